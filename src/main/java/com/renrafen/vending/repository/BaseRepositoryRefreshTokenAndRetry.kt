@@ -1,0 +1,52 @@
+package com.renrafen.vending.repository
+
+import com.renrafen.vending.manager.CrashlyticsManager
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.utils.ErrorMessage
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.models.ResultWrapper
+import retrofit2.HttpException
+import java.util.Locale
+
+// Refreshes the OAuth access token, then retries the given call with the new token.
+private suspend fun <T : Any?> refreshTokenAndRetry(apiCall: suspend () -> T?): ResultWrapper<T?> {
+    try {
+        // Throws, and so takes the UnauthorizedError path, if no refresh token is stored as a
+        // String.
+        val refreshToken = UserDAO.getOAuthTokens()["refreshToken"] as String
+        val smartVendingApi = HttpClientSelector.INSTANCE?.getSmartVendingApi()!!
+        val language = Locale.getDefault().language.uppercase()
+        val refreshOAuth2Response = smartVendingApi.refreshToken(grantType = "refresh_token", refreshToken = refreshToken, clientId = "YOUR_CLIENT_ID", clientSecret = "YOUR_CLIENT_SECRET", scope = "read,write,trust", language = language)
+        UserDAO.updateOAuthAccessTokens(refreshOAuth2Response.accessToken, refreshOAuth2Response.expiresIn)
+    } catch (throwable: Throwable) {
+        throwable.message?.let {
+            CrashlyticsManager.sendFullscreenMessage(errorMessage = ErrorMessage(message = it))
+        }
+        throwable.printStackTrace()
+        // A failed refresh is reported as UnauthorizedError so callers treat it as a lost session,
+        // and the original call is never retried in that case.
+        return ResultWrapper.UnauthorizedError
+    }
+
+    // The retry runs only after the new access token has been stored, so it picks up the refreshed
+    // token.
+    return try {
+        ResultWrapper.Success(apiCall.invoke())
+    } catch (throwable: Throwable) {
+        throwable.message?.let {
+            CrashlyticsManager.sendFullscreenMessage(errorMessage = ErrorMessage(message = it))
+        }
+
+        throwable.printStackTrace()
+        if (throwable is HttpException) {
+            // A 503 is reported separately as ServiceUnavailableError, while every other HTTP
+            // status and any non-HTTP failure becomes a generic Error.
+            if (throwable.code() == 503) {
+                return ResultWrapper.ServiceUnavailableError
+            }
+            ResultWrapper.Error(throwable)
+        } else {
+            ResultWrapper.Error(throwable)
+        }
+    }
+}

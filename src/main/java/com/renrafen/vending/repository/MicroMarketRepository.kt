@@ -1,0 +1,501 @@
+package com.renrafen.vending.repository
+
+import com.renrafen.vending.manager.bluetooth.VmModeManager
+import com.renrafen.vending.model.CreditCardMode
+import com.renrafen.vending.model.VendingMachine
+import com.renrafen.vending.model.VmMode
+import com.renrafen.vending.model.WalletMode
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.micro_market.models.FridgeProduct
+import com.renrafen.vending.ui.micro_market.new_mk_models.MicroMarketShoppingCartDetailModel
+import com.renrafen.vending.ui.micro_market.new_mk_models.ServiceDataModel
+import com.renrafen.vending.util.FormatUtil
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.api.SmartVendingApi
+import com.renrafen.vending.util.network.models.AddPaymentMethodFinalizeRequest
+import com.renrafen.vending.util.network.models.AddPaymentMethodOneClickRequest
+import com.renrafen.vending.util.network.models.AddPaymentMethodOneClickResponse
+import com.renrafen.vending.util.network.models.ConnectionPreAuthRequest
+import com.renrafen.vending.util.network.models.ConnectionPreAuthResponse
+import com.renrafen.vending.util.network.models.FridgeCheckoutFinalizeRequest
+import com.renrafen.vending.util.network.models.FridgeCheckoutFinalizeResponse
+import com.renrafen.vending.util.network.models.FridgeCheckoutRequest
+import com.renrafen.vending.util.network.models.FridgeCheckoutResponse
+import com.renrafen.vending.util.network.models.FridgePaymentMethodsResponse
+import com.renrafen.vending.util.network.models.FridgeProductDetailResponse
+import com.renrafen.vending.util.network.models.FridgeProductListResponse
+import com.renrafen.vending.util.network.models.FridgeProductResponse
+import com.renrafen.vending.util.network.models.FridgeShoppingCartResponse
+import com.renrafen.vending.util.network.models.MKCheckoutRequest
+import com.renrafen.vending.util.network.models.MKCheckoutResponse
+import com.renrafen.vending.util.network.models.MKPaymentMethodsResponse
+import com.renrafen.vending.util.network.models.MicroMarketCheckoutFinalizeRequest
+import com.renrafen.vending.util.network.models.MicroMarketCheckoutFinalizeResponse
+import com.renrafen.vending.util.network.models.MicroMarketProductBarcodeScanResponse
+import com.renrafen.vending.util.network.models.MicroMarketProductListResponse
+import com.renrafen.vending.util.network.models.MicroMarketShoppingCartDetail
+import com.renrafen.vending.util.network.models.MicroMarketShoppingCartResponse
+import com.renrafen.vending.util.network.models.PaymentMethodOneClickListResponse
+import com.renrafen.vending.util.network.models.ResultWrapper
+import com.renrafen.vending.util.network.models.UpdateMKShoppingCartRequest
+import com.renrafen.vending.util.network.models.UpdateShoppingCartRequest
+
+import java.math.BigDecimal
+
+import javax.inject.Inject
+
+/**
+ * Repository for fridge and micro market shopping flows. Fridge calls identify the machine by its
+ * cleaned BLE address and usually a cart id. Micro market calls identify it by the micro market
+ * serial number. Every network call runs inside safeApiCall, so callers receive a ResultWrapper
+ * instead of the call's raw response.
+ */
+class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingApi, requestHelper: RequestHelper, vmModeManager: VmModeManager): BaseConnectionRepository(smartVendingApi, requestHelper, vmModeManager) {
+
+    /**
+     * Payment methods depend on the specific fridge cart, so the cart id is sent along with the
+     * BLE address.
+     */
+    suspend fun getFridgePaymentMethods(
+        vm: VendingMachine,
+        cartId: Int
+    ): ResultWrapper<FridgePaymentMethodsResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getFridgePaymentMethods(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
+                cartId = cartId
+            )
+        }
+
+    /**
+     * Micro market payment methods are keyed by serial number only.
+     */
+    suspend fun getMKPaymentMethods(
+        serviceData: ServiceDataModel
+    ): ResultWrapper<MKPaymentMethodsResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getMKPaymentMethods(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                microMarketSerialNumber = serviceData.microMarketSerialNumber
+            )
+        }
+
+    suspend fun makeCheckout(
+        vm: VendingMachine,
+        cartId: Int,
+        mode: VmMode
+    ): ResultWrapper<FridgeCheckoutResponse> {
+        // The payment type string comes from the mode. Credit card modes supply their own type,
+        // wallet mode uses "WALLET", and any other mode sends an empty string.
+        val type = when (mode) {
+            is CreditCardMode -> mode.type
+            is WalletMode -> "WALLET"
+            else -> ""
+        }
+        val req = FridgeCheckoutRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand() ?: "",
+            bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
+            cartId = cartId,
+            paymentMethodType = type,
+            paymentMethodId = (if (mode is CreditCardMode) mode.creditCard?.cardId else null),
+            securityToken = vm.sessionToken
+        )
+        return safeApiCall { checkoutCall(req) }
+    }
+
+    suspend fun makeMKCheckout(
+        serviceData: ServiceDataModel,
+        mode: VmMode
+    ): ResultWrapper<MKCheckoutResponse> {
+        // Same payment type mapping as the fridge checkout; keep the two in step.
+        val type = when (mode) {
+            is CreditCardMode -> mode.type
+            is WalletMode -> "WALLET"
+            else -> ""
+        }
+        val req = MKCheckoutRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand() ?: "",
+            microMarketSerialNumber = serviceData.microMarketSerialNumber,
+            paymentMethodType = type,
+            paymentMethodId = (if (mode is CreditCardMode) mode.creditCard?.cardId else null)
+        )
+        return safeApiCall { mkCheckoutCall(req) }
+    }
+
+    suspend fun fridgeCheckoutFinalize(
+        orderNum: String
+    ): ResultWrapper<FridgeCheckoutFinalizeResponse> {
+        // Finalizes a fridge checkout by order number alone. Unlike the micro market variant, no
+        // machine identifier is sent.
+        val req = FridgeCheckoutFinalizeRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand() ?: "",
+            microMarketOrderNumber = orderNum
+        )
+        return safeApiCall { fridgeCheckoutFinalizeCall(req) }
+    }
+
+    suspend fun microMarketCheckoutFinalize(
+        serviceData: ServiceDataModel,
+        orderNum: String
+    ): ResultWrapper<MicroMarketCheckoutFinalizeResponse> {
+        // Finalization needs both the serial number and the order number returned by
+        // makeMKCheckout.
+        val req = MicroMarketCheckoutFinalizeRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand() ?: "",
+            microMarketSerialNumber = serviceData.microMarketSerialNumber,
+            microMarketOrderNumber = orderNum
+        )
+        return safeApiCall { microMarketCheckoutFinalizeCall(req) }
+    }
+
+    /**
+     * The machine is optional. Without one, the security token is null and cleanMacAddress
+     * receives null. The request is fixed to the credit card type with the ADD_CARD checkout type
+     * and carries no one-click id.
+     */
+    suspend fun addCreditCard(
+        vm: VendingMachine?
+    ): ResultWrapper<ConnectionPreAuthResponse> {
+        val req = ConnectionPreAuthRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            deviceID = requestHelper.composeDeviceIdParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+            securityToken = vm?.sessionToken,
+            bleAddress = FormatUtil.cleanMacAddress(vm?.bleAddress),
+            paymentMethodType = "CREDIT_CARD",
+            checkoutType = "ADD_CARD",
+            oneClickId = null
+        )
+        return safeApiCall { addCreditCardCall(req) }
+    }
+
+    /**
+     * Fridge carts are fetched by BLE address only; the cart id comes back in the response rather
+     * than being sent.
+     */
+    suspend fun getFridgeShoppingCart(
+        vm: VendingMachine
+    ): ResultWrapper<FridgeShoppingCartResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getFridgeShoppingCart(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
+            )
+        }
+
+    /**
+     * Fetches the micro market cart by serial number.
+     */
+    suspend fun getMicroMarketShoppingCart(
+        microMarketSerialNumber: String
+    ): ResultWrapper<MicroMarketShoppingCartResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getMicroMarketShoppingCart(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                microMarketSerialNumber = microMarketSerialNumber,
+            )
+        }
+
+    /**
+     * The cart id is sent with the barcode lookup, so the product is looked up in the context of
+     * that cart.
+     */
+    suspend fun getProductByBarcode(
+        vm: VendingMachine,
+        cartId: Int,
+        productCode: String
+    ): ResultWrapper<FridgeProductDetailResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getFridgeProductByBarcode(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
+                cartId = cartId,
+                barcode = productCode
+            )
+        }
+
+    /**
+     * Micro market barcode lookup needs only the serial number, not a cart id.
+     */
+    suspend fun getMKProductByBracode(
+        microMarketSerialNumber: String,
+        microMarketProdBarCode: String
+    ): ResultWrapper<MicroMarketProductBarcodeScanResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getMKProductByBarcode(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                microMarketSerialNumber = microMarketSerialNumber,
+                barcode = microMarketProdBarCode,
+            )
+        }
+
+    /**
+     * Lists fridge products for a given cart on the machine at this BLE address.
+     */
+    suspend fun getFridgeProductList(
+        vm: VendingMachine,
+        cartId: Int
+    ): ResultWrapper<FridgeProductListResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getFridgeProductList(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
+                cartId = cartId
+            )
+        }
+
+    /**
+     * Lists micro market products by serial number.
+     */
+    suspend fun getMicroMarketProductList(
+        microMarketSerialNumber: String
+    ): ResultWrapper<MicroMarketProductListResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi!!.getMicroMarketProductList(
+                queryParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                microMarketSerialNumber = microMarketSerialNumber
+            )
+        }
+
+    /**
+     * Maps products already in the cart. quantity and initialQuantity both start at the server
+     * value, so a later edit can be detected by comparing the two. totalPrice is the unit price
+     * times that quantity: 2.50 × 3 = 7.50. The result is mutable so the screen can change entries
+     * in place.
+     */
+    fun parseCartProductList(
+        fridgeProductsList: List<FridgeProductResponse>
+    ) = fridgeProductsList.map { p ->
+        FridgeProduct(
+            name = p.fridgeProdDes,
+            initialQuantity = p.fridgeProdQuantity,
+            quantity = p.fridgeProdQuantity,
+            price = p.fridgeProdPrice,
+            totalPrice = (p.fridgeProdPrice).multiply(p.fridgeProdQuantity.toBigDecimal()),
+            productCode = p.fridgeProdCod,
+            productImageUrl = p.fridgeProdImgUrl
+        )
+    }.toMutableList()
+
+    /**
+     * Same mapping as parseCartProductList, but with no total price field. Initial and current
+     * quantity both start at the server value.
+     */
+    fun parseMKCartProductList(
+        fridgeProductsList: List<MicroMarketShoppingCartDetail>
+    ) = fridgeProductsList.map { p ->
+        MicroMarketShoppingCartDetailModel(
+            microMarketProdCod = p.microMarketProdCod,
+            microMarketProdDes = p.microMarketProdDes,
+            microMarketProdImgUrl = p.microMarketProdImgUrl,
+            microMarketProdPrice = p.microMarketProdPrice,
+            microMarketProdInitialQuantity = p.microMarketProdQuantity,
+            microMarketProdQuantity = p.microMarketProdQuantity
+        )
+    }.toMutableList()
+
+    /**
+     * Unlike parseMKCartProductList, initialQuantity is fixed at 1 here while quantity keeps the
+     * server value. Keep this pairing in mind before treating the two micro market parsers as
+     * interchangeable.
+     */
+    fun parseMKProductList(
+        mkDetail: List<MicroMarketShoppingCartDetail>
+    ) = mkDetail.map { p ->
+        MicroMarketShoppingCartDetailModel(
+            microMarketProdCod = p.microMarketProdCod,
+            microMarketProdDes = p.microMarketProdDes,
+            microMarketProdImgUrl = p.microMarketProdImgUrl,
+            microMarketProdPrice = p.microMarketProdPrice,
+            microMarketProdInitialQuantity = 1,
+            microMarketProdQuantity = p.microMarketProdQuantity
+        )
+    }.toMutableList()
+
+    /**
+     * Builds list entries for products the user is about to add, so quantity always starts at 1
+     * and totalPrice equals the unit price. The server quantity is kept in initialQuantity. For
+     * example, price 2.50 with server quantity 4 gives quantity 1, totalPrice 2.50 and
+     * initialQuantity 4.
+     */
+    fun parseProductList(
+        fridgeProductsList: List<FridgeProductResponse>
+    ) = fridgeProductsList.map { p ->
+        FridgeProduct(
+            name = p.fridgeProdDes,
+            initialQuantity = p.fridgeProdQuantity,
+            quantity = 1,
+            price = p.fridgeProdPrice,
+            totalPrice = (p.fridgeProdPrice).multiply(BigDecimal.ONE),
+            productCode = p.fridgeProdCod,
+            productImageUrl = p.fridgeProdImgUrl,
+        )
+    }.toMutableList()
+
+    suspend fun updateProductOnCart(
+        vm: VendingMachine,
+        cartId: Int,
+        fridgeProduct: FridgeProduct
+    ): ResultWrapper<FridgeShoppingCartResponse> {
+        val req = UpdateShoppingCartRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand() ?: "",
+            fridgeProdCod = fridgeProduct.productCode,
+            fridgeBleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
+            fridgeProdQuantity = fridgeProduct.quantity,
+            fridgeCartId = cartId,
+        )
+        return safeApiCall { updateProductOnCartCall(req) }
+    }
+
+    suspend fun updateMKProductOnCart(
+        serviceData: ServiceDataModel,
+        fridgeProduct: MicroMarketShoppingCartDetailModel
+    ): ResultWrapper<MicroMarketShoppingCartResponse> {
+        val req = UpdateMKShoppingCartRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand() ?: "",
+            microMarketSerialNumber = serviceData.microMarketSerialNumber,
+            microMarketProdCod = fridgeProduct.microMarketProdCod,
+            microMarketProdQuantity = fridgeProduct.microMarketProdQuantity,
+        )
+        return safeApiCall { updateMKProductOnCartCall(req) }
+    }
+
+    fun parsePaymentMethods(
+        response: FridgePaymentMethodsResponse
+    ) = mutableListOf<VmMode>().apply {
+        // A null method list yields an empty result. Methods for which getOnlinePaymentMethod
+        // returns null are dropped, so the result can be shorter than the response list.
+        response.paymentMethods?.forEach { pm ->
+            vmModeManager.getOnlinePaymentMethod(pm, false)?.let { add(it) }
+        }
+    }
+
+    fun parseMKPaymentMethods(
+        response: MKPaymentMethodsResponse
+    ) = mutableListOf<VmMode>().apply {
+        // Same filtering as parsePaymentMethods, applied to the micro market list.
+        response.microMarketPaymentMethods?.forEach { pm ->
+            vmModeManager.getOnlinePaymentMethod(pm, false)?.let { add(it) }
+        }
+    }
+
+    /**
+     * Delegates to the mode manager with the same false flag the parsers pass.
+     */
+    fun getWalletMode(): VmMode = vmModeManager.getWalletMode(false)
+
+    /**
+     * Starts adding a one-click payment method. finalizeAddPaymentMethod must then be called with
+     * the resulting order number.
+     */
+    suspend fun addNewPaymentMethod(): ResultWrapper<AddPaymentMethodOneClickResponse> {
+        val req = AddPaymentMethodOneClickRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            deviceID = requestHelper.composeDeviceIdParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand()
+        )
+        return safeApiCall { addNewPaymentMethodCall(req) }
+    }
+
+    /**
+     * Completes the flow started by addNewPaymentMethod and returns the updated one-click method
+     * list.
+     */
+    suspend fun finalizeAddPaymentMethod(
+        orderNumber: String
+    ): ResultWrapper<PaymentMethodOneClickListResponse> {
+        val req = AddPaymentMethodFinalizeRequest(
+            applicationVersionNumber = requestHelper.composeAppVersionParam(),
+            applicationKey = requestHelper.composeAppKeyParam(),
+            applicationCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceID = requestHelper.composeDeviceIdParam(),
+            phoneBrand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+            orderNumber = orderNumber
+        )
+        return safeApiCall { finalizeAddPaymentMethodCall(req) }
+    }
+
+}

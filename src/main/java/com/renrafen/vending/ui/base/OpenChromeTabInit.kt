@@ -1,0 +1,12 @@
+package com.renrafen.vending.ui.base
+
+import androidx.lifecycle.MutableLiveData
+import com.renrafen.vending.ui.utils.Event
+
+/**
+ * Each call creates a new empty LiveData with no initial value.
+ */
+object OpenChromeTabInit : () -> MutableLiveData<Event<String>> {
+
+    override operator fun invoke(): MutableLiveData<Event<String>> = MutableLiveData()
+}

@@ -1,0 +1,9 @@
+package com.renrafen.vending.ui.fragment
+
+abstract class BaseToolbarFragment : BaseFragment() {
+
+    /**
+     * String resource id used as this screen's toolbar title.
+     */
+    abstract fun getTitleResId(): Int
+}

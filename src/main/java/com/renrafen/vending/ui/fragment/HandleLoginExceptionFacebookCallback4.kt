@@ -1,0 +1,8 @@
+package com.renrafen.vending.ui.fragment
+
+/**
+ * No-op callback: invoking it does nothing, so callers get no follow-up action.
+ */
+internal object HandleLoginExceptionFacebookCallback4 : () -> Unit {
+    override fun invoke() {}
+}

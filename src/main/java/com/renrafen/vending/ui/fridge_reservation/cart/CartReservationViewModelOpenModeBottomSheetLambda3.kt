@@ -1,0 +1,9 @@
+package com.renrafen.vending.ui.fridge_reservation.cart
+
+/**
+ * A no-op callback, a single shared instance because it captures nothing.
+ */
+internal object CartReservationViewModelOpenModeBottomSheetLambda3 : () -> Unit {
+  override fun invoke() {
+  }
+}

@@ -1,0 +1,9 @@
+package com.renrafen.vending.ui.fridge_reservation.cart
+
+/**
+ * Does nothing when invoked; it is a stateless shared singleton.
+ */
+internal object CartReservationViewModelProceedToCheckoutLambda3 : () -> Unit {
+  override fun invoke() {
+  }
+}

@@ -1,0 +1,11 @@
+package com.renrafen.vending.ui.fridge_reservation.cart
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Callback that does nothing, for when an update needs no follow-up action.
+ */
+internal object CartReservationViewModelUpdateFridgeCart4 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.renrafen.vending.ui.micro_market.cart
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Saved state of addCardClicked across suspensions. label records where to resume, and the two
+ * spilled fields keep locals alive between steps.
+ */
+internal class AddCardClickedContinuation(private val viewModel: CartViewModel, Completion: Continuation<Any?>) :ContinuationImpl(Completion) {
+    var result:Any? = null
+    var label:Int = 0
+    var spilled0:Any? = null
+    var spilled1:Any? = null
+    override fun invokeSuspend(`$result`:Any?):Any? {
+            this.result = `$result`
+            // sign bit flags a resumed call
+            this.label = this.label.or(Integer.MIN_VALUE)
+            return viewModel.addCardClicked(null, this)
+        }
+}

@@ -1,0 +1,12 @@
+package com.renrafen.vending.ui.micro_market.scan_product
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * No initial value: observers get nothing until a String is set.
+ */
+internal object ProductNameInitializer: () -> MutableLiveData<String> {
+
+    override fun invoke(): MutableLiveData<String> = MutableLiveData()
+
+}

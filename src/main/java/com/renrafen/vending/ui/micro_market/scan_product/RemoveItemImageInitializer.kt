@@ -1,0 +1,12 @@
+package com.renrafen.vending.ui.micro_market.scan_product
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * No initial value: observers get nothing until an Int is set.
+ */
+internal object RemoveItemImageInitializer: () -> MutableLiveData<Int> {
+
+    override fun invoke(): MutableLiveData<Int> = MutableLiveData()
+
+}

@@ -1,0 +1,7 @@
+package com.renrafen.vending.util
+
+sealed class CheckAppVersionResult {
+    object OK : CheckAppVersionResult()
+    object KO : CheckAppVersionResult()
+    object UNEVALUATED : CheckAppVersionResult()
+}

@@ -1,0 +1,47 @@
+package com.renrafen.vending.util
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
+import android.util.Log
+import com.renrafen.vending.manager.CrashlyticsManager
+import kotlin.properties.Delegates
+
+class NetworkConnectionMonitor(private val application: Application) {
+    companion object Network {
+        var isConnected by Delegates.observable(false) { prop, old, new ->
+           Log.d(TAG, new.toString())
+        }
+        private const val TAG = "NetworkConnectionMonitor"
+    }
+
+    fun startNetworkCallback() {
+        val cm = application
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val builder = NetworkRequest.Builder()
+        try {
+            cm.registerNetworkCallback(
+                builder.build(),
+                object : ConnectivityManager.NetworkCallback() {
+                    override fun onAvailable(network: android.net.Network) {
+                        isConnected = true
+                    }
+
+                    override fun onLost(network: android.net.Network) {
+                        isConnected = false
+                    }
+                }
+            )
+        } catch(ex: Exception) {
+            CrashlyticsManager.reportException(ex)
+        }
+    }
+
+    fun stopNetworkCallback() {
+        val cm = application
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        cm.unregisterNetworkCallback(ConnectivityManager.NetworkCallback())
+    }
+
+}

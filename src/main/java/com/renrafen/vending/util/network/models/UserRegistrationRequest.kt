@@ -1,0 +1,23 @@
+package com.renrafen.vending.util.network.models
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import com.renrafen.vending.model.dto.UserPrivacyAndTermsModel
+
+/**
+ * Device and app fields come from BaseRequestContext via the context; this class adds the
+ * registration payload.
+ */
+class UserRegistrationRequest (
+    context: Context,
+    @SerializedName("phoneNumber")
+    val phoneNumber: String,
+    @SerializedName("countryIsoCode")
+    val countryIsoCode: String,
+    @SerializedName("userPrivacy")
+    val userPrivacy: UserPrivacyAndTermsModel,
+    @SerializedName("hasHMS")
+    val hasHMS: String,
+    @SerializedName("recaptchaResponseToken")
+    val recaptchaResponseToken: String?
+) : BaseRequestContext(context)

@@ -1,0 +1,14 @@
+package loginStep2
+
+class CaptchaProceedAction7(
+    /***
+     * [LoginStep2Fragment] is needed to proceed
+     */
+    private val fragment: LoginStep2Fragment,
+    private val  phoneNumberWithPrefix: String,
+): () -> Unit {
+    override fun invoke() {
+        // The number is already a String, so toString() passes the same text.
+        fragment.checkCaptchaAndProceed(phoneNumberWithPrefix.toString())
+    }
+}
