@@ -1,0 +1,148 @@
+// Stand-in of the app's server, written for this project: the server's data, kept in memory
+// (brands, users, wallets and their credit, OAuth tokens, the SMS outbox, captcha tokens).
+package com.renrafen.vending.backend;
+
+import java.math.BigDecimal;
+import java.security.SecureRandom;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Store {
+
+    /** An operator whose wallets users hold; its machines are named prefix + 7 or more digits. */
+    record Brand(String code, String name, String prefix, String country, String currency, int decimals,
+                 String mainOffice, BigDecimal maxVmCredit) {}
+
+    /** The app's own brand: every user gets its wallet at sign-up. */
+    static final String APP_BRAND = "01";
+
+    final List<Brand> brands = List.of(
+            new Brand(APP_BRAND, "Renrafen Vending", "RVA", "IT", "EUR", 2, "RV-HQ", new BigDecimal("50.00")),
+            new Brand("02", "Caffe Aurora", "CAU", "IT", "EUR", 2, "CAU-MI01", new BigDecimal("30.00")),
+            new Brand("03", "Nordic Snacks", "NSN", "DE", "EUR", 2, "NSN-BE01", new BigDecimal("25.00")));
+
+    static final class Privacy {
+        boolean legalContentAccepted, personalDataElaboration, personalDataTransfer, promotionalCommunication,
+                promotionalNoProfilingCommunication;
+    }
+
+    static final class InsufficientCredit extends RuntimeException {
+        InsufficientCredit(BigDecimal credit, BigDecimal amount) {
+            super("credit " + credit + " is less than " + amount);
+        }
+    }
+
+    static final class Wallet {
+        final Brand brand;
+        final Privacy privacy = new Privacy();
+        private BigDecimal credit;
+        long lastUpdate = System.currentTimeMillis();
+
+        Wallet(Brand brand) {
+            this.brand = brand;
+            credit = BigDecimal.ZERO.setScale(brand.decimals());
+        }
+
+        synchronized BigDecimal credit() {
+            return credit;
+        }
+
+        /** Adds a positive amount to the credit and returns the new credit. */
+        synchronized BigDecimal credit(BigDecimal amount) {
+            credit = credit.add(positive(amount));
+            lastUpdate = System.currentTimeMillis();
+            return credit;
+        }
+
+        /** Takes a positive amount from the credit; refuses when the credit does not cover it. */
+        synchronized BigDecimal charge(BigDecimal amount) {
+            if (credit.compareTo(positive(amount)) < 0) throw new InsufficientCredit(credit, amount);
+            credit = credit.subtract(amount);
+            lastUpdate = System.currentTimeMillis();
+            return credit;
+        }
+
+        private BigDecimal positive(BigDecimal amount) {
+            if (amount.signum() <= 0 || amount.scale() > brand.decimals())
+                throw new IllegalArgumentException("invalid amount " + amount.toPlainString());
+            return amount;
+        }
+    }
+
+    static final class User {
+        final int id;
+        final String phone;
+        final long creationTime = System.currentTimeMillis();
+        final Privacy privacy = new Privacy();
+        final Map<String, Wallet> wallets = new LinkedHashMap<>();
+        final Set<String> appliedTransactions = new HashSet<>();
+        String countryIsoCode, pin, dateOfBirth, pushToken;
+        boolean confirmed, banned, newUser = true;
+        String registrationStatus = "USER_INFO_NOT_CONFIRMED";
+
+        User(int id, String phone) {
+            this.id = id;
+            this.phone = phone;
+        }
+    }
+
+    record Token(String value, User user, long expiresAt) {
+        boolean expired() {
+            return System.currentTimeMillis() >= expiresAt;
+        }
+    }
+
+    final Map<String, User> usersByPhone = new HashMap<>();
+    final Map<String, Token> accessTokens = new HashMap<>();
+    final Map<String, Token> refreshTokens = new HashMap<>();
+    final Map<String, Deque<String>> outbox = new HashMap<>();
+    final Set<String> captchaTokens = new HashSet<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 100000001;
+
+    Brand brand(String code) {
+        return brands.stream().filter(b -> b.code().equals(code)).findFirst().orElse(null);
+    }
+
+    Brand brandByPrefix(String prefix) {
+        return brands.stream().filter(b -> b.prefix().equals(prefix)).findFirst().orElse(null);
+    }
+
+    /** The regex the app matches machine names with: a brand prefix, optionally followed by the digits. */
+    String prefixesRegex() {
+        return "(" + String.join("|", brands.stream().map(Brand::prefix).toList()) + ")([0-9]{7,})?";
+    }
+
+    synchronized User newUser(String phone) {
+        User user = new User(nextUserId++, phone);
+        user.wallets.put(APP_BRAND, new Wallet(brand(APP_BRAND)));
+        usersByPhone.put(phone, user);
+        return user;
+    }
+
+    String newPin() {
+        return String.format("%06d", random.nextInt(1_000_000));
+    }
+
+    String newToken() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        return java.util.HexFormat.of().formatHex(bytes);
+    }
+
+    synchronized void sendSms(String phone, String text) {
+        outbox.computeIfAbsent(phone, p -> new ArrayDeque<>()).add(text);
+        System.out.println("[backend] SMS to " + phone + ": " + text);
+    }
+
+    synchronized String lastSms(String phone) {
+        Deque<String> messages = outbox.get(phone);
+        return messages == null ? null : messages.peekLast();
+    }
+}
