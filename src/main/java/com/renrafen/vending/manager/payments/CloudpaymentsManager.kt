@@ -133,9 +133,9 @@ object CloudpaymentsManager {
                     EventsLog.logEvent(
                         LoggableEvents.Events.ONLINE_PAYMENT_RESPONSE,
                         OnlinePaymentResponseData(
-                            gatewayTxID = invoiceId ?: "",
-                            gatewayTxCode = cloudpaymentsInitResponse.merchandPublicId,
-                            paymentGateway = "CLOUDPAYMENTS"
+                            orderNumber = invoiceId ?: "",
+                            xPayResponse = cloudpaymentsInitResponse.merchandPublicId,
+                            source = "CLOUDPAYMENTS"
                         )
                     )
 
@@ -321,12 +321,12 @@ object CloudpaymentsManager {
                 LoggableEvents.Events.ONLINE_PAYMENT_END,
                 OnlinePaymentEndData(
                     walletBrand = currentWallet.walletBrand,
-                    currentCredit = currentWallet.walletCredit.toFloat(),
-                    creditSelected = mCreditSelected?.toFloat(),
-                    gatewayTxID = invoiceId ?: "",
-                    commErrorCode = 0,
-                    commErrorMessage = commErrorMessage,
-                    paymentGateway = "CLOUDPAYMENTS"
+                    walletLocalCredit = currentWallet.walletCredit.toFloat(),
+                    credit = mCreditSelected?.toFloat(),
+                    paymentId = invoiceId ?: "",
+                    state = 0,
+                    message = commErrorMessage,
+                    gateway = "CLOUDPAYMENTS"
                 )
             )
         }
@@ -362,12 +362,12 @@ object CloudpaymentsManager {
                 LoggableEvents.Events.ONLINE_PAYMENT_END,
                 OnlinePaymentEndData(
                     walletBrand = currentWallet.walletBrand,
-                    currentCredit = currentWallet.walletCredit.toFloat(),
-                    creditSelected = mCreditSelected?.toFloat(),
-                    gatewayTxID = invoiceId,
-                    commErrorCode = 0,
-                    commErrorMessage = commErrorMessage,
-                    paymentGateway = "CLOUDPAYMENTS"
+                    walletLocalCredit = currentWallet.walletCredit.toFloat(),
+                    credit = mCreditSelected?.toFloat(),
+                    paymentId = invoiceId,
+                    state = 0,
+                    message = commErrorMessage,
+                    gateway = "CLOUDPAYMENTS"
                 )
             )
         }
@@ -391,12 +391,12 @@ object CloudpaymentsManager {
                 LoggableEvents.Events.ONLINE_PAYMENT_END,
                 OnlinePaymentEndData(
                     walletBrand = currentWallet.walletBrand,
-                    currentCredit = currentWallet.walletCredit.toFloat(),
-                    creditSelected = creditAmount.toFloat(),
-                    gatewayTxID = invoiceId ?: "",
-                    commErrorCode = -1,
-                    commErrorMessage = null,
-                    paymentGateway = "CLOUDPAYMENTS"
+                    walletLocalCredit = currentWallet.walletCredit.toFloat(),
+                    credit = creditAmount.toFloat(),
+                    paymentId = invoiceId ?: "",
+                    state = -1,
+                    message = null,
+                    gateway = "CLOUDPAYMENTS"
                 )
             )
         }

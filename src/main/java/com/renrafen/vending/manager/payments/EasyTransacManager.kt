@@ -89,12 +89,12 @@ object EasyTransacManager {
 
             val data = OnlinePaymentEndData(
                 walletBrand = currentWallet.walletBrand,
-                walletCredit = currentWallet.walletCredit.toFloat(),
-                rechargeAmount = mCreditSelected?.toFloat(),
+                walletLocalCredit = currentWallet.walletCredit.toFloat(),
+                credit = mCreditSelected?.toFloat(),
                 paymentId = paymentId,
-                operationResult = 0, //KO
+                state = 0, //KO
                 message = message,
-                paymentProvider = "EASYTRANSAC"
+                gateway = "EASYTRANSAC"
             )
 
             EventsLog.logEvent(Events.ONLINE_PAYMENT_END, data)

@@ -1004,7 +1004,7 @@ object RealmManager {
     private fun getTransactionLogData(id: String, transaction: LastTransactionRealm?, error: String?): LogDataModel{
         return if(transaction !== null){
             TransactionSyncData(
-                id = transaction.id,
+                transactionId = transaction.id,
                 previousCredit = transaction.previousCredit,
                 currentCredit = transaction.currentCredit,
                 transactionType = transaction.type?.toString(),
@@ -1014,9 +1014,9 @@ object RealmManager {
                 retry = transaction.retry,
                 timestamp = transaction.timestamp,
                 transactionVmTimestamp = transaction.transactionVmTimestamp,
-                transactionVmId = transaction.currentTransactionId,
+                currentTransactionId = transaction.currentTransactionId,
                 paymentId = transaction.paymentId,
-                errorMsg = error
+                error = error
             )
         } else {
             IdData(id = id)

@@ -1,0 +1,6 @@
+package com.renrafen.vending.util.logger.logdatamodel
+
+data class OnlinePaymentFinalizeSuccessData(
+    val gatewayTxID: String?,
+    val paymentGateway: String?
+) : LogDataModel()

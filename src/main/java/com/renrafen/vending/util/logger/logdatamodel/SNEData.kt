@@ -1,0 +1,6 @@
+package com.renrafen.vending.util.logger.logdatamodel
+
+data class SNEData(
+    val sneStatus: String?,
+    val sneErrorMessage: String?
+) : LogDataModel()

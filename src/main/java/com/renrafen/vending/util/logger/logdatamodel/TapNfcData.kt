@@ -1,0 +1,5 @@
+package com.renrafen.vending.util.logger.logdatamodel
+
+data class TapNfcData(
+    val bleAddress: String?
+) : LogDataModel()

@@ -1,0 +1,10 @@
+// Stand-in for the XPay Android SDK (it.evroza.xpay), which no registry serves: only what the app calls.
+package it.evroza.xpay.Utils.Exceptions;
+
+public class DeviceRootedException extends Exception
+{
+	public DeviceRootedException()
+	{
+		super("Device is rooted");
+	}
+}
