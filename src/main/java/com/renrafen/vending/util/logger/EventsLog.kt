@@ -70,7 +70,7 @@ object EventsLog {
     /**
      * Logs the event when its level reaches the user's minimum log priority.
      */
-    fun logEvent(event: LoggableEvents.Events, dataModel: LogDataModel) {
+    fun logEvent(event: LoggableEvents.Events, data: LogDataModel) {
         val loggableEvent = LoggableEvents.getEvent(event)
         if (loggableEvent == null)
             return;
@@ -86,7 +86,7 @@ object EventsLog {
         val gson = Gson()
         var jsonData: String
         try {
-            jsonData = gson.toJson(dataModel)
+            jsonData = gson.toJson(data)
         } catch (e: Exception) {
             jsonData = ""
         }
@@ -95,7 +95,7 @@ object EventsLog {
         if(!UserDAO.getInMemoryLogEnabled()) {
             LogDAO.saveLogEntry(loggableEvent.name, jsonData)
         } else {
-            sessionEvents.add(eventModelSessionAdapter(event.toString(),dataModel))
+            sessionEvents.add(eventModelSessionAdapter(event.toString(),data))
         }
     }
 

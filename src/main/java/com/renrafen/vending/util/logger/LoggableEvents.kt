@@ -148,6 +148,7 @@ object LoggableEvents {
         events.add(LoggableEventModel(Events.ONLINE_PAYMENT_FINALIZE_SUCCESS, Log.DEBUG))
         events.add(LoggableEventModel(Events.ONLINE_PAYMENT_FINALIZE_ERROR, Log.DEBUG))
         events.add(LoggableEventModel(Events.ONLINE_PAYMENT_STATUS, Log.DEBUG))
+        events.add(LoggableEventModel(Events.ONLINE_PAYMENT_CONFIRM, Log.DEBUG))
         events.add(LoggableEventModel(Events.ONLINE_PAYMENT_END, Log.DEBUG))
         events.add(LoggableEventModel(Events.RECOVERY_START, Log.DEBUG))
         events.add(LoggableEventModel(Events.RECOVERY_SUCCESS, Log.DEBUG))
@@ -315,6 +316,7 @@ object LoggableEvents {
         ONLINE_PAYMENT_FINALIZE_SUCCESS,
         ONLINE_PAYMENT_FINALIZE_ERROR,
         ONLINE_PAYMENT_STATUS,
+        ONLINE_PAYMENT_CONFIRM,
         ONLINE_PAYMENT_END,
         RECOVERY_START,
         RECOVERY_SUCCESS,
