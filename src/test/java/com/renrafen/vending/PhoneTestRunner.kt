@@ -1,0 +1,34 @@
+package com.renrafen.vending
+
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.internal.AndroidTestEnvironment
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.ShadowProvider
+import org.robolectric.pluginapi.Sdk
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
+import javax.inject.Named
+
+/**
+ * The runner of the app's tests (named by surefire's android.junit.runner): Robolectric's, but the content
+ * providers of the manifest are installed before the application starts, as on a phone (Firebase starts from its
+ * FirebaseInitProvider, which the app's start needs).
+ */
+class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, INJECTOR) {
+
+    class PhoneEnvironment(
+        @Named("runtimeSdk") runtimeSdk: Sdk,
+        @Named("compileSdk") compileSdk: Sdk,
+        shadowProviders: Array<ShadowProvider>,
+        lifecyclePlugins: Array<TestEnvironmentLifecyclePlugin>,
+    ) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins) {
+        init {
+            setInstallContentProviders(true)
+        }
+    }
+
+    companion object {
+        private val INJECTOR = defaultInjector()
+            .bind(AndroidSandbox.TestEnvironmentSpec::class.java, AndroidSandbox.TestEnvironmentSpec(PhoneEnvironment::class.java))
+            .build()
+    }
+}
