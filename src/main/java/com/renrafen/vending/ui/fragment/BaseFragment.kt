@@ -47,8 +47,8 @@ abstract class BaseFragment: Fragment() {
                 R.string.notice_dialog_title,
                 getString(R.string.no_internet_connection),
                 R.string.generic_close,
-                negativeTitleRes = if (retryClickListener != null) R.string.retry else null,
-                onNegativeClickListener = retryClickListener
+                secondaryButtonRes = if (retryClickListener != null) R.string.retry else null,
+                secondaryButtonClick = retryClickListener
             )
         )
     }
@@ -59,18 +59,18 @@ abstract class BaseFragment: Fragment() {
             R.string.no_connection_alert_title,
             getString(R.string.no_connection_alert_desc_for_login),
             R.string.generic_close,
-            retryTitleRes = if (retryClickListener != null) R.string.retry else null,
-            clickListener = retryClickListener,
-            error = error
+            secondaryButtonRes = if (retryClickListener != null) R.string.retry else null,
+            secondaryButtonClick = retryClickListener,
+            errorCode = error
         )
     }
 
     protected fun showFullScreenGenericError(error: String? = null) {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
-            titleResId = R.string.server_generic_error_title,
-            msgResId = getString(R.string.server_generic_error_desc),
-            error = error
+            titleRes = R.string.server_generic_error_title,
+            message = getString(R.string.server_generic_error_desc),
+            errorCode = error
         )
     }
 
@@ -107,10 +107,10 @@ abstract class BaseFragment: Fragment() {
 
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
-            titleResId = R.string.server_generic_error_title,
-            msgResId = message,
-            R.string.generic_close,
-            error = "1013"
+            titleRes = R.string.server_generic_error_title,
+            message = message,
+            primaryButtonRes = R.string.generic_close,
+            errorCode = "1013"
         )
     }
 

@@ -65,12 +65,13 @@ import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.images.CoilUtil
 import com.renrafen.vending.util.logger.logdatamodel.SwitchWalletType
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import java.util.Locale
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottomSheetListDialogListener {
 
     /**

@@ -47,6 +47,7 @@ import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.adjustWidth
 import com.renrafen.vending.util.network.SmartVendingClient
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -56,7 +57,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.jvm.JvmStatic
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
 
     private var _binding: NewLoyaltyTutorialFragmentBinding? = null

@@ -54,6 +54,7 @@ import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.adjustWidth
 import com.renrafen.vending.util.network.SmartVendingClient
 
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +62,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
 
     companion object {

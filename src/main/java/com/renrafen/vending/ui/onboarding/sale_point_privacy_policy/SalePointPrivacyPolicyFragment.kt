@@ -38,6 +38,7 @@ import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.exceptions.UserNotFoundException
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
@@ -45,7 +46,7 @@ import kotlinx.coroutines.launch
 /**
  * Fragment that manages the flow for creating a wallet at a sale point, including privacy policy acceptance.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SalePointPrivacyPolicyFragment : Hilt_SalePointPrivacyPolicyFragment() {
 
     private var _binding: FragmentSalePointPrivacyPolicyBinding? = null

@@ -23,11 +23,12 @@ import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.ui.onboarding.search_sale_point.adapters.GoToSettingsAdapter
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsCard
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsTypeId
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
 
     // ---------------- View access ------------------------

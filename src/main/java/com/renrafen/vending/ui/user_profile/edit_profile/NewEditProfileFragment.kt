@@ -40,6 +40,7 @@ import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.SmartVendingClient
 import com.renrafen.vending.util.os.UpdateProfileUtil
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -52,7 +53,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
 
     private var _binding: NewEditProfileFragmentBinding? = null

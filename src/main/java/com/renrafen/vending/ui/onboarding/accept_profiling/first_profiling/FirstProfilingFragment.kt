@@ -15,11 +15,12 @@ import com.renrafen.vending.model.ProfilingModel
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.exceptions.UserNotFoundException
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FirstProfilingFragment : Hilt_FirstProfilingFragment() {
 
     companion object {}
