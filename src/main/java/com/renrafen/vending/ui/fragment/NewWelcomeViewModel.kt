@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.fragment
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.Manifest
 import android.content.Context
 import android.os.Build
@@ -13,6 +14,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NewWelcomeViewModel @Inject constructor() : BaseViewModel() {
     val checkPermission: MutableLiveData<Event<String?>> by lazy { MutableLiveData<Event<String?>>() }
     val appSettingsNavigation: MutableLiveData<Event<Unit?>> by lazy { MutableLiveData<Event<Unit?>>() }

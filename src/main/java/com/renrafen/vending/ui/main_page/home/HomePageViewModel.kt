@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.main_page.home
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
@@ -51,6 +52,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomePageViewModel @Inject constructor (
     private val bluetoothAdapter: BluetoothAdapter?,
     private val locationManager: LocationManager,

@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.new_support_tab.new_loyalty_tutorial
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.renrafen.vending.R
@@ -14,6 +15,7 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class NewLoyaltyTutorialViewModel @Inject constructor(
     val repository: NewSupportTabRepository
 ) : BaseViewModel() {

@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.new_support_tab.online_recharge_tutorial
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.renrafen.vending.R
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Loads the online recharge tutorial detail and hands it to the screen; failures end in a
  * full-screen alert offering retry or close.
  */
+@HiltViewModel
 class OnlineRechargeTutorialViewModel @Inject constructor(
     val repository: NewSupportTabRepository
 ): BaseViewModel() {
@@ -39,7 +41,7 @@ class OnlineRechargeTutorialViewModel @Inject constructor(
         // Checks connectivity before calling the repository so an offline user gets the retry
         // alert without a loading indicator or request.
         if (!NetworkConnectionMonitor.Network.isConnected()) {
-            getAlertDialog().postValue(Event(Alert.Fullscreen(
+            alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,
                 R.string.retry,
@@ -57,9 +59,9 @@ class OnlineRechargeTutorialViewModel @Inject constructor(
         }
         // Loading is shown only around the repository call and is hidden before the result is
         // inspected, on success and error alike.
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val res = repository.getTutorialDetail(TYPE_ONLINE_RECHARGE)
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
 
         if (res is ResultWrapper.Success) {
             tutorialDetail = res.response
@@ -67,7 +69,7 @@ class OnlineRechargeTutorialViewModel @Inject constructor(
             // configuration change re-delivers the value.
             setSurvey.postValue(Event(tutorialDetail))
         } else if (res is ResultWrapper.Error) {
-            getAlertDialog().postValue(Event(Alert.Fullscreen(
+            alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,
                 R.string.retry,

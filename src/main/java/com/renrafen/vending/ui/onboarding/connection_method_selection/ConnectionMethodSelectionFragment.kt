@@ -32,8 +32,8 @@ import dagger.hilt.android.AndroidEntryPoint
  *
  * Extends BaseOnboardingFragment providing common onboarding fragment functionalities
  */
-@AndroidEntryPoint
-class ConnectionMethodSelectionFragment: BaseOnboardingFragment<ConnectionMethodSelectionViewModel>() {
+@AndroidEntryPoint(BaseOnboardingFragment::class)
+class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment() {
     val viewModel by viewModels<ConnectionMethodSelectionViewModel>()
 
     lateinit var resultNfcLauncher : ActivityResultLauncher<Intent>

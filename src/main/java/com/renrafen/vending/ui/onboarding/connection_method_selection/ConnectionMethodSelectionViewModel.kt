@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.onboarding.connection_method_selection
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -25,6 +26,7 @@ import java.util.Arrays
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcManager: NfcManager,
                                                              private val storeManger: StoreManager) : BaseViewModel(){
     private val disposables = CompositeDisposable()

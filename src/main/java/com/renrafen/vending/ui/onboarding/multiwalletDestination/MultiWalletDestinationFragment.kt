@@ -15,8 +15,8 @@ import com.renrafen.vending.ui.onboarding.multiwalletDestination.adapters.MultiW
 import com.renrafen.vending.ui.onboarding.multiwalletDestination.model.WalletData
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MultiWalletDestinationFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class MultiWalletDestinationFragment : Hilt_MultiWalletDestinationFragment() {
 
     private val viewModel: MultiWalletDestinationViewModel by viewModels()
     private val args: MultiWalletDestinationFragmentArgs by navArgs()

@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.onboarding.sale_point_privacy_policy
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -39,6 +40,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SalePointPrivacyPolicyViewModel
 @Inject
 constructor(

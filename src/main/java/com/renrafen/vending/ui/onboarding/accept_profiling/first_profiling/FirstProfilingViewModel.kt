@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.onboarding.accept_profiling.first_profiling
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -28,6 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import javax.inject.Inject
 
+@HiltViewModel
 class FirstProfilingViewModel @Inject constructor(): BaseViewModel() {
 
     private var mWalletBrand = ""
