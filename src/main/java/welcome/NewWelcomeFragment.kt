@@ -245,7 +245,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
         )
     }
 
-    override fun setError(error: String) {
+    override fun setError(error: String?) {
     }
 
     override fun onError(errorCode: Int, errorMessage: String) {

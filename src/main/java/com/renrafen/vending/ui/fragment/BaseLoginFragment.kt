@@ -721,7 +721,7 @@ abstract class BaseLoginFragment : BaseFragment() {
      * Subclasses decide where inline error text appears; the handlers above call it with the
      * message already suffixed with its bracketed code.
      */
-    protected abstract fun setError(error: String)
+    protected abstract fun setError(error: String?)
 
     protected fun goToPrivacyConsentActivity(userId: String) {
         val intent =
