@@ -202,7 +202,7 @@ class BreakBookingActivity : BaseActivity(), BreakAreaFragment.BreakAreaListener
     private fun showFragment(fragment: BaseToolbarFragment, fragmentTag: String, animated: Boolean = false) {
         val fm = supportFragmentManager
         // The toolbar title is set before the transaction is committed, so it changes at once.
-        setToolbarTitle(fragment.getTitleResId())
+        setToolbarTitle(fragment.titleResId)
         val ft = fm.beginTransaction()
         if(animated) {
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right )

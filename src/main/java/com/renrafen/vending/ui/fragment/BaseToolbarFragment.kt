@@ -5,5 +5,5 @@ abstract class BaseToolbarFragment : BaseFragment() {
     /**
      * String resource id used as this screen's toolbar title.
      */
-    abstract fun getTitleResId(): Int
+    abstract val titleResId: Int
 }
