@@ -304,8 +304,7 @@ class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
                 val action = SearchSalePointFragmentDirections.goToSalePointPp(
                     it.first,
                     it.second,
-                    false,
-                    walletData = null
+                    false
                 )
                 findNavController().navigate(action)
             } else {
@@ -417,7 +416,7 @@ class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
 
             if (viewModel.triggerAdapterStatus(requireActivity())) {
                 val action = SearchSalePointFragmentDirections.goFromSalePointToMultiWallet(
-                    pointSales = it.toTypedArray()
+                    walletData = it.toTypedArray()
                 )
                 findNavController().navigate(action)
             } else {
