@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityGiftCardBinding
-import com.renrafen.vending.ui.base.BaseActivity
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import com.renrafen.vending.ui.gift_card.list.GiftCardSectionFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class GiftCardActivity : BaseActivity() {
+class GiftCardActivity : BaseMvvmActivity() {
 
     private lateinit var binding: ActivityGiftCardBinding
 

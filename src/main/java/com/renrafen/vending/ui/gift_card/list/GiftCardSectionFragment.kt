@@ -12,13 +12,13 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentGiftCardSectionBinding
 import com.renrafen.vending.ui.adapter.GiftCardFragmentStateAdapter
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.widget.bottomsheet.ShoppingAddCardBottomSheet
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class GiftCardSectionFragment : BaseFragment() {
+class GiftCardSectionFragment : BaseMvvmFragment() {
 
     val viewModel: GiftCardSectionViewModel by viewModels()
 
