@@ -124,7 +124,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
         viewModel.setSurvey.observe(viewLifecycleOwner) {
             // Each event is consumed at most once. A repeated emission, for example after resume,
             // does not rebind the survey.
-            it?.contentIfNotHandledOrReturnNull?.let { tutorialData ->
+            it?.getContentIfNotHandledOrReturnNull()?.let { tutorialData ->
 
                 tutorialData.tutorialSurvey?.let { detailResponse ->
                     binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
