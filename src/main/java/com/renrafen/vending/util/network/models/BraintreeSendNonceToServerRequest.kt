@@ -1,0 +1,23 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+
+class BraintreeSendNonceToServerRequest(
+    appVersion: String,
+    appKey: String,
+    appCrc: String,
+    language: String,
+    deviceId: String,
+    brand: String,
+    clientTimestamp: String,
+    @SerializedName("userId")
+    val userId: String?,
+    @SerializedName("walletBrand")
+    val walletBrand: String?,
+    @SerializedName("amount")
+    val amount: Int?,
+    @SerializedName("paymentMethodNonce")
+    val paymentMethodNonce: String?,
+    @SerializedName("paymentMethodType")
+    val paymentMethodType: String?
+) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)

@@ -1,0 +1,16 @@
+package com.renrafen.vending.util.network.models
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+
+class DeleteEasytransacOneClickRequest(
+    context: Context,
+    @SerializedName("userId")
+    val userId: String?,
+    @SerializedName("walletBrand")
+    val walletBrand: String?,
+    @SerializedName("alias")
+    val alias: String?,
+    @SerializedName("clientId")
+    val clientId: String?
+) : BaseRequestContext(context)

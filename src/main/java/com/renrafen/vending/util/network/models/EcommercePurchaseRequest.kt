@@ -1,0 +1,28 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+import java.math.BigDecimal
+
+class EcommercePurchaseRequest(
+    appVersion: String,
+    appKey: String,
+    appCrc: String,
+    language: String,
+    deviceId: String,
+    brand: String,
+    clientTimestamp: String,
+    @SerializedName("userId")
+    val userId: String?,
+    @SerializedName("walletBrand")
+    val walletBrand: String?,
+    @SerializedName("transactionAmount")
+    val transactionAmount: BigDecimal?,
+    @SerializedName("smartphoneCredit")
+    val smartphoneCredit: BigDecimal?,
+    @SerializedName("retry")
+    val retry: Boolean?,
+    @SerializedName("paymentId")
+    val paymentId: String?,
+    @SerializedName("date")
+    val date: String?
+) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)

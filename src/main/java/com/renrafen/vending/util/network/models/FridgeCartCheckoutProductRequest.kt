@@ -1,0 +1,25 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+
+class FridgeCartCheckoutProductRequest(
+    appVersion: String,
+    appKey: String,
+    appCrc: String,
+    language: String,
+    deviceId: String,
+    brand: String,
+    clientTimestamp: String,
+    @SerializedName("userId")
+    val userId: String?,
+    @SerializedName("walletBrand")
+    val walletBrand: String?,
+    @SerializedName("fridgePvSerialNumber")
+    val fridgePvSerialNumber: String?,
+    @SerializedName("timeSlotId")
+    val timeSlotId: String?,
+    @SerializedName("paymentMethod")
+    val paymentMethod: String?,
+    @SerializedName("cardId")
+    val cardId: String?
+) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)

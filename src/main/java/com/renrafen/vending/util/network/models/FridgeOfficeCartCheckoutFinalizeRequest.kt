@@ -1,0 +1,21 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+
+class FridgeOfficeCartCheckoutFinalizeRequest(
+    appVersion: String,
+    appKey: String,
+    appCrc: String,
+    language: String,
+    deviceId: String,
+    brand: String,
+    clientTimestamp: String,
+    @SerializedName("userId")
+    val userId: String?,
+    @SerializedName("walletBrand")
+    val walletBrand: String?,
+    @SerializedName("officeCod")
+    val officeCod: String?,
+    @SerializedName("orderNumber")
+    val orderNumber: String?
+) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)

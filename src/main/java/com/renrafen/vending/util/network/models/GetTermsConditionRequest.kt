@@ -1,0 +1,15 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+
+class GetTermsConditionRequest(
+    appVersion: String,
+    appKey: String,
+    appCrc: String,
+    language: String,
+    deviceId: String,
+    brand: String,
+    clientTimestamp: String,
+    @SerializedName("walletBrand")
+    val walletBrand: String?
+) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)
