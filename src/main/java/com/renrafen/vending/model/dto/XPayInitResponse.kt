@@ -1,0 +1,10 @@
+package com.renrafen.vending.model.dto
+
+import com.google.gson.annotations.SerializedName
+
+data class XPayInitResponse(
+    @SerializedName("result")
+    val result: String? = null,
+    @SerializedName("message")
+    val message: String? = null
+)

@@ -1,0 +1,18 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The plain answer of the backend: an outcome, its message and, on some calls, an encoded value
+ * (read by CertificateTransparencyActivatorUtils) or an additional result for the integrity check.
+ */
+open class BaseResponse(
+    @SerializedName("result")
+    val result: String? = null,
+    @SerializedName("message")
+    val message: String? = null,
+    @SerializedName("value")
+    val value: String? = null,
+    @SerializedName("additionalResult")
+    val additionalResult: String? = null
+)

@@ -1,0 +1,10 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+
+data class FridgeOfficeReservationDetailResponse(
+    @SerializedName("result")
+    val result: String? = null,
+    @SerializedName("message")
+    val message: String? = null
+)

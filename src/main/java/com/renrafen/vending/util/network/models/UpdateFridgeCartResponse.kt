@@ -1,0 +1,10 @@
+package com.renrafen.vending.util.network.models
+
+import com.google.gson.annotations.SerializedName
+
+data class UpdateFridgeCartResponse(
+    @SerializedName("result")
+    val result: String? = null,
+    @SerializedName("message")
+    val message: String? = null
+)
