@@ -10,6 +10,7 @@ public class UserProfileExtended extends UserProfile {
     private String countryIsoCode;
     private String registrationStatus;
     private Long creationTime;
+    private Boolean toInsertCustomPinCode;
 
     public String getMobile() {
         return mobile;
@@ -41,5 +42,13 @@ public class UserProfileExtended extends UserProfile {
 
     public void setCreationTime(Long creationTime) {
         this.creationTime = creationTime;
+    }
+
+    /**
+     * True when the server asks the user to choose a pin code of his own (e.g. after a Facebook
+     * registration, which has none).
+     */
+    public boolean hasToInsertCustomPinCode() {
+        return Boolean.TRUE.equals(toInsertCustomPinCode);
     }
 }
