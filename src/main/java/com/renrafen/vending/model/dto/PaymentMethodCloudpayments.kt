@@ -2,9 +2,10 @@ package com.renrafen.vending.model.dto
 
 import com.google.gson.annotations.SerializedName
 
-data class PaymentMethodCloudpayments(
-    @SerializedName("result")
-    val result: String? = null,
-    @SerializedName("message")
-    val message: String? = null
-)
+/**
+ * A saved one-click card of its payment gateway, with the key the gateway charges it by.
+ */
+class PaymentMethodCloudpayments(
+    @SerializedName("token")
+    val token: String = ""
+) : PaymentMethod()
