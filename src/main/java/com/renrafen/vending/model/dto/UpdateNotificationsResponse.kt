@@ -2,9 +2,17 @@ package com.renrafen.vending.model.dto
 
 import com.google.gson.annotations.SerializedName
 
-data class UpdateNotificationsResponse(
-    @SerializedName("result")
-    val result: String? = null,
-    @SerializedName("message")
-    val message: String? = null
-)
+/**
+ * Answer to a change of notification status: the new unread counters, the surveys to show and
+ * the club when the notification joined the user to one.
+ */
+class UpdateNotificationsResponse(
+    @SerializedName("newNotificationsNumber")
+    val newNotificationsNumber: Int? = null,
+    @SerializedName("newCreditNotificationsNumber")
+    val newCreditNotificationsNumber: Int? = null,
+    @SerializedName("walletCurrentClub")
+    val walletCurrentClub: WalletCurrentClub? = null,
+    @SerializedName("surveyList")
+    val surveyList: List<UserSurvey>? = null
+) : BasicResponse()

@@ -2,9 +2,10 @@ package com.renrafen.vending.model.dto
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * The user's saved one-click cards for the gateway.
+ */
 data class WordlinePaymentsMethodResponse(
-    @SerializedName("result")
-    val result: String? = null,
-    @SerializedName("message")
-    val message: String? = null
+    @SerializedName("oneClickPayments")
+    val oneClickPayments: List<PaymentMethodWordline>? = null
 )
