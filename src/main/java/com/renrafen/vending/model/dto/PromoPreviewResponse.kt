@@ -2,9 +2,18 @@ package com.renrafen.vending.model.dto
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Promos to preview at the wallet: the number of active promos and the ones whose (web) content
+ * is shown in a dialog.
+ */
 data class PromoPreviewResponse(
-    @SerializedName("result")
-    val result: String? = null,
-    @SerializedName("message")
-    val message: String? = null
-)
+    @SerializedName("promoCounter")
+    val promoCounter: Int? = null,
+    @SerializedName("promoPreviews")
+    val promoPreviews: List<PromoPreview>? = null
+) {
+    data class PromoPreview(
+        @SerializedName("promoContent")
+        val promoContent: String? = null
+    )
+}
