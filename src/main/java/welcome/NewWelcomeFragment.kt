@@ -311,13 +311,13 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
                             requireActivity(),
                             Alert.SimpleWithMessage(
                                 titleRes = R.string.post_notification_alert_title,
-                                messageRes = positiveMessage,
-                                positiveButtonRes = R.string.post_notification_alert_message_negative_button,
-                                positiveButtonClick = {
+                                message = positiveMessage,
+                                buttonRes = R.string.post_notification_alert_message_negative_button,
+                                buttonClick = {
                                     openAppSettings()
                                 },
-                                negativeButtonRes = R.string.post_notification_alert_message_positive_button,
-                                negativeButtonClick = {
+                                secondaryButtonRes = R.string.post_notification_alert_message_positive_button,
+                                secondaryButtonClick = {
                                 }
                             )
                         )

@@ -59,8 +59,8 @@ abstract class BaseFragment: Fragment() {
             R.string.no_connection_alert_title,
             getString(R.string.no_connection_alert_desc_for_login),
             R.string.generic_close,
-            secondaryButtonRes = if (retryClickListener != null) R.string.retry else null,
-            secondaryButtonClick = retryClickListener,
+            btnTextResId2 = if (retryClickListener != null) R.string.retry else null,
+            btnClick2 = retryClickListener,
             errorCode = error
         )
     }
@@ -68,8 +68,8 @@ abstract class BaseFragment: Fragment() {
     protected fun showFullScreenGenericError(error: String? = null) {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
-            titleRes = R.string.server_generic_error_title,
-            message = getString(R.string.server_generic_error_desc),
+            titleResId = R.string.server_generic_error_title,
+            messageResId = getString(R.string.server_generic_error_desc),
             errorCode = error
         )
     }
@@ -107,9 +107,9 @@ abstract class BaseFragment: Fragment() {
 
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
-            titleRes = R.string.server_generic_error_title,
-            message = message,
-            primaryButtonRes = R.string.generic_close,
+            titleResId = R.string.server_generic_error_title,
+            messageResId = message,
+            btnTextResId = R.string.generic_close,
             errorCode = "1013"
         )
     }

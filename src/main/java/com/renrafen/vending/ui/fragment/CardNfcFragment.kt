@@ -149,12 +149,12 @@ class CardNfcFragment : TrackedFragment() {
                 AlertDialogManager.showNewAlertDialog(
                     requireActivity(),
                     Alert.FullscreenWithMessage(
-                        title = R.string.notice_dialog_title,
+                        titleRes = R.string.notice_dialog_title,
                         message = text,
-                        buttonTxt_1 = R.string.generic_confirm_button,
-                        onButtonTxt_1_pressed = {changeCardStatus("DISASSOCIATED")},
-                        buttonTxt_2 = R.string.generic_cancel_button,
-                        onButtonTxt_2_pressed = null
+                        primaryButtonRes = R.string.generic_confirm_button,
+                        primaryButtonClick = {changeCardStatus("DISASSOCIATED")},
+                        secondaryButtonRes = R.string.generic_cancel_button,
+                        secondaryButtonClick = null
                     )
                 )
             }
@@ -176,12 +176,12 @@ class CardNfcFragment : TrackedFragment() {
                 AlertDialogManager.showNewAlertDialog(
                     requireActivity(),
                     Alert.FullscreenWithMessage(
-                        title = R.string.notice_dialog_title,
+                        titleRes = R.string.notice_dialog_title,
                         message = text,
-                        buttonTxt_1 = R.string.generic_confirm_button,
-                        onButtonTxt_1_pressed = {changeCardStatus(newStatus)},
-                        buttonTxt_2 = R.string.generic_cancel_button,
-                        onButtonTxt_2_pressed = null
+                        primaryButtonRes = R.string.generic_confirm_button,
+                        primaryButtonClick = {changeCardStatus(newStatus)},
+                        secondaryButtonRes = R.string.generic_cancel_button,
+                        secondaryButtonClick = null
                     )
                 )
             }

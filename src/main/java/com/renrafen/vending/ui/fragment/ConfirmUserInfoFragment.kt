@@ -340,13 +340,13 @@ class ConfirmUserInfoFragment : BaseFragment() {
             AlertDialogManager.showNewAlertDialog(
                 requireActivity(),
                 Alert.SimpleWithMessage(
-                    titleId = R.string.exit_alert_dialog_title,
-                    text = getString(R.string.exit_alert_dialog_subtitle),
-                    positiveBtnId = R.string.registration_cancel_button,
-                    positiveAction = {
+                    titleRes = R.string.exit_alert_dialog_title,
+                    message = getString(R.string.exit_alert_dialog_subtitle),
+                    buttonRes = R.string.registration_cancel_button,
+                    buttonClick = {
                         HttpManager.getInstance().doRequest().doLogout(false)
                     },
-                    negativeBtnId = R.string.generic_continue
+                    secondaryButtonRes = R.string.generic_continue
                 ) {}
 
             )

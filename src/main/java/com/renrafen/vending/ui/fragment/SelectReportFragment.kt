@@ -213,14 +213,14 @@ class SelectReportFragment : Fragment() {
         AlertDialogManager.showNewAlertDialog(
             requireActivity(),
             Alert.SimpleWithMessage(
-                title = R.string.notice_dialog_title,
+                titleRes = R.string.notice_dialog_title,
                 message = message,
-                positiveBtnText = R.string.confirm_credit_problem_on_current_wallet_ok,
-                positiveAction = {
+                buttonRes = R.string.confirm_credit_problem_on_current_wallet_ok,
+                buttonClick = {
                     BusManager.getInstance().post(OnShowCreditProblemActivity())
                 },
-                negativeBtnText = R.string.confirm_credit_problem_on_current_wallet_confirm,
-                negativeAction = {
+                secondaryButtonRes = R.string.confirm_credit_problem_on_current_wallet_confirm,
+                secondaryButtonClick = {
                     if (requireActivity() is MainPageActivity) {
                         (requireActivity() as MainPageActivity).changeWalletOnCreditReport(show)
                     }
@@ -233,12 +233,12 @@ class SelectReportFragment : Fragment() {
         val message: String =
             getString(R.string.no_wallet_to_send_credit_problem_message)
         AlertDialogManager.showNewAlertDialog(requireActivity(),
-            Alert.SimpleWithMessage(title = R.string.notice_dialog_title,
+            Alert.SimpleWithMessage(titleRes = R.string.notice_dialog_title,
                 message = message,
-                positiveBtnText = R.string.ok,
-                positiveAction = null,
-                negativeBtnText = null,
-                negativeAction = null)
+                buttonRes = R.string.ok,
+                buttonClick = null,
+                secondaryButtonRes = null,
+                secondaryButtonClick = null)
         )
     }
 

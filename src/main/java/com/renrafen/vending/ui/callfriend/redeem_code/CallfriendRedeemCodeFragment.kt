@@ -85,7 +85,7 @@ class CallfriendRedeemCodeFragment : Hilt_CallfriendRedeemCodeFragment() {
         }
         viewModel.showGenericError.observe(viewLifecycleOwner) {
             AlertDialogManager.showFullScreenErrorDialog(
-                activity = requireActivity(),
+                hostActivity = requireActivity(),
                 titleResId = R.string.generic_something_went_wrong_error,
                 messageResId = SupportManager.retrieveGenericAccessErrorMessage(requireActivity())
             )

@@ -43,10 +43,10 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        iconId = R.string.generic_something_went_wrong_error,
-                        messageId = R.string.generic_error_retry_no_connection,
-                        positiveLabelId = R.string.retry,
-                        positiveClick = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // Alert callbacks are not suspend, so a retry starts a new
                                 // coroutine in viewModelScope. It re-runs the connectivity check,
@@ -54,8 +54,8 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
                                 getLoyaltyCatalog()
                             }
                         },
-                        negativeLabelId = R.string.generic_close,
-                        negativeClick = { }
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { }
                     )
                 )
             )
@@ -79,16 +79,16 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        iconId = R.string.generic_something_went_wrong_error,
-                        messageId = R.string.generic_error_retry_no_connection,
-                        positiveLabelId = R.string.retry,
-                        positiveClick = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 getLoyaltyCatalog()
                             }
                         },
-                        negativeLabelId = R.string.generic_close,
-                        negativeClick = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             viewModelScope.launch {
                                 closeNavigation.postValue(Unit)
                             }
@@ -104,18 +104,18 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        iconId = R.string.generic_something_went_wrong_error,
-                        messageId = R.string.generic_error_retry_no_connection,
-                        positiveLabelId = R.string.retry,
-                        positiveClick = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // Retrying repeats the whole load, including the connectivity
                                 // check and the loading indicator.
                                 getDetails()
                             }
                         },
-                        negativeLabelId = R.string.generic_close,
-                        negativeClick = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Unit)
                         }
                     )
@@ -145,16 +145,16 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        iconId = R.string.generic_something_went_wrong_error,
-                        messageId = R.string.generic_error_retry_no_connection,
-                        positiveLabelId = R.string.retry,
-                        positiveClick = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 getDetails()
                             }
                         },
-                        negativeLabelId = R.string.generic_close,
-                        negativeClick = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Unit)
                         }
                     )

@@ -125,15 +125,15 @@ class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcMana
             // reappears while still offline.
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
-                    title = R.string.notice_dialog_title,
-                    body = R.string.no_internet_connection,
-                    button = R.string.retry,
-                    callback = {
+                    titleRes = R.string.notice_dialog_title,
+                    messageRes = R.string.no_internet_connection,
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = {
                         viewModelScope.launch {
                             bindNfcCard(cardInfo, context)
                         }
                     },
-                    cancelButton = R.string.generic_close
+                    secondaryButtonRes = R.string.generic_close
                 )
             ))
         }
@@ -175,13 +175,13 @@ class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcMana
             // Retry calls straight back into this method, re-checking connectivity each time.
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
-                    title = R.string.notice_dialog_title,
-                    body = R.string.no_internet_connection,
-                    button = R.string.retry,
-                    callback = {
+                    titleRes = R.string.notice_dialog_title,
+                    messageRes = R.string.no_internet_connection,
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = {
                         bindCardNfcManually( cardCode, context)
                     },
-                    cancelButton = R.string.generic_close
+                    secondaryButtonRes = R.string.generic_close
                 )
             ))
         }

@@ -104,15 +104,15 @@ constructor(
                     Alert.Fullscreen(
                         titleRes = R.string.notice_dialog_title,
                         messageRes = R.string.no_internet_connection,
-                        buttonRes = R.string.retry,
-                        onPositiveButtonClick = {
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // The retry re-runs the whole check, so the dialog shows again for
                                 // as long as the device is offline.
                                 updateWalletThirdPart(context, activity)
                             }
                         },
-                        closeButtonRes = R.string.generic_close
+                        secondaryButtonRes = R.string.generic_close
                     )
                 )
             )
@@ -178,13 +178,13 @@ constructor(
                     Alert.Fullscreen(
                         titleRes = R.string.notice_dialog_title,
                         messageRes = R.string.no_internet_connection,
-                        buttonRes = R.string.retry,
-                        onPositiveButtonClick = {
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 callWalletPrivacyAndTermsUpdate(context, activity)
                             }
                         },
-                        closeButtonRes = R.string.generic_close
+                        secondaryButtonRes = R.string.generic_close
                     )
                 )
             )
@@ -287,9 +287,9 @@ constructor(
                 Alert.Fullscreen(
                     titleRes = R.string.generic_something_went_wrong_error,
                     messageRes = R.string.generic_error_retry_no_connection,
-                    buttonRes = R.string.retry,
-                    onPositiveButtonClick = {},
-                    closeButtonRes = R.string.generic_close
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = {},
+                    secondaryButtonRes = R.string.generic_close
                 ) {}
             )
         )

@@ -463,12 +463,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                                         AlertDialogManager.showNewAlertDialog(
                                             requireActivity(),
                                             Alert.SimpleWithMessage(
-                                                titleTextResId = R.string.notice_dialog_title,
+                                                titleRes = R.string.notice_dialog_title,
                                                 message = response.message!!,
-                                                positiveTextTextResId = R.string.generic_close,
-                                                positiveClickListener = null,
-                                                negativeTextResId = null,
-                                                negativeClickListener = null
+                                                buttonRes = R.string.generic_close,
+                                                buttonClick = null,
+                                                secondaryButtonRes = null,
+                                                secondaryButtonClick = null
                                             )
                                         )
                                     } else if ("COMPLETE_PROFILE" == response.result) {
@@ -476,12 +476,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                                         AlertDialogManager.showNewAlertDialog(
                                             requireActivity(),
                                             Alert.SimpleWithMessage(
-                                                titleTextResId = R.string.notice_dialog_title,
+                                                titleRes = R.string.notice_dialog_title,
                                                 message = getString(R.string.gift_setting_abort_wizard_message),
-                                                positiveTextTextResId = R.string.generic_close,
-                                                positiveClickListener = null,
-                                                negativeTextResId = null,
-                                                negativeClickListener = null
+                                                buttonRes = R.string.generic_close,
+                                                buttonClick = null,
+                                                secondaryButtonRes = null,
+                                                secondaryButtonClick = null
                                             )
                                         )
                                     }
@@ -499,12 +499,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                                     // This alert is built but never passed to AlertDialogManager,
                                     // so no dialog appears on this path.
                                     Alert.SimpleWithMessage(
-                                        titleTextResId = R.string.notice_dialog_title,
+                                        titleRes = R.string.notice_dialog_title,
                                         message = response.message!!,
-                                        positiveTextTextResId = R.string.generic_close,
-                                        positiveClickListener = null,
-                                        negativeTextResId = null,
-                                        negativeClickListener = null
+                                        buttonRes = R.string.generic_close,
+                                        buttonClick = null,
+                                        secondaryButtonRes = null,
+                                        secondaryButtonClick = null
                                     )
                                 }
                             }
@@ -522,12 +522,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                             } else {
                                 if (!response.message.isNullOrEmpty()) {
                                     Alert.SimpleWithMessage(
-                                        titleTextResId = R.string.notice_dialog_title,
+                                        titleRes = R.string.notice_dialog_title,
                                         message = response.message!!,
-                                        positiveTextTextResId = R.string.generic_close,
-                                        positiveClickListener = null,
-                                        negativeTextResId = null,
-                                        negativeClickListener = null
+                                        buttonRes = R.string.generic_close,
+                                        buttonClick = null,
+                                        secondaryButtonRes = null,
+                                        secondaryButtonClick = null
                                     )
                                 }
                             }
@@ -654,12 +654,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
             AlertDialogManager.showNewAlertDialog(
                 requireActivity(),
                 Alert.SimpleWithMessage(
-                    titleTextResId = R.string.validate_send_gift_profile_error_title,
+                    titleRes = R.string.validate_send_gift_profile_error_title,
                     message = getString(R.string.validate_send_gift_profile_error),
-                    positiveTextTextResId = R.string.generic_close,
-                    positiveClickListener = { requireActivity().finish() },
-                    negativeTextResId = R.string.continue_btn,
-                    negativeClickListener = null
+                    buttonRes = R.string.generic_close,
+                    buttonClick = { requireActivity().finish() },
+                    secondaryButtonRes = R.string.continue_btn,
+                    secondaryButtonClick = null
                 )
             )
         }

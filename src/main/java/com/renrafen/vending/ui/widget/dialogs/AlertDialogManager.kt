@@ -399,16 +399,16 @@ object AlertDialogManager {
     }
 
     fun showFullScreenErrorDialog(
-        activity: Activity,
-        @StringRes titleRes: Int,
-        message: CharSequence,
-        @StringRes primaryButtonRes: Int = R.string.generic_close,
-        primaryButtonClick: (() -> Unit)? = null,
-        @StringRes secondaryButtonRes: Int? = null,
-        secondaryButtonClick: (() -> Unit)? = null,
+        hostActivity: Activity,
+        @StringRes titleResId: Int,
+        messageResId: CharSequence,
+        @StringRes btnTextResId: Int = R.string.generic_close,
+        btnClick: (() -> Unit)? = null,
+        @StringRes btnTextResId2: Int? = null,
+        btnClick2: (() -> Unit)? = null,
         errorCode: String? = null
     ): AlertDialog {
-        with(activity) {
+        with(hostActivity) {
             // `this` inside apply is the binding, so the activity is referred to as this@with.
             val binding = DialogFullscreenErrorBinding.inflate(LayoutInflater.from(this))
             binding.apply {
@@ -421,18 +421,18 @@ object AlertDialogManager {
                 messageTxt.movementMethod = LinkMovementMethod.getInstance()
                 messageTxt.highlightColor = Color.TRANSPARENT
                 // Set title
-                titleTxt.setText(titleRes)
+                titleTxt.setText(titleResId)
                 // Set message
-                messageTxt.text = message
+                messageTxt.text = messageResId
                 // Set primary button
-                primaryBtn.setText(primaryButtonRes)
+                primaryBtn.setText(btnTextResId)
                 primaryBtn.setOnClickListener {
                     dialog.dismiss()
-                    primaryButtonClick?.invoke()
+                    btnClick?.invoke()
                 }
                 // Set secondary button
-                if (secondaryButtonRes != null) {
-                    secondaryBtn.setText(secondaryButtonRes)
+                if (btnTextResId2 != null) {
+                    secondaryBtn.setText(btnTextResId2)
                     secondaryBtn.visibility = View.VISIBLE
                     // With a second button the solid background is used; with one button it is the
                     // gradient. Keep the two branches in step when changing either.
@@ -445,7 +445,7 @@ object AlertDialogManager {
                 // clicks, so in that case it never fires.
                 secondaryBtn.setOnClickListener {
                     dialog.dismiss()
-                    secondaryButtonClick?.invoke()
+                    btnClick2?.invoke()
                 }
                 // Set error code
                 if (errorCode != null) {
