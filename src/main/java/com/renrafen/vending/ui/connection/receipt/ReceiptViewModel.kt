@@ -76,14 +76,14 @@ class ReceiptViewModel @Inject constructor(
      */
     fun initialize(model: ReceiptModel) {
         this.model = model
-        if(model.vmTitle != null) {
-            vmLabel.postValue(model.vmTitle to model.vmNameToShow)
+        if(model.title != null) {
+            vmLabel.postValue(model.title to model.vmName)
             vmLabelVisible.postValue(true)
         } else {
             vmLabelVisible.postValue(false)
         }
-        if(model.infoMessage != null ) {
-            messageText.postValue(model.infoMessage!!)
+        if(model.successMessage != null ) {
+            messageText.postValue(model.successMessage!!)
             messageVisible.postValue(true)
         }else {
             messageVisible.postValue(false)
@@ -102,7 +102,7 @@ class ReceiptViewModel @Inject constructor(
             modeIcon.postValue(model.mode.icon)
         }
         receiptItems.postValue(model.items)
-        totalText.postValue(model.totalSpent.toFormattedAmount())
+        totalText.postValue(model.total.toFormattedAmount())
 
         // compareTo is used instead of equals so that zero at any scale counts as nothing left to
         // pay: 0.00 equals 0 by compareTo but not by equals. A null or zero remainder posts null
@@ -116,8 +116,8 @@ class ReceiptViewModel @Inject constructor(
         // Only fridge receipts build list and set reportUtil's token. For other receipts list
         // stays uninitialised, and reading it throws UninitializedPropertyAccessException.
         if (model.isFridgeReceipt == true) {
-            reportUtil.sessionToken = model.vmSessionToken
-            list = parseList(model.items, model.vmSessionToken)
+            reportUtil.sessionToken = model.sessionToken
+            list = parseList(model.items, model.sessionToken)
         }
 
     }
@@ -129,8 +129,8 @@ class ReceiptViewModel @Inject constructor(
             showLoading.postValue(Event(true))
             val result = wrapApiCall {
                 repository.purchasePayRemaining(
-                    vmAddress = model.vmBleAddress,
-                    vmSessionToken = model.vmSessionToken!!,
+                    vmAddress = model.bleAddress,
+                    vmSessionToken = model.sessionToken!!,
                     mode = model.mode)
             }
             showLoading.postValue(Event(false))
@@ -374,7 +374,7 @@ class ReceiptViewModel @Inject constructor(
         val result = wrapApiCall {
             // Both the BLE address and the session token must be non-null here, otherwise this
             // throws before the request starts.
-            repository.openFridgeTicket(hasNfc, model.vmBleAddress!!, model.vmSessionToken!!)
+            repository.openFridgeTicket(hasNfc, model.bleAddress!!, model.sessionToken!!)
         }
         showLoading.postValue(Event(false))
         when(result) {

@@ -12,14 +12,14 @@ import java.math.BigDecimal
  * and navigation arguments.
  */
 data class ReceiptModel(
-    val vmTitle: Int?,
-    val vmNameToShow: String?,
-    val vmBleAddress: String,
-    val vmSessionToken: Long?,
+    val title: Int?,
+    val vmName: String?,
+    val bleAddress: String,
+    val sessionToken: Long?,
     val mode: VmMode,
-    val infoMessage: Int?,
+    val successMessage: Int?,
     val items: List<ReceiptItem>,
-    val totalSpent: BigDecimal,
+    val total: BigDecimal,
     val remainingAmount: BigDecimal?,
     val isSupportRequestsEnabled: Boolean?,
     val receiptRequestUrl: String?,
