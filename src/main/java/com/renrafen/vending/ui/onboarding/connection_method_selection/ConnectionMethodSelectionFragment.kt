@@ -310,7 +310,7 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
                             // this fragment. When this fragment is still current, nothing is
                             // navigated.
                             if (currentDestination == null || currentDestination.id != R.id.connectionMethodSelectionFragment) {
-                                val action = ConnectionMethodSelectionFragmentDirections.actionGlobalSalePointPrivacyPolicyDestination(t.first, t.second, false, walletId = null)
+                                val action = ConnectionMethodSelectionFragmentDirections.actionGlobalSalePointPrivacyPolicyDestination(t.first, t.second, false)
                                 findNavController().navigate(action)
                             }
                         }
