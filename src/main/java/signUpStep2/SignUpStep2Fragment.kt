@@ -516,8 +516,8 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
             requireContext(),
             fbAccessToken,
             hasNfc = hasNfc,
-            group = false,
-            isEmail = false
+            autoLogin = false,
+            firstLogin = false
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -53,15 +53,15 @@ abstract class BaseFragment: Fragment() {
         )
     }
 
-    protected fun showNoConnectionFullScreenForLogin(retryClickListener: (() -> Unit)? = null, error: String? = null) {
+    protected fun showNoConnectionFullScreenForLogin(binding: (() -> Unit)? = null, errorCode: String? = null) {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
             R.string.no_connection_alert_title,
             getString(R.string.no_connection_alert_desc_for_login),
             R.string.generic_close,
-            btnTextResId2 = if (retryClickListener != null) R.string.retry else null,
-            btnClick2 = retryClickListener,
-            errorCode = error
+            btnTextResId2 = if (binding != null) R.string.retry else null,
+            btnClick2 = binding,
+            errorCode = errorCode
         )
     }
 

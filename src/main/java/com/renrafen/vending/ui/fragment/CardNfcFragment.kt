@@ -472,7 +472,7 @@ class CardNfcFragment : TrackedFragment() {
             requireActivity(),
             R.string.generic_something_went_wrong_error,
             getString(R.string.generic_temporary_error_retry),
-            onErrorDismiss = { if(shouldReturnHome) invokeBackHomeListener() }
+            btnClick = { if(shouldReturnHome) invokeBackHomeListener() }
         )
     }
 

@@ -547,8 +547,8 @@ object SmartVendingClient {
      * The status enum is sent as its toString() form. The result and feedback are optional and are
      * sent as null when absent.
      */
-    fun updateSurveyStatus(context: Context, userId: String, surveyId: Int, status: SurveyModel.SurveyStatus, surveyResult: Int? = null, surveyFeedback: String? = null): Completable {
-        return SmartVendingService.appApi.updateSurveyStatus(UpdateSurveyStatusRequest(context, userId, surveyId, status.toString(), surveyResult, surveyFeedback))
+    fun updateSurveyStatus(context: Context, userId: String, surveyId: Int, status: SurveyModel.SurveyStatus, surveyResult: Int? = null, feedback: String? = null): Completable {
+        return SmartVendingService.appApi.updateSurveyStatus(UpdateSurveyStatusRequest(context, userId, surveyId, status.toString(), surveyResult, feedback))
             .wrapApiCall(context)
     }
 

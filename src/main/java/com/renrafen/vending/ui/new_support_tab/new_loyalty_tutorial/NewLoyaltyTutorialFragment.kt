@@ -560,10 +560,10 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
             val surveyModel =
                 SurveyModel(
                     id = survey.surveyId,
-                    requestStoreRating = survey.requestStoreRating,
-                    surveyText = survey.surveyText,
-                    surveyToolTipText = "",
-                    surveyType = SurveyModel.SurveyType.LIKERT
+                    shouldAskStoreRating = survey.requestStoreRating,
+                    title = survey.surveyText,
+                    message = "",
+                    type = SurveyModel.SurveyType.LIKERT
                 )
             val userId = UserDAO.getLoggedUserId()
 
@@ -707,10 +707,10 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
         val surveyModel =
             SurveyModel(
                 id = survey.surveyId,
-                requestStoreRating = survey.requestStoreRating,
-                surveyText = survey.surveyText,
-                surveyToolTipText = "",
-                surveyType = SurveyModel.SurveyType.LIKERT
+                shouldAskStoreRating = survey.requestStoreRating,
+                title = survey.surveyText,
+                message = "",
+                type = SurveyModel.SurveyType.LIKERT
             )
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_survey_feedback, null)
         val dialogBinding = DialogSurveyFeedbackBinding.bind(view)
