@@ -36,7 +36,7 @@ abstract class BaseFragment: Fragment() {
     protected fun showGenericErrorAlert(onClickListener: DialogInterface.OnClickListener? = null) {
         AlertDialogManager.showAlert(
             requireContext(), R.string.notice_dialog_title,
-            R.string.generic_temporary_error_retry, clickListener = onClickListener
+            R.string.generic_temporary_error_retry, buttonClick = onClickListener
         )
     }
 
