@@ -274,23 +274,23 @@ object AlertDialogManager {
         // SimpleWithMessage branch below.
         return when (alert) {
             is Alert.Fullscreen -> showFullScreenErrorDialog(
-                activity = activity,
-                titleRes = alert.titleRes,
-                message = alert.messageRes.let { activity.getString(it) },
-                primaryButtonRes = alert.primaryButtonRes,
-                primaryButtonClick = alert.buttonClick,
-                secondaryButtonRes = alert.secondaryButtonRes,
-                secondaryButtonClick = alert.secondaryButtonClick,
+                hostActivity = activity,
+                titleResId = alert.titleRes,
+                messageResId = alert.messageRes.let { activity.getString(it) },
+                btnTextResId = alert.primaryButtonRes,
+                btnClick = alert.buttonClick,
+                btnTextResId2 = alert.secondaryButtonRes,
+                btnClick2 = alert.secondaryButtonClick,
 
                 )
             is Alert.FullscreenWithMessage -> showFullScreenErrorDialog(
-                activity = activity,
-                titleRes = alert.titleRes,
-                message = alert.message,
-                primaryButtonRes = alert.primaryButtonRes,
-                primaryButtonClick = alert.buttonClick,
-                secondaryButtonRes = alert.secondaryButtonRes,
-                secondaryButtonClick = alert.secondaryButtonClick,
+                hostActivity = activity,
+                titleResId = alert.titleRes,
+                messageResId = alert.message,
+                btnTextResId = alert.primaryButtonRes,
+                btnClick = alert.buttonClick,
+                btnTextResId2 = alert.secondaryButtonRes,
+                btnClick2 = alert.secondaryButtonClick,
             )
             else -> {
                 // `return dialog` inside with/apply returns from showNewAlertDialog itself,
