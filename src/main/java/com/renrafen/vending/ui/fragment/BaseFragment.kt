@@ -36,7 +36,7 @@ abstract class BaseFragment: Fragment() {
     protected fun showGenericErrorAlert(onClickListener: DialogInterface.OnClickListener? = null) {
         AlertDialogManager.showAlert(
             requireContext(), R.string.notice_dialog_title,
-            R.string.generic_temporary_error_retry, clickListener = onClickListener
+            R.string.generic_temporary_error_retry, buttonClick = onClickListener
         )
     }
 
@@ -53,23 +53,23 @@ abstract class BaseFragment: Fragment() {
         )
     }
 
-    protected fun showNoConnectionFullScreenForLogin(retryClickListener: (() -> Unit)? = null, error: String? = null) {
+    protected fun showNoConnectionFullScreenForLogin(binding: (() -> Unit)? = null, errorCode: String? = null) {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
             R.string.no_connection_alert_title,
             getString(R.string.no_connection_alert_desc_for_login),
             R.string.generic_close,
-            secondaryButtonRes = if (retryClickListener != null) R.string.retry else null,
-            secondaryButtonClick = retryClickListener,
-            errorCode = error
+            btnTextResId2 = if (binding != null) R.string.retry else null,
+            btnClick2 = binding,
+            errorCode = errorCode
         )
     }
 
     protected fun showFullScreenGenericError(error: String? = null) {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
-            titleRes = R.string.server_generic_error_title,
-            message = getString(R.string.server_generic_error_desc),
+            titleResId = R.string.server_generic_error_title,
+            messageResId = getString(R.string.server_generic_error_desc),
             errorCode = error
         )
     }
@@ -107,9 +107,9 @@ abstract class BaseFragment: Fragment() {
 
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
-            titleRes = R.string.server_generic_error_title,
-            message = message,
-            primaryButtonRes = R.string.generic_close,
+            titleResId = R.string.server_generic_error_title,
+            messageResId = message,
+            btnTextResId = R.string.generic_close,
             errorCode = "1013"
         )
     }
