@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: the selected contact was deselected.
+ */
+public class DeselectSelectedRowEvent {
+}

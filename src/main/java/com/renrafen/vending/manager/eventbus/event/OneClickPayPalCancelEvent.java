@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: the user cancelled a one-click PayPal payment.
+ */
+public class OneClickPayPalCancelEvent {
+}

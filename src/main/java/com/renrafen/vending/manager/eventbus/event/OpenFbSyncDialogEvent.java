@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: shows the dialog of the Facebook profile sync.
+ */
+public class OpenFbSyncDialogEvent {
+}

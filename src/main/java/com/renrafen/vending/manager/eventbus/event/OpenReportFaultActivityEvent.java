@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: opens the fault report.
+ */
+public class OpenReportFaultActivityEvent {
+}

@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: the wallet data changed.
+ */
+public class RefreshWalletInfoEvent {
+}

@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: clears the chosen credit package.
+ */
+public class ResetCreditPackageChoosen {
+}

@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: sends the credit to the chosen contact.
+ */
+public class SendMicroCreditTransactionEvent {
+}

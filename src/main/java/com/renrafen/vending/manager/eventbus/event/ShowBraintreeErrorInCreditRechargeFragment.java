@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: a Braintree payment failed.
+ */
+public class ShowBraintreeErrorInCreditRechargeFragment {
+}

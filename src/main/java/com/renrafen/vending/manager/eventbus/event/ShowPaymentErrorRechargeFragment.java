@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: an online payment failed.
+ */
+public class ShowPaymentErrorRechargeFragment {
+}

@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * Marker event: a survey is waiting for the user.
+ */
+public class ShowSurveyEvent {
+}

@@ -1,0 +1,8 @@
+package com.renrafen.vending.util.exceptions;
+
+public class NegativeTransactionException extends Exception {
+
+    public NegativeTransactionException() {
+        super();
+    }
+}

@@ -1,0 +1,8 @@
+package com.renrafen.vending.util.exceptions;
+
+public class SNEException extends Exception {
+
+    public SNEException() {
+        super();
+    }
+}

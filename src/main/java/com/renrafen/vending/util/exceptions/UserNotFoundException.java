@@ -1,0 +1,8 @@
+package com.renrafen.vending.util.exceptions;
+
+public class UserNotFoundException extends Exception {
+
+    public UserNotFoundException() {
+        super();
+    }
+}
