@@ -20,7 +20,7 @@ object CrashlyticsManager {
      * Stores the service and turns collection on; later calls here only read the shared
      * FirebaseCrashlytics instance.
      */
-    fun initializeCrashlytics(service: CoreService){
+    fun initializeCrashlytics(service: CoreService?){
         installedService = service
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
     }

@@ -24,11 +24,11 @@ class NewFullScreenAlertManager {
             .titleRes(R.string.generic_something_went_wrong_error)
             .messageRes(R.string.generic_error_retry_no_connection)
             .listener(object : NoConnectionFullScreenDialog.NoConnectionFullScreenListener {
-                override fun goBackId() {
+                override fun onClose() {
                     onClose?.invoke()
                 }
 
-                override fun retryId() {
+                override fun onRetry() {
                     onRetry?.invoke()
                 }
             })
@@ -45,11 +45,11 @@ class NewFullScreenAlertManager {
             .titleRes(R.string.generic_something_went_wrong_error)
             .messageRes(R.string.wrong_app_error)
             .listener(object : GoToStoreFullScreenDialog.GoToStoreFullScreenListener {
-                override fun goToStoreId() {
+                override fun onGoToStore() {
                     onGoToStore?.invoke()
                 }
 
-                override fun closeId() {
+                override fun onClose() {
                     onClose?.invoke()
                 }
             })
@@ -72,7 +72,7 @@ class NewFullScreenAlertManager {
             .message(message)
             .errorCode(errorCode)
             .listener(object : NewAppVersionFullScreen.ButtonClickListener {
-                override fun buttonClick() {
+                override fun onClick() {
                     onButtonCLick?.invoke()
                 }
             })

@@ -67,12 +67,12 @@ class SortingUtil {
 
                     // Interactive notifications first, each group preceded by its header when not empty
                     val interactive = filter { checkInteractiveNotification(it) }
-                        .toMutableList<BaseSingleRowNotification>().also { list -> if(list.isNotEmpty()) list.add(0, NotificationHeaderModel(resId = R.string.notification_evidence_text)) }
+                        .toMutableList<BaseSingleRowNotification>().also { list -> if(list.isNotEmpty()) list.add(0, NotificationHeaderModel(notificationText = R.string.notification_evidence_text)) }
 
                     // Items keep their input order inside each group; an empty group gets no
                     // header, so an empty input gives an empty list.
                     val otherNotifications = filter { !checkInteractiveNotification(it) }
-                        .toMutableList<BaseSingleRowNotification>().also { list -> if(list.isNotEmpty()) list.add(0, NotificationHeaderModel(resId = R.string.notification_other_text)) }
+                        .toMutableList<BaseSingleRowNotification>().also { list -> if(list.isNotEmpty()) list.add(0, NotificationHeaderModel(notificationText = R.string.notification_other_text)) }
 
                     // The cast holds because concatenateList builds its result with mutableListOf,
                     // which returns an ArrayList on the JVM.

@@ -128,7 +128,7 @@ object SyncCreditWithServerNew : Runnable {
             logEvent(
                 SYNC_TRANSACTION_START,
                 TransactionSyncData(
-                    transactionId = it.getId(),
+                    transactionId = it.id,
                     previousCredit = it.previousCredit,
                     currentCredit = it.currentCredit,
                     transactionType = it.type?.toString(),
@@ -183,7 +183,7 @@ object SyncCreditWithServerNew : Runnable {
             // A transaction type with no matching sync call leaves running set to true, so later
             // run() calls do nothing until something else resets the flag.
             if (purchaseProductObservable != null) {
-                if (NetworkConnectionMonitor.Network.isConnected()) {
+                if (NetworkConnectionMonitor.Network.isConnected) {
                     logEvent(
                         SYNC_TRANSACTION_START,
                         getTransactionLogData(sendingTransactionId, sendingTransaction, null)
@@ -385,7 +385,7 @@ object SyncCreditWithServerNew : Runnable {
     ): LogDataModel {
         return transaction?.let { lastTransaction ->
             TransactionSyncData(
-                transactionId = lastTransaction.getId(),
+                transactionId = lastTransaction.id,
                 previousCredit = lastTransaction.previousCredit,
                 currentCredit = lastTransaction.currentCredit,
                 transactionType = lastTransaction.type?.toString(),
