@@ -47,12 +47,12 @@ object ReservationRemindersUtil {
     }
 
     fun isWithinMinimumRange(startTime: Long): Boolean {
-        val millisForReminder = getBeforeTimeToReminder()
+        val millisForReminder = beforeTimeToReminder
         val minimumTime = startTime - millisForReminder
         val nowTime = System.currentTimeMillis()
         return nowTime < minimumTime
     }
 
-    fun getBeforeTimeToReminder(): Long =
+    val beforeTimeToReminder: Long get() =
         TimeUnit.MINUTES.toMillis(MINUTES_FOR_REMINDER)
 }
