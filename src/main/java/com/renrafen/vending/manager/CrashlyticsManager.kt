@@ -49,8 +49,8 @@ object CrashlyticsManager {
         FirebaseCrashlytics.getInstance().setCustomKey("deviceId", deviceId)
     }
 
-    fun reportException(throwable: Throwable){
-        FirebaseCrashlytics.getInstance().recordException(throwable)
+    fun reportException(exception: Throwable){
+        FirebaseCrashlytics.getInstance().recordException(exception)
     }
 
     fun sendFullscreenMessage(throwable: Throwable) {

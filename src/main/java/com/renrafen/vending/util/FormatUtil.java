@@ -25,6 +25,7 @@ import io.michaelrocks.libphonenumber.android.Phonenumber;
 import io.realm.Realm;
 
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
+import it.evroza.xpay.Models.WebApi.Responses.BackOffice.ApiSituazioneOrdineResponse;
 import it.evroza.xpay.Models.WebApi.Responses.Ricorrenze.ApiPagamentoRicorrenteResponse;
 
 import java.sql.Timestamp;
@@ -35,8 +36,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -1394,6 +1397,21 @@ public class FormatUtil {
         response.setExtraParameters(frontOfficeResponse.getExtraParameters());
         response.setError(frontOfficeResponse.getError());
         response.setResult(frontOfficeResponse.getResult());
+
+        return response;
+    }
+
+    /**
+     * The back office's answer on an order as plain values, for the payment log: outcome, order
+     * code and error.
+     */
+    public static Map<String, Object> convertIntoXPayBackofficeResponse(ApiSituazioneOrdineResponse backOfficeResponse) {
+
+        Map<String, Object> response = new LinkedHashMap<>();
+
+        response.put("result", backOfficeResponse.getResult());
+        response.put("codTrans", backOfficeResponse.getCodTrans());
+        response.put("error", backOfficeResponse.getError());
 
         return response;
     }
