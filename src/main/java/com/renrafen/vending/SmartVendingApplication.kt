@@ -17,8 +17,8 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import dagger.hilt.android.HiltAndroidApp
 import java.util.concurrent.TimeUnit
 
-@HiltAndroidApp
-class SmartVendingApplication : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class SmartVendingApplication : Hilt_SmartVendingApplication(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext

@@ -7,11 +7,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.renrafen.vending.databinding.ActivityAdditionalServicesBinding
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.jvm.JvmStatic
 
-@AndroidEntryPoint
-class AdditionalServicesActivity : BaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class AdditionalServicesActivity : Hilt_AdditionalServicesActivity() {
 
     private val TAG: String = "AdditionalServicesActivity"
 

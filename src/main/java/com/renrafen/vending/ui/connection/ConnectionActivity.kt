@@ -15,9 +15,10 @@ import com.renrafen.vending.model.VendingMachine
 import com.renrafen.vending.model.VmMode
 import com.renrafen.vending.ui.connection.select_vm.SelectVmFragment
 import com.renrafen.vending.ui.connection.vm_connection.model.ReceiptModel
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmActivity::class)
 class ConnectionActivity : Hilt_ConnectionActivity() {
 
     private lateinit var binding: ActivityConnectionBinding

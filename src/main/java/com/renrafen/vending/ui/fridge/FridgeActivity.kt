@@ -15,10 +15,11 @@ import com.renrafen.vending.model.VendingMachine
 import com.renrafen.vending.model.VmMode
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.util.network.models.PromoExtraData
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class FridgeActivity : BaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class FridgeActivity : Hilt_FridgeActivity() {
 
     companion object {
         const val FRIDGE_BUNDLE = "fridge"

@@ -9,10 +9,11 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityFridgeReservationBinding
 import com.renrafen.vending.ui.fridge_reservation.model.FridgeReservationItemModel
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class FridgeReservationActivity: BaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class FridgeReservationActivity: Hilt_FridgeReservationActivity() {
     companion object {
         const val FRIDGE_ORDER_DETAIL_V2 = "FRIDGE_ORDER_DETAIL_V2"
     }

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityGiftCardBinding
-import com.renrafen.vending.ui.base.BaseActivity
 import com.renrafen.vending.ui.gift_card.list.GiftCardSectionFragment
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class GiftCardActivity : BaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class GiftCardActivity : Hilt_GiftCardActivity() {
 
     private lateinit var binding: ActivityGiftCardBinding
 

@@ -13,10 +13,11 @@ import com.renrafen.vending.databinding.ActivityMicroMarketBinding
 import com.renrafen.vending.manager.TutorialManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.micro_market.new_mk_models.ServiceDataModel
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.Serializable
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmActivity::class)
 class MicroMarketActivity : Hilt_MicroMarketActivity() {
   private lateinit var binding: ActivityMicroMarketBinding
   private val navHostFragment: NavHostFragment by lazy {

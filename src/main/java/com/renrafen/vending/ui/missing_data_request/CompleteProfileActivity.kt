@@ -10,10 +10,11 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityCompleteProfileBinding
 import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class CompleteProfileActivity : BaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class CompleteProfileActivity : Hilt_CompleteProfileActivity() {
 
     private lateinit var binding: ActivityCompleteProfileBinding
 

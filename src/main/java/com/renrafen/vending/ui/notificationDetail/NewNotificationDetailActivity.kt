@@ -14,9 +14,10 @@ import com.renrafen.vending.manager.network.http.HttpManager
 import com.renrafen.vending.ui.fragment.NotificationsFragment
 import com.renrafen.vending.ui.widget.dialogs.SurveyAlertManager
 import com.squareup.otto.Subscribe
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmActivity::class)
 class NewNotificationDetailActivity : Hilt_NewNotificationDetailActivity() {
 
     companion object{
@@ -29,8 +30,7 @@ class NewNotificationDetailActivity : Hilt_NewNotificationDetailActivity() {
      */
     private val navHostFragment: NavHostFragment by lazy { supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment }
     private lateinit var binding: ActivityNewNotificationDetailBinding
-    override val loadingView: FrameLayout
-        get() = binding.spinnerContainer
+    override fun getLoadingView(): FrameLayout = binding.spinnerContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

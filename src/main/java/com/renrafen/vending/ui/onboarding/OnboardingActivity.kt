@@ -18,10 +18,11 @@ import com.renrafen.vending.ui.onboarding.connection_method_selection.Connection
 import com.renrafen.vending.ui.onboarding.multiwalletDestination.MultiWalletDestinationFragment
 import com.renrafen.vending.ui.onboarding.sale_point_privacy_policy.SalePointPrivacyPolicyFragment
 import com.renrafen.vending.ui.onboarding.wallet_creation.NewWalletCreationFragment
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class OnboardingActivity : Hilt_OnboardingActivity() {
 
     private lateinit var binding: ActivityOnboardingBinding

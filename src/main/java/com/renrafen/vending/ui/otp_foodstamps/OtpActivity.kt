@@ -7,6 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityOtpBinding
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
@@ -14,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * extras; results FROM_OTP, BACK_HOME and BACK_TO_NOTIFICATION are passed to setResult for the
  * caller.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class OtpActivity : Hilt_OtpActivity() {
 
     companion object {

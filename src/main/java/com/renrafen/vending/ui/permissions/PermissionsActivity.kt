@@ -11,9 +11,10 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityPermissionsBinding
 import com.renrafen.vending.ui.connection.select_vm.SelectVmFragment
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PermissionsActivity : Hilt_PermissionsActivity() {
 
     private lateinit var binding: ActivityPermissionsBinding

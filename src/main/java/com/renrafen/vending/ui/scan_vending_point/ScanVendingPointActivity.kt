@@ -5,15 +5,15 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.renrafen.vending.databinding.ActivityScanVendingPointBinding
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ScanVendingPointActivity : WidgetActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class ScanVendingPointActivity : Hilt_ScanVendingPointActivity() {
 
     private lateinit var binding: ActivityScanVendingPointBinding
 
-    override val loadingView: FrameLayout
-        get() = binding.spinnerContainer
+    override fun getLoadingView(): FrameLayout = binding.spinnerContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,10 +11,11 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityUpdateUserPinBinding
 
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class UpdateUserPinActivity : AuthenticatedBaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class UpdateUserPinActivity : Hilt_UpdateUserPinActivity() {
 
     private lateinit var binding: ActivityUpdateUserPinBinding
     /**

@@ -1,0 +1,28 @@
+package com.renrafen.vending.ui.activity
+
+import android.content.Intent
+import android.os.Bundle
+import com.renrafen.vending.R
+import login_activity.LoginActivity
+import com.renrafen.vending.persistence.dao.UserDAO
+
+/**
+ * Launcher screen. A stored, logged-in user goes on to the main page, which then performs the
+ * automatic login; anyone else goes to the login screen.
+ */
+class SplashScreenActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_splash)
+
+        val next = if (UserDAO.isUserLoggedIn()) {
+            Intent(this, MainPageActivity::class.java)
+                .putExtra(MainPageActivity.DO_AUTOMATIC_LOGIN, true)
+        } else {
+            Intent(this, LoginActivity::class.java)
+        }
+        startActivity(next)
+        finish()
+    }
+}
