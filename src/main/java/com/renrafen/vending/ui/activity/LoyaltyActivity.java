@@ -10,8 +10,11 @@ import androidx.fragment.app.Fragment;
 import com.renrafen.vending.R;
 import com.renrafen.vending.ui.fragment.LoyaltyFragment;
 import com.renrafen.vending.ui.widget.dialogs.ErrorDialog;
+
+import dagger.hilt.android.AndroidEntryPoint;
 import com.renrafen.vending.util.ViewUtil;
 
+@AndroidEntryPoint(SingleFragmentActivity.class)
 public class LoyaltyActivity extends Hilt_LoyaltyActivity implements ErrorDialog.ErrorDialogListener {
 
     @Override

@@ -19,6 +19,9 @@ import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan;
 import com.renrafen.vending.ui.widget.dialogs.CancelLoyaltySessionConfirmDialog;
 import com.renrafen.vending.ui.widget.dialogs.ErrorDialog;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
+@AndroidEntryPoint(SingleFragmentActivity.class)
 public class LoyaltyInfoActivity extends Hilt_LoyaltyInfoActivity implements ErrorDialog.ErrorDialogListener, CancelLoyaltySessionConfirmDialog.CancelLoyaltySessionConfirmListener {
 
     @Override
