@@ -28,6 +28,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
@@ -76,6 +77,7 @@ import com.renrafen.vending.manager.crypto.CryptoManager;
 import com.renrafen.vending.manager.eventbus.BusManager;
 import com.renrafen.vending.manager.eventbus.event.FilterListEvent;
 import com.renrafen.vending.manager.eventbus.event.FirstVMPurchase;
+import com.renrafen.vending.manager.eventbus.event.GetClubUsersErrorEvent;
 import com.renrafen.vending.manager.eventbus.event.GetClubsListEvent;
 import com.renrafen.vending.manager.eventbus.event.GetRankNextPageEvent;
 import com.renrafen.vending.manager.eventbus.event.GoToNotificationsTab;
@@ -87,6 +89,7 @@ import com.renrafen.vending.manager.eventbus.event.InitPaymentClient;
 import com.renrafen.vending.manager.eventbus.event.InteractiveNotificationEvent;
 import com.renrafen.vending.manager.eventbus.event.NewNotificationEvent;
 import com.renrafen.vending.manager.eventbus.event.NewPromoEvent;
+import com.renrafen.vending.manager.eventbus.event.OnShowCreditProblemActivity;
 import com.renrafen.vending.manager.eventbus.event.OnShowSelectVMForReportActivity;
 import com.renrafen.vending.manager.eventbus.event.OpenDiscountsAndPromoActivityEvent;
 import com.renrafen.vending.manager.eventbus.event.OpenReportFaultActivityEvent;
@@ -249,6 +252,7 @@ import com.renrafen.vending.util.logger.logdatamodel.UserBannedData;
 import com.renrafen.vending.util.network.SmartVendingClient;
 import com.renrafen.vending.util.network.models.ConnectionPreAuthResponse;
 import com.renrafen.vending.util.network.models.StartConnectionResponse;
+import com.renrafen.vending.util.network.models.UpdateProfileRequest;
 import com.renrafen.vending.util.os.SettingsHelper;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -276,7 +280,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 /**
@@ -4256,6 +4262,263 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
     private void setupSettingsToolbar() {}
 
     private void setupTutorialToolbar() {}
+
+    // Asks the notifications screen, through the bus, to load the newest notifications again.
+    private void getNotificationsEvent() {
+        BusManager.getInstance().post(new GetNotificationsEvent());
+    }
+
+    // This revision's server has no club ranking endpoint, so the request is answered with the
+    // club users error event, which the club screens show as their error state.
+    private void getClubUsersRankList(TypeClubUsersList type, int page, String clubId) {
+        BusManager.getInstance().post(new GetClubUsersErrorEvent());
+    }
+
+    // Logs the stored user in again with the stored phone number and pin; a successful answer goes
+    // on to handleAutomaticLoginSuccessResponse.
+    private void performAutoLogin(NfcManager nfcManager, UserRealmEntity user) {
+        disposables.add(
+                SmartVendingClient.INSTANCE.loginWithCredentials(this, user.getMobile(), user.getPinCode(),
+                                nfcManager.getNfcStatus() != 0, false, true, user.getIsoCode())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(__ -> showLoading(true))
+                        .doOnTerminate(() -> showLoading(false))
+                        .subscribe(this::handleAutomaticLoginSuccessResponse, this::handleAutomaticLoginError));
+    }
+
+    // Logs the stored Facebook user in again with the stored Facebook access token.
+    private void performAutoLoginWithFacebook(NfcManager nfcManager, UserRealmEntity user) {
+        disposables.add(
+                SmartVendingClient.INSTANCE.loginWithFacebook(this, user.getFbAccessToken(),
+                                nfcManager.getNfcStatus() != 0, true, false)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(__ -> showLoading(true))
+                        .doOnTerminate(() -> showLoading(false))
+                        .subscribe(this::handleAutomaticLoginSuccessResponse, this::handleAutomaticLoginError));
+    }
+
+    // Errors of the automatic login go to the shared HTTP handler; a generic alert is shown only
+    // when that handler does not deal with them.
+    private void handleAutomaticLoginError(Throwable throwable) {
+        throwable.printStackTrace();
+        if (!HttpErrorManager.INSTANCE.handleHttpError(throwable, this)) {
+            AlertDialogManager.INSTANCE.showGenericErrorAlert(MainPageActivity.this);
+        }
+    }
+
+    // Sends the transactions of an unfinished purchase that were not sent yet, with the stored
+    // access token, and refreshes the wallets from the server's answer.
+    private void checkRecoveryTransactionsAndProceed(Integer userId, String accessToken) {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            ArrayList offlineTransactionArray = mRecoveryTransactionManager.getTransactionArray(userId, realm);
+            if (offlineTransactionArray.size() > 0) {
+                disposables.add(
+                        SmartVendingClient.INSTANCE.sendRecoveryTransactionsPostLogin(this, userId.toString(), accessToken, offlineTransactionArray)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .doOnSubscribe(subscription -> {
+                                    SyncCreditWithServerNew.INSTANCE.setRecoveryRunning(true);
+                                    EventsLog.INSTANCE.logEvent(LoggableEvents.Events.RECOVERY_START,
+                                            new RecoverySuccessData(offlineTransactionArray));
+                                })
+                                .doOnTerminate(() -> SyncCreditWithServerNew.INSTANCE.setRecoveryRunning(false))
+                                .subscribe(backResponse -> {
+                                    EventsLog.INSTANCE.logEvent(LoggableEvents.Events.RECOVERY_SUCCESS, new RecoverySuccessData(offlineTransactionArray));
+                                    if (mRecoveryTransactionManager.saveTransaction()) {
+                                        RecoveryManager.INSTANCE.updateWalletAfterAutoAcceptAutologin(backResponse.getUserWallets());
+                                        onRefreshWalletInfoAfterAutologin();
+                                    }
+                                }, throwable -> EventsLog.INSTANCE.logEvent(LoggableEvents.Events.RECOVERY_ERROR,
+                                        new RecoveryErrorData(offlineTransactionArray, throwable.getMessage()))));
+            }
+        }
+    }
+
+    // Shows the credit of the wallets the server sent back after a recovery.
+    private void onRefreshWalletInfoAfterAutologin() {
+        updateNavigationViewUI();
+        BusManager.getInstance().post(new RefreshWalletInfoEvent());
+    }
+
+    // Tells the user that the device time changed; the flag is cleared once the message is shown.
+    private void onTimeChangeEvent(Object event) {
+        SharedPreferenceManager.get().save("TIME_CHANGE_EVENT", false);
+        if (getSupportFragmentManager().findFragmentByTag("TIME_CHANGE_EVENT") == null) {
+            ErrorDialog.newInstance(getString(R.string.change_date_on_connection_message), getString(R.string.notice_dialog_title))
+                    .show(getSupportFragmentManager(), "TIME_CHANGE_EVENT");
+        }
+    }
+
+    // Tells the user that the last connection to the machine ended too early; the flag is cleared
+    // once the message is shown.
+    private void fastDisconnectionDialog() {
+        SharedPreferenceManager.get().save("FAST_DISCONNECTION", false);
+        if (getSupportFragmentManager().findFragmentByTag("FAST_DISCONNECTION") == null) {
+            ErrorDialog.newInstance(getString(R.string.fast_disconnection), getString(R.string.notice_dialog_title))
+                    .show(getSupportFragmentManager(), "FAST_DISCONNECTION");
+        }
+    }
+
+    // Runs the credit sync and the new notifications counter every minute while the main page
+    // lives. The scheduler is static, so onResume starts it again after a shutdown.
+    private void initScheduledTasks() {
+        scheduler = Executors.newScheduledThreadPool(1);
+        scheduler.scheduleWithFixedDelay(SyncCreditWithServerNew.INSTANCE, 0, 1, TimeUnit.MINUTES);
+        scheduler.scheduleWithFixedDelay(SyncNewNotificationsServer.getInstance(this), 0, 1, TimeUnit.MINUTES);
+    }
+
+    private boolean isAeroModeOn() {
+        return Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    // With the legal documents accepted, a session kept without connection (vend offline) is
+    // checked against its timeout.
+    private void offlineControl() {
+        if (!OSUtils.hasInternetConnection(this) && OSUtils.checkTimeExpired(UserDAO.getExpiresIn(), this)) {
+            HttpManager.getInstance().doRequest().doLogout(false);
+        }
+    }
+
+    // Opens the screen where the user accepts the updated legal documents; that screen comes back
+    // to the main page when done.
+    private void showPrivacyAndTermsConditions() {
+        startActivity(PrivacySelectionActivity.getNavigationIntent(this, UserDAO.getUserId()));
+        finish();
+    }
+
+    // Connect button of the home page: with the permissions and Bluetooth on, the connection
+    // screen searches the machines; otherwise the missing permission or Bluetooth is asked first,
+    // and their results come back here.
+    public void onClickSearchVMEvent(OnSearchVMEvent event) {
+        BluetoothAdapter bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        isBleOn = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
+        if (!hasMultiplePermission()) {
+            locationPermissionRequest.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+        } else if (!isBleOn) {
+            bleLaucherRequest.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+        } else {
+            goToConnectionActivity(true, false);
+        }
+    }
+
+    // Reminds the user of the promotional consent of the current wallet and opens its legal
+    // documents on OK.
+    private void onOpenPromoAuthDialog(Object event) {
+        AlertDialogManager.INSTANCE.showAdvDialog(this, R.string.promo_auth_loyalty_title, R.string.promo_auth_loyalty_message,
+                R.string.promo_auth_loyalty_ok, (dialog, which) -> {
+                    Intent intent = new Intent(this, PrivacyAndTermsActivity.class);
+                    intent.putExtra("WALLET_BRAND", UserWalletDAO.getCurrentWalletBrand());
+                    startActivity(intent);
+                }, R.string.promo_auth_loyalty_ko, (dialog, which) -> {}, null, false);
+    }
+
+    @Subscribe
+    public void onShowCreditProblemActivity(OnShowCreditProblemActivity event) {
+        Intent intent = new Intent(this, ReportCreditProblemActivity.class);
+        startActivityForResult(intent, FROM_SELECT_VM_REPORT_ACTIVITY);
+    }
+
+    // Opens a ticket with the given type, machine, problem and logged events; the progress dialog
+    // that the caller shows is closed when the request ends.
+    private void openTicket(String ticketType, String vmAddress, CreditProblemInfo problemInfo, List<EventModel> eventModelList, boolean forceSend) {
+        disposables.add(
+                SmartVendingClient.INSTANCE.openTicketForCreditProblem(this, vmAddress, ticketType, problemInfo, forceSend, eventModelList)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnTerminate(() -> {
+                            if (mProgressDialog.isShowing()) mProgressDialog.dismiss();
+                        })
+                        .subscribe(() -> {
+                            if (getSupportFragmentManager().findFragmentByTag(OPEN_REFUND_TICKET_RESULT_TAG) == null) {
+                                ErrorDialog.newInstance(getString(R.string.transaction_correctly_sent_message), getString(R.string.transaction_correctly_sent_title))
+                                        .show(getSupportFragmentManager(), OPEN_REFUND_TICKET_RESULT_TAG);
+                            }
+                        }, throwable -> {
+                            if (!HttpErrorManager.INSTANCE.handleHttpError(throwable, this)) {
+                                AlertDialogManager.INSTANCE.showGenericErrorAlert(MainPageActivity.this);
+                            }
+                        }));
+    }
+
+    // The settings are reached from the account tab.
+    private void setSettingSection() {
+        mNavHostFragment.getNavController().navigate(R.id.accountFragment);
+        mNavHostFragment.getNavController().navigate(R.id.goToSettings);
+    }
+
+    // Shows the next queued first-event dialog, if any.
+    private void showNextFirstEventDialog() {
+        AppDialog dialog = mFirstEventsDialogsQueue.poll();
+        if (dialog != null) {
+            dialog.show(getSupportFragmentManager(), FIRST_EVENT_DIALOG);
+        }
+    }
+
+    private void showNoInternetErrorDialog() {
+        if (getSupportFragmentManager().findFragmentByTag(NO_INTERNET_ERROR_TAG) == null) {
+            ErrorDialog.newInstance(getString(R.string.no_internet_connection), getString(R.string.notice_dialog_title))
+                    .show(getSupportFragmentManager(), NO_INTERNET_ERROR_TAG);
+        }
+    }
+
+    // The same message for a connection to a machine that could not start without internet.
+    private void showNoInternetErrorDialogOnConn() {
+        AlertDialogManager.INSTANCE.showNoConnectionAlert(this, null);
+    }
+
+    private void showTransCorrectlySentDialog() {
+        if (getSupportFragmentManager().findFragmentByTag(CORRECTLY_SENT_TAG) == null) {
+            ErrorDialog.newInstance(getString(R.string.transaction_correctly_sent_message), getString(R.string.transaction_correctly_sent_title))
+                    .show(getSupportFragmentManager(), CORRECTLY_SENT_TAG);
+        }
+    }
+
+    // With no contacts to filter, the send screen opens with an empty list.
+    private void startSendMicroCreditActivity() {
+        startSendMicroCreditFragment(new FilterContactsResponse(), false);
+    }
+
+    // Opens the send credit screen with the filtered contacts; without a wallet it only shows its
+    // secondary container.
+    private void startSendMicroCreditFragment(FilterContactsResponse response, boolean withoutWallet) {
+        Bundle args = new Bundle();
+        args.putInt(ARG_SECTION_NUMBER, FROM_SEND_MICROCREDIT);
+        args.putSerializable(FRIENDS_LIST, new ArrayList<>(response.getContacts()));
+        args.putBoolean(ARG_WITHOUT_WALLET, withoutWallet);
+        mNavHostFragment.getNavController().navigate(R.id.sendMicroCreditFragment, args);
+    }
+
+    // Sends the changed gift or social setting of the profile; the setting is stored for the
+    // user once the server has it.
+    private void updateProfile(UserProfile userProfile, UpdateType updateType) {
+        UpdateProfileRequest.ProfileToUpdate profileToUpdate = new UpdateProfileRequest.ProfileToUpdate();
+        profileToUpdate.setId(userProfile.getUserId());
+        profileToUpdate.setGiftSetting(userProfile.getGiftSettings());
+        profileToUpdate.setSocialPointsSetting(userProfile.getSocialPointsSetting());
+        disposables.add(
+                SmartVendingClient.INSTANCE.updateProfile(this, profileToUpdate, UserDAO.getOAuthTokens().get("accessToken"))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(__ -> showLoading(true))
+                        .doOnTerminate(() -> showLoading(false))
+                        .subscribe(() -> {
+                            if (updateType == UpdateType.FOR_SOCIAL) {
+                                UserDAO.updateSocialFunctionality(mLastSocialSettedState);
+                            }
+                            BusManager.getInstance().post(new UpdateProfileInfoSuccess());
+                        }, throwable -> {
+                            if (!HttpErrorManager.INSTANCE.handleHttpError(throwable, this)) {
+                                AlertDialogManager.INSTANCE.showGenericErrorAlert(MainPageActivity.this);
+                            }
+                        }));
+    }
+
+    // Logs the user out through the logout request, which takes the flag as it is.
+    public void doLogout(boolean flag) {
+        HttpManager.getInstance().doRequest().doLogout(flag);
+    }
 
     @Override
     public void cancel() {}
