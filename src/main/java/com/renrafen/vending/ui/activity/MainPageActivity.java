@@ -265,6 +265,7 @@ import io.reactivex.exceptions.CompositeException;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 import kotlin.Unit;
+import login_activity.LoginActivity;
 import notification.PushNotificationManager;
 import notification.SupportManager;
 import retrofit2.HttpException;
@@ -4513,6 +4514,12 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
                                 AlertDialogManager.INSTANCE.showGenericErrorAlert(MainPageActivity.this);
                             }
                         }));
+    }
+
+    // Without a logged-in user the main page cannot work: the login screen takes over.
+    private void stop() {
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
     }
 
     // Logs the user out through the logout request, which takes the flag as it is.
