@@ -64,8 +64,7 @@ class LoginActivity : BaseFragmentActivity(), NewWelcomeFragment.NewWelcomeListe
         SharedPreferenceManager.get().save("UPGRADE_VERSION", false)
     }
 
-    override val fragmentContainerId: Int
-        get() = R.id.fragment_container
+    override fun getFragmentContainerId(): Int = R.id.fragment_container
 
     public override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)

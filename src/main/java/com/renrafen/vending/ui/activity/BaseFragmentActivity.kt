@@ -18,13 +18,13 @@ abstract class BaseFragmentActivity : BaseActivity() {
     protected fun showFragment(
         fragment: BaseFragment,
         fragmentTag: String,
-        animated: Boolean = false,
-        addToBackStack: Boolean = true,
+        animate: Boolean = false,
+        shouldAddToBackStack: Boolean = true,
         fromBackAnimation: Boolean = false
     ) {
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
-        if(animated) {
+        if(animate) {
             // Back navigation reverses the slide direction, so the new fragment enters from the
             // left.
             if(fromBackAnimation){
@@ -36,7 +36,7 @@ abstract class BaseFragmentActivity : BaseActivity() {
         }
 
         ft.replace(getFragmentContainerId(), fragment, fragmentTag)
-        if(addToBackStack) ft.addToBackStack(fragmentTag)
+        if(shouldAddToBackStack) ft.addToBackStack(fragmentTag)
         ft.commit()
     }
 

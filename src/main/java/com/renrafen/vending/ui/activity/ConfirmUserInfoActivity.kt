@@ -126,7 +126,7 @@ class ConfirmUserInfoActivity : BaseFragmentActivity(), ConfirmUserInfoFragment.
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
         // This only reacts to deep links. A fragment other than CourtesyEmailFragment or
@@ -242,7 +242,7 @@ class ConfirmUserInfoActivity : BaseFragmentActivity(), ConfirmUserInfoFragment.
         this.hideKeyboard()
     }
 
-    override fun onGoToWaitEmailConfirm(userId: String, email: String, firstName: String, surname: String, fromEditProfile: Boolean) {
+    override fun onGoToWaitEmailConfirm(userId: String, email: String, firstName: String?, surname: String?, fromEditProfile: Boolean) {
         showFragment(WaitingEmailConfirmFragment.newInstance(userId, email, null, fromEditProfile), "WaitingEmailConfirmFragment", true)
 
     }

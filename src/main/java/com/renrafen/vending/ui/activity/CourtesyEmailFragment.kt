@@ -229,8 +229,8 @@ class CourtesyEmailFragment : BaseFragment() {
             requireActivity(),
             R.string.notice_dialog_title,
             getString(R.string.edit_profile_network_error_alert),
-            R.string.retry
-        ) { checkUserStatus() }
+            R.string.retry,
+            { checkUserStatus() })
     }
 
     /**

@@ -68,17 +68,17 @@ class AutomaticReportsActivity : Hilt_AutomaticReportsActivity() {
                             // destination under the key FINALIZED_FAILED.
                             navController.setGraph(navGraph, bundleOf("FINALIZED_FAILED" to true))
                         } else {
-                            navController.setGraph(navGraph)
+                            navController.graph = navGraph
                         }
 
                     }
                     getString(R.string.vm_recharge_issue_title) -> {
                         navGraph.setStartDestination(R.id.salePointRechargeReportFragment)
-                        navController.setGraph(navGraph)
+                        navController.graph = navGraph
                     }
                     getString(R.string.product_delivery_problem_bottom_sheet) -> {
                         navGraph.setStartDestination(R.id.dispensingProductFragment)
-                        navController.setGraph(navGraph)
+                        navController.graph = navGraph
                     }
                     getString(R.string.other_problem_bottom_sheet) -> {
                         navGraph.setStartDestination(R.id.otherCreditReportFragment)

@@ -99,7 +99,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
         } else {
             // This is the only path where the start chosen from frgToLoad is kept, and no
             // arguments are passed.
-            navController.setGraph(obNavGraph)
+            navController.graph = obNavGraph
         }
     }
 

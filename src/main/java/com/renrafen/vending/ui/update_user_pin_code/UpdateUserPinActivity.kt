@@ -60,7 +60,7 @@ class UpdateUserPinActivity : Hilt_UpdateUserPinActivity() {
                     // arguments.
                     navController.setGraph(graph, intent.getBundleExtra("userInfo"))
                 } else {
-                    navController.setGraph(graph)
+                    navController.graph = graph
                 }
             }
         } else if (intent.hasExtra("RENEW")) {
@@ -79,7 +79,7 @@ class UpdateUserPinActivity : Hilt_UpdateUserPinActivity() {
             }
         } else {
             graph.setStartDestination(R.id.updateUserPinFragment)
-            navController.setGraph(graph)
+            navController.graph = graph
         }
     }
 
