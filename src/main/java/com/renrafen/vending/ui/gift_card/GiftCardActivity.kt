@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityGiftCardBinding
-import com.renrafen.vending.ui.gift_card.list.GiftCardSectionFragment
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.gift_card.list.GiftCardSectionFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseMvvmActivity::class)

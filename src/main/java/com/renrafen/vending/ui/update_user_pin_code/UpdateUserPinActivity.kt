@@ -10,6 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityUpdateUserPinBinding
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint

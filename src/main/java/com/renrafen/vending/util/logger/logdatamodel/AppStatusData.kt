@@ -1,8 +1,5 @@
 package com.renrafen.vending.util.logger.logdatamodel
 
-/**
- * Logged with APP_STATUS: the status code of the app's integrity check.
- */
 data class AppStatusData(
-    var statusCode: String
+    val statusCode: String?
 ) : LogDataModel()

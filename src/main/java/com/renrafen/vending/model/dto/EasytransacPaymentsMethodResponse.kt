@@ -1,0 +1,11 @@
+package com.renrafen.vending.model.dto
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The user's saved one-click cards for the gateway.
+ */
+data class EasytransacPaymentsMethodResponse(
+    @SerializedName("oneClickPayments")
+    val oneClickPayments: List<PaymentMethodEasytransac>? = null
+)
