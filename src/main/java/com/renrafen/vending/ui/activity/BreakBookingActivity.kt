@@ -100,7 +100,7 @@ class BreakBookingActivity : BaseActivity(), BreakAreaFragment.BreakAreaListener
         if (supportFragmentManager.backStackEntryCount > 1) {
             //se ho almeno 2 fragment nello stack
             //mi triggero un cambio di titolo
-            getPreviousFragment()?.getTitleResId()?.let {
+            getPreviousFragment()?.titleResId?.let {
                 setToolbarTitle(it)
             }
 
