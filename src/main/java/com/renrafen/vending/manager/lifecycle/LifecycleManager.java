@@ -10,20 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Follows the app's activities: which one is in front, which are open, and whether the app is in
- * background (no activity started).
+ * Follows the activities of the process: the open ones, the one last resumed, whether the app is
+ * in background (no activity started) and whether the main page is on screen. The first get
+ * registers the single instance on the application.
  */
 public class LifecycleManager implements Application.ActivityLifecycleCallbacks {
 
     private static LifecycleManager instance;
 
-    private Activity mCurrentActivity;
     private final List<Activity> activityInstanceOpened = new ArrayList<>();
+    private Activity mCurrentActivity;
     private int startedActivities = 0;
-    private boolean mainPageActivityVisible = false;
-
-    private LifecycleManager() {
-    }
 
     public static synchronized LifecycleManager get(Application application) {
         if (instance == null) {
@@ -37,41 +34,35 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
         return mCurrentActivity;
     }
 
-    public List<Activity> getActivityInstanceOpened() {
-        return activityInstanceOpened;
-    }
-
     public boolean isInBackground() {
         return startedActivities == 0;
     }
 
     public boolean isMainPageActivityVisible() {
-        return mainPageActivityVisible;
+        return !isInBackground() && mCurrentActivity instanceof MainPageActivity;
+    }
+
+    public List<Activity> getActivityInstanceOpened() {
+        return activityInstanceOpened;
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activityInstanceOpened.add(activity);
-        mCurrentActivity = activity;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivities++;
-        mCurrentActivity = activity;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         mCurrentActivity = activity;
-        mainPageActivityVisible = activity instanceof MainPageActivity;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (activity instanceof MainPageActivity) {
-            mainPageActivityVisible = false;
-        }
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import com.renrafen.vending.ui.gift_card.list.GiftCardSectionFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class GiftCardActivity : BaseMvvmActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class GiftCardActivity : Hilt_GiftCardActivity() {
 
     private lateinit var binding: ActivityGiftCardBinding
 

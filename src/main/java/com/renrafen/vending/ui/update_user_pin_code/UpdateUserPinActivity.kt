@@ -12,6 +12,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityUpdateUserPinBinding
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
 
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseMvvmActivity::class)
@@ -60,7 +61,7 @@ class UpdateUserPinActivity : Hilt_UpdateUserPinActivity() {
                     // arguments.
                     navController.setGraph(graph, intent.getBundleExtra("userInfo"))
                 } else {
-                    navController.setGraph(graph)
+                    navController.graph = graph
                 }
             }
         } else if (intent.hasExtra("RENEW")) {
@@ -79,7 +80,7 @@ class UpdateUserPinActivity : Hilt_UpdateUserPinActivity() {
             }
         } else {
             graph.setStartDestination(R.id.updateUserPinFragment)
-            navController.setGraph(graph)
+            navController.graph = graph
         }
     }
 
