@@ -10,14 +10,14 @@ class FreeVendWelfareCredit(
     title: String,
     description: String?,
     icon: Int,
-    freeVendNum: Int,
+    numSelection: Int,
     val selections: List<String>? = null,
     val welfareServiceId: Int,
     private val wayToUseDescription: String,
     var welfareServiceRemainingValue: Double? = null,
     val customPrice: Boolean? = null,
     val welfareServiceProfileId: String? = null
-) : FreeMode(title, description, icon, freeVendNum), SelectionRemoteWayToUse, Serializable {
+) : FreeMode(title, description, icon, numSelection), SelectionRemoteWayToUse, Serializable {
 
     /**
      * Always returns the stored description, so it is never actually null.

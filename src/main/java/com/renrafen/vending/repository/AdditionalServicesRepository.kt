@@ -159,8 +159,8 @@ class AdditionalServicesRepository @Inject constructor(
         )
         // Errors from the redeem call are wrapped rather than thrown, as in the other methods.
         return safeApiCall {
-            HttpClientSelector.smartVendingApi.redeemWelfareServiceCode(
-                request = request
+            HttpClientSelector.smartVendingApi.redeemWelfareCode(
+                requestBody = request
             )
         }
     }

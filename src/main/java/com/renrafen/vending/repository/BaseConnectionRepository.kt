@@ -73,7 +73,7 @@ abstract class BaseConnectionRepository(
         // so callers of that one must pass an already cleaned address.
         val cleanedBleAddress = FormatUtil.cleanMacAddress(vm.bleAddress)
         val sessionToken = vm.sessionToken
-        HttpClientSelector.INSTANCE?.smartVendingApi!!.getPurchaseList(
+        HttpClientSelector.smartVendingApi!!.getPurchaseList(
             requestHelper.composeBaseQueryParam(), userId, wallet, cleanedBleAddress, sessionToken, paymentMethodType
         )
     }
@@ -81,7 +81,7 @@ abstract class BaseConnectionRepository(
     suspend fun getPurchaseList(bleAddress: String, sessionToken: Long, paymentMethodType: String): ResultWrapper<PurchaseListResponse> = safeApiCall {
         val userId = UserDAO.getUserId()
         val wallet = UserWalletDAO.getCurrentWalletBrand()
-        HttpClientSelector.INSTANCE?.smartVendingApi!!.getPurchaseList(
+        HttpClientSelector.smartVendingApi!!.getPurchaseList(
             requestHelper.composeBaseQueryParam(), userId, wallet, bleAddress, sessionToken, paymentMethodType
         )
     }
@@ -94,7 +94,7 @@ abstract class BaseConnectionRepository(
 
     suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String? = null): ResultWrapper<UserWalletResponse> = safeApiCall {
         val userId = UserDAO.getUserId()
-        val wallet = HttpClientSelector.INSTANCE?.smartVendingApi!!.getWallet(
+        val wallet = HttpClientSelector.smartVendingApi!!.getWallet(
             requestHelper.composeBaseQueryParam(), userId, walletBrand, bleName, bleNamePrefix
         )
         wallet
@@ -177,7 +177,7 @@ abstract class BaseConnectionRepository(
             vm.sessionToken, FormatUtil.cleanMacAddress(vm.bleAddress), paymentMethodType, requestType, cardId
         )
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.makeConnectionPreAuth(preAuthRequest)
+            HttpClientSelector.smartVendingApi!!.connectionPreAuth(preAuthRequest)
         }
     }
 
@@ -200,7 +200,7 @@ abstract class BaseConnectionRepository(
             cardId
         )
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.cancelPreAuth(cancelRequest)
+            HttpClientSelector.smartVendingApi!!.connectionPreAuth(cancelRequest)
         }
     }
 
@@ -223,7 +223,7 @@ abstract class BaseConnectionRepository(
             // failing call can keep the caller suspended for at least 10 seconds before the last
             // result is returned.
             retryWithDelay(END_CONNECTION_MAX_ATTEMPTS, END_CONNECTION_DELAY_BETWEEN_ATTEMPTS) {
-                safeApiCall { HttpClientSelector.INSTANCE?.smartVendingApi!!.endConnection(endConnectionRequest) }
+                safeApiCall { HttpClientSelector.smartVendingApi!!.endConnection(endConnectionRequest) }
             }
         }
     }
@@ -263,14 +263,14 @@ abstract class BaseConnectionRepository(
         val addresses = vmList.map { vm -> FormatUtil.cleanMacAddress(vm.bleAddress) }
         // Offline, no request is made and only previously scanned machines present in Realm are
         // returned.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             return RealmManager.getVmListScannedByAddress(addresses, realm)
         } else {
             val result: ResultWrapper<VMInfoResponse> = safeApiCall {
                 val userId = UserDAO.getLoggedUserId()
                 val walletBrand = UserWalletDAO.getCurrentWalletBrand()
                 val cleanAddresses = addresses.toTypedArray()
-                HttpClientSelector.INSTANCE?.smartVendingApi!!.getVmInfo(
+                HttpClientSelector.smartVendingApi!!.getVmInfo(
                     requestHelper.composeBaseQueryParam(), userId, walletBrand, cleanAddresses
                 )
             }
@@ -313,7 +313,7 @@ abstract class BaseConnectionRepository(
                 requestHelper.composeClientTimestampParam(), UserDAO.getUserId(), wallet?.walletBrand ?: "", wallet?.walletCredit,
                 FormatUtil.cleanMacAddress(bleAddress), btScan, "BLE"
             )
-            return safeApiCall { HttpClientSelector.INSTANCE?.smartVendingApi!!.startConnection(startConnectionRequest) }
+            return safeApiCall { HttpClientSelector.smartVendingApi!!.startConnection(startConnectionRequest) }
         }
     }
 
@@ -328,7 +328,7 @@ abstract class BaseConnectionRepository(
                 requestHelper.composeClientTimestampParam(), UserDAO.getUserId(), wallet?.walletBrand ?: "", wallet?.walletCredit,
                 FormatUtil.cleanMacAddress(bleAddress), false, "QR"
             )
-            return safeApiCall { HttpClientSelector.INSTANCE?.smartVendingApi!!.startConnection(startConnectionRequest) }
+            return safeApiCall { HttpClientSelector.smartVendingApi!!.startConnection(startConnectionRequest) }
         }
     }
 
@@ -339,7 +339,7 @@ abstract class BaseConnectionRepository(
             requestHelper.composeClientTimestampParam(), UserDAO.getUserId(), UserWalletDAO.getCurrentWalletBrand(), orderNumber
         )
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.connectionPreAuthFinalize(finalizeRequest)
+            HttpClientSelector.smartVendingApi!!.connectionPreAuthFinalize(finalizeRequest)
         }
     }
 
@@ -348,7 +348,7 @@ abstract class BaseConnectionRepository(
      */
     suspend fun checkConnection(sessionToken: Long): ResultWrapper<CheckConnectionResponse> =
         safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.checkConnection(
+            HttpClientSelector.smartVendingApi!!.checkConnection(
                 CheckConnectionRequest(
                     requestHelper.composeAppVersionParam(), requestHelper.composeAppKeyParam(), requestHelper.composeAppCrcParam(),
                     requestHelper.composeLanguageParam(), requestHelper.composeDeviceIdParam(), requestHelper.composeBrandParam(),
@@ -363,7 +363,7 @@ abstract class BaseConnectionRepository(
      */
     suspend fun makeConnection(sessionToken: Long, vendMode: String, toUseCustomPrices: Boolean): ResultWrapper<MakeConnectionResponse> =
         safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.makeConnection(
+            HttpClientSelector.smartVendingApi!!.makeConnection(
                 MakeConnectionRequest(
                     requestHelper.composeAppVersionParam(), requestHelper.composeAppKeyParam(), requestHelper.composeAppCrcParam(),
                     requestHelper.composeLanguageParam(), requestHelper.composeDeviceIdParam(), requestHelper.composeBrandParam(),
@@ -392,7 +392,7 @@ abstract class BaseConnectionRepository(
         // it is already false while sent ids are saved and wallets are updated below;
         // SyncCreditWithServerNew sees recovery as finished before local state reflects it.
         SyncCreditWithServerNew.recoveryRunning = true
-        val res = safeApiCall { HttpClientSelector.INSTANCE?.smartVendingApi!!.recoveryTransactions(recoveryTransactionRequest) }
+        val res = safeApiCall { HttpClientSelector.smartVendingApi!!.recoveryTransactions(recoveryTransactionRequest) }
         SyncCreditWithServerNew.recoveryRunning = false
         // RECOVERY_START is logged after the response arrives, so it always precedes the success
         // or error event in the log but does not mark when the request left.
@@ -435,7 +435,7 @@ abstract class BaseConnectionRepository(
             requestHelper.composeDeviceIdParam(), requestHelper.composeBrandParam(), requestHelper.composeClientTimestampParam(), userId, transactions
         )
         SyncCreditWithServerNew.recoveryRunning = true
-        val res = safeApiCall { HttpClientSelector.INSTANCE?.smartVendingApi!!.recoveryTransactions(recoveryTransactionRequest) }
+        val res = safeApiCall { HttpClientSelector.smartVendingApi!!.recoveryTransactions(recoveryTransactionRequest) }
         SyncCreditWithServerNew.recoveryRunning = false
         EventsLog.logEvent(LoggableEvents.Events.RECOVERY_START, RecoverySuccessData(recoveryModel.transactionToSend))
         when (res) {
@@ -476,7 +476,7 @@ abstract class BaseConnectionRepository(
             requestHelper.composeDeviceIdParam(), requestHelper.composeBrandParam(), requestHelper.composeClientTimestampParam(), userId, transactions
         )
         SyncCreditWithServerNew.recoveryRunning = true
-        val res = safeApiCall { HttpClientSelector.INSTANCE?.smartVendingApi!!.recoveryTransactions(recoveryTransactionRequest) }
+        val res = safeApiCall { HttpClientSelector.smartVendingApi!!.recoveryTransactions(recoveryTransactionRequest) }
         SyncCreditWithServerNew.recoveryRunning = false
         EventsLog.logEvent(LoggableEvents.Events.RECOVERY_START, RecoverySuccessData(recoveryModel.transactionToSend))
         when (res) {

@@ -7,6 +7,7 @@ import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.models.ResultWrapper
 import retrofit2.HttpException
 import java.util.Locale
+import javax.net.ssl.SSLPeerUnverifiedException
 
 // Refreshes the OAuth access token, then retries the given call with the new token.
 private suspend fun <T : Any?> refreshTokenAndRetry(apiCall: suspend () -> T?): ResultWrapper<T?> {
@@ -14,7 +15,7 @@ private suspend fun <T : Any?> refreshTokenAndRetry(apiCall: suspend () -> T?): 
         // Throws, and so takes the UnauthorizedError path, if no refresh token is stored as a
         // String.
         val refreshToken = UserDAO.getOAuthTokens()["refreshToken"] as String
-        val smartVendingApi = HttpClientSelector.INSTANCE?.getSmartVendingApi()!!
+        val smartVendingApi = HttpClientSelector.smartVendingApi!!
         val language = Locale.getDefault().language.uppercase()
         val refreshOAuth2Response = smartVendingApi.refreshToken(grantType = "refresh_token", refreshToken = refreshToken, clientId = "YOUR_CLIENT_ID", clientSecret = "YOUR_CLIENT_SECRET", scope = "read,write,trust", language = language)
         UserDAO.updateOAuthAccessTokens(refreshOAuth2Response.accessToken, refreshOAuth2Response.expiresIn)
@@ -47,6 +48,32 @@ private suspend fun <T : Any?> refreshTokenAndRetry(apiCall: suspend () -> T?): 
             ResultWrapper.Error(throwable)
         } else {
             ResultWrapper.Error(throwable)
+        }
+    }
+}
+
+/**
+ * Base of the repositories: runs an API call and wraps its outcome in a ResultWrapper. A 401
+ * refreshes the access token and retries the call once, a 503 is ServiceUnavailableError, a
+ * failed certificate check is SSLPinningError and any other failure is Error.
+ */
+abstract class BaseRepository {
+
+    suspend fun <T> safeApiCall(apiCall: suspend () -> T): ResultWrapper<T> {
+        return try {
+            ResultWrapper.Success(apiCall.invoke())
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+            when {
+                throwable is HttpException && throwable.code() == 401 -> {
+                    // The retried call returns the same type; only the refresh wrapper widens it to T?.
+                    @Suppress("UNCHECKED_CAST")
+                    refreshTokenAndRetry(apiCall) as ResultWrapper<T>
+                }
+                throwable is HttpException && throwable.code() == 503 -> ResultWrapper.ServiceUnavailableError
+                throwable is SSLPeerUnverifiedException -> ResultWrapper.SSLPinningError(throwable)
+                else -> ResultWrapper.Error(throwable)
+            }
         }
     }
 }

@@ -31,7 +31,7 @@ class CallfriendRepository @Inject constructor(smartVendingApi: SmartVendingApi,
         // The API client is looked up on every call, and the !! throws inside safeApiCall if no
         // client is set yet.
         safeApiCall {
-            HttpClientSelector.INSTANCE?.getSmartVendingApi()!!.getCallfriendPage(requestHelper.composeBaseQueryParam(), UserDAO.getLoggedUserId(), brandWallet = brandWallet)
+            HttpClientSelector.smartVendingApi!!.getCallfriendPage(requestHelper.composeBaseQueryParam(), UserDAO.getLoggedUserId(), brandWallet = brandWallet)
         }
     }
 
@@ -43,7 +43,7 @@ class CallfriendRepository @Inject constructor(smartVendingApi: SmartVendingApi,
         // the method is entered and reused as is.
         val callfriendRedeemCodeRequest = CallfriendRedeemCodeRequest(appVersionName = requestHelper.composeAppVersionParam(), appVersionCode = requestHelper.composeAppKeyParam(), appCrc = requestHelper.composeAppCrcParam(), language = requestHelper.composeLanguageParam(), deviceId = requestHelper.composeDeviceIdParam(), brand = requestHelper.composeBrandParam(), clientTimeStampMillis = requestHelper.composeClientTimestampParam(), userId = UserDAO.getUserId(), callfriendCode = code)
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.getSmartVendingApi()!!.callfriendRedeemCode(callfriendRedeemCodeRequest)
+            HttpClientSelector.smartVendingApi!!.callfriendRedeemCode(callfriendRedeemCodeRequest)
         }
     }
 
@@ -53,7 +53,7 @@ class CallfriendRepository @Inject constructor(smartVendingApi: SmartVendingApi,
      */
     suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String? = null): ResultWrapper<UserWalletResponse> {
         return safeApiCall {
-            HttpClientSelector.INSTANCE.getSmartVendingApi().getWallet(requestHelper.composeBaseQueryParam(), UserDAO.getUserId(), walletBrand, bleName, bleNamePrefix)
+            HttpClientSelector.smartVendingApi.getWallet(requestHelper.composeBaseQueryParam(), UserDAO.getUserId(), walletBrand, bleName, bleNamePrefix)
         }
     }
 
@@ -122,7 +122,7 @@ class CallfriendRepository @Inject constructor(smartVendingApi: SmartVendingApi,
         val skipRegistrationStepNewRequest = SkipRegistrationStepNewRequest(appVersionName = requestHelper.composeAppVersionParam(), appVersionCode = requestHelper.composeAppKeyParam(), appCrc = requestHelper.composeAppCrcParam(), language = requestHelper.composeLanguageParam(), deviceId = requestHelper.composeDeviceIdParam(), brand = requestHelper.composeBrandParam(), clientTimeStampMillis = requestHelper.composeClientTimestampParam(), userId = UserDAO.getUserId(), newStatus = registrationStatus)
 
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.getSmartVendingApi()!!.skipRegistrationStep(skipRegistrationStepNewRequest)
+            HttpClientSelector.smartVendingApi!!.skipRegistrationStep(skipRegistrationStepNewRequest)
         }
     }
 }

@@ -67,7 +67,7 @@ class ConnectionRepository @Inject constructor(
             // Offline purchases are blocked when there is no network and the user either has no
             // offline allowance (vendOffline is 0 or missing) or has a pending account deletion
             // date; with a network, neither condition stops the purchase here.
-            if ((vendOffline == 0 && !NetworkConnectionMonitor.Network.isConnected()) || (!NetworkConnectionMonitor.Network.isConnected() && userDeletionDate != null)) {
+            if ((vendOffline == 0 && !NetworkConnectionMonitor.Network.isConnected) || (!NetworkConnectionMonitor.Network.isConnected && userDeletionDate != null)) {
                 return true
             }
 
@@ -171,8 +171,8 @@ class ConnectionRepository @Inject constructor(
         )
 
         return safeApiCall {
-            smartVendingApi.skipRegistrationStepNew(
-                request = base
+            HttpClientSelector.smartVendingApi.skipRegistrationStep(
+                requestBody = base
             )
         }
     }
@@ -378,7 +378,7 @@ class ConnectionRepository @Inject constructor(
         return safeApiCall {
             // This call uses the API from HttpClientSelector rather than the injected
             // smartVendingApi. The !! throws if the selector returns null.
-            HttpClientSelector.getSmartVendingApi()!!.getPromoPreview(
+            HttpClientSelector.smartVendingApi!!.getPromoPreview(
                 header = requestHelper.composeBaseQueryParam(),
                 userId = userId,
                 brand = walletBrand
@@ -404,7 +404,7 @@ class ConnectionRepository @Inject constructor(
         }
 
         return safeApiCall {
-            HttpClientSelector.getSmartVendingApi()!!.refreshNewNotificationNumber(
+            HttpClientSelector.smartVendingApi!!.refreshNewNotificationNumber(
                 header = requestHelper.composeBaseQueryParamWithUser(),
                 accessToken = accessToken
             )

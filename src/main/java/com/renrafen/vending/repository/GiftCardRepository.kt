@@ -170,7 +170,7 @@ class GiftCardRepository @Inject constructor(
             UserWalletDAO.getCurrentWalletBrand()
         )
 
-        return safeApiCall({ HttpClientSelector.smartVendingApi!!.addNewPaymentMethod(request) })
+        return safeApiCall({ HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(request) })
     }
 
     suspend fun finalizeAddPaymentMethod(orderNumber: String): ResultWrapper<PaymentMethodOneClickListResponse> {
@@ -189,7 +189,7 @@ class GiftCardRepository @Inject constructor(
             orderNumber
         )
 
-        return safeApiCall({ HttpClientSelector.smartVendingApi!!.finalizeAddPaymentMethod(request) })
+        return safeApiCall({ HttpClientSelector.smartVendingApi!!.addPaymentMethodFinalize(request) })
     }
 
     /**

@@ -49,7 +49,7 @@ class NotificationDetailRepository @Inject constructor(
             // The injected SmartVendingApi is not used here; the call goes through
             // HttpClientSelector.INSTANCE, and a null INSTANCE throws NullPointerException at the
             // !! operator.
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.updateNotificationState(updateNotificationsRequest)
+            HttpClientSelector.smartVendingApi!!.updateNotificationStatus(updateNotificationsRequest)
         }
     }
 
@@ -60,7 +60,7 @@ class NotificationDetailRepository @Inject constructor(
         return safeApiCall {
             // Base query parameters from requestHelper are sent as a query map next to the
             // explicit userId and notificationId.
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.getNotificationDetail(
+            HttpClientSelector.smartVendingApi!!.getNotificationDetail(
                 queryMap = this.requestHelper.composeBaseQueryParam(),
                 userId = userId,
                 notificationId = notificationId
@@ -74,7 +74,7 @@ class NotificationDetailRepository @Inject constructor(
      */
     suspend fun getPurchaseList(userId: String, walletBrand: String, bleAddress: String, sessionToken: Long, paymentMethodType: String): ResultWrapper<FridgePurchaseListResponse> {
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.getPurchasesList(
+            HttpClientSelector.smartVendingApi!!.getPurchasesList(
                 queryMap = this.requestHelper.composeBaseQueryParam(),
                 userId = userId,
                 walletBrand = walletBrand,
@@ -103,7 +103,7 @@ class NotificationDetailRepository @Inject constructor(
         // The request object is built outside the safeApiCall block, so an exception while
         // composing it is not wrapped in a ResultWrapper.
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.addNewPaymentMethod(editPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(editPaymentMethodOneClickRequest)
         }
     }
 
@@ -125,7 +125,7 @@ class NotificationDetailRepository @Inject constructor(
         )
         // Returns the updated one-click payment method list on success.
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.finalizeAddPaymentMethod(finalizeAddPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.addPaymentMethodFinalize(finalizeAddPaymentMethodOneClickRequest)
         }
     }
 }

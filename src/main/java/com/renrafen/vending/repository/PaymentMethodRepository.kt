@@ -28,7 +28,7 @@ class PaymentMethodRepository @Inject constructor(
         // Arguments are positional: base query map, user id, then current wallet brand; reordering
         // them changes which parameter each value fills.
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.getPaymentMethodsOneClick(
+            HttpClientSelector.smartVendingApi!!.getPaymentMethodsOneClick(
                 requestHelper.composeBaseQueryParam(),
                 UserDAO.getUserId(),
                 UserWalletDAO.getCurrentWalletBrand()
@@ -54,7 +54,7 @@ class PaymentMethodRepository @Inject constructor(
         // A null HttpClientSelector.INSTANCE throws NullPointerException at the !! operator inside
         // safeApiCall.
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.addNewPaymentMethod(editPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(editPaymentMethodOneClickRequest)
         }
     }
 
@@ -76,7 +76,7 @@ class PaymentMethodRepository @Inject constructor(
         )
         // On success the response carries the payment method list after deletion.
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.deletePaymentMethod(editPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.deleteOneClickPaymentMethod(editPaymentMethodOneClickRequest)
         }
     }
 
@@ -97,7 +97,7 @@ class PaymentMethodRepository @Inject constructor(
         )
         // On success the response carries the list with the new default applied.
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.setDefaultPaymentMethod(editPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.setDefaultOneClickPaymentMethod(editPaymentMethodOneClickRequest)
         }
     }
 
@@ -119,7 +119,7 @@ class PaymentMethodRepository @Inject constructor(
         )
         // Returns the refreshed one-click payment method list on success.
         return safeApiCall {
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.finalizeAddPaymentMethod(finalizeAddPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.addPaymentMethodFinalize(finalizeAddPaymentMethodOneClickRequest)
         }
     }
 

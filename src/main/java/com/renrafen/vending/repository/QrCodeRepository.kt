@@ -47,7 +47,7 @@ class QrCodeRepository @Inject constructor(
             qrCode = qrCode,
             action = action
         )
-        return safeApiCall { VerifyQrCodeCall(requestBody).execute() }
+        return safeApiCall { HttpClientSelector.smartVendingApi.verifyQrCode(requestBody) }
     }
 
     /**
@@ -104,7 +104,7 @@ class QrCodeRepository @Inject constructor(
         // The flag is raised only around the network call and lowered right after it, so it is
         // back to false before any logging or local bookkeeping runs.
         SyncCreditWithServerNew.setRecoveryRunning(true)
-        val recoveryRes = safeApiCall { RecoveryTransactionCall(requestBody).execute() }
+        val recoveryRes = safeApiCall { HttpClientSelector.smartVendingApi.recoveryTransactions(requestBody) }
         // Reached on both outcomes, because the call is wrapped so that a failed request comes
         // back as a value instead of being thrown past this line.
         SyncCreditWithServerNew.setRecoveryRunning(false)
@@ -123,7 +123,7 @@ class QrCodeRepository @Inject constructor(
                 RecoverySuccessData(recoveryModel.transactionToSend)
             )
             return true
-        } else if (recoveryRes is ResultWrapper.Error<*>) {
+        } else if (recoveryRes is ResultWrapper.Error) {
             EventsLog.logEvent(
                 LoggableEvents.Events.RECOVERY_ERROR,
                 RecoveryErrorData(
@@ -154,7 +154,7 @@ class QrCodeRepository @Inject constructor(
         return safeApiCall {
             // Unlike verifyQrCode, this call goes through the API held by HttpClientSelector, and
             // throws if that instance or its API is null.
-            HttpClientSelector.INSTANCE?.smartVendingApi!!.getWallet(
+            HttpClientSelector.smartVendingApi!!.getWallet(
                 requestHelper.composeBaseQueryParam(),
                 UserDAO.getUserId(),
                 walletBrand,

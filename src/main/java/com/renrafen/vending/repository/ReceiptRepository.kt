@@ -75,7 +75,7 @@ class ReceiptRepository @Inject constructor(
         return safeApiCall {
             // The API comes from HttpClientSelector on every call, not from the injected
             // constructor parameter; if it returns null, the !! throws inside safeApiCall.
-            HttpClientSelector.getSmartVendingApi()!!.purchasePayRemaining(
+            HttpClientSelector.smartVendingApi!!.purchasePayRemaining(
                 paramsMap = payRemainingRequest.toParams.requestParamsMap
             )
         }
@@ -109,7 +109,7 @@ class ReceiptRepository @Inject constructor(
         )
 
         return safeApiCall {
-            HttpClientSelector.getSmartVendingApi()!!.purchasePayRemainingWithCreditCard(
+            HttpClientSelector.smartVendingApi!!.purchasePayRemainingWithCreditCard(
                 paramsMap = payRemainingRequest.toParams.requestParamsMap
             )
         }
@@ -141,7 +141,7 @@ class ReceiptRepository @Inject constructor(
         )
 
         return safeApiCall {
-            HttpClientSelector.getSmartVendingApi()!!.purchasePayRemainingFinalize(
+            HttpClientSelector.smartVendingApi!!.purchasePayRemainingFinalize(
                 paramsMap = payRemainingFinalizeRequest.toParams.requestParamsMap
             )
         }
@@ -173,7 +173,7 @@ class ReceiptRepository @Inject constructor(
         )
 
         return safeApiCall {
-            HttpClientSelector.getSmartVendingApi()!!.openFridgeTicketClustered(
+            HttpClientSelector.smartVendingApi!!.openFridgeTicketClustered(
                 paramsMap = ticketRequest.toParams.requestParamsMap
             )
         }
@@ -198,7 +198,7 @@ class ReceiptRepository @Inject constructor(
 
         return safeApiCall {
 
-            HttpClientSelector.getSmartVendingApi()!!.addPaymentMethodOneClick(
+            HttpClientSelector.smartVendingApi!!.addPaymentMethodOneClick(
                 paramsMap = addPaymentMethodRequest.toParams.requestParamsMap
             )
 
@@ -225,7 +225,7 @@ class ReceiptRepository @Inject constructor(
 
         return safeApiCall {
 
-            HttpClientSelector.getSmartVendingApi()!!.addPaymentMethodFinalize(
+            HttpClientSelector.smartVendingApi!!.addPaymentMethodFinalize(
                 paramsMap = addPaymentMethodFinalizeRequest.toParams.requestParamsMap
             )
 

@@ -34,7 +34,7 @@ class TransactionHistoryRepository @Inject constructor(
             // Returning from inside use is a non-local return; the Realm is still closed before
             // the result reaches the caller.
             return safeApiCall {
-                HttpClientSelector.getSmartVendingApi()!!.getTransactions(
+                HttpClientSelector.smartVendingApi!!.getTransactions(
                     paramsMap = requestHelper.composeBaseQueryParam(),
                     userId = UserDAO.getLoggedUserId(),
                     walletBrand = currentWallet

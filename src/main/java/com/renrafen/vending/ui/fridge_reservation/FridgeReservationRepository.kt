@@ -407,7 +407,7 @@ class FridgeReservationRepository @Inject constructor(
             walletBrand = UserWalletDAO.currentWalletBrand,
         )
 
-        return safeApiCall { HttpClientSelector.smartVendingApi!!.addNewPaymentMethod(request) }
+        return safeApiCall { HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(request) }
     }
 
     /**
@@ -608,7 +608,7 @@ class FridgeReservationRepository @Inject constructor(
             orderNumber = orderNumber
         )
 
-        return safeApiCall { HttpClientSelector.smartVendingApi!!.finalizeAddPaymentMethod(request) }
+        return safeApiCall { HttpClientSelector.smartVendingApi!!.addPaymentMethodFinalize(request) }
     }
 
     suspend fun fridgeOfficeReservationDetail(fridgeReservationId: Int) : ResultWrapper<FridgeOfficeReservationDetailResponse>{
@@ -762,7 +762,7 @@ class FridgeReservationRepository @Inject constructor(
             fridgeProductCod = fridgeProductModel.fridgeProductCod,
             fridgeProductQuantity = fridgeProductModel.fridgeProductSelectedQuantity
         )
-        return safeApiCall { HttpClientSelector.smartVendingApi!!.fridgeOfficeCartUpdate(request) }
+        return safeApiCall { HttpClientSelector.smartVendingApi!!.getFridgeReservationProductCartUpdate(request) }
     }
 
     suspend fun getFridgeCartDetail(officeCod: String) : ResultWrapper<FridgeCartReservationProductListResponse> {
@@ -819,7 +819,7 @@ class FridgeReservationRepository @Inject constructor(
             cardId = cardId
         )
 
-        return safeApiCall { HttpClientSelector.smartVendingApi!!.shoppingOfficeCheckOut(request) }
+        return safeApiCall { HttpClientSelector.smartVendingApi!!.fridgeOfficeCartCheckout(request) }
     }
 
     suspend fun getOfficePaymentMethods(officeCod: String): ResultWrapper<FridgeCartPaymentMethodsResponse> {
@@ -852,7 +852,7 @@ class FridgeReservationRepository @Inject constructor(
             orderNumber = orderNumber
         )
 
-        return safeApiCall { HttpClientSelector.smartVendingApi!!.fridgeOfficeCheckoutFinalizeProducts(request) }
+        return safeApiCall { HttpClientSelector.smartVendingApi!!.fridgeOfficeCartCheckoutFinalize(request) }
     }
 
 

@@ -41,7 +41,7 @@ class OtpRepository @Inject constructor(
         
         // Parameters, including the client timestamp, are composed on every call, so each request
         // carries fresh values.
-        return safeApiCall { smartVendingApi.generateOtp(request) }
+        return safeApiCall { smartVendingApi.generateUserOtp(request) }
     }
 
     /**
@@ -65,7 +65,7 @@ class OtpRepository @Inject constructor(
                 action
             )
 
-        return safeApiCall { smartVendingApi.verifyOtp(request) }
+        return safeApiCall { smartVendingApi.verifyUserOtp(request) }
     }
 
 }

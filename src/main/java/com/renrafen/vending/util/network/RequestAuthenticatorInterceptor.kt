@@ -11,15 +11,15 @@ import okhttp3.Response
 class RequestAuthenticatorInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val url = request.url()
+        val url = request.url
         return chain.proceed(
             request.newBuilder()
                 .url(
-                    if (!UserDAO.userId.isNullOrEmpty())
+                    if (!UserDAO.getUserId().isNullOrEmpty())
                         url
                             .newBuilder()
                             .run {
-                                val accessToken = UserDAO.oAuthTokens["accessToken"]
+                                val accessToken = UserDAO.getOAuthTokens()["accessToken"]
                                 // Replacing an existing parameter instead of always adding one
                                 // keeps the URL to a single access_token value.
                                 if (url.queryParameter("access_token") != null) {

@@ -54,7 +54,7 @@ class RequestHelper(private val context: Context) {
     fun composeLanguageParam(): String {
         // The language code is upper-cased with Locale.ROOT so the result does not depend on the
         // device locale's casing rules, e.g. "it" becomes "IT".
-        return Locale.getDefault().language.toUpperCase(Locale.ROOT)
+        return Locale.getDefault().language.uppercase()
     }
 
     fun composeAppCrcParam(): String {
@@ -68,7 +68,7 @@ class RequestHelper(private val context: Context) {
     }
 
     fun composeUserIdParam(): String {
-        return UserDAO.loggedUserId
+        return UserDAO.getLoggedUserId()
     }
 
     fun composeAppVersionParam(): String {

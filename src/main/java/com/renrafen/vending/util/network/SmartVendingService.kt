@@ -72,17 +72,10 @@ object SmartVendingService {
     private val unsecureAnalyticsApi: AnalyticsApi = unsecureAnalyticsApiRetrofit.create(AnalyticsApi::class.java)
     private val unsecureMapsApi: MapsApi = unsecureMapsApiRetrofit.create(MapsApi::class.java)
 
-    private var oAuthApi: OAuthApi = unsecureOAuthApi
-    private var appApi: AppApi = unsecureAppApi
-    private var analyticsApi: AnalyticsApi = unsecureAnalyticsApi
-    private var mapsApi: MapsApi = unsecureMapsApi
 
 
-    fun setOAuthApi(oAuthApi: OAuthApi) {
-        this.oAuthApi = oAuthApi
-    }
-
-    fun getOAuthApi(): OAuthApi {
+    var oAuthApi: OAuthApi = unsecureOAuthApi
+        get() {
         // The first getter call triggers init once; later calls skip it because init sets the flag
         // first.
         if(!isClientInitialized) { init() }
@@ -91,29 +84,20 @@ object SmartVendingService {
         return if(isClientSecure && secureOAuthApi != null) secureOAuthApi!! else unsecureOAuthApi
     }
 
-    fun setAppApi(appApi: AppApi) {
-        this.appApi = appApi
-    }
-
-    fun getAppApi(): AppApi {
+    var appApi: AppApi = unsecureAppApi
+        get() {
         if(!isClientInitialized) { init() }
         return if(isClientSecure && secureAppApi != null) secureAppApi!! else unsecureAppApi
     }
 
-    fun setAnalyticsApi(analyticsApi: AnalyticsApi) {
-        this.analyticsApi = analyticsApi
-    }
-
-    fun getAnalyticsApi(): AnalyticsApi {
+    var analyticsApi: AnalyticsApi = unsecureAnalyticsApi
+        get() {
         if(!isClientInitialized) { init() }
         return if(isClientSecure && secureAnalyticsApi != null) secureAnalyticsApi!! else unsecureAnalyticsApi
     }
 
-    fun setMapsApi(mapsApi: MapsApi) {
-        this.mapsApi = mapsApi
-    }
-
-    fun getMapsApi(): MapsApi {
+    var mapsApi: MapsApi = unsecureMapsApi
+        get() {
         if(!isClientInitialized) { init() }
         // Maps calls always use the startup client, whatever the secure state.
         return unsecureMapsApi
@@ -124,14 +108,14 @@ object SmartVendingService {
 
         // Allows only one request at a time through this client's dispatcher, so queued
         // asynchronous calls run one after another.
-        unsecureClient.dispatcher().maxRequests = 1
+        unsecureClient.dispatcher.maxRequests = 1
 
         // The version check runs in the background; getters return the startup APIs until it
         // completes, and any exception is swallowed, so a failure leaves the startup clients in
         // use.
         GlobalScope.launch() {
             try {
-                if(NetworkConnectionMonitor.Network.isConnected()) {
+                if(NetworkConnectionMonitor.Network.isConnected) {
                     val checkAppVersionResponse: Response = performCheckAppVersionCall()
                     handleCheckAppVersionResponse(checkAppVersionResponse) {}
                 }
@@ -144,7 +128,7 @@ object SmartVendingService {
         val queryParams = reqHelper.composeBaseQueryParam()
         // Calls made with execute() run on the calling thread and are not bound by maxRequests, so
         // this limit applies only to asynchronous calls.
-        unsecureClient.dispatcher().maxRequests = 1
+        unsecureClient.dispatcher.maxRequests = 1
 
         // Builds the query by string concatenation, so values are placed in the URL exactly as
         // they are; the OS release is appended as "os".
@@ -163,8 +147,8 @@ object SmartVendingService {
 
     internal fun handleCheckAppVersionResponse(response: Response, result: (CheckAppVersionResult) -> Unit) {
         // The body can be read only once; string() consumes it before parsing.
-        if (response.isSuccessful && response.body() != null) {
-            val resp = Gson().fromJson(response.body()!!.string(), BaseResponse::class.java)
+        if (response.isSuccessful && response.body != null) {
+            val resp = Gson().fromJson(response.body!!.string(), BaseResponse::class.java)
             // The callback always receives KO on a successful response; UNEVALUATED is returned
             // only for a failed or empty one.
             var res: CheckAppVersionResult = CheckAppVersionResult.KO
@@ -239,7 +223,7 @@ object SmartVendingService {
         secureAnalyticsApi = secureAnalyticsApiRetrofit!!.create(AnalyticsApi::class.java)
         // Keeps the secure client serialised to one asynchronous request at a time, the same as
         // the startup client.
-        secureClient!!.dispatcher().maxRequests = 1
+        secureClient!!.dispatcher.maxRequests = 1
     }
 
     /**

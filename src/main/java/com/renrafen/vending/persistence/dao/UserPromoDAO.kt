@@ -1,0 +1,41 @@
+package com.renrafen.vending.persistence.dao
+
+import com.renrafen.vending.persistence.entity.PromoRealmEntity
+import com.renrafen.vending.persistence.entity.PromoStringsRealmEntity
+import com.renrafen.vending.persistence.realm.RealmManager
+import com.renrafen.vending.util.network.models.StartConnectionResponse
+import io.realm.Realm
+import io.realm.RealmList
+import java.util.Locale
+
+/**
+ * Promos of the user's current wallet, as the server reports them at connection.
+ */
+object UserPromoDAO {
+
+    /**
+     * Stores (or replaces, by promoId) the promo active on the connected machine for the current
+     * wallet, with its texts in the device language.
+     */
+    @JvmStatic
+    fun updateUserPromoDataAfterStartConnection(activePromo: StartConnectionResponse.ActivePromo, userId: String?) {
+        val promoId = activePromo.promoId ?: return
+        Realm.getDefaultInstance().use { realm ->
+            val promo = PromoRealmEntity(
+                promoId = promoId,
+                loggedUserId = userId,
+                promoWalletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                promoType = activePromo.promoType,
+                promoStringsList = RealmList<PromoStringsRealmEntity>().apply {
+                    add(PromoStringsRealmEntity(Locale.getDefault().language, activePromo.promoTitle, activePromo.promoDescription))
+                }
+            )
+            realm.executeTransaction { it.copyToRealmOrUpdate(promo) }
+        }
+    }
+
+    @JvmStatic
+    fun getAllPromo(realm: Realm): List<PromoRealmEntity> {
+        return RealmManager.getAllPromo(realm, UserWalletDAO.getCurrentWalletBrand() ?: "")
+    }
+}
