@@ -12,7 +12,7 @@ class CreditCardMode(
     title: String,
     description: String?,
     icon: Int,
-    val type: String?,
+    val type: String,
     val creditCard: CreditCardMethod?
 ) : VmMode(title, description, icon, 4), Serializable {
 

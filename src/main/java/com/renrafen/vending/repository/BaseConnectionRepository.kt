@@ -62,7 +62,7 @@ abstract class BaseConnectionRepository(
         return vmModeManager.getOnlineModes(response)
     }
 
-    fun cleanVmModes(vmModeList: List<VmMode>, vm: VendingMachine, walletCustomPrices: Boolean, freeVendPriority: Boolean) {
+    fun cleanVmModes(vmModeList: MutableList<VmMode>, vm: VendingMachine, walletCustomPrices: Boolean, freeVendPriority: Boolean) {
         vmModeManager.checkDuplicateAndAddWallet(vmModeList, vm, walletCustomPrices, freeVendPriority)
     }
 

@@ -103,11 +103,11 @@ class QrCodeRepository @Inject constructor(
         )
         // The flag is raised only around the network call and lowered right after it, so it is
         // back to false before any logging or local bookkeeping runs.
-        SyncCreditWithServerNew.setRecoveryRunning(true)
+        SyncCreditWithServerNew.recoveryRunning = true
         val recoveryRes = safeApiCall { HttpClientSelector.smartVendingApi.recoveryTransactions(requestBody) }
         // Reached on both outcomes, because the call is wrapped so that a failed request comes
         // back as a value instead of being thrown past this line.
-        SyncCreditWithServerNew.setRecoveryRunning(false)
+        SyncCreditWithServerNew.recoveryRunning = false
         // RECOVERY_START is logged after the request has already finished, so in the log it sits
         // just before the matching success or error event.
         EventsLog.logEvent(

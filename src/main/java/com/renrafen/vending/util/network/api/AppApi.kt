@@ -212,7 +212,7 @@ interface AppApi {
     fun getBraintreeClientToken(@QueryMap baseParams: Map<String, String>?,
                                 @Query("userId")  userId: String,
                                 @Query("walletBrand") walletBrand: String,
-                                @Query("access_token") accessToken: String
+                                @Query("access_token") accessToken: String?
     ): Single<BraintreerAuthResponse>
 
     /**

@@ -264,9 +264,9 @@ interface SmartVendingApi {
     suspend fun getWallet(
         @QueryMap baseParams: Map<String, String>,
         @Query("userId") userId: String,
-        @Query("walletBrand") walletBrand: String,
-        @Query("bleName") bleName: String,
-        @Query("bleNamePrefix") bleNamePrefix: String
+        @Query("walletBrand") walletBrand: String?,
+        @Query("bleName") bleName: String?,
+        @Query("bleNamePrefix") bleNamePrefix: String?
     ): UserWalletResponse
 
     @GET(FRIDGE_PAYMENT_METHODS_PATH)

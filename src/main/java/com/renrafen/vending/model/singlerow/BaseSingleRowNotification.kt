@@ -1,0 +1,6 @@
+package com.renrafen.vending.model.singlerow
+
+/**
+ * A row of the notification list: a notification or a section header.
+ */
+abstract class BaseSingleRowNotification
