@@ -121,9 +121,9 @@ class ConnectionRepository @Inject constructor(
 
                     resultList.add(
                         ReceiptItem.Local(
-                            titleRes = R.string.purchase_generic_name,
-                            value = formattedPrice,
-                            amount = amount
+                            nameText = R.string.purchase_generic_name,
+                            priceText = formattedPrice,
+                            price = amount
                         )
                     )
 
@@ -140,9 +140,9 @@ class ConnectionRepository @Inject constructor(
 
                         resultList.add(
                             ReceiptItem.Local(
-                                titleRes = R.string.refund_generic_name,
-                                value = formattedReversalPrice,
-                                amount = reversalAmount
+                                nameText = R.string.refund_generic_name,
+                                priceText = formattedReversalPrice,
+                                price = reversalAmount
                             )
                         )
                     }
@@ -379,9 +379,9 @@ class ConnectionRepository @Inject constructor(
             // This call uses the API from HttpClientSelector rather than the injected
             // smartVendingApi. The !! throws if the selector returns null.
             HttpClientSelector.smartVendingApi!!.getPromoPreview(
-                header = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = userId,
-                brand = walletBrand
+                walletBrand = walletBrand
             )
         }
     }

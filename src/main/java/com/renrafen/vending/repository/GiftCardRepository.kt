@@ -45,7 +45,7 @@ class GiftCardRepository @Inject constructor(
                 // runs inside the lambda handed to safeApiCall.
                 HttpClientSelector.smartVendingApi!!.let { smartVendingApiNotNull ->
                     smartVendingApiNotNull.getShoppingCatalog(
-                        params = requestHelper.composeBaseQueryParam(),
+                        baseParams = requestHelper.composeBaseQueryParam(),
                         userId = UserDAO.getLoggedUserId(),
                         walletBrand = brand
                     )
@@ -63,7 +63,7 @@ class GiftCardRepository @Inject constructor(
             return safeApiCall({
                 HttpClientSelector.smartVendingApi!!.let { smartVendingApiNotNull ->
                     smartVendingApiNotNull.getShoppingRetailerDetail(
-                        params = requestHelper.composeBaseQueryParam(),
+                        baseParams = requestHelper.composeBaseQueryParam(),
                         userId = UserDAO.getLoggedUserId(),
                         walletBrand = brand,
                         retailerId = retailerId
@@ -81,7 +81,7 @@ class GiftCardRepository @Inject constructor(
             return safeApiCall({
                 HttpClientSelector.smartVendingApi!!.let { smartVendingApiNotNull ->
                     smartVendingApiNotNull.getShoppingPaymentMethods(
-                        params = requestHelper.composeBaseQueryParam(),
+                        baseParams = requestHelper.composeBaseQueryParam(),
                         userId = UserDAO.getLoggedUserId(),
                         walletBrand = brand
                     )
