@@ -8,6 +8,7 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import retrofit2.HttpException
 import java.util.Locale
 import javax.net.ssl.SSLPeerUnverifiedException
+import kotlinx.coroutines.delay
 
 // Refreshes the OAuth access token, then retries the given call with the new token.
 private suspend fun <T : Any?> refreshTokenAndRetry(apiCall: suspend () -> T?): ResultWrapper<T?> {
@@ -75,5 +76,18 @@ abstract class BaseRepository {
                 else -> ResultWrapper.Error(throwable)
             }
         }
+    }
+
+    /**
+     * Runs the call up to times attempts, waiting delayMillis between them, until one succeeds;
+     * the last attempt's result is returned as it is.
+     */
+    suspend fun <T> retryWithDelay(times: Int, delayMillis: Long, call: suspend () -> ResultWrapper<T>): ResultWrapper<T> {
+        repeat(times - 1) {
+            val result = call()
+            if (result is ResultWrapper.Success) return result
+            delay(delayMillis)
+        }
+        return call()
     }
 }

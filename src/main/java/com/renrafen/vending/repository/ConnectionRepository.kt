@@ -405,7 +405,7 @@ class ConnectionRepository @Inject constructor(
 
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.refreshNewNotificationNumber(
-                header = requestHelper.composeBaseQueryParamWithUser(),
+                params = requestHelper.composeBaseQueryParamWithUser(),
                 accessToken = accessToken
             )
         }

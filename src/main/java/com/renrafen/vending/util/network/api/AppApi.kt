@@ -176,7 +176,7 @@ interface AppApi {
 
     @GET(Endpoints.GET_VM_PRODUCTS)
     fun getVmProducts(@QueryMap baseParams: Map<String, String>,
-                      @Query("access_token") accessToken: String,
+                      @Query("access_token") accessToken: String?,
                       @Query("bleAddress") bleAddress: String,
                       @Query("walletBrand") walletBrand: String): Single<VmProductsResponse>
 
@@ -197,13 +197,13 @@ interface AppApi {
      * Completable ignores any response body; only success or failure of the HTTP call is reported.
      */
     @POST(Endpoints.LOGOUT)
-    fun logout(@Body request: LogoutRequest, @Query("access_token") accessToken: String): Completable
+    fun logout(@Body request: LogoutRequest, @Query("access_token") accessToken: String?): Completable
 
     /**
      * The access token goes in the query string while the body carries the account data.
      */
     @POST(Endpoints.DELETE_ACCOUNT)
-    fun deleteAccount(@Body request: DeleteAccountRequest, @Query("access_token") accessToken: String): Single<DeleteAccountResponse>
+    fun deleteAccount(@Body request: DeleteAccountRequest, @Query("access_token") accessToken: String?): Single<DeleteAccountResponse>
 
     @POST(Endpoints.SET_PUSH_TOKEN)
     fun setPushToken(@Body requestBody: SetPushTokenRequest): Completable
@@ -220,44 +220,44 @@ interface AppApi {
      * nullability.
      */
     @POST(Endpoints.TICKET_CLUSTERED)
-    fun openTicket(@Body request: TicketClusteredRequest, @Query("access_token") accessToken: String): Completable
+    fun openTicket(@Body request: TicketClusteredRequest, @Query("access_token") accessToken: String?): Completable
 
     @POST(Endpoints.PRIVACY_POLICY)
-    fun getPrivacyPolicy(@Body request: GetPrivacyPolicyRequest, @Query("access_token") accessToken: String): Single<PrivacyPolicyResponse>
+    fun getPrivacyPolicy(@Body request: GetPrivacyPolicyRequest, @Query("access_token") accessToken: String?): Single<PrivacyPolicyResponse>
 
     @POST(Endpoints.TERMS_CONDITION)
-    fun getTermsCondition(@Body request: GetTermsConditionRequest, @Query("access_token") accessToken: String): Single<TermsConditionsResponse>
+    fun getTermsCondition(@Body request: GetTermsConditionRequest, @Query("access_token") accessToken: String?): Single<TermsConditionsResponse>
 
     @POST(Endpoints.UPDATE_WALLET_PRIVACY)
-    fun updateWalletPrivacy(@Body request: UpdateWalletPrivacyRequest, @Query("access_token") accessToken: String): Completable
+    fun updateWalletPrivacy(@Body request: UpdateWalletPrivacyRequest, @Query("access_token") accessToken: String?): Completable
 
     /**
      * Shares its path with updateProfileForEditing. Completable discards the response body, so use
      * the other method when the server's reply is needed.
      */
     @POST(Endpoints.UPDATE_PROFILE)
-    fun updateProfile(@Query("access_token") accessToken: String, @Body requestBody: UpdateProfileRequest): Completable
+    fun updateProfile(@Query("access_token") accessToken: String?, @Body requestBody: UpdateProfileRequest): Completable
 
     /**
      * Same path and body as updateProfile, but the reply is parsed into UpdateProfileResponse. A
      * non-2xx status reaches the subscriber as an error.
      */
     @POST(Endpoints.UPDATE_PROFILE)
-    fun updateProfileForEditing(@Query("access_token") accessToken: String, @Body requestBody: UpdateProfileRequest): Single<UpdateProfileResponse>
+    fun updateProfileForEditing(@Query("access_token") accessToken: String?, @Body requestBody: UpdateProfileRequest): Single<UpdateProfileResponse>
 
     @POST(Endpoints.FILTER_CONTACTS)
-    fun   filterContacts(@Body request: FilterContactsRequest, @Query("access_token") accessToken: String): Single<FilterContactsResponse>
+    fun   filterContacts(@Body request: FilterContactsRequest, @Query("access_token") accessToken: String?): Single<FilterContactsResponse>
 
     @GET(Endpoints.FONDY_INIT)
     fun initFondy(@QueryMap baseParams: Map<String, String>,
                     @Query("userId") userId: String,
                     @Query("walletBrand") walletBrand: String,
-                    @Query("access_token") accessToken: String)
+                    @Query("access_token") accessToken: String?)
                 : Single<FondyInitResponse>
 
 
     @POST(Endpoints.FONDY_FINALIZE)
-    fun finalizeFondyPayment(@Body request: FondyFinalizeRequest, @Query("access_token") accessToken: String): Single<ResultResponse>
+    fun finalizeFondyPayment(@Body request: FondyFinalizeRequest, @Query("access_token") accessToken: String?): Single<ResultResponse>
 
     /**
      * Literal path, not in Endpoints. The nullable body type lets callers pass null, with Retrofit
@@ -274,9 +274,9 @@ interface AppApi {
     fun initRbk(@QueryMap baseParams: Map<String, String>,
                     @Query("userId") userId: String,
                     @Query("walletBrand") walletBrand: String,
-                    @Query("access_token") accessToken: String,
-                    @Query("amount") amount: String,
-                    @Query("currencyCode") currencyCode: String)
+                    @Query("access_token") accessToken: String?,
+                    @Query("amount") amount: String?,
+                    @Query("currencyCode") currencyCode: String?)
                 : Single<RBKMoneyInitResponse>
 
     /**
@@ -292,12 +292,12 @@ interface AppApi {
      */
     @POST(Endpoints.SET_FB_ACCOUNT)
     fun setFacebookAccount(@Body requestBody: SetFacebookAccountRequest,
-                           @Query("access_token") accessToken: String): Completable
+                           @Query("access_token") accessToken: String?): Completable
 
 
     @POST(Endpoints.SET_IMAGE_PROFILE_CONSENT)
     fun setProfileImageConsent(@Body request: SetProfileImageConsentRequest,
-                               @Query("access_token") accessToken: String): Single<SetProfileImgConsentResponse>
+                               @Query("access_token") accessToken: String?): Single<SetProfileImgConsentResponse>
 
     //== The MultipartBody parameter is not a MultipartBody.Part
     @POST(Endpoints.SET_PROFILE_IMAGE)
@@ -326,7 +326,7 @@ interface AppApi {
                          @Query("startId") startId: Int?,
                          @Query("limit") limit: String?,
                          @Query("direction") direction: String?,
-                         @Query("access_token") accessToken: String?
+                         @Query("walletBrand") walletBrand: String?
     ): Single<NotificationsResponse>
 
 
