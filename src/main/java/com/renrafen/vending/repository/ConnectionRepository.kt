@@ -67,7 +67,7 @@ class ConnectionRepository @Inject constructor(
             // Offline purchases are blocked when there is no network and the user either has no
             // offline allowance (vendOffline is 0 or missing) or has a pending account deletion
             // date; with a network, neither condition stops the purchase here.
-            if ((vendOffline == 0 && !NetworkConnectionMonitor.Network.isConnected()) || (!NetworkConnectionMonitor.Network.isConnected() && userDeletionDate != null)) {
+            if ((vendOffline == 0 && !NetworkConnectionMonitor.Network.isConnected) || (!NetworkConnectionMonitor.Network.isConnected && userDeletionDate != null)) {
                 return true
             }
 
@@ -121,9 +121,9 @@ class ConnectionRepository @Inject constructor(
 
                     resultList.add(
                         ReceiptItem.Local(
-                            titleRes = R.string.purchase_generic_name,
-                            value = formattedPrice,
-                            amount = amount
+                            nameText = R.string.purchase_generic_name,
+                            priceText = formattedPrice,
+                            price = amount
                         )
                     )
 
@@ -140,9 +140,9 @@ class ConnectionRepository @Inject constructor(
 
                         resultList.add(
                             ReceiptItem.Local(
-                                titleRes = R.string.refund_generic_name,
-                                value = formattedReversalPrice,
-                                amount = reversalAmount
+                                nameText = R.string.refund_generic_name,
+                                priceText = formattedReversalPrice,
+                                price = reversalAmount
                             )
                         )
                     }
@@ -171,8 +171,8 @@ class ConnectionRepository @Inject constructor(
         )
 
         return safeApiCall {
-            smartVendingApi.skipRegistrationStepNew(
-                request = base
+            HttpClientSelector.smartVendingApi.skipRegistrationStep(
+                requestBody = base
             )
         }
     }
@@ -378,10 +378,10 @@ class ConnectionRepository @Inject constructor(
         return safeApiCall {
             // This call uses the API from HttpClientSelector rather than the injected
             // smartVendingApi. The !! throws if the selector returns null.
-            HttpClientSelector.getSmartVendingApi()!!.getPromoPreview(
-                header = requestHelper.composeBaseQueryParam(),
+            HttpClientSelector.smartVendingApi!!.getPromoPreview(
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = userId,
-                brand = walletBrand
+                walletBrand = walletBrand
             )
         }
     }
@@ -404,8 +404,8 @@ class ConnectionRepository @Inject constructor(
         }
 
         return safeApiCall {
-            HttpClientSelector.getSmartVendingApi()!!.refreshNewNotificationNumber(
-                header = requestHelper.composeBaseQueryParamWithUser(),
+            HttpClientSelector.smartVendingApi!!.refreshNewNotificationNumber(
+                params = requestHelper.composeBaseQueryParamWithUser(),
                 accessToken = accessToken
             )
         }
