@@ -9,9 +9,10 @@ import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityFridgeIncorrectChargeBinding
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmActivity::class)
 class FridgeIncorrectChargeActivity : Hilt_FridgeIncorrectChargeActivity() {
 
     private lateinit var binding: ActivityFridgeIncorrectChargeBinding
