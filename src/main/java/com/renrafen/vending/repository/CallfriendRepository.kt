@@ -119,7 +119,7 @@ class CallfriendRepository @Inject constructor(smartVendingApi: SmartVendingApi,
     suspend fun skipRegistrationStep(registrationStatus: String?): ResultWrapper<SkipRegistrationStepNewResponse> {
         // The common request fields are filled from the same RequestHelper values as the redeem
         // request, so the two requests carry the same app, device and language data.
-        val skipRegistrationStepNewRequest = SkipRegistrationStepNewRequest(appVersionName = requestHelper.composeAppVersionParam(), appVersionCode = requestHelper.composeAppKeyParam(), appCrc = requestHelper.composeAppCrcParam(), language = requestHelper.composeLanguageParam(), deviceId = requestHelper.composeDeviceIdParam(), brand = requestHelper.composeBrandParam(), clientTimeStampMillis = requestHelper.composeClientTimestampParam(), userId = UserDAO.getUserId(), newStatus = registrationStatus)
+        val skipRegistrationStepNewRequest = SkipRegistrationStepNewRequest(appVersion = requestHelper.composeAppVersionParam(), appkey = requestHelper.composeAppKeyParam(), appcrc = requestHelper.composeAppCrcParam(), language = requestHelper.composeLanguageParam(), deviceId = requestHelper.composeDeviceIdParam(), appName = requestHelper.composeBrandParam(), appDate = requestHelper.composeClientTimestampParam(), userId = UserDAO.getUserId(), status = registrationStatus)
 
         return safeApiCall {
             HttpClientSelector.INSTANCE?.getSmartVendingApi()!!.skipRegistrationStep(skipRegistrationStepNewRequest)

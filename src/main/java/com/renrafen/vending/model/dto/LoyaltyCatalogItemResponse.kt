@@ -6,5 +6,11 @@ data class LoyaltyCatalogItemResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("loyaltyCatalogItem")
+    val loyaltyCatalogItem: LoyaltyCatalogItem? = null,
+    @SerializedName("loyaltyCatalogItemDetailMessage")
+    val loyaltyCatalogItemDetailMessage: String? = null,
+    @SerializedName("loyaltyCatalogItemHtml")
+    val loyaltyCatalogItemHtml: String? = null
 )

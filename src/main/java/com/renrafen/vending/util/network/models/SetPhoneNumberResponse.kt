@@ -3,7 +3,7 @@ package com.renrafen.vending.util.network.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * Answer to setting the phone number: "ko" with a message and an error code, or how many hours the sent pin code stays valid.
+ * Answer to setting the phone number: "ko" with a message and an error code, or how many hours the sent pin code stays valid and the wait before the SMS code may be asked again.
  */
 data class SetPhoneNumberResponse(
     @SerializedName("result")
@@ -13,5 +13,7 @@ data class SetPhoneNumberResponse(
     @SerializedName("errorCode")
     val errorCode: String? = null,
     @SerializedName("pinCodeValidityHours")
-    val pinCodeValidityHours: Int? = null
+    val pinCodeValidityHours: Int? = null,
+    @SerializedName("smsGetTimeout")
+    val smsGetTimeout: Long? = null
 )
