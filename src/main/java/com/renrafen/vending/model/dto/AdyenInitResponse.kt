@@ -6,5 +6,7 @@ data class AdyenInitResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("paymentSession")
+    val paymentSession: String? = null
 )

@@ -6,5 +6,9 @@ data class BraintreeNonceToServerResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("paymentId")
+    val paymentId: String? = null,
+    @SerializedName("walletCredit")
+    val walletCredit: Double? = null
 )

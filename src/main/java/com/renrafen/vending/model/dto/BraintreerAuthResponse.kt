@@ -6,5 +6,7 @@ data class BraintreerAuthResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("clientToken")
+    val clientToken: String? = null
 )

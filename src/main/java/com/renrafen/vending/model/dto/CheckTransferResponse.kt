@@ -6,5 +6,9 @@ data class CheckTransferResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("code")
+    val code: Int? = null,
+    @SerializedName("transferId")
+    val transferId: Int? = null
 )

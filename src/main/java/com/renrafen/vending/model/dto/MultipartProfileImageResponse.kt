@@ -6,5 +6,7 @@ data class MultipartProfileImageResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("profileImgLink")
+    val profileImgLink: String? = null
 )

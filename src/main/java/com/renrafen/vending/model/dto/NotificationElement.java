@@ -41,6 +41,26 @@ public class NotificationElement {
 
     private List<Club> clubList;
 
+    private String title;
+
+    private String label;
+
+    private String vmDescription;
+
+    private Integer welfareProfileId;
+
+    private Double subscriptionAmount;
+
+    private boolean autoAccepted;
+
+    private Integer subscriptionFreeNumber;
+
+    private Integer subscriptionPeriod;
+
+    private String otp;
+
+    private String mergeProfileRequestTarget;
+
     public String getId() {
         return id;
     }
@@ -107,5 +127,45 @@ public class NotificationElement {
 
     public List<Club> getClubList() {
         return clubList;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getVmDescription() {
+        return vmDescription;
+    }
+
+    public Integer getWelfareProfileId() {
+        return welfareProfileId;
+    }
+
+    public Double getSubscriptionAmount() {
+        return subscriptionAmount;
+    }
+
+    public boolean getAutoAccepted() {
+        return autoAccepted;
+    }
+
+    public Integer getSubscriptionFreeNumber() {
+        return subscriptionFreeNumber;
+    }
+
+    public Integer getSubscriptionPeriod() {
+        return subscriptionPeriod;
+    }
+
+    public String getOtp() {
+        return otp;
+    }
+
+    public String getMergeProfileRequestTarget() {
+        return mergeProfileRequestTarget;
     }
 }

@@ -6,5 +6,7 @@ data class RBKMoneyInitResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("invoiceUrl")
+    val invoiceUrl: String? = null
 )

@@ -6,5 +6,7 @@ data class ResultResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("walletCredit")
+    val walletCredit: Double? = null
 )

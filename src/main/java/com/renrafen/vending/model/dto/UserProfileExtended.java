@@ -11,6 +11,7 @@ public class UserProfileExtended extends UserProfile {
     private String registrationStatus;
     private Long creationTime;
     private Boolean toInsertCustomPinCode;
+    private String walletPrefixesRegex;
 
     public String getMobile() {
         return mobile;
@@ -42,6 +43,10 @@ public class UserProfileExtended extends UserProfile {
 
     public void setCreationTime(Long creationTime) {
         this.creationTime = creationTime;
+    }
+
+    public String getWalletPrefixesRegex() {
+        return walletPrefixesRegex;
     }
 
     /**

@@ -8,20 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class VMInfoResponse(
     @SerializedName("vmInfo")
-    val vmInfo: List<VmInfo> = emptyList()
-) {
-    data class VmInfo(
-        @SerializedName("bleAddress")
-        val bleAddress: String = "",
-        @SerializedName("vmSerialNumber")
-        val vmSerialNumber: String? = null,
-        @SerializedName("description")
-        val description: String? = null,
-        @SerializedName("vmOfficeCod")
-        val vmOfficeCod: String? = null,
-        @SerializedName("vmTypeCod")
-        val vmTypeCod: Int = 0,
-        @SerializedName("logoUrl")
-        val logoUrl: String? = null
-    )
-}
+    val vmInfo: List<VmInfoItem> = emptyList()
+)
