@@ -196,20 +196,20 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
         vm: VendingMachine?
     ): ResultWrapper<ConnectionPreAuthResponse> {
         val req = ConnectionPreAuthRequest(
-            applicationVersionNumber = requestHelper.composeAppVersionParam(),
-            applicationKey = requestHelper.composeAppKeyParam(),
-            applicationCrc = requestHelper.composeAppCrcParam(),
+            appVersion = requestHelper.composeAppVersionParam(),
+            appKey = requestHelper.composeAppKeyParam(),
+            appCrc = requestHelper.composeAppCrcParam(),
             language = requestHelper.composeLanguageParam(),
-            phoneBrand = requestHelper.composeBrandParam(),
-            deviceID = requestHelper.composeDeviceIdParam(),
+            brand = requestHelper.composeBrandParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
             userId = UserDAO.getUserId(),
             walletBrand = UserWalletDAO.getCurrentWalletBrand(),
-            securityToken = vm?.sessionToken,
+            sessionToken = vm?.sessionToken,
             bleAddress = FormatUtil.cleanMacAddress(vm?.bleAddress),
             paymentMethodType = "CREDIT_CARD",
-            checkoutType = "ADD_CARD",
-            oneClickId = null
+            action = "ADD_CARD",
+            paymentMethodId = null
         )
         return safeApiCall { addCreditCardCall(req) }
     }
@@ -463,12 +463,12 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
      */
     suspend fun addNewPaymentMethod(): ResultWrapper<AddPaymentMethodOneClickResponse> {
         val req = AddPaymentMethodOneClickRequest(
-            applicationVersionNumber = requestHelper.composeAppVersionParam(),
-            applicationKey = requestHelper.composeAppKeyParam(),
-            applicationCrc = requestHelper.composeAppCrcParam(),
+            appVersion = requestHelper.composeAppVersionParam(),
+            appKey = requestHelper.composeAppKeyParam(),
+            appCrc = requestHelper.composeAppCrcParam(),
             language = requestHelper.composeLanguageParam(),
-            phoneBrand = requestHelper.composeBrandParam(),
-            deviceID = requestHelper.composeDeviceIdParam(),
+            brand = requestHelper.composeBrandParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
             userId = UserDAO.getUserId(),
             walletBrand = UserWalletDAO.getCurrentWalletBrand()
@@ -484,12 +484,12 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
         orderNumber: String
     ): ResultWrapper<PaymentMethodOneClickListResponse> {
         val req = AddPaymentMethodFinalizeRequest(
-            applicationVersionNumber = requestHelper.composeAppVersionParam(),
-            applicationKey = requestHelper.composeAppKeyParam(),
-            applicationCrc = requestHelper.composeAppCrcParam(),
+            appVersion = requestHelper.composeAppVersionParam(),
+            appKey = requestHelper.composeAppKeyParam(),
+            appCrc = requestHelper.composeAppCrcParam(),
             language = requestHelper.composeLanguageParam(),
-            deviceID = requestHelper.composeDeviceIdParam(),
-            phoneBrand = requestHelper.composeBrandParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
             userId = UserDAO.getUserId(),
             walletBrand = UserWalletDAO.getCurrentWalletBrand(),

@@ -92,7 +92,7 @@ class NotificationDetailRepository @Inject constructor(
         val editPaymentMethodOneClickRequest = AddPaymentMethodOneClickRequest(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = this.requestHelper.composeAppKeyParam(),
-            crcValue = this.requestHelper.composeAppCrcParam(),
+            appCrc = this.requestHelper.composeAppCrcParam(),
             language = this.requestHelper.composeLanguageParam(),
             brand = this.requestHelper.composeBrandParam(),
             deviceId = this.requestHelper.composeDeviceIdParam(),
@@ -114,7 +114,7 @@ class NotificationDetailRepository @Inject constructor(
         val finalizeAddPaymentMethodOneClickRequest = AddPaymentMethodFinalizeRequest(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = this.requestHelper.composeAppKeyParam(),
-            crcValue = this.requestHelper.composeAppCrcParam(),
+            appCrc = this.requestHelper.composeAppCrcParam(),
             language = this.requestHelper.composeLanguageParam(),
             deviceId = this.requestHelper.composeDeviceIdParam(),
             brand = this.requestHelper.composeBrandParam(),

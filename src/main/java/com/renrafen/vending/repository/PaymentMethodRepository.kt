@@ -43,7 +43,7 @@ class PaymentMethodRepository @Inject constructor(
         val editPaymentMethodOneClickRequest = AddPaymentMethodOneClickRequest(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = requestHelper.composeAppKeyParam(),
-            crcValue = requestHelper.composeAppCrcParam(),
+            appCrc = requestHelper.composeAppCrcParam(),
             language = requestHelper.composeLanguageParam(),
             brand = requestHelper.composeBrandParam(),
             deviceId = requestHelper.composeDeviceIdParam(),
@@ -108,7 +108,7 @@ class PaymentMethodRepository @Inject constructor(
         val finalizeAddPaymentMethodOneClickRequest = AddPaymentMethodFinalizeRequest(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = requestHelper.composeAppKeyParam(),
-            crcValue = requestHelper.composeAppCrcParam(),
+            appCrc = requestHelper.composeAppCrcParam(),
             language = requestHelper.composeLanguageParam(),
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),

@@ -13,6 +13,10 @@ public class Club {
 
     private Integer clubUserPosition;
 
+    private Integer clubUserNumber;
+
+    private Boolean clubCurrent;
+
     private Long clubLastUpdate;
 
     private Boolean clubParent;
@@ -39,6 +43,14 @@ public class Club {
 
     public Long getClubLastUpdate() {
         return clubLastUpdate;
+    }
+
+    public Integer getClubUserNumber() {
+        return clubUserNumber;
+    }
+
+    public Boolean isClubCurrent() {
+        return clubCurrent;
     }
 
     public Boolean isClubParent() {

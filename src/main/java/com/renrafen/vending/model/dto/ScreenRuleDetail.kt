@@ -6,5 +6,9 @@ data class ScreenRuleDetail(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("stars")
+    val stars: Int? = null,
+    @SerializedName("amount")
+    val amount: Double? = null
 )

@@ -6,5 +6,7 @@ data class ScreensResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("screens")
+    val screens: Array<Screen>? = null
 )

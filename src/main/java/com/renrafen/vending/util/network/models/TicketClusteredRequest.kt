@@ -8,9 +8,9 @@ class TicketClusteredRequest(
     appKey: String,
     appCrc: String,
     language: String,
-    deviceId: String,
+    os: String,
     brand: String,
-    clientTimestamp: String,
+    dateTime: String,
     @SerializedName("userId")
     val userId: String?,
     @SerializedName("walletBrand")
@@ -26,7 +26,7 @@ class TicketClusteredRequest(
     @SerializedName("ticketCreditDatetime")
     val ticketCreditDatetime: String?,
     @SerializedName("ticketForceSend")
-    val forceOpen: Boolean?,
+    val ticketForceSend: Boolean?,
     @SerializedName("osBrand")
     val osBrand: String?,
     @SerializedName("osModel")
@@ -49,4 +49,4 @@ class TicketClusteredRequest(
     val ticketFridgeTransactionId: List<String>? = null,
     @SerializedName("ticketFridgeTransactionProdPrice")
     val ticketFridgeTransactionProdPrice: List<Double>? = null
-) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)
+) : BaseRequest(appVersion, appKey, appCrc, language, os, brand, dateTime)

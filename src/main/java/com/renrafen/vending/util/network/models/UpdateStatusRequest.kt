@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class UpdateStatusRequest(
     appVersion: String,
     appKey: String,
-    appCrc: String,
+    crcValue: String,
     language: String,
     deviceId: String,
     brand: String,
@@ -16,4 +16,4 @@ class UpdateStatusRequest(
     val status: String?,
     @SerializedName("notificationIdList")
     val notificationIdList: IntArray?
-) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)
+) : BaseRequest(appVersion, appKey, crcValue, language, deviceId, brand, clientTimestamp)
