@@ -22,7 +22,7 @@ private suspend fun <T : Any?> refreshTokenAndRetry(apiCall: suspend () -> T?): 
         UserDAO.updateOAuthAccessTokens(refreshOAuth2Response.accessToken, refreshOAuth2Response.expiresIn)
     } catch (throwable: Throwable) {
         throwable.message?.let {
-            CrashlyticsManager.sendFullscreenMessage(errorMessage = ErrorMessage(message = it))
+            CrashlyticsManager.sendFullscreenMessage(ErrorMessage(message = it))
         }
         throwable.printStackTrace()
         // A failed refresh is reported as UnauthorizedError so callers treat it as a lost session,
@@ -36,7 +36,7 @@ private suspend fun <T : Any?> refreshTokenAndRetry(apiCall: suspend () -> T?): 
         ResultWrapper.Success(apiCall.invoke())
     } catch (throwable: Throwable) {
         throwable.message?.let {
-            CrashlyticsManager.sendFullscreenMessage(errorMessage = ErrorMessage(message = it))
+            CrashlyticsManager.sendFullscreenMessage(ErrorMessage(message = it))
         }
 
         throwable.printStackTrace()

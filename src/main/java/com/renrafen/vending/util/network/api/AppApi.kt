@@ -158,7 +158,7 @@ interface AppApi {
 
     @GET("get-user-registration-info")
     fun getUserRegistrationInfo(@QueryMap baseParams: Map<String, String>,
-                                @Query("userId") userId: String): Maybe<UserRegistrationInfoResponse>
+                                @Query("userId") userId: String?): Maybe<UserRegistrationInfoResponse>
 
     /**
      * This posts to the same path as setEmailToConfirm. Only the body type, ConfirmEmailRequest
@@ -191,7 +191,7 @@ interface AppApi {
 
     @GET(Endpoints.GET_PROFILE_DATA)
     fun getProfileData(@QueryMap baseParams: Map<String, String>,
-                       @Query("userId") userId: String): Maybe<ProfileDataResponse>
+                       @Query("userId") userId: String?): Maybe<ProfileDataResponse>
 
     /**
      * Completable ignores any response body; only success or failure of the HTTP call is reported.
@@ -284,7 +284,7 @@ interface AppApi {
      */
     @GET("check-fb-status")
     fun checkFbStatus(@QueryMap baseParams: Map<String, String>,
-                      @Query("fbId") fbId: String
+                      @Query("fbId") fbId: String?
     ): Single<CheckFbResponse>
 
     /**
