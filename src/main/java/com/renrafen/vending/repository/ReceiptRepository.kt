@@ -109,9 +109,7 @@ class ReceiptRepository @Inject constructor(
         )
 
         return safeApiCall {
-            HttpClientSelector.smartVendingApi!!.purchasePayRemainingWithCreditCard(
-                paramsMap = payRemainingRequest.toParams.requestParamsMap
-            )
+            HttpClientSelector.smartVendingApi!!.purchasePayRemaining(payRemainingRequest)
         }
 
     }
@@ -173,9 +171,7 @@ class ReceiptRepository @Inject constructor(
         )
 
         return safeApiCall {
-            HttpClientSelector.smartVendingApi!!.openFridgeTicketClustered(
-                paramsMap = ticketRequest.toParams.requestParamsMap
-            )
+            HttpClientSelector.smartVendingApi!!.openTicket(ticketRequest)
         }
     }
 
@@ -198,9 +194,7 @@ class ReceiptRepository @Inject constructor(
 
         return safeApiCall {
 
-            HttpClientSelector.smartVendingApi!!.addPaymentMethodOneClick(
-                paramsMap = addPaymentMethodRequest.toParams.requestParamsMap
-            )
+            HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(addPaymentMethodRequest)
 
         }
     }

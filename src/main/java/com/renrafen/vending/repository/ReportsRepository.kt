@@ -55,9 +55,7 @@ class ReportsRepository @Inject constructor(
         // The API is resolved through HttpClientSelector, not the injected constructor parameter;
         // a null result throws at !! inside safeApiCall.
         return safeApiCall {
-            HttpClientSelector.smartVendingApi!!.openFridgeTicketClustered(
-                paramsMap = ticketRequest.toParams.requestParamsMap
-            )
+            HttpClientSelector.smartVendingApi!!.openTicket(ticketRequest)
         }
     }
 }

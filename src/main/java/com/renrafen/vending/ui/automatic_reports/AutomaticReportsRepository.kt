@@ -143,7 +143,7 @@ class AutomaticReportsRepository @Inject constructor(
                 ticketLogs = returnListOfLoggableEventsForCreditTicket(),
             )
 
-        return safeApiCall{HttpClientSelector.smartVendingApi!!.sendOtherCreditProblemTicket(
+        return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
             request
         )}
     }
@@ -197,7 +197,7 @@ class AutomaticReportsRepository @Inject constructor(
                 ticketFridgeTransactionProdPrice = productPrice
             )
 
-        return safeApiCall{HttpClientSelector.smartVendingApi!!.sendDispensingCreditProblemTicket(
+        return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
             ticketRequest = request
         )}
     }
@@ -230,7 +230,7 @@ class AutomaticReportsRepository @Inject constructor(
                 ticketLogs = returnListOfLoggableEventsForCreditTicket()
             )
 
-        return safeApiCall{HttpClientSelector.smartVendingApi!!.sendOnlineRechargeReport(
+        return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
             ticketRequest = request)
         }
     }
@@ -273,7 +273,7 @@ class AutomaticReportsRepository @Inject constructor(
                 vmSerialNumber = bleAddress
             )
 
-        return safeApiCall{HttpClientSelector.smartVendingApi!!.sendVmCreditProblemTicket(
+        return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
             request
         )}
     }
@@ -312,7 +312,7 @@ class AutomaticReportsRepository @Inject constructor(
                 ticketLogs = returnListOfLoggableEventsForCreditTicket()
             )
 
-        return safeApiCall{HttpClientSelector.smartVendingApi!!.sendVmFaultTicket(
+        return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
             request
         )}
     }
@@ -353,7 +353,7 @@ class AutomaticReportsRepository @Inject constructor(
                 ticketFridgeTransactionId = fridgeProductList
             )
 
-        return safeApiCall{HttpClientSelector.smartVendingApi!!.sendFridgeProductSoldOutTicket(
+        return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
             request
         )}
     }
