@@ -20,7 +20,7 @@ object CrashlyticsManager {
      * Stores the service and turns collection on; later calls here only read the shared
      * FirebaseCrashlytics instance.
      */
-    fun initializeCrashlytics(service: CoreService){
+    fun initializeCrashlytics(service: CoreService?){
         installedService = service
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
     }
@@ -49,8 +49,8 @@ object CrashlyticsManager {
         FirebaseCrashlytics.getInstance().setCustomKey("deviceId", deviceId)
     }
 
-    fun reportException(throwable: Throwable){
-        FirebaseCrashlytics.getInstance().recordException(throwable)
+    fun reportException(exception: Throwable){
+        FirebaseCrashlytics.getInstance().recordException(exception)
     }
 
     fun sendFullscreenMessage(throwable: Throwable) {

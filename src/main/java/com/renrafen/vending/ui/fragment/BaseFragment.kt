@@ -36,7 +36,7 @@ abstract class BaseFragment: Fragment() {
     protected fun showGenericErrorAlert(onClickListener: DialogInterface.OnClickListener? = null) {
         AlertDialogManager.showAlert(
             requireContext(), R.string.notice_dialog_title,
-            R.string.generic_temporary_error_retry, clickListener = onClickListener
+            R.string.generic_temporary_error_retry, buttonClick = onClickListener
         )
     }
 
@@ -47,21 +47,21 @@ abstract class BaseFragment: Fragment() {
                 R.string.notice_dialog_title,
                 getString(R.string.no_internet_connection),
                 R.string.generic_close,
-                negativeTitleRes = if (retryClickListener != null) R.string.retry else null,
-                onNegativeClickListener = retryClickListener
+                secondaryButtonRes = if (retryClickListener != null) R.string.retry else null,
+                secondaryButtonClick = retryClickListener
             )
         )
     }
 
-    protected fun showNoConnectionFullScreenForLogin(retryClickListener: (() -> Unit)? = null, error: String? = null) {
+    protected fun showNoConnectionFullScreenForLogin(binding: (() -> Unit)? = null, errorCode: String? = null) {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
             R.string.no_connection_alert_title,
             getString(R.string.no_connection_alert_desc_for_login),
             R.string.generic_close,
-            retryTitleRes = if (retryClickListener != null) R.string.retry else null,
-            clickListener = retryClickListener,
-            error = error
+            btnTextResId2 = if (binding != null) R.string.retry else null,
+            btnClick2 = binding,
+            errorCode = errorCode
         )
     }
 
@@ -69,8 +69,8 @@ abstract class BaseFragment: Fragment() {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
             titleResId = R.string.server_generic_error_title,
-            msgResId = getString(R.string.server_generic_error_desc),
-            error = error
+            messageResId = getString(R.string.server_generic_error_desc),
+            errorCode = error
         )
     }
 
@@ -108,9 +108,9 @@ abstract class BaseFragment: Fragment() {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
             titleResId = R.string.server_generic_error_title,
-            msgResId = message,
-            R.string.generic_close,
-            error = "1013"
+            messageResId = message,
+            btnTextResId = R.string.generic_close,
+            errorCode = "1013"
         )
     }
 

@@ -10,11 +10,13 @@ import androidx.navigation.fragment.NavHostFragment
 
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityUpdateUserPinBinding
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class UpdateUserPinActivity : AuthenticatedBaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class UpdateUserPinActivity : Hilt_UpdateUserPinActivity() {
 
     private lateinit var binding: ActivityUpdateUserPinBinding
     /**
@@ -59,7 +61,7 @@ class UpdateUserPinActivity : AuthenticatedBaseActivity() {
                     // arguments.
                     navController.setGraph(graph, intent.getBundleExtra("userInfo"))
                 } else {
-                    navController.setGraph(graph)
+                    navController.graph = graph
                 }
             }
         } else if (intent.hasExtra("RENEW")) {
@@ -78,7 +80,7 @@ class UpdateUserPinActivity : AuthenticatedBaseActivity() {
             }
         } else {
             graph.setStartDestination(R.id.updateUserPinFragment)
-            navController.setGraph(graph)
+            navController.graph = graph
         }
     }
 

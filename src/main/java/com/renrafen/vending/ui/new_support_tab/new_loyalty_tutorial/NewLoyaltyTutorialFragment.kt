@@ -47,6 +47,7 @@ import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.adjustWidth
 import com.renrafen.vending.util.network.SmartVendingClient
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -56,7 +57,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.jvm.JvmStatic
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
 
     private var _binding: NewLoyaltyTutorialFragmentBinding? = null
@@ -559,10 +560,10 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
             val surveyModel =
                 SurveyModel(
                     id = survey.surveyId,
-                    requestStoreRating = survey.requestStoreRating,
-                    surveyText = survey.surveyText,
-                    surveyToolTipText = "",
-                    surveyType = SurveyModel.SurveyType.LIKERT
+                    shouldAskStoreRating = survey.requestStoreRating,
+                    title = survey.surveyText,
+                    message = "",
+                    type = SurveyModel.SurveyType.LIKERT
                 )
             val userId = UserDAO.getLoggedUserId()
 
@@ -706,10 +707,10 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
         val surveyModel =
             SurveyModel(
                 id = survey.surveyId,
-                requestStoreRating = survey.requestStoreRating,
-                surveyText = survey.surveyText,
-                surveyToolTipText = "",
-                surveyType = SurveyModel.SurveyType.LIKERT
+                shouldAskStoreRating = survey.requestStoreRating,
+                title = survey.surveyText,
+                message = "",
+                type = SurveyModel.SurveyType.LIKERT
             )
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_survey_feedback, null)
         val dialogBinding = DialogSurveyFeedbackBinding.bind(view)

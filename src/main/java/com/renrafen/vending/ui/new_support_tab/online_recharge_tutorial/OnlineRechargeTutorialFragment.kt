@@ -54,6 +54,7 @@ import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.adjustWidth
 import com.renrafen.vending.util.network.SmartVendingClient
 
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +62,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
 
     companion object {
@@ -124,7 +125,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
         viewModel.setSurvey.observe(viewLifecycleOwner) {
             // Each event is consumed at most once. A repeated emission, for example after resume,
             // does not rebind the survey.
-            it?.contentIfNotHandledOrReturnNull?.let { tutorialData ->
+            it?.getContentIfNotHandledOrReturnNull()?.let { tutorialData ->
 
                 tutorialData.tutorialSurvey?.let { detailResponse ->
                     binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {

@@ -32,8 +32,8 @@ import dagger.hilt.android.AndroidEntryPoint
  *
  * Extends BaseOnboardingFragment providing common onboarding fragment functionalities
  */
-@AndroidEntryPoint
-class ConnectionMethodSelectionFragment: BaseOnboardingFragment<ConnectionMethodSelectionViewModel>() {
+@AndroidEntryPoint(BaseOnboardingFragment::class)
+class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment() {
     val viewModel by viewModels<ConnectionMethodSelectionViewModel>()
 
     lateinit var resultNfcLauncher : ActivityResultLauncher<Intent>
@@ -310,7 +310,7 @@ class ConnectionMethodSelectionFragment: BaseOnboardingFragment<ConnectionMethod
                             // this fragment. When this fragment is still current, nothing is
                             // navigated.
                             if (currentDestination == null || currentDestination.id != R.id.connectionMethodSelectionFragment) {
-                                val action = ConnectionMethodSelectionFragmentDirections.actionGlobalSalePointPrivacyPolicyDestination(t.first, t.second, false, walletId = null)
+                                val action = ConnectionMethodSelectionFragmentDirections.actionGlobalSalePointPrivacyPolicyDestination(t.first, t.second, false)
                                 findNavController().navigate(action)
                             }
                         }

@@ -1,5 +1,6 @@
 package com.renrafen.vending.ui.onboarding.connection_method_selection
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -25,6 +26,7 @@ import java.util.Arrays
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcManager: NfcManager,
                                                              private val storeManger: StoreManager) : BaseViewModel(){
     private val disposables = CompositeDisposable()
@@ -123,15 +125,15 @@ class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcMana
             // reappears while still offline.
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
-                    title = R.string.notice_dialog_title,
-                    body = R.string.no_internet_connection,
-                    button = R.string.retry,
-                    callback = {
+                    titleRes = R.string.notice_dialog_title,
+                    messageRes = R.string.no_internet_connection,
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = {
                         viewModelScope.launch {
                             bindNfcCard(cardInfo, context)
                         }
                     },
-                    cancelButton = R.string.generic_close
+                    secondaryButtonRes = R.string.generic_close
                 )
             ))
         }
@@ -173,13 +175,13 @@ class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcMana
             // Retry calls straight back into this method, re-checking connectivity each time.
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
-                    title = R.string.notice_dialog_title,
-                    body = R.string.no_internet_connection,
-                    button = R.string.retry,
-                    callback = {
+                    titleRes = R.string.notice_dialog_title,
+                    messageRes = R.string.no_internet_connection,
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = {
                         bindCardNfcManually( cardCode, context)
                     },
-                    cancelButton = R.string.generic_close
+                    secondaryButtonRes = R.string.generic_close
                 )
             ))
         }

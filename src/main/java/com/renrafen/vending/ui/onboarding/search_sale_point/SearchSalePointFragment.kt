@@ -23,11 +23,12 @@ import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.ui.onboarding.search_sale_point.adapters.GoToSettingsAdapter
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsCard
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsTypeId
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
 
     // ---------------- View access ------------------------
@@ -303,8 +304,7 @@ class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
                 val action = SearchSalePointFragmentDirections.goToSalePointPp(
                     it.first,
                     it.second,
-                    false,
-                    walletData = null
+                    false
                 )
                 findNavController().navigate(action)
             } else {
@@ -416,7 +416,7 @@ class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
 
             if (viewModel.triggerAdapterStatus(requireActivity())) {
                 val action = SearchSalePointFragmentDirections.goFromSalePointToMultiWallet(
-                    pointSales = it.toTypedArray()
+                    walletData = it.toTypedArray()
                 )
                 findNavController().navigate(action)
             } else {

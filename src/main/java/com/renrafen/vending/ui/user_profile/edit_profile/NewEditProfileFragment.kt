@@ -40,6 +40,7 @@ import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.SmartVendingClient
 import com.renrafen.vending.util.os.UpdateProfileUtil
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -52,7 +53,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
 
     private var _binding: NewEditProfileFragmentBinding? = null
@@ -462,12 +463,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                                         AlertDialogManager.showNewAlertDialog(
                                             requireActivity(),
                                             Alert.SimpleWithMessage(
-                                                titleTextResId = R.string.notice_dialog_title,
+                                                titleRes = R.string.notice_dialog_title,
                                                 message = response.message!!,
-                                                positiveTextTextResId = R.string.generic_close,
-                                                positiveClickListener = null,
-                                                negativeTextResId = null,
-                                                negativeClickListener = null
+                                                buttonRes = R.string.generic_close,
+                                                buttonClick = null,
+                                                secondaryButtonRes = null,
+                                                secondaryButtonClick = null
                                             )
                                         )
                                     } else if ("COMPLETE_PROFILE" == response.result) {
@@ -475,12 +476,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                                         AlertDialogManager.showNewAlertDialog(
                                             requireActivity(),
                                             Alert.SimpleWithMessage(
-                                                titleTextResId = R.string.notice_dialog_title,
+                                                titleRes = R.string.notice_dialog_title,
                                                 message = getString(R.string.gift_setting_abort_wizard_message),
-                                                positiveTextTextResId = R.string.generic_close,
-                                                positiveClickListener = null,
-                                                negativeTextResId = null,
-                                                negativeClickListener = null
+                                                buttonRes = R.string.generic_close,
+                                                buttonClick = null,
+                                                secondaryButtonRes = null,
+                                                secondaryButtonClick = null
                                             )
                                         )
                                     }
@@ -498,12 +499,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                                     // This alert is built but never passed to AlertDialogManager,
                                     // so no dialog appears on this path.
                                     Alert.SimpleWithMessage(
-                                        titleTextResId = R.string.notice_dialog_title,
+                                        titleRes = R.string.notice_dialog_title,
                                         message = response.message!!,
-                                        positiveTextTextResId = R.string.generic_close,
-                                        positiveClickListener = null,
-                                        negativeTextResId = null,
-                                        negativeClickListener = null
+                                        buttonRes = R.string.generic_close,
+                                        buttonClick = null,
+                                        secondaryButtonRes = null,
+                                        secondaryButtonClick = null
                                     )
                                 }
                             }
@@ -521,12 +522,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                             } else {
                                 if (!response.message.isNullOrEmpty()) {
                                     Alert.SimpleWithMessage(
-                                        titleTextResId = R.string.notice_dialog_title,
+                                        titleRes = R.string.notice_dialog_title,
                                         message = response.message!!,
-                                        positiveTextTextResId = R.string.generic_close,
-                                        positiveClickListener = null,
-                                        negativeTextResId = null,
-                                        negativeClickListener = null
+                                        buttonRes = R.string.generic_close,
+                                        buttonClick = null,
+                                        secondaryButtonRes = null,
+                                        secondaryButtonClick = null
                                     )
                                 }
                             }
@@ -653,12 +654,12 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
             AlertDialogManager.showNewAlertDialog(
                 requireActivity(),
                 Alert.SimpleWithMessage(
-                    titleTextResId = R.string.validate_send_gift_profile_error_title,
+                    titleRes = R.string.validate_send_gift_profile_error_title,
                     message = getString(R.string.validate_send_gift_profile_error),
-                    positiveTextTextResId = R.string.generic_close,
-                    positiveClickListener = { requireActivity().finish() },
-                    negativeTextResId = R.string.continue_btn,
-                    negativeClickListener = null
+                    buttonRes = R.string.generic_close,
+                    buttonClick = { requireActivity().finish() },
+                    secondaryButtonRes = R.string.continue_btn,
+                    secondaryButtonClick = null
                 )
             )
         }
