@@ -6,7 +6,5 @@ data class PromoListResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null,
-    @SerializedName("promo")
-    val promo: List<SinglePromo>? = null
+    val message: String? = null
 )

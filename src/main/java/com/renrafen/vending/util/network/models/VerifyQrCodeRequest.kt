@@ -9,7 +9,7 @@ class VerifyQrCodeRequest(
     appVersion: String,
     appKey: String,
     appCrc: String,
-    language: String,
+    lang: String,
     deviceId: String,
     brand: String,
     clientTimestamp: String,
@@ -19,4 +19,4 @@ class VerifyQrCodeRequest(
     val qrCode: String,
     @SerializedName("action")
     val action: String?
-) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)
+) : BaseRequest(appVersion, appKey, appCrc, lang, deviceId, brand, clientTimestamp)
