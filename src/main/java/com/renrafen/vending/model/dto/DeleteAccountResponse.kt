@@ -6,5 +6,7 @@ data class DeleteAccountResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("accountDeletionTime")
+    val accountDeletionTime: Long? = null
 )
