@@ -6,5 +6,7 @@ data class WelfareServicesResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("welfareServiceProfileList")
+    val welfareServiceProfileList: List<WelfareServiceProfile> = emptyList()
 )

@@ -6,5 +6,7 @@ data class ChangePinCodeResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("errorCode")
+    val errorCode: String? = null
 )

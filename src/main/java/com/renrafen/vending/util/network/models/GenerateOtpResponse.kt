@@ -6,5 +6,7 @@ data class GenerateOtpResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("otp")
+    val otp: String? = null
 )

@@ -6,5 +6,7 @@ data class RedeemWelfareCodeResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("welfareCodeBrand")
+    val welfareCodeBrand: String? = null
 )
