@@ -34,7 +34,7 @@ class QrCodeRepository @Inject constructor(
      * Checks a scanned code for the current user together with the requested action, sending the
      * standard app and device parameters with it.
      */
-    suspend fun verifyQrCode(qrCode: String, action: String): ResultWrapper<VerifyQrCodeResponse> {
+    suspend fun verifyQrCode(qrCode: String, action: String? = null): ResultWrapper<VerifyQrCodeResponse> {
         val requestBody = VerifyQrCodeRequest(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = requestHelper.composeAppKeyParam(),

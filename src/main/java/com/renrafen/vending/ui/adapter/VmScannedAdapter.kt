@@ -40,7 +40,7 @@ class VmScannedAdapter(
             // Safe to cast because inflate with a parent and attachToRoot false gives the root
             // layout params from the RecyclerView.
             layoutParams = (layoutParams as RecyclerView.LayoutParams).apply {
-                topMargin = dpToPx(context, typeMargin)
+                topMargin = context.dpToPx(typeMargin)
             }
         }
         return VmScannedVH(binding, itemClick)

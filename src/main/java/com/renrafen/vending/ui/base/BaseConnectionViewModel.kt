@@ -78,8 +78,8 @@ abstract class BaseConnectionViewModel(
      */
     fun updateUserData(response: StartConnectionResponse) {
         UserDAO.updateUserEntityDataAfterStartConnection(
-            vendOfflineSupported = response.vendOffline,
-            vendOfflineTimeout = response.offlineTimeout
+            response.vendOffline,
+            response.offlineTimeout
         )
         response.activePromo?.let {
             UserPromoDAO.updateUserPromoDataAfterStartConnection(
@@ -99,11 +99,11 @@ abstract class BaseConnectionViewModel(
         activity: Activity
     ) {
         viewModelScope.launch {
-            getRemaingPurchaseListBody(
+            RemainingPurchaseListBlock(
                 this@BaseConnectionViewModel,
                 bleAddress,
                 sessionToken, paymentMethod, activity
-            )
+            )(this)
         }
     }
 
@@ -141,13 +141,12 @@ abstract class BaseConnectionViewModel(
         // response.
         bleConnectionStats.netCallInitStartConnectionTimeStamp = System.currentTimeMillis()
 
-        val result = wrapApiCall(
-            checkPossibleVmUseResult(
-                this,
+        val result = wrapApiCall {
+            repository.startConnection(
                 vm,
                 tapNfc
             )
-        )
+        }
         showLoading.postValue(Event(false))
         when (result) {
             is ResultWrapper.Error -> {
@@ -162,7 +161,7 @@ abstract class BaseConnectionViewModel(
                     userBanned.postValue(Event(Unit))
                 } else {
                     showGenericErrorAlert(
-                        checkPossibleVmUseRetry(this)
+                        CheckPossibleVmUseCloseActionTwo(this)
                     )
                 }
             }
@@ -178,12 +177,12 @@ abstract class BaseConnectionViewModel(
                     alertDialog.postValue(
                         Event(
                             Alert.FullscreenWithMessage(
-                                titleResId = R.string.fridge_balance_pre_auth_title1,
+                                titleRes = R.string.fridge_balance_pre_auth_title1,
                                 message = startConnection.message.toString(),
-                                okBtnResId = R.string.fridge_balance_pre_auth_btn1,
-                                okBtnAction = checkPossibleVmUsePreAuthAction(this, startConnection, activity),
-                                cancelBtnResId = R.string.generic_close,
-                                cancelBtnAction = checkPossibleVmUseCloseAction(this)
+                                primaryButtonRes = R.string.fridge_balance_pre_auth_btn1,
+                                primaryButtonClick = CheckPossibleVmUseRemainingAction(this, startConnection, activity),
+                                secondaryButtonRes = R.string.generic_close,
+                                secondaryButtonClick = CheckPossibleVmUseCloseAction(this)
                             )
                         )
                     )
@@ -262,7 +261,7 @@ abstract class BaseConnectionViewModel(
                             Alert.SimpleWithMessage(
                                 R.string.notice_dialog_title,
                                 startConnection.message,
-                                negativeOptionAction = checkPossibleVmUseMessageAction(this)
+                                buttonClick = CheckPossibleVmUseCloseActionThree(this)
                             )
                         )
                     )
@@ -275,6 +274,7 @@ abstract class BaseConnectionViewModel(
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -428,7 +428,7 @@ abstract class BaseConnectionViewModel(
         modeSelected: VmMode,
         activity: Activity
     ) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showNoNetworkAlert()
             return
         }
@@ -436,7 +436,7 @@ abstract class BaseConnectionViewModel(
         showLoading.postValue(Event(true))
 
         val result = wrapApiCall(
-            makeConnectionPreAuthResult(
+            MakeConnectionPreAuthResult(
                 this, vm, modeSelected
             )
         )
@@ -536,7 +536,7 @@ abstract class BaseConnectionViewModel(
 
                                             is CreditCardManager.CreditCardResult.Error -> {
                                                 showGenericErrorAlert(
-                                                    preAuthErrorRetry(this)
+                                                    PreAuthCardFlowInterrupt(this)
                                                 )
                                             }
 
@@ -567,7 +567,7 @@ abstract class BaseConnectionViewModel(
 
                                     is CreditCardManager.CreditCardResult.Error -> {
                                         showGenericErrorAlert(
-                                            addCardErrorRetry(this)
+                                            PreAuthCardFlowInterruptCopy(this)
                                         )
                                     }
 
@@ -583,12 +583,12 @@ abstract class BaseConnectionViewModel(
                                 AlertDialogManager.showNewAlertDialog(
                                     activity,
                                     Alert.SimpleWithMessage(
-                                        titleResId = R.string.cloud_payments_request_method_title,
+                                        titleRes = R.string.cloud_payments_request_method_title,
                                         message = activity.getString(R.string.cloud_payments_request_method_message),
-                                        negativeOptionResId = R.string.generic_close,
-                                        negativeOptionAction = null,
-                                        positiveOptionResId = null,
-                                        positiveOptionAction = null
+                                        buttonRes = R.string.generic_close,
+                                        buttonClick = null,
+                                        secondaryButtonRes = null,
+                                        secondaryButtonClick = null
                                     )
                                 )
                             } else {
@@ -620,7 +620,7 @@ abstract class BaseConnectionViewModel(
                                 Alert.SimpleWithMessage(
                                     R.string.notice_dialog_title,
                                     response.message,
-                                    negativeOptionAction = makeConnectionPreAuthDismissAction(this)
+                                    buttonClick = MakeConnectionPreAuthCloser(this)
                                 )
                             )
                         )
@@ -629,6 +629,7 @@ abstract class BaseConnectionViewModel(
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -640,7 +641,7 @@ abstract class BaseConnectionViewModel(
         showLoading.postValue(Event(true))
 
         val result = wrapApiCall(
-            finalizeConnectionAddCardResult(
+            FinalizeConnectionAddCardRequest(
                 this, orderNumber
             )
         )
@@ -670,6 +671,7 @@ abstract class BaseConnectionViewModel(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert()
             }
+            else -> {}
         }
     }
 
@@ -677,11 +679,11 @@ abstract class BaseConnectionViewModel(
         alertDialog.postValue(
             Event(
                 Alert.Animated(
-                    titleResId = R.string.add_payment_method_success_title,
-                    message = R.string.add_payment_method_success_message,
-                    animationResId = R.raw.confirm_dark,
-                    okBtnResId = R.string.generic_close,
-                    okBtnAction = showCardAddedPopUpAction(this)
+                    titleRes = R.string.add_payment_method_success_title,
+                    messageRes = R.string.add_payment_method_success_message,
+                    lottieAnimationRes = R.raw.confirm_dark,
+                    primaryButtonRes = R.string.generic_close,
+                    primaryButtonClick = ShowCardAddedPopUpCloser(this)
                 )
             )
         )
@@ -700,7 +702,7 @@ abstract class BaseConnectionViewModel(
         showLoading.postValue(Event(true))
 
         val result = wrapApiCall(
-            finalizeConnectionPreAuthResult(
+            FinalizeConnectionPreAuthRequest(
                 this, orderNumber
             )
         )
@@ -731,6 +733,7 @@ abstract class BaseConnectionViewModel(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert()
             }
+            else -> {}
         }
     }
 
@@ -739,8 +742,8 @@ abstract class BaseConnectionViewModel(
      * gets false after the retry dialog is posted. With no network it is never called; only the
      * retry dialog appears.
      */
-    suspend fun getWallet(walletBrand: String, bleName: String, onSuccess: (Boolean) -> Unit) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+    suspend fun getWallet(walletBrand: String?, bleName: String, onSuccess: (Boolean) -> Unit) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(true))
 
             val result = repository.getWallet(walletBrand, bleName)
@@ -750,10 +753,10 @@ abstract class BaseConnectionViewModel(
                 is ResultWrapper.Success -> {
                     val wallet = repository.parseWallet(result.response)
                     PrivacyAndTermsDAO.saveWalletPrivacy(
-                        wallet = listOf(wallet), userId = UserDAO.getUserId()
+                        listOf(wallet), UserDAO.getUserId()
                     )
                     UserWalletDAO.saveUserWalletAfterGetWallet(
-                        userWallet = wallet, userId = UserDAO.getUserId()
+                        wallet, UserDAO.getUserId()
                     )
                     onSuccess(true)
                 }
@@ -761,14 +764,14 @@ abstract class BaseConnectionViewModel(
                     alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
-                                titleResId = R.string.generic_something_went_wrong_error,
-                                message = R.string.generic_error_retry_no_connection,
-                                okBtnResId = R.string.retry,
-                                okBtnAction = getWalletErrorRetry(
+                                titleRes = R.string.generic_something_went_wrong_error,
+                                messageRes = R.string.generic_error_retry_no_connection,
+                                primaryButtonRes = R.string.retry,
+                                primaryButtonClick = GetWalletAction(
                                     this, walletBrand, bleName, onSuccess
                                 ),
-                                cancelBtnResId = R.string.generic_close,
-                                cancelBtnAction = getWalletErrorClose(this)
+                                secondaryButtonRes = R.string.generic_close,
+                                secondaryButtonClick = GetWalletCloseAction(this)
                             )
                         )
                     )
@@ -782,14 +785,14 @@ abstract class BaseConnectionViewModel(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleResId = R.string.generic_something_went_wrong_error,
-                        message = R.string.generic_error_retry_no_connection,
-                        okBtnResId = R.string.retry,
-                        okBtnAction = getWalletNoConnectionRetry(
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = GetWalletStarter(
                             this, walletBrand, bleName, onSuccess
                         ),
-                        cancelBtnResId = R.string.generic_close,
-                        cancelBtnAction = getWalletNoConnectionClose(this)
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = GetWalletCloser(this)
                     )
                 )
             )

@@ -46,8 +46,8 @@ abstract class BaseViewModel : ViewModel() {
                 Alert.Fullscreen(
                     titleRes = R.string.generic_something_went_wrong_error,
                     messageRes = R.string.generic_temporary_error_retry,
-                    buttonRes = R.string.generic_close,
-                    buttonClick = buttonClick
+                    primaryButtonRes = R.string.generic_close,
+                    primaryButtonClick = buttonClick
                 )
             )
         )

@@ -15,7 +15,7 @@ internal class CheckPossibleVmUseRemainingAction(
      */
     override fun invoke() {
         viewModel.getRemaingPurchaseList(
-            response.remainingPayment.bleAddress,
+            response.remainingPayment!!.bleAddress,
             response.remainingPayment.sessionToken,
             response.remainingPayment.paymentMethodType,
             activity,

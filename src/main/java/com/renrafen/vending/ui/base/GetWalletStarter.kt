@@ -9,14 +9,14 @@ import kotlinx.coroutines.launch
  */
 class GetWalletStarter(
     private val model: BaseConnectionViewModel,
-    private val walletBrand: String,
+    private val walletBrand: String?,
     private val bleName: String,
     private val onSuccess: (Boolean) -> Unit,
 ) : () -> Unit {
 
     override operator fun invoke() {
         model.viewModelScope.launch {
-            getWalletFlow(model, walletBrand, bleName, onSuccess)
+            model.getWallet(walletBrand, bleName, onSuccess)
         }
     }
 }

@@ -26,7 +26,7 @@ internal class RemainingPurchaseListBlock(
     private val sessionToken: Long,
     private val paymentMethod: String,
     private val activity: Activity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         // postValue works from any thread, so the loading flag can be set from this coroutine.
         viewModel.showLoading.postValue(Event(true))
@@ -76,7 +76,7 @@ internal class RemainingPurchaseListBlock(
             val transactionId = response.response.transactionId
             result = ReceiptModel(
                 typeVmString, vmScanned, bleAddress, sessionToken, paymentMethodString!!,
-                listProductsStatus = null, listProducts, totalAmount, remainingAmountToSend,
+                successMessage = null, listProducts, totalAmount, remainingAmountToSend,
                 supportRequestsEnabled, requestReceiptUrl, false, null, null, transactionTime,
                 transactionId,
             )

@@ -143,7 +143,7 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
         viewModel.startCheckIfEnabled()
         viewModel.setCreditAmount()
         viewModel.handleGiftCounter()
-        viewModel.checkNewNotification_2(requireActivity())
+        viewModel.checkNewNotification(requireActivity())
         setupHomePageView()
         loadServices()
         handleHomePageNetworkCall()
@@ -743,7 +743,7 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
             binding.apply {
                 val currentWallet: WalletRealmEntity? = getCurrentWallet(realmInstance)
                 // When offline, only the text title is shown and the brand logo is never loaded.
-                val isConnected = NetworkConnectionMonitor.isConnected()
+                val isConnected = NetworkConnectionMonitor.isConnected
                 if (isConnected) {
                     if (currentWallet != null) {
                         val displayMetrics: DisplayMetrics =
@@ -910,7 +910,7 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
                                     showBottomSheet = false
                                     walletSwitchBotomSheet.dismiss()
                                     refreshHomeAfterWalletChange(
-                                        (item as WalletRowItem).walletBrand,
+                                        (item as WalletRowItem).walletBrand!!,
                                         UserDAO.getLoggedUserId()
                                     )
                                 }
@@ -942,7 +942,7 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
     }
 
     private fun goToQrCodeActivity(serviceSelected: String? = null) {
-        viewModel.qrCodeUtils.setIscalledFrom(if (serviceSelected == null) "HOME" else serviceSelected)
+        viewModel.qrCodeUtils.iscalledFrom = if (serviceSelected == null) "HOME" else serviceSelected
         // Started from the activity, not the fragment, so result 135 goes to the activity's
         // onActivityResult.
         requireActivity().startActivityForResult(

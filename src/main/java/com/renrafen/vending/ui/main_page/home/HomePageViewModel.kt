@@ -172,6 +172,7 @@ class HomePageViewModel @Inject constructor (
                 }
             }
             is ResultWrapper.Error -> {}
+            else -> {}
         }
     }
 
@@ -234,7 +235,7 @@ class HomePageViewModel @Inject constructor (
                 //Get current wallet
                 val currentWallet = UserWalletDAO.getCurrentWallet(realm)
                 if (currentWallet != null) {
-                    microCreditStep = currentWallet.walletMicroCreditStep
+                    microCreditStep = currentWallet.walletMicroCreditStep.toBigDecimal()
                     currCode = currentWallet.walletCurrencyCode
                     decimalPlaces = currentWallet.walletDecimalPlaces
                     // A null credit or currency code posts nothing. The previous amount stays on
@@ -312,14 +313,14 @@ class HomePageViewModel @Inject constructor (
         }.show()
     }
 
-    fun getWalletServices(currentWallet: WalletRealmEntity) {
+    fun getWalletServices(currentWallet: WalletRealmEntity?) {
         val list = repository.getWalletServices(currentWallet)
         servicesList.postValue(list)
     }
 
     fun getPromoPreview(){
         viewModelScope.launch {
-            when (val response = wrapApiCall { repository.getPromoPreview() }) {
+            when (val response = wrapApiCall { repository.getPromoInformation() }) {
                 is ResultWrapper.Success -> {
                     promoCounter.postValue(response.response.promoCounter)
                     promoPreviews.postValue(response.response)
@@ -328,6 +329,7 @@ class HomePageViewModel @Inject constructor (
                 is ResultWrapper.Error -> {
 
                 }
+                else -> {}
             }
         }
     }

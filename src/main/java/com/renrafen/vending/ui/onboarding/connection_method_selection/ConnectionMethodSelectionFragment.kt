@@ -293,8 +293,8 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
             }
         })
 
-        viewModel.callPrivacyPolicy.observe(viewLifecycleOwner, object : Observer<Pair<String, String>> {
-            override fun onChanged(t: Pair<String, String>) {
+        viewModel.callPrivacyPolicy.observe(viewLifecycleOwner, object : Observer<Pair<String, String?>> {
+            override fun onChanged(t: Pair<String, String?>) {
                 requireActivity().hideKeyboard()
                 // This is set before the listener is added. If a later wrongCode sets it false,
                 // the navigation listeners do nothing when the animation ends.
@@ -327,8 +327,8 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
             }
         })
 
-        viewModel.logSuccessBind.observe(viewLifecycleOwner, object : Observer<Pair<String,String>> {
-            override fun onChanged(t: Pair<String,String>) {
+        viewModel.logSuccessBind.observe(viewLifecycleOwner, object : Observer<Pair<String?,String?>> {
+            override fun onChanged(t: Pair<String?,String?>) {
                 AnalyticsManager.getInstance(requireContext()).logFirebaseNfcTagConnected(t.first,t.second)
             }
         })

@@ -88,7 +88,7 @@ class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcMana
      * with that same null card.
      */
     fun bindNfcCard(cardInfo: CardNfcInfo?, context: Context){
-        if(NetworkConnectionMonitor.Network.isConnected()){
+        if(NetworkConnectionMonitor.Network.isConnected){
             if (cardInfo != null) {
                 // The loader, success and failure animations run from the doOn hooks, so a success
                 // response carrying a message still first shows the success animation before being
@@ -144,7 +144,7 @@ class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcMana
      * and UID.
      */
     fun bindCardNfcManually(cardCode: String, context: Context) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             disposables.add(
                 SmartVendingClient
                     .bindCardNfcManually(

@@ -16,7 +16,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.binaryfork.spanny.Spanny
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentSalePointPrivacyPolicyBinding
@@ -407,7 +407,7 @@ class SalePointPrivacyPolicyFragment : Hilt_SalePointPrivacyPolicyFragment() {
     private fun handleClick(i: Intent) {
         // With no connection an error dialog offers a retry that calls this method again,
         // repeating the check until connected or closed.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             val title = resources.getString(R.string.no_internet_connection)
             AlertDialogManager.showFullScreenErrorDialog(
                 requireActivity() as Activity,

@@ -229,7 +229,7 @@ constructor(
         return SwitchWalletType.USER_CHANGE_WALLET.toString() == switchWalletType || SwitchWalletType.TAP.toString() == switchWalletType || SwitchWalletType.VM_SELECT.toString() == switchWalletType
     }
 
-    fun getWalletServiceList(userWallet: WalletRealmEntity): List<WalletServices> {
+    fun getWalletServiceList(userWallet: WalletRealmEntity): MutableList<WalletServices> {
         val walletServicesList: MutableList<WalletServices>
         walletServicesList = ArrayList()
 
@@ -252,7 +252,7 @@ constructor(
         // error.
         return if (prefixQrCode != "TP") {
             wrapApiCall {
-                qrCodeRepository.verifyQrCode(barcode, null)
+                qrCodeRepository.verifyQrCode(barcode!!, null)
             }
         } else {
             null
