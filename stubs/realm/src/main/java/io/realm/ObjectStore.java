@@ -227,6 +227,11 @@ final class ObjectStore {
         }
     }
 
+    /** Empties every table: a database in another folder (another app install) starts empty. */
+    synchronized void clear() {
+        tables.clear();
+    }
+
     void begin() {
         writeLock.lock();
         synchronized (this) {

@@ -31,6 +31,7 @@ public class Realm implements Closeable {
     private static final ThreadLocal<Realm> CURRENT = new ThreadLocal<>();
     private static volatile boolean initialized;
     private static volatile RealmConfiguration defaultConfiguration;
+    private static Object filesDir;
 
     private int references;
     private boolean inTransaction;
@@ -38,6 +39,18 @@ public class Realm implements Closeable {
     public static synchronized void init(Object context) {
         if (context == null) throw new IllegalArgumentException("Non-null context required.");
         initialized = true;
+        // The database lives in the app's files folder, as Realm's file does: another folder (a new install of
+        // the app, as each Robolectric test is) starts with an empty database.
+        Object dir;
+        try {
+            dir = context.getClass().getMethod("getFilesDir").invoke(context);
+        } catch (ReflectiveOperationException e) {
+            dir = null;
+        }
+        if (dir != null && !dir.equals(filesDir)) {
+            STORE.clear();
+            filesDir = dir;
+        }
         if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
