@@ -13,7 +13,7 @@ import com.renrafen.vending.util.WidgetUtil
 import io.realm.Realm
 import java.math.BigDecimal
 
-class GiftCardBoughtRecyclerAdapter(private val itemClick: (ShoppingCatalogUserGiftCard?) -> Unit) :
+class GiftCardBoughtRecyclerAdapter(private val itemClick: (ShoppingCatalogUserGiftCard) -> Unit) :
     RecyclerView.Adapter<GiftCardBoughtRecyclerAdapter.GiftCardVH>() {
 
     private val items = ArrayList<ShoppingCatalogUserGiftCard>()

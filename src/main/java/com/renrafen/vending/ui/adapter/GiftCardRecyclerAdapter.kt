@@ -8,7 +8,7 @@ import com.renrafen.vending.databinding.HolderGiftCardItemBinding
 import com.renrafen.vending.model.dto.ShoppingCatalogRetailerCard
 import com.renrafen.vending.util.WidgetUtil
 
-class GiftCardRecyclerAdapter(private val itemClick: (ShoppingCatalogRetailerCard?) -> Unit) :
+class GiftCardRecyclerAdapter(private val itemClick: (ShoppingCatalogRetailerCard) -> Unit) :
     RecyclerView.Adapter<GiftCardRecyclerAdapter.GiftCardVH>() {
 
     private val items = ArrayList<ShoppingCatalogRetailerCard>()

@@ -44,7 +44,7 @@ class MultiWalletSheetAdapter<T : RowItem>(
                 "https://vending.example:443/smart-vending-webapp/assets/img/brand-"
                         + walletBrand
                         + "/icons/android/"
-                        + getMonitorDensityString(activity)
+                        + activity.getMonitorDensityString()
                         + "/logo.png",
                 holder.itemImage,
                 activity

@@ -68,7 +68,7 @@ class FridgeIncorrectChargeActivity : Hilt_FridgeIncorrectChargeActivity() {
 
                 if (intent.getStringExtra("FROM_REPORT") == "FROM_REPORT") {
                     navGraph.setStartDestination(R.id.checkFridgeTransactions)
-                    navController.setGraph(navGraph)
+                    navController.graph = navGraph
                 }
             } else if (intent.hasExtra("FROM_CONNECTION") && !intent.getStringExtra("FROM_CONNECTION")
                     .isNullOrEmpty()
@@ -88,7 +88,7 @@ class FridgeIncorrectChargeActivity : Hilt_FridgeIncorrectChargeActivity() {
                         )
                     } else {
                         navGraph.setStartDestination(R.id.checkFridgeTransactions)
-                        navController.setGraph(navGraph)
+                        navController.graph = navGraph
                     }
                 }
             }

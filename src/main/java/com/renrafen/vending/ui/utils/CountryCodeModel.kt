@@ -8,7 +8,7 @@ object CountryCodeModel {
 
     fun getIsoCode(): String {
         // Priority: explicitly set code, then the last logged user's iso code, then the device locale
-        val isoCode = UserDAO.lastLoggedUserClone?.isoCode
+        val isoCode = UserDAO.getLastLoggedUserClone()?.isoCode
 
         // An empty string counts as unset, so an empty code falls through to the next source
         // instead of being returned.

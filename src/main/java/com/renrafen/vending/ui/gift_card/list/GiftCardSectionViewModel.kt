@@ -46,7 +46,7 @@ class GiftCardSectionViewModel @Inject constructor(
     private suspend fun retrieveGiftCardList() {
         // Checking connectivity first avoids a request that would only fail; retry relaunches this
         // same method, so each retry re-checks the network.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -137,7 +137,7 @@ class GiftCardSectionViewModel @Inject constructor(
         // The sheet is hidden before the connectivity check so it never stays open behind an error
         // alert.
         addCardSheetVisible.postValue(Event(false))
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(

@@ -168,7 +168,7 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                                 // cleared, so VIEWED is sent at most once per fragment instance
                                 // even if the request fails; when offline nothing is sent and the
                                 // flag stays false, so a later scroll tries again.
-                                if (!surveyViewed && NetworkConnectionMonitor.Network.isConnected()) {
+                                if (!surveyViewed && NetworkConnectionMonitor.Network.isConnected) {
                                     surveyViewed = true
                                     sendSurveyStatusViewed(
                                         tuttorialDetailResponse.tutorialSurvey,
@@ -482,7 +482,7 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
         likertModel: RatingLikertModel,
         image: ImageView,
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
 
             val userId = UserDAO.getLoggedUserId()
 
@@ -517,7 +517,7 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                     // Connectivity is checked again after the rating succeeds, so if the network
                     // drops in between, the feedback text is never sent and the emoji does not
                     // animate.
-                    if (NetworkConnectionMonitor.Network.isConnected()) {
+                    if (NetworkConnectionMonitor.Network.isConnected) {
 
                         // The feedback is sent as a second request, after RATING_SENT has
                         // succeeded, so a failed rating never leads to FEEDBACK_SENT.
@@ -556,7 +556,7 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
         likertModel: RatingLikertModel,
         image: ImageView,
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val surveyModel =
                 SurveyModel(
                     id = survey.surveyId,
@@ -820,7 +820,7 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
 
     private fun setSizeAnimator(imageView: ImageView) {
 
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
 
             imageView.animate()
                 .scaleY(2F)

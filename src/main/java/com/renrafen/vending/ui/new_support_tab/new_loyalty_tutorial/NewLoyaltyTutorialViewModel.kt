@@ -39,7 +39,7 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
 
     suspend fun getLoyaltyCatalog() {
         // postValue is used throughout so these methods can post from any thread.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -74,7 +74,7 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
             catalog = res.response
             // The catalog is cached in the field before it is posted, so observers and later
             // readers see the same object.
-            openLoyalty.postValue(Event(catalog))
+            openLoyalty.postValue(Event(catalog!!))
         } else if (res is ResultWrapper.Error) {
             alertDialog.postValue(
                 Event(
@@ -100,7 +100,7 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
     }
 
     private suspend fun getDetails() {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -139,7 +139,7 @@ class NewLoyaltyTutorialViewModel @Inject constructor(
             }
             // Text is posted after checkLoyalty, so observers handling the event already have the
             // first-access flag.
-            setText.postValue(Event(tutorialDetail))
+            setText.postValue(Event(tutorialDetail!!))
 
         } else if (res is ResultWrapper.Error) {
             alertDialog.postValue(

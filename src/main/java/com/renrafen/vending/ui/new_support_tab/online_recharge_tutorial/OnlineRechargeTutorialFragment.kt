@@ -136,7 +136,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                             // into view offline, it can still be reported on a later scroll event
                             // once the connection is back.
                             if (binding.ScrollView.isViewVisible(binding.SatisfactionBottomSheet) && !surveyViewed
-                                && NetworkConnectionMonitor.Network.isConnected()
+                                && NetworkConnectionMonitor.Network.isConnected
                             ) {
                                 // Set before the request goes out, so further scroll events do not
                                 // send VIEWED again. The flag is never reset, so a failed request
@@ -235,7 +235,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
     }
 
     private fun setSizeAnimator(imageView: ImageView){
-        if (NetworkConnectionMonitor.Network.isConnected()){
+        if (NetworkConnectionMonitor.Network.isConnected){
             // The selected image is doubled in size over 500 ms. Only once the animation ends are
             // the question and the rating row hidden and the sent message shown.
             imageView.animate().scaleY(2f).scaleX(2f).setDuration(500).withEndAction {
@@ -415,7 +415,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
         likertModel: RatingLikertModel,
         image: ImageView
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             SmartVendingClient.updateSurveyStatus(
                 this.requireActivity(),
                 UserDAO.getLoggedUserId(),
@@ -429,7 +429,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                 .doOnTerminate({ ViewUtil.enableDisableTouchInView(activity, true) })
                 .doOnError({ ViewUtil.enableDisableTouchInView(activity, true) })
                 .subscribe({
-                    if (NetworkConnectionMonitor.Network.isConnected()) {
+                    if (NetworkConnectionMonitor.Network.isConnected) {
                         sendFeedbackResult(
                             requireActivity() as Activity,
                             survey,
@@ -466,7 +466,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
         likertModel: RatingLikertModel,
         image: ImageView
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             // Built from the tutorial survey with an empty third field and LIKERT type.
             // requestStoreRating becomes shouldAskStoreRating on the model.
             val surveyModel = SurveyModel(

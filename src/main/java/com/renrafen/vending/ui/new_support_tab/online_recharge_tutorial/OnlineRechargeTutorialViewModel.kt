@@ -40,7 +40,7 @@ class OnlineRechargeTutorialViewModel @Inject constructor(
     private suspend fun getDetails() {
         // Checks connectivity before calling the repository so an offline user gets the retry
         // alert without a loading indicator or request.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,

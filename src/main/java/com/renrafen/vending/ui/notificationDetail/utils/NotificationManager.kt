@@ -24,7 +24,7 @@ object NotificationManager {
 
     private fun copyWalletValues(userWallet: WalletRealmEntity, wallet: WalletNotificationModel, realm: Realm) {
         userWallet.let {
-            it.walletCredit = wallet.walletCredit
+            it.walletCredit = wallet.walletCredit!!
             it.walletFreeVend = wallet.walletFreeVend
             it.walletFreeVendCold = wallet.walletFreeVendCold
             it.walletFreeVendMixed = wallet.walletFreeVendMixed

@@ -297,7 +297,7 @@ object AlertDialogManager {
                 // because both are inline.
                 with(activity) {
                     val binding = DialogAlertAnimationBinding.inflate(LayoutInflater.from(activity))
-                    binding.apply {
+                    binding.run {
                         val dialog = AlertDialog.Builder(activity)
                             .setCancelable(false)
                             .setView(root)
@@ -385,6 +385,7 @@ object AlertDialogManager {
                                     }
                                 } else alertSecondaryBtn.visibility = View.GONE
                             }
+                            else -> {}
                         }
 
                         // The text actually shown is reported, whether it came from a resource or

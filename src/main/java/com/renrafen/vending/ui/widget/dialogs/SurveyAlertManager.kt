@@ -96,7 +96,7 @@ object SurveyAlertManager {
                 .setCancelable(false)
                 .setView(inflater.root).show()
 
-        adjustWidth(dialog, activity, (0.75).toFloat())
+        dialog.adjustWidth(activity, (0.75).toFloat())
 
         // Closing without answering still moves on to the next queued survey.
         closeImg.setOnClickListener {
@@ -133,7 +133,8 @@ object SurveyAlertManager {
                 likertRecyler.adapter = RatingLikertAdapter(
                     ratingList,
                     object : RatingLikertAdapter.RatingLikertItemClickListener {
-                        override fun onItemClick(position: Int) {
+                        override fun onRatingItemClick(item: RatingLikertModel) {
+                            val position = ratingList.indexOf(item)
                             // Exactly one rating stays selected, so the send handler's firstOrNull
                             // always finds the tapped item.
                             ratingList.forEachIndexed { index, rating -> rating.selected = index == position }
@@ -351,7 +352,7 @@ object SurveyAlertManager {
                 .setCancelable(false)
                 .setView(inflater.root).show()
 
-        adjustWidth(dialog, activity, (0.75).toFloat())
+        dialog.adjustWidth(activity, (0.75).toFloat())
 
         // emojiUnicode is a code point above the 16-bit range, so it needs two UTF-16 chars;
         // toChars builds the surrogate pair.
@@ -467,7 +468,7 @@ object SurveyAlertManager {
                 .setCancelable(false)
                 .setView(inflater.root).show()
 
-        adjustWidth(dialog, activity, (0.75).toFloat())
+        dialog.adjustWidth(activity, (0.75).toFloat())
 
         closeBtn.setOnClickListener {
             dialog.dismiss()
