@@ -9,27 +9,27 @@ public class SingleCatalogItemDiscountCard extends SingleCatalogItemCard {
     private int mCatalogItemDiscountVMType;
     private Integer mCatalogItemDays;
 
-    public String getMCatalogItemDiscount() {
+    public String getmCatalogItemDiscount() {
         return mCatalogItemDiscount;
     }
 
-    public void setMCatalogItemDiscount(String mCatalogItemDiscount) {
+    public void setmCatalogItemDiscount(String mCatalogItemDiscount) {
         this.mCatalogItemDiscount = mCatalogItemDiscount;
     }
 
-    public int getMCatalogItemDiscountVMType() {
+    public int getmCatalogItemDiscountVMType() {
         return mCatalogItemDiscountVMType;
     }
 
-    public void setMCatalogItemDiscountVMType(int mCatalogItemDiscountVMType) {
+    public void setmCatalogItemDiscountVMType(int mCatalogItemDiscountVMType) {
         this.mCatalogItemDiscountVMType = mCatalogItemDiscountVMType;
     }
 
-    public Integer getMCatalogItemDays() {
+    public Integer getmCatalogItemDays() {
         return mCatalogItemDays;
     }
 
-    public void setMCatalogItemDays(Integer mCatalogItemDays) {
+    public void setmCatalogItemDays(Integer mCatalogItemDays) {
         this.mCatalogItemDays = mCatalogItemDays;
     }
 }

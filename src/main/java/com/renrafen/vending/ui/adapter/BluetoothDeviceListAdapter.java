@@ -22,7 +22,7 @@ import com.renrafen.vending.util.OSUtils;
 import com.renrafen.vending.util.WidgetUtil;
 import com.squareup.otto.Subscribe;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.util.HashMap;
 import java.util.List;

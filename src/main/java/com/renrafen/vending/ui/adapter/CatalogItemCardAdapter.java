@@ -23,7 +23,7 @@ import com.renrafen.vending.model.singlerow.SingleCatalogItemOneShotCard;
 import com.renrafen.vending.model.type.LoyaltyCatalogItemType;
 import com.renrafen.vending.util.FormatUtil;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.renrafen.vending.persistence.entity.WalletRealmEntity;
 
 import io.realm.Realm;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrafen.vending.model.singlerow.SingleRowProfileInfo;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.renrafen.vending.model.singlerow.SingleRowCountryCodeType;
 import com.renrafen.vending.persistence.dao.MicroCreditReceiverDataDAO;
 import com.renrafen.vending.ui.utils.CountryCodeModel;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

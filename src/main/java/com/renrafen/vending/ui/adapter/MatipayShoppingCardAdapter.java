@@ -20,7 +20,7 @@ import com.renrafen.vending.manager.eventbus.event.GetCardInfoEvent;
 import com.renrafen.vending.model.singlerow.SingleIdeaShoppingCard;
 import com.renrafen.vending.util.WidgetUtil;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.math.BigDecimal;
 import java.util.List;

@@ -34,7 +34,7 @@ import com.squareup.otto.Subscribe;
 
 import io.realm.Realm;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.math.BigDecimal;
 import java.util.HashMap;

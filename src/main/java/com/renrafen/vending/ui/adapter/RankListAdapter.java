@@ -17,7 +17,7 @@ import com.renrafen.vending.model.singlerow.SingleClubRankRow;
 import com.renrafen.vending.persistence.dao.UserDAO;
 import com.renrafen.vending.util.WidgetUtil;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.util.List;
 

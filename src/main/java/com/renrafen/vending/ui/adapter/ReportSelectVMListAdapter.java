@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.util.HashMap;
 import java.util.List;

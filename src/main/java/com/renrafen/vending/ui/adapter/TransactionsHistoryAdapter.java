@@ -18,7 +18,7 @@ import com.renrafen.vending.model.type.TypeTransaction;
 import com.renrafen.vending.persistence.dao.UserWalletDAO;
 import com.renrafen.vending.util.FormatUtil;
 
-import it.evroza.xpay.R;
+import com.renrafen.vending.R;
 
 import java.math.BigDecimal;
 import java.util.List;
