@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrafen.vending.manager.eventbus.BusManager;
 import com.renrafen.vending.model.singlerow.SingleRowCitiesSearch;
 
-import com.renrafen.vending.R;
+import it.evroza.xpay.R;
 
 import java.util.List;
 
