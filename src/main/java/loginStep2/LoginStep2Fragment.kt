@@ -143,13 +143,13 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
         // does not depend on the activity.
         appContext = requireActivity().applicationContext
 
-        setLoadingListener(listener)
+        loadingListener = listener
     }
 
     override fun onDetach() {
         super.onDetach()
         listener = null
-        setLoadingListener(null)
+        loadingListener = null
     }
 
     override fun onCreateView(
@@ -365,7 +365,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
     @SuppressLint("CheckResult")
     internal fun checkCaptchaAndProceed(phoneNumberWithPrefix: String) {
         if (OSUtils.hasInternetConnection(requireContext())) {
-            getDisposables().add(
+            disposables.add(
                 SmartVendingClient.getRecaptchaStatus(
                     requireContext(),
                     "GET_PIN_CODE",
@@ -635,7 +635,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
             // firstLogin is computed before the request from the locally stored users. It is
             // passed both to the server and to the success handler.
             val firstLogin = !UserDAO.checkLoggedWithPhoneNumb(phoneNumberWithPrefix)
-            getDisposables().add(
+            disposables.add(
                 SmartVendingClient.loginWithCredentials(requireContext(),
                     phoneNumberWithPrefix,
                     pinCode,
@@ -690,7 +690,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
             // The email flow sends countryIsoCode as given instead of deriving the region from a
             // prefix.
             val firstLogin = !UserDAO.checkLoggedWithPhoneNumb(phoneNumberWithPrefix)
-            getDisposables().add(
+            disposables.add(
                 SmartVendingClient.loginWithCredentials(requireContext(),
                     phoneNumberWithPrefix,
                     pinCode,
@@ -813,7 +813,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
             val userId = response.userProfile.userId.toString()
             // The wallet regex is set in memory and also saved to preferences, so both hold the
             // value from this login.
-            BleConnectionRegex.setValue(response.userProfile.walletPrefixesRegex)
+            BleConnectionRegex.value = response.userProfile.walletPrefixesRegex
             SharedPreferenceManager.get().save("LAST_MULTI_WALLET_REGEX", response.userProfile.walletPrefixesRegex)
             // let's save all the user data
             UserDAO.saveUserFirstLoginData(response.userProfile,
@@ -892,7 +892,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
 
             if (OSUtils.hasInternetConnection(context)) {
                 val prefix: String = PhoneNumberUtil.createInstance(context).getRegionCodeForCountryCode(prefixText.toString().substring(1).toInt())
-                getDisposables().add(
+                disposables.add(
                     SmartVendingClient.sendNewPin(requireContext(), phoneNumberWithPrefix.toString(), prefix, token)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())

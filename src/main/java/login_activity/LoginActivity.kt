@@ -50,7 +50,7 @@ class LoginActivity : BaseFragmentActivity(), NewWelcomeFragment.NewWelcomeListe
         nfcManager = NfcManager(this)
         // A non-zero status from NfcManager counts as NFC being present. The same flag is also
         // passed below as hasSimAvailable.
-        hasNfc = nfcManager.nfcStatus != 0
+        hasNfc = nfcManager.getNfcStatus() != 0
         handleIntentExtraError(intent)
         handleIntentNavigation()
 
@@ -92,7 +92,7 @@ class LoginActivity : BaseFragmentActivity(), NewWelcomeFragment.NewWelcomeListe
         if (prefix == null || phoneNumber == null || userId == null) {
             showFragment(NewWelcomeFragment.newInstance(hasNfc), "NewWelcomeFragment", animate = false)
         } else {
-            showFragment(SignUpStep2Fragment.newInstance(prefix, phoneNumber, null, hasSimAvailable = hasNfc, signUp = false, confirmPhoneNumberToEditProfile = true, fbUserId = userId), "SignUpStep2Fragment", animate = false)
+            showFragment(SignUpStep2Fragment.newInstance(prefix, phoneNumber, null, hasNfc = hasNfc, isRegistration = false, fromEditProfile = true, userId = userId), "SignUpStep2Fragment", animate = false)
         }
     }
 
@@ -166,7 +166,7 @@ class LoginActivity : BaseFragmentActivity(), NewWelcomeFragment.NewWelcomeListe
 
     override fun onGoToSignUp() {
         SharedPreferenceManager.get().save("SHOW_RATING", true)
-        showFragment(SignUpStep1Fragment.newInstance(sendSmsRequestOnResume = true), "SignUpStep1Fragment", shouldAddToBackStack = true)
+        showFragment(SignUpStep1Fragment.newInstance(isRegistration = true), "SignUpStep1Fragment", shouldAddToBackStack = true)
     }
 
     override fun onGoToTermsAndConditions() {
@@ -196,11 +196,11 @@ class LoginActivity : BaseFragmentActivity(), NewWelcomeFragment.NewWelcomeListe
     }
 
     override fun onRegistrationComplete(prefix: String, phoneNumberWithPrefix: String, smsGetTimeout: Long?) {
-        showFragment(SignUpStep2Fragment.newInstance(prefix, phoneNumberWithPrefix, smsGetTimeout, hasSimAvailable = hasNfc, signUp = true), "SignUpStep2Fragment", shouldAddToBackStack = true)
+        showFragment(SignUpStep2Fragment.newInstance(prefix, phoneNumberWithPrefix, smsGetTimeout, hasNfc = hasNfc, isRegistration = true), "SignUpStep2Fragment", shouldAddToBackStack = true)
     }
 
     override fun onGoToConfirmFbPin(userId: String, accessToken: String, prefix: String, phoneNumberWithPrefix: String, fbId: String, fbAccessToken: String, smsGetTimeout: Long?) {
-        showFragment(SignUpStep2Fragment.newInstance(prefix, phoneNumberWithPrefix, smsGetTimeout, hasSimAvailable = hasNfc, signUp = false, fbUserId = userId, accessToken = accessToken, fbId = fbId, fbAccessToken = fbAccessToken), "SignUpStep2Fragment", shouldAddToBackStack = true)
+        showFragment(SignUpStep2Fragment.newInstance(prefix, phoneNumberWithPrefix, smsGetTimeout, hasNfc = hasNfc, isRegistration = false, userId = userId, accessToken = accessToken, fbId = fbId, fbAccessToken = fbAccessToken), "SignUpStep2Fragment", shouldAddToBackStack = true)
     }
 
     override fun onPhoneNumberConfirmedToEditProfile() {

@@ -329,7 +329,7 @@ class SignUpStep1Fragment : BaseFragment() {
     private fun restoreDefaults() {
         SharedPreferenceManager.get().save("TMP_COUNTRY_CODE_SELECTED", "")
         SharedPreferenceManager.get().save("TMP_COUNTRY_NAME_SELECTED", "")
-        CountryCodeModel.setCode("")
+        CountryCodeModel.code = ""
     }
 
     private fun setupListeners() {

@@ -121,7 +121,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
         registerForActivityResult(ActivityResultContracts.RequestPermission()) {
             viewModel.initialize(requireContext())
         }
-    private var postNotificationAlertShown = false
+    internal var postNotificationAlertShown = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,13 +139,13 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
         // whose callback can arrive later.
         appContext = requireActivity().applicationContext
         // The loading listener is null when the host does not implement NewWelcomeListener.
-        setLoadingListener(listener)
+        loadingListener = listener
     }
 
     override fun onDetach() {
         super.onDetach()
         listener = null
-        setLoadingListener(null)
+        loadingListener = null
     }
 
     override fun onResume() {
@@ -202,10 +202,10 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
                 context = requireContext(),
                 titleRes = R.string.double_registration_title,
                 messageRes = R.string.double_registration_message,
-                positiveButtonRes = R.string.double_registration_start_login,
-                positiveOnClick = { _, _ -> checkFbStatus() },
-                negativeButtonRes = R.string.double_registration_cancel,
-                negativeOnClick = { _, _ -> listener?.onGoToLogin(true) }
+                buttonRes = R.string.double_registration_start_login,
+                buttonClick = { _, _ -> checkFbStatus() },
+                secondButtonRes = R.string.double_registration_cancel,
+                secondButtonClick = { _, _ -> listener?.onGoToLogin(true) }
             )
         } else {
             checkFbStatus()
@@ -220,10 +220,10 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
                     context = requireContext(),
                     titleRes = R.string.double_registration_title,
                     messageRes = R.string.double_registration_fb_message,
-                    positiveButtonRes = R.string.double_registration_start_login,
-                    positiveOnClick = { _, _ -> listener?.onGoToSignUp() },
-                    negativeButtonRes = R.string.double_registration_cancel,
-                    negativeOnClick = { _, _ -> checkFbStatus() }
+                    buttonRes = R.string.double_registration_start_login,
+                    buttonClick = { _, _ -> listener?.onGoToSignUp() },
+                    secondButtonRes = R.string.double_registration_cancel,
+                    secondButtonClick = { _, _ -> checkFbStatus() }
                 )
         } else {
             listener?.onGoToSignUp()
@@ -280,7 +280,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
                                 requireActivity(),
                                 permission
                             ) -> lifecycleScope.launch {
-                                showPermissionRationale(
+                                sendPermissionRationale(
                                     this@with,
                                     permission,
                                     this@NewWelcomeFragment
@@ -338,7 +338,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
 
     private fun showNewVersion(){
         // When offline, only the retry dialog is shown, and retry calls this method again.
-        if (!NetworkConnectionMonitor.Network.isConnected()){
+        if (!NetworkConnectionMonitor.Network.isConnected){
             AlertDialogManager.showFullScreenErrorDialog(
                 requireActivity(),
                 titleResId = R.string.no_connection_alert_title,

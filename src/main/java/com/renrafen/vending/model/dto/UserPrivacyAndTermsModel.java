@@ -10,6 +10,7 @@ public class UserPrivacyAndTermsModel {
     private boolean promotionalCommunication;
     private boolean promotionalNoProfilingCommunication;
     private boolean personalDataElaboration;
+    private String dateOfBirth;
 
     public boolean isLegalContentAccepted() {
         return legalContentAccepted;
@@ -69,5 +70,9 @@ public class UserPrivacyAndTermsModel {
 
     public void setPersonalDataElaboration(boolean personalDataElaboration) {
         this.personalDataElaboration = personalDataElaboration;
+    }
+
+    public void setDateOfBirth(String dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
     }
 }

@@ -138,7 +138,7 @@ class BreakBookingActivity : BaseActivity(), BreakAreaFragment.BreakAreaListener
         return null
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         // Tag discoveries are swallowed here
         if(intent?.action != null && intent?.action != NfcAdapter.ACTION_TAG_DISCOVERED){
             super.onNewIntent(intent)

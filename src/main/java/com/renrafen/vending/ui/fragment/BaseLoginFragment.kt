@@ -871,7 +871,7 @@ abstract class BaseLoginFragment : BaseFragment() {
             for (item in lastTransactionList) {
                 // Each row is copied into a plain model so the list stays valid after the Realm
                 // closes at the end of use.
-                transactionsList.add(cloneModel(item))
+                transactionsList.add(item.cloneModel())
             }
         }
         eventModel.timestamp = System.currentTimeMillis()

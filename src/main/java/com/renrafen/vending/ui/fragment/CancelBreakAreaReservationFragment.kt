@@ -52,7 +52,7 @@ class CancelBreakAreaReservationFragment : BaseToolbarFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             reservation = it.getSerializable(RESERVATION_KEY) as BreakStatusResponse.Reservation?
-            reminderWorkId = ReservationRemindersUtil.getWorkIdByReservationId(reservation?.reservationId)
+            reminderWorkId = ReservationRemindersUtil.getWorkIdByReservationId(reservation?.reservationId?.toString())
         }
     }
 
@@ -180,7 +180,7 @@ class CancelBreakAreaReservationFragment : BaseToolbarFragment() {
                         .build()
 
                     val id = oneTimeWork.id
-                    ReservationRemindersUtil.saveReminder(id, validReservation.reservationId, reservation?.breakAreaTitle)
+                    ReservationRemindersUtil.saveReminder(id, validReservation.reservationId.toString(), reservation?.breakAreaTitle)
 
                     WorkManager.getInstance(requireActivity().applicationContext)
                         .enqueueUniqueWork("BreakNotificationWorker", ExistingWorkPolicy.KEEP, oneTimeWork)

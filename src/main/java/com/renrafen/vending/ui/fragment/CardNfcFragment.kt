@@ -349,7 +349,7 @@ class CardNfcFragment : TrackedFragment() {
     }
 
     private fun loadFirstnameAndSurname(){
-        if(NetworkConnectionMonitor.Network.isConnected()){
+        if(NetworkConnectionMonitor.Network.isConnected){
             // The name loads independently of the card request. It fills firstname and surname
             // only when the profile has them, and a missing field keeps the previous value.
             val cd = SmartVendingClient.getProfileData(requireContext(), UserDAO.getUserId())

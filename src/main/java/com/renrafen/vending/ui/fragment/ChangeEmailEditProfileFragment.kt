@@ -245,7 +245,7 @@ class ChangeEmailEditProfileFragment : BaseFragment() {
     }
 
     private fun loadFirstnameAndSurname() {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             disposables.add(
                 SmartVendingClient.getProfileData(requireContext(), UserDAO.getUserId())
                     .observeOn(AndroidSchedulers.mainThread())

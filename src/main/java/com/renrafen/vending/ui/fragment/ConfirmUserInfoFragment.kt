@@ -43,8 +43,8 @@ class ConfirmUserInfoFragment : BaseFragment() {
         fun onGoToCourtesyEmailPage(
             userId: String,
             email: String,
-            firstName: String,
-            lastName: String,
+            firstName: String?,
+            lastName: String?,
             fromEditProfile: Boolean
         )
     }
@@ -281,7 +281,7 @@ class ConfirmUserInfoFragment : BaseFragment() {
 
 
     private fun tryFillUserEmail() {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             disposables.add(
                 SmartVendingClient.getProfileData(
                     requireContext(),
@@ -554,8 +554,8 @@ class ConfirmUserInfoFragment : BaseFragment() {
                     (it is HttpException) && (it.code() == 204)
                 }
                 .subscribe({ resultEmailToConfirm ->
-                    if (!resultEmailToConfirm.getMessage().isNullOrEmpty()) {
-                        setEmailError(resultEmailToConfirm.getMessage())
+                    if (!resultEmailToConfirm.message.isNullOrEmpty()) {
+                        setEmailError(resultEmailToConfirm.message)
                         logOnboardingError(
                             getString(R.string.validate_email_profile_error),
                             "EMAIL_EDIT"

@@ -140,7 +140,7 @@ class CreateBreakAreaReservationFragment : BaseToolbarFragment() {
                                 // The switch is read at response time, so toggling it while the
                                 // request runs still takes effect.
                                 if (binding.handleCalendarSwt.isChecked) {
-                                    scheduleReminderNotification(response.reservationId)
+                                    scheduleReminderNotification(response.reservationId.toString())
                                 }
                                 goToSuccessPage()
                             } else {

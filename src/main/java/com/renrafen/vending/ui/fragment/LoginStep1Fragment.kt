@@ -361,7 +361,7 @@ class LoginStep1Fragment : BaseLoginFragment() {
     private fun restoreDefaults() {
         SharedPreferenceManager.get().save("TMP_COUNTRY_CODE_SELECTED", "")
         SharedPreferenceManager.get().save("TMP_COUNTRY_NAME_SELECTED", "")
-        CountryCodeModel.setCode("")
+        CountryCodeModel.code = ""
     }
 
 

@@ -176,7 +176,7 @@ class SelectReportFragment : Fragment() {
                 BusManager.getInstance().post(OpenReportFaultActivityEvent())
             }
             3 -> {
-                if (NetworkConnectionMonitor.Network.isConnected()) {
+                if (NetworkConnectionMonitor.Network.isConnected) {
                     checkMultiplePermissionsAndMoveForward("EXTRA_TO_PRODUCT_SOLD_OUT_ACTIVITY")
                 } else {
                     AlertDialogManager.showFullScreenErrorDialog(requireActivity(),

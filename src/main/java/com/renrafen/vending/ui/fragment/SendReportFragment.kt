@@ -190,7 +190,7 @@ class SendReportFragment : BaseToolbarFragment(),
             // hidden after a date is chosen.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 activity?.let {
-                    hideKeyboard(it)
+                    it.hideKeyboard()
                 }
                 refreshSendReportButton()
             }

@@ -95,7 +95,7 @@ class WaitingEmailConfirmFragment : BaseFragment() {
     }
 
     private fun loadNameSurname() {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             disposables.add(
                 SmartVendingClient.getProfileData(
                     requireContext(),

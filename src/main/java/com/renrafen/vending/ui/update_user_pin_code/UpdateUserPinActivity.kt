@@ -11,8 +11,6 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityUpdateUserPinBinding
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
-
-import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BaseMvvmActivity::class)

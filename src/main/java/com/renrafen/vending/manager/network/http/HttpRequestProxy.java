@@ -15,16 +15,21 @@ import com.renrafen.vending.manager.network.http.errors.ErrorResponse;
 import com.renrafen.vending.manager.network.http.messages.LoginRequestFailed;
 import com.renrafen.vending.manager.network.http.messages.LoginRequestSuccess;
 import com.renrafen.vending.model.dto.LoginWithOAuth2Response;
+import com.renrafen.vending.persistence.dao.LogDAO;
 import com.renrafen.vending.persistence.dao.UserDAO;
 import com.renrafen.vending.persistence.entity.WalletRealmEntity;
+import com.renrafen.vending.util.logger.EventsLog;
+import com.renrafen.vending.util.logger.logdatamodel.EventModel;
 import com.renrafen.vending.util.network.SmartVendingClient;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
 import retrofit2.HttpException;
 
 /**
@@ -141,6 +146,25 @@ public class HttpRequestProxy {
      */
     public void doLogoutOnSafetyNet() {
         doLogout(true);
+    }
+
+    /**
+     * Sends the events logged so far (before any login, so without a session) to the server; the
+     * stored rows are cleared once the server has taken them.
+     */
+    public void sendNoAuthenticatedEvent() {
+        boolean hasNfc = new NfcManager(mContext).getNfcStatus() != 0;
+        List<EventModel> events;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            events = EventsLog.INSTANCE.eventModelAdapter(LogDAO.getLogEntries(realm));
+        }
+        if (events.isEmpty()) {
+            return;
+        }
+        SmartVendingClient.INSTANCE.sendLogEvents(mContext, events, hasNfc)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(LogDAO::clearTable, Throwable::printStackTrace);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.shagi.materialdatepicker.date.DatePickerFragmentDialog
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.NewEditProfileFragmentBinding
@@ -231,7 +231,7 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
             val user = bundle[EDIT_PROFILE_USER_DATA] as UserClone?
             fillUserFieldsIfPresent(user!!)
         } else if (requireActivity().intent.hasExtra("SETTINGS_SEND_GIFT")) {
-            if (NetworkConnectionMonitor.Network.isConnected()) {
+            if (NetworkConnectionMonitor.Network.isConnected) {
                 disposables.add(
                     SmartVendingClient.getProfileData(requireContext(), UserDAO.getUserId())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -389,7 +389,7 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
      * is forced to "Y" before sending.
      */
     private fun doUpdateProfile(forSendingGift: Boolean, forSocial: Boolean) {
-        val isConnected: Boolean = NetworkConnectionMonitor.Network.isConnected()
+        val isConnected: Boolean = NetworkConnectionMonitor.Network.isConnected
         if (isConnected) {
             if (forSendingGift) {
                 type = UpdateType.FOR_GIFT

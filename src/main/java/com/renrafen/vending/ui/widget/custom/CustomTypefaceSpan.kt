@@ -16,7 +16,7 @@ class CustomTypefaceSpan(family: String, private val newType: Typeface?) : Typef
 
     constructor(type: Typeface?) : this("", type)
 
-    constructor(@FontRes fontRes: Int, context: Context) : this("", ResourcesCompat.getFont(context, fontRes))
+    constructor(@FontRes fontRes: Int, context: Context?) : this("", ResourcesCompat.getFont(context!!, fontRes))
 
     override fun updateDrawState(ds: TextPaint) {
         applyCustomTypeFace(ds, newType)
