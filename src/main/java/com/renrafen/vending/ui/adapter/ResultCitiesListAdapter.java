@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrafen.vending.manager.eventbus.BusManager;
 import com.renrafen.vending.model.singlerow.SingleRowCitiesSearch;
 
-import it.evroza.xpay.R;
-
 import java.util.List;
 
 /**
@@ -35,7 +33,7 @@ public class ResultCitiesListAdapter extends RecyclerView.Adapter<ResultCitiesLi
     private List<SingleRowCitiesSearch> mValues;
 
     public ResultCitiesListAdapter(Context context, List<SingleRowCitiesSearch> items) {
-        context.getTheme().resolveAttribute(R.attr.selectableItemBackground, mTypedValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, mTypedValue, true);
         mBackground = mTypedValue.resourceId;
         mValues = items;
     }
