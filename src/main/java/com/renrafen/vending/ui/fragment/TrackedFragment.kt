@@ -8,7 +8,7 @@ import com.renrafen.vending.manager.analytics.AnalyticsManager
  */
 abstract class TrackedFragment : Fragment() {
 
-    abstract val screenName: String
+    protected abstract val screenName: String
 
     override fun onResume() {
         super.onResume()
