@@ -132,8 +132,8 @@ class AdditionalServicesRepository @Inject constructor(
             val walletBrand = currentWallet?.walletBrand ?: ""
             safeApiCall {
                 HttpClientSelector?.smartVendingApi!!.getWelfareServiceProfileDetail(
-                    queryParams = requestHelper.composeBaseQueryParam(),
-                    appUserId = UserDAO.getLoggedUserId(),
+                    baseParams = requestHelper.composeBaseQueryParam(),
+                    userId = UserDAO.getLoggedUserId(),
                     walletBrand = walletBrand,
                     welfareServiceProfileId = welfareServiceProfileId
                 )

@@ -31,7 +31,7 @@ class CallfriendRepository @Inject constructor(smartVendingApi: SmartVendingApi,
         // The API client is looked up on every call, and the !! throws inside safeApiCall if no
         // client is set yet.
         safeApiCall {
-            HttpClientSelector.smartVendingApi!!.getCallfriendPage(requestHelper.composeBaseQueryParam(), UserDAO.getLoggedUserId(), brandWallet = brandWallet)
+            HttpClientSelector.smartVendingApi!!.getCallfriendPage(requestHelper.composeBaseQueryParam(), UserDAO.getLoggedUserId(), walletBrand = brandWallet)
         }
     }
 

@@ -64,11 +64,11 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<FridgePaymentMethodsResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgePaymentMethods(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
-                cartId = cartId
+                shoppingCartId = cartId
             )
         }
 
@@ -80,7 +80,7 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<MKPaymentMethodsResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getMKPaymentMethods(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 microMarketSerialNumber = serviceData.microMarketSerialNumber
@@ -223,7 +223,7 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<FridgeShoppingCartResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeShoppingCart(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
@@ -238,7 +238,7 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<MicroMarketShoppingCartResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getMicroMarketShoppingCart(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 microMarketSerialNumber = microMarketSerialNumber,
@@ -256,12 +256,12 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<FridgeProductDetailResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeProductByBarcode(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
-                cartId = cartId,
-                barcode = productCode
+                shoppingCartId = cartId,
+                fridgeProdBarCode = productCode
             )
         }
 
@@ -274,11 +274,11 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<MicroMarketProductBarcodeScanResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getMKProductByBarcode(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 microMarketSerialNumber = microMarketSerialNumber,
-                barcode = microMarketProdBarCode,
+                microMarketProdBarCode = microMarketProdBarCode,
             )
         }
 
@@ -291,11 +291,11 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<FridgeProductListResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeProductList(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
-                cartId = cartId
+                shoppingCartId = cartId
             )
         }
 
@@ -307,7 +307,7 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     ): ResultWrapper<MicroMarketProductListResponse> =
         safeApiCall {
             HttpClientSelector.smartVendingApi!!.getMicroMarketProductList(
-                queryParams = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = UserDAO.getUserId(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 microMarketSerialNumber = microMarketSerialNumber
@@ -327,10 +327,10 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
             name = p.fridgeProdDes,
             initialQuantity = p.fridgeProdQuantity,
             quantity = p.fridgeProdQuantity,
-            price = p.fridgeProdPrice,
+            singleItemPrice = p.fridgeProdPrice,
             totalPrice = (p.fridgeProdPrice).multiply(p.fridgeProdQuantity.toBigDecimal()),
             productCode = p.fridgeProdCod,
-            productImageUrl = p.fridgeProdImgUrl
+            imageUrl = p.fridgeProdImgUrl
         )
     }.toMutableList()
 
@@ -346,7 +346,7 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
             microMarketProdDes = p.microMarketProdDes,
             microMarketProdImgUrl = p.microMarketProdImgUrl,
             microMarketProdPrice = p.microMarketProdPrice,
-            microMarketProdInitialQuantity = p.microMarketProdQuantity,
+            initialQuantity = p.microMarketProdQuantity,
             microMarketProdQuantity = p.microMarketProdQuantity
         )
     }.toMutableList()
@@ -364,7 +364,7 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
             microMarketProdDes = p.microMarketProdDes,
             microMarketProdImgUrl = p.microMarketProdImgUrl,
             microMarketProdPrice = p.microMarketProdPrice,
-            microMarketProdInitialQuantity = 1,
+            initialQuantity = 1,
             microMarketProdQuantity = p.microMarketProdQuantity
         )
     }.toMutableList()
@@ -382,10 +382,10 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
             name = p.fridgeProdDes,
             initialQuantity = p.fridgeProdQuantity,
             quantity = 1,
-            price = p.fridgeProdPrice,
+            singleItemPrice = p.fridgeProdPrice,
             totalPrice = (p.fridgeProdPrice).multiply(BigDecimal.ONE),
             productCode = p.fridgeProdCod,
-            productImageUrl = p.fridgeProdImgUrl,
+            imageUrl = p.fridgeProdImgUrl,
         )
     }.toMutableList()
 
@@ -498,4 +498,15 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
         return safeApiCall { finalizeAddPaymentMethodCall(req) }
     }
 
+
+    // The request calls of the flows above, each on the API held by HttpClientSelector.
+    private suspend fun checkoutCall(req: FridgeCheckoutRequest) = HttpClientSelector.smartVendingApi.checkoutShoppingCart(req)
+    private suspend fun mkCheckoutCall(req: MKCheckoutRequest) = HttpClientSelector.smartVendingApi.checkoutMKShoppingCart(req)
+    private suspend fun fridgeCheckoutFinalizeCall(req: FridgeCheckoutFinalizeRequest) = HttpClientSelector.smartVendingApi.fridgeCheckoutFinalize(req)
+    private suspend fun microMarketCheckoutFinalizeCall(req: MicroMarketCheckoutFinalizeRequest) = HttpClientSelector.smartVendingApi.checkoutMicroMarketFinalize(req)
+    private suspend fun addCreditCardCall(req: ConnectionPreAuthRequest) = HttpClientSelector.smartVendingApi.connectionPreAuth(req)
+    private suspend fun updateProductOnCartCall(req: UpdateShoppingCartRequest) = HttpClientSelector.smartVendingApi.updateShoppingCart(req)
+    private suspend fun updateMKProductOnCartCall(req: UpdateMKShoppingCartRequest) = HttpClientSelector.smartVendingApi.updateMKShoppingCart(req)
+    private suspend fun addNewPaymentMethodCall(req: AddPaymentMethodOneClickRequest) = HttpClientSelector.smartVendingApi.addOneClickPaymentMethod(req)
+    private suspend fun finalizeAddPaymentMethodCall(req: AddPaymentMethodFinalizeRequest) = HttpClientSelector.smartVendingApi.addPaymentMethodFinalize(req)
 }

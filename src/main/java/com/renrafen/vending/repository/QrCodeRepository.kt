@@ -39,7 +39,7 @@ class QrCodeRepository @Inject constructor(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = requestHelper.composeAppKeyParam(),
             appCrc = requestHelper.composeAppCrcParam(),
-            language = requestHelper.composeLanguageParam(),
+            lang = requestHelper.composeLanguageParam(),
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),

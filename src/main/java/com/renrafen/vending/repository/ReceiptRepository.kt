@@ -76,7 +76,7 @@ class ReceiptRepository @Inject constructor(
             // The API comes from HttpClientSelector on every call, not from the injected
             // constructor parameter; if it returns null, the !! throws inside safeApiCall.
             HttpClientSelector.smartVendingApi!!.purchasePayRemaining(
-                paramsMap = payRemainingRequest.toParams.requestParamsMap
+                requestBody = payRemainingRequest
             )
         }
 
@@ -140,7 +140,7 @@ class ReceiptRepository @Inject constructor(
 
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.purchasePayRemainingFinalize(
-                paramsMap = payRemainingFinalizeRequest.toParams.requestParamsMap
+                requestBody = payRemainingFinalizeRequest
             )
         }
 
@@ -187,9 +187,9 @@ class ReceiptRepository @Inject constructor(
             language = requestHelper.composeLanguageParam(),
             brand = requestHelper.composeBrandParam(),
             deviceId = requestHelper.composeDeviceIdParam(),
-            clientTs = requestHelper.composeClientTimestampParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
             userId = UserDAO.getUserId(),
-            userWalletId = UserWalletDAO.getCurrentWalletBrand(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
         )
 
         return safeApiCall {
@@ -211,16 +211,16 @@ class ReceiptRepository @Inject constructor(
             language = requestHelper.composeLanguageParam(),
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
-            clientTs = requestHelper.composeClientTimestampParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
             userId = UserDAO.getUserId(),
-            userWalletId = UserWalletDAO.getCurrentWalletBrand(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
             orderNumber = orderNumber
         )
 
         return safeApiCall {
 
             HttpClientSelector.smartVendingApi!!.addPaymentMethodFinalize(
-                paramsMap = addPaymentMethodFinalizeRequest.toParams.requestParamsMap
+                requestBody = addPaymentMethodFinalizeRequest
             )
 
         }

@@ -82,6 +82,6 @@ class SortingUtil {
 
         @JvmStatic
         fun sortNotificationByTimestamp(sortingList : List<SingleRowNotification?>) : List<SingleRowNotification?>? =
-            sortingList.sortedByDescending { it?.timestamp }
+            sortingList.sortedByDescending { it?.regTime }
     }
 }

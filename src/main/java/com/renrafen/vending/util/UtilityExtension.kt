@@ -41,7 +41,7 @@ fun Activity.getScreenSize(): Pair<Int,Int>{
  */
 fun Context.dpToPx(dp: Float): Int {
     return TypedValue.applyDimension(
-        TypedValue.COMPLEX_UNIT_DP,
+        TypedValue.COMPLEX_UNIT_DIP,
         dp,
         resources.displayMetrics
     ).toInt()

@@ -17,7 +17,7 @@ class FridgeCheckoutRequest(
     @SerializedName("bleAddress")
     val bleAddress: String?,
     @SerializedName("cartId")
-    val cartId: String?,
+    val cartId: Int?,
     @SerializedName("paymentMethodType")
     val paymentMethodType: String?,
     @SerializedName("paymentMethodId")

@@ -6,5 +6,7 @@ data class FridgePaymentMethodsResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("paymentMethods")
+    val paymentMethods: List<PaymentMethodResponse>? = null
 )

@@ -6,5 +6,7 @@ data class MKPaymentMethodsResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("microMarketPaymentMethods")
+    val microMarketPaymentMethods: List<PaymentMethodResponse>? = null
 )

@@ -49,4 +49,33 @@ class TicketClusteredRequest(
     val ticketFridgeTransactionId: List<String>? = null,
     @SerializedName("ticketFridgeTransactionProdPrice")
     val ticketFridgeTransactionProdPrice: List<Double>? = null
-) : BaseRequest(appVersion, appKey, appCrc, language, os, brand, dateTime)
+) : BaseRequest(appVersion, appKey, appCrc, language, os, brand, dateTime) {
+
+    /**
+     * A device ticket (e.g. FRIDGE) under the names of the phone it is sent from: the ticket type
+     * goes in ticketStatus, the phone's brand, model, NFC state and Android version in the os
+     * fields, the machine's BLE address in ticketBleAddress.
+     */
+    constructor(
+        appVersion: String,
+        appKey: String,
+        appCrc: String,
+        language: String,
+        brand: String,
+        clientTs: String,
+        deviceId: String,
+        userId: String?,
+        userWalletId: String?,
+        ticketType: String?,
+        phoneBrand: String?,
+        phoneModel: String?,
+        hasNfc: String?,
+        androidVersion: String?,
+        bleMacAddress: String? = null,
+        sessionToken: Long? = null
+    ) : this(
+        appVersion, appKey, appCrc, language, deviceId, brand, clientTs, userId, userWalletId,
+        ticketType, null, null, null, null, null, phoneBrand, phoneModel, hasNfc, androidVersion,
+        bleMacAddress, sessionToken
+    )
+}

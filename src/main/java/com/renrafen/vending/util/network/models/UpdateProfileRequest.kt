@@ -32,7 +32,15 @@ class UpdateProfileRequest(
         lastDateFBSync: String? = null,
         newNotificationsNumber: Int? = null,
         profileImgLink: String? = null,
-        wallets: List<UserWallet>? = null
+        wallets: List<UserWallet>? = null,
+        dateOfBirth: String? = null,
+        sex: String? = null,
+        city: String? = null,
+        country: String? = null,
+        giftSetting: String? = null,
+        socialPointsSetting: String? = null,
+        vendOffline: String? = null,
+        offlineTimeout: String? = null
     ) {
         @SerializedName("userId")
         var id: Int? = id
@@ -61,21 +69,21 @@ class UpdateProfileRequest(
         @SerializedName("wallets")
         var wallets: List<UserWallet>? = wallets
         @SerializedName("dateOfBirth")
-        var dateOfBirth: String? = null
+        var dateOfBirth: String? = dateOfBirth
         @SerializedName("sex")
-        var sex: String? = null
+        var sex: String? = sex
         @SerializedName("city")
-        var city: String? = null
+        var city: String? = city
         @SerializedName("country")
-        var country: String? = null
+        var country: String? = country
         @SerializedName("giftSetting")
-        var giftSetting: String? = null
+        var giftSetting: String? = giftSetting
         @SerializedName("socialPointsSetting")
-        var socialPointsSetting: String? = null
+        var socialPointsSetting: String? = socialPointsSetting
         @SerializedName("offlineTimeout")
-        var offlineTimeout: String? = null
+        var offlineTimeout: String? = offlineTimeout
         @SerializedName("vendOffline")
-        var vendOffline: String? = null
+        var vendOffline: String? = vendOffline
         @SerializedName("promo")
         var promo: List<UserPromo>? = null
         @SerializedName("lastCreditUpdate")

@@ -21,5 +21,5 @@ class UpdateShoppingCartRequest(
     @SerializedName("fridgeProdQuantity")
     val fridgeProdQuantity: Int?,
     @SerializedName("fridgeCartId")
-    val fridgeCartId: String?
+    val fridgeCartId: Int?
 ) : BaseRequest(applicationVersionNumber, applicationKey, applicationCrc, language, deviceId, phoneBrand, clientTimestamp)
