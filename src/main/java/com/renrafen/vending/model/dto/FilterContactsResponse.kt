@@ -6,5 +6,7 @@ data class FilterContactsResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("contacts")
+    val contacts: List<ContactsInfoResponse> = emptyList()
 )

@@ -25,51 +25,51 @@ public class SingleCatalogItemCard {
         this.loyaltyCatalogItemType = loyaltyCatalogItemType;
     }
 
-    public String getMUserCatalogPoints() {
+    public String getmUserCatalogPoints() {
         return mUserCatalogPoints;
     }
 
-    public void setMUserCatalogPoints(String mUserCatalogPoints) {
+    public void setmUserCatalogPoints(String mUserCatalogPoints) {
         this.mUserCatalogPoints = mUserCatalogPoints;
     }
 
-    public String getMCatalogItemPointThreshold() {
+    public String getmCatalogItemPointThreshold() {
         return mCatalogItemPointThreshold;
     }
 
-    public void setMCatalogItemPointThreshold(String mCatalogItemPointThreshold) {
+    public void setmCatalogItemPointThreshold(String mCatalogItemPointThreshold) {
         this.mCatalogItemPointThreshold = mCatalogItemPointThreshold;
     }
 
-    public boolean isMCatalogItemUnlockable() {
+    public boolean ismCatalogItemUnlockable() {
         return mCatalogItemUnlockable;
     }
 
-    public void setMCatalogItemUnlockable(boolean mCatalogItemUnlockable) {
+    public void setmCatalogItemUnlockable(boolean mCatalogItemUnlockable) {
         this.mCatalogItemUnlockable = mCatalogItemUnlockable;
     }
 
-    public String getMCatalogItemImageUrl() {
+    public String getmCatalogItemImageUrl() {
         return mCatalogItemImageUrl;
     }
 
-    public void setMCatalogItemImageUrl(String mCatalogItemImageUrl) {
+    public void setmCatalogItemImageUrl(String mCatalogItemImageUrl) {
         this.mCatalogItemImageUrl = mCatalogItemImageUrl;
     }
 
-    public String getMCatalogItemMessage() {
+    public String getmCatalogItemMessage() {
         return mCatalogItemMessage;
     }
 
-    public void setMCatalogItemMessage(String mCatalogItemMessage) {
+    public void setmCatalogItemMessage(String mCatalogItemMessage) {
         this.mCatalogItemMessage = mCatalogItemMessage;
     }
 
-    public View.OnClickListener getMCatalogItemOnClickListener() {
+    public View.OnClickListener getmCatalogItemOnClickListener() {
         return mCatalogItemOnClickListener;
     }
 
-    public void setMCatalogItemOnClickListener(View.OnClickListener mCatalogItemOnClickListener) {
+    public void setmCatalogItemOnClickListener(View.OnClickListener mCatalogItemOnClickListener) {
         this.mCatalogItemOnClickListener = mCatalogItemOnClickListener;
     }
 }

@@ -5,31 +5,31 @@ package com.renrafen.vending.model.singlerow;
  */
 public class SingleCatalogItemDiscountCard extends SingleCatalogItemCard {
 
-    private String mCatalogItemDiscount;
+    private int mCatalogItemDiscount;
     private int mCatalogItemDiscountVMType;
     private Integer mCatalogItemDays;
 
-    public String getMCatalogItemDiscount() {
+    public int getmCatalogItemDiscount() {
         return mCatalogItemDiscount;
     }
 
-    public void setMCatalogItemDiscount(String mCatalogItemDiscount) {
+    public void setmCatalogItemDiscount(int mCatalogItemDiscount) {
         this.mCatalogItemDiscount = mCatalogItemDiscount;
     }
 
-    public int getMCatalogItemDiscountVMType() {
+    public int getmCatalogItemDiscountVMType() {
         return mCatalogItemDiscountVMType;
     }
 
-    public void setMCatalogItemDiscountVMType(int mCatalogItemDiscountVMType) {
+    public void setmCatalogItemDiscountVMType(int mCatalogItemDiscountVMType) {
         this.mCatalogItemDiscountVMType = mCatalogItemDiscountVMType;
     }
 
-    public Integer getMCatalogItemDays() {
+    public Integer getmCatalogItemDays() {
         return mCatalogItemDays;
     }
 
-    public void setMCatalogItemDays(Integer mCatalogItemDays) {
+    public void setmCatalogItemDays(Integer mCatalogItemDays) {
         this.mCatalogItemDays = mCatalogItemDays;
     }
 }

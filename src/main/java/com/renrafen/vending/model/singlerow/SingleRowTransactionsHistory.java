@@ -12,7 +12,7 @@ public class SingleRowTransactionsHistory {
     private BigDecimal currentCredit;
     private BigDecimal previousCredit;
     private String dateFormatted;
-    private long timestamp;
+    private Long timestamp;
     private TypeTransaction type;
     private Integer transactionId;
     private String paymentId;
@@ -57,11 +57,11 @@ public class SingleRowTransactionsHistory {
         this.dateFormatted = dateFormatted;
     }
 
-    public long getTimestamp() {
+    public Long getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(long timestamp) {
+    public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;
     }
 

@@ -38,4 +38,16 @@ object UserPromoDAO {
     fun getAllPromo(realm: Realm): List<PromoRealmEntity> {
         return RealmManager.getAllPromo(realm, UserWalletDAO.getCurrentWalletBrand() ?: "")
     }
+
+    /**
+     * The promos the promo list shows while connected: those of the current wallet, and, when a
+     * machine BLE address is given (not empty), only those that run on that machine or on no
+     * machine in particular.
+     */
+    @JvmStatic
+    fun getPromoForDiscountFragmentOnConnection(bleAddress: String, realm: Realm): List<PromoRealmEntity> {
+        val promos = getAllPromo(realm)
+        if (bleAddress.isEmpty()) return promos
+        return promos.filter { promo -> promo.promoVmList.isEmpty() || promo.promoVmList.any { it.bleAddress == bleAddress } }
+    }
 }

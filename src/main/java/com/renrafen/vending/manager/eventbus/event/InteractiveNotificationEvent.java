@@ -5,14 +5,14 @@ package com.renrafen.vending.manager.eventbus.event;
  */
 public class InteractiveNotificationEvent {
 
-    public String mNotificationId;
+    public int mNotificationId;
     public String mNotificationStatus;
     public String mNotificationType;
     public String mWalletBrand;
     public Long mNotificationRewardTimestamp;
     public int mNotificationGiftNum;
 
-    public InteractiveNotificationEvent(String mNotificationId, String mNotificationStatus, String mNotificationType, String mWalletBrand, Long mNotificationRewardTimestamp, int mNotificationGiftNum) {
+    public InteractiveNotificationEvent(int mNotificationId, String mNotificationStatus, String mNotificationType, String mWalletBrand, Long mNotificationRewardTimestamp, int mNotificationGiftNum) {
         this.mNotificationId = mNotificationId;
         this.mNotificationStatus = mNotificationStatus;
         this.mNotificationType = mNotificationType;

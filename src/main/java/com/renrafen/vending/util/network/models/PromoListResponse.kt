@@ -6,5 +6,7 @@ data class PromoListResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("promo")
+    val promo: List<SinglePromo>? = null
 )
