@@ -5,15 +5,15 @@ package com.renrafen.vending.model.singlerow;
  */
 public class SingleCatalogItemDiscountCard extends SingleCatalogItemCard {
 
-    private String mCatalogItemDiscount;
+    private int mCatalogItemDiscount;
     private int mCatalogItemDiscountVMType;
     private Integer mCatalogItemDays;
 
-    public String getmCatalogItemDiscount() {
+    public int getmCatalogItemDiscount() {
         return mCatalogItemDiscount;
     }
 
-    public void setmCatalogItemDiscount(String mCatalogItemDiscount) {
+    public void setmCatalogItemDiscount(int mCatalogItemDiscount) {
         this.mCatalogItemDiscount = mCatalogItemDiscount;
     }
 
