@@ -208,6 +208,7 @@ import com.renrafen.vending.ui.widget.dialogs.EnableDeleteUserDialog;
 import com.renrafen.vending.ui.widget.dialogs.EnableSendGiftDialog;
 import com.renrafen.vending.ui.widget.dialogs.EnableSendMicroCreditDialog;
 import com.renrafen.vending.ui.widget.dialogs.ErrorDialog;
+import com.renrafen.vending.model.dto.TransactionEntity;
 import com.renrafen.vending.ui.widget.dialogs.FbSyncCheckDialog;
 import com.renrafen.vending.ui.widget.dialogs.FirstConnectionDialog;
 import com.renrafen.vending.ui.widget.dialogs.MicroCreditGiftNotActivated;
@@ -1569,7 +1570,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         if (!NetworkConnectionMonitor.Network.isConnected()) {hideVmBottomSheetAndEnableDrawer(); showNoInternetErrorDialogOnConn(); return;}
         try (Realm realm = Realm.getDefaultInstance()) {
             int userId = Integer.parseInt(UserDAO.getUserId());
-            ArrayList offlineTransactionArray = mRecoveryTransactionManager.getTransactionArray(userId, realm);
+            ArrayList<TransactionEntity> offlineTransactionArray = mRecoveryTransactionManager.getTransactionArray(userId, realm);
             WalletRealmEntity walletEntity = UserWalletDAO.getCurrentWallet(realm);
             // walletBrand and userCredit are read before recovery runs, so the connection after
             // recovery uses the credit value read at this point.
@@ -3278,6 +3279,10 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
 
 
     @Override
+    public void onDismiss(ErrorDialog dialog) {
+    }
+
+    @Override
     public void onRemainConnected(AfterPurchaseDialog dialog) {
         UserDAO.updateFirstVMPurchase(false);
     }
@@ -4313,7 +4318,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
     // access token, and refreshes the wallets from the server's answer.
     private void checkRecoveryTransactionsAndProceed(Integer userId, String accessToken) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            ArrayList offlineTransactionArray = mRecoveryTransactionManager.getTransactionArray(userId, realm);
+            ArrayList<TransactionEntity> offlineTransactionArray = mRecoveryTransactionManager.getTransactionArray(userId, realm);
             if (offlineTransactionArray.size() > 0) {
                 disposables.add(
                         SmartVendingClient.INSTANCE.sendRecoveryTransactionsPostLogin(this, userId.toString(), accessToken, offlineTransactionArray)

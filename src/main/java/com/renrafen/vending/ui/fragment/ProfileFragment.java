@@ -721,7 +721,7 @@ public class ProfileFragment extends TrackedFragment implements BottomSheetListD
         UserProfile profile = new UserProfile();
         profile.setProfileImgLink("");
         mImageUrl = "";
-        profile.setUserId(UserDAO.getUserId());
+        profile.setUserId(Integer.parseInt(UserDAO.getUserId()));
     }
 
     /**
