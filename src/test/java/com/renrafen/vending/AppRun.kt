@@ -1,0 +1,61 @@
+package com.renrafen.vending
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.ui.activity.SplashScreenActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the app as a phone would for the tests: the app's server (stubs/backend) on this machine, the launcher
+ * activity, and every activity that the app starts after it.
+ */
+object AppRun {
+
+    val app get() = ApplicationProvider.getApplicationContext<SmartVendingApplication>()
+
+    fun startBackend() {
+        Backend.start(443)
+    }
+
+    /** Starts the launcher and follows the activities the app starts until it settles; returns the one on top. */
+    fun start(): Activity = follow(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get())
+
+    /** Lets the app's work run (main looper and background threads) until [done] holds or [timeoutMs] passes. */
+    fun settle(timeoutMs: Long = 5000, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts each activity that [activity] (or the application) starts, as the system would. */
+    fun follow(activity: Activity, timeoutMs: Long = 8000): Activity {
+        var top = activity
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            var next: Intent? = null
+            settle(300) { next = shadowOf(top).nextStartedActivity ?: shadowOf(app).nextStartedActivity; next != null }
+            val intent = next ?: if (top.isFinishing) continue else break
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+            top = Robolectric.buildActivity(cls, intent).setup().get()
+        }
+        return top
+    }
+
+    /** The fragments on screen, outermost first. */
+    fun visibleFragments(activity: Activity): List<Fragment> {
+        fun walk(fragments: List<Fragment>): List<Fragment> =
+            fragments.filter { it.isVisible }.flatMap { listOf(it) + walk(it.childFragmentManager.fragments) }
+        return (activity as? FragmentActivity)?.let { walk(it.supportFragmentManager.fragments) } ?: emptyList()
+    }
+}
