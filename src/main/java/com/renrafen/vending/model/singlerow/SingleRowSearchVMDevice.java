@@ -16,6 +16,8 @@ public class SingleRowSearchVMDevice {
     private String deviceWallet;
     private boolean favourite;
     private int rssi;
+    private boolean connected;
+    private boolean previouslyConnected;
     private View.OnClickListener onClickListener;
 
     public String getDeviceName() {
@@ -96,5 +98,17 @@ public class SingleRowSearchVMDevice {
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public void setPreviouslyConnected(boolean previouslyConnected) {
+        this.previouslyConnected = previouslyConnected;
     }
 }
