@@ -6,5 +6,7 @@ data class TermsConditionsResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("content")
+    val content: String? = null
 )
