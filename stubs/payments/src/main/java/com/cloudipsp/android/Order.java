@@ -2,10 +2,44 @@
 package com.cloudipsp.android;
 
 /**
- * A payment order; the app uses only its languages of the payment page.
+ * A payment order: amount in the currency's minor units, currency, the merchant's order id, a
+ * description, the payer's e-mail (may be null) and the language of the payment pages.
  */
 public class Order
 {
+	public final int amount;
+	public final Currency currency;
+	public final String id;
+	public final String description;
+	public final String email;
+	Lang lang;
+
+	public Order(int amount, Currency currency, String id, String description, String email)
+	{
+		if (amount <= 0) {
+			throw new IllegalArgumentException("Amount should be more than 0");
+		}
+		if (currency == null) {
+			throw new NullPointerException("currency should be not null");
+		}
+		if (id == null || id.isEmpty()) {
+			throw new IllegalArgumentException("id should be not empty");
+		}
+		if (description == null || description.isEmpty()) {
+			throw new IllegalArgumentException("description should be not empty");
+		}
+		this.amount = amount;
+		this.currency = currency;
+		this.id = id;
+		this.description = description;
+		this.email = email;
+	}
+
+	public void setLang(Lang lang)
+	{
+		this.lang = lang;
+	}
+
 	public enum Lang
 	{
 		ru,
