@@ -15,6 +15,7 @@ import com.cloudipsp.android.Card;
 import com.cloudipsp.android.CardInputView;
 import com.cloudipsp.android.Cloudipsp;
 import com.cloudipsp.android.CloudipspWebView;
+import com.cloudipsp.android.Currency;
 import com.cloudipsp.android.GooglePayCall;
 import com.cloudipsp.android.Order;
 import com.cloudipsp.android.Receipt;
@@ -87,7 +88,7 @@ public class FondyPaymentFragment extends Fragment implements Cloudipsp.GooglePa
         FondyManager fondyManager = FondyManager.getInstance(requireContext());
         // The amount arrives in whole units; the gateway wants it times the server's multiplier.
         int amount = fondyManager.getFondyAmount(args.getInt(FondyPaymentActivity.AMOUNT), args.getInt(FondyPaymentActivity.AMOUNT_MULTIPLIER));
-        Order order = new Order(amount, com.cloudipsp.android.Currency.valueOf(args.getString(FondyPaymentActivity.CURRENCY)),
+        Order order = new Order(amount, Currency.valueOf(args.getString(FondyPaymentActivity.CURRENCY)),
                 args.getString("order_n"), getString(R.string.credit_recharge), null);
         order.setLang(fondyManager.getFondyLanguage(Locale.getDefault().getLanguage()));
         return order;
