@@ -56,6 +56,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -208,6 +209,8 @@ import com.renrafen.vending.ui.widget.dialogs.EnableDeleteUserDialog;
 import com.renrafen.vending.ui.widget.dialogs.EnableSendGiftDialog;
 import com.renrafen.vending.ui.widget.dialogs.EnableSendMicroCreditDialog;
 import com.renrafen.vending.ui.widget.dialogs.ErrorDialog;
+import com.renrafen.vending.manager.eventbus.event.OneClickPayPalCancelEvent;
+import com.renrafen.vending.manager.eventbus.event.OneClickPayPalConfirmEvent;
 import com.renrafen.vending.model.dto.TransactionEntity;
 import com.renrafen.vending.ui.widget.dialogs.FbSyncCheckDialog;
 import com.renrafen.vending.ui.widget.dialogs.FirstConnectionDialog;
@@ -3277,6 +3280,59 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         return error.errorResponse != null && ErrorCodes.FORCE_LOGOUT.toString().equals(error.errorResponse.getError_description());
     }
 
+
+    // The one-click (saved contract) payment confirmation, shown by the recharge screen: its answer goes to
+    // that screen on the bus.
+    @Override
+    public void onOneClickPositiveButton(String alias, String contractNum, String orderNumber, int amount, String url, boolean overrideUrl, String enabledMop) {
+        OneClickPayPalConfirmEvent event = new OneClickPayPalConfirmEvent();
+        event.alias = alias;
+        event.contractNum = contractNum;
+        event.orderNumber = orderNumber;
+        event.amount = amount;
+        event.url = url;
+        event.enabledMop = enabledMop;
+        BusManager.getInstance().post(event);
+    }
+
+    @Override
+    public void onOneClickNegativeButton() {
+        BusManager.getInstance().post(new OneClickPayPalCancelEvent());
+    }
+
+    // The dialogs below are shown by other screens (edit profile, tickets); the main page only acknowledges them.
+    @Override
+    public void onOk(FbSyncCheckDialog dialog) {
+    }
+
+    @Override
+    public void onCancel(FbSyncCheckDialog dialog) {
+    }
+
+    @Override
+    public void onDeleteProfileOk(DeleteProfileImgDialog dialog) {
+    }
+
+    @Override
+    public void onConfirm() {
+    }
+
+    // Facebook login callbacks (registered in onCreate): the login that refreshes the stored session.
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        Log.d(TAG, "Login Facebook onSuccess");
+    }
+
+    @Override
+    public void onCancel() {
+        Log.d(TAG, "Login Facebook onCancel");
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        Log.d(TAG, "Login Facebook onError: " + error.getMessage());
+        ErrorDialog.newInstance(getString(R.string.connect_error_fb), getString(R.string.notice_dialog_title)).show(getSupportFragmentManager(), "FB_LOGIN_ERROR");
+    }
 
     @Override
     public void onDismiss(ErrorDialog dialog) {
