@@ -2,6 +2,8 @@ package com.renrafen.vending
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -10,6 +12,7 @@ import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.ui.activity.SplashScreenActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Runs the app as a phone would for the tests: the app's server (stubs/backend) on this machine, the launcher
@@ -23,8 +26,15 @@ object AppRun {
         Backend.start(443)
     }
 
-    /** Starts the launcher and follows the activities the app starts until it settles; returns the one on top. */
-    fun start(): Activity = follow(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get())
+    /** Starts the launcher, on a phone with internet, and follows the activities the app starts until it settles;
+     * returns the one on top. */
+    fun start(): Activity {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        return follow(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get())
+    }
 
     /** Lets the app's work run (main looper and background threads) until [done] holds or [timeoutMs] passes. */
     fun settle(timeoutMs: Long = 5000, done: () -> Boolean = { false }): Boolean {
@@ -45,8 +55,11 @@ object AppRun {
             var next: Intent? = null
             settle(300) { next = shadowOf(top).nextStartedActivity ?: shadowOf(app).nextStartedActivity; next != null }
             val intent = next ?: if (top.isFinishing) continue else break
+            // another app's screen (the store, the system settings): it opens outside the app
+            val component = intent.component ?: run { println("Started outside the app: $intent"); continue }
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+            val cls = Class.forName(component.className) as Class<out Activity>
+            println("Started: ${cls.name}")
             top = Robolectric.buildActivity(cls, intent).setup().get()
         }
         return top

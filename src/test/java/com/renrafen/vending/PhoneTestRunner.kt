@@ -11,7 +11,8 @@ import javax.inject.Named
 /**
  * The runner of the app's tests (named by surefire's android.junit.runner): Robolectric's, but the content
  * providers of the manifest are installed before the application starts, as on a phone (Firebase starts from its
- * FirebaseInitProvider, which the app's start needs).
+ * FirebaseInitProvider, which the app's start needs), and the process-wide singletons that the app sets at its
+ * start are cleared after each test, as a new process would have them.
  */
 class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, INJECTOR) {
 
@@ -23,6 +24,12 @@ class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, IN
     ) : AndroidTestEnvironment(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins) {
         init {
             setInstallContentProviders(true)
+        }
+
+        override fun tearDownApplication() {
+            super.tearDownApplication()
+            // Picasso.setSingletonInstance may run once per process
+            Class.forName("com.squareup.picasso.Picasso").getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         }
     }
 

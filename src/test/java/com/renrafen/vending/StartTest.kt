@@ -2,11 +2,13 @@ package com.renrafen.vending
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.util.network.SmartVendingClient
 import login_activity.LoginActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,10 +41,12 @@ class StartTest {
         UserDAO.saveUserFirstLoginData(login.userProfile, "246810", login.accessToken, login.refreshToken, login.expiresIn,
             login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
         UserDAO.updateUserDataAfterLogin(login)
+        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
+        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
 
         val top = AppRun.start()
 
-        assertTrue(top is MainPageActivity)
+        assertEquals(MainPageActivity::class.java, top.javaClass)
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
         // the automatic log-in went to the server, which issued a new session
         assertTrue(AppRun.settle { UserDAO.getOAuthTokens()["accessToken"] != login.accessToken })

@@ -160,7 +160,7 @@ final class Accounts {
         Map<String, Object> answer = accessToken(b, user, refresh);
         answer.put("userProfile", profile(b, user));
         answer.put("qrCodeEnabled", true);
-        answer.put("blacklistVMScan", false);
+        answer.put("blacklistVMScan", List.of());
         answer.put("inMemoryLogEnabled", false);
         answer.put("servicesPriority", List.of());
         answer.put("accountDeletionThreshold", 30);

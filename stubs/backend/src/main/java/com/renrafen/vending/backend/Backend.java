@@ -50,6 +50,7 @@ public final class Backend {
         Accounts.register(this);
         Wallets.register(this);
         Maps.register(this);
+        Notifications.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {

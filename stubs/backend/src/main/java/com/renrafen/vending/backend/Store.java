@@ -85,6 +85,8 @@ final class Store {
         String countryIsoCode, pin, dateOfBirth, pushToken;
         boolean confirmed, banned, newUser = true;
         String registrationStatus = "USER_INFO_NOT_CONFIRMED";
+        final java.util.List<Map<String, Object>> notifications = new java.util.ArrayList<>();
+        com.google.gson.JsonObject notificationSettings;
 
         User(int id, String phone) {
             this.id = id;

@@ -83,6 +83,15 @@ final class Wallets {
         j.put("walletPrivacyConsentThreshold", 0);
         j.put("walletServices", java.util.List.of());
         j.put("walletServicePriorityItems", java.util.List.of());
+        // the services this server offers on a wallet: an NFC card and the ticket history; none of the others
+        j.put("walletHasCardNfc", true);
+        j.put("walletHasTicketHistory", true);
+        for (String service : new String[] {"walletHasLoyaltySession", "walletHasTake5Service", "walletHasGenerateOtp",
+                "walletHasVerifyOtp", "walletTicketAutomationEnabled", "walletRechargeServiceWorksWithNotification",
+                "walletHasFridgeCatalog", "walletHasCallFriendSession", "walletHasMicroMarket", "walletHasShopping"})
+            j.put(service, false);
+        j.put("walletPromoCounter", 0);
+        j.put("walletOnlineRechargeService", "XPAY");
         return j;
     }
 
