@@ -51,7 +51,7 @@ public final class Backend {
         Wallets.register(this);
         Maps.register(this);
         Notifications.register(this);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend");
@@ -64,7 +64,7 @@ public final class Backend {
         starter.setDaemon(true);
         starter.start();
         starter.join();
-        System.out.println("[backend] listening on https://127.0.0.1:" + port);
+        System.out.println("[backend] listening on https://" + server.getAddress().getHostString() + ":" + port);
     }
 
     /** Starts the server on the port once per JVM and returns it; later calls return the same one. */
