@@ -761,7 +761,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
             if (textDecoded.toInt() % 2 == 0) {
                 val context = appContext
                 context?.let {
-                    IntegrityManager(it, base64input, { performLogin(loginResponse, firstLogin, code) }, loginResponse.sequence)
+                    IntegrityManager(it, base64input, HandleLoginSuccessCallback(this, it, loginResponse, firstLogin, code), loginResponse.sequence)
                 }
             } else {
                 Log.i(TAG, "additionalResult check failed, proceed with flat login procedure")

@@ -11,7 +11,7 @@ internal class RequestNewPinCode5Captcha1(private val fragment: LoginStep2Fragme
         // The number is read when the callback runs, not when it is built, so later edits to the
         // prefix are used.
         fragment.checkCaptchaAndProceed(
-                phoneNumber = fragment.phoneNumberWithPrefix.toString()
+                phoneNumberWithPrefix = fragment.phoneNumberWithPrefix.toString()
         )
     }
 }

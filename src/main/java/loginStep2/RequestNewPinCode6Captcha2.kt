@@ -9,7 +9,7 @@ internal class RequestNewPinCode6Captcha2(private val fragment: LoginStep2Fragme
     override fun invoke() {
         // The prefixed number is converted at call time, so each run sees its current value.
         fragment.checkCaptchaAndProceed(
-                phoneNumber = fragment.phoneNumberWithPrefix.toString()
+                phoneNumberWithPrefix = fragment.phoneNumberWithPrefix.toString()
         )
     }
 }

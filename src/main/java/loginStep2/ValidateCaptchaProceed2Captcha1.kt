@@ -9,7 +9,7 @@ internal class ValidateCaptchaProceed2Captcha1(private val fragment: LoginStep2F
 
         // The prefixed number is converted at call time, so each run sees its current value.
         fragment.checkCaptchaAndProceed(
-                phoneNumber = fragment.phoneNumberWithPrefix.toString()
+                phoneNumberWithPrefix = fragment.phoneNumberWithPrefix.toString()
         )
     }
 }

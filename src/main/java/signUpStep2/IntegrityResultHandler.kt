@@ -132,7 +132,7 @@ internal class IntegrityResultHandler(
                 R.string.generic_got_it_button,
                 UpdateErrorLogoutAction,
                 null,
-                UpdateErrorDismissAction,
+                DismissUpdateErrorAction,
                 integrityTokenResponse.errorCode
             )
         } else if (integrityTokenResponse is IntegrityTokenResponse.ProceedWithoutValidation) {

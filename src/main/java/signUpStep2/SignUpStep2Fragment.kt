@@ -115,13 +115,13 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
     private lateinit var toolbar: Toolbar
     private lateinit var pinEdit: EditText
     private lateinit var errorText: TextView
-    private lateinit var sendNewPinText: TextView
+    internal lateinit var sendNewPinText: TextView
     private lateinit var sendNewPinHint: TextView
     private lateinit var subtitleText: TextView
     private lateinit var confirmButton: Button
     private lateinit var input: String
     private lateinit var newPinInput: String
-    private var listener: SignUpStep2Listener? = null
+    internal var listener: SignUpStep2Listener? = null
     private lateinit var countDownTimer: CountDownTimer
     private var smsGetTimeout: Long? = null
     private var appContext: Context? = null
@@ -227,7 +227,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         }
     }
 
-    private fun checkCaptchaAndProceed(phoneNumber: String) {
+    internal fun checkCaptchaAndProceed(phoneNumber: String) {
         if (OSUtils.hasInternetConnection(context)) {
             // Phone number setup for an existing account uses its own captcha action
             val recaptchaAction = if (!fromEditProfile) {
@@ -320,7 +320,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
      * Both paths into the PIN request pass through here so that every request is counted in
      * analytics, whether it carries a captcha token or not.
      */
-    private fun checkConnectionAndProceed(token: String?) {
+    internal fun checkConnectionAndProceed(token: String?) {
         AnalyticsManager.getInstance(requireContext()).logFirebaseNewVerificationCodeRequested(
             "phone"
         )
@@ -401,7 +401,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
      * Registration logs in with the typed PIN, while other flows confirm the phone number for an
      * existing user.
      */
-    private fun checkConnectionAndProceed() {
+    internal fun checkConnectionAndProceed() {
         // Any earlier message is cleared before each attempt. Otherwise a stale error would stay
         // visible over a new result.
         setError(null)
@@ -507,7 +507,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
             })
     }
 
-    private fun proceedWithFbLogin(pinCode: String) {
+    internal fun proceedWithFbLogin(pinCode: String) {
         // This reuses the Facebook token given to newInstance. An empty string is sent when none
         // was given.
         val fbAccessToken: String = arguments?.getString(FB_ACCESS_TOKEN_KEY) ?: ""
@@ -576,7 +576,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
      * There are two paths. Registration asks for a new PIN by SMS. Other flows re-set the phone
      * number on the existing account, and that call also triggers a new PIN.
      */
-    private fun requestNewPinCode(reCaptchaToken: String?) {
+    internal fun requestNewPinCode(reCaptchaToken: String?) {
         setError(null)
         if (OSUtils.hasInternetConnection(context)) {
             if (isRegistration) {
@@ -1055,7 +1055,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         }
     }
 
-    private fun loginWithPin() {
+    internal fun loginWithPin() {
         val newPin = pinEdit.text.toString()
         val countryIsoCode = PhoneNumberUtil.createInstance(context).getRegionCodeForCountryCode(
             prefixSelected.substring(1).toInt()
@@ -1430,7 +1430,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         }
     }
 
-    private fun handleLoginSuccess(loginResponse: LoginWithOAuth2Response, pinCode: String) {
+    internal fun handleLoginSuccess(loginResponse: LoginWithOAuth2Response, pinCode: String) {
         // Both actions are locked once the PIN is accepted, so a second tap cannot start a
         // parallel login.
         confirmButton.isEnabled = false
@@ -1463,7 +1463,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                 appContext?.let { context ->
                     IntegrityManager(
                         context, additionalResult,
-                        { _: IntegrityTokenResponse -> performLogin(loginResponse, pinCode) },
+                        IntegrityResultHandler(this, context, loginResponse, pinCode),
                         loginResponse.sequence
                     )
                 }
@@ -1477,7 +1477,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         }
     }
 
-    private fun performLogin(loginResponse: LoginWithOAuth2Response, pinCode: String) {
+    internal fun performLogin(loginResponse: LoginWithOAuth2Response, pinCode: String) {
         // These fields let onActivityResult resume the flow after the PIN-update screen returns.
         fromHandleLoginSuccess = true
         response = loginResponse
@@ -1588,7 +1588,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         }
     }
 
-    private fun handleLoginFbSuccess(
+    internal fun handleLoginFbSuccess(
         loginResponse: LoginWithOAuth2Response,
         fbAccessToken: String,
         pinCode: String
@@ -1617,9 +1617,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                 appContext?.let { context ->
                     IntegrityManager(
                         context, additionalResult,
-                        { _: IntegrityTokenResponse ->
-                            performFbLogin(loginResponse, fbAccessToken, pinCode)
-                        }, loginResponse.sequence
+                        IntegrityTokenHandler(this, context, loginResponse, fbAccessToken, pinCode), loginResponse.sequence
                     )
                 }
             } else {
@@ -1632,7 +1630,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         }
     }
 
-    private fun performFbLogin(
+    internal fun performFbLogin(
         loginResponse: LoginWithOAuth2Response,
         fbAccessToken: String,
         pinCode: String
@@ -1683,9 +1681,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
 
         FacebookManager.getInstance()
             .getProfileInfo(
-                GraphRequest.GraphJSONObjectCallback { _, _ ->
-                    sendFbUserData(loginResponse.userProfile, loginResponse.accessToken)
-                }
+                FbLoginCallback(this, loginResponse, fbAccessToken, pinCode)
             )
     }
 

@@ -95,7 +95,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
     private var _binding: FragmentNewWelcomeBinding? = null
     private val binding get() = _binding!!
 
-    private var listener: NewWelcomeListener? = null
+    internal var listener: NewWelcomeListener? = null
     private var hasNfc = false
     private lateinit var facebookButton: ImageButton
     private lateinit var loginButton: Button
@@ -326,7 +326,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
         }
     }
 
-    private fun openAppSettings() {
+    internal fun openAppSettings() {
         val intent = Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             Uri.fromParts("package", requireActivity().packageName, null)
@@ -336,7 +336,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
         startActivity(intent)
     }
 
-    private fun showNewVersion(){
+    internal fun showNewVersion(){
         // When offline, only the retry dialog is shown, and retry calls this method again.
         if (!NetworkConnectionMonitor.Network.isConnected){
             AlertDialogManager.showFullScreenErrorDialog(
@@ -495,7 +495,7 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
 /**
  * A null access token falls back to the fb id as the credential sent to the server.
  */
-private fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
+internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
         if (OSUtils.hasInternetConnection(context)) {
             // This is a first login when this Facebook id has never logged in locally. The flag is
             // passed to the server and to navigation.
@@ -520,7 +520,7 @@ private fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
         }
     }
 
-    private fun checkFbStatus() {
+    internal fun checkFbStatus() {
         if (OSUtils.hasInternetConnection(context)) {
             val facebookId = FormatUtil.getFacebookId()
             disposables.add(SmartVendingClient.checkFbStatus(requireContext(), facebookId)
@@ -732,7 +732,7 @@ private fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
         checkRecoveryTransactionsAndProceed(response,lastLoggedUser!!.pinCode!!, isFirstLogin, this::handleLoginSuccessForBiometrics)
     }
 
-    private fun handleLoginSuccess(loginResponse: LoginWithOAuth2Response, fbTokenForOAuthToken: String, firstLogin: Boolean) {
+    internal fun handleLoginSuccess(loginResponse: LoginWithOAuth2Response, fbTokenForOAuthToken: String, firstLogin: Boolean) {
         // All entry buttons are disabled so a second login cannot start while this one is being
         // validated. Nothing in this fragment re-enables them.
         facebookButton.isEnabled = false

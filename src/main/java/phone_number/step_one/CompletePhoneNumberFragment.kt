@@ -39,6 +39,7 @@ import com.renrafen.vending.util.logger.LoggableEvents
 import com.renrafen.vending.util.logger.logdatamodel.ReCaptchaData
 import com.renrafen.vending.util.network.SmartVendingClient
 import com.renrafen.vending.util.showKeyboard
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -47,8 +48,8 @@ import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 import java.util.Locale
 
-@AndroidEntryPoint
-class CompletePhoneNumberFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class CompletePhoneNumberFragment : Hilt_CompletePhoneNumberFragment() {
     private val viewModel: CompletePhoneNumberViewModel by viewModels()
 
     /**
@@ -72,7 +73,7 @@ class CompletePhoneNumberFragment : BaseFragment() {
         // Each navigation event is consumed once, so returning to this screen does not navigate
         // again from a stale event.
         viewModel.confirmPinNavigation.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandledOrReturnNull?.let {
+            event.getContentIfNotHandledOrReturnNull()?.let {
                 (phoneNumberPrefix, phoneNumber, oneTimeCode) ->
                 if (phoneNumber == null || oneTimeCode == null) return@let
 
@@ -92,7 +93,7 @@ class CompletePhoneNumberFragment : BaseFragment() {
         }
 
         viewModel.serviceUnavailable.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandledOrReturnNull?.let {
+            event.getContentIfNotHandledOrReturnNull()?.let {
                 showServiceUnavailableFullscreenAlert()
             }
         }
@@ -162,11 +163,11 @@ class CompletePhoneNumberFragment : BaseFragment() {
             if (this.requireActivity().intent.hasExtra("IS_FROM_LOGIN") && this.requireActivity().intent.getStringExtra("IS_FROM_LOGIN")
                     .equals("IS_FROM_LOGIN")
             ) {
-                hideKeyboard(requireActivity())
+                requireActivity().hideKeyboard()
                 findNavController().popBackStack()
             }
         } else {
-            hideKeyboard(requireActivity())
+            requireActivity().hideKeyboard()
             requireActivity().finish()
         }
     }
@@ -336,8 +337,8 @@ class CompletePhoneNumberFragment : BaseFragment() {
                 checkConnectionAndProceed(userResponseToken)
             }
             EventsLog.logEvent(
-                LoggableEvents.Events.RECAPTCHA_SUCCESS, ReCaptchaData(
-                    requestedOperation = binding.phoneNumberEdt.text.toString().trim()
+                LoggableEvents.Events.RECAPTCHA_SUCCESS, ReCaptchaData(error = null,
+                    phoneNumber = binding.phoneNumberEdt.text.toString().trim()
                 )
             )
         }.addOnFailureListener { e ->
@@ -349,8 +350,8 @@ class CompletePhoneNumberFragment : BaseFragment() {
                 Log.e("SignUpStep1Fragment", "Error: " + CommonStatusCodes.getStatusCodeString(statusCode))
                 EventsLog.logEvent(
                     LoggableEvents.Events.RECAPTCHA_ERROR, ReCaptchaData(
-                        requestedOperation = binding.phoneNumberEdt.text.toString().trim(),
-                        errorMessage = CommonStatusCodes.getStatusCodeString(statusCode),
+                        phoneNumber = binding.phoneNumberEdt.text.toString().trim(),
+                        error = CommonStatusCodes.getStatusCodeString(statusCode),
                         )
                 )
             } else {
@@ -358,8 +359,8 @@ class CompletePhoneNumberFragment : BaseFragment() {
                 Log.e("SignUpStep1Fragment", "Error: " + e.message)
                 EventsLog.logEvent(
                     LoggableEvents.Events.RECAPTCHA_ERROR, ReCaptchaData(
-                        requestedOperation = binding.phoneNumberEdt.text.toString().trim(),
-                        errorMessage = e.message,
+                        phoneNumber = binding.phoneNumberEdt.text.toString().trim(),
+                        error = e.message,
                     )
                 )
             }
@@ -422,9 +423,9 @@ class CompletePhoneNumberFragment : BaseFragment() {
         binding.phoneNumberEdt.requestFocus()
         // A number that is already filled in gets fully selected, so the user can retype it in one
         // go; the keyboard opens on its own only when the field is blank.
-        binding.phoneNumberEdt.isSelectAllOnFocus = true
+        binding.phoneNumberEdt.setSelectAllOnFocus(true)
         if(binding.phoneNumberEdt.text.isNullOrBlank()) {
-            showKeyboard(requireActivity())
+            requireActivity().showKeyboard()
         }
     }
 }

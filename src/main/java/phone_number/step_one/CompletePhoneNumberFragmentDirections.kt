@@ -19,13 +19,13 @@ class CompletePhoneNumberFragmentDirections private constructor() {
          * Navigating with this object runs the verifiyPhoneNumber action from the navigation
          * graph.
          */
-        override fun getActionId(): Int = R.id.verifiyPhoneNumber
+        override val actionId: Int get() = R.id.verifiyPhoneNumber
 
         /**
          * Bundle keys must match the argument names the destination reads; accessToken may be
          * null, so the receiver must allow a missing value.
          */
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putString("userId", this@VerifiyPhoneNumber.userId)
             putString("accessToken", this@VerifiyPhoneNumber.accessToken)
             putString("prefix", this@VerifiyPhoneNumber.prefix)

@@ -36,7 +36,7 @@ class CompletePhoneNumberViewModel @Inject constructor(): BaseViewModel() {
     ) {
         val userId = UserDAO.getLoggedUserId()
         val sessionToken = UserDAO.getOAuthTokens()["accessToken"] as String?
-        if (NetworkConnectionMonitor.isConnected()) {
+        if (NetworkConnectionMonitor.isConnected) {
             // The subscription joins disposables so it can be cleared together with the others;
             // the results are observed on the main thread while the request itself runs on io.
             disposables.add(

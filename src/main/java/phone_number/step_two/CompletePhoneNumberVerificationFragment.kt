@@ -37,8 +37,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-@AndroidEntryPoint
-class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragment() {
+@AndroidEntryPoint(PinPrefillBroadcastReceiverFragment::class)
+class CompletePhoneNumberVerificationFragment : Hilt_CompletePhoneNumberVerificationFragment() {
 
     private var _binding: CompletePhoneNumberVerificationFragmentBinding? = null
     private val binding get() = _binding!!
@@ -108,7 +108,7 @@ class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragm
         viewModel.retryOnCaptchaFailure.observe(viewLifecycleOwner) {
             // This is a one-shot event. Reading the content marks it handled, so the captcha check
             // is not re-run when observers re-attach after a configuration change.
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 checkCaptchaAndProceed(args.phoneWithPrefix, args.prefix)
             }
         }
@@ -145,7 +145,7 @@ class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragm
         }
 
         viewModel.changePinCode.observe(viewLifecycleOwner) {
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 val intent = Intent(requireContext(), UpdateUserPinActivity::class.java)
                 // The PIN-change screen is opened with back navigation disabled, so the user
                 // cannot skip setting a PIN from here.
@@ -192,7 +192,7 @@ class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragm
         }
         binding.confirmBtn.setOnClickListener {
             val context = requireContext()
-            viewModel.confirmPhoneNumber(context, pin = binding.pinEdt.text.toString(), args.phoneWithPrefix)
+            viewModel.confirmPhoneNumber(context, pinCode = binding.pinEdt.text.toString(), args.phoneWithPrefix)
         }
         binding.pinEdt.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -203,7 +203,7 @@ class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragm
                 // A 6-character PIN is treated as complete, so the keyboard is hidden and focus
                 // dropped. Button enabling still follows the validator below.
                 if (s?.length == 6){
-                    hideKeyboard(requireActivity())
+                    requireActivity().hideKeyboard()
                     binding.pinEdt.clearFocus()
                 }
                 refreshButtonState()
@@ -229,7 +229,7 @@ class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragm
         // because the callbacks touch views and show dialogs. The subscription is held in
         // disposables.
         disposables.add(
-            SmartVendingClient.getRecaptchaStatus(context, "SET_PHONE_NUMBER", showSpinner = false, countryCode, phoneNumberWithPrefix)
+            SmartVendingClient.getRecaptchaStatus(context, "SET_PHONE_NUMBER", false, countryCode, phoneNumberWithPrefix)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
@@ -331,7 +331,7 @@ class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragm
         // Select-all means a prefilled PIN is replaced by the next typing rather than appended to.
         binding.pinEdt.setSelectAllOnFocus(true)
         // The keyboard is shown only when no PIN was prefilled, e.g. from an SMS broadcast.
-        if (binding.pinEdt.text.isNullOrBlank()) showKeyboard(requireActivity())
+        if (binding.pinEdt.text.isNullOrBlank()) requireActivity().showKeyboard()
     }
 
     //Set Error If Present
@@ -351,6 +351,6 @@ class CompletePhoneNumberVerificationFragment : PinPrefillBroadcastReceiverFragm
     private fun refreshButtonState() {
         // The confirm button is enabled only while the typed PIN passes the verification-code
         // format check.
-        binding.confirmBtn.isEnabled = FormatUtil.validateVerificationCode(pin = binding.pinEdt.text.toString())
+        binding.confirmBtn.isEnabled = FormatUtil.validateVerificationCode(binding.pinEdt.text.toString())
     }
 }

@@ -100,7 +100,7 @@ class CompletePhoneNumberVerificationViewModel @Inject constructor() : BaseViewM
     }
 
     fun confirmPhoneNumber(context: Context, pinCode: String, mobile: String) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val loggedUserId = UserDAO.getLoggedUserId()
             val tokens = UserDAO.getOAuthTokens()
             // The token may be absent; a null access token is passed through to the client
@@ -157,7 +157,7 @@ class CompletePhoneNumberVerificationViewModel @Inject constructor() : BaseViewM
     }
 
     fun requestNewPinCode(context: Context, isoCode: String, mobile: String, tokenCaptcha: String?) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val loggedUserId = UserDAO.getLoggedUserId()
             val tokens = UserDAO.getOAuthTokens()
             val accessToken = tokens["accessToken"] as String?
@@ -269,7 +269,7 @@ class CompletePhoneNumberVerificationViewModel @Inject constructor() : BaseViewM
         // decision, and it is cleared on every exit.
         showLoading.postValue(Event(true))
         // Without connection, offer a retry
-        val isConnected = NetworkConnectionMonitor.Network.isConnected()
+        val isConnected = NetworkConnectionMonitor.Network.isConnected
         // The first action of the pair does nothing; the second retries this navigation check.
         if (!isConnected) {
             showLoading.postValue(Event(false))

@@ -21,7 +21,7 @@ abstract class BaseFragment: Fragment() {
      * Shared by subclasses and disposed in onDestroy; once disposed, a CompositeDisposable
      * disposes anything added later straight away.
      */
-    protected val disposables: CompositeDisposable = CompositeDisposable()
+    val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * Every fragment records a screen view under its runtime class name, so renaming a subclass

@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.databinding.DummyCompleteProfileFragmentBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class DummyCompleteProfileFragment : Hilt_DummyCompleteProfileFragment() {
     private var _binding: DummyCompleteProfileFragmentBinding? = null
     /**
@@ -57,12 +58,12 @@ class DummyCompleteProfileFragment : Hilt_DummyCompleteProfileFragment() {
         // Each event yields its content once, so a value redelivered after a configuration change
         // does not navigate a second time.
         viewModel.navigatePhoneNumber.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandledOrReturnNull?.let {
+            event.getContentIfNotHandledOrReturnNull()?.let {
                 findNavController().navigate(DummyCompleteProfileFragmentDirections.goToCompletePhoneNumber())
             }
         }
         viewModel.navigateEmail.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandledOrReturnNull?.let {
+            event.getContentIfNotHandledOrReturnNull()?.let {
                 findNavController().navigate(DummyCompleteProfileFragmentDirections.goToCompleteEmail())
             }
         }

@@ -32,7 +32,7 @@ class DummyCompleteProfileViewModel @Inject constructor(): BaseViewModel() {
     fun init(context: Context){
         showLoading.postValue(Event(true))
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(false))
             // The retry calls init again with the same context, so the connectivity check is
             // repeated before any request.

@@ -149,10 +149,12 @@ final class Accounts {
         String version = c.param("appVersion");
         if (version != null && tooOld(b, version))
             throw oauth(401, "unauthorized", "FORCE_APP").header("X-Download-Url", DOWNLOAD_URL);
-        Store.User user = b.store.usersByPhone.get(c.require("username"));
+        // Facebook log-in: the username is a Facebook access token and the password "fb".
+        boolean facebook = "fb".equals(c.param("password"));
+        Store.User user = facebook ? Profiles.facebookUser(b, c.require("username")) : b.store.usersByPhone.get(c.require("username"));
         if (user == null || user.pin == null) throw oauth(401, "unauthorized", "USER_NOT_FOUND");
         if (user.banned) throw oauth(401, "unauthorized", "USER_BANNED");
-        if (!user.pin.equals(c.require("password"))) throw oauth(401, "unauthorized", "PIN_NOT_VALID");
+        if (!facebook && !user.pin.equals(c.require("password"))) throw oauth(401, "unauthorized", "PIN_NOT_VALID");
         user.confirmed = true;
         String refresh = b.store.newToken();
         b.store.refreshTokens.put(refresh, new Store.Token(refresh, user,
@@ -164,6 +166,7 @@ final class Accounts {
         answer.put("inMemoryLogEnabled", false);
         answer.put("servicesPriority", List.of());
         answer.put("accountDeletionThreshold", 30);
+        answer.put("profileCompleteAction", Profiles.completeProfileAction(user));
         user.newUser = false;
         return answer;
     }

@@ -51,6 +51,7 @@ public final class Backend {
         Wallets.register(this);
         Maps.register(this);
         Notifications.register(this);
+        Profiles.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -243,6 +244,29 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user.wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b))).credit(amount);
+        }
+    }
+
+    /** The last mail sent to the address (e.g. the e-mail confirmation code), or null. */
+    public static String lastMail(String address) {
+        return running().store.lastMail(address);
+    }
+
+    /** An access token as Facebook would issue it to the app for the Facebook user fbId. */
+    public static String issueFacebookToken(String fbId) {
+        Backend b = running();
+        synchronized (b.store) {
+            String token = "EAA" + b.store.newToken();
+            b.store.facebookTokens.put(token, fbId);
+            return token;
+        }
+    }
+
+    /** Links the Facebook user fbId to the user of the phone number, as the app's profile update does. */
+    public static void linkFacebook(String phone, String fbId) {
+        Backend b = running();
+        synchronized (b.store) {
+            b.store.usersByPhone.get(phone).fbId = fbId;
         }
     }
 }

@@ -77,7 +77,7 @@ final class Store {
 
     static final class User {
         final int id;
-        final String phone;
+        String phone;
         final long creationTime = System.currentTimeMillis();
         final Privacy privacy = new Privacy();
         final Map<String, Wallet> wallets = new LinkedHashMap<>();
@@ -87,6 +87,8 @@ final class Store {
         String registrationStatus = "USER_INFO_NOT_CONFIRMED";
         final java.util.List<Map<String, Object>> notifications = new java.util.ArrayList<>();
         com.google.gson.JsonObject notificationSettings;
+        String email, pendingEmail, emailCode, firstName, surname, fbId, pendingPhone, pendingPhonePin;
+        boolean emailConfirmed, completeProfilePopUpShowed;
 
         User(int id, String phone) {
             this.id = id;
@@ -105,6 +107,9 @@ final class Store {
     final Map<String, Token> refreshTokens = new HashMap<>();
     final Map<String, Deque<String>> outbox = new HashMap<>();
     final Set<String> captchaTokens = new HashSet<>();
+    /** Facebook access tokens as Facebook issued them: token -> Facebook user id. */
+    final Map<String, String> facebookTokens = new HashMap<>();
+    final Map<String, Deque<String>> mailbox = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100000001;
 
@@ -141,6 +146,16 @@ final class Store {
     synchronized void sendSms(String phone, String text) {
         outbox.computeIfAbsent(phone, p -> new ArrayDeque<>()).add(text);
         System.out.println("[backend] SMS to " + phone + ": " + text);
+    }
+
+    synchronized void sendMail(String address, String text) {
+        mailbox.computeIfAbsent(address.toLowerCase(java.util.Locale.ROOT), a -> new ArrayDeque<>()).add(text);
+        System.out.println("[backend] mail to " + address + ": " + text);
+    }
+
+    synchronized String lastMail(String address) {
+        Deque<String> messages = mailbox.get(address.toLowerCase(java.util.Locale.ROOT));
+        return messages == null ? null : messages.peekLast();
     }
 
     synchronized String lastSms(String phone) {

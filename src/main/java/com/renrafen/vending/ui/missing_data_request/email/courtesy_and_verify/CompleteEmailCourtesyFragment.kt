@@ -12,14 +12,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.CompleteEmailCourtesyFragmentBinding
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Fragment that shows email confirmation.
  */
-@AndroidEntryPoint
-class CompleteEmailCourtesyFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class CompleteEmailCourtesyFragment : Hilt_CompleteEmailCourtesyFragment() {
 
     private var _binding: CompleteEmailCourtesyFragmentBinding? = null
     /**

@@ -38,7 +38,7 @@ class CompleteEmailCourtesyViewModel @Inject constructor() : BaseViewModel() {
      */
     fun resendEmail(context: Context, email: String, firstName: String, surname: String) {
         val userId = UserDAO.getLoggedUserId()
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             disposables.add(
                 SmartVendingClient.setEmailToConfirm(
                     context,
@@ -69,12 +69,12 @@ class CompleteEmailCourtesyViewModel @Inject constructor() : BaseViewModel() {
                     })
         } else {
             val alert = Alert.Fullscreen(
-                title = R.string.notice_dialog_title,
-                message = R.string.no_internet_connection,
-                positiveButtonTitle = R.string.retry,
-                positiveButtonAction = { resendEmail(context, email, firstName, surname) },
-                negativeButtonTitle = R.string.generic_close,
-                negativeButtonAction = null
+                titleRes = R.string.notice_dialog_title,
+                messageRes = R.string.no_internet_connection,
+                primaryButtonRes = R.string.retry,
+                primaryButtonClick = { resendEmail(context, email, firstName, surname) },
+                secondaryButtonRes = R.string.generic_close,
+                secondaryButtonClick = null
             )
             alertDialog.postValue(Event(alert))
         }
@@ -86,7 +86,7 @@ class CompleteEmailCourtesyViewModel @Inject constructor() : BaseViewModel() {
      */
     private fun checkUserInfo(activity: Activity?, context: Context, email: String) {
         val userId = UserDAO.getLoggedUserId()
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             disposables.add(
                 SmartVendingClient.getUserInfo(context, userId)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -112,12 +112,12 @@ class CompleteEmailCourtesyViewModel @Inject constructor() : BaseViewModel() {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.notice_dialog_title,
-                        message = R.string.no_internet_connection,
-                        positiveButtonTitle = R.string.retry,
-                        positiveButtonAction = { checkUserInfo(activity, context, email) },
-                        negativeButtonTitle = R.string.generic_close,
-                        negativeButtonAction = null
+                        titleRes = R.string.notice_dialog_title,
+                        messageRes = R.string.no_internet_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { checkUserInfo(activity, context, email) },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = null
                     )
                 )
             )
@@ -148,7 +148,7 @@ class CompleteEmailCourtesyViewModel @Inject constructor() : BaseViewModel() {
         // again before posting noConnection.
         showLoading.postValue(Event(true))
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(false))
             // The second lambda retries the whole call, including the connectivity check.
             noConnection.postValue(Pair({}, { callGetUserInfo(activity, context) }))

@@ -8,14 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.CompleteEmailVerifyFragmentBinding
 import com.renrafen.vending.util.hideKeyboard
 import com.renrafen.vending.util.showKeyboard
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CompleteEmailVerifyFragment : Hilt_CompleteEmailVerifyFragment() {
 
     private var _binding: CompleteEmailVerifyFragmentBinding? = null
@@ -56,7 +57,7 @@ class CompleteEmailVerifyFragment : Hilt_CompleteEmailVerifyFragment() {
     private fun onOpen() {
         viewModel.getUserNameAndSurname(requireContext())
         binding.pinEdt.requestFocus()
-        showKeyboard(requireActivity())
+        requireActivity().showKeyboard()
     }
 
     private fun observeViewModel() {
@@ -77,8 +78,8 @@ class CompleteEmailVerifyFragment : Hilt_CompleteEmailVerifyFragment() {
         viewModel.noConnection.observe(viewLifecycleOwner) { pair ->
             viewModel.fullScreenManager.showNoConnectionFullScreen(
                 fragment = this,
-                funPositiveClick = { pair.first.invoke() },
-                funNegativeClick = { pair.second.invoke() }
+                onClose = { pair.first.invoke() },
+                onRetry = { pair.second.invoke() }
             )
         }
 
@@ -109,7 +110,7 @@ class CompleteEmailVerifyFragment : Hilt_CompleteEmailVerifyFragment() {
                 // Six characters is the full code length; this hides the keyboard at that point,
                 // while refreshButtonState applies the same length to enable confirming.
                 if (s.toString().length == 6) {
-                    activity?.also { hideKeyboard(it) }
+                    activity?.also { it.hideKeyboard() }
                 }
             }
         })
@@ -132,8 +133,8 @@ class CompleteEmailVerifyFragment : Hilt_CompleteEmailVerifyFragment() {
             viewModel.resendEmail(
                 context = requireContext(),
                 email = args.email,
-                firstname = firstname,
-                lastname = surname
+                firstName = firstname,
+                surname = surname
             )
         }
     }

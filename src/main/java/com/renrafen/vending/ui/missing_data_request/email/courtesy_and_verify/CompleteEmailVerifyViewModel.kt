@@ -40,7 +40,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
 
     fun resendEmail(context: Context, email: String, firstName: String, surname: String) {
         val userId = UserDAO.getLoggedUserId()
-        if (Network.isConnected())
+        if (Network.isConnected)
             disposables.add(
                 SmartVendingClient.setEmailToConfirm(context,userId, email, firstName, surname,null)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -75,10 +75,10 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                     Alert.Fullscreen(
                         titleRes = R.string.notice_dialog_title,
                         messageRes = R.string.no_internet_connection,
-                        buttonText1Res = R.string.retry,
-                        action1 ={resendEmail(context, email, firstName, surname)},
-                        buttonText2Res = R.string.generic_close,
-                        action2 = null
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick ={resendEmail(context, email, firstName, surname)},
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = null
                     )
                 )
             )
@@ -93,7 +93,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
      */
     fun callGetUserInfo(activity: Activity?, context: Context) {
         showLoading.postValue(Event(true))
-        if (Network.isConnected()) {
+        if (Network.isConnected) {
             disposables.add(
                 SmartVendingClient.getProfileData(context, UserDAO.getUserId())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -139,7 +139,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
 
     fun getUserNameAndSurname(context: Context) {
         showLoading.postValue(Event(true))
-        if (Network.isConnected()) {
+        if (Network.isConnected) {
             disposables.add(
                 SmartVendingClient.getProfileData(context, UserDAO.getUserId())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -188,7 +188,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
      */
     fun checkUserInfo(activity: Activity?, context: Context, email: String?) {
         val userId = UserDAO.getLoggedUserId()
-        if (Network.isConnected())
+        if (Network.isConnected)
             disposables.add(
                 SmartVendingClient.getUserInfo(context,userId)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -223,10 +223,10 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                     Alert.Fullscreen(
                         titleRes = R.string.notice_dialog_title,
                         messageRes = R.string.no_internet_connection,
-                        buttonText1Res = R.string.retry,
-                        action1 ={checkUserInfo(activity, context, email)},
-                        buttonText2Res = R.string.generic_close,
-                        action2 = null
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick ={checkUserInfo(activity, context, email)},
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = null
                     )
                 )
             )
@@ -241,7 +241,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
      */
     fun confirmEmail(activity: Activity?, context: Context, email: String, code: String) {
         val userId = UserDAO.getLoggedUserId()
-        if (Network.isConnected())
+        if (Network.isConnected)
             disposables.add(
                 SmartVendingClient.confirmRegistrationMail(context, userId, email, code)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -262,7 +262,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                         {
                             // A null or empty message is the only success signal; any text is
                             // shown as an inline error and the user stays on the screen.
-                            if (it.getMessage().isNullOrEmpty()) {
+                            if (it.message.isNullOrEmpty()) {
                                 // Clearing this preference to an empty string is done before
                                 // navigating, on both the empty-message path and the 204 path, so
                                 // the two must stay in step.
@@ -272,7 +272,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                                 )
                                 navigateToHome.postValue(Event(Unit))
                             } else {
-                                setError.postValue(it.getMessage())
+                                setError.postValue(it.message)
                             }
                         },
                         {
@@ -287,8 +287,8 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                                         Alert.SimpleWithMessage(
                                             titleRes = R.string.generic_operation_not_completed,
                                             message = context.getString(R.string.generic_confirm_mail_message),
-                                            buttonTextRes = R.string.generic_got_it_button,
-                                            action = {
+                                            buttonRes = R.string.generic_got_it_button,
+                                            buttonClick = {
                                                 HttpErrorManager.logoutAndGoToLogin(false)
                                             }
                                         )
@@ -306,10 +306,10 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                                         Alert.Fullscreen(
                                             titleRes = R.string.generic_something_went_wrong_error,
                                             messageRes = R.string.generic_temporary_error_retry,
-                                            buttonText1Res = R.string.generic_close,
-                                            action1 = null,
-                                            buttonText2Res = R.string.retry,
-                                            action2 = { confirmEmail(activity, context, email, code) }
+                                            primaryButtonRes = R.string.generic_close,
+                                            primaryButtonClick = null,
+                                            secondaryButtonRes = R.string.retry,
+                                            secondaryButtonClick = { confirmEmail(activity, context, email, code) }
                                         )
                                     )
                                 )
@@ -331,10 +331,10 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                     Alert.Fullscreen(
                         titleRes = R.string.notice_dialog_title,
                         messageRes = R.string.no_internet_connection,
-                        buttonText1Res = R.string.retry,
-                        action1 = { confirmEmail(activity, context, email, code) },
-                        buttonText2Res = R.string.generic_close,
-                        action2 = null
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { confirmEmail(activity, context, email, code) },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = null
                     )
                 )
             )

@@ -15,9 +15,10 @@ import com.renrafen.vending.manager.network.http.HttpManager
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.FormatUtil
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CompleteEmailFragment : Hilt_CompleteEmailFragment() {
 
 
@@ -94,14 +95,14 @@ class CompleteEmailFragment : Hilt_CompleteEmailFragment() {
                 AlertDialogManager.showNewAlertDialog(
                     requireActivity(),
                     Alert.SimpleWithMessage(
-                        titleId = R.string.exit_alert_dialog_title,
+                        titleRes = R.string.exit_alert_dialog_title,
                         message = getString(R.string.data_request_pop_up_message),
-                        confirmButtonId = R.string.registration_cancel_button,
-                        onConfirmButtonClicked = {
+                        buttonRes = R.string.registration_cancel_button,
+                        buttonClick = {
                             handleAlertButtonClick()
                         },
-                        cancelButtonId = R.string.generic_continue,
-                        onCancelButtonClicked = {}
+                        secondaryButtonRes = R.string.generic_continue,
+                        secondaryButtonClick = {}
                     )
                 )
             }

@@ -35,7 +35,7 @@ class CompleteEmailViewModel @Inject constructor(
     fun fillProfileFields(context: Context) {
         showLoading.postValue(Event(true))
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(false))
             // The pair is a dismiss action and a retry that reruns this whole load with the same
             // context.
@@ -74,18 +74,18 @@ class CompleteEmailViewModel @Inject constructor(
         // This uses the logged user id, while fillProfileFields uses getUserId.
         val userId = UserDAO.getLoggedUserId()
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // Offline, nothing is sent; the retry button calls this again with the same names, so
             // it checks the connection once more.
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleResource = R.string.notice_dialog_title,
-                        messageResource = R.string.no_internet_connection,
-                        positiveButtonTextResource = R.string.retry,
-                        positiveButtonClickHandler = { setUserInfo(context, firstName, surname) },
-                        negativeButtonTextResource = R.string.generic_close,
-                        negativeButtonClickHandler = null
+                        titleRes = R.string.notice_dialog_title,
+                        messageRes = R.string.no_internet_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { setUserInfo(context, firstName, surname) },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = null
                     )
                 )
             )
@@ -118,16 +118,16 @@ class CompleteEmailViewModel @Inject constructor(
     fun setEmailToConfirm(activity: Activity, context: Context, email: String, firstName: String, surname: String) {
         val userId = UserDAO.getLoggedUserId()
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleResource = R.string.notice_dialog_title,
-                        messageResource = R.string.no_internet_connection,
-                        positiveButtonTextResource = R.string.retry,
-                        positiveButtonClickHandler = { setEmailToConfirm(activity, context, email, firstName, surname) },
-                        negativeButtonTextResource = R.string.generic_close,
-                        negativeButtonClickHandler = null
+                        titleRes = R.string.notice_dialog_title,
+                        messageRes = R.string.no_internet_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { setEmailToConfirm(activity, context, email, firstName, surname) },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = null
                     )
                 )
             )
@@ -152,9 +152,9 @@ class CompleteEmailViewModel @Inject constructor(
                             AlertDialogManager.showNewAlertDialog(
                                 activity = activity,
                                 alert = Alert.FullscreenWithMessage(
-                                    titleResource = R.string.notice_dialog_title,
-                                    messageString = response.message,
-                                    positiveButtonTextResource = R.string.generic_cancel_button,
+                                    titleRes = R.string.notice_dialog_title,
+                                    message = response.message,
+                                    primaryButtonRes = R.string.generic_cancel_button,
                                     null,
                                     null,
                                     null

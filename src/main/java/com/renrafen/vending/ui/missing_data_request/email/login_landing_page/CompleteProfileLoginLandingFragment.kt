@@ -7,13 +7,14 @@ import com.renrafen.vending.databinding.CompleteProfileLoginLandingFragmentBindi
 import com.renrafen.vending.manager.network.http.HttpManager
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CompleteProfileLoginLandingFragment : Hilt_CompleteProfileLoginLandingFragment() {
 
     private var _binding: CompleteProfileLoginLandingFragmentBinding? = null
