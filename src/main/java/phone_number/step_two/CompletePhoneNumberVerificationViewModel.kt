@@ -18,9 +18,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import retrofit2.HttpException
 
+@HiltViewModel
 class CompletePhoneNumberVerificationViewModel @Inject constructor() : BaseViewModel() {
 
     companion object {

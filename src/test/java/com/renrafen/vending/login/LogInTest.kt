@@ -38,7 +38,7 @@ class LogInTest {
         click(step2, R.id.login_btn)
 
         assertEquals(MainPageActivity::class.java, AppRun.follow(top).javaClass)
-        assertEquals("+1" + usNumber(201), UserDAO.getUser()?.mobile)
+        assertEquals("+1" + usNumber(201), LoginScreens.storedUser()?.mobile)
     }
 
     @Test
@@ -66,7 +66,7 @@ class LogInTest {
         click(step2, R.id.login_btn)
 
         AppRun.settle(1000)
-        assertEquals(null, UserDAO.getUserId())
+        assertEquals("", UserDAO.getUserId())
         assertTrue(AppRun.follow(top) !is MainPageActivity)
     }
 

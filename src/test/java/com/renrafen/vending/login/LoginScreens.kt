@@ -44,6 +44,10 @@ object LoginScreens {
         AppRun.settle(100)
     }
 
+    /** The logged-in user the app keeps (its Realm entity, read in a closed instance: scalar fields only), or null. */
+    fun storedUser(): com.renrafen.vending.persistence.entity.UserRealmEntity? =
+        io.realm.Realm.getDefaultInstance().use { realm -> runCatching { com.renrafen.vending.persistence.dao.UserDAO.getUser(realm) }.getOrNull() }
+
     /** The PIN of the last SMS the server sent to the phone ("Your PIN code is 123456"). */
     fun smsPin(phone: String): String = com.renrafen.vending.backend.Backend.lastSms(phone)!!.takeLast(6)
 

@@ -40,8 +40,8 @@ class SignUpTest {
 
         val next = AppRun.follow(top)
         assertEquals(ConfirmUserInfoActivity::class.java, next.javaClass)
-        assertTrue(AppRun.settle { UserDAO.getUserId() != null })
-        assertEquals("USER_INFO_NOT_CONFIRMED", UserDAO.getUser()?.registrationStatus)
+        assertTrue(AppRun.settle { UserDAO.getUserId().isNotEmpty() })
+        assertEquals("USER_INFO_NOT_CONFIRMED", LoginScreens.storedUser()?.registrationStatus)
     }
 
     @Test
@@ -56,7 +56,7 @@ class SignUpTest {
         val error = step2.requireView().findViewById<TextView>(R.id.error_text)
         assertTrue(AppRun.settle { error.visibility == View.VISIBLE && error.text.isNotEmpty() })
         assertTrue(shown<SignUpStep2Fragment>(top).isVisible)
-        assertEquals(null, UserDAO.getUserId())
+        assertEquals("", UserDAO.getUserId())
     }
 
     @Test

@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import retrofit2.HttpException
 
@@ -18,6 +19,7 @@ import retrofit2.HttpException
  * Loads the profile once per init call and picks the next missing-data step through one of two
  * one-shot navigation events.
  */
+@HiltViewModel
 class DummyCompleteProfileViewModel @Inject constructor(): BaseViewModel() {
     private val disposables = CompositeDisposable()
 

@@ -218,6 +218,8 @@ public final class Backend {
             user.privacy.legalContentAccepted = true;
             user.wallets.get(Store.APP_BRAND).privacy.legalContentAccepted = true;
             user.registrationStatus = "REGISTRATION_COMPLETED";
+            user.email = "user" + user.id + "@mail.example";
+            user.emailConfirmed = true;
             return user.id;
         }
     }
@@ -267,6 +269,52 @@ public final class Backend {
         Backend b = running();
         synchronized (b.store) {
             b.store.usersByPhone.get(phone).fbId = fbId;
+        }
+    }
+
+    /** Makes the user of the phone one who finished sign-up without an e-mail (the step was skipped). */
+    public static void removeEmail(String phone) {
+        Backend b = running();
+        synchronized (b.store) {
+            Store.User user = b.store.usersByPhone.get(phone);
+            user.email = null;
+            user.emailConfirmed = false;
+        }
+    }
+
+    /** The legal documents changed for the user of the phone: the next log-in asks to accept them again. */
+    public static void requireLegalAcceptance(String phone) {
+        Backend b = running();
+        synchronized (b.store) {
+            b.store.usersByPhone.get(phone).privacy.legalContentAccepted = false;
+        }
+    }
+
+    /** Whether the user of the phone has accepted the legal documents (terms of use and privacy policy). */
+    public static boolean legalContentAccepted(String phone) {
+        Backend b = running();
+        synchronized (b.store) {
+            return b.store.usersByPhone.get(phone).privacy.legalContentAccepted;
+        }
+    }
+
+    /** The confirmed e-mail address of the user of the phone, or null. */
+    public static String confirmedEmail(String phone) {
+        Backend b = running();
+        synchronized (b.store) {
+            Store.User user = b.store.usersByPhone.get(phone);
+            return user.emailConfirmed ? user.email : null;
+        }
+    }
+
+    /** The user's consents as the server keeps them: legalContentAccepted, promotionalCommunication, ... */
+    public static Map<String, Boolean> consents(String phone) {
+        Backend b = running();
+        synchronized (b.store) {
+            Store.Privacy p = b.store.usersByPhone.get(phone).privacy;
+            return Map.of("legalContentAccepted", p.legalContentAccepted, "personalDataElaboration", p.personalDataElaboration,
+                    "personalDataTransfer", p.personalDataTransfer, "promotionalCommunication", p.promotionalCommunication,
+                    "promotionalNoProfilingCommunication", p.promotionalNoProfilingCommunication);
         }
     }
 }

@@ -34,8 +34,8 @@ final class Profiles {
             c.user.completeProfilePopUpShowed = true;
             return OK;
         });
-        b.route("GET", "check-fb-status", false, c -> facebookStatus(b, c.require("fbId")));
-        b.route("POST", "privacy-policy", true, c -> content(b, c, "privacy policy"));
+        b.route("GET", "check-fb-status", false, c -> facebookStatus(b, c.param("fbId")));
+        b.route("POST", "privacy-policy", false, c -> content(b, c, "privacy policy"));
         b.route("POST", "terms-conditions", false, c -> content(b, c, "terms of use"));
         b.route("POST", "check-additional-result", true, c -> {
             c.require("attestationToken");
@@ -158,7 +158,9 @@ final class Profiles {
         return b.store.usersByPhone.values().stream().filter(u -> fbId.equals(u.fbId)).findFirst().orElse(null);
     }
 
+    /** Whether the Facebook profile the app last used still has an account; nothing to check without one. */
     private static Object facebookStatus(Backend b, String fbId) {
+        if (fbId == null || fbId.isEmpty()) return OK;
         Store.User owner = facebookOwner(b, fbId);
         if (owner != null) return OK;
         return ko("No account is linked to this Facebook profile: sign up with your phone number, then link it.", "1032");
@@ -175,7 +177,9 @@ final class Profiles {
     }
 
     private static Object content(Backend b, Call c, String kind) {
-        Store.Brand brand = b.store.brand(c.require("walletBrand"));
+        // Without a brand the document is the app's own (e.g. read before signing up).
+        String code = c.param("walletBrand");
+        Store.Brand brand = b.store.brand(code == null || code.isEmpty() ? Store.APP_BRAND : code);
         if (brand == null) return ko("Unknown wallet brand.", "2101");
         Map<String, Object> answer = new LinkedHashMap<>(OK);
         answer.put("content", "<h1>" + brand.name() + "</h1><p>The " + kind + " of " + brand.name()

@@ -22,10 +22,12 @@ import io.reactivex.schedulers.Schedulers
 
 import java.net.UnknownHostException
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import retrofit2.HttpException
 
+@HiltViewModel
 class CompleteEmailCourtesyViewModel @Inject constructor() : BaseViewModel() {
 
     private val disposables = CompositeDisposable()

@@ -11,12 +11,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.net.UnknownHostException
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import retrofit2.HttpException
 
 /**
  * Decides which completion step to show from the profile data returned by the server.
  */
+@HiltViewModel
 class CompleteProfileLoginLandingViewModel @Inject constructor() : BaseViewModel() {
     private val disposables = CompositeDisposable()
     val navigatePhoneNumber: MutableLiveData<Event<Unit>> by lazy { MutableLiveData<Event<Unit>>() }

@@ -1,0 +1,127 @@
+package com.renrafen.vending.login
+
+import android.widget.TextView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.login.LoginScreens.click
+import com.renrafen.vending.login.LoginScreens.logInWith
+import com.renrafen.vending.login.LoginScreens.shown
+import com.renrafen.vending.login.LoginScreens.signUp
+import com.renrafen.vending.login.LoginScreens.smsPin
+import com.renrafen.vending.login.LoginScreens.type
+import com.renrafen.vending.login.LoginScreens.typePin
+import com.renrafen.vending.login.LoginScreens.usNumber
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.activity.ConfirmUserInfoActivity
+import com.renrafen.vending.ui.activity.CourtesyEmailFragment
+import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.fragment.ConfirmUserInfoFragment
+import com.renrafen.vending.ui.fragment.WaitingEmailConfirmFragment
+import com.renrafen.vending.ui.missing_data_request.CompleteProfileActivity
+import com.renrafen.vending.ui.missing_data_request.email.courtesy_and_verify.CompleteEmailCourtesyFragment
+import com.renrafen.vending.ui.missing_data_request.email.courtesy_and_verify.CompleteEmailVerifyFragment
+import com.renrafen.vending.ui.missing_data_request.email.fill_fields.CompleteEmailFragment
+import com.renrafen.vending.ui.onboarding.OnboardingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+// After the phone: the name and the e-mail, confirmed with the code the server mails; and the same for a
+// user who finished sign-up without an e-mail, whom the server asks to complete the profile at log-in.
+@RunWith(AndroidJUnit4::class)
+class ConfirmationTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    @Test
+    fun aNewUserConfirmsNameAndEmailWithTheMailedCode() {
+        val phone = "+1" + usNumber(301)
+        var top = AppRun.start()
+        val pinScreen = signUp(top, usNumber(301))
+        type(pinScreen, R.id.pin_edt, smsPin(phone))
+        click(pinScreen, R.id.confirm_btn)
+        top = AppRun.follow(top)
+        assertEquals(ConfirmUserInfoActivity::class.java, top.javaClass)
+
+        val form = shown<ConfirmUserInfoFragment>(top)
+        type(form, R.id.name_edt, "Ada")
+        type(form, R.id.surname_edit, "Rossi")
+        type(form, R.id.email_edt, "ada.rossi@mail.example")
+        click(form, R.id.confirm_btn)
+        click(shown<CourtesyEmailFragment>(top), R.id.insert_manually_tv)
+        val code = shown<WaitingEmailConfirmFragment>(top)
+        type(code, R.id.pin_edt, Backend.lastMail("ada.rossi@mail.example")!!.takeLast(6))
+        click(code, R.id.confirm_btn)
+
+        assertTrue(AppRun.settle { Backend.confirmedEmail(phone) == "ada.rossi@mail.example" })
+        // the next step is the onboarding (a wallet for a sale point)
+        assertTrue(AppRun.settle { shadowOf(top).peekNextStartedActivity()?.component?.className == OnboardingActivity::class.java.name })
+        assertEquals("ONBOARDING_CREATE_WALLET", LoginScreens.storedUser()?.registrationStatus)
+    }
+
+    @Test
+    fun aWrongMailedCodeDoesNotConfirmTheEmail() {
+        val phone = "+1" + usNumber(302)
+        var top = AppRun.start()
+        val pinScreen = signUp(top, usNumber(302))
+        type(pinScreen, R.id.pin_edt, smsPin(phone))
+        click(pinScreen, R.id.confirm_btn)
+        top = AppRun.follow(top)
+        val form = shown<ConfirmUserInfoFragment>(top)
+        type(form, R.id.name_edt, "Bea")
+        type(form, R.id.surname_edit, "Neri")
+        type(form, R.id.email_edt, "bea.neri@mail.example")
+        click(form, R.id.confirm_btn)
+        click(shown<CourtesyEmailFragment>(top), R.id.insert_manually_tv)
+        val code = shown<WaitingEmailConfirmFragment>(top)
+        val sent = Backend.lastMail("bea.neri@mail.example")!!.takeLast(6)
+
+        type(code, R.id.pin_edt, if (sent == "000000") "111111" else "000000")
+        click(code, R.id.confirm_btn)
+
+        val error = code.requireView().findViewById<TextView>(R.id.error_text)
+        assertTrue(AppRun.settle { error.text.isNotEmpty() })
+        assertEquals(null, Backend.confirmedEmail(phone))
+    }
+
+    @Test
+    fun aUserWithoutEmailCompletesTheProfileAfterLogIn() {
+        val phone = "+1" + usNumber(303)
+        Backend.addUser(phone, "482915")
+        Backend.removeEmail(phone)
+        val top = AppRun.start()
+        val pinScreen = logInWith(top, usNumber(303))
+        typePin(pinScreen, "482915")
+        click(pinScreen, R.id.login_btn)
+        val main = AppRun.follow(top)
+        assertEquals(MainPageActivity::class.java, main.javaClass)
+
+        // the server's log-in answer asks to complete the profile: the main page offers it
+        assertTrue(AppRun.settle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.button_action_txt) != null })
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_action_txt))
+        val complete = AppRun.follow(main)
+        assertEquals(CompleteProfileActivity::class.java, complete.javaClass)
+
+        val form = shown<CompleteEmailFragment>(complete)
+        type(form, R.id.name_edt, "Carla")
+        type(form, R.id.surname_edit, "Bianchi")
+        type(form, R.id.email_edt, "carla.bianchi@mail.example")
+        click(form, R.id.confirm_btn)
+        click(shown<CompleteEmailCourtesyFragment>(complete), R.id.insert_manually_tv)
+        val code = shown<CompleteEmailVerifyFragment>(complete)
+        type(code, R.id.pin_edt, Backend.lastMail("carla.bianchi@mail.example")!!.takeLast(6))
+        click(code, R.id.confirm_btn)
+
+        assertTrue(AppRun.settle { Backend.confirmedEmail(phone) == "carla.bianchi@mail.example" })
+        assertTrue(AppRun.settle { complete.isFinishing })
+        assertTrue(UserDAO.getUserId().isNotEmpty())
+    }
+}
