@@ -13,10 +13,11 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.SecondProfilingFragmentBinding
 import com.renrafen.vending.manager.analytics.AnalyticsManager
 import com.renrafen.vending.model.ProfilingModel
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SecondProfilingFragment : Hilt_SecondProfilingFragment() {
 
     companion object {

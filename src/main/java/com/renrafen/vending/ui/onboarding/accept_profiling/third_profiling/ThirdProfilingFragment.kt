@@ -7,19 +7,20 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
 import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.navArgs
 
 import com.renrafen.vending.databinding.ThirdProfilingFragmentBinding
 import com.renrafen.vending.manager.analytics.AnalyticsManager
 import com.renrafen.vending.model.ProfilingModel
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class ThirdProfilingFragment : Hilt_ThirdProfilingFragment() {
 
     private var _binding: ThirdProfilingFragmentBinding? = null
@@ -33,7 +34,7 @@ class ThirdProfilingFragment : Hilt_ThirdProfilingFragment() {
     private val viewModel: ThirdProfilingViewModel by viewModels()
     private val args: ThirdProfilingFragmentArgs by navArgs()
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {

@@ -30,8 +30,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 open class ThirdProfilingViewModel @Inject constructor(): BaseViewModel() {
 
     private var mUserIdTmp: String? = null
@@ -58,9 +60,9 @@ open class ThirdProfilingViewModel @Inject constructor(): BaseViewModel() {
         if(!OSUtils.hasInternetConnection(activity)){
             AlertDialogManager.showNewAlertDialog(
                 activity!!, Alert.FullscreenWithMessage(
-                    messageTitleRes = R.string.onboarding_dialog_title,
+                    titleRes = R.string.onboarding_dialog_title,
                     message = context!!.getString(R.string.onboarding_no_internet_connection),
-                    doneTextRes = R.string.generic_close
+                    primaryButtonRes = R.string.generic_close
                 )
             )
 
@@ -145,9 +147,9 @@ open class ThirdProfilingViewModel @Inject constructor(): BaseViewModel() {
             val internetErrorMsg = context.getString(R.string.error_no_internet_connection)
             AlertDialogManager.showNewAlertDialog(
                 activity!!, Alert.FullscreenWithMessage(
-                    messageTitleRes = R.string.notice_dialog_title,
+                    titleRes = R.string.notice_dialog_title,
                     message = internetErrorMsg,
-                    doneTextRes = R.string.generic_close
+                    primaryButtonRes = R.string.generic_close
                 )
             )
         }
