@@ -32,6 +32,10 @@ object SupportManager {
         )
     }
 
+    /** A purchase whose outcome the app could not confirm: the user is sent to the support mail. */
+    fun retrieveTransactionErrorMessage(context: Context): String =
+        context.getString(R.string.transaction_error_message, context.getString(R.string.support_mail))
+
     fun retrieveContactMailMessage(context: Context): String =
         context.getString(R.string.generic_problem_error_part1) +
                 context.getString(R.string.support_mail) +

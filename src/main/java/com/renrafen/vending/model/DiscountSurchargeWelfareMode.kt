@@ -18,6 +18,10 @@ class DiscountSurchargeWelfareMode(
     val welfareServiceProfileId: String?
 ) : DiscountSurchargeMode(title, description, icon, discountPercentage, customPrice), SelectionRemoteWayToUse, Serializable {
 
+    /** The discounted selections left to the user. */
+    val discountUse: Int
+        get() = numSelection
+
     override fun getRemoteWayToUse(): String? {
         return wayToUseDescription
     }

@@ -20,9 +20,11 @@ import com.renrafen.vending.persistence.dao.UserDAO;
 import com.renrafen.vending.persistence.entity.WalletRealmEntity;
 import com.renrafen.vending.util.logger.EventsLog;
 import com.renrafen.vending.util.logger.logdatamodel.EventModel;
+import com.renrafen.vending.util.logger.logdatamodel.LogDataModel;
 import com.renrafen.vending.util.network.SmartVendingClient;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -146,6 +148,16 @@ public class HttpRequestProxy {
      */
     public void doLogoutOnSafetyNet() {
         doLogout(true);
+    }
+
+    /**
+     * Sends one event to the server at once, without storing it in the log table.
+     */
+    public void sendNotStoredLogEvent(String eventType, LogDataModel data) {
+        List<EventModel> events = Collections.singletonList(EventsLog.INSTANCE.eventModelSessionAdapter(eventType, data));
+        SmartVendingClient.INSTANCE.sendLogEvents(mContext, events, false)
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> { }, Throwable::printStackTrace);
     }
 
     /**

@@ -27,11 +27,9 @@ import javax.inject.Inject
 class PermissionViewModel @Inject constructor(
     private val bluetoothAdapter: BluetoothAdapter?,
     private val permissionManager: PermissionManager,
-    private val repository: ConnectionRepository,
+    override val repository: ConnectionRepository,
     bleConnectionStats: BleConnectionStats
 ) : BaseConnectionViewModel(bleConnectionStats) {
-
-    override fun getRepository(): ConnectionRepository = repository
 
     val vmInfoChanged: MutableLiveData<VendingMachine> by lazy { MutableLiveData<VendingMachine>() }
     val vmList: MutableLiveData<List<VendingMachine>> by lazy { MutableLiveData<List<VendingMachine>>() }

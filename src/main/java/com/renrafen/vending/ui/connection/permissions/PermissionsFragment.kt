@@ -21,6 +21,7 @@ import com.renrafen.vending.manager.analytics.AnalyticsManager
 import com.renrafen.vending.ui.onboarding.search_sale_point.adapters.GoToSettingsAdapter
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsCard
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsTypeId
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
@@ -29,7 +30,7 @@ import kotlinx.coroutines.launch
  * settings needed for the scan. Each unmet requirement is shown as a card that opens the matching
  * settings screen or permission request.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class PermissionsFragment : Hilt_PermissionsFragment() {
 
     private var _binding: PermissionsFragmentBinding? = null

@@ -28,9 +28,9 @@ import com.renrafen.vending.util.images.CoilUtil
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseShoppingCartFragment::class)
 class ReceiptFragment :
-    BaseShoppingCartFragment() {
+    Hilt_ReceiptFragment() {
 
     private val viewModel: ReceiptViewModel by viewModels()
     private val args: ReceiptFragmentArgs by navArgs()
@@ -121,7 +121,7 @@ class ReceiptFragment :
                 }
             }
             notNowBtn.setOnClickListener {
-                val list = viewModel.getList()
+                val list = viewModel.list
                 val intent = Intent(requireContext(), FridgeIncorrectChargeActivity::class.java)
                 intent.putExtra("FROM_CONNECTION", "FROM_CONNECTION")
                 // Sent as an array because an Intent extra cannot carry a List directly.

@@ -28,10 +28,12 @@ import com.renrafen.vending.util.toFormattedAmount
 import io.realm.Realm
 import java.math.BigDecimal
 import java.math.RoundingMode
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.pow
 import kotlinx.coroutines.channels.Channel
 
+@HiltViewModel
 class ReceiptViewModel @Inject constructor(
     private val repository: ReceiptRepository,
     private val bleSessionManager: BleSessionManager,

@@ -8,7 +8,9 @@ import android.os.Bundle
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -18,7 +20,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.binaryfork.spanny.Spanny
+import com.renrafen.vending.databinding.FragmentConnectionBinding
 import com.renrafen.vending.manager.CrashlyticsManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.adapter.WayToUseAdapter
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -30,8 +34,16 @@ import java.math.BigDecimal
 import kotlinx.coroutines.launch
 import notification.SupportManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class VmConnectionFragment : Hilt_VmConnectionFragment() {
+
+    private var _binding: FragmentConnectionBinding? = null
+    private val binding get() = _binding!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentConnectionBinding.inflate(inflater, container, false)
+        return binding.root
+    }
 
     private val args by navArgs<VmConnectionFragmentArgs>()
     private val viewModel by viewModels<VmConnectionViewModel>()
@@ -212,7 +224,7 @@ class VmConnectionFragment : Hilt_VmConnectionFragment() {
         // The first item of the pair is a local resource used as both placeholder and error image.
         // The second item is the remote image to load.
         viewModel.modeRemoteIcon.observe(viewLifecycleOwner) {
-            val modeImgIds = it
+            val modeImgIds = it!!
             Picasso.get()
                 .load(it.second)
                 .placeholder(modeImgIds.first)
@@ -241,19 +253,19 @@ class VmConnectionFragment : Hilt_VmConnectionFragment() {
         viewModel.animationRepeat.observe(viewLifecycleOwner) { binding.loadingAnim.repeatCount = it }
         viewModel.animationSpeed.observe(viewLifecycleOwner) { binding.loadingAnim.speed = it }
 
-        viewModel.disconnectVisible.observe(viewLifecycleOwner) { binding.disconnectBtn.isVisible = it }
-        viewModel.selectNewVmVisible.observe(viewLifecycleOwner) { binding.selectNewBtn.isVisible = it }
-        viewModel.closeVisible.observe(viewLifecycleOwner) { binding.closeImg.isVisible = it }
+        viewModel.disconnectVisible.observe(viewLifecycleOwner) { binding.disconnectBtn.isVisible = it == true }
+        viewModel.selectNewVmVisible.observe(viewLifecycleOwner) { binding.selectNewBtn.isVisible = it == true }
+        viewModel.closeVisible.observe(viewLifecycleOwner) { binding.closeImg.isVisible = it == true }
         viewModel.cardAlpha.observe(viewLifecycleOwner) { binding.infoLayout.alpha = it }
 
-        viewModel.retryVisible.observe(viewLifecycleOwner) { binding.retryBtn.isVisible = it }
+        viewModel.retryVisible.observe(viewLifecycleOwner) { binding.retryBtn.isVisible = it == true }
         viewModel.statusText.observe(viewLifecycleOwner) { binding.statusTxt.setText(it) }
 
         // Only the second value of the pair is used, as a color resource for the header
         // background.
         viewModel.cardHeaderBackground.observe(viewLifecycleOwner) {
             binding.statusLayout.setBackgroundColor(
-                ContextCompat.getColor(requireContext(), it.second)
+                ContextCompat.getColor(requireContext(), it!!.second)
             )
         }
 
@@ -269,8 +281,8 @@ class VmConnectionFragment : Hilt_VmConnectionFragment() {
         }
 
         viewModel.freeVendVisible.observe(viewLifecycleOwner) {
-            binding.freeVendImg.isVisible = it
-            binding.freeVendNumTxt.isVisible = it
+            binding.freeVendImg.isVisible = it == true
+            binding.freeVendNumTxt.isVisible = it == true
         }
         // Setting a free-vend label always shows the gift icon, whatever freeVendVisible last said
         // about it.
@@ -285,7 +297,7 @@ class VmConnectionFragment : Hilt_VmConnectionFragment() {
         // A credit of zero or less hides both the icon and the text. A positive value such as 2.5
         // is shown through toFormattedAmount after the remaining label, using the coin icon.
         viewModel.freeVendWalletCreditLabel.observe(viewLifecycleOwner) { credit ->
-            if (credit > 0.0) {
+            if (credit != null && credit > 0.0) {
                 binding.freeVendImg.visibility = View.VISIBLE
                 binding.freeVendNumTxt.visibility = View.VISIBLE
                 binding.freeVendNumTxt.text =
@@ -322,11 +334,11 @@ class VmConnectionFragment : Hilt_VmConnectionFragment() {
             event?.getContentIfNotHandledOrReturnNull()?.let {
                 // Closing the dialog finishes the whole activity, not just this fragment.
                 AlertDialogManager.showFullScreenErrorDialog(
-                    activity = requireActivity(),
-                    title = com.renrafen.vending.R.string.generic_something_went_wrong_error,
-                    description = SupportManager.retrieveTransactionErrorMessage(requireActivity()),
-                    closeText = com.renrafen.vending.R.string.generic_close,
-                    { requireActivity().finish() }
+                    hostActivity = requireActivity(),
+                    titleResId = com.renrafen.vending.R.string.generic_something_went_wrong_error,
+                    messageResId = SupportManager.retrieveTransactionErrorMessage(requireActivity()),
+                    btnTextResId = com.renrafen.vending.R.string.generic_close,
+                    btnClick = { requireActivity().finish() }
                 )
             }
         }

@@ -50,11 +50,13 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.toFormattedAmount
 import io.realm.Realm
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class VmConnectionViewModel @Inject constructor(
     private val bleSessionManager: BleSessionManager,
     private val connectionRepository: ConnectionRepository,
@@ -74,29 +76,29 @@ class VmConnectionViewModel @Inject constructor(
 
     private var currentState = 0
 
-    val vmTypeIcon by lazy { MutableLiveData<Int?>() }
+    val vmTypeIcon by lazy { MutableLiveData<Int>() }
     val vmLabel by lazy { MutableLiveData<VendingMachine>() }
     val currencyCredit by lazy { MutableLiveData<String>() }
     val preAuthAmount by lazy { MutableLiveData<String>() }
-    val freeVendIcon by lazy { MutableLiveData<Int?>() }
+    val freeVendIcon by lazy { MutableLiveData<Int>() }
     val freeVendLabel by lazy { MutableLiveData<Int?>() }
     val freeVendWalletCreditLabel by lazy { MutableLiveData<Double?>() }
     val freeVendVisible by lazy { MutableLiveData<Boolean?>() }
     val modeLabel by lazy { MutableLiveData<String?>() }
-    val modeLabelRes by lazy { MutableLiveData<Int?>() }
-    val modeIcon by lazy { MutableLiveData<Int?>() }
+    val modeLabelRes by lazy { MutableLiveData<Int>() }
+    val modeIcon by lazy { MutableLiveData<Int>() }
     val modeRemoteIcon by lazy { MutableLiveData<Pair<Int, String?>?>() }
     val disconnectVisible by lazy { MutableLiveData<Boolean?>() }
     val selectNewVmVisible by lazy { MutableLiveData<Boolean?>() }
 
     val retryVisible by lazy { MutableLiveData<Boolean?>() }
     val closeVisible by lazy { MutableLiveData<Boolean?>() }
-    val cardAlpha by lazy { MutableLiveData<Float?>() }
+    val cardAlpha by lazy { MutableLiveData<Float>() }
     val cardHeaderBackground by lazy { MutableLiveData<Pair<Int?, Int>?>() }
-    val animationRepeat by lazy { MutableLiveData<Int?>() }
-    val animationSpeed by lazy { MutableLiveData<Float?>() }
-    val animationRaw by lazy { MutableLiveData<Int?>() }
-    val statusText by lazy { MutableLiveData<Int?>() }
+    val animationRepeat by lazy { MutableLiveData<Int>() }
+    val animationSpeed by lazy { MutableLiveData<Float>() }
+    val animationRaw by lazy { MutableLiveData<Int>() }
+    val statusText by lazy { MutableLiveData<Int>() }
     val waysToUse by lazy { MutableLiveData<List<VmWayToUse>>() }
     val backEvent by lazy { MutableLiveData<Event<Unit>?>() }
     val receiptNavigation by lazy { MutableLiveData<Event<ReceiptModel>?>() }
@@ -197,8 +199,8 @@ class VmConnectionViewModel @Inject constructor(
                                                     R.string.show_first_purchase_dialog,
                                                     R.raw.alert_dark,
                                                     R.string.connect_vm_disconnect_button,
-                                                    alertAction = { disconnectFromUser() },
-                                                    alertSecondaryTitleRes = R.string.connection_disconnect_keep_connected
+                                                    primaryButtonClick = { disconnectFromUser() },
+                                                    secondaryButtonRes = R.string.connection_disconnect_keep_connected
                                                 )
                                             )
                                         )
@@ -645,8 +647,8 @@ class VmConnectionViewModel @Inject constructor(
                                     R.string.connection_disconnect_alert_message,
                                     R.raw.alert_dark,
                                     R.string.connect_vm_disconnect_button,
-                                    alertAction = { disconnectFromUser() },
-                                    alertSecondaryTitleRes = R.string.connection_disconnect_keep_connected
+                                    primaryButtonClick = { disconnectFromUser() },
+                                    secondaryButtonRes = R.string.connection_disconnect_keep_connected
                             )
                     )
             )
@@ -717,8 +719,8 @@ class VmConnectionViewModel @Inject constructor(
                                         lastOperation!!.titleRes,
                                         lastOperation!!.messageRes,
                                         R.raw.alert_dark,
-                                        positiveTitleRes = R.string.generic_close,
-                                        alertAction = { proceedAfterDisconnection() }
+                                        primaryButtonRes = R.string.generic_close,
+                                        primaryButtonClick = { proceedAfterDisconnection() }
                                 )
                         )
                 )
@@ -771,19 +773,20 @@ class VmConnectionViewModel @Inject constructor(
                 // value. For example, -1.20 and -0.80 give 2.00.
                 val totalAmount = purchaseList.sumOf { it.price }.abs()
                 ReceiptModel(
-                        parentVMTitle = vm.title,
-                        vmToShow = vm.nameToShow,
-                        vmID = vm.bleAddress,
-                        vmToken = vm.sessionToken,
+                        title = vm.title,
+                        vmName = vm.nameToShow,
+                        bleAddress = vm.bleAddress,
+                        sessionToken = vm.sessionToken,
                         mode = mode,
-                        lastOperationTitle = lastOperation?.messageRes,
+                        successMessage = lastOperation?.messageRes,
                         items = purchaseList,
-                        totalAmount = totalAmount,
-                        sendEmailEnabled = false,
-                        requestReceiptUrl = null,
-                        showNoConnectedBleAlert = false,
+                        total = totalAmount,
+                        isSupportRequestsEnabled = false,
+                        receiptRequestUrl = null,
+                        remainingAmount = null,
+                            isFridgeReceipt = false,
                         vmIcon = vm.icon,
-                        vmLogoUrl = vm.logoUrl
+                        logoUrl = vm.logoUrl
                 )
             } else {
                 showLoading.postValue(Event(true))
@@ -795,32 +798,33 @@ class VmConnectionViewModel @Inject constructor(
                     val totalAmount = result.response.totalAmount
                     val items = result.response.purchasesList.map {
                         ReceiptItem.Remote(
-                                productDes = it.productDes,
-                                productAmount = it.productAmount.toFormattedAmount(),
+                                name = it.productDes,
+                                priceText = it.productAmount.toFormattedAmount(),
                                 productTaken = it.productTaken,
-                                itemImageUrl = it.productImageUrl,
-                                itemImageUrlDark = it.productTagId,
-                                productAmountModel = it.productAmount,
-                                vmTransactionId = result.response.transactionId
+                                productImageUrl = it.productImageUrl,
+                                productTagId = it.productTagId,
+                                productPrice = it.productAmount,
+                                transactionId = result.response.transactionId
                         )
                     }
 
                     ReceiptModel(
-                            parentVMTitle = vm.title,
-                            vmToShow = vm.nameToShow,
-                            vmID = vm.bleAddress,
-                            vmToken = vm.sessionToken,
+                            title = vm.title,
+                            vmName = vm.nameToShow,
+                            bleAddress = vm.bleAddress,
+                            sessionToken = vm.sessionToken,
                             mode = mode,
-                            lastOperationTitle = lastOperation?.messageRes,
+                            successMessage = lastOperation?.messageRes,
                             items = items,
-                            totalAmount = totalAmount,
-                            sendEmailEnabled = result.response.supportRequestsEnabled,
-                            requestReceiptUrl = result.response.receiptRequestUrl,
+                            total = totalAmount,
+                            isSupportRequestsEnabled = result.response.supportRequestsEnabled,
+                            receiptRequestUrl = result.response.receiptRequestUrl,
                             vmIcon = vm.icon,
-                            vmLogoUrl = vm.logoUrl,
-                            showNoConnectedBleAlert = false,
-                            vmImageTime = result.response.transactionTime,
-                            vmTransactionId = result.response.transactionId
+                            logoUrl = vm.logoUrl,
+                            remainingAmount = null,
+                            isFridgeReceipt = false,
+                            transactionTime = result.response.transactionTime,
+                            transactionId = result.response.transactionId
                     )
                 } else null
             }

@@ -2,8 +2,10 @@ package com.renrafen.vending.ui.qrcode_payment_confirmation.payment_receipts
 
 import androidx.lifecycle.MutableLiveData
 import com.renrafen.vending.ui.base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class PaymentReceiptsViewModel @Inject constructor(
     ): BaseViewModel() {
 
