@@ -315,8 +315,8 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
             notificationIcon.setOnClickListener {
                 goToNotificationActivity()
             }
-            chooseWallet.setOnClickListener { }
-            chooseWalletWhenText.setOnClickListener { }
+            chooseWallet.setOnClickListener { showBottomSheetMenu() }
+            chooseWalletWhenText.setOnClickListener { showBottomSheetMenu() }
             mainAppImage.setOnClickListener { }
             mainAppTitle.setOnClickListener { }
             freeVendCard.setOnClickListener {

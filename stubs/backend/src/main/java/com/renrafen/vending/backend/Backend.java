@@ -51,6 +51,7 @@ public final class Backend {
         Wallets.register(this);
         Maps.register(this);
         Notifications.register(this);
+        Onboarding.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -243,6 +244,53 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user.wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b))).credit(amount);
+        }
+    }
+
+    /** A user who signed up and confirmed the phone, with the terms of service accepted, at an onboarding step:
+     * ONBOARDING_CREATE_WALLET (the app wallet's terms not yet accepted) or ONBOARDING_LEGAL_CONTENT (accepted,
+     * the profiling consents not yet given). */
+    public static int addUserInOnboarding(String phone, String pin, String status) {
+        Store store = running().store;
+        synchronized (store) {
+            int id = addUser(phone, pin);
+            Store.User user = store.usersByPhone.get(phone);
+            user.newUser = true;
+            user.wallets.get(Store.APP_BRAND).privacy.legalContentAccepted = status.equals("ONBOARDING_LEGAL_CONTENT");
+            user.registrationStatus = status;
+            return id;
+        }
+    }
+
+    /** Joins the user to the brand's wallet, as get-wallet does at a sale point; with termsAccepted, as the
+     * onboarding at the sale point ends. */
+    public static void joinWallet(String phone, String brand, boolean termsAccepted) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b)))
+                    .privacy.legalContentAccepted = termsAccepted;
+        }
+    }
+
+    /** The user's registration status (USER_INFO_NOT_CONFIRMED ... REGISTRATION_COMPLETED). */
+    public static String registrationStatus(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).registrationStatus;
+        }
+    }
+
+    /** The consents of the user's wallet of the brand, by name (legalContentAccepted, personalDataElaboration,
+     * personalDataTransfer, promotionalCommunication, promotionalNoProfilingCommunication); null without it. */
+    public static Map<String, Boolean> walletConsents(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.Wallet wallet = store.usersByPhone.get(phone).wallets.get(brand);
+            if (wallet == null) return null;
+            Store.Privacy p = wallet.privacy;
+            return Map.of("legalContentAccepted", p.legalContentAccepted, "personalDataElaboration", p.personalDataElaboration,
+                    "personalDataTransfer", p.personalDataTransfer, "promotionalCommunication", p.promotionalCommunication,
+                    "promotionalNoProfilingCommunication", p.promotionalNoProfilingCommunication);
         }
     }
 }

@@ -1,0 +1,149 @@
+package com.renrafen.vending.onboarding
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.onboarding.OnboardingActivity
+import com.renrafen.vending.ui.onboarding.accept_profiling.first_profiling.FirstProfilingFragment
+import com.renrafen.vending.ui.onboarding.accept_profiling.second_profiling.SecondProfilingFragment
+import com.renrafen.vending.ui.onboarding.accept_profiling.third_profiling.ThirdProfilingFragment
+import com.renrafen.vending.util.network.SmartVendingClient
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+
+// Onboarding and wallets: the sale point's terms and the three profiling steps of a user who has just signed up,
+// and switching wallet from the home page.
+@RunWith(AndroidJUnit4::class)
+class OnboardingTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    /** What the log-in screen stores after a successful log-in. */
+    private fun loggedIn(phone: String, pin: String) {
+        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, pin, false, true, false, "IT").blockingGet()
+        UserDAO.saveUserFirstLoginData(login.userProfile, pin, login.accessToken, login.refreshToken, login.expiresIn,
+            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
+        UserDAO.updateUserDataAfterLogin(login)
+        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
+        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+    }
+
+    private inline fun <reified F : Fragment> shown(activity: Activity): F {
+        assertTrue(F::class.java.simpleName, AppRun.settle { AppRun.visibleFragments(activity).any { it is F } })
+        return AppRun.visibleFragments(activity).filterIsInstance<F>().first()
+    }
+
+    private fun click(fragment: Fragment, id: Int) {
+        assertTrue(fragment.requireView().findViewById<View>(id).performClick())
+        AppRun.settle(300)
+    }
+
+    @Test
+    fun userAtTheLegalContentStepAnswersTheThreeProfilingStepsAndReachesTheHomePage() {
+        val phone = "+393331000701"
+        Backend.addUserInOnboarding(phone, "135790", "ONBOARDING_LEGAL_CONTENT")
+        loggedIn(phone, "135790")
+
+        // the main page sends a user who has not finished the legal content step to it
+        val onboarding = AppRun.start()
+        assertEquals(OnboardingActivity::class.java, onboarding.javaClass)
+        // yes to profiled offers, not now to promotions, yes to the transfer to third parties
+        click(shown<FirstProfilingFragment>(onboarding), R.id.accept_btn)
+        click(shown<SecondProfilingFragment>(onboarding), R.id.not_now_btn)
+        click(shown<ThirdProfilingFragment>(onboarding), R.id.accept_btn)
+
+        val main = AppRun.follow(onboarding)
+        assertEquals(MainPageActivity::class.java, main.javaClass)
+        shown<HomePageFragment>(main)
+        assertTrue(AppRun.settle { Backend.registrationStatus(phone) == "REGISTRATION_COMPLETED" })
+        assertEquals(mapOf("legalContentAccepted" to true, "personalDataElaboration" to true, "personalDataTransfer" to true,
+            "promotionalCommunication" to false, "promotionalNoProfilingCommunication" to false),
+            Backend.walletConsents(phone, "01"))
+        assertEquals("REGISTRATION_COMPLETED", Realm.getDefaultInstance().use { UserDAO.getUser(it).registrationStatus })
+    }
+
+    @Test
+    fun userSwitchesWalletFromTheHomePage() {
+        val phone = "+393331000702"
+        Backend.addUser(phone, "135790")
+        Backend.joinWallet(phone, "02", true)
+        loggedIn(phone, "135790")
+
+        val main = AppRun.start()
+        assertEquals(MainPageActivity::class.java, main.javaClass)
+        val home = shown<HomePageFragment>(main)
+        val before = UserWalletDAO.getCurrentWalletBrand()
+
+        val arrow = listOf(R.id.choose_wallet, R.id.choose_wallet_when_text)
+            .map { home.requireView().findViewById<View>(it) }.first { it.visibility == View.VISIBLE }
+        assertTrue(arrow.performClick())
+        AppRun.settle(300)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        val list = findList(sheet.window!!.decorView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        // the sheet lists the other wallet only
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(list.getChildAt(0).performClick())
+        AppRun.settle(300)
+
+        val other = if (before == "01") "02" else "01"
+        assertEquals(other, UserWalletDAO.getCurrentWalletBrand())
+        assertTrue(!sheet.isShowing)
+    }
+
+    @Test
+    fun theWalletOfASalePointIsJoinedByAMachineNameWithItsTermsStillToAccept() {
+        val phone = "+393331000703"
+        Backend.addUser(phone, "135790")
+        loggedIn(phone, "135790")
+
+        val wallet = SmartVendingClient.getWallet(AppRun.app, null, "CAU1234567").blockingGet()
+        assertEquals("02", wallet.walletBrand)
+        assertEquals(0, wallet.walletCredit!!.signum())
+        assertFalse(wallet.walletPrivacy!!.isLegalContentAccepted)
+        assertEquals(false, Backend.walletConsents(phone, "02")!!["legalContentAccepted"])
+        // a machine of no brand this server knows
+        val refused = runCatching { SmartVendingClient.getWallet(AppRun.app, null, "XYZ1234567").blockingGet() }
+        assertTrue(refused.isFailure)
+        assertNull(Backend.walletConsents(phone, "XYZ"))
+    }
+
+    @Test
+    fun aRegistrationStepIsSkippedOnlyFromTheStepTheUserIsAt() {
+        val phone = "+393331000704"
+        Backend.addUserInOnboarding(phone, "135790", "ONBOARDING_CREATE_WALLET")
+        loggedIn(phone, "135790")
+        val userId = UserDAO.getUserId()
+
+        val wrongStep = SmartVendingClient.skipRegistrationStep(AppRun.app, userId, "ONBOARDING_LEGAL_CONTENT").blockingGet()
+        assertEquals("ko", wrongStep.result)
+        assertEquals("ONBOARDING_CREATE_WALLET", Backend.registrationStatus(phone))
+
+        assertEquals("ok", SmartVendingClient.skipRegistrationStep(AppRun.app, userId, "ONBOARDING_CREATE_WALLET").blockingGet().result)
+        assertEquals("ONBOARDING_LEGAL_CONTENT", Backend.registrationStatus(phone))
+    }
+
+    private fun findList(view: View): RecyclerView =
+        view as? RecyclerView ?: (view as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf {
+            runCatching { findList(g.getChildAt(it)) }.getOrNull() } }
+}
