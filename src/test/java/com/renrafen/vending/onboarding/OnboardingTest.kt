@@ -34,8 +34,20 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(AndroidJUnit4::class)
 class OnboardingTest {
 
+    /** Errors that reach RxJava with no one to handle them: on a phone they end the app. */
+    private val uncaught = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+
     @Before
-    fun startServer() = AppRun.startBackend()
+    fun startServer() {
+        AppRun.startBackend()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { it.printStackTrace(); uncaught.add(it) }
+    }
+
+    @org.junit.After
+    fun noUncaughtErrors() {
+        io.reactivex.plugins.RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), uncaught.toList())
+    }
 
     /** What the log-in screen stores after a successful log-in. */
     private fun loggedIn(phone: String, pin: String) {
