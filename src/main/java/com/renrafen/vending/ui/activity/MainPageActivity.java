@@ -4482,6 +4482,20 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         startActivityForResult(intent, FROM_SELECT_VM_REPORT_ACTIVITY);
     }
 
+    // The reports started with request 4: the machine chosen for a sold-out report opens its report; a sent
+    // report is confirmed.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == FROM_SELECT_VM_REPORT_ACTIVITY && resultCode == RESULT_OK) {
+            if (data != null && data.hasExtra(ReportSelectVMActivity.EXTRA_DEVICE_ADDRESS)) {
+                startActivityForResult(ReportProductSoldOutActivity.getIntent(this, data.getStringExtra(ReportSelectVMActivity.EXTRA_DEVICE_ADDRESS)), FROM_SELECT_VM_REPORT_ACTIVITY);
+            } else {
+                showTransCorrectlySentDialog();
+            }
+        }
+    }
+
     // Opens a ticket with the given type, machine, problem and logged events; the progress dialog
     // that the caller shows is closed when the request ends.
     private void openTicket(String ticketType, String vmAddress, CreditProblemInfo problemInfo, List<EventModel> eventModelList, boolean forceSend) {

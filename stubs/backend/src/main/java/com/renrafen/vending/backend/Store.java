@@ -87,6 +87,7 @@ final class Store {
         String registrationStatus = "USER_INFO_NOT_CONFIRMED";
         final java.util.List<Map<String, Object>> notifications = new java.util.ArrayList<>();
         com.google.gson.JsonObject notificationSettings;
+        final java.util.List<Map<String, Object>> tickets = new java.util.ArrayList<>();
 
         User(int id, String phone) {
             this.id = id;

@@ -1,0 +1,194 @@
+package com.renrafen.vending.support
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanResult
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.model.FaultProblemInfo
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.activity.ReportFaultActivity
+import com.renrafen.vending.ui.activity.ReportProductSoldOutActivity
+import com.renrafen.vending.ui.activity.ReportSelectVMActivity
+import com.renrafen.vending.ui.fragment.SelectReportFragment
+import com.renrafen.vending.ui.support_requests_history.SupportHistoryManager
+import com.renrafen.vending.util.network.SmartVendingClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import retrofit2.HttpException
+
+// Reports from the main page's report list: a machine fault and a sold-out product become tickets of the server,
+// which the app confirms; the server's ticket rules.
+@RunWith(AndroidJUnit4::class)
+class ReportsTest {
+
+    private val phone = "+393331300013"
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    /** A stored user, logged in as the log-in screen leaves it; the app starts on the main page. */
+    private fun startLoggedIn(): MainPageActivity {
+        Backend.addUser(phone, "135791")
+        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, "135791", false, true, false, "IT").blockingGet()
+        UserDAO.saveUserFirstLoginData(login.userProfile, "135791", login.accessToken, login.refreshToken, login.expiresIn,
+            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
+        UserDAO.updateUserDataAfterLogin(login)
+        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
+        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        val top = AppRun.start()
+        assertTrue(top is MainPageActivity)
+        return top as MainPageActivity
+    }
+
+    /** The report list, as the support tab's report card opens it (the support tab is another issue's). */
+    private fun openReportList(main: MainPageActivity) {
+        val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
+        host.navController.navigate(R.id.reports)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun clickRowWithText(list: RecyclerView, text: String) {
+        AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == text } }
+        row.performClick()
+    }
+
+    /** The main page gets the result of the report it started for request 4, as the system gives it back. */
+    private fun giveResult(main: Activity, report: Activity) {
+        val result = shadowOf(report)
+        shadowOf(main).receiveResult(report.intent, result.resultCode, result.resultIntent)
+    }
+
+    @Test
+    fun machineFaultIsSentAsATicketAndConfirmed() {
+        val main = startLoggedIn()
+        openReportList(main)
+        clickRowWithText(main.findViewById(R.id.report_rv), main.getString(R.string.fault_report))
+        val report = AppRun.follow(main)
+        assertTrue(report is ReportFaultActivity)
+
+        report.findViewById<View>(R.id.shutDownVmCard).performClick()
+        assertTrue(AppRun.settle { report.isFinishing })
+
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("FAULT", ticket["ticketType"])
+        assertEquals("FAULT_VM_OFF", ticket["ticketSubtype"])
+        assertEquals("01", ticket["walletBrand"])
+        assertEquals(Activity.RESULT_OK, shadowOf(report).resultCode)
+        assertTrue(SupportHistoryManager.wallethasTicketHistory())
+        giveResult(main, report)
+        assertTrue(AppRun.settle { main.supportFragmentManager.findFragmentByTag("CORRECTLY_SENT_TAG") != null })
+    }
+
+    @Test
+    fun boxLightsAreAskedBeforeTheFaultIsSent() {
+        val main = startLoggedIn()
+        openReportList(main)
+        clickRowWithText(main.findViewById(R.id.report_rv), main.getString(R.string.fault_report))
+        val report = AppRun.follow(main)
+
+        report.findViewById<View>(R.id.checkBocCard).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(dialog.listView).performItemClick(1)
+        assertTrue(AppRun.settle { report.isFinishing })
+
+        assertEquals("FAULT_LED_OFF", Backend.tickets(phone).single()["ticketSubtype"])
+    }
+
+    @Test
+    fun soldOutProductOfTheChosenMachineIsSentAsATicket() {
+        val main = startLoggedIn()
+        // Bluetooth on, nearby-devices permission granted, location on: the machine list opens
+        val adapter = AppRun.app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        openReportList(main)
+        clickRowWithText(main.findViewById(R.id.report_rv), main.getString(R.string.product_soldout))
+        val select = AppRun.follow(main)
+        assertTrue(select is ReportSelectVMActivity)
+
+        // a machine of the user's wallet answers the scan
+        val device = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(device).setName("RVA1234567")
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        assertTrue(AppRun.settle { scanner.scanCallbacks.isNotEmpty() })
+        scanner.scanCallbacks.first().onScanResult(1, ScanResult(device, null, -50, 0))
+        clickRowWithText(select.findViewById(R.id.vendingMachineList), "RVA1234567")
+        assertTrue(select.isFinishing)
+        assertEquals("00:11:22:33:44:55", shadowOf(select).resultIntent.getStringExtra(ReportSelectVMActivity.EXTRA_DEVICE_ADDRESS))
+
+        giveResult(main, select)
+        val soldOut = AppRun.follow(main)
+        assertTrue(soldOut is ReportProductSoldOutActivity)
+        soldOut.findViewById<EditText>(R.id.requestSoldOutProductText).setText("Sparkling water")
+        soldOut.findViewById<View>(R.id.send_report_btn).performClick()
+        assertTrue(AppRun.settle { soldOut.isFinishing })
+
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("SOLD_OUT", ticket["ticketType"])
+        assertEquals("Sparkling water", ticket["ticketNotes"])
+        assertEquals("00:11:22:33:44:55", ticket["ticketSerialNumberVm"])
+        giveResult(main, soldOut)
+        assertTrue(AppRun.settle { main.supportFragmentManager.findFragmentByTag("CORRECTLY_SENT_TAG") != null })
+    }
+
+    @Test
+    fun serverRefusesATicketForAWalletTheUserHasNotAndListsTheOpenedOnes() {
+        startLoggedIn()
+        val info = FaultProblemInfo().apply { walletSelected = "02"; contentCode = "FAULT_VM_ND"; description = "x" }
+        try {
+            SmartVendingClient.openTicketForFault(AppRun.app, info, "FAULT", emptyList()).blockingAwait()
+            fail("a ticket for a wallet of another brand was accepted")
+        } catch (e: HttpException) {
+            assertEquals(404, e.code())
+        }
+        val unknown = FaultProblemInfo().apply { walletSelected = "01"; contentCode = "X"; description = "x" }
+        try {
+            SmartVendingClient.openTicketForFault(AppRun.app, unknown, "REFUND", emptyList()).blockingAwait()
+            fail("a ticket of an unknown type was accepted")
+        } catch (e: HttpException) {
+            assertEquals(400, e.code())
+        }
+        assertTrue(Backend.tickets(phone).isEmpty())
+
+        info.walletSelected = "01"
+        SmartVendingClient.openTicketForFault(AppRun.app, info, "FAULT", emptyList()).blockingAwait()
+        val history = kotlinx.coroutines.runBlocking {
+            com.renrafen.vending.util.HttpClientSelector.smartVendingApi!!.getTicketHistory(emptyMap(), UserDAO.getUserId(), "01")
+        }
+        val open = history.openTickets!!.single()
+        assertEquals("FAULT", open.ticketType)
+        assertEquals("OPEN", open.ticketStatus)
+        assertNotNull(open.ticketDate)
+        assertTrue(history.closedTickets!!.isEmpty())
+    }
+}
