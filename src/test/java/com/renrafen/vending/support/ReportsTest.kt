@@ -5,6 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -131,6 +132,9 @@ class ReportsTest {
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION)
         Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        // the phone tells the app's network listener that the network is there, as it does on a phone with internet
+        val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         openReportList(main)
         clickRowWithText(main.findViewById(R.id.report_rv), main.getString(R.string.product_soldout))
         val select = AppRun.follow(main)
@@ -142,7 +146,9 @@ class ReportsTest {
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         assertTrue(AppRun.settle { scanner.scanCallbacks.isNotEmpty() })
         scanner.scanCallbacks.first().onScanResult(1, ScanResult(device, null, -50, 0))
-        clickRowWithText(select.findViewById(R.id.vendingMachineList), "RVA1234567")
+        val machines = select.findViewById<RecyclerView>(R.id.vendingMachineList)
+        assertTrue(AppRun.settle { machines.childCount == 1 })
+        machines.getChildAt(0).performClick()
         assertTrue(select.isFinishing)
         assertEquals("00:11:22:33:44:55", shadowOf(select).resultIntent.getStringExtra(ReportSelectVMActivity.EXTRA_DEVICE_ADDRESS))
 
