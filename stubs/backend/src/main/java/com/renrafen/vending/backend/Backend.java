@@ -54,6 +54,7 @@ public final class Backend {
         Profiles.register(this);
         Machines.register(this);
         Onboarding.register(this);
+        Tickets.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -358,6 +359,12 @@ public final class Backend {
             return Map.of("legalContentAccepted", p.legalContentAccepted, "personalDataElaboration", p.personalDataElaboration,
                     "personalDataTransfer", p.personalDataTransfer, "promotionalCommunication", p.promotionalCommunication,
                     "promotionalNoProfilingCommunication", p.promotionalNoProfilingCommunication);
+    /** The tickets the user opened, oldest first (type, subtype, notes, status, wallet, machine, number of logs). */
+    public static java.util.List<Map<String, Object>> tickets(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            return user == null ? java.util.List.of() : new java.util.ArrayList<>(user.tickets);
         }
     }
 }

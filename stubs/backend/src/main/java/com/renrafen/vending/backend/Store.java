@@ -89,6 +89,7 @@ final class Store {
         com.google.gson.JsonObject notificationSettings;
         String email, pendingEmail, emailCode, firstName, surname, fbId, pendingPhone, pendingPhonePin;
         boolean emailConfirmed, completeProfilePopUpShowed;
+        final java.util.List<Map<String, Object>> tickets = new java.util.ArrayList<>();
 
         User(int id, String phone) {
             this.id = id;
