@@ -10,6 +10,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.DeleteProfileFragmentBinding
 import com.renrafen.vending.manager.CrashlyticsManager
 import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.exceptions.UserNotFoundException
@@ -20,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class DeleteProfileFragment : Hilt_DeleteProfileFragment() {
 
     private var _binding: DeleteProfileFragmentBinding? = null
@@ -127,7 +128,7 @@ class DeleteProfileFragment : Hilt_DeleteProfileFragment() {
                     val userBean = UserDAO.getUser(realm)
                     binding.deletionTimeText.text = String.format(
                         getString(R.string.delete_profile_first_info_text),
-                        userBean.getAccountDeletionThreshold())
+                        userBean.accountDeletionThreshold)
                 } catch (e: UserNotFoundException) {
                     e.printStackTrace()
                     CrashlyticsManager.reportException(e)

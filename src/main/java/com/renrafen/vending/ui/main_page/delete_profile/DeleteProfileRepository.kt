@@ -4,6 +4,7 @@ import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.model.dto.DeleteAccountResponse
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.repository.BaseConnectionRepository
+import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.RequestHelper
 import com.renrafen.vending.util.network.api.SmartVendingApi
 import com.renrafen.vending.util.network.models.DeleteProfileRequest
@@ -35,7 +36,7 @@ class DeleteProfileRepository @Inject constructor(
         )
 
         return safeApiCall(
-            apiCall = { deleteProfileRequest(accessToken, deleteRequest) }
+            apiCall = { HttpClientSelector.smartVendingApi!!.deleteProfile(accessToken.orEmpty(), deleteRequest) }
         )
     }
 
@@ -57,7 +58,7 @@ class DeleteProfileRepository @Inject constructor(
         )
 
         return safeApiCall(
-            apiCall = { revokeDeletionRequest(accessToken, revokeRequest) }
+            apiCall = { HttpClientSelector.smartVendingApi!!.revokeDeletion(accessToken.orEmpty(), revokeRequest) }
         )
     }
 

@@ -11,8 +11,10 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DeleteProfileViewModel @Inject constructor(
     private val repository: DeleteProfileRepository,
 ) : BaseViewModel() {
@@ -24,7 +26,7 @@ class DeleteProfileViewModel @Inject constructor(
     suspend fun deleteProfile(context: Context?) {
         val accessToken = UserDAO.getOAuthTokens()["accessToken"] as String?
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // The retry lambda relaunches this same method in viewModelScope, so the connection
             // check runs again on every retry.
             noConnection.postValue({} to {
@@ -71,7 +73,7 @@ class DeleteProfileViewModel @Inject constructor(
     suspend fun revokeDeletion(context: Context?) {
         val accessToken = UserDAO.getOAuthTokens()["accessToken"] as String?
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue({} to {
                 viewModelScope.launch {
                     revokeDeletion(context)
