@@ -201,7 +201,8 @@ final class Accounts {
         p.put("wallets", user.wallets.values().stream().map(Wallets::json).toList());
         p.put("walletPrefixesRegex", b.store.prefixesRegex());
         p.put("isNewUser", user.newUser);
-        p.put("hasToInsertCustomPinCode", false);
+        p.put("hasToInsertCustomPinCode", user.hasToInsertCustomPinCode);
+        p.put("accountDeletionTime", user.accountDeletionTime);
         p.put("hasFbAccount", false);
         p.put("enableAnticheat", false);
         p.put("forceLogout", false);

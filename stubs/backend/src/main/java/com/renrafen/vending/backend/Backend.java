@@ -51,6 +51,7 @@ public final class Backend {
         Wallets.register(this);
         Maps.register(this);
         Notifications.register(this);
+        Profiles.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -243,6 +244,48 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user.wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b))).credit(amount);
+        }
+    }
+
+    /** Sends the user a notification (status NEW) as a part of the server would; returns its id. */
+    public static int sendNotification(String phone, String type, String title, String description) {
+        Store store = running().store;
+        synchronized (store) {
+            return Profiles.send(store, store.usersByPhone.get(phone), type, title, description);
+        }
+    }
+
+    /** The status of the user's notification, or null when the user has none with this id. */
+    public static String notificationStatus(String phone, int id) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).notifications.stream()
+                    .filter(n -> String.valueOf(id).equals(n.get("id"))).map(n -> (String) n.get("status"))
+                    .findFirst().orElse(null);
+        }
+    }
+
+    /** The time at which the user's requested deletion happens, or null when none is pending. */
+    public static Long deletionTime(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).accountDeletionTime;
+        }
+    }
+
+    /** The user's PIN as the server keeps it. */
+    public static String pin(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).pin;
+        }
+    }
+
+    /** Makes the server ask the user, at the next log-in, to choose a PIN of their own. */
+    public static void requireCustomPin(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).hasToInsertCustomPinCode = true;
         }
     }
 }

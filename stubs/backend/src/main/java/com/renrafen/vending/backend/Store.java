@@ -87,6 +87,8 @@ final class Store {
         String registrationStatus = "USER_INFO_NOT_CONFIRMED";
         final java.util.List<Map<String, Object>> notifications = new java.util.ArrayList<>();
         com.google.gson.JsonObject notificationSettings;
+        Long accountDeletionTime;
+        boolean hasToInsertCustomPinCode;
 
         User(int id, String phone) {
             this.id = id;
@@ -107,6 +109,7 @@ final class Store {
     final Set<String> captchaTokens = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100000001;
+    int nextNotificationId = 1;
 
     Brand brand(String code) {
         return brands.stream().filter(b -> b.code().equals(code)).findFirst().orElse(null);
