@@ -52,7 +52,7 @@ class UpdatePinRepository @Inject constructor(
                 requestHelper.composeLanguageParam(),
                 requestHelper.composeDeviceIdParam(),
                 requestHelper.composeBrandParam(),
-                requestHelper.composeBrandParam(),
+                requestHelper.composeClientTimestampParam(),
                 UserDAO.getUserId(),
                 oldPinCode,
                 newPinCode

@@ -25,13 +25,14 @@ import biometrics.BiometricAuthenticationListener
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentUpdateUserPinBinding
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.hideKeyboard
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
     TextWatcher, BiometricAuthenticationListener {
 
@@ -535,14 +536,14 @@ class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
             it.getContentIfNotHandledOrReturnNull()?.let {
                 val text = getString(R.string.use_code_to_login_msg)
                 AlertDialogManager.showFullScreenCheckDialog(requireActivity(),
-                    title = R.string.code_successfully_set,
-                    text = text,
-                    primaryButton = R.string.generic_close,
-                    primaryButtonAction = {
+                    titleRes = R.string.code_successfully_set,
+                    message = text,
+                    primaryButtonRes = R.string.generic_close,
+                    primaryButtonClick = {
                         viewModel.initializeBiometrics(requireContext())
                     },
-                    secondaryButton = null,
-                    secondaryButtonAction = {
+                    secondaryButtonRes = null,
+                    secondaryButtonClick = {
                     }
                 )
             }
@@ -560,10 +561,10 @@ class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
             it.getContentIfNotHandledOrReturnNull()?.let {
                 val text = getString(R.string.server_generic_error_desc)
                 AlertDialogManager.showFullScreenErrorDialog(requireActivity(),
-                    title = R.string.server_generic_error_title,
-                    text = text,
-                    primaryButton = R.string.generic_close,
-                    primaryButtonAction = null)
+                    titleResId = R.string.server_generic_error_title,
+                    messageResId = text,
+                    btnTextResId = R.string.generic_close,
+                    btnClick = null)
             }
         }
 

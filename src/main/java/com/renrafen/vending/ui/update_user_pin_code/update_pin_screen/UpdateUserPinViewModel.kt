@@ -28,9 +28,11 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
 
 import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class UpdateUserPinViewModel @Inject constructor(
     private val repository: UpdatePinRepository
 ) : BaseViewModel() {
@@ -86,15 +88,15 @@ class UpdateUserPinViewModel @Inject constructor(
             BIOMETRIC_SUCCESS -> {
                 val message = context.getString(R.string.biometrics_request_dialog_message)
                 val alert = Event(Alert.SimpleWithMessage(
-                    titleResId = R.string.biometrics_request_dialog_title,
+                    titleRes = R.string.biometrics_request_dialog_title,
                     message = message,
-                    positiveButtonTextResId = R.string.yes,
-                    positiveButtonFun = {
+                    buttonRes = R.string.yes,
+                    buttonClick = {
                         UserDAO.setUserHasBiometricLoginEnabled(true)
                         proceedWithRegularFlow.postValue(Event(Unit))
                     },
-                    negativeButtonTextResId = R.string.no,
-                    negativeButtonFun = {
+                    secondaryButtonRes = R.string.no,
+                    secondaryButtonClick = {
                         UserDAO.setUserHasBiometricLoginEnabled(false)
                         proceedWithRegularFlow.postValue(Event(Unit))
                     }
@@ -111,15 +113,15 @@ class UpdateUserPinViewModel @Inject constructor(
             BIOMETRIC_ERROR_NONE_ENROLLED -> {
                 val message = context.getString(R.string.biometrics_request_dialog_message)
                 val alert = Event(Alert.SimpleWithMessage(
-                    titleResId = R.string.biometrics_request_dialog_title,
+                    titleRes = R.string.biometrics_request_dialog_title,
                     message = message,
-                    positiveButtonTextResId = R.string.yes,
-                    positiveButtonFun = {
+                    buttonRes = R.string.yes,
+                    buttonClick = {
                         UserDAO.setUserHasBiometricLoginEnabled(true)
                         startEnrollIntent.postValue(Event(Unit))
                     },
-                    negativeButtonTextResId = R.string.no,
-                    negativeButtonFun = {
+                    secondaryButtonRes = R.string.no,
+                    secondaryButtonClick = {
                         UserDAO.setUserHasBiometricLoginEnabled(false)
                         proceedWithRegularFlow.postValue(Event(Unit))
                     }
@@ -142,25 +144,25 @@ class UpdateUserPinViewModel @Inject constructor(
     suspend fun changePin(newPinCode: String, context: Context, activity: Activity) {
 
         //check if user has internet connection
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
 
             //no connection -> show error dialog
             errorDialog.postValue(
                 Event(
 
                     AlertDialogManager.showFullScreenErrorDialog(
-                        activity = activity,
+                        hostActivity = activity,
                         titleResId = R.string.check_internet_connection,
-                        message = context.getString(R.string.no_connection_message),
-                        positiveTextId = R.string.retry,
-                        positiveFun = {
+                        messageResId = context.getString(R.string.no_connection_message),
+                        btnTextResId = R.string.retry,
+                        btnClick = {
                             viewModelScope.launch {
                                 changePin(newPinCode, context, activity)
                             }
                         },
-                        negativeTextId = R.string.generic_close,
-                        negativeFun = { showLoading.postValue(Event(false)) },
-                        dialogType = CODE_1001
+                        btnTextResId2 = R.string.generic_close,
+                        btnClick2 = { showLoading.postValue(Event(false)) },
+                        errorCode = CODE_1001
                     )
                 )
             )
@@ -182,7 +184,7 @@ class UpdateUserPinViewModel @Inject constructor(
         // Loading is posted true before and false after this call, so the spinner is hidden on
         // every outcome, including Error.
         val result = wrapApiCall {
-            repository.changePinCode(oldPin = oldPin, newPinCode = newPinCode)
+            repository.changePinCode(oldPinCode = oldPin, newPinCode = newPinCode)
         }
         showLoading.postValue(Event(false))
 
@@ -197,16 +199,16 @@ class UpdateUserPinViewModel @Inject constructor(
                     Event(
 
                         AlertDialogManager.showFullScreenErrorDialog(
-                            activity = activity,
+                            hostActivity = activity,
                             titleResId = R.string.server_generic_error_title,
-                            message = String.format(
+                            messageResId = String.format(
                                 context.getString(R.string.generic_error_message),
                                 genericErrorTimeInterval,
                                 context.getString(R.string.support_mail)
                             ),
-                            positiveTextId = R.string.generic_close,
-                            positiveFun = null,
-                            dialogType = CODE_1000
+                            btnTextResId = R.string.generic_close,
+                            btnClick = null,
+                            errorCode = CODE_1000
                         )
                     )
                 )

@@ -288,4 +288,14 @@ public final class Backend {
             store.usersByPhone.get(phone).hasToInsertCustomPinCode = true;
         }
     }
+
+    /** Records a deletion request of the user, as the app's delete-account call would. */
+    public static long requestDeletion(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            user.accountDeletionTime = System.currentTimeMillis() + Profiles.DELETION_DAYS * 86_400_000L;
+            return user.accountDeletionTime;
+        }
+    }
 }
