@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 // Change PIN: when the server asks for a PIN of the user's own, the main page opens the PIN screen; the user types
@@ -38,7 +39,12 @@ class ChangePinTest {
     fun serverRequestedPinIsChosenTwiceAndTakenByTheServer() {
         val phone = storedUser("+393331200201") { Backend.requireCustomPin("+393331200201") }
 
-        val top = AppRun.start()
+        val main = AppRun.start()
+        networkAvailable()
+        // the automatic log-in answers that the user must choose a PIN: the main page opens the PIN screen
+        assertTrue(AppRun.settle(10000) { main is UpdateUserPinActivity ||
+            shadowOf(main).peekNextStartedActivity()?.component?.className == UpdateUserPinActivity::class.java.name })
+        val top = AppRun.follow(main)
         assertTrue(top is UpdateUserPinActivity)
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is UpdateUserPinFragment } })
 

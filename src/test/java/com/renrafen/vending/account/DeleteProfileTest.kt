@@ -30,6 +30,7 @@ class DeleteProfileTest {
         val phone = storedUser("+393331200001") { Backend.requestDeletion("+393331200001") }
 
         val top = AppRun.start()
+        networkAvailable()
         val banner = { top.findViewById<View>(R.id.deletion_container) }
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } && banner()?.isShown == true })
         banner().performClick()

@@ -32,6 +32,7 @@ class PushMessageTest {
     fun generalPushShowsANotificationAndItsTapOpensTheNotificationsTab() {
         val phone = storedUser("+393331200101")
         val top = AppRun.start()
+        networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
         val id = Backend.sendNotification(phone, "GENERAL", "News", "The machines on floor 2 have new snacks")
 

@@ -202,6 +202,7 @@ final class Accounts {
         p.put("walletPrefixesRegex", b.store.prefixesRegex());
         p.put("isNewUser", user.newUser);
         p.put("hasToInsertCustomPinCode", user.hasToInsertCustomPinCode);
+        p.put("toInsertCustomPinCode", user.hasToInsertCustomPinCode);
         p.put("accountDeletionTime", user.accountDeletionTime);
         p.put("hasFbAccount", false);
         p.put("enableAnticheat", false);

@@ -33,6 +33,7 @@ final class Profiles {
         b.route("POST", "logout", true, c -> logout(b, c));
         b.route("POST", "update-notifications", true, Profiles::updateNotifications);
         b.route("GET", "get-notification-detail", true, Profiles::notificationDetail);
+        b.route("GET", "get-notifications", true, Profiles::notifications);
     }
 
     /** The old PIN must be the user's; the new one six digits and different. */
@@ -103,6 +104,27 @@ final class Profiles {
         answer.put("newNotificationsNumber", unread(c.user));
         answer.put("newCreditNotificationsNumber", 0);
         answer.put("surveyList", List.of());
+        return answer;
+    }
+
+    /**
+     * A page of the user's notifications, newest first: without startId the newest `limit` (20 when not a number),
+     * with direction DOWN those older than startId, UP those newer.
+     */
+    private static Object notifications(Call c) {
+        String start = c.param("startId"), direction = c.param("direction"), limit = c.param("limit");
+        int size = limit != null && limit.matches("[0-9]+") ? Integer.parseInt(limit) : 20;
+        List<Map<String, Object>> page = c.user.notifications.stream()
+                .filter(n -> start == null || start.isEmpty() || ("UP".equals(direction)
+                        ? Integer.parseInt((String) n.get("id")) > Integer.parseInt(start)
+                        : Integer.parseInt((String) n.get("id")) < Integer.parseInt(start)))
+                .sorted((a, b) -> Integer.parseInt((String) b.get("id")) - Integer.parseInt((String) a.get("id")))
+                .limit(size).toList();
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("notifications", page);
+        answer.put("priorityNotifications", List.of());
+        answer.put("newNotificationsNumber", unread(c.user));
+        answer.put("newCreditNotificationsNumber", 0);
         return answer;
     }
 
