@@ -52,6 +52,7 @@ public final class Backend {
         Maps.register(this);
         Notifications.register(this);
         Profiles.register(this);
+        UserAccount.register(this);
         Machines.register(this);
         Onboarding.register(this);
         Tickets.register(this);
@@ -365,6 +366,55 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user == null ? java.util.List.of() : new java.util.ArrayList<>(user.tickets);
+    /** Sends the user a notification (status NEW) as a part of the server would; returns its id. */
+    public static int sendNotification(String phone, String type, String title, String description) {
+        Store store = running().store;
+        synchronized (store) {
+            return UserAccount.send(store, store.usersByPhone.get(phone), type, title, description);
+        }
+    }
+
+    /** The status of the user's notification, or null when the user has none with this id. */
+    public static String notificationStatus(String phone, int id) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).notifications.stream()
+                    .filter(n -> String.valueOf(id).equals(n.get("id"))).map(n -> (String) n.get("status"))
+                    .findFirst().orElse(null);
+        }
+    }
+
+    /** The time at which the user's requested deletion happens, or null when none is pending. */
+    public static Long deletionTime(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).accountDeletionTime;
+        }
+    }
+
+    /** The user's PIN as the server keeps it. */
+    public static String pin(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).pin;
+        }
+    }
+
+    /** Makes the server ask the user, at the next log-in, to choose a PIN of their own. */
+    public static void requireCustomPin(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).hasToInsertCustomPinCode = true;
+        }
+    }
+
+    /** Records a deletion request of the user, as the app's delete-account call would. */
+    public static long requestDeletion(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            user.accountDeletionTime = System.currentTimeMillis() + UserAccount.DELETION_DAYS * 86_400_000L;
+            return user.accountDeletionTime;
         }
     }
 }

@@ -90,6 +90,8 @@ final class Store {
         String email, pendingEmail, emailCode, firstName, surname, fbId, pendingPhone, pendingPhonePin;
         boolean emailConfirmed, completeProfilePopUpShowed;
         final java.util.List<Map<String, Object>> tickets = new java.util.ArrayList<>();
+        Long accountDeletionTime;
+        boolean hasToInsertCustomPinCode;
 
         User(int id, String phone) {
             this.id = id;
@@ -113,6 +115,7 @@ final class Store {
     final Map<String, Deque<String>> mailbox = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100000001;
+    int nextNotificationId = 1;
 
     Brand brand(String code) {
         return brands.stream().filter(b -> b.code().equals(code)).findFirst().orElse(null);
