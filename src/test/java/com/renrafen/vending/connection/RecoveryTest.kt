@@ -37,8 +37,8 @@ class RecoveryTest {
         SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
     }
 
-    private fun storedPurchase(): LastTransactionRealm? = Realm.getDefaultInstance().use { realm ->
-        RealmManager.getAllLastTransactionsByUserId(realm, UserDAO.getLoggedUserId()).firstOrNull()?.let { realm.copyFromRealm(it) }
+    private fun creditSent(): Int? = Realm.getDefaultInstance().use { realm ->
+        RealmManager.getAllLastTransactionsByUserId(realm, UserDAO.getLoggedUserId()).firstOrNull()?.creditSent
     }
 
     @Test
@@ -55,11 +55,11 @@ class RecoveryTest {
             RealmManager.insertTransactionAndUpdateLocalCredit(purchase, UserDAO.getLoggedUserId(), BigDecimal("8.50"),
                 System.currentTimeMillis(), realm)
         }
-        assertEquals(0, storedPurchase()!!.creditSent)
+        assertEquals(0, creditSent())
 
         AppRun.start()
 
-        assertTrue(AppRun.settle(10000) { storedPurchase()?.creditSent == 1 })
+        assertTrue(AppRun.settle(10000) { creditSent() == 1 })
         assertEquals(0, BigDecimal("8.50").compareTo(Backend.credit(phone, "01")))
         // sent once: a later sync does not charge it again
         AppRun.settle(1000)
