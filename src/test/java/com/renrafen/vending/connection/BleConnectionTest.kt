@@ -2,6 +2,7 @@ package com.renrafen.vending.connection
 
 import android.Manifest
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 // Connecting to a vending machine over Bluetooth LE and buying with the wallet's credit, from the home tab's
 // connect button through the machine list and the connection screen; the machine is stubs/vending-machine.
@@ -37,6 +39,7 @@ class BleConnectionTest {
 
     @Before
     fun setUp() {
+        ShadowLog.stream = System.out
         AppRun.startBackend()
         Backend.addUser(phone, "246810")
         Backend.addCredit(phone, "01", BigDecimal("10.00"))
@@ -54,12 +57,19 @@ class BleConnectionTest {
         machine.install(AppRun.app)
     }
 
+    /** The phone reports its network to the app's network callbacks, as the system does when one is up. */
+    private fun networkUp() {
+        val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+    }
+
     private fun localCredit(): BigDecimal =
         Realm.getDefaultInstance().use { UserWalletDAO.getCurrentWallet(it).walletCredit }
 
     /** From the home tab to the connection screen of [machine], connected. */
     private fun connect(): Activity {
         val main = AppRun.start()
+        networkUp()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
         main.findViewById<View>(R.id.connect_btn).performClick()
         val connection = AppRun.follow(main)

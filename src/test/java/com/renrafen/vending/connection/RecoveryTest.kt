@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 // Recovery of an unfinished purchase: a purchase made at a machine that the app could not send to the server
-// (stored and acknowledged, not sent) is sent when the app starts again, and the server charges it once.
+// (stored and acknowledged, not sent) is sent when the user comes back to the app, and the server charges it once.
 @RunWith(AndroidJUnit4::class)
 class RecoveryTest {
 
@@ -42,7 +42,7 @@ class RecoveryTest {
     }
 
     @Test
-    fun unsentPurchaseIsSentAtTheNextStart() {
+    fun unsentPurchaseIsSentWhenTheUserComesBack() {
         // what the connection left: a purchase of 1.50 at a machine, acknowledged, the wallet at 8.50, not sent
         Realm.getDefaultInstance().use { realm ->
             val purchase = LastTransactionRealm(ackWritten = true, currentTransactionId = 1, rackPosition = 12,
@@ -57,7 +57,11 @@ class RecoveryTest {
         }
         assertEquals(0, creditSent())
 
-        AppRun.start()
+        val main = AppRun.start()
+        // the user leaves the app and comes back to it
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(main)
+        instrumentation.callActivityOnResume(main)
 
         assertTrue(AppRun.settle(10000) { creditSent() == 1 })
         assertEquals(0, BigDecimal("8.50").compareTo(Backend.credit(phone, "01")))
