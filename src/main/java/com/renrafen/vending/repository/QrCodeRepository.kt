@@ -150,7 +150,7 @@ class QrCodeRepository @Inject constructor(
     /**
      * When bleNamePrefix is omitted, null is passed as the prefix argument.
      */
-    suspend fun getWallet(walletBrand: String, bleName: String, bleNamePrefix: String? = null): ResultWrapper<UserWalletResponse> {
+    suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String? = null): ResultWrapper<UserWalletResponse> {
         return safeApiCall {
             // Unlike verifyQrCode, this call goes through the API held by HttpClientSelector, and
             // throws if that instance or its API is null.

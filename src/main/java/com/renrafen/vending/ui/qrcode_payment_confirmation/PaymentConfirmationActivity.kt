@@ -5,9 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import com.renrafen.vending.databinding.ActivityPaymentConfirmationBinding
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmActivity::class)
 class PaymentConfirmationActivity : Hilt_PaymentConfirmationActivity() {
     private lateinit var binding: ActivityPaymentConfirmationBinding
 

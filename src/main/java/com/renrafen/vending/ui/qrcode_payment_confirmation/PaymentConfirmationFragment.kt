@@ -11,12 +11,13 @@ import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.databinding.PaymentConfirmationFragmentBinding
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
 import com.renrafen.vending.util.WidgetUtil
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class PaymentConfirmationFragment: Hilt_PaymentConfirmationFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class PaymentConfirmationFragment : Hilt_PaymentConfirmationFragment() {
 
     /**
      * The binding is valid only between onCreateView and onDestroyView; it is cleared to release

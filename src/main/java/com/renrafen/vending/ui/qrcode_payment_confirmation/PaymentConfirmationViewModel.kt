@@ -13,7 +13,9 @@ import com.renrafen.vending.util.network.models.VerifyQrCodeResponse
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 
+@HiltViewModel
 class PaymentConfirmationViewModel @Inject constructor(
     private val qrCodeRepository: QrCodeRepository
 ) : BaseViewModel() {
@@ -33,12 +35,12 @@ class PaymentConfirmationViewModel @Inject constructor(
     suspend fun payWithQr(barcodeScanned: String) {
         // With no connection nothing is sent. Retry starts a new payWithQr on viewModelScope with
         // the same barcode, and dismissing posts closeNavigation.
-        if (!NetworkConnectionMonitor.isConnected()) {
+        if (!NetworkConnectionMonitor.isConnected) {
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
-                    titleRes = R.string.generic_something_went_wrong_error, textRes = R.string.generic_error_retry_no_connection,
-                    buttonRes = R.string.retry, onClick = { viewModelScope.launch { payWithQr(barcodeScanned) } },
-                    noButtonRes = R.string.generic_close, onDismissRequest = { closeNavigation.postValue(Event(Unit)) }
+                    titleRes = R.string.generic_something_went_wrong_error, messageRes = R.string.generic_error_retry_no_connection,
+                    primaryButtonRes = R.string.retry, primaryButtonClick = { viewModelScope.launch { payWithQr(barcodeScanned) } },
+                    secondaryButtonRes = R.string.generic_close, secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                 )
             ))
             return
@@ -74,9 +76,9 @@ class PaymentConfirmationViewModel @Inject constructor(
                 }
                 "INSUFFICIENT_CREDIT" -> alertDialog.postValue(Event(
                     Alert.Fullscreen(
-                        titleRes = R.string.not_enough_wallet_credit_title, textRes = R.string.not_enough_wallet_credit_message,
-                        buttonRes = R.string.credit_recharge, onClick = { callRechargeActivity.postValue(Event(Unit)) },
-                        noButtonRes = R.string.generic_close, onDismissRequest = { closeNavigation.postValue(Event(Unit)) }
+                        titleRes = R.string.not_enough_wallet_credit_title, messageRes = R.string.not_enough_wallet_credit_message,
+                        primaryButtonRes = R.string.credit_recharge, primaryButtonClick = { callRechargeActivity.postValue(Event(Unit)) },
+                        secondaryButtonRes = R.string.generic_close, secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                     )
                 ))
             }
@@ -91,8 +93,8 @@ class PaymentConfirmationViewModel @Inject constructor(
     private fun handleGenericError() {
         alertDialog.postValue(Event(
             Alert.Fullscreen(
-                titleRes = R.string.generic_something_went_wrong_error, textRes = R.string.generic_error_retry_no_connection,
-                buttonRes = R.string.retry, onClick = { viewModelScope.launch { payWithQr(barcode) } }
+                titleRes = R.string.generic_something_went_wrong_error, messageRes = R.string.generic_error_retry_no_connection,
+                primaryButtonRes = R.string.retry, primaryButtonClick = { viewModelScope.launch { payWithQr(barcode) } }
             )
         ))
     }

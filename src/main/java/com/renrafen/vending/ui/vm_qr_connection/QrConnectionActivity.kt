@@ -7,10 +7,11 @@ import android.widget.FrameLayout
 import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityQrConnectionBinding
+import com.renrafen.vending.ui.scan_vending_point.WidgetActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class QrConnectionActivity : RenrafenBaseActivity() {
+@AndroidEntryPoint(WidgetActivity::class)
+class QrConnectionActivity : Hilt_QrConnectionActivity() {
 
     private lateinit var binding: ActivityQrConnectionBinding
     override val loadingView: FrameLayout

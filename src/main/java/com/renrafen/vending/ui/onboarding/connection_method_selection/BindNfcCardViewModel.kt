@@ -144,7 +144,7 @@ class BindNfcCardViewModel @Inject constructor(
     ) {
         // With no connection, nothing is sent and a retry dialog calls this method again with the
         // same card and context.
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.isConnected) {
             // A null card is silently ignored while online; no dialog or animation is posted.
             if (cardInfo != null) {
                 // With no current wallet brand the request is still sent, using an empty string.
@@ -221,7 +221,7 @@ class BindNfcCardViewModel @Inject constructor(
         cardCode: String,
         context: Context
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.isConnected) {
             val currentWallet = UserWalletDAO.getCurrentWalletBrand().orEmpty()
             disposables.add(
                 SmartVendingClient.bindCardNfcManually(

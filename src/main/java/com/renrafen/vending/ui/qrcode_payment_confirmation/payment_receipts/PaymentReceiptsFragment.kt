@@ -8,9 +8,10 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.PaymentReceiptsFragmentBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class PaymentReceiptsFragment : Hilt_PaymentReceiptsFragment() {
 
     private var _binding: PaymentReceiptsFragmentBinding? = null

@@ -3,7 +3,9 @@ package com.renrafen.vending.ui.qrcode_payment_confirmation.payment_receipts
 import androidx.lifecycle.MutableLiveData
 import com.renrafen.vending.ui.base.BaseViewModel
 import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 
+@HiltViewModel
 class PaymentReceiptsViewModel @Inject constructor(
     ): BaseViewModel() {
 

@@ -27,15 +27,15 @@ internal class BarcodeRetryCallback(
             viewModel.alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        description = R.string.wrong_app_error,
-                        buttonPrimary = R.string.go_to_store,
-                        primaryAction = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.wrong_app_error,
+                        primaryButtonRes = R.string.go_to_store,
+                        primaryButtonClick = {
                             viewModel.resetViewScan()
                             viewModel.storeManager.openStore()
                         },
-                        buttonSecondary = R.string.generic_close,
-                        secondaryAction = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             viewModel.closeNavigation.postValue(Event(Unit))
                         },
                     )

@@ -20,13 +20,13 @@ internal suspend fun ScanQrCodeViewModel.collectPermissionRationales() {
                 // dialog be consumed once.
                 alertDialog.postValue(Event(
                         Alert.Animated(
-                                title = R.string.notice_dialog_title,
-                                message = R.string.permission_camera_rationale_message,
-                                backgroundAnimation = R.raw.alert_dark,
-                                positiveTextId = R.string.settings,
-                                positiveFun = { appSettingsNavigation.postValue(Event(Unit)) },
-                                negativeTextId = R.string.generic_close,
-                                negativeFun = { closeNavigation.postValue(Event(Unit)) }
+                                titleRes = R.string.notice_dialog_title,
+                                messageRes = R.string.permission_camera_rationale_message,
+                                lottieAnimationRes = R.raw.alert_dark,
+                                primaryButtonRes = R.string.settings,
+                                primaryButtonClick = { appSettingsNavigation.postValue(Event(Unit)) },
+                                secondaryButtonRes = R.string.generic_close,
+                                secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                         )
                 )
                 )
@@ -36,13 +36,13 @@ internal suspend fun ScanQrCodeViewModel.collectPermissionRationales() {
             Manifest.permission.ACCESS_FINE_LOCATION -> {
                 alertDialog.postValue(Event(
                         Alert.Animated(
-                                title = R.string.notice_dialog_title,
-                                message = R.string.permission_gps_rationale_message,
-                                backgroundAnimation = R.raw.alert_dark,
-                                positiveTextId = R.string.settings,
-                                positiveFun = { appSettingsNavigation.postValue(Event(Unit)) },
-                                negativeTextId = R.string.generic_close,
-                                negativeFun = { closeNavigation.postValue(Event(Unit)) }
+                                titleRes = R.string.notice_dialog_title,
+                                messageRes = R.string.permission_gps_rationale_message,
+                                lottieAnimationRes = R.raw.alert_dark,
+                                primaryButtonRes = R.string.settings,
+                                primaryButtonClick = { appSettingsNavigation.postValue(Event(Unit)) },
+                                secondaryButtonRes = R.string.generic_close,
+                                secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                         )
                 )
                 )

@@ -42,11 +42,12 @@ import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
 import com.renrafen.vending.util.logger.logdatamodel.SwitchWalletType
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
 
     private var _binding: FragmentScanQrcodeBinding? = null
@@ -143,7 +144,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
         // If the user already declined once, the view model is told to show its rationale and no
         // system request is launched. Otherwise the system dialog is shown directly.
         viewModel.checkPermission.observe(viewLifecycleOwner) { event ->
-            event.contentIfNotHandledOrReturnNull?.let { permission ->
+            event.getContentIfNotHandledOrReturnNull()?.let { permission ->
                 if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)) {
                     // eventual rational UI before requesting permission
                     lifecycleScope.launch {
@@ -175,7 +176,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
             event?.let {
                 // Each event is consumed once, so a configuration change does not start the
                 // activity again.
-                it.contentIfNotHandledOrReturnNull?.let { walletBrand ->
+                it.getContentIfNotHandledOrReturnNull()?.let { walletBrand ->
                     var intent: Intent?
                     // A brand never used before goes through its onboarding.
                     if (walletBrand != UserWalletDAO.getCurrentWalletBrand() && //different from current brand
@@ -214,7 +215,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
         viewModel.closeNavigation.observe(viewLifecycleOwner) { event ->
             event?.let {
                 // Only the first delivery of the event finishes the activity.
-                if (it.contentIfNotHandledOrReturnNull != null) {
+                if (it.getContentIfNotHandledOrReturnNull() != null) {
                     requireActivity().finish()
                 }
             }
@@ -222,7 +223,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
 
         viewModel.appSettingsNavigation.observe(viewLifecycleOwner) { event ->
             event?.let {
-                it.contentIfNotHandledOrReturnNull?.let {
+                it.getContentIfNotHandledOrReturnNull()?.let {
                     val intent = Intent(
                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts(
@@ -281,7 +282,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
 
         viewModel.unlockFridgeNavigation.observe(viewLifecycleOwner) { event ->
             event?.let {
-                it.contentIfNotHandledOrReturnNull?.let { vendingMachine ->
+                it.getContentIfNotHandledOrReturnNull()?.let { vendingMachine ->
                     val intent = Intent()
                     intent.putExtra(
                         "fridge",
@@ -296,7 +297,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
 
         viewModel.unlockMicroMarketNavigation.observe(viewLifecycleOwner) { event ->
             event?.let {
-                it.contentIfNotHandledOrReturnNull?.let { microMarketData ->
+                it.getContentIfNotHandledOrReturnNull()?.let { microMarketData ->
                     val intent = Intent()
                     intent.putExtra(
                         "micromarket",
@@ -311,7 +312,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
 
         viewModel.cartNavigation.observe(viewLifecycleOwner) { event ->
             event?.let { serviceDataEvent ->
-                serviceDataEvent.contentIfNotHandledOrReturnNull?.let { serviceData ->
+                serviceDataEvent.getContentIfNotHandledOrReturnNull()?.let { serviceData ->
                     binding.codeVerified.visibility = View.VISIBLE
                     binding.codeVerified.addAnimatorListener(
                         object : Animator.AnimatorListener {
@@ -337,7 +338,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
         }
 
         viewModel.reportsNavigation.observe(viewLifecycleOwner) { event ->
-            if (event.contentIfNotHandledOrReturnNull != null) {
+            if (event.getContentIfNotHandledOrReturnNull() != null) {
                 // Result 67 is returned with no data intent.
                 requireActivity().setResult(67)
                 requireActivity().finish()
@@ -442,7 +443,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
         }
 
         viewModel.navigateToQrCodeConnection.observe(viewLifecycleOwner) {
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 binding.codeVerified.visibility = View.VISIBLE
                 binding.codeVerified.addAnimatorListener(
                     object : Animator.AnimatorListener {
@@ -489,7 +490,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
         }
         // Bound to the fragment's own lifecycle rather than the view's, so the camera stops and
         // starts with the fragment.
-        cameraProvider!!.bindToLifecycle(this, cameraSelector!!, previewUseCase)
+        cameraProvider!!.bindToLifecycle(this, cameraSelector!!, previewUseCase!!)
     }
 
     /**
@@ -532,7 +533,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
         }
         // Preview and analysis share one selector. Both must be bound under the same provider and
         // lifecycle owner.
-        cameraProvider!!.bindToLifecycle(this, cameraSelector!!, analysisUseCase)
+        cameraProvider!!.bindToLifecycle(this, cameraSelector!!, analysisUseCase!!)
     }
 
     override fun onResume() {

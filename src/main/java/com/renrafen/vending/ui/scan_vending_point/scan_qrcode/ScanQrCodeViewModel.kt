@@ -3,6 +3,7 @@ package com.renrafen.vending.ui.scan_vending_point.scan_qrcode
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.util.Log
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.lifecycle.MutableLiveData
@@ -47,14 +48,15 @@ import kotlin.io.use
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ScanQrCodeViewModel @Inject constructor(
     private val bluetoothAdapter: BluetoothAdapter?,
     private val permissionManager: PermissionManager,
     private val cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
     private val mainExecutor: Executor,
     private val locationManager: LocationManager,
-    private val qrCodeRepository: QrCodeRepository,
-    private val storeManager: StoreManager,
+    internal val qrCodeRepository: QrCodeRepository,
+    internal val storeManager: StoreManager,
     private val qrConnectionUtil: ScanQrCodeUtils
 ) : BaseViewModel() {
 
@@ -65,8 +67,8 @@ class ScanQrCodeViewModel @Inject constructor(
      * back, 3 shows retry again.
      */
     private var checkServiceErrorNum: Int = 0
-    private var processing = false
-    private var walletSavedBrand: String = ""
+    internal var processing = false
+    internal var walletSavedBrand: String = ""
 
     val permissionRationaleChannel = Channel<String>(Channel.UNLIMITED)
     /**
@@ -203,12 +205,12 @@ class ScanQrCodeViewModel @Inject constructor(
                             alertDialog.postValue(
                                 Event(
                                     Alert.Fullscreen(
-                                        titleId = R.string.generic_something_went_wrong_error,
-                                        textId = R.string.wrong_app_error,
-                                        positiveButtonTextId = R.string.go_to_store,
-                                        positiveButtonAction = { storeManager.goToStore() },
-                                        negativeButtonTextId = R.string.generic_close,
-                                        negativeButtonAction = { resetViewScan() }
+                                        titleRes = R.string.generic_something_went_wrong_error,
+                                        messageRes = R.string.wrong_app_error,
+                                        primaryButtonRes = R.string.go_to_store,
+                                        primaryButtonClick = { storeManager.goToStore() },
+                                        secondaryButtonRes = R.string.generic_close,
+                                        secondaryButtonClick = { resetViewScan() }
                                     )
                                 )
                             )
@@ -233,7 +235,7 @@ class ScanQrCodeViewModel @Inject constructor(
                     }
                 }
                 // The raw code is stored before navigating, so the connection screen can read it.
-                qrConnectionUtil.setScannedQrCode(barcode.rawValue)
+                qrConnectionUtil.scannedQrCode = barcode.rawValue
                 navigateToQrCodeConnection.postValue(Event(Unit))
                 return
             }
@@ -272,12 +274,12 @@ class ScanQrCodeViewModel @Inject constructor(
                         alertDialog.postValue(
                             Event(
                                 Alert.Fullscreen(
-                                    titleId = R.string.generic_something_went_wrong_error,
-                                    textId = R.string.wrong_app_error,
-                                    positiveButtonTextId = R.string.go_to_store,
-                                    positiveButtonAction = { storeManager.goToStore() },
-                                    negativeButtonTextId = R.string.generic_close,
-                                    negativeButtonAction = { resetViewScan() }
+                                    titleRes = R.string.generic_something_went_wrong_error,
+                                    messageRes = R.string.wrong_app_error,
+                                    primaryButtonRes = R.string.go_to_store,
+                                    primaryButtonClick = { storeManager.goToStore() },
+                                    secondaryButtonRes = R.string.generic_close,
+                                    secondaryButtonClick = { resetViewScan() }
                                 )
                             )
                         )
@@ -319,21 +321,17 @@ class ScanQrCodeViewModel @Inject constructor(
                         if (hasDeviceNameRegex) {
                             getWallet(null, barcodeRawContent) { isWalletAdded ->
                                 if (isWalletAdded) {
-                                    val typeVM = FormatUtil.getTypeVM(barcode.rawValue!!)
-                                    val currentMultiWallet =
-                                        MultiWalletManager.getCurrentMultiWallet(typeVM)
                                     // walletSavedBrand holds the brand that getWallet stored just
                                     // before calling onSuccess(true).
-                                    currentMultiWallet.setWalletBrand(walletSavedBrand)
-                                    currentMultiWallet.typeVM = typeVM
-                                    MultiWalletManager.saveCurrentMultiWalletWithUserId(currentMultiWallet)
-                                    MultiWalletManager.setShouldRefreshCurrentWallet(currentMultiWallet.getWalletBrand())
+                                    MultiWalletManager.saveCurrentWalletWithUserId(
+                                        walletSavedBrand, UserDAO.getLoggedUserId(), SwitchWalletType.FRIDGE_SCAN
+                                    )
 
 
                                     // The MAC address is derived from the same raw value that is
                                     // parsed into the machine passed to the unlock screen.
                                     val bleId = FormatUtil.ble2MACAddress(barcode.rawValue)
-                                    var vendingMachine = VmUtil.parseVendingMachineMultiWallet(bleId, barcode.rawValue)
+                                    var vendingMachine = VmUtil.parseVendingMachine(bleId, barcode.rawValue!!)
                                     unlockFridgeNavigation.postValue(Event(vendingMachine))
                                 }
                             }
@@ -341,12 +339,12 @@ class ScanQrCodeViewModel @Inject constructor(
                             alertDialog.postValue(
                                 Event(
                                     Alert.Fullscreen(
-                                        titleId = R.string.generic_something_went_wrong_error,
-                                        textId = R.string.wrong_app_error,
-                                        positiveButtonTextId = R.string.go_to_store,
-                                        positiveButtonAction = { storeManager.goToStore() },
-                                        negativeButtonTextId = R.string.generic_close,
-                                        negativeButtonAction = { resetViewScan() }
+                                        titleRes = R.string.generic_something_went_wrong_error,
+                                        messageRes = R.string.wrong_app_error,
+                                        primaryButtonRes = R.string.go_to_store,
+                                        primaryButtonClick = { storeManager.goToStore() },
+                                        secondaryButtonRes = R.string.generic_close,
+                                        secondaryButtonClick = { resetViewScan() }
                                     )
                                 )
                             )
@@ -384,13 +382,13 @@ class ScanQrCodeViewModel @Inject constructor(
                             alertDialog.postValue(
                                 Event(
                                     Alert.Animated(
-                                        titleId = R.string.notice_dialog_title,
-                                        messageId = R.string.gps_enable_request,
-                                        lottieAnimationId = R.raw.alert_dark,
-                                        positiveButtonTextId = R.string.generic_enable,
-                                        positiveButtonAction = { locationSettingsRequest.postValue(Event(Unit)) },
-                                        negativeButtonTextId = R.string.generic_close,
-                                        negativeButtonAction = { resetViewScan() }
+                                        titleRes = R.string.notice_dialog_title,
+                                        messageRes = R.string.gps_enable_request,
+                                        lottieAnimationRes = R.raw.alert_dark,
+                                        primaryButtonRes = R.string.generic_enable,
+                                        primaryButtonClick = { locationSettingsRequest.postValue(Event(Unit)) },
+                                        secondaryButtonRes = R.string.generic_close,
+                                        secondaryButtonClick = { resetViewScan() }
                                     )
                                 )
                             )
@@ -417,13 +415,13 @@ class ScanQrCodeViewModel @Inject constructor(
                         alertDialog.postValue(
                             Event(
                                 Alert.Animated(
-                                    titleId = R.string.notice_dialog_title,
-                                    messageId = R.string.bluetooth_enable_request,
-                                    lottieAnimationId = R.raw.alert_dark,
-                                    positiveButtonTextId = R.string.generic_enable,
-                                    positiveButtonAction = { bluetoothSettingsRequest.postValue(Event(Unit)) },
-                                    negativeButtonTextId = R.string.generic_close,
-                                    negativeButtonAction = { resetViewScan() }
+                                    titleRes = R.string.notice_dialog_title,
+                                    messageRes = R.string.bluetooth_enable_request,
+                                    lottieAnimationRes = R.raw.alert_dark,
+                                    primaryButtonRes = R.string.generic_enable,
+                                    primaryButtonClick = { bluetoothSettingsRequest.postValue(Event(Unit)) },
+                                    secondaryButtonRes = R.string.generic_close,
+                                    secondaryButtonClick = { resetViewScan() }
                                 )
                             )
                         )
@@ -440,7 +438,7 @@ class ScanQrCodeViewModel @Inject constructor(
 
                 // The second lambda in the pair is the retry action. It relaunches with
                 // retry=true, because `processing` is still true. The first lambda does nothing.
-                if (!NetworkConnectionMonitor.Network.isConnected()) {
+                if (!NetworkConnectionMonitor.isConnected) {
                     noConnectionForScan.postValue(
                         Pair<() -> Unit, () -> Unit>(
                             { },
@@ -470,12 +468,12 @@ class ScanQrCodeViewModel @Inject constructor(
                         alertDialog.postValue(
                             Event(
                                 Alert.Fullscreen(
-                                    titleId = R.string.generic_something_went_wrong_error,
-                                    textId = R.string.wrong_app_error,
-                                    positiveButtonTextId = R.string.go_to_store,
-                                    positiveButtonAction = { storeManager.goToStore() },
-                                    negativeButtonTextId = R.string.generic_close,
-                                    negativeButtonAction = { resetViewScan() }
+                                    titleRes = R.string.generic_something_went_wrong_error,
+                                    messageRes = R.string.wrong_app_error,
+                                    primaryButtonRes = R.string.go_to_store,
+                                    primaryButtonClick = { storeManager.goToStore() },
+                                    secondaryButtonRes = R.string.generic_close,
+                                    secondaryButtonClick = { resetViewScan() }
                                 )
                             )
                         )
@@ -548,12 +546,12 @@ class ScanQrCodeViewModel @Inject constructor(
                                 alertDialog.postValue(
                                     Event(
                                         Alert.FullscreenWithMessage(
-                                            titleId = R.string.generic_something_went_wrong_error,
-                                            textMessage = messageError.toString(),
-                                            positiveButtonTextId = R.string.qrcode_button_retry,
-                                            positiveButtonAction = { resetViewScan() },
-                                            negativeButtonTextId = R.string.generic_close,
-                                            negativeButtonAction = { closeNavigation() }
+                                            titleRes = R.string.generic_something_went_wrong_error,
+                                            message = messageError.toString(),
+                                            primaryButtonRes = R.string.qrcode_button_retry,
+                                            primaryButtonClick = { resetViewScan() },
+                                            secondaryButtonRes = R.string.generic_close,
+                                            secondaryButtonClick = { closeNavigation() }
                                         )
                                     )
                                 )
@@ -564,12 +562,12 @@ class ScanQrCodeViewModel @Inject constructor(
                                 alertDialog.postValue(
                                     Event(
                                         Alert.FullscreenWithMessage(
-                                            titleId = R.string.not_enough_wallet_credit_title,
-                                            textMessage = messageError.toString(),
-                                            positiveButtonTextId = R.string.credit_recharge,
-                                            positiveButtonAction = { callRechargeActivity.postValue(Event(Unit)) },
-                                            negativeButtonTextId = R.string.generic_close,
-                                            negativeButtonAction = { closeNavigation() }
+                                            titleRes = R.string.not_enough_wallet_credit_title,
+                                            message = messageError.toString(),
+                                            primaryButtonRes = R.string.credit_recharge,
+                                            primaryButtonClick = { callRechargeActivity.postValue(Event(Unit)) },
+                                            secondaryButtonRes = R.string.generic_close,
+                                            secondaryButtonClick = { closeNavigation() }
                                         )
                                     )
                                 )
@@ -583,10 +581,10 @@ class ScanQrCodeViewModel @Inject constructor(
                                     alertDialog.postValue(
                                         Event(
                                             Alert.FullscreenWithMessage(
-                                                titleId = R.string.proceed_with_additional_service_error,
-                                                textMessage = messageError.toString(),
-                                                positiveButtonTextId = R.string.retry,
-                                                positiveButtonAction = { resetViewScan() }
+                                                titleRes = R.string.proceed_with_additional_service_error,
+                                                message = messageError.toString(),
+                                                primaryButtonRes = R.string.retry,
+                                                primaryButtonClick = { resetViewScan() }
                                             )
                                         )
                                     )
@@ -594,10 +592,10 @@ class ScanQrCodeViewModel @Inject constructor(
                                     alertDialog.postValue(
                                         Event(
                                             Alert.FullscreenWithMessage(
-                                                titleId = R.string.proceed_with_additional_service_error,
-                                                textMessage = messageError.toString(),
-                                                positiveButtonTextId = R.string.back,
-                                                positiveButtonAction = { closeNavigation() }
+                                                titleRes = R.string.proceed_with_additional_service_error,
+                                                message = messageError.toString(),
+                                                primaryButtonRes = R.string.back,
+                                                primaryButtonClick = { closeNavigation() }
                                             )
                                         )
                                     )
@@ -636,18 +634,18 @@ class ScanQrCodeViewModel @Inject constructor(
      * onSuccess(true), and callers read it inside the callback.
      */
     suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String? = null, onSuccess: (Boolean) -> Unit) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleId = R.string.generic_something_went_wrong_error,
-                        textId = R.string.generic_error_retry_no_connection,
-                        positiveButtonTextId = R.string.retry,
-                        positiveButtonAction = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch { getWallet(walletBrand, bleName, bleNamePrefix, onSuccess) }
                         },
-                        negativeButtonTextId = R.string.generic_close,
-                        negativeButtonAction = { resetViewScan() }
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { resetViewScan() }
                     )
                 )
             )
@@ -673,14 +671,14 @@ class ScanQrCodeViewModel @Inject constructor(
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleId = R.string.generic_something_went_wrong_error,
-                            textId = R.string.generic_error_retry_no_connection,
-                            positiveButtonTextId = R.string.retry,
-                            positiveButtonAction = {
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = {
                                 viewModelScope.launch { getWallet(walletBrand, bleName, bleNamePrefix, onSuccess) }
                             },
-                            negativeButtonTextId = R.string.generic_close,
-                            negativeButtonAction = { resetViewScan() }
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { resetViewScan() }
                         )
                     )
                 )
@@ -697,16 +695,16 @@ class ScanQrCodeViewModel @Inject constructor(
     /**
      * Retry only resets the scanner, so the user has to scan again. Close leaves the screen.
      */
-    private fun handleGenericError() {
+    internal fun handleGenericError() {
         alertDialog.postValue(
             Event(
                 Alert.Fullscreen(
-                    titleId = R.string.generic_something_went_wrong_error,
-                    textId = R.string.generic_error_retry_no_connection,
-                    positiveButtonTextId = R.string.retry,
-                    positiveButtonAction = { resetViewScan() },
-                    negativeButtonTextId = R.string.generic_close,
-                    negativeButtonAction = { closeNavigation() }
+                    titleRes = R.string.generic_something_went_wrong_error,
+                    messageRes = R.string.generic_error_retry_no_connection,
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = { resetViewScan() },
+                    secondaryButtonRes = R.string.generic_close,
+                    secondaryButtonClick = { closeNavigation() }
                 )
             )
         )
@@ -720,13 +718,13 @@ class ScanQrCodeViewModel @Inject constructor(
         // market, and any other prefix to the generic one.
         return when (prefixQrCode) {
             //Totem case of QrCode scan
-            "TP" -> wrapApiCall { qrCodeRepository.verifyTotemQrCode(barcode.rawValue) }
+            "TP" -> wrapApiCall(VerifyQrCodeCheckPayment(this, barcode))
 
             //Micro market case of QrCode scan
-            "MK" -> wrapApiCall { qrCodeRepository.verifyMicroMarketQrCode(barcode.rawValue) }
+            "MK" -> wrapApiCall(VerifyQrCodeWithoutAction(this, barcode))
 
             //Other cases of QrCode scan
-            else -> wrapApiCall { qrCodeRepository.verifyQrCode(barcode.rawValue) }
+            else -> wrapApiCall(VerifyQrCodeWithoutActionAgain(this, barcode))
         }
     }
 
@@ -734,10 +732,10 @@ class ScanQrCodeViewModel @Inject constructor(
         alertDialog.postValue(
             Event(
                 Alert.Fullscreen(
-                    titleId = R.string.generic_something_went_wrong_error,
-                    textId = R.string.generic_error_open_report,
-                    positiveButtonTextId = R.string.open_report_button,
-                    positiveButtonAction = { reportsNavigation.postValue(Event(Unit)) }
+                    titleRes = R.string.generic_something_went_wrong_error,
+                    messageRes = R.string.generic_error_open_report,
+                    primaryButtonRes = R.string.open_report_button,
+                    primaryButtonClick = { reportsNavigation.postValue(Event(Unit)) }
                 )
             )
         )
@@ -807,12 +805,12 @@ class ScanQrCodeViewModel @Inject constructor(
                         alertDialog.postValue(
                             Event(
                                 Alert.FullscreenWithMessage(
-                                    titleId = R.string.generic_something_went_wrong_error,
-                                    textMessage = messageError.toString(),
-                                    positiveButtonTextId = R.string.qrcode_button_retry,
-                                    positiveButtonAction = { resetViewScan() },
-                                    negativeButtonTextId = R.string.generic_close,
-                                    negativeButtonAction = { closeNavigation() }
+                                    titleRes = R.string.generic_something_went_wrong_error,
+                                    message = messageError.toString(),
+                                    primaryButtonRes = R.string.qrcode_button_retry,
+                                    primaryButtonClick = { resetViewScan() },
+                                    secondaryButtonRes = R.string.generic_close,
+                                    secondaryButtonClick = { closeNavigation() }
                                 )
                             )
                         )
@@ -823,12 +821,12 @@ class ScanQrCodeViewModel @Inject constructor(
                             alertDialog.postValue(
                                 Event(
                                     Alert.FullscreenWithMessage(
-                                        titleId = R.string.not_enough_wallet_credit_title,
-                                        textMessage = messageError.toString(),
-                                        positiveButtonTextId = R.string.credit_recharge,
-                                        positiveButtonAction = { callRechargeActivity.postValue(Event(Unit)) },
-                                        negativeButtonTextId = R.string.generic_close,
-                                        negativeButtonAction = { closeNavigation() }
+                                        titleRes = R.string.not_enough_wallet_credit_title,
+                                        message = messageError.toString(),
+                                        primaryButtonRes = R.string.credit_recharge,
+                                        primaryButtonClick = { callRechargeActivity.postValue(Event(Unit)) },
+                                        secondaryButtonRes = R.string.generic_close,
+                                        secondaryButtonClick = { closeNavigation() }
                                     )
                                 )
                             )
@@ -839,10 +837,10 @@ class ScanQrCodeViewModel @Inject constructor(
                             alertDialog.postValue(
                                 Event(
                                     Alert.FullscreenWithMessage(
-                                        titleId = R.string.proceed_with_additional_service_error,
-                                        textMessage = messageError.toString(),
-                                        positiveButtonTextId = R.string.retry,
-                                        positiveButtonAction = { resetViewScan() }
+                                        titleRes = R.string.proceed_with_additional_service_error,
+                                        message = messageError.toString(),
+                                        primaryButtonRes = R.string.retry,
+                                        primaryButtonClick = { resetViewScan() }
                                     )
                                 )
                             )
@@ -850,10 +848,10 @@ class ScanQrCodeViewModel @Inject constructor(
                             alertDialog.postValue(
                                 Event(
                                     Alert.FullscreenWithMessage(
-                                        titleId = R.string.proceed_with_additional_service_error,
-                                        textMessage = messageError.toString(),
-                                        positiveButtonTextId = R.string.back,
-                                        positiveButtonAction = { closeNavigation() }
+                                        titleRes = R.string.proceed_with_additional_service_error,
+                                        message = messageError.toString(),
+                                        primaryButtonRes = R.string.back,
+                                        primaryButtonClick = { closeNavigation() }
                                     )
                                 )
                             )
@@ -880,10 +878,10 @@ class ScanQrCodeViewModel @Inject constructor(
      * Returns false when the brand has no privacy record. The Realm instance is closed by use on
      * both return paths.
      */
-    private fun isPrivacyLegalContentAccepted(walletBrand: String): Boolean {
+    internal fun isPrivacyLegalContentAccepted(walletBrand: String): Boolean {
         Realm.getDefaultInstance().use { realm ->
             PrivacyAndTermsDAO.getPrivacyAndTermsByBrand(walletBrand, realm)?.let {
-                return it.getLegalContentAccepted()
+                return it.legalContentAccepted
             }
         }
         return false
@@ -893,7 +891,7 @@ class ScanQrCodeViewModel @Inject constructor(
         return VmUtil.isBleNameCorrectlyFormatted(barcodeRawContent)
     }
 
-    private fun isOurBrandCode(barcodeRawContent: String): Boolean {
+    internal fun isOurBrandCode(barcodeRawContent: String): Boolean {
         Realm.getDefaultInstance().use { realm ->
             val brandFromBarcode = FormatUtil.getBrandFromServicesBarcode(barcodeRawContent)
             var knownBrand = false

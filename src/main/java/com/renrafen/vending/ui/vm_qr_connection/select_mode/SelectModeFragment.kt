@@ -11,11 +11,12 @@ import com.renrafen.vending.databinding.FragmentSelectModeBinding
 import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.model.VmMode
 import com.renrafen.vending.ui.widget.bottomsheet.SelectVmModeBottomSheet
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class SelectModeFragment : BaseVendingFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class SelectModeFragment : Hilt_SelectModeFragment() {
 
     private var _binding: FragmentSelectModeBinding? = null
     /**

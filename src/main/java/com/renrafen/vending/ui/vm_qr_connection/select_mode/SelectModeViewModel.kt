@@ -1,6 +1,7 @@
 package com.renrafen.vending.ui.vm_qr_connection.select_mode
 
 import android.app.Activity
+import dagger.hilt.android.lifecycle.HiltViewModel
 
 import androidx.lifecycle.MutableLiveData
 
@@ -31,6 +32,7 @@ import retrofit2.HttpException
  * Drives the vending-machine start flow after a QR scan: one start-connection call, then either an
  * auto-selected mode or a mode list in the bottom sheet.
  */
+@HiltViewModel
 class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionStats,
                                               var utils: ScanQrCodeUtils,
                                               override val repository: ConnectionRepository
@@ -57,10 +59,10 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
                     // failures, shows a generic alert that closes the screen.
                     if (it is HttpException && it.code() == 403) {
                         EventsLog.logEvent(LoggableEvents.Events.USER_BANNED, UserBannedData(UserWalletDAO.getCurrentWalletBrand()))
-                        getUserBanned().postValue(Event(Unit))
+                        userBanned.postValue(Event(Unit))
                     } else {
                         showGenericErrorAlert {
-                            getCloseNavigation().postValue(Event(Unit))
+                            closeNavigation.postValue(Event(Unit))
                         }
                     }
                 }
@@ -68,6 +70,7 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
             is ResultWrapper.Success<*> -> {
                 handleStartConnectionResponse(result.response as StartConnectionResponse, utils.getBleAddressFromScannedQrCode(), activity)
             }
+            else -> {}
         }
     }
 
@@ -76,19 +79,19 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
         bleAddressFromScannedQrCode: String,
         activity: Activity
     ) {
-        utils.setStartConnectionResponse(response)
+        utils.startConnectionResponse = response
         val modes = mutableListOf<VmMode>()
 
         // A non-empty message means the connection is refused. It is shown, logged as a generic
         // start error, and nothing else from the response is applied or stored.
         if (!response.message.isNullOrEmpty()) {
-            getAlertDialog().postValue(
+            alertDialog.postValue(
                 Event(
                     Alert.SimpleWithMessage(
-                        title = R.string.notice_dialog_title,
+                        titleRes = R.string.notice_dialog_title,
                         message = response.message,
-                        closeHandler = {
-                            getCloseNavigation().postValue(Event(Unit))
+                        buttonClick = {
+                            closeNavigation.postValue(Event(Unit))
                         }
                     )
                 )
@@ -97,8 +100,8 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
             EventsLog.logEvent(
                 LoggableEvents.Events.START_CONNECTION_ERROR,
                 StartConnectionErrorData(
-                    vm_code = bleAddressFromScannedQrCode,
-                    error_code = "START_CONNECTION_GENERIC_ERROR"
+                    bleAddress = bleAddressFromScannedQrCode,
+                    errorText = "START_CONNECTION_GENERIC_ERROR"
                 )
             )
             return
@@ -107,9 +110,9 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
         // wallet credit or free vends.
         repository.alignWalletCreditAndFreeVend(response, bleAddressFromScannedQrCode)
 
-        utils.setSessionToken(response.sessionToken)
-        utils.setLogoUrl(response.logoUrl)
-        utils.setToUseCustomPrice(response.toUseCustomPrices)
+        utils.sessionToken = response.sessionToken
+        utils.logoUrl = response.logoUrl
+        utils.toUseCustomPrice = response.toUseCustomPrices
 
         modes.addAll(repository.parseOnlineModes(response))
         // A missing freeVendPriority is treated as true.
@@ -119,27 +122,25 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
 
         // parseVendingMachine needs the current wallet brand. A missing brand throws here.
         val vending = VmUtil.parseVendingMachine(bleAddressFromScannedQrCode, response.vmTypeCod, UserWalletDAO.getCurrentWalletBrand()!!)
-        vending.setSessionToken(utils.getSessionToken())
-        vending.setLogoUrl(utils.getLogoUrl())
-        utils.setVm(vending)
+        vending.sessionToken = utils.sessionToken
+        vending.logoUrl = utils.logoUrl
+        utils.vm = vending
 
         val parsedVending = VendingMachine(
-            vCode = bleAddressFromScannedQrCode,
-            name = vending.nameToShow ?: "",
-            type = vending.vmType,
-            hasHeadExtractorElevator = true,
+            bleAddress = bleAddressFromScannedQrCode,
+            bleName = vending.nameToShow ?: "",
+            vmType = vending.vmType,
+            online = true,
             icon = vending.icon,
             title = vending.title,
             description = vending.description,
             brand = vending.brand,
-            vmMode = null,
-            userTypeList = null,
-            getSessionToken = vending.getSessionToken(),
-            getLogoUrl = vending.getLogoUrl()
+            sessionToken = vending.sessionToken,
+            logoUrl = vending.logoUrl
         )
         // The later selection paths read the VM back with getParsedVm()!!, so this must be set
         // before any of them run.
-        utils.setParsedVm(parsedVending)
+        utils.parsedVm = parsedVending
 
         modes.addAll(
             repository.getOfflineModes(
@@ -149,11 +150,11 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
         )
 
         // Runs after both online and offline modes are added, so filtering sees the full list.
-        repository.cleanVmModes(modes, utils.getParsedVm()!!, response.toUseCustomPrices, freeVendPriority)
+        repository.cleanVmModes(modes, utils.parsedVm!!, response.toUseCustomPrices, freeVendPriority)
 
         // The stored size counts the modes that remain after cleanVmModes, not the raw online plus
         // offline count.
-        utils.setModeSize(modes.size)
+        utils.modeSize = modes.size
 
         // A single mode skips the chooser, except a CreditCardMode with no card yet, which opens
         // the bottom sheet so a card can be added first.
@@ -161,15 +162,15 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
             when (val mode = modes.first()) {
                 is CreditCardMode -> {
                     if (mode.creditCard != null) {
-                        selectVmModeAndProceed(utils.getParsedVm()!!, mode, activity)
+                        selectVmModeAndProceed(utils.parsedVm!!, mode, activity)
                         return
                     } else {
-                        getModeBottomSheetVmData().postValue(parsedVending)
-                        getModeBottomSheetVisible().postValue(true)
+                        modeBottomSheetVmData.postValue(parsedVending)
+                        modeBottomSheetVisible.postValue(true)
                         modeBottomSheetCcData.postValue(mode)
                     }
                 }
-                else -> selectVmModeAndProceed(utils.getParsedVm()!!, mode, activity)
+                else -> selectVmModeAndProceed(utils.parsedVm!!, mode, activity)
             }
         } else {
             // With zero modes there is nothing to offer or select, so only a generic error is
@@ -178,9 +179,9 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
                 showGenericErrorAlert()
                 return
             }
-            getModeBottomSheetVmData().postValue(parsedVending)
-            getModeBottomSheetVisible().postValue(true)
-            getModeBottomSheetListData().postValue(modes)
+            modeBottomSheetVmData.postValue(parsedVending)
+            modeBottomSheetVisible.postValue(true)
+            modeBottomSheetListData.postValue(modes)
         }
     }
 
@@ -189,22 +190,22 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
      * screen.
      */
     override suspend fun proceedToConnection(vm: VendingMachine, modeSelected: VmMode) {
-        utils.setVmMode(modeSelected)
+        utils.vmMode = modeSelected
         navigateToConnectionScreen.postValue(Event(Unit))
     }
 
     override fun onCreditCardFlowInterrupted() {
-        getCloseNavigation().postValue(Event(Unit))
+        closeNavigation.postValue(Event(Unit))
     }
 
     suspend fun onModeClicked(mode: VmMode, activity: Activity) {
         this.mode = mode
-        selectVmModeAndProceed(utils.getParsedVm()!!, mode, activity)
+        selectVmModeAndProceed(utils.parsedVm!!, mode, activity)
     }
 
     suspend fun addCardClicked(activity: Activity, creditCardMode: CreditCardMode) {
         this.mode = creditCardMode
-        selectVmModeAndProceed(utils.getParsedVm()!!, creditCardMode, activity)
+        selectVmModeAndProceed(utils.parsedVm!!, creditCardMode, activity)
     }
 
     /**
@@ -218,7 +219,7 @@ class SelectModeViewModel @Inject constructor(bleConnectionStats: BleConnectionS
      */
     fun bottomSheetDismissed() {
         if (mode == null) {
-            getCloseNavigation().postValue(Event(Unit))
+            closeNavigation.postValue(Event(Unit))
         }
     }
 }
