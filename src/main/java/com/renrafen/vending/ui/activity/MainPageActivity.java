@@ -3150,6 +3150,14 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
             }
 
             PushNotificationManager.INSTANCE.sendPushTokenToServer(this);
+
+            // A tap on a machine's NFC tag opened the app: the address kept for the automatic login
+            // starts the search for that machine now.
+            if (autoLoginType == AutoLoginType.AFTER_TAP_NFC && mBleAddressFromNfc != null) {
+                autoLoginType = AutoLoginType.NORMAL;
+                checkPermissionForScanAndProceed(mBleAddressFromNfc, mIntentFromNfc);
+                mBleAddressFromNfc = null;
+            }
         }
 
         // The old transaction task starts only once. An AsyncTask can run a single time, so it is

@@ -23,9 +23,10 @@ import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.onboarding.connection_method_selection.BindNfcCardViewModel
 import com.renrafen.vending.ui.widget.bottomsheet.NfcOnboardingBottomSheet
 import com.renrafen.vending.util.hideKeyboard
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
 
     private var _binding: FragmentConnectionMethodSelectionBinding? = null
@@ -132,7 +133,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
                     resetCustomReadButton(false)
                 }
             }
-            hideKeyboard(requireActivity())
+            requireActivity().hideKeyboard()
         }
 
         viewModel.closeNavigation.observe(viewLifecycleOwner) {
@@ -224,7 +225,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
 
         viewModel.goToCardDetail.observe(viewLifecycleOwner) { event ->
 
-            hideKeyboard(requireActivity())
+            requireActivity().hideKeyboard()
             cardRecognised = true
 
             // This listener, like the wrongCode one, stays attached after it fires. The
@@ -268,7 +269,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
 
 
             // hide keyboard
-            hideKeyboard(requireActivity())
+            requireActivity().hideKeyboard()
         }
 
         binding.deviceCode.setOnFocusChangeListener { _, hasFocus ->
@@ -277,7 +278,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
                 binding.deviceCode.requestFocus()
             } else if (!hasFocus) {
                 binding.deviceCode.clearFocus()
-                activity?.let { hideKeyboard(it) }
+                activity?.let { it.hideKeyboard() }
             }
         }
 
@@ -287,7 +288,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
         }
 
         binding.root.setOnClickListener {
-            activity?.let { it1 -> hideKeyboard(it1) }
+            activity?.let { it1 -> it1.hideKeyboard() }
         }
 
         binding.deviceCode.addTextChangedListener(object : TextWatcher {
@@ -374,7 +375,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
     fun onCodeError() {
         binding.deviceCode.setBackgroundResource(R.drawable.bordered_error_bg)
         binding.textError.visibility = View.VISIBLE
-        hideKeyboard(requireActivity())
+        requireActivity().hideKeyboard()
         // Stored scan info is cleared after a failure, so a stale card is not reused on the next
         // attempt.
         if (requireActivity() is MainPageActivity) {

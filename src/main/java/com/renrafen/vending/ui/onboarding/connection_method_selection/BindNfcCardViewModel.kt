@@ -21,9 +21,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Arrays
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class BindNfcCardViewModel @Inject constructor(
     private val nfcManager: NfcManager,
     private val storeManger: StoreManager
@@ -121,7 +123,7 @@ class BindNfcCardViewModel @Inject constructor(
     // handleNfc
     fun handleNfc() {
         // Any status other than 0, 1 or 2 posts nothing, leaving the layout as it was.
-        when (nfcManager.nfcStatus) {
+        when (nfcManager.getNfcStatus()) {
             0 -> {
                 setLayoutComponentVisibility.postValue(false)
             }
@@ -144,7 +146,7 @@ class BindNfcCardViewModel @Inject constructor(
     ) {
         // With no connection, nothing is sent and a retry dialog calls this method again with the
         // same card and context.
-        if (NetworkConnectionMonitor.isConnected) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             // A null card is silently ignored while online; no dialog or animation is posted.
             if (cardInfo != null) {
                 // With no current wallet brand the request is still sent, using an empty string.
@@ -221,7 +223,7 @@ class BindNfcCardViewModel @Inject constructor(
         cardCode: String,
         context: Context
     ) {
-        if (NetworkConnectionMonitor.isConnected) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val currentWallet = UserWalletDAO.getCurrentWalletBrand().orEmpty()
             disposables.add(
                 SmartVendingClient.bindCardNfcManually(

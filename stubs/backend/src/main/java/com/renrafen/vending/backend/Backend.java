@@ -51,6 +51,7 @@ public final class Backend {
         Wallets.register(this);
         Maps.register(this);
         Notifications.register(this);
+        Codes.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -243,6 +244,43 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user.wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b))).credit(amount);
+        }
+    }
+
+    /** A totem of the brand asks for a payment of the amount: returns the QR code it shows ("TP-brand-n"). */
+    public static String openTotemPayment(String brand, BigDecimal amount) {
+        Store store = running().store;
+        synchronized (store) {
+            String code = "TP-" + brand + "-" + (1000 + store.totemPayments.size());
+            store.totemPayments.put(code, new Store.TotemPayment(amount));
+            return code;
+        }
+    }
+
+    /** A micro-market of the brand: returns the QR code on its door ("MK-brand-serial"). */
+    public static String addMicroMarket(String brand, String serial, String name) {
+        Store store = running().store;
+        synchronized (store) {
+            String code = "MK-" + brand + "-" + serial;
+            store.microMarkets.put(code, name);
+            return code;
+        }
+    }
+
+    /** Puts an NFC card in the operator's stock, with the code printed on it and its chip's UID. */
+    public static void issueNfcCard(String displayCode, String uid) {
+        Store store = running().store;
+        synchronized (store) {
+            store.nfcCards.put(displayCode, new Store.NfcCard(store.nfcCards.size() + 1, displayCode, uid));
+        }
+    }
+
+    /** The card's status and the phone of the user it is bound to ("ACTIVE +39...", "SUSPENDED ..."; "INACTIVE -"). */
+    public static String nfcCard(String displayCode) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.NfcCard card = store.nfcCards.get(displayCode);
+            return card.status + " " + (card.owner == null ? "-" : card.owner.phone);
         }
     }
 }

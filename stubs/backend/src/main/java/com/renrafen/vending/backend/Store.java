@@ -100,6 +100,34 @@ final class Store {
         }
     }
 
+    /** A payment a totem asks for; its QR code can be paid once. */
+    static final class TotemPayment {
+        final BigDecimal amount;
+        boolean paid;
+
+        TotemPayment(BigDecimal amount) {
+            this.amount = amount;
+        }
+    }
+
+    /** An NFC card of the operator's stock: its printed code, the UID its chip answers, and whom it is bound to. */
+    static final class NfcCard {
+        final long id;
+        final String displayCode, uid;
+        User owner;
+        String brand = APP_BRAND, status = "INACTIVE";
+        long suspendedAt;
+
+        NfcCard(long id, String displayCode, String uid) {
+            this.id = id;
+            this.displayCode = displayCode;
+            this.uid = uid;
+        }
+    }
+
+    final Map<String, TotemPayment> totemPayments = new HashMap<>();
+    final Map<String, String> microMarkets = new HashMap<>();
+    final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();
     final Map<String, Token> refreshTokens = new HashMap<>();

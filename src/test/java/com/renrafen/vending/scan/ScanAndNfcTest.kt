@@ -1,0 +1,301 @@
+package com.renrafen.vending.scan
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.provider.Settings
+import com.renrafen.vending.ui.vm_qr_connection.QrConnectionActivity
+import com.renrafen.vending.ui.vm_qr_connection.select_mode.SelectModeFragment
+import com.renrafen.vending.ui.vm_qr_connection.select_mode.SelectModeViewModel
+import org.robolectric.Robolectric
+import android.app.Activity
+import android.graphics.Rect
+import android.media.Image
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.impl.TagBundle
+import androidx.camera.core.impl.utils.ExifData
+import androidx.fragment.app.Fragment
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.fragment.CardNfcFragment
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.new_nfc_card_binding.BindNfcCardFragment
+import com.renrafen.vending.ui.qrcode_payment_confirmation.PaymentConfirmationActivity
+import com.renrafen.vending.ui.qrcode_payment_confirmation.payment_receipts.PaymentReceiptsFragment
+import com.renrafen.vending.ui.scan_vending_point.ScanVendingPointActivity
+import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeFragment
+import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
+import com.renrafen.vending.repository.QrCodeRepository
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.SmartVendingClient
+import com.renrafen.vending.util.network.models.ResultWrapper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+import java.nio.ByteBuffer
+import java.time.Duration
+
+// Scanning QR codes at a sale point (a totem's payment) and binding and managing an NFC card, from the app's start.
+@RunWith(AndroidJUnit4::class)
+class ScanAndNfcTest {
+
+    private val phone = "+393331000801"
+    private val pin = "135790"
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    @Test
+    fun scanningATotemsCodeAndConfirmingPaysItWithTheWalletCredit() {
+        Backend.addUser(phone, pin)
+        Backend.addCredit(phone, "01", BigDecimal("20.00"))
+        val code = Backend.openTotemPayment("01", BigDecimal("3.50"))
+        val home = startLoggedIn()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+
+        home.findViewById<View>(R.id.qr_code_container).performClick()
+        val scanner = AppRun.follow(home)
+        assertTrue(scanner is ScanVendingPointActivity)
+        val scanFragment = fragment<ScanQrCodeFragment>(scanner)
+
+        // the camera sees the totem's QR code
+        showToCamera(scanFragment, code)
+        val confirmation = followAnimated(scanner) { it is PaymentConfirmationActivity }
+        val amount = confirmation.findViewById<TextView>(R.id.import_to_confirm)
+        assertTrue(settleAnimated { amount.text.contains("3.50") || amount.text.contains("3,50") })
+
+        confirmation.findViewById<View>(R.id.confirm_btn).performClick()
+        assertTrue(settleAnimated { AppRun.visibleFragments(confirmation).any { it is PaymentReceiptsFragment } })
+        assertEquals(BigDecimal("16.50"), Backend.credit(phone, "01"))
+        assertEquals(0, BigDecimal("16.50").compareTo(UserDAO.getCurrentLocalCredit()))
+    }
+
+    @Test
+    fun aTotemsCodeIsPaidOnceAndOnlyWithEnoughCredit() {
+        Backend.addUser(phone, pin)
+        Backend.addCredit(phone, "01", BigDecimal("5.00"))
+        val big = Backend.openTotemPayment("01", BigDecimal("7.00"))
+        val small = Backend.openTotemPayment("01", BigDecimal("4.00"))
+        startLoggedIn()
+
+        val repository = QrCodeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app))
+        fun verify(code: String, action: String?): String? = runBlocking {
+            (repository.verifyQrCode(code, action) as ResultWrapper.Success).response.result
+        }
+        assertEquals("INSUFFICIENT_CREDIT", verify(big, "CONFIRM_PAYMENT"))
+        assertEquals(BigDecimal("5.00"), Backend.credit(phone, "01"))
+        assertEquals("ok", verify(small, "CONFIRM_PAYMENT"))
+        assertEquals(BigDecimal("1.00"), Backend.credit(phone, "01"))
+        // the same code again, or a code no totem showed
+        assertEquals("ko", verify(small, "CONFIRM_PAYMENT"))
+        assertEquals("ko", verify("TP-01-9999", "CHECK_PAYMENT"))
+        assertEquals(BigDecimal("1.00"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun aCardBoundByItsPrintedCodeCanBeSuspendedFromItsScreen() {
+        Backend.addUser(phone, pin)
+        Backend.issueNfcCard("RV4410", "04A1B2C3D4E5F6")
+        val home = startLoggedIn() as MainPageActivity
+
+        // The account tab (AccountFragment) is not in the build yet: its "contactless device" card opens the main
+        // page's add-card destination when the server has no card for the user, as done here.
+        assertEquals("1", SmartVendingClient.getCardNfcDetails(home, "01").blockingGet().result)
+        home.runOnUiThread { androidx.navigation.Navigation.findNavController(home, R.id.fragment_container).navigate(R.id.add_nfc_card) }
+        val bind = settleFor { AppRun.visibleFragments(home).filterIsInstance<BindNfcCardFragment>().firstOrNull() }
+        bind.requireView().findViewById<EditText>(R.id.device_code).setText("RV4410")
+        bind.requireView().findViewById<View>(R.id.confirm_button_container).performClick()
+
+        val card = settleFor { AppRun.visibleFragments(home).filterIsInstance<CardNfcFragment>().firstOrNull() }
+        assertEquals("ACTIVE $phone", Backend.nfcCard("RV4410"))
+        val serial = card.requireView().findViewById<TextView>(R.id.card_serial_txt)
+        assertTrue(settleAnimated { serial.text.contains("04A1B2C3D4E5F6") })
+
+        card.changeCardStatus("SUSPENDED")
+        assertTrue(settleAnimated { Backend.nfcCard("RV4410") == "SUSPENDED $phone" })
+    }
+
+    @Test
+    fun aCardIsBoundOnlyWhenKnownAndFree() {
+        Backend.addUser(phone, pin)
+        Backend.issueNfcCard("RV4411", "04000000000001")
+        startLoggedIn()
+        val context = AppRun.app
+
+        assertEquals("2", SmartVendingClient.bindCardNfcManually(context, "01", "RV9999").blockingGet().result)
+        val bound = SmartVendingClient.bindCardNfcManually(context, "01", "RV4411").blockingGet()
+        assertEquals("0", bound.result)
+        assertEquals("1", SmartVendingClient.getCardNfcDetails(context, "02").blockingGet().result)
+        assertEquals("0", SmartVendingClient.changeCardNfcStatus(context, "01", bound.cardDetail!!.cardId, "DISASSOCIATED").blockingGet().result)
+        assertEquals("1", SmartVendingClient.getCardNfcDetails(context, "01").blockingGet().result)
+        assertEquals("DISASSOCIATED -", Backend.nfcCard("RV4411"))
+    }
+
+    @Test
+    fun scanningAMachinesCodeOpensTheQrConnectionScreenForThatMachine() {
+        Backend.addUser(phone, pin)
+        val code = "CN-RVA-A0:43:DB:00:00:FF"
+        val home = startLoggedIn()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+
+        home.findViewById<View>(R.id.qr_code_container).performClick()
+        val scanner = AppRun.follow(home)
+        showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
+        val connection = followAnimated(scanner) { it is QrConnectionActivity }
+        val selectMode = fragment<SelectModeFragment>(connection)
+        val delegate = SelectModeFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }
+        val viewModel = (delegate.get(selectMode) as Lazy<*>).value as SelectModeViewModel
+        assertEquals(code, viewModel.utils.scannedQrCode)
+        assertEquals("A0:43:DB:00:00:FF", viewModel.utils.getBleAddressFromScannedQrCode())
+    }
+
+    @Test
+    fun tappingAMachinesNfcTagStartsTheSearchForThatMachine() {
+        Backend.addUser(phone, pin)
+        startLoggedIn()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val bluetooth = AppRun.app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(bluetooth).setEnabled(true)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+
+        // the tag on the machine: the app's package (an Android application record) and the machine's address
+        val message = NdefMessage(arrayOf(
+            NdefRecord.createTextRecord("en", "A0:43:DB:00:00:2A"),
+            NdefRecord.createApplicationRecord(AppRun.app.packageName)))
+        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, null, AppRun.app, MainPageActivity::class.java)
+            .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(byteArrayOf(4, 1, 2, 3), intArrayOf(), arrayOf(), 0L))
+            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 1, 2, 3))
+            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message))
+        Robolectric.buildActivity(MainPageActivity::class.java, tap).setup()
+
+        val scanner = shadowOf(bluetooth.bluetoothLeScanner)
+        assertTrue(settleAnimated { scanner.activeScans.isNotEmpty() })
+        assertEquals("A0:43:DB:00:00:2A", scanner.activeScans.single().scanFilters().single().deviceAddress)
+    }
+
+    // ---- helpers ----
+
+    /** A user stored on the phone as the log-in screen leaves it; the app starts and logs in automatically. */
+    private fun startLoggedIn(): Activity {
+        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, pin, false, true, false, "IT").blockingGet()
+        UserDAO.saveUserFirstLoginData(login.userProfile, pin, login.accessToken, login.refreshToken, login.expiresIn,
+            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
+        UserDAO.updateUserDataAfterLogin(login)
+        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
+        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        val top = AppRun.start()
+        // the phone announces its network to the callbacks the app registered (NetworkConnectionMonitor)
+        val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        assertTrue(top is MainPageActivity)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
+        return top
+    }
+
+    private inline fun <reified T : Fragment> fragment(activity: Activity): T =
+        settleFor { AppRun.visibleFragments(activity).filterIsInstance<T>().firstOrNull() }
+
+    /** Like AppRun.settle, but lets time pass too, so that animations (Lottie, transitions) run to their end. */
+    private fun settleAnimated(timeoutMs: Long = 8000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
+
+    private fun <T : Any> settleFor(get: () -> T?): T {
+        var found: T? = null
+        assertTrue(settleAnimated { found = get(); found != null })
+        return found!!
+    }
+
+    /** Follows the activities the app starts while its animations run, until [wanted] is on top. */
+    private fun followAnimated(from: Activity, wanted: (Activity) -> Boolean): Activity {
+        var top = from
+        settleAnimated {
+            top = AppRun.follow(top, 500)
+            wanted(top)
+        }
+        assertTrue("on top: ${top.javaClass.name}", wanted(top))
+        return top
+    }
+
+    /**
+     * The camera's frame with a picture of the QR code [text] (drawn with ZXing's writer), handed to the scanner's
+     * frame analyser as CameraX would hand it: a YUV image whose luminance plane holds the picture.
+     */
+    private fun showToCamera(scanFragment: ScanQrCodeFragment, text: String) {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320)
+        val width = matrix.width
+        val height = matrix.height
+        val luminance = ByteArray(width * height) { i -> if (matrix.get(i % width, i / width)) 0 else 0xFF.toByte() }
+        val plane = object : Image.Plane() {
+            override fun getRowStride() = width
+            override fun getPixelStride() = 1
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luminance)
+        }
+        val image = object : Image() {
+            override fun getFormat() = android.graphics.ImageFormat.YUV_420_888
+            override fun getWidth() = width
+            override fun getHeight() = height
+            override fun getTimestamp() = 0L
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun getPlanes(): Array<Plane> = arrayOf(plane)
+            override fun close() {}
+        }
+        val info = object : ImageInfo {
+            override fun getTagBundle(): TagBundle = TagBundle.emptyBundle()
+            override fun getTimestamp() = 0L
+            override fun getRotationDegrees() = 0
+            override fun populateExifData(exifBuilder: ExifData.Builder) {}
+        }
+        val frame = object : ImageProxy {
+            var crop = Rect(0, 0, width, height)
+            override fun close() {}
+            override fun getCropRect() = crop
+            override fun setCropRect(rect: Rect?) { crop = rect ?: Rect(0, 0, width, height) }
+            override fun getFormat() = image.format
+            override fun getHeight() = height
+            override fun getWidth() = width
+            override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(object : ImageProxy.PlaneProxy {
+                override fun getRowStride() = width
+                override fun getPixelStride() = 1
+                override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luminance)
+            })
+            override fun getImageInfo() = info
+            override fun getImage() = image
+        }
+        // the analyser the fragment binds to the camera passes each frame to this processor
+        val field = ScanQrCodeFragment::class.java.getDeclaredField("imageProcessor")
+        field.isAccessible = true
+        (field.get(scanFragment) as BarcodeScannerProcessor).processImageProxy(frame)
+    }
+}
