@@ -14,6 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityPaymentMethodsBinding
 import com.renrafen.vending.manager.eventbus.BusManager
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import com.renrafen.vending.manager.eventbus.event.CloudpaymentsUIReset
 import com.renrafen.vending.ui.payment_methods.list.PaymentMethodListFragment
 
@@ -25,11 +26,11 @@ import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
  * Hosts the payment methods navigation graph and reacts to the result of the Cloudpayments screen,
  * started with request code 3.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmActivity::class)
 class PaymentMethodsActivity : Hilt_PaymentMethodsActivity() {
 
-    override val loadingView: FrameLayout
-        get() = binding.spinnerContainer
+    override fun getLoadingView(): FrameLayout
+        = binding.spinnerContainer
 
     private lateinit var binding: ActivityPaymentMethodsBinding
 
@@ -96,9 +97,9 @@ class PaymentMethodsActivity : Hilt_PaymentMethodsActivity() {
                         // after a cancel.
                         val childFragment: Fragment =
                             navHostFragment.childFragmentManager.fragments[0]
-                        (childFragment as PaymentMethodListFragment).viewModel.setMutexAddCard(
+                        (childFragment as PaymentMethodListFragment).viewModel.mutexAddCard =
                             0
-                        )
+                        
                     }
                 }
             }

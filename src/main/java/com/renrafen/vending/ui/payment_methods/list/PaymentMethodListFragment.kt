@@ -13,12 +13,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentPaymentMethodListBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.payment_methods.adpaters.PaymentMethodAdapter
 import com.renrafen.vending.ui.payment_methods.models.PaymentMethodModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class PaymentMethodListFragment : Hilt_PaymentMethodListFragment() {
 
     private var _binding: FragmentPaymentMethodListBinding? = null
@@ -58,7 +59,7 @@ class PaymentMethodListFragment : Hilt_PaymentMethodListFragment() {
         super.onResume()
         // Each time the screen returns to the foreground the add-card guard is reset to 0, so a
         // flow left by going to the browser or another screen does not block the button.
-        viewModel.setMutexAddCard(0)
+        viewModel.mutexAddCard = 0
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,7 +68,7 @@ class PaymentMethodListFragment : Hilt_PaymentMethodListFragment() {
         observeViewModel()
 
         // REGION: loading data
-        lifecycleScope.launch { viewModel.init(activity) }
+        lifecycleScope.launch { viewModel.init(requireActivity()) }
         // END REGION
     }
 
@@ -124,7 +125,7 @@ class PaymentMethodListFragment : Hilt_PaymentMethodListFragment() {
         viewModel.openChromeTab.observe(viewLifecycleOwner) {
             // One-shot event: the content is taken once, so after rotation or view recreation the
             // LiveData redelivers the wrapper but the tab is not opened again.
-            it?.contentIfNotHandledOrReturnNull?.let { url ->
+            it?.getContentIfNotHandledOrReturnNull()?.let { url ->
                 openChromeTab(url)
             }
         }
@@ -132,7 +133,7 @@ class PaymentMethodListFragment : Hilt_PaymentMethodListFragment() {
         viewModel.closeNavigation.observe(viewLifecycleOwner) {
             // Same single-consumption rule; a redelivered close event is ignored instead of
             // finishing the activity twice.
-            it?.contentIfNotHandledOrReturnNull?.let {
+            it?.getContentIfNotHandledOrReturnNull()?.let {
                 requireActivity().finish()
             }
         }

@@ -17,12 +17,14 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.AddPaymentMethodOneClickResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import io.realm.Realm
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PaymentMethodListViewModel @Inject constructor(private val repository: PaymentMethodRepository) : BaseViewModel() {
 
     var mUserId = ""
@@ -61,7 +63,7 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
     }
 
     private suspend fun retrievePaymentMethodList(activity: Activity?, isFromCloudPayments: Boolean, isFromInit: Boolean) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(true))
             val response = repository.getPaymentMethods()
             showLoading.postValue(Event(false))
@@ -87,11 +89,11 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                         (isFromCloudPayments && (isInitialListEmpty == false) && (initialListNum == paymentMethodList.size)) -> {
                             isCreditCardInPending = true
                             alertDialog.postValue(Event(Alert.Animated(
-                                titleText = R.string.cloud_payments_wait_card_added_list_title,
-                                bodyText = R.string.cloud_payments_wait_card_added_list_subtitle,
-                                imageResource = R.raw.confirm_dark,
-                                positiveButtonText = R.string.generic_close,
-                                positivePressed = {
+                                titleRes = R.string.cloud_payments_wait_card_added_list_title,
+                                messageRes = R.string.cloud_payments_wait_card_added_list_subtitle,
+                                lottieAnimationRes = R.raw.confirm_dark,
+                                primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = {
                                     viewModelScope.launch {
                                         // On a Cloudpayments refresh the list is shown only after
                                         // the alert is closed, because updateListShown below runs
@@ -103,10 +105,10 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                         //No card before and I have now added the first card
                         (isFromCloudPayments && (isInitialListEmpty == true) && paymentMethodList.isNotEmpty()) -> {
                             alertDialog.postValue(Event(Alert.Animated(
-                                titleText = R.string.add_payment_method_success_title,
-                                bodyText = R.string.add_payment_method_success_message,
-                                imageResource = R.raw.confirm_dark, positiveButtonText = R.string.generic_close,
-                                positivePressed = {
+                                titleRes = R.string.add_payment_method_success_title,
+                                messageRes = R.string.add_payment_method_success_message,
+                                lottieAnimationRes = R.raw.confirm_dark, primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = {
                                     viewModelScope.launch {
                                         updateListShown(paymentMethodList)
                                     }
@@ -126,15 +128,15 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
             alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection, R.string.retry,
-                positivePressed = {
+                primaryButtonClick = {
                     viewModelScope.launch {
                         // Retry repeats the same request with the same flags, so a Cloudpayments
                         // refresh stays a Cloudpayments refresh.
                         retrievePaymentMethodList(activity, isFromCloudPayments, isFromInit)
                     }
                 },
-                negativeText = R.string.generic_close,
-                negativePressed = {
+                secondaryButtonRes = R.string.generic_close,
+                secondaryButtonClick = {
                         closeNavigation.postValue(Event(Unit))
                 }
             )))
@@ -159,7 +161,7 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                         Alert.FullscreenWithMessage(
                             R.string.generic_something_went_wrong_error,
                             responseMessage,
-                            R.string.generic_close, buttonClick= buttonClick
+                            R.string.generic_close, primaryButtonClick = buttonClick
                         )
                     )
                 )
@@ -178,7 +180,7 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
             return
         mutexAddCard++
         var response: ResultWrapper<AddPaymentMethodOneClickResponse>? = null
-        if (NetworkConnectionMonitor.Network.isConnected().not()) {
+        if (NetworkConnectionMonitor.Network.isConnected.not()) {
             alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection, R.string.generic_close)))
@@ -207,7 +209,7 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                         response.response.xPaySecretKey,
                         response.response.xPayOrderNumber,
                         response.response.xPayContractNumber,
-                        response.response.xPayEnabledMop, activity, addCardResultChannel)
+                        response.response.xPayEnabledMop, activity!!, addCardResultChannel)
 
                     // Suspends until CreditCardManager sends a result on the channel. The channel
                     // is unbuffered, so the coroutine stays here until the card flow reports
@@ -224,6 +226,7 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                             showGenericErrorAlert()
                             mutexAddCard = 0
                         }
+                        else -> mutexAddCard = 0
                     }
                 } else if (response.response.onlinePaymentService == "CLOUD_PAYMENTS") {
                     // The guard is left set on this branch; it is cleared only when
@@ -231,7 +234,7 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                     // further add-card taps are ignored.
                     CloudpaymentsManager.openPaymentUI((activity as FragmentActivity),
                         3, response.response.cloudPaymentsPublicId,
-                        BigDecimal.valueOf(response.response.cloudPaymentsAddCardAmount),
+                        BigDecimal.valueOf(response.response.cloudPaymentsAddCardAmount.toLong()),
                         mCurrentCurrency,
                         response.response.cloudPaymentsInvoiceId,
                         mUserId, true
@@ -256,10 +259,10 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
             if (!handleResponseError(response.response.result, response.response.message)) {
                 alertDialog.postValue(
                     Event(Alert.Animated(
-                        titleText = R.string.add_payment_method_success_title,
-                        bodyText = R.string.add_payment_method_success_message,
-                        imageResource = R.raw.confirm_dark,
-                        positiveButtonText = R.string.generic_close,
+                        titleRes = R.string.add_payment_method_success_title,
+                        messageRes = R.string.add_payment_method_success_message,
+                        lottieAnimationRes = R.raw.confirm_dark,
+                        primaryButtonRes = R.string.generic_close,
                     ))
                 )
                 // The finalize response itself carries the updated list, so no separate fetch is
@@ -294,22 +297,22 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
 
     fun itemRemoveClicked(item: PaymentMethodModel, activity: Activity?) {
         alertDialog.postValue(Event(Alert.Animated(
-            titleText = R.string.remove_payment_method_title,
-            bodyText = R.string.remove_payment_method_message,
-            imageResource = R.raw.alert_dark,
-            positiveButtonText = R.string.yes, positivePressed = {
+            titleRes = R.string.remove_payment_method_title,
+            messageRes = R.string.remove_payment_method_message,
+            lottieAnimationRes = R.raw.alert_dark,
+            primaryButtonRes = R.string.yes, primaryButtonClick = {
                 viewModelScope.launch {
 
                     removePaymentMethod(item, activity)
 
                 }
             },
-            negativeButtonText = R.string.no
+            secondaryButtonRes = R.string.no
         )))
     }
 
     private suspend fun removePaymentMethod(paymentMethod: PaymentMethodModel, activity: Activity?) {
-        if (NetworkConnectionMonitor.Network.isConnected().not()) {
+        if (NetworkConnectionMonitor.Network.isConnected.not()) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -357,7 +360,7 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
     }
 
     private suspend fun setDefaultPaymentMethod(paymentMethod: PaymentMethodModel) {
-        if (NetworkConnectionMonitor.Network.isConnected().not()) {
+        if (NetworkConnectionMonitor.Network.isConnected.not()) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(

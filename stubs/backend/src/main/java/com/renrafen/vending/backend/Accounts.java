@@ -203,6 +203,7 @@ final class Accounts {
         p.put("isNewUser", user.newUser);
         p.put("hasToInsertCustomPinCode", false);
         p.put("hasFbAccount", false);
+        p.put("giftSetting", user.acceptsCredit ? "Y" : "N");
         p.put("enableAnticheat", false);
         p.put("forceLogout", false);
         p.put("forceSendLocalDb", false);

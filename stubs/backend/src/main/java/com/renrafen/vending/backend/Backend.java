@@ -51,6 +51,7 @@ public final class Backend {
         Wallets.register(this);
         Maps.register(this);
         Notifications.register(this);
+        Credit.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -243,6 +244,19 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user.wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b))).credit(amount);
+        }
+    }
+
+    /** The number the next payment page order (recharge or new card) will get, as the gateway's page is told. */
+    public static String nextOrderNumber() {
+        return running().store.peekOrderNumber();
+    }
+
+    /** Whether other users may send the user credit (the user's gift setting; on by default). */
+    public static void setAcceptsCredit(String phone, boolean accepts) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).acceptsCredit = accepts;
         }
     }
 }

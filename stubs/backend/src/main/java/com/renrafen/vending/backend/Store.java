@@ -43,6 +43,8 @@ final class Store {
         final Privacy privacy = new Privacy();
         private BigDecimal credit;
         long lastUpdate = System.currentTimeMillis();
+        final List<Card> cards = new java.util.ArrayList<>();
+        Card defaultCard;
 
         Wallet(Brand brand) {
             this.brand = brand;
@@ -68,6 +70,14 @@ final class Store {
             return credit;
         }
 
+        Card card(String contractNumber) {
+            return cards.stream().filter(c -> c.contractNumber.equals(contractNumber)).findFirst().orElse(null);
+        }
+
+        Card cardById(String id) {
+            return cards.stream().filter(c -> c.id.equals(id)).findFirst().orElse(null);
+        }
+
         private BigDecimal positive(BigDecimal amount) {
             if (amount.signum() <= 0 || amount.scale() > brand.decimals())
                 throw new IllegalArgumentException("invalid amount " + amount.toPlainString());
@@ -87,11 +97,87 @@ final class Store {
         String registrationStatus = "USER_INFO_NOT_CONFIRMED";
         final java.util.List<Map<String, Object>> notifications = new java.util.ArrayList<>();
         com.google.gson.JsonObject notificationSettings;
+        /** The phone numbers of the user's contacts last sent to filter-contacts. */
+        final Set<String> contacts = new java.util.LinkedHashSet<>();
+        /** Whether other users may send the user credit (the gift setting). */
+        boolean acceptsCredit = true;
 
         User(int id, String phone) {
             this.id = id;
             this.phone = phone;
         }
+    }
+
+    /** A card saved for one-click payments under a gateway contract. */
+    static final class Card {
+        final String id, contractNumber, name = "VISA", identifier;
+
+        Card(String contractNumber, int n) {
+            this.id = "PM" + contractNumber;
+            this.contractNumber = contractNumber;
+            this.identifier = String.format("**** **** **** %04d", n);
+        }
+
+        String iconUrl() {
+            return "https://assets.example:443/smart-vending-webapp/assets/img/mop/visa.png";
+        }
+    }
+
+    /** A payment page order: a recharge of the wallet or the check of a new card; closed once. */
+    static final class Order {
+        static final String RECHARGE = "RECHARGE", ADD_CARD = "ADD_CARD";
+        final String number, kind, apiKey, secretKey, contractNumber;
+        final User user;
+        final Wallet wallet;
+        boolean closed;
+
+        Order(String number, String kind, User user, Wallet wallet, String secretKey, String contractNumber) {
+            this.number = number;
+            this.kind = kind;
+            this.user = user;
+            this.wallet = wallet;
+            this.apiKey = "ALIAS_" + wallet.brand.code();
+            this.secretKey = secretKey;
+            this.contractNumber = contractNumber;
+        }
+    }
+
+    /** Credit the sender may send to the recipient, once checked; made once. */
+    static final class Transfer {
+        final int id;
+        final User sender, recipient;
+        final Brand brand;
+        boolean done;
+
+        Transfer(int id, User sender, User recipient, Brand brand) {
+            this.id = id;
+            this.sender = sender;
+            this.recipient = recipient;
+            this.brand = brand;
+        }
+    }
+
+    final Map<String, Order> orders = new HashMap<>();
+    final Map<Integer, Transfer> transfers = new HashMap<>();
+    private int nextOrder = 1, nextTransfer = 1;
+
+    synchronized String peekOrderNumber() {
+        return String.format("RV%010d", nextOrder);
+    }
+
+    synchronized Order newOrder(User user, Wallet wallet, String kind) {
+        String number = peekOrderNumber();
+        int n = nextOrder++;
+        Order order = new Order(number, kind, user, wallet, newToken(),
+                kind.equals(Order.ADD_CARD) ? String.format("C%d%06d", user.id, n) : null);
+        orders.put(order.number, order);
+        return order;
+    }
+
+    synchronized Transfer newTransfer(User sender, User recipient, Brand brand) {
+        Transfer transfer = new Transfer(nextTransfer++, sender, recipient, brand);
+        transfers.put(transfer.id, transfer);
+        return transfer;
     }
 
     record Token(String value, User user, long expiresAt) {

@@ -14,6 +14,12 @@ public class CloudpaymentsSDK
 {
 	public static final String ACTION_PAYMENT = "ru.cloudpayments.sdk.PAYMENT";
 
+	/** The keys of the payment screen's result extras. */
+	public enum IntentKeys { TransactionId, TransactionStatus }
+
+	/** The outcome the payment screen reports (extra TransactionStatus). */
+	public enum TransactionStatus { Succeeded, Failed }
+
 	private static final CloudpaymentsSDK INSTANCE = new CloudpaymentsSDK();
 
 	public static CloudpaymentsSDK getInstance()

@@ -33,6 +33,15 @@ public class ApiFrontOfficeQPResponse
 	}
 
 	/**
+	 * An answer of the page that names the card brand, as a paid answer does.
+	 */
+	public ApiFrontOfficeQPResponse(String result, String codTrans, long amount, String currency, String brand, Error error)
+	{
+		this(result, codTrans, amount, currency, error);
+		this.brand = brand;
+	}
+
+	/**
 	 * True when the page reports the payment as made.
 	 */
 	public boolean isValid()
