@@ -1,0 +1,119 @@
+package com.renrafen.vending.credit
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.repository.PaymentMethodRepository
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.payment_methods.PaymentMethodsActivity
+import com.renrafen.vending.ui.payment_methods.adpaters.PaymentMethodAdapter
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.SmartVendingClient
+import com.renrafen.vending.util.network.models.ResultWrapper
+import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
+import it.evroza.xpay.WebApi.Classes.FrontOffice
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+
+// Saved cards for one-click payments: add (the payment page checks the card), set the default, delete; then the rules
+// the list rests on.
+@RunWith(AndroidJUnit4::class)
+class PaymentMethodsTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun startLoggedIn(phone: String): Activity {
+        Backend.addUser(phone, "246810")
+        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, "246810", false, true, false, "IT").blockingGet()
+        UserDAO.saveUserFirstLoginData(login.userProfile, "246810", login.accessToken, login.refreshToken, login.expiresIn,
+            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
+        UserDAO.updateUserDataAfterLogin(login)
+        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
+        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        val main = AppRun.start()
+        // the phone's network comes up: the system tells the app's network callbacks
+        val connectivity = AppRun.app.getSystemService(android.net.ConnectivityManager::class.java)
+        org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        return main
+    }
+
+    private fun cards(screen: Activity) =
+        (screen.findViewById<RecyclerView>(R.id.paymentMethodsRv).adapter as PaymentMethodAdapter).currentList
+
+    /** Adds a card: the payment page answers the server's next order as checked. */
+    private fun addCard(screen: Activity, count: Int) {
+        FrontOffice.setNextPageResponse(ApiFrontOfficeQPResponse("OK", Backend.nextOrderNumber(), 0, "EUR", "VISA", null))
+        screen.findViewById<View>(R.id.addCardBtn).performClick()
+        assertTrue(AppRun.settle(8000) { cards(screen).size == count })
+        ShadowDialog.getLatestDialog()?.dismiss()
+    }
+
+    private fun row(screen: Activity, index: Int): View {
+        val list = screen.findViewById<RecyclerView>(R.id.paymentMethodsRv)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(index)!!.itemView
+    }
+
+    @Test
+    fun savedCardsAreAddedMadeDefaultAndDeleted() {
+        val main = startLoggedIn("+393333000001")
+        // the account tab's payment methods card opens this screen
+        main.startActivity(Intent(main, PaymentMethodsActivity::class.java))
+        val screen = AppRun.follow(main)
+        assertTrue(screen is PaymentMethodsActivity)
+        assertTrue(AppRun.settle { screen.findViewById<View>(R.id.emptyLayout).visibility == View.VISIBLE })
+
+        addCard(screen, 1)
+        addCard(screen, 2)
+        assertEquals(listOf(true, false), cards(screen).map { it.favorite })
+
+        row(screen, 1).findViewById<View>(R.id.favoriteImg).performClick()
+        assertTrue(AppRun.settle { cards(screen).map { it.favorite } == listOf(false, true) })
+
+        val first = cards(screen)[0].id
+        row(screen, 0).findViewById<View>(R.id.removeCardBtn).performClick()
+        assertTrue(AppRun.settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.alertPrimary_btn) != null })
+        ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.alertPrimary_btn).performClick()
+        assertTrue(AppRun.settle { cards(screen).size == 1 })
+        assertTrue(cards(screen).none { it.id == first })
+        assertTrue(cards(screen)[0].favorite)
+    }
+
+    @Test
+    fun anAddedCardNeedsItsOrderAndOtherUsersCardsAreNotReachable() = runBlocking {
+        startLoggedIn("+393333000002")
+        val repository = PaymentMethodRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app))
+        val add = repository.addNewPaymentMethod() as ResultWrapper.Success
+        val order = add.response.xPayOrderNumber!!
+
+        // an order the server did not open for an added card is refused
+        val unknown = repository.finalizeAddPaymentMethod("RV9999999999") as ResultWrapper.Success
+        assertEquals("ko", unknown.response.result)
+
+        val added = repository.finalizeAddPaymentMethod(order) as ResultWrapper.Success
+        assertEquals(1, added.response.mopOneClickList.size)
+        assertTrue(added.response.mopOneClickList[0].paymentMethodIsDefault)
+        // the same order adds no second card
+        assertEquals("ko", (repository.finalizeAddPaymentMethod(order) as ResultWrapper.Success).response.result)
+        // a card that is not among the saved ones can be neither the default nor deleted
+        assertEquals("ko", (repository.setDefaultPaymentMethod("PMX") as ResultWrapper.Success).response.result)
+        assertEquals("ko", (repository.deletePaymentMethod("PMX") as ResultWrapper.Success).response.result)
+        assertEquals(1, (repository.getPaymentMethods() as ResultWrapper.Success).response.mopOneClickList.size)
+    }
+}

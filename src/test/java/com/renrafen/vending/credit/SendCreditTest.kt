@@ -1,0 +1,154 @@
+package com.renrafen.vending.credit
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.manager.thread.asynctask.HandleOdlTransactionAsyncTask
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.persistence.entity.LastTransactionRealm
+import com.renrafen.vending.ui.fragment.SendMicroCreditFragment
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.util.network.SmartVendingClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import retrofit2.HttpException
+import java.math.BigDecimal
+
+// Sending credit to a contact: from the main page's send-credit tab, a contact of the phone who uses the app gets
+// part of the sender's credit; then the rules: the recipient is checked, the credit must cover the amount, and a
+// transfer is made once.
+@RunWith(AndroidJUnit4::class)
+class SendCreditTest {
+
+    /** The phone's address book, with the numbers a test puts in it. */
+    class PhoneContacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
+            MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER, "display_name")).apply {
+                numbers.forEach { addRow(arrayOf(it, it)) }
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            val numbers = mutableListOf<String>()
+        }
+    }
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun startLoggedIn(phone: String, credit: String): Activity {
+        Backend.addUser(phone, "246810")
+        Backend.addCredit(phone, "01", BigDecimal(credit))
+        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, "246810", false, true, false, "IT").blockingGet()
+        UserDAO.saveUserFirstLoginData(login.userProfile, "246810", login.accessToken, login.refreshToken, login.expiresIn,
+            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
+        UserDAO.updateUserDataAfterLogin(login)
+        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
+        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        val main = AppRun.start()
+        // the phone's network comes up: the system tells the app's network callbacks
+        val connectivity = AppRun.app.getSystemService(android.net.ConnectivityManager::class.java)
+        org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        return main
+    }
+
+    @Test
+    fun creditIsSentToAContact() {
+        val sender = "+393334000001"
+        val friend = "+393334000002"
+        Backend.addUser(friend, "135790")
+        PhoneContacts.numbers.clear()
+        PhoneContacts.numbers += listOf(friend, "+393334999999")
+        Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val main = startLoggedIn(sender, "5.00")
+
+        main.findViewById<BottomNavigationView>(R.id.bottom_view).selectedItemId = R.id.action_send_micro_credit
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is SendMicroCreditFragment } })
+        val screen = AppRun.visibleFragments(main).first { it is SendMicroCreditFragment }.requireView()
+        // only the contact who uses the app is offered
+        val list = screen.findViewById<RecyclerView>(R.id.contacts_recycler_view)
+        assertEquals(1, list.adapter!!.itemCount)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // two steps of 0.50
+        screen.findViewById<View>(R.id.nextArrow).performClick()
+        screen.findViewById<View>(R.id.nextArrow).performClick()
+        screen.findViewById<View>(R.id.send_btn).performClick()
+
+        // the server accepted the recipient: the app records the transfer and takes the amount off its credit
+        assertTrue(AppRun.settle(8000) { BigDecimal("4.00").compareTo(UserDAO.getCurrentLocalCredit()) == 0 })
+        // the app sends its recorded transactions when the network comes back (NetworkMonitor) or at the next log-in
+        HandleOdlTransactionAsyncTask().execute()
+        assertTrue(AppRun.settle(8000) { Backend.credit(friend, "01") == BigDecimal("1.00") })
+        assertEquals(BigDecimal("4.00"), Backend.credit(sender, "01"))
+    }
+
+    /** A transfer of [amount] out of the sender's wallet, as the app records it and sends it to transfer-credit. */
+    private fun transfer(transferId: Int, amount: String) = LastTransactionRealm(walletBrand = "01", transferId = transferId.toString(),
+        timestamp = System.currentTimeMillis().toString()).apply {
+        previousCredit = BigDecimal("10.00")
+        currentCredit = previousCredit.subtract(BigDecimal(amount))
+    }
+
+    @Test
+    fun theRecipientIsCheckedTheCreditMustCoverItAndATransferIsMadeOnce() {
+        val sender = "+393334000003"
+        val friend = "+393334000004"
+        val noGifts = "+393334000005"
+        Backend.addUser(friend, "135790")
+        Backend.addUser(noGifts, "135790")
+        Backend.setAcceptsCredit(noGifts, false)
+        startLoggedIn(sender, "2.00")
+        val userId = UserDAO.getUserId()
+
+        try {
+            SmartVendingClient.checkTransfer(AppRun.app, sender, false).blockingGet()
+            fail("credit sent to oneself")
+        } catch (e: RuntimeException) {
+            assertEquals(409, (generateSequence<Throwable>(e) { it.cause }.first { it is HttpException } as HttpException).code())
+        }
+        assertEquals(1002, SmartVendingClient.checkTransfer(AppRun.app, "+393334999998", false).blockingGet().code)
+        assertEquals(1001, SmartVendingClient.checkTransfer(AppRun.app, noGifts, false).blockingGet().code)
+        val check = SmartVendingClient.checkTransfer(AppRun.app, friend, false).blockingGet()
+        assertEquals(1000, check.code)
+
+        // more than the credit: refused, nothing moves
+        val refused = runCatching { SmartVendingClient.syncTransferCredit(AppRun.app, userId, transfer(check.transferId!!, "2.50")).blockingGet() }
+        assertTrue(refused.isFailure)
+        assertEquals(BigDecimal("2.00"), Backend.credit(sender, "01"))
+        assertEquals(BigDecimal("0.00"), Backend.credit(friend, "01"))
+
+        assertEquals(0, SmartVendingClient.syncTransferCredit(AppRun.app, userId, transfer(check.transferId!!, "1.50")).blockingGet().code)
+        assertEquals(BigDecimal("0.50"), Backend.credit(sender, "01"))
+        assertEquals(BigDecimal("1.50"), Backend.credit(friend, "01"))
+        // sent again, the same transfer moves nothing
+        assertTrue(runCatching { SmartVendingClient.syncTransferCredit(AppRun.app, userId, transfer(check.transferId!!, "0.50")).blockingGet() }.isFailure)
+        assertEquals(BigDecimal("0.50"), Backend.credit(sender, "01"))
+    }
+}
