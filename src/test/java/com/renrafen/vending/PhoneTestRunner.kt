@@ -30,6 +30,8 @@ class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, IN
             super.tearDownApplication()
             // Picasso.setSingletonInstance may run once per process
             Class.forName("com.squareup.picasso.Picasso").getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+            // the event bus, with the previous test's screens still subscribed (they would answer its events twice)
+            Class.forName("com.renrafen.vending.manager.eventbus.BusManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
     }
 
