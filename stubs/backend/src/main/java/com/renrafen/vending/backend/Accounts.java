@@ -208,6 +208,7 @@ final class Accounts {
         p.put("toInsertCustomPinCode", user.hasToInsertCustomPinCode);
         p.put("accountDeletionTime", user.accountDeletionTime);
         p.put("hasFbAccount", false);
+        p.put("giftSetting", user.acceptsCredit ? "Y" : "N");
         p.put("enableAnticheat", false);
         p.put("forceLogout", false);
         p.put("forceSendLocalDb", false);

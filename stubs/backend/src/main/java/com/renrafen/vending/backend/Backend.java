@@ -57,6 +57,7 @@ public final class Backend {
         Onboarding.register(this);
         Tickets.register(this);
         Codes.register(this);
+        Credit.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -450,6 +451,16 @@ public final class Backend {
         synchronized (store) {
             Store.NfcCard card = store.nfcCards.get(displayCode);
             return card.status + " " + (card.owner == null ? "-" : card.owner.phone);
+    /** The number the next payment page order (recharge or new card) will get, as the gateway's page is told. */
+    public static String nextOrderNumber() {
+        return running().store.peekOrderNumber();
+    }
+
+    /** Whether other users may send the user credit (the user's gift setting; on by default). */
+    public static void setAcceptsCredit(String phone, boolean accepts) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).acceptsCredit = accepts;
         }
     }
 }
