@@ -53,9 +53,9 @@ public final class Backend {
         Notifications.register(this);
         Profiles.register(this);
         UserAccount.register(this);
-        Machines.register(this);
         Onboarding.register(this);
         Tickets.register(this);
+        Machines.register(this);
         Codes.register(this);
         Credit.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
@@ -224,8 +224,6 @@ public final class Backend {
             user.privacy.legalContentAccepted = true;
             user.wallets.get(Store.APP_BRAND).privacy.legalContentAccepted = true;
             user.registrationStatus = "REGISTRATION_COMPLETED";
-            user.email = "user" + user.id + "@mail.example";
-            user.emailConfirmed = true;
             return user.id;
         }
     }
@@ -318,6 +316,17 @@ public final class Backend {
         Backend b = running();
         synchronized (b.store) {
             Store.Privacy p = b.store.usersByPhone.get(phone).privacy;
+            return Map.of("legalContentAccepted", p.legalContentAccepted, "personalDataElaboration", p.personalDataElaboration,
+                    "personalDataTransfer", p.personalDataTransfer, "promotionalCommunication", p.promotionalCommunication,
+                    "promotionalNoProfilingCommunication", p.promotionalNoProfilingCommunication);
+        }
+    }
+
+    /** Whether log-in answers ask the app for a Play Integrity check (setting backend.integrity, off by default). */
+    public static void setIntegrityCheck(boolean on) {
+        running().integrityCheck = on;
+    }
+
     /** A user who signed up and confirmed the phone, with the terms of service accepted, at an onboarding step:
      * ONBOARDING_CREATE_WALLET (the app wallet's terms not yet accepted) or ONBOARDING_LEGAL_CONTENT (accepted,
      * the profiling consents not yet given). */
@@ -362,12 +371,18 @@ public final class Backend {
             return Map.of("legalContentAccepted", p.legalContentAccepted, "personalDataElaboration", p.personalDataElaboration,
                     "personalDataTransfer", p.personalDataTransfer, "promotionalCommunication", p.promotionalCommunication,
                     "promotionalNoProfilingCommunication", p.promotionalNoProfilingCommunication);
+        }
+    }
+
     /** The tickets the user opened, oldest first (type, subtype, notes, status, wallet, machine, number of logs). */
     public static java.util.List<Map<String, Object>> tickets(String phone) {
         Store store = running().store;
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user == null ? java.util.List.of() : new java.util.ArrayList<>(user.tickets);
+        }
+    }
+
     /** Sends the user a notification (status NEW) as a part of the server would; returns its id. */
     public static int sendNotification(String phone, String type, String title, String description) {
         Store store = running().store;
@@ -417,6 +432,9 @@ public final class Backend {
             Store.User user = store.usersByPhone.get(phone);
             user.accountDeletionTime = System.currentTimeMillis() + UserAccount.DELETION_DAYS * 86_400_000L;
             return user.accountDeletionTime;
+        }
+    }
+
     /** A totem of the brand asks for a payment of the amount: returns the QR code it shows ("TP-brand-n"). */
     public static String openTotemPayment(String brand, BigDecimal amount) {
         Store store = running().store;
@@ -451,6 +469,9 @@ public final class Backend {
         synchronized (store) {
             Store.NfcCard card = store.nfcCards.get(displayCode);
             return card.status + " " + (card.owner == null ? "-" : card.owner.phone);
+        }
+    }
+
     /** The number the next payment page order (recharge or new card) will get, as the gateway's page is told. */
     public static String nextOrderNumber() {
         return running().store.peekOrderNumber();
