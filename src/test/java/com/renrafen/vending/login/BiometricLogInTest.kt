@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -52,6 +53,7 @@ class BiometricLogInTest {
         UserDAO.setUserHasBiometricLoginEnabled(true)
 
         HttpManager.getInstance().doRequest().doLogout(false)
+        assertTrue(AppRun.settle { shadowOf(AppRun.app).peekNextStartedActivity() != null || shadowOf(main).peekNextStartedActivity() != null })
         val welcome = AppRun.follow(main)
         assertEquals(LoginActivity::class.java, welcome.javaClass)
         return welcome

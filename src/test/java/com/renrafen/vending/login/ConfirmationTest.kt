@@ -45,6 +45,7 @@ class ConfirmationTest {
     fun aNewUserConfirmsNameAndEmailWithTheMailedCode() {
         val phone = "+1" + usNumber(301)
         var top = AppRun.start()
+        LoginScreens.online()
         val pinScreen = signUp(top, usNumber(301))
         type(pinScreen, R.id.pin_edt, smsPin(phone))
         click(pinScreen, R.id.confirm_btn)
@@ -71,6 +72,7 @@ class ConfirmationTest {
     fun aWrongMailedCodeDoesNotConfirmTheEmail() {
         val phone = "+1" + usNumber(302)
         var top = AppRun.start()
+        LoginScreens.online()
         val pinScreen = signUp(top, usNumber(302))
         type(pinScreen, R.id.pin_edt, smsPin(phone))
         click(pinScreen, R.id.confirm_btn)
@@ -98,6 +100,7 @@ class ConfirmationTest {
         Backend.addUser(phone, "482915")
         Backend.removeEmail(phone)
         val top = AppRun.start()
+        LoginScreens.online()
         val pinScreen = logInWith(top, usNumber(303))
         typePin(pinScreen, "482915")
         click(pinScreen, R.id.login_btn)
@@ -105,8 +108,9 @@ class ConfirmationTest {
         assertEquals(MainPageActivity::class.java, main.javaClass)
 
         // the server's log-in answer asks to complete the profile: the main page offers it
-        assertTrue(AppRun.settle { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.button_action_txt) != null })
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.button_action_txt))
+        val offer = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.button_action_txt) != null } }
+        assertTrue(AppRun.settle { offer() != null })
+        click(offer()!!.findViewById<TextView>(R.id.button_action_txt))
         val complete = AppRun.follow(main)
         assertEquals(CompleteProfileActivity::class.java, complete.javaClass)
 

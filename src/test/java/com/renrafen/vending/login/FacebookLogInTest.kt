@@ -42,6 +42,7 @@ class FacebookLogInTest {
         click(top.findViewById(R.id.fb_btn))
         val started = shadowOf(top).nextStartedActivityForResult
         assertEquals(FacebookActivity::class.java.name, started.intent.component?.className)
+        shadowOf(AppRun.app).clearNextStartedActivities() // the same start, as the application saw it
         val appId = top.getString(R.string.facebook_app_id)
         val token = AccessToken(Backend.issueFacebookToken(fbId), appId, fbId, permissions, null, null,
             AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)

@@ -87,4 +87,24 @@ class LogInTest {
             Backend.setCaptchaActive(false)
         }
     }
+
+    @Test
+    fun whenTheServerAsksForAnIntegrityCheckAPhoneWithoutPlayStoreIsNotLoggedIn() {
+        Backend.addUser("+1" + usNumber(205), "482915")
+        Backend.setIntegrityCheck(true)
+        try {
+            val top = AppRun.start()
+            val step2 = logInWith(top, usNumber(205))
+
+            typePin(step2, "482915")
+            click(step2, R.id.login_btn)
+
+            // Play Integrity answers as on a phone without the Play Store: the app says so and keeps no session
+            assertTrue(AppRun.settle(15000) { ShadowDialog.getLatestDialog()?.isShowing == true || top.isFinishing })
+            assertTrue(AppRun.follow(top) !is MainPageActivity)
+            assertEquals("", UserDAO.getUserId())
+        } finally {
+            Backend.setIntegrityCheck(false)
+        }
+    }
 }

@@ -26,9 +26,25 @@ object LoginScreens {
 
     inline fun <reified T : Fragment> shown(top: Activity): T {
         check(AppRun.settle { AppRun.visibleFragments(top).any { it is T } }) {
-            "${T::class.java.simpleName} is not shown: ${AppRun.visibleFragments(top)}"
+            "${T::class.java.simpleName} is not shown: ${AppRun.visibleFragments(top)}; texts: ${texts(top.window.decorView)}; " +
+                "dialog: ${org.robolectric.shadows.ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }}"
         }
         return AppRun.visibleFragments(top).filterIsInstance<T>().first()
+    }
+
+    /** The texts shown in a view tree (for failure messages). */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown && view.text.isNotEmpty()) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Tells the app's network monitor that the phone is online, as the system's network callback does. */
+    fun online() {
+        val connectivity = AppRun.app.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = connectivity.activeNetwork!!
+        org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network) }
+        AppRun.settle(100)
     }
 
     fun click(view: View) {

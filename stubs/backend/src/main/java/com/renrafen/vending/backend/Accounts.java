@@ -167,6 +167,7 @@ final class Accounts {
         answer.put("servicesPriority", List.of());
         answer.put("accountDeletionThreshold", 30);
         answer.put("profileCompleteAction", Profiles.completeProfileAction(user));
+        if (b.integrityCheck) Profiles.askIntegrity(b, answer);
         user.newUser = false;
         return answer;
     }

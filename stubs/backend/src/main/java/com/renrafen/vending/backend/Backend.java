@@ -44,6 +44,7 @@ public final class Backend {
     final long refreshTokenSeconds = Long.getLong("backend.refreshTokenSeconds", 2592000);
     final String minAppVersion = System.getProperty("backend.minAppVersion", "A_4.2.0");
     volatile boolean captchaActive = Boolean.getBoolean("backend.captcha");
+    volatile boolean integrityCheck = Boolean.getBoolean("backend.integrity");
     private volatile boolean unavailable;
 
     private Backend(int port) throws Exception {
@@ -316,5 +317,10 @@ public final class Backend {
                     "personalDataTransfer", p.personalDataTransfer, "promotionalCommunication", p.promotionalCommunication,
                     "promotionalNoProfilingCommunication", p.promotionalNoProfilingCommunication);
         }
+    }
+
+    /** Whether log-in answers ask the app for a Play Integrity check (setting backend.integrity, off by default). */
+    public static void setIntegrityCheck(boolean on) {
+        running().integrityCheck = on;
     }
 }

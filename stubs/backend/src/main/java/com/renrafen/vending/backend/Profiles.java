@@ -148,6 +148,20 @@ final class Profiles {
         return OK;
     }
 
+    /**
+     * Asks the app for a Play Integrity check: additionalResult is the nonce (Base64, its first two digits even),
+     * sequence the failures that end the session (no Play Store, an old one, no Play account) rather than being let through.
+     */
+    static void askIntegrity(Backend b, Map<String, Object> answer) {
+        String encoded;
+        do { // a nonce that is Base64 in both the standard and the URL-safe alphabet, without padding
+            String nonce = "42" + b.store.newToken().substring(0, 46);
+            encoded = java.util.Base64.getEncoder().encodeToString(nonce.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } while (!encoded.matches("[A-Za-z0-9]+"));
+        answer.put("additionalResult", encoded);
+        answer.put("sequence", (1 << 0) | (1 << 1) | (1 << 3) | (1 << 4) | (1 << 5) | (1 << 6));
+    }
+
     /** What the log-in answer asks of a user who finished sign-up without a confirmed e-mail. */
     static String completeProfileAction(Store.User user) {
         if (user.emailConfirmed || !user.registrationStatus.equals("REGISTRATION_COMPLETED")) return null;
