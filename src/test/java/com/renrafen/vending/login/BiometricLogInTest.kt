@@ -34,11 +34,7 @@ import android.app.Activity
 class BiometricLogInTest {
 
     @Before
-    fun startServer() {
-        AppRun.startBackend()
-        // each test is a new process: the app's HTTP manager singleton must not keep an earlier test's application
-        HttpManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun startServer() = AppRun.startBackend()
 
     /** Logs in with the PIN, turns biometrics on, logs out; returns the welcome screen that follows. */
     private fun loggedOutWithBiometricsOn(line: Int): Activity {
@@ -56,6 +52,8 @@ class BiometricLogInTest {
         assertEquals(MainPageActivity::class.java, main.javaClass)
         UserDAO.setUserHasBiometricLoginEnabled(true)
 
+        // each test is a new process: the app's HTTP manager singleton must not keep an earlier test's application
+        HttpManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         HttpManager.getInstance(AppRun.app).doRequest().doLogout(false)
         assertTrue(AppRun.settle { shadowOf(AppRun.app).peekNextStartedActivity() != null || shadowOf(main).peekNextStartedActivity() != null })
         val welcome = AppRun.follow(main)
