@@ -46,7 +46,7 @@ final class Profiles {
 
     private static Object registrationInfo(Store.User user) {
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("email", user.emailConfirmed ? user.email : user.pendingEmail);
+        answer.put("email", user.emailConfirmed ? user.email : null); // set once confirmed
         answer.put("emailConfirmed", user.emailConfirmed);
         answer.put("registrationStatus", user.registrationStatus);
         answer.put("userFirstName", user.firstName);
@@ -60,7 +60,7 @@ final class Profiles {
         answer.put("userSurname", user.surname);
         answer.put("userCountryIsoCode", user.countryIsoCode);
         answer.put("userPhoneNumber", user.phone);
-        answer.put("userEmail", user.emailConfirmed ? user.email : null);
+        answer.put("userEmail", user.pendingEmail != null ? user.pendingEmail : user.email); // the last one given, confirmed or not
         answer.put("userDateOfBirth", user.dateOfBirth);
         answer.put("userHasFbAccount", user.fbId != null);
         answer.put("userHasAppleAccount", false);
