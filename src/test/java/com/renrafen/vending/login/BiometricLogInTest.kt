@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
@@ -51,7 +52,10 @@ class BiometricLogInTest {
         assertEquals(MainPageActivity::class.java, main.javaClass)
         UserDAO.setUserHasBiometricLoginEnabled(true)
 
-        HttpManager.getInstance().doRequest().doLogout(false)
+        // each test is a new process: the app's HTTP manager singleton must not keep an earlier test's application
+        HttpManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        HttpManager.getInstance(AppRun.app).doRequest().doLogout(false)
+        assertTrue(AppRun.settle { shadowOf(AppRun.app).peekNextStartedActivity() != null || shadowOf(main).peekNextStartedActivity() != null })
         val welcome = AppRun.follow(main)
         assertEquals(LoginActivity::class.java, welcome.javaClass)
         return welcome

@@ -46,7 +46,7 @@ final class Profiles {
 
     private static Object registrationInfo(Store.User user) {
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("email", user.emailConfirmed ? user.email : user.pendingEmail);
+        answer.put("email", user.emailConfirmed ? user.email : null); // set once confirmed
         answer.put("emailConfirmed", user.emailConfirmed);
         answer.put("registrationStatus", user.registrationStatus);
         answer.put("userFirstName", user.firstName);
@@ -60,7 +60,7 @@ final class Profiles {
         answer.put("userSurname", user.surname);
         answer.put("userCountryIsoCode", user.countryIsoCode);
         answer.put("userPhoneNumber", user.phone);
-        answer.put("userEmail", user.emailConfirmed ? user.email : null);
+        answer.put("userEmail", user.pendingEmail != null ? user.pendingEmail : user.email); // the last one given, confirmed or not
         answer.put("userDateOfBirth", user.dateOfBirth);
         answer.put("userHasFbAccount", user.fbId != null);
         answer.put("userHasAppleAccount", false);
@@ -146,6 +146,20 @@ final class Profiles {
         user.pendingPhone = null;
         user.pendingPhonePin = null;
         return OK;
+    }
+
+    /**
+     * Asks the app for a Play Integrity check: additionalResult is the nonce (Base64, its first two digits even),
+     * sequence the failures that end the session (no Play Store, an old one, no Play account) rather than being let through.
+     */
+    static void askIntegrity(Backend b, Map<String, Object> answer) {
+        String encoded;
+        do { // a nonce that is Base64 in both the standard and the URL-safe alphabet, without padding
+            String nonce = "42" + b.store.newToken().substring(0, 46);
+            encoded = java.util.Base64.getEncoder().encodeToString(nonce.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } while (!encoded.matches("[A-Za-z0-9]+"));
+        answer.put("additionalResult", encoded);
+        answer.put("sequence", (1 << 0) | (1 << 1) | (1 << 3) | (1 << 4) | (1 << 5) | (1 << 6));
     }
 
     /** What the log-in answer asks of a user who finished sign-up without a confirmed e-mail. */
