@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import com.renrafen.vending.ui.base.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import dagger.hilt.android.lifecycle.HiltViewModel
 
 @HiltViewModel
 class PaymentReceiptsViewModel @Inject constructor(
