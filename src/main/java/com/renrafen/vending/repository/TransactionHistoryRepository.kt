@@ -35,9 +35,9 @@ class TransactionHistoryRepository @Inject constructor(
             // the result reaches the caller.
             return safeApiCall {
                 HttpClientSelector.smartVendingApi!!.getTransactions(
-                    paramsMap = requestHelper.composeBaseQueryParam(),
+                    baseParams = requestHelper.composeBaseQueryParam(),
                     userId = UserDAO.getLoggedUserId(),
-                    walletBrand = currentWallet
+                    walletBrand = currentWallet ?: ""
                 )
             }
         }
@@ -64,25 +64,25 @@ class TransactionHistoryRepository @Inject constructor(
                 chip = it.chip,
                 amountCharged = it.amountCharged,
                 url = it.url,
-                currentBalance = it.currentCredit,
+                currentCredit = it.currentCredit,
                 discount = it.discount,
                 message = it.message,
-                userFrom = it.from,
-                userTo = it.to,
-                microCredit = it.microcredit,
+                from = it.from,
+                to = it.to,
+                microcredit = it.microcredit,
                 preAuth = it.preAuth,
                 preAuthMessage = it.preAuthMessage,
-                balanceRemaining = it.toAdd,
-                expirationTime = it.paymentExpireTime,
+                toAdd = it.toAdd,
+                paymentExpireTime = it.paymentExpireTime,
                 sessionToken = it.sessionToken,
                 remainingAmount = it.remainingAmount,
                 bleAddress = it.bleAddress,
-                purchasesNumber = it.purchaseNumber,
+                purchaseNumber = it.purchaseNumber,
                 welfareServiceId = it.welfareServiceId,
                 hasReversal = it.hasReversal,
                 isReverse = it.isReverse,
                 welfareServiceType = it.welfareServiceType,
-                micromarket = it.isMicromarket
+                isMicromarket = it.isMicromarket
 
             )
         }.toMutableList()

@@ -39,6 +39,10 @@ object UserPromoDAO {
         return RealmManager.getAllPromo(realm, UserWalletDAO.getCurrentWalletBrand() ?: "")
     }
 
+    /** How many promos the current (activated) wallet has. */
+    @JvmStatic
+    fun countUserPromoOfActivatedWallet(): Int = Realm.getDefaultInstance().use { getAllPromo(it).size }
+
     /**
      * The promos the promo list shows while connected: those of the current wallet, and, when a
      * machine BLE address is given (not empty), only those that run on that machine or on no

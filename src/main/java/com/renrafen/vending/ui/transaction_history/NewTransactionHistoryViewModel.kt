@@ -15,8 +15,10 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class NewTransactionHistoryViewModel @Inject constructor(
     private val repository: TransactionHistoryRepository
 ): BaseViewModel() {
@@ -47,15 +49,15 @@ class NewTransactionHistoryViewModel @Inject constructor(
      * Returns early on no connection or no wallet. Each path posts exactly one outcome to the UI.
      */
     suspend fun retrievetransactionList(){
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // No connection
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        buttonTitle = R.string.generic_close,
-                        message = R.string.generic_error_retry_no_connection,
-                        title = R.string.generic_something_went_wrong_error,
-                        negativeClick = { backPressed() },
+                        primaryButtonRes = R.string.generic_close,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        primaryButtonClick = { backPressed() },
                     )
                 )
             )
@@ -86,7 +88,7 @@ class NewTransactionHistoryViewModel @Inject constructor(
             when (result) {
                 is ResultWrapper.Success -> {
                     val transactions = result.response.let { transactionResponse ->
-                        repository.parseTransactionList(transaction = transactionResponse.transactions)
+                        repository.parseTransactionList(transactionList = transactionResponse.transactions)
                     }
 
                     val listToDisplay = orderAndFillTransactionList(transactions)
@@ -96,16 +98,16 @@ class NewTransactionHistoryViewModel @Inject constructor(
                     alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
-                                buttonTitle = R.string.retry,
-                                message = R.string.generic_error_retry_no_connection,
-                                title = R.string.generic_something_went_wrong_error,
-                                negativeClick = {
+                                primaryButtonRes = R.string.retry,
+                                messageRes = R.string.generic_error_retry_no_connection,
+                                titleRes = R.string.generic_something_went_wrong_error,
+                                primaryButtonClick = {
                                     viewModelScope.launch {
                                         retrieveTransactionRetry()
                                     }
                                 },
-                                positiveButtonTitle = R.string.generic_close,
-                                positiveClick = { backPressed() },
+                                secondaryButtonRes = R.string.generic_close,
+                                secondaryButtonClick = { backPressed() },
                             )
                         )
                     )
@@ -163,6 +165,10 @@ class NewTransactionHistoryViewModel @Inject constructor(
     }
 
 
+
+    private suspend fun retrieveTransactionResultCall() = repository.getTransaction()
+
+    private suspend fun retrieveTransactionRetry() = retrievetransactionList()
 
     // Actions from UI
 

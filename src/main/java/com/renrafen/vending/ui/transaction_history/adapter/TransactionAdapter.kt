@@ -43,9 +43,9 @@ class TransactionAdapter(private val itemClick: (BaseTransactionHistoryModel)-> 
             transactionItem=transactionModel
             binding.apply {
                 CoilUtil.loadImageAsSvg(
-                    ctx = root.context,
-                    v= transactionImage,
-                    url = transactionModel.url,
+                    context = root.context,
+                    image = transactionImage,
+                    uri = transactionModel.url,
                     R.drawable.mp_notification_placeholder_primary_color)
 
                 // The count badge is handled only when both purchases and purchaseNumber are
@@ -177,9 +177,9 @@ class TransactionAdapter(private val itemClick: (BaseTransactionHistoryModel)-> 
                 }
 
                 CoilUtil.loadImageAsSvg(
-                    ctx = root.context,
-                    v= transactionImage,
-                    url = transactionModel.transactionIconUrl,
+                    context = root.context,
+                    image = transactionImage,
+                    uri = transactionModel.transactionIconUrl,
                     R.drawable.mp_notification_placeholder_primary_color)
 
                 // Report rows never show the purchase count badge; handleTransactionNumber below
@@ -233,7 +233,7 @@ class TransactionAdapter(private val itemClick: (BaseTransactionHistoryModel)-> 
         RecyclerView.ViewHolder(binding.root){
 
         fun bind(transactionHeader: TransactionHeaderModel){
-            binding.headerText.text = transactionHeader.transactionHeaderText
+            binding.headerText.setText(transactionHeader.transactionHeaderText)
         }
     }
 

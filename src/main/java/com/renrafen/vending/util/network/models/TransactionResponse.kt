@@ -6,5 +6,7 @@ data class TransactionResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("transactions")
+    val transactions: List<com.renrafen.vending.model.dto.TransactionElement> = emptyList()
 )

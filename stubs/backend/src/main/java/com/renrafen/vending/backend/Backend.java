@@ -59,6 +59,7 @@ public final class Backend {
         Machines.register(this);
         Codes.register(this);
         Credit.register(this);
+        History.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -251,6 +252,28 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user.wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b))).credit(amount);
+        }
+    }
+
+    /** A paid recharge of the user's wallet of the brand (joined if needed), recorded in its history as xpay-finalize does. */
+    public static BigDecimal recharge(String phone, String brand, BigDecimal amount) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.Wallet wallet = store.usersByPhone.get(phone).wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b)));
+            BigDecimal credit = wallet.credit(amount);
+            History.record(wallet, "RECHARGE", "Recharge", wallet.brand.name(), amount, "CREDIT_CARD");
+            return credit;
+        }
+    }
+
+    /** A purchase at a machine (its BLE address) paid with the wallet's credit, recorded as purchase-product does. */
+    public static BigDecimal purchase(String phone, String brand, BigDecimal amount, String bleAddress) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.Wallet wallet = store.usersByPhone.get(phone).wallets.get(brand);
+            BigDecimal credit = wallet.charge(amount);
+            History.record(wallet, "PURCHASE", "Purchase", bleAddress, amount.negate(), "WALLET");
+            return credit;
         }
     }
 

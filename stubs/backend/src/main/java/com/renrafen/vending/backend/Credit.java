@@ -99,6 +99,7 @@ final class Credit {
             return xpayError("AMOUNT_NOT_VALID", "Not a valid recharge amount.");
         order.closed = true;
         BigDecimal credit = wallet.credit(amount.setScale(wallet.brand.decimals()));
+        History.record(wallet, "RECHARGE", "Recharge", wallet.brand.name(), amount.setScale(wallet.brand.decimals()), type);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("result", "OK");
         answer.put("paymentId", order.number + "-P");
@@ -259,7 +260,10 @@ final class Credit {
             throw new Call.Fail(400, ko("The credit does not cover the transfer: " + e.getMessage(), "2303"));
         }
         transfer.done = true;
+        History.record(wallet, "CREDIT", "Credit sent", transfer.recipient.phone, amount.negate(), "WALLET").put("to", transfer.recipient.phone);
         transfer.recipient.wallets.computeIfAbsent(wallet.brand.code(), k -> new Store.Wallet(wallet.brand)).credit(amount);
+        History.record(transfer.recipient.wallets.get(wallet.brand.code()), "CREDIT", "Credit received", c.user.phone, amount,
+                "WALLET").put("from", c.user.phone);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", UPDATED_VALID_CREDIT);
         answer.put("message", "ok");

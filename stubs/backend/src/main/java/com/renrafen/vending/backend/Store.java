@@ -45,6 +45,8 @@ final class Store {
         long lastUpdate = System.currentTimeMillis();
         final List<Card> cards = new java.util.ArrayList<>();
         Card defaultCard;
+        /** The wallet's transactions as History records them, newest first. */
+        final List<Map<String, Object>> history = new java.util.ArrayList<>();
 
         Wallet(Brand brand) {
             this.brand = brand;

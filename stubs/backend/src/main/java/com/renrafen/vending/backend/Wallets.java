@@ -136,8 +136,13 @@ final class Wallets {
             String key = String.join("|", brand, type, status, text(tx, "date"), text(tx, "bleAddress"), text(tx, "sessionToken"));
             if (wallet == null || amount.signum() == 0 || !c.user.appliedTransactions.add(key)) continue;
             try {
-                if ("D".equals(status) || "WALLET".equals(type)) wallet.credit(amount);
-                else if ("PURCHASE".equals(type) && !flag(tx, "isFreeVend")) wallet.charge(amount);
+                if ("D".equals(status) || "WALLET".equals(type)) {
+                    wallet.credit(amount);
+                    History.record(wallet, "BALANCE", "Credit added", text(tx, "bleAddress"), amount, "WALLET");
+                } else if ("PURCHASE".equals(type) && !flag(tx, "isFreeVend")) {
+                    wallet.charge(amount);
+                    History.record(wallet, "PURCHASE", "Purchase", text(tx, "bleAddress"), amount.negate(), "WALLET");
+                }
             } catch (Store.InsufficientCredit | IllegalArgumentException e) {
                 System.out.println("[backend] recovery of " + key + " refused: " + e.getMessage());
             }

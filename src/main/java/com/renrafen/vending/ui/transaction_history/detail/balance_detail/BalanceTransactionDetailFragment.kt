@@ -10,10 +10,11 @@ import com.renrafen.vending.databinding.BalanceDetailsTransactionBinding
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.toFormattedAmount
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class BalanceTransactionDetailFragment : Hilt_BalanceTransactionDetailFragment() {
 
     private var _binding: BalanceDetailsTransactionBinding? = null

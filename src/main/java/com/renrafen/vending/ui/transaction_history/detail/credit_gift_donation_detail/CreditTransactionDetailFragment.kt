@@ -16,11 +16,12 @@ import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.toFormattedAmount
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import kotlin.math.absoluteValue
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CreditTransactionDetailFragment : Hilt_CreditTransactionDetailFragment() {
 
     private var _binding: CreditDetailsTransactionBinding? = null
@@ -77,7 +78,7 @@ class CreditTransactionDetailFragment : Hilt_CreditTransactionDetailFragment() {
             AlertDialogManager.showNewAlertDialog(
                 activity = requireActivity(),
                 alert = Alert.FullscreenWithMessage(
-                    title = R.string.notice_dialog_title,
+                    titleRes = R.string.notice_dialog_title,
                     message = String.format(
                         getString(R.string.no_credit_to_send_gift_message),
                         WidgetUtil.formatCurrency(
@@ -87,8 +88,8 @@ class CreditTransactionDetailFragment : Hilt_CreditTransactionDetailFragment() {
                             false
                         )
                     ),
-                    dismissButton = R.string.generic_cancel,
-                    onDismissAction = null
+                    primaryButtonRes = R.string.generic_cancel,
+                    primaryButtonClick = null
                 )
             )
         }
@@ -108,15 +109,15 @@ class CreditTransactionDetailFragment : Hilt_CreditTransactionDetailFragment() {
                 AlertDialogManager.showNewAlertDialog(
                     activity = requireActivity(),
                     alert = Alert.SimpleWithMessage(
-                        title = R.string.enable_send_micro_credit_title,
+                        titleRes = R.string.enable_send_micro_credit_title,
                         message = String.format(getString(R.string.enable_send_micro_credit_message)),
-                        positiveButton = R.string.settings,
-                        onPositiveAction = {
+                        buttonRes = R.string.settings,
+                        buttonClick = {
                             requireActivity().setResult(150)
                             requireActivity().finish()
                         },
-                        negativeButton = R.string.generic_cancel,
-                        onNegativeAction = null
+                        secondaryButtonRes = R.string.generic_cancel,
+                        secondaryButtonClick = null
                     )
                 )
             }

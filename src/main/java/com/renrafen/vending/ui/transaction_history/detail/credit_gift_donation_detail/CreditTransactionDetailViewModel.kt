@@ -13,12 +13,14 @@ import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Exposes one-shot UI signals as LiveData; the fragment observes them and performs the navigation
  * or shows the dialogs itself.
  */
+@HiltViewModel
 class CreditTransactionDetailViewModel @Inject constructor(): BaseViewModel() {
 
     private val recoveryTransactionManager: RecoveryTransactionManager = RecoveryTransactionManager()
@@ -27,7 +29,7 @@ class CreditTransactionDetailViewModel @Inject constructor(): BaseViewModel() {
     fun backPressed() = backNavigation.postValue(Event(Unit))
 
     val openMicroCreditActivity: MutableLiveData<Event<Unit>> by lazy { MutableLiveData() }
-    val errorDialog: MutableLiveData<Triple<Double,String,Int>> by lazy{ MutableLiveData<Triple<Double,String,Int>>() }
+    val errorDialog: MutableLiveData<Triple<Double,String?,Int>> by lazy{ MutableLiveData<Triple<Double,String?,Int>>() }
     val openMicroCreditErrorDialog: MutableLiveData<Event<Unit>> by lazy{ MutableLiveData() }
 
     /**

@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FridgeDetailsTransactionBinding
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.adapter.PurchaseAdapter
@@ -30,8 +30,8 @@ import java.math.BigDecimal
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class FridgeTransactionDetailFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
 
     private val viewModel: FridgeTransactionDetailViewModel by viewModels()
     private var _binding: FridgeDetailsTransactionBinding? = null

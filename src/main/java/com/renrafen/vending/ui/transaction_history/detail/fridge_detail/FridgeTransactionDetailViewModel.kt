@@ -39,12 +39,14 @@ import io.realm.Realm
 
 import java.math.BigDecimal
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlin.math.pow
 
 import kotlinx.coroutines.channels.Channel
 
+@HiltViewModel
 class FridgeTransactionDetailViewModel @Inject constructor(private val bluetoothAdapter: BluetoothAdapter?, private val repository: TransactionHistoryRepository, private val receiptRepository: ReceiptRepository): BaseViewModel() {
     private var itemList: List<PurchaseModel>? = null
 

@@ -7,18 +7,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.databinding.GiftCardDetailsTransactionBinding
 import com.renrafen.vending.ui.gift_card.GiftCardActivity
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.adapter.PurchaseAdapter
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.toFormattedAmount
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import kotlin.math.abs
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class GiftCardTransactionDetailFragment : Hilt_GiftCardTransactionDetailFragment() {
 
     private var _binding: GiftCardDetailsTransactionBinding? = null

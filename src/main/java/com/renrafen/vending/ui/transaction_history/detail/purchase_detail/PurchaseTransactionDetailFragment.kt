@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.PurchaseDetailsTransactionBinding
 import com.renrafen.vending.persistence.dao.UserWalletDAO
@@ -21,7 +21,7 @@ import com.renrafen.vending.ui.activity.CreditRechargeActivity
 import com.renrafen.vending.ui.activity.PrivacyAndTermsActivity
 import com.renrafen.vending.ui.activity.SlideTutorialActivity
 import com.renrafen.vending.ui.additional_services.AdditionalServicesActivity
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.adapter.PurchaseAdapter
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -31,8 +31,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import kotlin.math.abs
 
-@AndroidEntryPoint
-class PurchaseTransactionDetailFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class PurchaseTransactionDetailFragment : Hilt_PurchaseTransactionDetailFragment() {
 
     /**
      * Activity result launchers below are registered as property initializers, so registration

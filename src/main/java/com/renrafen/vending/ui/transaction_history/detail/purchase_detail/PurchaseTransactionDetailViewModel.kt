@@ -32,8 +32,10 @@ import com.renrafen.vending.util.os.SettingsHelper
 
 import io.realm.Realm
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class PurchaseTransactionDetailViewModel @Inject constructor(private val bluetoothAdapter: BluetoothAdapter?,
                                                              private val repository: TransactionHistoryRepository
 ): BaseViewModel() {
@@ -179,7 +181,7 @@ class PurchaseTransactionDetailViewModel @Inject constructor(private val bluetoo
             // The tutorial is marked as shown before the connection check, so if the device is
             // offline here, the retry path will launch Take5 directly instead of the tutorial.
             TutorialManager.setTutorialShown(userId, "TAKE5")
-            if (!NetworkConnectionMonitor.Network.isConnected()) {
+            if (!NetworkConnectionMonitor.Network.isConnected) {
                 alertDialog.postValue(Event(Alert.Fullscreen(R.string.generic_something_went_wrong_error, R.string.generic_error_retry_no_connection, R.string.retry, { showTake5OrItsTutorial(activity) }, R.string.generic_close, {})))
                 return
             }

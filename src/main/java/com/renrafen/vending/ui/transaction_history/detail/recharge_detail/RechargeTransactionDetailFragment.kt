@@ -14,7 +14,7 @@ import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.RechargeDetailsTransactionBinding
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.otp_foodstamps.OtpActivity
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.adapter.PurchaseAdapter
@@ -24,8 +24,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import kotlin.math.absoluteValue
 
-@AndroidEntryPoint
-class RechargeTransactionDetailFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class RechargeTransactionDetailFragment : Hilt_RechargeTransactionDetailFragment() {
 
     private var _binding: RechargeDetailsTransactionBinding? = null
     /**

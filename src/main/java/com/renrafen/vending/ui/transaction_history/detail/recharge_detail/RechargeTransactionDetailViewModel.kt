@@ -16,12 +16,14 @@ import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.OSUtils
 import com.renrafen.vending.util.os.SettingsHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Drives the reconnect flow: checks location permission and Bluetooth, then either asks the
  * fragment to prompt for them or opens the connection screen.
  */
+@HiltViewModel
 class RechargeTransactionDetailViewModel @Inject constructor(
     private val bluetoothAdapter: BluetoothAdapter?
 ) : BaseViewModel() {
