@@ -1,0 +1,77 @@
+package com.renrafen.vending.support
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.account.networkAvailable
+import com.renrafen.vending.account.storedUser
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
+import com.renrafen.vending.ui.transaction_history.detail.purchase_detail.PurchaseTransactionDetailFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import retrofit2.HttpException
+import java.math.BigDecimal
+
+// Transaction history: the server's records of the user's wallet (a recharge, a purchase) are listed, newest
+// first, and a row opens its detail; the server gives each user only the transactions of their own wallets.
+@RunWith(AndroidJUnit4::class)
+class TransactionHistoryTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    @Test
+    fun purchaseAndRechargeAreListedAndThePurchaseDetailOpens() {
+        storedUser("+393331300001") {
+            Backend.recharge("+393331300001", "01", BigDecimal("10.00"))
+            Backend.purchase("+393331300001", "01", BigDecimal("1.50"), "AA:BB:CC:DD:EE:01")
+        }
+        val main = AppRun.start()
+        networkAvailable()
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        // the account tab's transaction card starts the history with this intent (AccountFragment.goToTransactionHistory)
+        val history = Robolectric.buildActivity(NewTransactionHistoryActivity::class.java,
+            Intent(main, NewTransactionHistoryActivity::class.java)).setup().get()
+        val list = { history.findViewById<RecyclerView>(R.id.transaction_recycler) }
+        fun titles() = (0 until (list().adapter?.itemCount ?: 0)).mapNotNull { i ->
+            list().findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(R.id.transaction_title)?.text?.toString()
+        }
+        assertTrue(AppRun.settle(8000) { titles() == listOf("Purchase", "Recharge") })
+
+        list().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(history).any { it is PurchaseTransactionDetailFragment } })
+        assertEquals("1.50", history.findViewById<TextView>(R.id.amount).text.toString().filter { it.isDigit() || it == '.' || it == ',' }.replace(',', '.'))
+    }
+
+    @Test
+    fun theServerGivesOnlyTheUsersOwnTransactionsOfTheAskedWallet() = runBlocking {
+        storedUser("+393331300011") {
+            Backend.recharge("+393331300012".also { Backend.addUser(it, "246810") }, "01", BigDecimal("20.00"))
+            Backend.recharge("+393331300011", "01", BigDecimal("5.00"))
+            Backend.recharge("+393331300011", "02", BigDecimal("15.00"))
+        }
+        val api = HttpClientSelector.smartVendingApi!!
+        val params = RequestHelper(AppRun.app).composeBaseQueryParam()
+        val own = api.getTransactions(params, UserDAO.getLoggedUserId(), "01").transactions
+        assertEquals(listOf(5.0), own.map { it.amount })
+        assertEquals(listOf(15.0), api.getTransactions(params, UserDAO.getLoggedUserId(), "02").transactions.map { it.amount })
+        // the other user (+393331300012) joined the server right after this one
+        val other = runCatching { api.getTransactions(params, (UserDAO.getLoggedUserId().toInt() + 1).toString(), "01") }.exceptionOrNull()
+        assertEquals(403, (other as HttpException).code())
+        val noWallet = runCatching { api.getTransactions(params, UserDAO.getLoggedUserId(), "03") }.exceptionOrNull()
+        assertEquals(404, (noWallet as HttpException).code())
+    }
+}
