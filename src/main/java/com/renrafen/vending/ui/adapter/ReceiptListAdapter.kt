@@ -83,11 +83,12 @@ class ReceiptListAdapter(
             // previous binding of this recycled holder.
             when (item) {
                 is ReceiptItem.Local -> {
-                    binding.productNameTxt.text = item.nameText
+                    binding.productNameTxt.setText(item.nameText)
                 }
                 is ReceiptItem.Remote -> {
                     binding.productNameTxt.text = item.name
                 }
+                else -> {}
             }
         }
     }

@@ -50,7 +50,7 @@ class ReceiptViewModel @Inject constructor(
     val modeLabel by lazy { MutableLiveData<String>() }
     val modeLabelRes by lazy { MutableLiveData<Int>() }
     val modeIcon by lazy { MutableLiveData<Int>() }
-    val modeRemoteIcon by lazy { MutableLiveData<Pair<Int?, String?>>() }
+    val modeRemoteIcon by lazy { MutableLiveData<Pair<Int, String?>>() }
     val receiptItems by lazy { MutableLiveData<List<ReceiptItem>>() }
     val remainingAmountText by lazy { MutableLiveData<String>() }
     val closeNavigation by lazy { MutableLiveData<Event<Unit>>() }
@@ -94,8 +94,8 @@ class ReceiptViewModel @Inject constructor(
         // A CreditCardMode with no card falls through to the generic branch and shows the mode's
         // title and icon.
         if(model.mode is CreditCardMode && (model.mode as CreditCardMode).creditCard != null) {
-            modeRemoteIcon.postValue( R.drawable.arg_option_card to (model.mode as CreditCardMode).creditCard.cardIconUrl)
-            modeLabel.postValue((model.mode as CreditCardMode).creditCard.cardNumber)
+            modeRemoteIcon.postValue( R.drawable.arg_option_card to (model.mode as CreditCardMode).creditCard!!.cardIconUrl)
+            modeLabel.postValue((model.mode as CreditCardMode).creditCard!!.cardNumber)
         }else if(model.mode is WalletMode){
             modeLabelRes.postValue(R.string.mode_wallet_title)
             modeIcon.postValue(model.mode.icon)
@@ -127,12 +127,12 @@ class ReceiptViewModel @Inject constructor(
     suspend fun purchasePayRemaing(model: ReceiptModel, activity: Activity) {
 
         // Offline, no request is sent and only the no-network alert appears.
-        if(NetworkConnectionMonitor.Network.isConnected()) {
+        if(NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(true))
             val result = wrapApiCall {
                 repository.purchasePayRemaining(
-                    vmAddress = model.bleAddress,
-                    vmSessionToken = model.sessionToken!!,
+                    bleAddress = model.bleAddress,
+                    sessionToken = model.sessionToken!!,
                     mode = model.mode)
             }
             showLoading.postValue(Event(false))
@@ -172,10 +172,10 @@ class ReceiptViewModel @Inject constructor(
                         EventsLog.logEvent(
                             LoggableEvents.Events.FRIDGE_BALANCE_BEGIN,
                             FridgeBalanceData(
-                                amount =  result.response.remainingAmount?.toFloat(),
-                                walletBrand =  UserWalletDAO.getCurrentWalletBrand(),
-                                payType = result.response.onlinePaymentService ?: "",
-                                orderNumber =  result.response.xPayParameters.xPayOrderNumber ?: ""
+                                orderTotalToPay = result.response.remainingAmount?.toFloat(),
+                                moneyInserted = UserWalletDAO.getCurrentWalletBrand(),
+                                paymentMethod = result.response.onlinePaymentService ?: "",
+                                orderNumber =  result.response.xPayParameters.xPayOrderNumber ?: "", remainingPaidWithCcData = null, xPayResponse = null
                             )
                         )
 
@@ -238,7 +238,7 @@ class ReceiptViewModel @Inject constructor(
 
                     }
                 }
-                is ResultWrapper.Error -> {
+                else -> {
                     showGenericErrorAlert()
 
 
@@ -255,10 +255,10 @@ class ReceiptViewModel @Inject constructor(
         EventsLog.logEvent(
             LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE,
             FridgeBalanceData(
-                amount =  null,
-                walletBrand =  null,
-                payType = "XPAY",
-                orderNumber =  orderNumber
+                orderTotalToPay = null,
+                moneyInserted = null,
+                paymentMethod = "XPAY",
+                orderNumber =  orderNumber, remainingPaidWithCcData = null, xPayResponse = null
             )
         )
 
@@ -278,11 +278,11 @@ class ReceiptViewModel @Inject constructor(
                         EventsLog.logEvent(
                             LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                             FridgeBalanceData(
-                                amount =  null,
-                                walletBrand =  null,
-                                payType = "XPAY",
+                                orderTotalToPay = null,
+                                moneyInserted = null,
+                                paymentMethod = "XPAY",
                                 orderNumber =  orderNumber,
-                                errorText = result.response.message
+                                remainingPaidWithCcData = result.response.message, xPayResponse = null
                             )
                         )
                         alertDialog.postValue(
@@ -300,11 +300,11 @@ class ReceiptViewModel @Inject constructor(
                         EventsLog.logEvent(
                             LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                             FridgeBalanceData(
-                                amount =  null,
-                                walletBrand =  null,
-                                payType = "XPAY",
+                                orderTotalToPay = null,
+                                moneyInserted = null,
+                                paymentMethod = "XPAY",
                                 orderNumber =  orderNumber,
-                                errorText = "GENERIC"
+                                remainingPaidWithCcData = "GENERIC", xPayResponse = null
                             )
                         )
                     }
@@ -313,10 +313,10 @@ class ReceiptViewModel @Inject constructor(
                     EventsLog.logEvent(
                         LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_SUCCESS,
                         FridgeBalanceData(
-                            amount =  null,
-                            walletBrand =  null,
-                            payType = "XPAY",
-                            orderNumber =  orderNumber,
+                            orderTotalToPay = null,
+                            moneyInserted = null,
+                            paymentMethod = "XPAY",
+                            orderNumber =  orderNumber, remainingPaidWithCcData = null, xPayResponse = null
                         )
                     )
                     // On success, the full-screen check dialog is shown directly on the given
@@ -325,9 +325,9 @@ class ReceiptViewModel @Inject constructor(
                     AlertDialogManager.showFullScreenCheckDialog(
                         activity = activity,
                         titleRes = R.string.fridge_balance_pre_auth_payed_title,
-                        desc = "",
-                        buttonRes = R.string.generic_close,
-                        buttonClick = {
+                        message = "",
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = {
                             closeNavigation.postValue(Event(Unit))
                         }
                     )
@@ -339,11 +339,11 @@ class ReceiptViewModel @Inject constructor(
                 EventsLog.logEvent(
                     LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                     FridgeBalanceData(
-                        amount =  null,
-                        walletBrand =  null,
-                        payType = "XPAY",
+                        orderTotalToPay = null,
+                        moneyInserted = null,
+                        paymentMethod = "XPAY",
                         orderNumber =  orderNumber,
-                        errorText = result.error.localizedMessage
+                        remainingPaidWithCcData = result.error.localizedMessage, xPayResponse = null
                     )
                 )
             }
@@ -353,11 +353,11 @@ class ReceiptViewModel @Inject constructor(
                 EventsLog.logEvent(
                     LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                     FridgeBalanceData(
-                        amount =  null,
-                        walletBrand =  null,
-                        payType = "XPAY",
+                        orderTotalToPay = null,
+                        moneyInserted = null,
+                        paymentMethod = "XPAY",
                         orderNumber =  orderNumber,
-                        errorText = "GENERIC"
+                        remainingPaidWithCcData = "GENERIC", xPayResponse = null
                     )
                 )
             }
@@ -416,13 +416,13 @@ class ReceiptViewModel @Inject constructor(
         addCardSheetVisible.postValue(Event(false))
         // addCardSheetVisible is hidden before the connectivity check, so the sheet closes even
         // when offline.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
-                        descriptionRes = R.string.generic_error_retry_no_connection,
-                        positiveButtonRes = R.string.generic_close
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.generic_close
                     )
                 )
             )
@@ -451,9 +451,9 @@ class ReceiptViewModel @Inject constructor(
                                 secretKey = response.response.xPaySecretKey,
                                 orderNumber = response.response.xPayOrderNumber,
                                 contractNumber = response.response.xPayContractNumber,
-                                enabledMop = response.response.xPayEnabledMop,
+                                selectedCard = response.response.xPayEnabledMop,
                                 activity = activity,
-                                channel = addCardResultChannel
+                                addCardResultChannel = addCardResultChannel
                             )
 
                             // This suspends until the card flow sends one result on
@@ -485,7 +485,7 @@ class ReceiptViewModel @Inject constructor(
                     }
                 }
             }
-            is ResultWrapper.Error -> {
+            else -> {
                 showGenericErrorFullScreen {
                     closeNavigation.postValue(Event(Unit))
                 }
@@ -504,10 +504,10 @@ class ReceiptViewModel @Inject constructor(
                         Event(
                             Alert.Animated(
                                 titleRes = R.string.add_payment_method_success_title,
-                                descriptionRes = R.string.add_payment_method_success_message,
-                                animationRes = R.raw.confirm_dark,
-                                positiveButtonRes = R.string.generic_close,
-                                buttonClick = {
+                                messageRes = R.string.add_payment_method_success_message,
+                                lottieAnimationRes = R.raw.confirm_dark,
+                                primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = {
                                     /* Nothing to do */
                                 }
                             )
@@ -515,7 +515,7 @@ class ReceiptViewModel @Inject constructor(
                     )
                 }
             }
-            is ResultWrapper.Error -> {
+            else -> {
                 showGenericErrorFullScreen {
                     closeNavigation.postValue(Event(Unit))
                 }
@@ -542,8 +542,8 @@ class ReceiptViewModel @Inject constructor(
                         Alert.FullscreenWithMessage(
                             titleRes = R.string.generic_something_went_wrong_error,
                             message = responseMessage,
-                            positiveButtonRes = R.string.generic_close,
-                            buttonClick = buttonClick
+                            primaryButtonRes = R.string.generic_close,
+                            primaryButtonClick = buttonClick
                         )
                     )
                 )

@@ -254,6 +254,22 @@ public final class Backend {
         }
     }
 
+    /** Gives the user's wallet of the brand free vends at hot-drink machines, as the operator would. */
+    public static void addFreeVends(String phone, String brand, int count) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).freeVendWarm += count;
+        }
+    }
+
+    /** The free vends left in the user's wallet of the brand. */
+    public static int freeVends(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).wallets.get(brand).freeVendWarm;
+        }
+    }
+
     /** The last mail sent to the address (e.g. the e-mail confirmation code), or null. */
     public static String lastMail(String address) {
         return running().store.lastMail(address);

@@ -45,6 +45,8 @@ final class Store {
         long lastUpdate = System.currentTimeMillis();
         final List<Card> cards = new java.util.ArrayList<>();
         Card defaultCard;
+        /** Free vends the wallet holds at hot-drink machines (type 1), given by the operator. */
+        int freeVendWarm;
 
         Wallet(Brand brand) {
             this.brand = brand;
