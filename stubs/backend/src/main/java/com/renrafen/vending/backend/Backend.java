@@ -274,6 +274,19 @@ public final class Backend {
             BigDecimal credit = wallet.charge(amount);
             History.record(wallet, "PURCHASE", "Purchase", bleAddress, amount.negate(), "WALLET");
             return credit;
+    /** Gives the user's wallet of the brand free vends at hot-drink machines, as the operator would. */
+    public static void addFreeVends(String phone, String brand, int count) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).freeVendWarm += count;
+        }
+    }
+
+    /** The free vends left in the user's wallet of the brand. */
+    public static int freeVends(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).wallets.get(brand).freeVendWarm;
         }
     }
 

@@ -47,6 +47,8 @@ final class Store {
         Card defaultCard;
         /** The wallet's transactions as History records them, newest first. */
         final List<Map<String, Object>> history = new java.util.ArrayList<>();
+        /** Free vends the wallet holds at hot-drink machines (type 1), given by the operator. */
+        int freeVendWarm;
 
         Wallet(Brand brand) {
             this.brand = brand;
