@@ -255,6 +255,44 @@ public final class Backend {
         }
     }
 
+    /** A paid recharge of the user's wallet of the brand (joined if needed), recorded in its history as xpay-finalize does. */
+    public static BigDecimal recharge(String phone, String brand, BigDecimal amount) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.Wallet wallet = store.usersByPhone.get(phone).wallets.computeIfAbsent(brand, b -> new Store.Wallet(store.brand(b)));
+            BigDecimal credit = wallet.credit(amount);
+            History.record(wallet, "RECHARGE", "Recharge", wallet.brand.name(), amount, "CREDIT_CARD");
+            return credit;
+        }
+    }
+
+    /** A purchase at a machine (its BLE address) paid with the wallet's credit, recorded as purchase-product does. */
+    public static BigDecimal purchase(String phone, String brand, BigDecimal amount, String bleAddress) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.Wallet wallet = store.usersByPhone.get(phone).wallets.get(brand);
+            BigDecimal credit = wallet.charge(amount);
+            History.record(wallet, "PURCHASE", "Purchase", bleAddress, amount.negate(), "WALLET");
+            return credit;
+        }
+    }
+
+    /** Gives the user's wallet of the brand free vends at hot-drink machines, as the operator would. */
+    public static void addFreeVends(String phone, String brand, int count) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).freeVendWarm += count;
+        }
+    }
+
+    /** The free vends left in the user's wallet of the brand. */
+    public static int freeVends(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).wallets.get(brand).freeVendWarm;
+        }
+    }
+
     /** The last mail sent to the address (e.g. the e-mail confirmation code), or null. */
     public static String lastMail(String address) {
         return running().store.lastMail(address);
