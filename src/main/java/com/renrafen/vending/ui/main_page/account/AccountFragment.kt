@@ -17,7 +17,7 @@ import com.renrafen.vending.manager.eventbus.BusManager
 import com.renrafen.vending.ui.activity.BreakBookingActivity
 import com.renrafen.vending.ui.activity.DiscountsAndPromoActivity
 import com.renrafen.vending.ui.activity.MainPageActivity
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.callfriend.CallfriendActivity
 import com.renrafen.vending.ui.payment_methods.PaymentMethodsActivity
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
  * Account screen: a list of cards that each lead to a section or start the logout, with card
  * visibility and one-off actions driven by AccountViewModel.
  */
-@AndroidEntryPoint
-class AccountFragment : BaseFragment(){
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class AccountFragment : Hilt_AccountFragment(){
     private var _binding: FragmentAccountBinding? = null
     /**
      * Valid only between onCreateView and the view's destruction; reading it outside that window
@@ -78,11 +78,11 @@ class AccountFragment : BaseFragment(){
 
         viewModel.showTransactionNotSendDialog.observe(viewLifecycleOwner) {
             AlertDialogManager.showNewAlertDialog(
-                context = requireActivity(),
+                activity = requireActivity(),
                 alert = Alert.SimpleWithMessage(
-                    title = R.string.notice_dialog_title,
+                    titleRes = R.string.notice_dialog_title,
                     message = resources.getString(R.string.transaction_not_yet_sent_message),
-                    buttonText = R.string.ok,
+                    buttonRes = R.string.ok,
                     {},
                     null,
                     null)
@@ -92,14 +92,14 @@ class AccountFragment : BaseFragment(){
         viewModel.doLogout.observe(viewLifecycleOwner) {
             // The event wrapper yields its content once, so a redelivered value after recreation
             // does not log out a second time.
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 if (activity is MainPageActivity) {
                     (activity as MainPageActivity).doLogout(false)
                 }
             }
         }
         viewModel.logoutError.observe(viewLifecycleOwner) {
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 // The toast and the logout run only when hosted by MainPageActivity; any other
                 // host ignores the error.
                 if (activity is MainPageActivity) {
@@ -111,7 +111,7 @@ class AccountFragment : BaseFragment(){
 
         viewModel.navigate.observe(viewLifecycleOwner) {
             // Consumed once, so returning to this screen does not replay the last navigation.
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 findNavController().navigate(it)
             }
         }
@@ -121,8 +121,8 @@ class AccountFragment : BaseFragment(){
             // nothing.
             viewModel.fullScreenManager.showNoConnectionFullScreen(
                 fragment = this@AccountFragment,
-                onSuccess = null,
-                onError = { it.second }
+                onClose = null,
+                onRetry = { it.second }
             )
         }
     }

@@ -22,9 +22,11 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.realm.Realm
 import io.reactivex.schedulers.Schedulers
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.Triple
 
+@HiltViewModel
 class AccountViewModel @Inject constructor(private val repository: AccountRepository) :
     BaseViewModel() {
 

@@ -13,10 +13,11 @@ import androidx.fragment.app.viewModels
 import biometrics.BiometricUtils
 import com.renrafen.vending.databinding.FragmentSecurityBinding
 import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.update_user_pin_code.UpdateUserPinActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SecurityFragment: Hilt_SecurityFragment() {
 
     private var _binding: FragmentSecurityBinding? = null

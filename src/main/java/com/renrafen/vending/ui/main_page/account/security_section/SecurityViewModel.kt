@@ -9,8 +9,10 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class SecurityViewModel @Inject constructor(): BaseViewModel() {
     /**
      * Event wrappers let each emission be handled once even after the observer is attached again.
@@ -31,15 +33,15 @@ class SecurityViewModel @Inject constructor(): BaseViewModel() {
             when (it) {
                 BiometricManager.BIOMETRIC_SUCCESS -> {
                     alertDialog.postValue(Event(Alert.SimpleWithMessage(
-                        title = R.string.biometrics_request_dialog_title,
+                        titleRes = R.string.biometrics_request_dialog_title,
                         message = context.getString(R.string.biometrics_request_dialog_message),
-                        positiveButtonText = R.string.yes,
-                        positiveButtonAction = {
+                        buttonRes = R.string.yes,
+                        buttonClick = {
                             UserDAO.setUserHasBiometricLoginEnabled(true)
                             proceedWithRegularFlow.postValue(Event(true))
                                                },
-                        negativeButtonText = R.string.no,
-                        negativeButtonAction = {
+                        secondaryButtonRes = R.string.no,
+                        secondaryButtonClick = {
                             UserDAO.setUserHasBiometricLoginEnabled(false)
                             proceedWithRegularFlow.postValue(Event(false))
                                                }
@@ -47,15 +49,15 @@ class SecurityViewModel @Inject constructor(): BaseViewModel() {
                 }
                 BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                     alertDialog.postValue(Event(Alert.SimpleWithMessage(
-                        title = R.string.biometrics_request_dialog_title,
+                        titleRes = R.string.biometrics_request_dialog_title,
                         message = context.getString(R.string.biometrics_request_dialog_message),
-                        positiveButtonText = R.string.yes,
-                        positiveButtonAction = {
+                        buttonRes = R.string.yes,
+                        buttonClick = {
                             UserDAO.setUserHasBiometricLoginEnabled(true)
                             startEnrollIntent.postValue(Event(Unit))
                                                },
-                        negativeButtonText = R.string.no,
-                        negativeButtonAction = {
+                        secondaryButtonRes = R.string.no,
+                        secondaryButtonClick = {
                             UserDAO.setUserHasBiometricLoginEnabled(false)
                             proceedWithRegularFlow.postValue(Event(false))
                                                }
