@@ -27,7 +27,7 @@ public class NotificationElement {
 
     private String brand;
 
-    private Integer giftNumber;
+    private int giftNumber;
 
     private Long rewardTimestamp;
 
@@ -101,7 +101,7 @@ public class NotificationElement {
         return brand;
     }
 
-    public Integer getGiftNumber() {
+    public int getGiftNumber() {
         return giftNumber;
     }
 
