@@ -73,7 +73,6 @@ class ScanAndNfcTest {
     fun startServer() = AppRun.startBackend()
 
     @Test
-    @Ignore("stops where the app waits for the end of a Lottie animation (the code-verified and card-bound animations), which does not come under Robolectric here; see the I8b report")
     fun scanningATotemsCodeAndConfirmingPaysItWithTheWalletCredit() {
         Backend.addUser(phone, pin)
         Backend.addCredit(phone, "01", BigDecimal("20.00"))
@@ -84,6 +83,7 @@ class ScanAndNfcTest {
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
+        windowShown(scanner)
         assertTrue(scanner is ScanVendingPointActivity)
         val scanFragment = fragment<ScanQrCodeFragment>(scanner)
 
@@ -122,7 +122,6 @@ class ScanAndNfcTest {
     }
 
     @Test
-    @Ignore("stops where the app waits for the end of a Lottie animation (the code-verified and card-bound animations), which does not come under Robolectric here; see the I8b report")
     fun aCardBoundByItsPrintedCodeCanBeSuspendedFromItsScreen() {
         Backend.addUser(phone, pin)
         Backend.issueNfcCard("RV4410", "04A1B2C3D4E5F6")
@@ -162,7 +161,7 @@ class ScanAndNfcTest {
     }
 
     @Test
-    @Ignore("stops where the app waits for the end of a Lottie animation (the code-verified and card-bound animations), which does not come under Robolectric here; see the I8b report")
+    @Ignore("passes the code-verified animation now, then stops where SelectModeFragment navigates to QrConnectionFragment (ui/vm_qr_connection/connection/, still in out-of-build.txt)")
     fun scanningAMachinesCodeOpensTheQrConnectionScreenForThatMachine() {
         Backend.addUser(phone, pin)
         val code = "CN-RVA-A0:43:DB:00:00:FF"
@@ -172,6 +171,7 @@ class ScanAndNfcTest {
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
+        windowShown(scanner)
         showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
         val connection = followAnimated(scanner) { it is QrConnectionActivity }
         val selectMode = fragment<SelectModeFragment>(connection)
@@ -221,6 +221,7 @@ class ScanAndNfcTest {
         val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         assertTrue(top is MainPageActivity)
+        windowShown(top)
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
         return top
     }
@@ -233,6 +234,16 @@ class ScanAndNfcTest {
         shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
             CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL)
         shadowOf(AppRun.app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+    }
+
+    /**
+     * The window manager tells the activity's window that it is shown, as a phone's does once the activity is on
+     * screen (Robolectric's never does: its windows stay hidden, and views that wait to be seen, such as the Lottie
+     * animations whose end the app waits for, never start).
+     */
+    private fun windowShown(activity: Activity) {
+        val root = View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView) ?: return
+        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
     }
 
     private inline fun <reified T : Fragment> fragment(activity: Activity): T =
@@ -260,6 +271,7 @@ class ScanAndNfcTest {
         var top = from
         settleAnimated {
             top = AppRun.follow(top, 500)
+            windowShown(top)
             wanted(top)
         }
         assertTrue("on top: ${top.javaClass.name}", wanted(top))
