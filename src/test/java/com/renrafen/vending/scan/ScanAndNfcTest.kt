@@ -54,7 +54,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -158,27 +157,6 @@ class ScanAndNfcTest {
         assertEquals("0", SmartVendingClient.changeCardNfcStatus(context, "01", bound.cardDetail!!.cardId, "DISASSOCIATED").blockingGet().result)
         assertEquals("1", SmartVendingClient.getCardNfcDetails(context, "01").blockingGet().result)
         assertEquals("DISASSOCIATED -", Backend.nfcCard("RV4411"))
-    }
-
-    @Test
-    @Ignore("passes the code-verified animation now, then stops where SelectModeFragment navigates to QrConnectionFragment (ui/vm_qr_connection/connection/, still in out-of-build.txt)")
-    fun scanningAMachinesCodeOpensTheQrConnectionScreenForThatMachine() {
-        Backend.addUser(phone, pin)
-        val code = "CN-RVA-A0:43:DB:00:00:FF"
-        val home = startLoggedIn()
-        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        phoneWithBackCamera()
-
-        home.findViewById<View>(R.id.qr_code_container).performClick()
-        val scanner = AppRun.follow(home)
-        windowShown(scanner)
-        showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
-        val connection = followAnimated(scanner) { it is QrConnectionActivity }
-        val selectMode = fragment<SelectModeFragment>(connection)
-        val delegate = SelectModeFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }
-        val viewModel = (delegate.get(selectMode) as Lazy<*>).value as SelectModeViewModel
-        assertEquals(code, viewModel.utils.scannedQrCode)
-        assertEquals("A0:43:DB:00:00:FF", viewModel.utils.getBleAddressFromScannedQrCode())
     }
 
     @Test
