@@ -32,6 +32,8 @@ class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, IN
             Class.forName("com.squareup.picasso.Picasso").getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
             // the event bus, with the previous test's screens still subscribed (they would answer its events twice)
             Class.forName("com.renrafen.vending.manager.eventbus.BusManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            // the app's HTTP manager, which would keep the previous test's application
+            Class.forName("com.renrafen.vending.manager.network.http.HttpManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
     }
 

@@ -52,8 +52,6 @@ class BiometricLogInTest {
         assertEquals(MainPageActivity::class.java, main.javaClass)
         UserDAO.setUserHasBiometricLoginEnabled(true)
 
-        // each test is a new process: the app's HTTP manager singleton must not keep an earlier test's application
-        HttpManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         HttpManager.getInstance(AppRun.app).doRequest().doLogout(false)
         assertTrue(AppRun.settle { shadowOf(AppRun.app).peekNextStartedActivity() != null || shadowOf(main).peekNextStartedActivity() != null })
         val welcome = AppRun.follow(main)
