@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
+import com.renrafen.vending.account.networkAvailable
+import com.renrafen.vending.account.storedUser
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
@@ -31,17 +33,9 @@ class CreditRechargeTest {
 
     /** A user who completed sign-up, stored as after a log-in; the app started on the main page's home tab. */
     private fun startLoggedIn(phone: String): Activity {
-        Backend.addUser(phone, "246810")
-        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, "246810", false, true, false, "IT").blockingGet()
-        UserDAO.saveUserFirstLoginData(login.userProfile, "246810", login.accessToken, login.refreshToken, login.expiresIn,
-            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
-        UserDAO.updateUserDataAfterLogin(login)
-        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
-        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        storedUser(phone)
         val main = AppRun.start()
-        // the phone's network comes up: the system tells the app's network callbacks
-        val connectivity = AppRun.app.getSystemService(android.net.ConnectivityManager::class.java)
-        org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
         return main
     }

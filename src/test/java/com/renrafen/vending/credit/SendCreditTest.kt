@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renrafen.vending.AppRun
+import com.renrafen.vending.account.networkAvailable
+import com.renrafen.vending.account.storedUser
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
@@ -60,18 +62,9 @@ class SendCreditTest {
     fun startServer() = AppRun.startBackend()
 
     private fun startLoggedIn(phone: String, credit: String): Activity {
-        Backend.addUser(phone, "246810")
-        Backend.addCredit(phone, "01", BigDecimal(credit))
-        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, "246810", false, true, false, "IT").blockingGet()
-        UserDAO.saveUserFirstLoginData(login.userProfile, "246810", login.accessToken, login.refreshToken, login.expiresIn,
-            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
-        UserDAO.updateUserDataAfterLogin(login)
-        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
-        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        storedUser(phone) { Backend.addCredit(phone, "01", BigDecimal(credit)) }
         val main = AppRun.start()
-        // the phone's network comes up: the system tells the app's network callbacks
-        val connectivity = AppRun.app.getSystemService(android.net.ConnectivityManager::class.java)
-        org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
         return main
     }
