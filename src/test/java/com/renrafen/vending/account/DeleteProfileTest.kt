@@ -10,7 +10,6 @@ import com.renrafen.vending.ui.main_page.delete_profile.DeleteProfileFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,7 +40,7 @@ class DeleteProfileTest {
 
         revoke.performClick()
         assertTrue(AppRun.settle { Backend.deletionTime(phone) == null && ShadowDialog.getLatestDialog()?.isShowing == true })
-        assertNull(UserDAO.getDeleteAccountDate())
+        assertTrue(AppRun.settle { UserDAO.getDeleteAccountDate() == null })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.primary_btn).performClick()
         AppRun.settle(500)
         val proceed = top.findViewById<View>(R.id.proceedButton)
