@@ -9,7 +9,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.SplashScreenActivity
+import com.renrafen.vending.util.network.SmartVendingClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -70,5 +73,25 @@ object AppRun {
         fun walk(fragments: List<Fragment>): List<Fragment> =
             fragments.filter { it.isVisible }.flatMap { listOf(it) + walk(it.childFragmentManager.fragments) }
         return (activity as? FragmentActivity)?.let { walk(it.supportFragmentManager.fragments) } ?: emptyList()
+    }
+
+    /** A user of the server who logged in on this phone before: the app starts on the main page. */
+    fun storedUser(phone: String, pin: String = "246810", onServer: () -> Unit = {}): String {
+        Backend.addUser(phone, pin)
+        onServer()
+        // what the log-in screen stores after a successful log-in
+        val login = SmartVendingClient.loginWithCredentials(app, phone, pin, false, true, false, "IT").blockingGet()
+        UserDAO.saveUserFirstLoginData(login.userProfile, pin, login.accessToken, login.refreshToken, login.expiresIn,
+            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
+        UserDAO.updateUserDataAfterLogin(login)
+        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
+        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        return phone
+    }
+
+    /** The phone's network comes up: the system tells the app's registered network callbacks, as on a phone. */
+    fun networkAvailable() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
     }
 }

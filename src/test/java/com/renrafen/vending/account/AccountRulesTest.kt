@@ -30,7 +30,7 @@ class AccountRulesTest {
 
     @Test
     fun pinChangeNeedsTheCurrentPinAndSixNewDigits() = runBlocking {
-        val phone = storedUser("+393331200301", "112233")
+        val phone = AppRun.storedUser("+393331200301", "112233")
         fun change(old: String, new: String) = runBlocking {
             api.changePincode(ChangePinCodeRequest("A_4.2.0", "key", "crc", "it", "device", "01", "0", UserDAO.getUserId(), old, new))
         }
@@ -43,7 +43,7 @@ class AccountRulesTest {
 
     @Test
     fun deletionIsAskedOnceAndRevokedOnlyWhilePending() = runBlocking {
-        val phone = storedUser("+393331200302")
+        val phone = AppRun.storedUser("+393331200302")
         fun request(status: String) = DeleteProfileRequest("A_4.2.0", "key", "crc", "it", "device", "01", "0", UserDAO.getUserId(), status)
 
         assertEquals(404, api.revokeDeletion(token, request("CANCELED")).code())
@@ -56,7 +56,7 @@ class AccountRulesTest {
 
     @Test
     fun notificationsMoveOnOnlyFromTheirStatus() = runBlocking {
-        val phone = storedUser("+393331200303")
+        val phone = AppRun.storedUser("+393331200303")
         val id = Backend.sendNotification(phone, "GENERAL", "News", "Hello")
         fun update(status: String, vararg ids: Int) = runBlocking {
             api.updateNotificationStatus(UpdateStatusRequest("A_4.2.0", "key", "crc", "it", "device", "01", "0",

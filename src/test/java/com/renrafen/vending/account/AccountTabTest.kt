@@ -24,9 +24,9 @@ class AccountTabTest {
     fun startServer() = AppRun.startBackend()
 
     private fun openAccountTab(phone: String): android.app.Activity {
-        storedUser(phone)
+        AppRun.storedUser(phone)
         val top = AppRun.start()
-        networkAvailable()
+        AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
         top.findViewById<View>(R.id.action_account).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is AccountFragment } })

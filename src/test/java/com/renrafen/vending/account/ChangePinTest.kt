@@ -39,10 +39,10 @@ class ChangePinTest {
 
     @Test
     fun serverRequestedPinIsChosenTwiceAndTakenByTheServer() {
-        val phone = storedUser("+393331200201") { Backend.requireCustomPin("+393331200201") }
+        val phone = AppRun.storedUser("+393331200201") { Backend.requireCustomPin("+393331200201") }
 
         val main = AppRun.start()
-        networkAvailable()
+        AppRun.networkAvailable()
         // this phone has no biometric hardware
         Shadow.extract<ShadowBiometricManager>(AppRun.app.getSystemService(android.hardware.biometrics.BiometricManager::class.java))
             .setCanAuthenticate(false)

@@ -26,10 +26,10 @@ class DeleteProfileTest {
 
     @Test
     fun pendingDeletionIsRevokedFromTheHomeBannerAndRequestedAgain() {
-        val phone = storedUser("+393331200001") { Backend.requestDeletion("+393331200001") }
+        val phone = AppRun.storedUser("+393331200001") { Backend.requestDeletion("+393331200001") }
 
         val top = AppRun.start()
-        networkAvailable()
+        AppRun.networkAvailable()
         val banner = { top.findViewById<View>(R.id.deletion_container) }
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } && banner()?.isShown == true })
         banner().performClick()

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
-import com.renrafen.vending.account.networkAvailable
-import com.renrafen.vending.account.storedUser
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
@@ -33,9 +31,9 @@ class CreditRechargeTest {
 
     /** A user who completed sign-up, stored as after a log-in; the app started on the main page's home tab. */
     private fun startLoggedIn(phone: String): Activity {
-        storedUser(phone)
+        AppRun.storedUser(phone)
         val main = AppRun.start()
-        networkAvailable()
+        AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
         return main
     }

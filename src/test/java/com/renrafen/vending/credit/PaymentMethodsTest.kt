@@ -6,8 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
-import com.renrafen.vending.account.networkAvailable
-import com.renrafen.vending.account.storedUser
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
@@ -39,9 +37,9 @@ class PaymentMethodsTest {
     fun startServer() = AppRun.startBackend()
 
     private fun startLoggedIn(phone: String): Activity {
-        storedUser(phone)
+        AppRun.storedUser(phone)
         val main = AppRun.start()
-        networkAvailable()
+        AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
         return main
     }

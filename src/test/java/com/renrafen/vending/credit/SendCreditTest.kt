@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renrafen.vending.AppRun
-import com.renrafen.vending.account.networkAvailable
-import com.renrafen.vending.account.storedUser
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
@@ -62,9 +60,9 @@ class SendCreditTest {
     fun startServer() = AppRun.startBackend()
 
     private fun startLoggedIn(phone: String, credit: String): Activity {
-        storedUser(phone) { Backend.addCredit(phone, "01", BigDecimal(credit)) }
+        AppRun.storedUser(phone) { Backend.addCredit(phone, "01", BigDecimal(credit)) }
         val main = AppRun.start()
-        networkAvailable()
+        AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
         return main
     }

@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
-import com.renrafen.vending.account.networkAvailable
-import com.renrafen.vending.account.storedUser
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
@@ -35,12 +33,12 @@ class TransactionHistoryTest {
 
     @Test
     fun purchaseAndRechargeAreListedAndThePurchaseDetailOpens() {
-        storedUser("+393331300001") {
+        AppRun.storedUser("+393331300001") {
             Backend.recharge("+393331300001", "01", BigDecimal("10.00"))
             Backend.purchase("+393331300001", "01", BigDecimal("1.50"), "AA:BB:CC:DD:EE:01")
         }
         val main = AppRun.start()
-        networkAvailable()
+        AppRun.networkAvailable()
         assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
         // the account tab's transaction card starts the history with this intent (AccountFragment.goToTransactionHistory)
         val history = Robolectric.buildActivity(NewTransactionHistoryActivity::class.java,
@@ -58,7 +56,7 @@ class TransactionHistoryTest {
 
     @Test
     fun theServerGivesOnlyTheUsersOwnTransactionsOfTheAskedWallet() = runBlocking {
-        storedUser("+393331300011") {
+        AppRun.storedUser("+393331300011") {
             Backend.recharge("+393331300012".also { Backend.addUser(it, "246810") }, "01", BigDecimal("20.00"))
             Backend.recharge("+393331300011", "01", BigDecimal("5.00"))
             Backend.recharge("+393331300011", "02", BigDecimal("15.00"))
