@@ -50,6 +50,9 @@ object AppRun {
         }
     }
 
+    /** Lets the app's work run until the server has had no request for [quietMs] (the start's calls answered). */
+    fun networkIdle(quietMs: Long = 500) = settle(10000) { Backend.quietMillis() > quietMs }
+
     /** Starts each activity that [activity] (or the application) starts, as the system would. */
     fun follow(activity: Activity, timeoutMs: Long = 8000): Activity {
         var top = activity

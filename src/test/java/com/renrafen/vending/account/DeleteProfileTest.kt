@@ -32,6 +32,8 @@ class DeleteProfileTest {
         AppRun.networkAvailable()
         val banner = { top.findViewById<View>(R.id.deletion_container) }
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } && banner()?.isShown == true })
+        // the start's profile refresh, answered with the pending deletion, is stored before the user revokes
+        assertTrue(AppRun.networkIdle())
         banner().performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is DeleteProfileFragment } })
         val revoke = top.findViewById<View>(R.id.revokeButton)

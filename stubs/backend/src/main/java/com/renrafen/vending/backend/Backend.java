@@ -109,11 +109,14 @@ public final class Backend {
         return context;
     }
 
+    private static volatile long lastRequest;
+
     void route(String method, String name, boolean authenticated, Handler handler) {
         routes.put(method + " " + name, new Route(authenticated, handler));
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        lastRequest = System.currentTimeMillis();
         String path = exchange.getRequestURI().getPath();
         String name = java.util.Arrays.stream(PREFIXES).filter(path::startsWith).findFirst()
                 .map(prefix -> path.substring(prefix.length())).orElse(path);
@@ -151,6 +154,12 @@ public final class Backend {
         exchange.sendResponseHeaders(status, out.length);
         exchange.getResponseBody().write(out);
         exchange.close();
+        lastRequest = System.currentTimeMillis();
+    }
+
+    /** For tests: milliseconds since the server last took or answered a request. */
+    public static long quietMillis() {
+        return System.currentTimeMillis() - lastRequest;
     }
 
     /** Checks the access token (access_token parameter or Bearer header) and that a userId sent matches it. */
