@@ -1,5 +1,11 @@
 package com.renrafen.vending
 
+import java.lang.management.ManagementFactory
+import java.util.Timer
+import java.util.concurrent.ExecutorService
+import kotlin.concurrent.timerTask
+import org.junit.runner.notification.RunNotifier
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.internal.AndroidTestEnvironment
 import org.robolectric.internal.AndroidSandbox
@@ -29,15 +35,42 @@ class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, IN
         override fun tearDownApplication() {
             super.tearDownApplication()
             // Picasso.setSingletonInstance may run once per process
-            Class.forName("com.squareup.picasso.Picasso").getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+            field("com.squareup.picasso.Picasso", "singleton").set(null, null)
             // the event bus, with the previous test's screens still subscribed (they would answer its events twice)
-            Class.forName("com.renrafen.vending.manager.eventbus.BusManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            field("com.renrafen.vending.manager.eventbus.BusManager", "instance").set(null, null)
             // the app's HTTP manager, which would keep the previous test's application
-            Class.forName("com.renrafen.vending.manager.network.http.HttpManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            field("com.renrafen.vending.manager.network.http.HttpManager", "instance").set(null, null)
+            // the main page's scheduled credit and notification sync, whose thread would go on into the next tests
+            (field("com.renrafen.vending.ui.activity.MainPageActivity", "scheduler").get(null) as? ExecutorService)?.shutdownNow()
+            field("com.renrafen.vending.manager.thread.SyncNewNotificationsServer", "instance").set(null, null)
+        }
+
+        private fun field(className: String, name: String) = Class.forName(className).getDeclaredField(name).apply { isAccessible = true }
+    }
+
+    /** A test that hangs would hold the build until CI's time limit: after [HANG_SECONDS] the run ends, printing
+     * where each thread stands (the main thread and any deadlocked ones last). */
+    override fun runChild(method: FrameworkMethod, notifier: RunNotifier) {
+        val watchdog = Timer(true)
+        watchdog.schedule(timerTask {
+            val threads = ManagementFactory.getThreadMXBean()
+            val deadlocked = threads.findDeadlockedThreads()?.toSet() ?: emptySet()
+            println("${method.declaringClass.name}.${method.name} still runs after $HANG_SECONDS s; deadlocked threads: ${deadlocked.size}")
+            threads.dumpAllThreads(true, true).sortedBy { (it.threadId in deadlocked) || it.threadName == "Test worker" || it.threadName.startsWith("SDK ") }
+                .forEach { info -> print(info.toString().replace("\n\t...\n", "\n") + info.stackTrace.drop(8).joinToString("") { "\tat $it\n" }) }
+            System.out.flush()
+            Runtime.getRuntime().halt(3)
+        }, HANG_SECONDS * 1000)
+        try {
+            super.runChild(method, notifier)
+        } finally {
+            watchdog.cancel()
         }
     }
 
     companion object {
+        private const val HANG_SECONDS = 300L
+
         private val INJECTOR = defaultInjector()
             .bind(AndroidSandbox.TestEnvironmentSpec::class.java, AndroidSandbox.TestEnvironmentSpec(PhoneEnvironment::class.java))
             .build()
