@@ -9,12 +9,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentCallfriendPageBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import notification.SupportManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CallfriendPageFragment : Hilt_CallfriendPageFragment() {
 
     //region --- properties
@@ -83,9 +84,9 @@ class CallfriendPageFragment : Hilt_CallfriendPageFragment() {
         ///use AlertDialogManager and retrieveGenericAccessErrorMessage of SupportManager to show a full screen error
         viewModel.showGenericError.observe(viewLifecycleOwner) {
             AlertDialogManager.showFullScreenErrorDialog(
-                activity = requireActivity(),
-                errorTitle = R.string.generic_something_went_wrong_error,
-                supportManagerData = SupportManager.retrieveGenericAccessErrorMessage(requireActivity())
+                hostActivity = requireActivity(),
+                titleResId = R.string.generic_something_went_wrong_error,
+                messageResId = SupportManager.retrieveGenericAccessErrorMessage(requireActivity())
             )
         }
         ///observer [closeNavigation]

@@ -12,9 +12,11 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.CallfriendPageResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CallfriendPageViewModel @Inject constructor(
     private val callfriendRepository: CallfriendRepository, private val shareManager: ShareManager
 ) : BaseViewModel() {
@@ -67,6 +69,7 @@ class CallfriendPageViewModel @Inject constructor(
                 is ResultWrapper.Error -> showGenericError.postValue(true)
                 is ResultWrapper.UnauthorizedError -> doLogoutForSessionExpired()
                 is ResultWrapper.ServiceUnavailableError -> showGenericError.postValue(true)
+                else -> {}
 
             }
         }

@@ -60,6 +60,9 @@ public final class Backend {
         Codes.register(this);
         Credit.register(this);
         History.register(this);
+        GiftCards.register(this);
+        Loyalty.register(this);
+        Referrals.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -522,6 +525,77 @@ public final class Backend {
         Store store = running().store;
         synchronized (store) {
             store.usersByPhone.get(phone).acceptsCredit = accepts;
+        }
+    }
+
+    /** The operator offers the service (MATIPAY_SHOPPING, MATIPAY_STARS, ...) on the user's wallet of the brand, at this
+     * priority on the main page. */
+    public static void enableService(String phone, String brand, String serviceType, int priority) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).services.put(serviceType, priority);
+        }
+    }
+
+    /** The user of the phone confirmed this e-mail address, as set-confirm-mail does. */
+    public static void confirmEmail(String phone, String address) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            user.email = address;
+            user.emailConfirmed = true;
+        }
+    }
+
+    /** The gift cards bought with the user's wallet of the brand, newest first (retailer name and amount). */
+    public static java.util.List<String> giftCards(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).wallets.get(brand).giftCards.stream()
+                    .map(g -> g.get("giftCardRetailerName") + " " + g.get("giftCardAmount")).toList();
+        }
+    }
+
+    /** The user buys quantity gift cards of productCode (retailer-amount, e.g. "BOOKS-10") with the wallet's credit, as
+     * shopping-checkout-product does; returns the new credit. */
+    public static BigDecimal buyGiftCard(String phone, String brand, String productCode, int quantity) {
+        Store store = running().store;
+        synchronized (store) {
+            return GiftCards.buyWithCredit(store.usersByPhone.get(phone).wallets.get(brand), productCode, quantity);
+        }
+    }
+
+    /** The gateway reports the payment page of the order paid (a gift card bought by card). */
+    public static void orderPaid(String orderNumber) {
+        Store store = running().store;
+        synchronized (store) {
+            store.orders.get(orderNumber).paid = true;
+        }
+    }
+
+    /** Stars the user collects in the loyalty programme of the wallet of the brand. */
+    public static void addStars(String phone, String brand, int stars) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).stars += stars;
+        }
+    }
+
+    /** The user's stars in the wallet of the brand, or -1 when the user is not in the loyalty programme. */
+    public static int stars(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.Wallet wallet = store.usersByPhone.get(phone).wallets.get(brand);
+            return wallet.loyaltyJoined ? wallet.stars : -1;
+        }
+    }
+
+    /** The user's friend code for the wallet of the brand, as callfriend-page gives it. */
+    public static String friendCode(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            return Referrals.code(store, user, user.wallets.get(brand));
         }
     }
 }

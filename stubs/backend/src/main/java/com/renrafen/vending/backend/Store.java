@@ -49,6 +49,14 @@ final class Store {
         final List<Map<String, Object>> history = new java.util.ArrayList<>();
         /** Free vends the wallet holds at hot-drink machines (type 1), given by the operator. */
         int freeVendWarm;
+        /** The operator's services offered on this wallet: service type -> priority on the main page. */
+        final Map<String, Integer> services = new LinkedHashMap<>();
+        /** The gift cards bought with this wallet (ShoppingCatalogUserGiftCard keys), newest first. */
+        final List<Map<String, Object>> giftCards = new java.util.ArrayList<>();
+        /** Loyalty: the stars collected, whether the user joined the programme, and when its session ends. */
+        int stars;
+        boolean loyaltyJoined;
+        Long loyaltySessionEnd;
 
         Wallet(Brand brand) {
             this.brand = brand;
@@ -110,6 +118,9 @@ final class Store {
         final Set<String> contacts = new java.util.LinkedHashSet<>();
         /** Whether other users may send the user credit (the gift setting). */
         boolean acceptsCredit = true;
+        /** Referral: the friend code the user redeemed (once), and the friends who redeemed the user's codes. */
+        String redeemedCode;
+        int guests;
 
         User(int id, String phone) {
             this.id = id;
@@ -134,11 +145,15 @@ final class Store {
 
     /** A payment page order: a recharge of the wallet or the check of a new card; closed once. */
     static final class Order {
-        static final String RECHARGE = "RECHARGE", ADD_CARD = "ADD_CARD";
+        static final String RECHARGE = "RECHARGE", ADD_CARD = "ADD_CARD", GIFT_CARD = "GIFT_CARD";
         final String number, kind, apiKey, secretKey, contractNumber;
         final User user;
         final Wallet wallet;
         boolean closed;
+        /** Set when the gateway reports the order's page paid (gift cards bought by card). */
+        boolean paid;
+        /** The gift cards a GIFT_CARD order buys once paid. */
+        List<Map<String, Object>> giftCards;
 
         Order(String number, String kind, User user, Wallet wallet, String secretKey, String contractNumber) {
             this.number = number;
@@ -220,6 +235,8 @@ final class Store {
         }
     }
 
+    /** The users' friend codes (brand prefix + 9 digits): code -> [user, wallet brand]. */
+    final Map<String, Object[]> friendCodes = new HashMap<>();
     final Map<String, TotemPayment> totemPayments = new HashMap<>();
     final Map<String, String> microMarkets = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();

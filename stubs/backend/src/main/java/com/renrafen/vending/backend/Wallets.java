@@ -60,6 +60,13 @@ final class Wallets {
         return c.user.wallets.computeIfAbsent(brand.code(), k -> new Store.Wallet(brand));
     }
 
+    /** The wallet flag the app reads for each service type the main page offers. */
+    static final Map<String, String> SERVICE_FLAGS = Map.of("walletHasLoyaltySession", "MATIPAY_STARS",
+            "walletHasTake5Service", "MATIPAY_TAKE5", "walletHasGenerateOtp", "MATIPAY_OTP_GENERATE",
+            "walletHasVerifyOtp", "MATIPAY_OTP_VERIFY", "walletHasFridgeCatalog", "MATIPAY_FRIDGE_CATALOG",
+            "walletHasCallFriendSession", "CALL_FRIEND", "walletHasMicroMarket", "MATIPAY_MICRO_MARKET",
+            "walletHasShopping", "MATIPAY_SHOPPING");
+
     /** The wallet in the form the app reads (UserWalletResponse, UserWallet). */
     static Map<String, Object> json(Store.Wallet w) {
         Store.Brand brand = w.brand;
@@ -82,14 +89,17 @@ final class Wallets {
         j.put("walletPrivacy", w.privacy);
         j.put("walletPrivacyConsentThreshold", 0);
         j.put("walletServices", java.util.List.of());
-        j.put("walletServicePriorityItems", java.util.List.of());
-        // the services this server offers on a wallet: an NFC card and the ticket history; none of the others
+        // the operator's services on the wallet (Backend.enableService), in the order of the main page
+        java.util.List<Map<String, Object>> priorities = new java.util.ArrayList<>();
+        w.services.forEach((type, priority) -> priorities.add(Map.of("serviceType", type, "servicePriority", priority)));
+        j.put("walletServicePriorityItems", priorities);
+        // the services this server offers on a wallet: an NFC card and the ticket history; the others when enabled
         j.put("walletHasCardNfc", true);
         j.put("walletHasTicketHistory", true);
         for (String service : new String[] {"walletHasLoyaltySession", "walletHasTake5Service", "walletHasGenerateOtp",
                 "walletHasVerifyOtp", "walletTicketAutomationEnabled", "walletRechargeServiceWorksWithNotification",
                 "walletHasFridgeCatalog", "walletHasCallFriendSession", "walletHasMicroMarket", "walletHasShopping"})
-            j.put(service, false);
+            j.put(service, w.services.containsKey(SERVICE_FLAGS.getOrDefault(service, "")));
         j.put("walletPromoCounter", 0);
         j.put("walletOnlineRechargeService", "XPAY");
         return j;

@@ -1,0 +1,89 @@
+package com.renrafen.vending.services
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.ui.activity.LoyaltyActivity
+import com.renrafen.vending.ui.activity.LoyaltyFirstAccessActivity
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.util.network.SmartVendingClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+// Loyalty stars: the wallet's stars service on the main page asks a new member to join the programme, then shows
+// the stars and the catalogue of rewards; then the rules: a reward costs its stars (a free hot drink becomes a
+// free vend), one the stars do not cover is refused, and leaving the programme forfeits the stars.
+@RunWith(AndroidJUnit4::class)
+class LoyaltyTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun mainPage(phone: String, stars: Int): Activity {
+        AppRun.storedUser(phone) {
+            Backend.enableService(phone, "01", "MATIPAY_STARS", 10)
+            Backend.addStars(phone, "01", stars)
+        }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        return main
+    }
+
+    @Test
+    fun aNewMemberJoinsAndSeesTheStarsAndTheRewards() {
+        val phone = "+393335200001"
+        val main = mainPage(phone, 60)
+        val home = AppRun.visibleFragments(main).first { it is HomePageFragment }.requireView()
+        val services = home.findViewById<RecyclerView>(R.id.services_banner)
+        assertTrue(AppRun.settle(8000) { (services.adapter?.itemCount ?: 0) > 0 })
+        services.measure(0, 0)
+        services.layout(0, 0, 1080, 600)
+        services.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val join = AppRun.follow(main)
+        assertTrue(join is LoyaltyFirstAccessActivity)
+        assertEquals(-1, Backend.stars(phone, "01"))
+        join.findViewById<android.view.View>(R.id.check_btn).performClick()
+        join.findViewById<android.view.View>(R.id.join_btn).performClick()
+
+        val loyalty = AppRun.follow(join)
+        assertTrue(loyalty is LoyaltyActivity)
+        assertEquals(60, Backend.stars(phone, "01"))
+        assertTrue(AppRun.settle(8000) { loyalty.findViewById<TextView>(R.id.starsWalletPackage)?.text?.toString() == "60" })
+    }
+
+    @Test
+    fun aRewardCostsItsStarsOneNotCoveredIsRefusedAndLeavingForfeitsThem() {
+        val phone = "+393335200002"
+        mainPage(phone, 70)
+        SmartVendingClient.acceptLoyaltyProgram(AppRun.app).blockingAwait()
+
+        // the free hot drink (50 stars) becomes a free vend at hot-drink machines
+        SmartVendingClient.unlockCatalogItem(AppRun.app, "1", "ONE_SHOT_GIFT").blockingAwait()
+        assertEquals(20, Backend.stars(phone, "01"))
+        assertEquals(1, Backend.freeVends(phone, "01"))
+        // the discount costs 100
+        try {
+            SmartVendingClient.unlockCatalogItem(AppRun.app, "2", "PROMO_DISCOUNT").blockingAwait()
+            fail("unlocked without the stars")
+        } catch (e: RuntimeException) {
+            assertEquals(20, Backend.stars(phone, "01"))
+        }
+        val catalog = SmartVendingClient.getLoyaltyCatalog(AppRun.app).blockingGet()
+        assertEquals("20", catalog.loyaltyUserPoints)
+        assertEquals(listOf(false, false), catalog.loyaltyCatalogItemList!!.map { it.isLoyaltyCatalogItemUnlockable })
+
+        SmartVendingClient.loyaltyCancelSession(AppRun.app).blockingAwait()
+        assertEquals(-1, Backend.stars(phone, "01"))
+        assertTrue(SmartVendingClient.getLoyaltyCatalog(AppRun.app).blockingGet().isLoyaltyUserFirstAccess)
+    }
+}
