@@ -10,6 +10,8 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.ui.gift_card.GiftCardActivity
+import com.renrafen.vending.ui.gift_card.buy.GiftCardBuyFragment
+import com.renrafen.vending.ui.gift_card.success.SuccessGiftCardServiceFragment
 import com.renrafen.vending.ui.gift_card.list.GiftCardBoughtListFragment
 import com.renrafen.vending.ui.gift_card.list.GiftCardListFragment
 import com.renrafen.vending.ui.gift_card.list.GiftCardSectionFragment
@@ -54,6 +56,31 @@ class GiftCardTest {
         bought.layout(0, 0, 1080, 1920)
         val card = bought.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(card.findViewById<TextView>(R.id.item_txt).text.contains("Corner Books"))
+    }
+
+    @Test
+    fun aCardIsBoughtWithTheCredit() {
+        val phone = "+393335100003"
+        AppRun.storedUser(phone) {
+            Backend.enableService(phone, "01", "MATIPAY_SHOPPING", 10)
+            Backend.confirmEmail(phone, "buyer@mail.example")
+            Backend.addCredit(phone, "01", BigDecimal("20.00"))
+        }
+        val gifts = openService(AppRun.start())
+        assertTrue(AppRun.settle(8000) { listOn<GiftCardListFragment>(gifts)?.adapter?.itemCount == 2 })
+        val catalogue = listOn<GiftCardListFragment>(gifts)!!
+        catalogue.measure(0, 0)
+        catalogue.layout(0, 0, 1080, 1920)
+        catalogue.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // the retailer's first card (10) and its fee (0.50); the wallet's credit is the only way to pay
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(gifts).any { it is GiftCardBuyFragment } &&
+            gifts.findViewById<TextView>(R.id.toolbar_title_txt)?.text?.toString() == "Corner Books" })
+        gifts.findViewById<View>(R.id.pay_button).performClick()
+
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(gifts).any { it is SuccessGiftCardServiceFragment } })
+        assertEquals(listOf("Corner Books 10"), Backend.giftCards(phone, "01"))
+        assertEquals(BigDecimal("9.50"), Backend.credit(phone, "01"))
     }
 
     /** The main page of a stored user, then the first service row of the wallet; returns the activity it opens. */

@@ -19,6 +19,7 @@ import com.renrafen.vending.model.dto.ShoppingCatalogRetailerDetail
 import com.renrafen.vending.model.dto.ShoppingCatalogRetailerProduct
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.widget.bottomsheet.SelectGiftCardDetailsBottomSheet
 import com.renrafen.vending.ui.widget.bottomsheet.SelectGiftCardModeBottomSheet
@@ -27,12 +28,15 @@ import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.logger.EventsLog
 import com.renrafen.vending.util.logger.LoggableEvents
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentResponseData
+import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentStatus
 import com.renrafen.vending.util.network.models.ShoppingXpayParameters
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
+import it.evroza.xpay.CallBacks.ApiResponseCallback
 import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP
 import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse
 import it.evroza.xpay.Models.WebApi.Requests.BackOffice.ApiSituazioneOrdineRequest
+import it.evroza.xpay.Models.WebApi.Responses.BackOffice.ApiSituazioneOrdineResponse
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import it.evroza.xpay.Utils.EnvironmentUtils
 import it.evroza.xpay.Utils.Exceptions.DeviceRootedException
@@ -42,7 +46,7 @@ import java.io.UnsupportedEncodingException
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
 
     private var _binding: FragmentGiftCardBuyBinding? = null
@@ -68,15 +72,15 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
     private val selectModeBottomSheet by lazy {
         SelectGiftCardModeBottomSheet(
             requireContext(),
-            modeSelectionCallback = ::onModeItemClicked,
-            onDismissListener = { viewModel.bottomSheetDismissed() },
+            itemClick = ::onModeItemClicked,
+            dismissListener = { viewModel.bottomSheetDismissed() },
         )
     }
 
     private val selectDetailBottomSheet by lazy {
         SelectGiftCardDetailsBottomSheet(
             requireContext(),
-            onDismissListener = { viewModel.bottomSheetDismissed() },
+            dismissListener = { viewModel.bottomSheetDismissed() },
         )
     }
 
@@ -214,21 +218,21 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
             productArray = it.second
             selectedProduct = productArray[priceCounter - 1]
             AnalyticsManager.getInstance(requireContext()).trackGiftCardPurchase(
-                retailerID = it.first.retailerId,
-                retailerName = it.first.retailerName,
-                contentType = "gift_card",
-                productID = selectedProduct.productPrice.toString(),
-                productName = it.first.retailerName,
-                paymentType = mCurrentWallet,
-                price = getPrice(),
-                currencyCode = mCurrentCurrency,
-                rewardType = it.third
+                it.first.retailerId,
+                it.first.retailerName,
+                "gift_card",
+                selectedProduct.productPrice.toString(),
+                it.first.retailerName,
+                mCurrentWallet,
+                getPrice(),
+                mCurrentCurrency,
+                it.third
             )
         }
 
         viewModel.startAddCardProcess.observe(viewLifecycleOwner) {
             lifecycleScope.launch {
-                viewModel.addCardClick(context = requireActivity())
+                viewModel.addCardClick(activity = requireActivity())
             }
         }
 
@@ -395,7 +399,7 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
                 mode = mode,
                 productCode = selectedProduct.productCode,
                 quantity = quantity,
-                price = getPrice()
+                totalCreditAmount = getPrice()
             )
         }
     }
@@ -438,12 +442,12 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
                         EventsLog.logEvent(
                             LoggableEvents.Events.ONLINE_PAYMENT_RESPONSE,
                             OnlinePaymentResponseData(
-                                orderCode = xPayParameters.xPayOrderNumber,
-                                paymentResponse = gson.toJson(
+                                orderNumber = xPayParameters.xPayOrderNumber,
+                                xPayResponse = gson.toJson(
                                     FormatUtil
                                         .convertIntoXPayFrontOfficeResponse(response)
                                 ),
-                                gatewayCode = "XPAY"
+                                source = "XPAY"
                             )
                         )
                         // Only a response that passes isValid confirms the purchase to the view
@@ -464,9 +468,9 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
                         EventsLog.logEvent(
                             LoggableEvents.Events.ONLINE_PAYMENT_RESPONSE,
                             OnlinePaymentResponseData(
-                                orderCode = xPayParameters.xPayOrderNumber,
-                                paymentResponse = gson.toJson(exception),
-                                gatewayCode = "XPAY"
+                                orderNumber = xPayParameters.xPayOrderNumber,
+                                xPayResponse = gson.toJson(exception),
+                                source = "XPAY"
                             )
                         )
                         viewModel.showGenericErrorAlert()
@@ -481,12 +485,12 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
                         EventsLog.logEvent(
                             LoggableEvents.Events.ONLINE_PAYMENT_RESPONSE,
                             OnlinePaymentResponseData(
-                                orderCode = xPayParameters.xPayOrderNumber,
-                                paymentResponse = gson.toJson(
+                                orderNumber = xPayParameters.xPayOrderNumber,
+                                xPayResponse = gson.toJson(
                                     FormatUtil
                                         .convertIntoXPayFrontOfficeResponse(response)
                                 ),
-                                gatewayCode = "XPAY"
+                                source = "XPAY"
                             )
                         )
                     }
@@ -496,14 +500,34 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
     }
 
     // Starts the XPay front office payment
+    // The order's status on the gateway is read after each outcome of the payment page, only to log it.
+    private fun backOfficeConfirmCallback(xPayParameters: ShoppingXpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
+
+    private fun backOfficeErrorCallback(xPayParameters: ShoppingXpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
+
+    private fun backOfficeCancelCallback(xPayParameters: ShoppingXpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
+
+    private fun orderStatusLog(xPayParameters: ShoppingXpayParameters, gson: Gson) =
+        object : ApiResponseCallback<ApiSituazioneOrdineResponse> {
+            override fun onSuccess(response: ApiSituazioneOrdineResponse) {
+                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
+                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", gson.toJson(response)))
+            }
+
+            override fun onError(response: ApiErrorResponse) {
+                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
+                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", response.error?.message ?: ""))
+            }
+        }
+
     @Throws(UnsupportedEncodingException::class, MacException::class, DeviceRootedException::class)
     fun xpayPayment(
         amount: BigDecimal,
-        alias: String,
-        orderNumber: String,
-        contractNum: String,
-        enabledMop: String,
-        secretKey: String,
+        alias: String?,
+        orderNumber: String?,
+        contractNum: String?,
+        enabledMop: String?,
+        secretKey: String?,
         callback: FrontOfficeCallbackQP
     ) {
         val xPay = XPay(requireContext(), secretKey)
@@ -513,10 +537,10 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
         // payment goes through the full front-office flow.
         val request = XPayManager.getInstance(requireContext()).createApiFrontOfficeQPRequest(
             alias, orderNumber, contractNum,
-            amount = amount,
-            addOneClick = false,
-            templateId = null,
-            isDirectPayment = false,
+            amount,
+            false,
+            null,
+            false,
             enabledMop
         )
         // The outcome arrives asynchronously through the callback's onConfirm, onError or

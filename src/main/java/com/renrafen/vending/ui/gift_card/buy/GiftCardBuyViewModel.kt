@@ -19,12 +19,15 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor.Network
 import com.renrafen.vending.util.network.models.ResultWrapper
+import com.renrafen.vending.util.network.models.ShoppingXpayParameters
 import io.realm.Realm
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: GiftCardRepository) :
     BaseViewModel() {
 
@@ -65,20 +68,20 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
     private suspend fun retrieveGiftCardDetails(retailerId: String) {
         // Offline, nothing is loaded. Retry relaunches the same lookup in viewModelScope, and
         // Close asks the view to leave the screen.
-        if (!Network.isConnected()) {
+        if (!Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        positiveButtonRes = R.string.retry,
-                        positiveButtonClickListener = {
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 retrieveGiftCardDetails(retailerId)
                             }
                         },
-                        negativeButtonRes = R.string.generic_close,
-                        negativeButtonClickListener = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Unit)
                         }
                     )
@@ -122,14 +125,14 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
     ) {
         // Retry repeats the whole call with the same product, quantity and total; Close only
         // dismisses the alert.
-        if (!Network.isConnected()) {
+        if (!Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        positiveButtonRes = R.string.retry,
-                        positiveButtonClickListener = {
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 openModeBottomSheet(
                                     productCode,
@@ -138,8 +141,8 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
                                 )
                             }
                         },
-                        negativeButtonRes = R.string.generic_close,
-                        negativeButtonClickListener = {}
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {}
                     )
                 )
             )
@@ -233,12 +236,12 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
                     Alert.Fullscreen(
                         titleRes = R.string.not_enough_wallet_credit_title,
                         messageRes = R.string.not_enough_wallet_credit_message,
-                        positiveButtonRes = R.string.not_enough_walled_credit_posButton,
-                        positiveButtonClickListener = {
+                        primaryButtonRes = R.string.not_enough_walled_credit_posButton,
+                        primaryButtonClick = {
                             callRechargeActivity.postValue(totalCreditAmount.toInt())
                         },
-                        negativeButtonRes = R.string.generic_close,
-                        negativeButtonClickListener = { }
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { }
                     )
                 )
             )
@@ -266,7 +269,7 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
 
         showLoading.postValue(Event(true))
         val result = giftCardRepository.shoppingCheckoutProduct(
-            modeSelected = modeSelected,
+            mode = modeSelected,
             productCode = productCode,
             quantity = quantity,
             shoppingOrderId = shoppingOrderId
@@ -290,9 +293,9 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
             // through xpayFinalize.
             if (result.response.onlinePaymentService != null && result.response.onlinePaymentService == "XPAY") {
                 val xpayContabModel = XpayContabModel(
-                    productsTotalAmount = result.response.productsTotalAmount,
-                    xpayParameters = result.response.xPayParameters,
-                    selectedMode = modeSelected
+                    totalAmount = result.response.productsTotalAmount,
+                    xPayParameters = result.response.xPayParameters,
+                    vmMode = modeSelected
                 )
 
                 xpayContab.postValue(
@@ -344,6 +347,20 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
         }
     }
 
+    /**
+     * The pay button: the payment methods for the card and quantity the screen has selected.
+     */
+    suspend fun onPayButtonClicked(context: GiftCardBuyFragment) {
+        openModeBottomSheet(context.selectedProduct.productCode, context.quantity, context.getPrice())
+    }
+
+    /**
+     * The payment page confirmed the card payment: the server closes the order.
+     */
+    suspend fun onPaymentConfirmed(xPayParameters: ShoppingXpayParameters, context: GiftCardBuyFragment) {
+        xpayFinalize(xPayParameters.xPayOrderNumber ?: "")
+    }
+
     suspend fun xpayFinalize(paymentMethodOrderNumber: String) {
         showLoading.postValue(Event(true))
         val result = giftCardRepository.shoppingCheckoutFinalize(paymentMethodOrderNumber)
@@ -389,19 +406,19 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
                 Alert.Fullscreen(
                     titleRes = R.string.proceed_with_your_gift_card_purchase_title,
                     messageRes = R.string.proceed_with_your_gift_card_purchase_message,
-                    positiveButtonRes = R.string.proceed_with_your_gift_card_purchase_button
+                    primaryButtonRes = R.string.proceed_with_your_gift_card_purchase_button
                 )
             )
         )
     }
 
     suspend fun addCardClick(activity: Activity) {
-        if (!Network.isConnected()) {
+        if (!Network.isConnected) {
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
                     titleRes = R.string.generic_something_went_wrong_error,
                     messageRes = R.string.generic_error_retry_no_connection,
-                    positiveButtonRes = R.string.generic_close
+                    primaryButtonRes = R.string.generic_close
                 )
             ))
             return
@@ -435,8 +452,8 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
                     secretKey = xPaySecretKey,
                     orderNumber = xPayOrderNumber,
                     contractNumber = xPayContractNumber,
-                    xPayEnabledMop = xPayEnabledMop,
-                    host = activity,
+                    selectedCard = xPayEnabledMop,
+                    activity = activity,
                     addCardResultChannel = addCardResultChannel
                 )
 
@@ -452,6 +469,8 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
                     is CreditCardResult.Error -> {
                         showGenericErrorFullScreen()
                     }
+
+                    else -> {}
                 }
 
             } else {
@@ -486,9 +505,9 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
                     Alert.Animated(
                         titleRes = R.string.add_payment_method_success_title,
                         messageRes = R.string.add_payment_method_success_message,
-                        animationRes = R.raw.confirm_dark,
+                        lottieAnimationRes = R.raw.confirm_dark,
                         primaryButtonRes = R.string.generic_close,
-                        primaryButtonClickListener = null
+                        primaryButtonClick = null
 
                     )
                 )
@@ -518,8 +537,8 @@ class GiftCardBuyViewModel @Inject constructor(private val giftCardRepository: G
                     Alert.FullscreenWithMessage(
                         titleRes = title,
                         message = responseMessage,
-                        buttonRes = R.string.generic_close,
-                        buttonClickListener = buttonClick
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = buttonClick
                     )
                 )
             )

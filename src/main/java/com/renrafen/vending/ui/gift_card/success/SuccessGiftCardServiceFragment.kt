@@ -9,9 +9,10 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.databinding.FragmentSuccessGiftCardServiceBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SuccessGiftCardServiceFragment : Hilt_SuccessGiftCardServiceFragment() {
     private var _binding: FragmentSuccessGiftCardServiceBinding? = null
     /**
