@@ -7,7 +7,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.ui.activity.CatalogItemDetailActivity
 import com.renrafen.vending.ui.activity.LoyaltyActivity
+import com.renrafen.vending.ui.activity.SuccessAnimationActivity
 import com.renrafen.vending.ui.activity.LoyaltyFirstAccessActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.util.network.SmartVendingClient
@@ -59,6 +61,37 @@ class LoyaltyTest {
         assertTrue(loyalty is LoyaltyActivity)
         assertEquals(60, Backend.stars(phone, "01"))
         assertTrue(AppRun.settle(8000) { loyalty.findViewById<TextView>(R.id.starsWalletPackage)?.text?.toString() == "60" })
+    }
+
+    @Test
+    fun aMemberUnlocksARewardWithTheStars() {
+        val phone = "+393335200003"
+        val main = mainPage(phone, 60)
+        SmartVendingClient.acceptLoyaltyProgram(AppRun.app).blockingAwait()
+        val home = AppRun.visibleFragments(main).first { it is HomePageFragment }.requireView()
+        val services = home.findViewById<RecyclerView>(R.id.services_banner)
+        assertTrue(AppRun.settle(8000) { (services.adapter?.itemCount ?: 0) > 0 })
+        services.measure(0, 0)
+        services.layout(0, 0, 1080, 600)
+        services.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val loyalty = AppRun.follow(main)
+        assertTrue(loyalty is LoyaltyActivity)
+
+        // the free hot drink (50 stars) is the reward the stars cover
+        val rewards = loyalty.findViewById<RecyclerView>(R.id.catalogItemsList)
+        assertTrue(AppRun.settle(8000) { rewards.adapter?.itemCount == 1 })
+        rewards.measure(0, 0)
+        rewards.layout(0, 0, 1080, 1920)
+        rewards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = AppRun.follow(loyalty)
+        assertTrue(detail is CatalogItemDetailActivity)
+        val unlock = detail.findViewById<android.view.View>(R.id.unlock_catalog_item_button)
+        assertTrue(AppRun.settle(8000) { unlock.isEnabled })
+        unlock.performClick()
+
+        assertTrue(AppRun.follow(detail) is SuccessAnimationActivity)
+        assertEquals(10, Backend.stars(phone, "01"))
+        assertEquals(1, Backend.freeVends(phone, "01"))
     }
 
     @Test
