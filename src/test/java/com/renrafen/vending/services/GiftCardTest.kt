@@ -11,6 +11,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.ui.gift_card.GiftCardActivity
 import com.renrafen.vending.ui.gift_card.buy.GiftCardBuyFragment
+import com.renrafen.vending.ui.gift_card.gift_for_you.GiftForYouListFragment
 import com.renrafen.vending.ui.gift_card.success.SuccessGiftCardServiceFragment
 import com.renrafen.vending.ui.gift_card.list.GiftCardBoughtListFragment
 import com.renrafen.vending.ui.gift_card.list.GiftCardListFragment
@@ -56,6 +57,19 @@ class GiftCardTest {
         bought.layout(0, 0, 1080, 1920)
         val card = bought.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(card.findViewById<TextView>(R.id.item_txt).text.contains("Corner Books"))
+    }
+
+    @Test
+    fun theGiftsForYouOpenFromTheGiftCards() {
+        val phone = "+393335100004"
+        AppRun.storedUser(phone) {
+            Backend.enableService(phone, "01", "MATIPAY_SHOPPING", 10)
+            Backend.confirmEmail(phone, "gifts@mail.example")
+        }
+        val gifts = openService(AppRun.start())
+        assertTrue(AppRun.settle(8000) { listOn<GiftCardListFragment>(gifts) != null })
+        gifts.findViewById<View>(R.id.buy_gift_card).performClick()
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(gifts).any { it is GiftForYouListFragment } })
     }
 
     @Test

@@ -10,12 +10,12 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentGiftForYouBinding
 import com.renrafen.vending.model.dto.ShoppingCatalogRetailerCard
 import com.renrafen.vending.ui.adapter.GiftCardRecyclerAdapter
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class GiftForYouListFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class GiftForYouListFragment : Hilt_GiftForYouListFragment() {
 
     private var _binding: FragmentGiftForYouBinding? = null
     /**

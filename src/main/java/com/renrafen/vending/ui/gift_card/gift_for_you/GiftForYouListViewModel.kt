@@ -5,8 +5,10 @@ import com.renrafen.vending.model.dto.ShoppingCatalogRetailerCard
 import com.renrafen.vending.repository.GiftCardRepository
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class GiftForYouListViewModel @Inject constructor (
     private val giftCardRepository: GiftCardRepository
 ) : BaseViewModel() {
