@@ -97,6 +97,31 @@ class GiftCardTest {
         assertEquals(BigDecimal("9.50"), Backend.credit(phone, "01"))
     }
 
+    @Test
+    fun aCardTheCreditDoesNotCoverIsNotBought() {
+        val phone = "+393335100005"
+        AppRun.storedUser(phone) {
+            Backend.enableService(phone, "01", "MATIPAY_SHOPPING", 10)
+            Backend.confirmEmail(phone, "short@mail.example")
+            Backend.addCredit(phone, "01", BigDecimal("10.00"))
+        }
+        val gifts = openService(AppRun.start())
+        assertTrue(AppRun.settle(8000) { listOn<GiftCardListFragment>(gifts)?.adapter?.itemCount == 2 })
+        val catalogue = listOn<GiftCardListFragment>(gifts)!!
+        catalogue.measure(0, 0)
+        catalogue.layout(0, 0, 1080, 1920)
+        catalogue.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(AppRun.settle(8000) { gifts.findViewById<TextView>(R.id.toolbar_title_txt)?.text?.toString() == "Corner Books" })
+
+        // 10 and the fee of 0.50: the app offers a recharge instead of buying
+        gifts.findViewById<View>(R.id.pay_button).performClick()
+        assertTrue(AppRun.settle(8000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertEquals(gifts.getString(R.string.not_enough_wallet_credit_title),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.title_txt)?.text?.toString())
+        assertEquals(emptyList<String>(), Backend.giftCards(phone, "01"))
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+    }
+
     /** The main page of a stored user, then the first service row of the wallet; returns the activity it opens. */
     private fun openService(main: Activity): Activity {
         AppRun.networkAvailable()
