@@ -59,6 +59,7 @@ public final class Backend {
         Machines.register(this);
         Codes.register(this);
         Credit.register(this);
+        Gateways.register(this);
         History.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -522,6 +523,35 @@ public final class Backend {
         Store store = running().store;
         synchronized (store) {
             store.usersByPhone.get(phone).acceptsCredit = accepts;
+        }
+    }
+
+    /** Sets the gateway through which the user's wallet of the brand is recharged online (XPAY by default; FONDY, ...). */
+    public static void setRechargeService(String phone, String brand, String service) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).rechargeService = service;
+        }
+    }
+
+    /**
+     * A gateway's payment page (EasyTransac, Wordline, RBK Money) paid by the user: its notification to
+     * the server, which credits the order's wallet once. Returns the new credit, or null when nothing is credited.
+     */
+    public static BigDecimal payPage(String orderNumber) {
+        Backend backend = running();
+        synchronized (backend.store) {
+            return Gateways.pagePaid(backend, orderNumber);
+        }
+    }
+
+    /** A payment method nonce as Braintree's drop-in gets it for a card the gateway will charge (once). */
+    public static String issueBraintreeNonce() {
+        Backend backend = running();
+        synchronized (backend.store) {
+            String nonce = "tokencc_" + backend.store.newToken();
+            backend.store.braintreeNonces.add(nonce);
+            return nonce;
         }
     }
 }

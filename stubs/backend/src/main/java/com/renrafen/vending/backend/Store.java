@@ -49,6 +49,8 @@ final class Store {
         final List<Map<String, Object>> history = new java.util.ArrayList<>();
         /** Free vends the wallet holds at hot-drink machines (type 1), given by the operator. */
         int freeVendWarm;
+        /** The gateway through which the wallet is recharged online (walletOnlineRechargeService). */
+        String rechargeService = "XPAY";
 
         Wallet(Brand brand) {
             this.brand = brand;
@@ -139,6 +141,8 @@ final class Store {
         final User user;
         final Wallet wallet;
         boolean closed;
+        /** The amount a gateway's payment page was opened for, in whole units (page gateways only). */
+        BigDecimal amount;
 
         Order(String number, String kind, User user, Wallet wallet, String secretKey, String contractNumber) {
             this.number = number;
@@ -167,6 +171,8 @@ final class Store {
     }
 
     final Map<String, Order> orders = new HashMap<>();
+    /** The payment method nonces the Braintree gateway issued to the drop-in and will charge, each once. */
+    final Set<String> braintreeNonces = new HashSet<>();
     final Map<Integer, Transfer> transfers = new HashMap<>();
     private int nextOrder = 1, nextTransfer = 1;
 

@@ -91,7 +91,7 @@ final class Wallets {
                 "walletHasFridgeCatalog", "walletHasCallFriendSession", "walletHasMicroMarket", "walletHasShopping"})
             j.put(service, false);
         j.put("walletPromoCounter", 0);
-        j.put("walletOnlineRechargeService", "XPAY");
+        j.put("walletOnlineRechargeService", w.rechargeService);
         return j;
     }
 

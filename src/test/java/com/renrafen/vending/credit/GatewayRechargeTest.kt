@@ -1,0 +1,192 @@
+package com.renrafen.vending.credit
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Parcel
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.braintreepayments.api.DropInActivity
+import com.braintreepayments.api.DropInPaymentMethod
+import com.braintreepayments.api.DropInResult
+import com.braintreepayments.api.PaymentMethodNonce
+import com.cloudipsp.android.CardInputView
+import com.cloudipsp.android.Cloudipsp
+import com.cloudipsp.android.Receipt
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.activity.CreditRechargeActivity
+import com.renrafen.vending.ui.activity.FondyPaymentActivity
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.util.network.SmartVendingClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+import java.time.Duration
+import java.util.Calendar
+
+// Online recharge through the other gateways a wallet can name: from the home tab's recharge button through the
+// gateway's own screen to the credit on the server and in the app; then the server's rules for them.
+@RunWith(AndroidJUnit4::class)
+class GatewayRechargeTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    @After
+    fun declineAgain() = Cloudipsp.setPaymentStatus(Receipt.Status.declined)
+
+    /** A stored user whose wallet is recharged through [gateway]; the app started on the home tab. */
+    private fun startLoggedIn(phone: String, gateway: String): Activity {
+        AppRun.storedUser(phone) { Backend.setRechargeService(phone, "01", gateway) }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        return main
+    }
+
+    /** Opens the recharge screen from the home tab (default package 10.00) and taps its pay button. */
+    private fun pay(main: Activity): Activity {
+        AppRun.settle(1000)
+        main.findViewById<View>(R.id.recharge_container).performClick()
+        val recharge = AppRun.follow(main)
+        assertTrue(recharge is CreditRechargeActivity)
+        // the pay button ignores a second tap within a second: the user looks at the screen first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        recharge.findViewById<View>(R.id.choose_payment_method).performClick()
+        return recharge
+    }
+
+    /** The recharge screen gets the result of the gateway's screen it started, as the system gives it back. */
+    private fun giveResult(recharge: Activity, screen: Activity) {
+        assertTrue(AppRun.settle { screen.isFinishing })
+        shadowOf(recharge).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    @Test
+    fun rechargeByCardThroughFondy() {
+        val phone = "+393332100001"
+        val recharge = pay(startLoggedIn(phone, "FONDY"))
+        val fondy = AppRun.follow(recharge)
+        assertTrue(fondy is FondyPaymentActivity)
+
+        // the card is entered on Fondy's form and the gateway approves it
+        val fields = fondy.findViewById<CardInputView>(R.id.fondyCardInput)
+        val year = (Calendar.getInstance().get(Calendar.YEAR) + 2) % 100
+        listOf("4111111111111111", "12", "%02d".format(year), "123").forEachIndexed { i, text ->
+            (fields.getChildAt(i) as EditText).setText(text)
+        }
+        Cloudipsp.setPaymentStatus(Receipt.Status.approved)
+        fondy.findViewById<View>(R.id.fondyPayButton).performClick()
+        giveResult(recharge, fondy)
+
+        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
+        assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
+    }
+
+    @Test
+    fun aFondyOrderIsCreditedOnceAndOnlyWhenPaid() {
+        val phone = "+393332100002"
+        startLoggedIn(phone, "FONDY")
+        val init = SmartVendingClient.initFondyPayment(AppRun.app).blockingGet()
+        assertTrue(init.isToFinalizePayment)
+        assertEquals(listOf("CREDIT_CARD"), init.supportedPaymentMethodTypes)
+
+        // a finalize without the payment system of an approved receipt is not paid
+        assertEquals("KO", SmartVendingClient.finalizeFondyPayment(AppRun.app, 10, init.orderNumber, "").blockingGet().result)
+        assertEquals("KO", SmartVendingClient.finalizeFondyPayment(AppRun.app, 7, init.orderNumber, "CREDIT_CARD").blockingGet().result)
+        val paid = SmartVendingClient.finalizeFondyPayment(AppRun.app, 10, init.orderNumber, "CREDIT_CARD").blockingGet()
+        assertEquals("OK", paid.result)
+        assertEquals(10.0, paid.walletCredit!!, 0.0)
+        assertEquals("KO", SmartVendingClient.finalizeFondyPayment(AppRun.app, 10, init.orderNumber, "CREDIT_CARD").blockingGet().result)
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+
+        // a wallet recharged through another gateway opens no Fondy order
+        Backend.setRechargeService(phone, "01", "XPAY")
+        assertTrue(SmartVendingClient.initFondyPayment(AppRun.app).map { false }.onErrorReturnItem(true).blockingGet())
+    }
+
+    /**
+     * Pays through a gateway's payment page: the recharge screen opens the page the server gives in the browser and
+     * closes; the wallet is credited when the gateway tells the server the page was paid, not before.
+     */
+    private fun rechargeOnThePage(phone: String, gateway: String) {
+        val recharge = pay(startLoggedIn(phone, gateway))
+        var page: Intent? = null
+        assertTrue(AppRun.settle(8000) { page = shadowOf(recharge).nextStartedActivity; page != null })
+        assertEquals(Intent.ACTION_VIEW, page!!.action)
+        val url = page!!.data!!
+        assertEquals("payments.example", url.host)
+        assertTrue(AppRun.settle { recharge.isFinishing })
+        assertEquals(BigDecimal("0.00"), Backend.credit(phone, "01"))
+
+        assertEquals(BigDecimal("10.00"), Backend.payPage(url.lastPathSegment))
+        // the gateway's notification is taken once
+        assertEquals(null, Backend.payPage(url.lastPathSegment))
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun rechargeOnEasyTransacsPage() = rechargeOnThePage("+393332100003", "EASYTRANSAC")
+
+    @Test
+    fun rechargeOnWordlinesPage() = rechargeOnThePage("+393332100004", "WORDLINE")
+
+    @Test
+    fun rechargeOnRbkMoneysPage() = rechargeOnThePage("+393332100005", "RBK_MONEY")
+
+    /** What Braintree's drop-in screen returns for a card: the card's kind and the nonce the gateway gave it. */
+    private fun dropInResult(nonce: String): DropInResult {
+        val parcel = Parcel.obtain()
+        try {
+            parcel.writeInt(DropInPaymentMethod.VISA.ordinal)
+            parcel.writeParcelable(PaymentMethodNonce(nonce, false), 0)
+            parcel.writeString("ending in 11")
+            parcel.writeString(null)
+            parcel.setDataPosition(0)
+            return DropInResult.CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
+    }
+
+    @Test
+    fun rechargeThroughBraintreesDropIn() {
+        val phone = "+393332100006"
+        val recharge = pay(startLoggedIn(phone, "BRAINTREE"))
+        var dropIn: Intent? = null
+        assertTrue(AppRun.settle(8000) { dropIn = shadowOf(recharge).nextStartedActivity; dropIn != null })
+        assertEquals(DropInActivity::class.java.name, dropIn!!.component!!.className)
+
+        // the card is entered in the drop-in, which gets a nonce the gateway charges
+        val result = Intent().putExtra(DropInResult.EXTRA_DROP_IN_RESULT, dropInResult(Backend.issueBraintreeNonce()))
+        shadowOf(recharge).receiveResult(dropIn, Activity.RESULT_OK, result)
+
+        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
+        assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
+    }
+
+    @Test
+    fun braintreeChargesOnlyANonceItIssuedAndOnce() {
+        val phone = "+393332100007"
+        startLoggedIn(phone, "BRAINTREE")
+        val declined = SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, "tokencc_unknown", "Visa")
+            .map { false }.onErrorReturnItem(true).blockingGet()
+        assertTrue(declined)
+
+        val nonce = Backend.issueBraintreeNonce()
+        assertEquals(10.0, SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, nonce, "Visa").blockingGet().walletCredit!!, 0.0)
+        val again = SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, nonce, "Visa")
+            .map { false }.onErrorReturnItem(true).blockingGet()
+        assertTrue(again)
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+    }
+}
