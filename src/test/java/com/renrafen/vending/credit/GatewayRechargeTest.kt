@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.braintreepayments.api.DropInActivity
 import com.braintreepayments.api.DropInPaymentMethod
@@ -21,6 +22,7 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
 import com.renrafen.vending.ui.activity.FondyPaymentActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.widget.bottomsheet.OneClickPaymentMethodBottomSheet
 import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 import java.time.Duration
 import java.util.Calendar
@@ -45,8 +48,8 @@ class GatewayRechargeTest {
     fun declineAgain() = Cloudipsp.setPaymentStatus(Receipt.Status.declined)
 
     /** A stored user whose wallet is recharged through [gateway]; the app started on the home tab. */
-    private fun startLoggedIn(phone: String, gateway: String): Activity {
-        AppRun.storedUser(phone) { Backend.setRechargeService(phone, "01", gateway) }
+    private fun startLoggedIn(phone: String, gateway: String, onServer: () -> Unit = {}): Activity {
+        AppRun.storedUser(phone) { Backend.setRechargeService(phone, "01", gateway); onServer() }
         val main = AppRun.start()
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
@@ -187,6 +190,38 @@ class GatewayRechargeTest {
         val again = SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, nonce, "Visa")
             .map { false }.onErrorReturnItem(true).blockingGet()
         assertTrue(again)
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun rechargeWithACardSavedAtCloudPayments() {
+        val phone = "+393332100008"
+        pay(startLoggedIn(phone, "CLOUD_PAYMENTS") { Backend.saveCloudpaymentsCard(phone, "01") })
+
+        // the saved card is offered in a sheet; the user picks it and the gateway charges it
+        assertTrue(AppRun.settle(8000) { ShadowDialog.getLatestDialog() is OneClickPaymentMethodBottomSheet })
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.payments_recycler)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
+        assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
+    }
+
+    @Test
+    fun cloudPaymentsChargesOnlyASavedCardOncePerInvoice() {
+        val phone = "+393332100009"
+        startLoggedIn(phone, "CLOUD_PAYMENTS")
+        val token = Backend.saveCloudpaymentsCard(phone, "01")
+        val userId = UserDAO.getUserId()
+        val invoice = SmartVendingClient.getCloudpaymentsOneClickPayment(AppRun.app, userId, "01").blockingGet().invoiceId
+
+        fun charge(card: String) =
+            SmartVendingClient.finalizeCloudPayment(AppRun.app, userId, "01", card, null, BigDecimal.TEN, "EUR", invoice).blockingGet()
+        assertEquals(5, charge("tk_not_saved_at_the_gateway").statusCode)
+        assertEquals(3, charge(token).statusCode)
+        assertEquals(5, charge(token).statusCode)
         assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
     }
 }

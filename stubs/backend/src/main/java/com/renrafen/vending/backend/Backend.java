@@ -554,4 +554,14 @@ public final class Backend {
             return nonce;
         }
     }
+
+    /** A card the user saved at CloudPayments for the wallet of the brand (at an earlier payment); returns its token. */
+    public static String saveCloudpaymentsCard(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            String token = "tk_" + store.newToken().substring(0, 20) + "4242";
+            store.usersByPhone.get(phone).wallets.get(brand).cloudpaymentsTokens.add(token);
+            return token;
+        }
+    }
 }

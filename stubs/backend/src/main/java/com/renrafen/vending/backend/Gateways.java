@@ -14,13 +14,17 @@ import static com.renrafen.vending.backend.Call.ko;
 
 final class Gateways {
 
-    static final String BRAINTREE = "BRAINTREE", FONDY = "FONDY", EASYTRANSAC = "EASYTRANSAC", WORDLINE = "WORDLINE", RBK_MONEY = "RBK_MONEY";
+    static final String CLOUD_PAYMENTS = "CLOUD_PAYMENTS", BRAINTREE = "BRAINTREE", FONDY = "FONDY", EASYTRANSAC = "EASYTRANSAC", WORDLINE = "WORDLINE", RBK_MONEY = "RBK_MONEY";
 
     static void register(Backend b) {
         b.route("GET", "fondy-init", true, c -> fondyInit(b, c));
         b.route("POST", "fondy-finalize", true, c -> fondyFinalize(b, c));
         b.route("GET", "braintree-client-token", true, c -> braintreeClientToken(b, c));
         b.route("POST", "braintree-checkout", true, c -> braintreeCheckout(b, c));
+        b.route("GET", "cloud-payments-one-click-payments", true, c -> cloudpaymentsCards(b, c));
+        b.route("GET", "cloud-payments-init", true, c -> cloudpaymentsInit(b, c));
+        b.route("POST", "cloud-payments-finalize", true, c -> cloudpaymentsFinalize(b, c));
+        b.route("POST", "cloud-payments-delete-one-click", true, Gateways::cloudpaymentsDelete);
         b.route("GET", "easytransac-one-click-payments", true, c -> savedPageCards(c, EASYTRANSAC));
         b.route("GET", "easytransac-init", true, c -> openPage(b, c, EASYTRANSAC, minor(c, "amount")));
         b.route("GET", "wordline-one-click-payments", true, c -> savedPageCards(c, WORDLINE));
@@ -136,6 +140,68 @@ final class Gateways {
         answer.put("paymentId", order.number);
         answer.put("walletCredit", credit(order, amount, type).doubleValue());
         return answer;
+    }
+
+    // ---- CloudPayments ----
+
+    /** The cards saved at CloudPayments (token, name, masked number), with an invoice opened for a one-click payment. */
+    private static Object cloudpaymentsCards(Backend b, Call c) {
+        Store.Wallet wallet = wallet(c, CLOUD_PAYMENTS);
+        List<Map<String, Object>> cards = new java.util.ArrayList<>();
+        for (String token : wallet.cloudpaymentsTokens) {
+            Map<String, Object> j = new LinkedHashMap<>();
+            j.put("token", token);
+            j.put("name", "VISA");
+            j.put("identifier", "**** **** **** " + token.substring(token.length() - 4));
+            j.put("iconUrl", "https://assets.example:443/smart-vending-webapp/assets/img/mop/visa.png");
+            cards.add(j);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(OK);
+        answer.put("oneClickPayments", cards);
+        answer.put("invoiceId", b.store.newOrder(c.user, wallet, CLOUD_PAYMENTS).number);
+        return answer;
+    }
+
+    /** The merchant's public id for the CloudPayments SDK and a new invoice. */
+    private static Object cloudpaymentsInit(Backend b, Call c) {
+        Store.Wallet wallet = wallet(c, CLOUD_PAYMENTS);
+        Map<String, Object> answer = new LinkedHashMap<>(OK);
+        answer.put("merchandPublicId", "pk_" + wallet.brand.prefix().toLowerCase() + "0001");
+        answer.put("invoiceId", b.store.newOrder(c.user, wallet, CLOUD_PAYMENTS).number);
+        return answer;
+    }
+
+    /**
+     * Charges an invoice of this user and wallet, once, with the token of a card saved at
+     * CloudPayments for the wallet: statusCode 3 (completed) with the new walletCredit; a token the
+     * gateway does not hold, or none, is declined (statusCode 5, description).
+     */
+    private static Object cloudpaymentsFinalize(Backend b, Call c) {
+        Store.Wallet wallet = wallet(c, CLOUD_PAYMENTS);
+        Store.Order order = order(b, c, wallet, c.param("invoiceId"), CLOUD_PAYMENTS);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("invoiceId", c.param("invoiceId"));
+        BigDecimal amount = Call.amount(c.require("amount"));
+        String token = c.param("token");
+        if (order == null || order.closed) {
+            answer.put("statusCode", 5);
+            answer.put("description", "Unknown or closed invoice.");
+        } else if (token == null || !wallet.cloudpaymentsTokens.contains(token)) {
+            answer.put("statusCode", 5);
+            answer.put("description", "The payment was declined.");
+        } else if (!validAmount(amount.stripTrailingZeros())) {
+            answer.put("statusCode", 5);
+            answer.put("description", "Not a valid recharge amount.");
+        } else {
+            answer.put("statusCode", 3);
+            answer.put("walletCredit", credit(order, amount, "CREDIT_CARD").doubleValue());
+        }
+        return answer;
+    }
+
+    private static Object cloudpaymentsDelete(Call c) {
+        wallet(c, CLOUD_PAYMENTS).cloudpaymentsTokens.remove(c.require("token"));
+        return OK;
     }
 
     // ---- payment pages (EasyTransac, Wordline, RBK Money) ----

@@ -51,6 +51,8 @@ final class Store {
         int freeVendWarm;
         /** The gateway through which the wallet is recharged online (walletOnlineRechargeService). */
         String rechargeService = "XPAY";
+        /** The tokens of the cards saved at CloudPayments for one-click payments of this wallet. */
+        final List<String> cloudpaymentsTokens = new java.util.ArrayList<>();
 
         Wallet(Brand brand) {
             this.brand = brand;
