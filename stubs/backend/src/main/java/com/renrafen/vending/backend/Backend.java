@@ -59,6 +59,7 @@ public final class Backend {
         Machines.register(this);
         Codes.register(this);
         Credit.register(this);
+        Gateways.register(this);
         History.register(this);
         GiftCards.register(this);
         Loyalty.register(this);
@@ -605,6 +606,45 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return Referrals.code(store, user, user.wallets.get(brand));
+        }
+    }
+
+    /** Sets the gateway through which the user's wallet of the brand is recharged online (XPAY by default; FONDY, ...). */
+    public static void setRechargeService(String phone, String brand, String service) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).rechargeService = service;
+        }
+    }
+
+    /**
+     * A gateway's payment page (EasyTransac, Wordline, RBK Money) paid by the user: its notification to
+     * the server, which credits the order's wallet once. Returns the new credit, or null when nothing is credited.
+     */
+    public static BigDecimal payPage(String orderNumber) {
+        Backend backend = running();
+        synchronized (backend.store) {
+            return Gateways.pagePaid(backend, orderNumber);
+        }
+    }
+
+    /** A payment method nonce as Braintree's drop-in gets it for a card the gateway will charge (once). */
+    public static String issueBraintreeNonce() {
+        Backend backend = running();
+        synchronized (backend.store) {
+            String nonce = "tokencc_" + backend.store.newToken();
+            backend.store.braintreeNonces.add(nonce);
+            return nonce;
+        }
+    }
+
+    /** A card the user saved at CloudPayments for the wallet of the brand (at an earlier payment); returns its token. */
+    public static String saveCloudpaymentsCard(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            String token = "tk_" + store.newToken().substring(0, 20) + "4242";
+            store.usersByPhone.get(phone).wallets.get(brand).cloudpaymentsTokens.add(token);
+            return token;
         }
     }
 }

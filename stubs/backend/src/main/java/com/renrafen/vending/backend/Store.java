@@ -57,6 +57,10 @@ final class Store {
         int stars;
         boolean loyaltyJoined;
         Long loyaltySessionEnd;
+        /** The gateway through which the wallet is recharged online (walletOnlineRechargeService). */
+        String rechargeService = "XPAY";
+        /** The tokens of the cards saved at CloudPayments for one-click payments of this wallet. */
+        final List<String> cloudpaymentsTokens = new java.util.ArrayList<>();
 
         Wallet(Brand brand) {
             this.brand = brand;
@@ -154,6 +158,8 @@ final class Store {
         boolean paid;
         /** The gift cards a GIFT_CARD order buys once paid. */
         List<Map<String, Object>> giftCards;
+        /** The amount a gateway's payment page was opened for, in whole units (page gateways only). */
+        BigDecimal amount;
 
         Order(String number, String kind, User user, Wallet wallet, String secretKey, String contractNumber) {
             this.number = number;
@@ -182,6 +188,8 @@ final class Store {
     }
 
     final Map<String, Order> orders = new HashMap<>();
+    /** The payment method nonces the Braintree gateway issued to the drop-in and will charge, each once. */
+    final Set<String> braintreeNonces = new HashSet<>();
     final Map<Integer, Transfer> transfers = new HashMap<>();
     private int nextOrder = 1, nextTransfer = 1;
 
