@@ -9,11 +9,12 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.databinding.NewFreeVendFragmentBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.free_vend.adapter.NewFreeVendAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class NewFreeVendFragment: Hilt_NewFreeVendFragment() {
 
     // ui binding

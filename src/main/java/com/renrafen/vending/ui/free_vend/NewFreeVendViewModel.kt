@@ -5,8 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import com.renrafen.vending.model.singlerow.SingleFreeVendWalletListRow
 import com.renrafen.vending.repository.FreeVendRepository
 import com.renrafen.vending.ui.base.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class NewFreeVendViewModel @Inject constructor(
     private val repository: FreeVendRepository,
 ) : BaseViewModel() {

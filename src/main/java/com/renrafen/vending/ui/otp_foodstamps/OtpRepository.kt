@@ -18,7 +18,7 @@ import javax.inject.Inject
  * and wraps calls in safeApiCall so failures come back as a ResultWrapper instead of being thrown.
  */
 class OtpRepository @Inject constructor(
-    smartVendingApi: SmartVendingApi,
+    private val smartVendingApi: SmartVendingApi,
     requestHelper: RequestHelper,
     vmModeManager: VmModeManager
 ) : BaseConnectionRepository(smartVendingApi, requestHelper, vmModeManager) {

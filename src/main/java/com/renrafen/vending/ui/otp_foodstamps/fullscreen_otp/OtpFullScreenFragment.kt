@@ -14,12 +14,13 @@ import android.widget.ImageView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.qrcode.QRCodeWriter
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.OtpFullScreenFragmentBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.otp_foodstamps.OtpActivity
 import com.renrafen.vending.util.ViewUtil
 import dagger.hilt.android.AndroidEntryPoint
@@ -29,7 +30,7 @@ import kotlinx.coroutines.launch
  * Shows an existing OTP as a QR code and as text, with copy and exit actions; the code comes from
  * the otpString navigation argument.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class OtpFullScreenFragment : Hilt_OtpFullScreenFragment() {
 
     companion object {

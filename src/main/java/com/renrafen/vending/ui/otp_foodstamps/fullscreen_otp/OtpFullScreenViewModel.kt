@@ -4,9 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.otp_foodstamps.OtpRepository
 import com.renrafen.vending.ui.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.Unit
 
+@HiltViewModel
 class OtpFullScreenViewModel @Inject constructor(
     private val repository: OtpRepository
 ) : BaseViewModel() {

@@ -11,14 +11,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.OtpGenerateFragmentBinding
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.util.ViewUtil
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class OtpGenerateFragment :
-    BaseFragment() {
+    Hilt_OtpGenerateFragment() {
 
     private var _binding: OtpGenerateFragmentBinding? = null
     /**
@@ -127,7 +127,7 @@ class OtpGenerateFragment :
             // enable it again.
             binding.generateBtn.isEnabled = false
             lifecycleScope.launch {
-                viewModel.generateOtp()
+                viewModel.sendGenerateOtpRequest("")
             }
         }
 

@@ -10,9 +10,11 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class OtpGenerateViewModel @Inject constructor(
     private val repository: OtpRepository
 ) : BaseViewModel() {
@@ -32,7 +34,7 @@ class OtpGenerateViewModel @Inject constructor(
     var messageError: Int = R.string.generic_something_went_wrong_error
     var messageServerResponse: String = ""
 
-    override fun initialize() {
+    fun initialize() {
     }
 
     fun goSuccess() {
@@ -52,17 +54,17 @@ class OtpGenerateViewModel @Inject constructor(
             else activity?.getString(messageError) ?: ""
 
         val alertLayoutModel = Alert.FullscreenWithMessage(
-            title = R.string.generic_something_went_wrong_error,
+            titleRes = R.string.generic_something_went_wrong_error,
             message = messageStr,
-            primaryButtonText = R.string.reservation_alert_back_to_home,
-            primaryButtonCallback = {
+            primaryButtonRes = R.string.reservation_alert_back_to_home,
+            primaryButtonClick = {
                 closeNavigation.postValue(Unit)
             },
-            secondaryButtonText = null,
-            secondaryButtonCallback = {}
+            secondaryButtonRes = null,
+            secondaryButtonClick = {}
         )
 
-        getAlertDialog().postValue(Event(alertLayoutModel))
+        alertDialog.postValue(Event(alertLayoutModel))
     }
 
     /**
@@ -72,18 +74,18 @@ class OtpGenerateViewModel @Inject constructor(
     suspend fun sendGenerateOtpRequest(otpValue: String) {
         // When offline, no loader or animation is started. Retry runs the whole request again,
         // including this check, and close posts true to generateBtn.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
-            getAlertDialog().postValue(
+        if (!NetworkConnectionMonitor.Network.isConnected) {
+            alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        error = R.string.generic_error_retry_no_connection,
-                        primaryButtonText = R.string.retry,
-                        primaryButtonCallback = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch { sendGenerateOtpRequest(otpValue) }
                         },
-                        secondaryButtonText = R.string.generic_close,
-                        secondaryButtonCallback = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             generateBtn.postValue(true)
                         },
                     )
@@ -104,7 +106,7 @@ class OtpGenerateViewModel @Inject constructor(
                 showButtonLoader.postValue(Event(Pair(false, false)))
             }
 
-            is ResultWrapper.ServerError -> {
+            is ResultWrapper.SSLPinningError, ResultWrapper.UnauthorizedError, ResultWrapper.ServiceUnavailableError -> {
                 animationRepeat.postValue(0)
                 showButtonLoader.postValue(Event(Pair(false, false)))
             }

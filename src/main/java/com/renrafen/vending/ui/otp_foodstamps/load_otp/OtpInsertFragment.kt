@@ -13,15 +13,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.OtpInsertFragmentBinding
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.hideKeyboard
 import com.renrafen.vending.util.showKeyboard
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class OtpInsertFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class OtpInsertFragment : Hilt_OtpInsertFragment() {
     private var _binding: OtpInsertFragmentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; access outside that range throws.

@@ -11,9 +11,11 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.network.models.VerifyOtpResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class OtpInsertViewModel @Inject constructor(private val repository: OtpRepository) : BaseViewModel() {
 
     companion object {
@@ -52,22 +54,22 @@ class OtpInsertViewModel @Inject constructor(private val repository: OtpReposito
 
     // Called when user confirms the OTP code, it contacts the server to get the OTP confirmation
     suspend fun sendOtpToServer(otpValue: String, activity: Activity?) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
-            getAlertDialog().postValue(
+        if (!NetworkConnectionMonitor.Network.isConnected) {
+            alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        message = R.string.generic_error_retry_no_connection,
-                        buttonLeft = R.string.retry,
-                        buttonLeftCallBack = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // Retrying re-enters the whole flow, so the connectivity check
                                 // runs again and can show this alert once more.
                                 sendOtpToServer(otpValue, activity)
                             }
                         },
-                        buttonRight = R.string.generic_close,
-                        buttonRIghtCallBack = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             confirmBtn.postValue(true)
                         }
                     )
@@ -84,7 +86,7 @@ class OtpInsertViewModel @Inject constructor(private val repository: OtpReposito
         showButtonLoader.postValue(Event(Pair(true, false)))
 
         // Recover pending transactions before verifying the OTP
-        val transactionResult = repository.recoveryTransactionsWithNoCheck(activity)
+        val transactionResult = repository.recoveryTransactionsWithNoCheck(activity!!)
         // A failed recovery aborts before the OTP is sent; the loader flag and animation stay as
         // set above, and the error screen replaces them.
         if (!transactionResult) {
@@ -142,14 +144,13 @@ class OtpInsertViewModel @Inject constructor(private val repository: OtpReposito
         } else {
             activity?.getString(messageError) ?: ""
         }
-        getAlertDialog().postValue(
+        alertDialog.postValue(
             Event(
                 Alert.FullscreenWithMessage(
-                    title = R.string.generic_something_went_wrong_error,
+                    titleRes = R.string.generic_something_went_wrong_error,
                     message = errorDescription,
-                    button = R.string.reservation_alert_back_to_home,
-                    callbackOnButton = { closeNavigation.postValue(Event(Unit)) },
-                    callbackOnBackpressed = {})
+                    primaryButtonRes = R.string.reservation_alert_back_to_home,
+                    primaryButtonClick = { closeNavigation.postValue(Event(Unit)) })
             )
         )
     }

@@ -8,9 +8,10 @@ import android.view.ViewGroup
 
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.renrafen.vending.databinding.OtpSuccessFragmentBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -18,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * Shows the OTP result and offers one way out: the button closes the whole activity, while the
  * back button does nothing.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class OtpSuccessFragment : Hilt_OtpSuccessFragment() {
     private var _binding: OtpSuccessFragmentBinding? = null
     /**

@@ -60,6 +60,7 @@ public final class Backend {
         Codes.register(this);
         Credit.register(this);
         History.register(this);
+        Services.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -290,6 +291,61 @@ public final class Backend {
         Store store = running().store;
         synchronized (store) {
             return store.usersByPhone.get(phone).wallets.get(brand).freeVendWarm;
+        }
+    }
+
+    /** The wallet's operator switches a service (a ServicesType name, e.g. MATIPAY_TAKE5) on for the user's wallet. */
+    public static void enableService(String phone, String brand, String service) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).services.add(service);
+        }
+    }
+
+    /** A break area of the brand with capacity places per slot; returns its id. */
+    public static int addBreakArea(String brand, String title, String description, int capacity) {
+        Store store = running().store;
+        synchronized (store) {
+            int id = store.nextId();
+            store.breakAreas.put(id, new Store.BreakArea(id, brand, title, description, capacity));
+            return id;
+        }
+    }
+
+    /** The start times of the user's break reservations. */
+    public static java.util.List<Long> breakReservations(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.breakReservations.values().stream().filter(r -> r.user().phone.equals(phone))
+                    .map(Store.BreakReservation::start).toList();
+        }
+    }
+
+    /** A food-stamp code of the brand's operator worth amount, as printed on a voucher; returns the code. */
+    public static String issueOtp(String brand, BigDecimal amount) {
+        Store store = running().store;
+        synchronized (store) {
+            String code = String.format("%09d", 100000000 + store.nextId());
+            store.otps.put(code, new Store.Otp(code, null, amount, brand));
+            return code;
+        }
+    }
+
+    /** A promotion of the brand (promoType a PromoType name); returns its id. */
+    public static int addPromo(String brand, String type, String title, String description) {
+        Store store = running().store;
+        synchronized (store) {
+            int id = store.nextId();
+            Map<String, Object> promo = new java.util.LinkedHashMap<>();
+            promo.put("promoId", id);
+            promo.put("promoType", type);
+            promo.put("promoExpireTime", java.time.LocalDate.now().plusDays(30) + " 23:59:59");
+            promo.put("promoIcon", "https://assets.example:443/smart-vending-webapp/assets/img/promo/" + type.toLowerCase() + ".png");
+            promo.put("promoTitle", title);
+            promo.put("promoDescription", description);
+            promo.put("walletBrand", brand);
+            store.promos.add(promo);
+            return id;
         }
     }
 

@@ -16,7 +16,7 @@ final class Notifications {
     static void register(Backend b) {
         b.route("GET", "refresh-notifications", true, c -> refresh(c.user));
         b.route("POST", "analytics/update-notification-settings", true, Notifications::updateSettings);
-        b.route("GET", "promo-preview", true, Notifications::promoPreview);
+        b.route("GET", "promo-preview", true, c -> promoPreview(b.store, c));
     }
 
     /** The user's notifications and how many are unread (none until a part of the server sends one). */
@@ -37,12 +37,12 @@ final class Notifications {
         return Map.of("result", "ok");
     }
 
-    /** The promotions of the brand of one of the user's wallets: this server runs none. */
-    private static Object promoPreview(Call c) {
+    /** The promotions of the brand of one of the user's wallets (Backend.addPromo). */
+    private static Object promoPreview(Store store, Call c) {
         if (!c.user.wallets.containsKey(c.require("walletBrand")))
             throw new Call.Fail(404, Call.ko("The user has no wallet of this brand.", "2102"));
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("promoCounter", 0);
+        answer.put("promoCounter", Services.promos(store, c.require("walletBrand")).size());
         answer.put("promoPreviews", List.of());
         return answer;
     }

@@ -49,6 +49,8 @@ final class Store {
         final List<Map<String, Object>> history = new java.util.ArrayList<>();
         /** Free vends the wallet holds at hot-drink machines (type 1), given by the operator. */
         int freeVendWarm;
+        /** The services (ServicesType names) the operator switched on for the wallet, in banner order. */
+        final Set<String> services = new java.util.LinkedHashSet<>();
 
         Wallet(Brand brand) {
             this.brand = brand;
@@ -234,6 +236,26 @@ final class Store {
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 100000001;
     int nextNotificationId = 1;
+    private int nextServiceId = 1;
+
+    /** A break area of a brand (take5) and its places per slot; a reservation of a slot by a user. */
+    record BreakArea(int id, String brand, String title, String description, int capacity) {}
+    record BreakReservation(int id, User user, BreakArea area, long start, long end) {}
+    /** A one-time code: one the user generated (amount null), or one the operator issued for an amount. */
+    record Otp(String code, Wallet wallet, BigDecimal amount, String brand) {
+        Otp(String code, Wallet wallet, BigDecimal amount) {
+            this(code, wallet, amount, wallet.brand.code());
+        }
+    }
+    final Map<Integer, BreakArea> breakAreas = new LinkedHashMap<>();
+    final Map<Integer, BreakReservation> breakReservations = new LinkedHashMap<>();
+    final Map<String, Otp> otps = new HashMap<>();
+    /** Promotions as promo-list answers them (SinglePromo), each with its walletBrand. */
+    final List<Map<String, Object>> promos = new java.util.ArrayList<>();
+
+    synchronized int nextId() {
+        return nextServiceId++;
+    }
 
     Brand brand(String code) {
         return brands.stream().filter(b -> b.code().equals(code)).findFirst().orElse(null);

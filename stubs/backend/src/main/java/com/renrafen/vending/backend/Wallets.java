@@ -91,6 +91,7 @@ final class Wallets {
                 "walletHasFridgeCatalog", "walletHasCallFriendSession", "walletHasMicroMarket", "walletHasShopping"})
             j.put(service, false);
         j.put("walletPromoCounter", 0);
+        Services.putServices(w, j);
         j.put("walletOnlineRechargeService", "XPAY");
         return j;
     }

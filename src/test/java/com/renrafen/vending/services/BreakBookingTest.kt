@@ -1,0 +1,112 @@
+package com.renrafen.vending.services
+
+import android.app.NotificationManager
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.TutorialManager
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.activity.BreakBookingActivity
+import com.renrafen.vending.ui.activity.ReservationServiceResultActivity
+import com.renrafen.vending.ui.fragment.BreakAreaFragment
+import com.renrafen.vending.ui.fragment.CreateBreakAreaReservationFragment
+import com.renrafen.vending.ui.fragment.SelectBreakTimeFragment
+import com.renrafen.vending.util.network.SmartVendingClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+// Break-area booking: from the home page's take5 banner, a slot of a break area is booked with a reminder, which
+// WorkManager delivers as a notification before the break; then the rules: one coming break a user, full slots and
+// slots not offered are refused, a cancelled break frees its slot.
+@RunWith(AndroidJUnit4::class)
+class BreakBookingTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    @Test
+    fun aBreakIsBookedAndItsReminderIsNotified() {
+        val phone = "+393335000301"
+        Backend.addBreakArea("01", "Green room", "Second floor", 4)
+        val main = ServicesRun.startOnHome(phone, "MATIPAY_TAKE5")
+        // the user has seen the take5 tutorial before
+        TutorialManager.setTutorialShown(UserDAO.getUserId(), "TAKE5")
+
+        ServicesRun.tapServiceBanner(main)
+        val booking = AppRun.follow(main)
+        assertTrue(booking is BreakBookingActivity)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(booking).any { it is BreakAreaFragment } })
+        ServicesRun.tapRow(booking.findViewById(R.id.areas_recycler))
+
+        assertTrue(AppRun.settle { AppRun.visibleFragments(booking).any { it is SelectBreakTimeFragment } })
+        val slots = booking.findViewById<RecyclerView>(R.id.time_slots_recycler)
+        assertTrue(AppRun.settle { (slots.adapter?.itemCount ?: 0) > 0 })
+        // the first hour's header, then its first slot
+        ServicesRun.tapRow(slots) { header ->
+            val inHour = header.findViewById<RecyclerView>(R.id.time_slots_recycler)
+            ServicesRun.tapRow(inHour) { it.findViewById(R.id.container) }
+            header
+        }
+        assertTrue(AppRun.settle { AppRun.visibleFragments(booking).any { it is CreateBreakAreaReservationFragment } })
+        booking.findViewById<SwitchCompat>(R.id.handle_calendar_swt).isChecked = true
+        booking.findViewById<View>(R.id.create_reservation_btn).performClick()
+
+        val result = AppRun.follow(booking)
+        assertTrue(result is ReservationServiceResultActivity)
+        assertEquals(1, Backend.breakReservations(phone).size)
+
+        // the reminder waits until five minutes before the break: WorkManager runs it once that time has come
+        val work = WorkManager.getInstance(AppRun.app).getWorkInfosForUniqueWork("BreakNotificationWorker").get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        val notifications = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.allNotifications.isEmpty())
+        val start = Backend.breakReservations(phone).single()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(start - 5 * 60_000 - System.currentTimeMillis() + 1000))
+        assertTrue(AppRun.settle(8000) { notifications.allNotifications.isNotEmpty() })
+        val notification = notifications.allNotifications.single()
+        assertEquals(AppRun.app.getString(R.string.break_reservation_reminder_title),
+            notification.extras.getString(android.app.Notification.EXTRA_TITLE))
+    }
+
+    @Test
+    fun oneComingBreakAUserAndOnlyFreeOfferedSlots() {
+        val phone = "+393335000302"
+        val area = Backend.addBreakArea("01", "Small room", "Ground floor", 1)
+        ServicesRun.startOnHome(phone, "MATIPAY_TAKE5")
+
+        val slots = SmartVendingClient.retrieveBreakAreaTimeSlot(AppRun.app, "01", area).blockingGet().breakAreaTimeSlotList
+        val first = slots.first()
+        assertTrue(first.slotAvailable)
+        // a slot the area does not offer
+        assertNull(SmartVendingClient.createReservation(AppRun.app, "01", area, first.slotStartTime + 60_000, first.slotEndTime + 60_000)
+            .blockingGet().reservationId)
+        val booked = SmartVendingClient.createReservation(AppRun.app, "01", area, first.slotStartTime, first.slotEndTime).blockingGet()
+        assertNotNull(booked.reservationId)
+        // a second coming break of the same user
+        val second = slots[1]
+        assertNull(SmartVendingClient.createReservation(AppRun.app, "01", area, second.slotStartTime, second.slotEndTime)
+            .blockingGet().reservationId)
+        // the area's one place in the first slot is taken
+        assertTrue(!SmartVendingClient.retrieveBreakAreaTimeSlot(AppRun.app, "01", area).blockingGet().breakAreaTimeSlotList.first().slotAvailable)
+        // the coming break is what the service shows now
+        assertEquals(booked.reservationId, SmartVendingClient.retrieveBreakAreas(AppRun.app, "01").blockingGet().take5Reservation.reservationId)
+
+        // cancelled, the break frees its slot and the user may book again
+        assertNull(SmartVendingClient.cancelReservation(AppRun.app, "01", booked.reservationId!!).blockingGet().message)
+        assertTrue(SmartVendingClient.retrieveBreakAreaTimeSlot(AppRun.app, "01", area).blockingGet().breakAreaTimeSlotList.first().slotAvailable)
+        assertEquals(0, Backend.breakReservations(phone).size)
+    }
+}
