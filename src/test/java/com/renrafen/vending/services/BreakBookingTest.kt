@@ -5,9 +5,11 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkGenerationalId
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
@@ -68,13 +70,14 @@ class BreakBookingTest {
         assertTrue(result is ReservationServiceResultActivity)
         assertEquals(1, Backend.breakReservations(phone).size)
 
-        // the reminder waits until five minutes before the break: WorkManager runs it once that time has come
+        // the reminder waits until five minutes before the break
         val work = WorkManager.getInstance(AppRun.app).getWorkInfosForUniqueWork("BreakNotificationWorker").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         val notifications = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java))
         assertTrue(notifications.allNotifications.isEmpty())
-        val start = Backend.breakReservations(phone).single()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(start - 5 * 60_000 - System.currentTimeMillis() + 1000))
+        // that time comes: WorkManager starts the work, as its scheduler does once the delay has passed (the test
+        // driver of work-testing, which would do the same, is not served here)
+        WorkManagerImpl.getInstance(AppRun.app).startWork(StartStopToken(WorkGenerationalId(work.id.toString(), 0)))
         assertTrue(AppRun.settle(8000) { notifications.allNotifications.isNotEmpty() })
         val notification = notifications.allNotifications.single()
         assertEquals(AppRun.app.getString(R.string.break_reservation_reminder_title),

@@ -7,7 +7,7 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.ui.activity.DiscountsAndPromoActivity
-import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,14 +18,20 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class PromosTest {
 
+    private var promo = 0
+
     @Before
     fun startServer() = AppRun.startBackend()
+
+    /** The operator's promotion ends with the test: the brand's other users in this JVM don't see it. */
+    @After
+    fun endPromo() = Backend.removePromo(promo)
 
     @Test
     fun theDiscountsCardOpensTheOperatorsPromotions() {
         val phone = "+393335000101"
         val main = ServicesRun.startOnHome(phone) {
-            Backend.addPromo("01", "DISCOUNT", "Coffee -20%", "Every coffee at a discount this month")
+            promo = Backend.addPromo("01", "DISCOUNT", "Coffee -20%", "Every coffee at a discount this month")
         }
         // the home page asks the server how many promotions the wallet has
         assertTrue(AppRun.settle { main.findViewById<android.widget.TextView>(R.id.discount_amount).text.toString() == "1" })
@@ -35,10 +41,7 @@ class PromosTest {
         assertTrue(promos is DiscountsAndPromoActivity)
         val list = promos.findViewById<RecyclerView>(R.id.notificationsList)
         assertTrue(AppRun.settle { list.adapter?.itemCount == 1 })
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
-        assertTrue(row.findViewsWithText("Coffee -20%"))
+        assertTrue(ServicesRun.row(list, 0).findViewsWithText("Coffee -20%"))
     }
 
     private fun View.findViewsWithText(text: String): Boolean {

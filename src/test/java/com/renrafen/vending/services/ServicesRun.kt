@@ -27,12 +27,18 @@ object ServicesRun {
         return main
     }
 
-    /** Lays the list out on a phone-sized screen and taps its row at [position]. */
-    fun tapRow(list: RecyclerView, position: Int = 0, view: (View) -> View = { it }) {
+    /** Lays the list out on a phone-sized screen and returns its row at [position]. */
+    fun row(list: RecyclerView, position: Int): View {
+        AppRun.settle(300)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        view(list.findViewHolderForAdapterPosition(position)!!.itemView).performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps the list's row at [position] (or the part of it that [view] picks). */
+    fun tapRow(list: RecyclerView, position: Int = 0, view: (View) -> View = { it }) {
+        view(row(list, position)).performClick()
     }
 
     /** Taps the home page's banner of the wallet's (only) service. */

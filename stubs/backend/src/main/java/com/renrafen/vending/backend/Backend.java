@@ -349,6 +349,14 @@ public final class Backend {
         }
     }
 
+    /** Ends the promotion (addPromo's id). */
+    public static void removePromo(int id) {
+        Store store = running().store;
+        synchronized (store) {
+            store.promos.removeIf(p -> p.get("promoId").equals(id));
+        }
+    }
+
     /** The last mail sent to the address (e.g. the e-mail confirmation code), or null. */
     public static String lastMail(String address) {
         return running().store.lastMail(address);
