@@ -22,7 +22,7 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.persistence.entity.WalletRealmEntity
 import com.renrafen.vending.ui.adapter.MultiWalletSheetAdapter
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.fridge.adapters.UserOfficeAdapter
 import com.renrafen.vending.ui.fridge.models.BaseFridgeUserOfficeModel
@@ -35,9 +35,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgePointsOfSaleFragment :
-    BaseFragment(),
+    Hilt_FridgePointsOfSaleFragment(),
     BottomSheetListDialog.OnBottomSheetListDialogListener {
     private val viewModel: FridgePointsOfSaleViewModel by viewModels()
     private val userOffice by lazy {
@@ -159,7 +159,7 @@ class FridgePointsOfSaleFragment :
         }
         viewModel.listSize.observe(viewLifecycleOwner) { event ->
             event.getContentIfNotHandledOrReturnNull()?.let { listSize ->
-                (requireActivity() as FridgeActivity).setListSize(listSize)
+                (requireActivity() as FridgeActivity).listSize = listSize ?: 0
             }
         }
     }
@@ -289,7 +289,7 @@ class FridgePointsOfSaleFragment :
     }
 
     private fun refreshHomeAfterWalletChange(
-        walletBrand: String,
+        walletBrand: String?,
         loggedUserId: String,
     ) {
         // Stores the chosen brand as the current wallet for the logged-in user, tagged as a

@@ -13,8 +13,10 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class FridgePointsOfSaleViewModel @Inject constructor(
     val repository: FridgeRepository,
     val fridgeOffice: FridgeOffice,
@@ -29,8 +31,8 @@ class FridgePointsOfSaleViewModel @Inject constructor(
     /**
      * Events
      */
-    val navigateToProductList: MutableLiveData<Event<String>> by lazy {
-        MutableLiveData<Event<String>>()
+    val navigateToProductList: MutableLiveData<Event<String?>> by lazy {
+        MutableLiveData<Event<String?>>()
     }
 
     val userOfficeList: MutableLiveData<Event<List<BaseFridgeUserOfficeModel>>> by lazy {
@@ -45,7 +47,7 @@ class FridgePointsOfSaleViewModel @Inject constructor(
      * Custom functions
      */
     suspend fun initialize(activity: Activity) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 Pair(
                     { activity.finish() },
@@ -77,6 +79,8 @@ class FridgePointsOfSaleViewModel @Inject constructor(
                 is ResultWrapper.Error -> {
                     showGenericErrorFullScreen { }
                 }
+
+                else -> {}
             }
         }
     }

@@ -22,10 +22,11 @@ import com.renrafen.vending.ui.fridge_reservation.adapter.AllergeneListAdapter
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.hideKeyboard
 import com.renrafen.vending.util.toFormattedAmount
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeProductDetailFragment : Hilt_FridgeProductDetailFragment() {
 
     private val viewModel: FridgeProductDetailViewModel by viewModels()

@@ -15,8 +15,10 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.FridgeProductListDetailResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class FridgeProductDetailViewModel @Inject constructor(
     private val repository: FridgeRepository
 ) : BaseViewModel() {
@@ -79,7 +81,7 @@ class FridgeProductDetailViewModel @Inject constructor(
      * Without a connection, no request is sent and only the retry dialog is shown.
      */
     suspend fun init(args: FridgeProductDetailFragmentArgs){
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(

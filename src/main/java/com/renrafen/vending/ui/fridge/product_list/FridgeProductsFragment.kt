@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FridgeProductsFragmentBinding
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.fridge.adapters.FilterAdapter
 import com.renrafen.vending.ui.fridge.adapters.FridgeProductListAdapter
@@ -27,8 +27,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import okhttp3.internal.toImmutableList
 
-@AndroidEntryPoint
-class FridgeProductsFragment : BaseFragment<FridgeProductsFragmentBinding>() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class FridgeProductsFragment : Hilt_FridgeProductsFragment() {
 
     companion object {
         const val FILTER = "FILTER"
@@ -72,7 +72,7 @@ class FridgeProductsFragment : BaseFragment<FridgeProductsFragmentBinding>() {
     }
     override fun onPause() {
         super.onPause()
-        hideKeyboard(requireActivity())
+        requireActivity().hideKeyboard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -211,16 +211,16 @@ class FridgeProductsFragment : BaseFragment<FridgeProductsFragmentBinding>() {
                         // The BLE address comes from the selected machine passed in the navigation
                         // args and is stored in the view model before it is read for the detail
                         // screen.
-                        viewModel.setBleAddress(args.vmSelected?.bleAddress)
+                        viewModel.bleAddress = args.vmSelected?.bleAddress
                         findNavController().navigate(
                             FridgeProductsFragmentDirections.fridgeProductDetailDestination(
                                 viewModel.bleAddress,
                                 PromoExtraData(
                                     officeCod = args.officeCod,
-                                    fridgeProdDiscountedPrice = promo.fridgeProdDiscountedPrice,
+                                    fridgeProdDiscountedPrice = promo.fridgeProdDiscountedPrice?.toDouble(),
                                     productCode = promo.productCode,
                                     fridgeProdExpireTime = promo.fridgeProdExpireTime,
-                                    prodPrice = promo.prodPrice,
+                                    prodPrice = promo.prodPrice?.toDouble(),
                                     productClass = promo.productClass
                                 )
                             )

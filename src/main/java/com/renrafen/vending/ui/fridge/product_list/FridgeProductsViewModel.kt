@@ -13,9 +13,11 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FridgeProductsViewModel @Inject constructor(
     private val repository: FridgeRepository,
     private val fridgeOffice: FridgeOffice
@@ -48,7 +50,7 @@ class FridgeProductsViewModel @Inject constructor(
     val officeName: MutableLiveData<Event<String>> by lazy { MutableLiveData() }
 
     suspend fun initialize(vm: VendingMachine?, filterType: String?, officeCod: String?) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -129,6 +131,8 @@ class FridgeProductsViewModel @Inject constructor(
                     )
                 )
             }
+
+            else -> {}
         }
     }
 

@@ -323,6 +323,19 @@ interface SmartVendingApi {
         @Query("walletBrand") walletBrand: String
     ): FridgeUserOfficesResponse
 
+    /**
+     * The catalogue of a fridge point of sale: by the fridge's BLE address, or by the office code
+     * when no fridge is selected (null parameters are left out of the URL).
+     */
+    @GET(FRIDGE_PRODUCT_LIST_PATH)
+    suspend fun getFridgeOfficeProductList(
+        @QueryMap baseParams: Map<String, String>,
+        @Query("userId") userId: String,
+        @Query("walletBrand") walletBrand: String,
+        @Query("bleAddress") bleAddress: String?,
+        @Query("officeCod") officeCod: String?
+    ): FridgeProductListResponse
+
     @POST(ADD_FRIDGE)
     suspend fun addFridge(@Body requestBody: AddFridgeRequest): FridgeListResponse
 

@@ -6,5 +6,7 @@ data class FridgeUserOfficesResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("fridgeUserOffices")
+    val fridgeUserOffices: List<FridgeUserOfficeList>? = null
 )

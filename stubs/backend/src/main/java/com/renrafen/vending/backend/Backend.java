@@ -58,6 +58,7 @@ public final class Backend {
         Tickets.register(this);
         Machines.register(this);
         Codes.register(this);
+        Fridges.register(this);
         Credit.register(this);
         History.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
@@ -492,6 +493,33 @@ public final class Backend {
             String code = "MK-" + brand + "-" + serial;
             store.microMarkets.put(code, name);
             return code;
+        }
+    }
+
+    /** A fridge point of sale of the brand (its wallets then offer the fridge catalogue); returns nothing. */
+    public static void addFridgeOffice(String brand, String officeCod, String name, String city, String address) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridgeOffices.computeIfAbsent(brand, k -> new java.util.LinkedHashMap<>())
+                .put(officeCod, new Fridges.Office(brand, officeCod, name, city, address));
+        }
+    }
+
+    /** The brand's fridge points of sale close: its wallets no longer offer the fridge catalogue. */
+    public static void closeFridgeOffices(String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridgeOffices.remove(brand);
+        }
+    }
+
+    /** A product in the fridges of an office: price, discounted price (or null) and the pieces in stock. */
+    public static void addFridgeProduct(String brand, String officeCod, String productCod, String name, String categoryCod,
+                                        String categoryName, BigDecimal price, BigDecimal discountedPrice, int pieces) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridgeOffices.get(brand).get(officeCod).products.put(productCod, new Fridges.Product(productCod, name,
+                categoryCod, categoryName, "#2E7D32", price, discountedPrice, pieces));
         }
     }
 

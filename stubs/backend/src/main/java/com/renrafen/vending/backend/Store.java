@@ -222,6 +222,8 @@ final class Store {
 
     final Map<String, TotemPayment> totemPayments = new HashMap<>();
     final Map<String, String> microMarkets = new HashMap<>();
+    /** The fridge offices of each brand (by brand code, then office code). */
+    final Map<String, Map<String, Fridges.Office>> fridgeOffices = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();

@@ -90,6 +90,7 @@ final class Wallets {
                 "walletHasVerifyOtp", "walletTicketAutomationEnabled", "walletRechargeServiceWorksWithNotification",
                 "walletHasFridgeCatalog", "walletHasCallFriendSession", "walletHasMicroMarket", "walletHasShopping"})
             j.put(service, false);
+        Fridges.walletServices(brand, j);
         j.put("walletPromoCounter", 0);
         j.put("walletOnlineRechargeService", "XPAY");
         return j;

@@ -1,0 +1,106 @@
+package com.renrafen.vending.fridge
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.bluetooth.VmModeManager
+import com.renrafen.vending.repository.FridgeRepository
+import com.renrafen.vending.ui.fridge.FridgeActivity
+import com.renrafen.vending.ui.fridge.points_of_sale.FridgePointsOfSaleFragment
+import com.renrafen.vending.ui.fridge.product_list.FridgeProductsFragment
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.models.ResultWrapper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import retrofit2.HttpException
+import java.math.BigDecimal
+import java.time.Duration
+
+// The fridge catalogue: from the home page's fridge-products service, the user picks one of the fridge points of
+// sale of the wallet's brand and sees the products in stock there; then the server's catalogue rules.
+@RunWith(AndroidJUnit4::class)
+class FridgeCatalogueTest {
+
+    private val phone = "+393331000901"
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    // the server lives on for the other test classes of the JVM, whose wallets have no fridges
+    @After
+    fun closeFridges() = Backend.closeFridgeOffices("01")
+
+    private fun fridges() {
+        Backend.addFridgeOffice("01", "OF1", "Head office", "Milan", "Via Roma 1")
+        Backend.addFridgeOffice("01", "OF2", "Warehouse", "Turin", "Corso Francia 5")
+        Backend.addFridgeProduct("01", "OF2", "P1", "Pasta salad", "SAL", "Salads", BigDecimal("4.50"), null, 3)
+        Backend.addFridgeProduct("01", "OF2", "P2", "Fruit cup", "FRU", "Fruit", BigDecimal("2.00"), BigDecimal("1.50"), 2)
+        Backend.addFridgeProduct("01", "OF2", "P3", "Club sandwich", "SAN", "Sandwiches", BigDecimal("3.80"), null, 0)
+        Backend.addFridgeProduct("01", "OF1", "P4", "Yogurt", "FRU", "Fruit", BigDecimal("1.20"), null, 5)
+    }
+
+    private fun rowTexts(list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { i ->
+        list.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(R.id.nameTxt)?.text?.toString()
+    }
+
+    @Test
+    fun showsTheProductsInStockAtTheChosenPointOfSale() {
+        AppRun.storedUser(phone) { fridges() }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        val services = main.findViewById<RecyclerView>(R.id.services_banner)
+        assertTrue(AppRun.settle { services.findViewHolderForAdapterPosition(0) != null })
+        services.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val fridge: Activity = AppRun.follow(main)
+        assertTrue(fridge is FridgeActivity)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(fridge).any { it is FridgePointsOfSaleFragment } })
+        // two offices in two cities: a header and an office row each
+        val offices = fridge.findViewById<RecyclerView>(R.id.deliveryPointList)
+        assertTrue(AppRun.settle { offices.adapter?.itemCount == 4 && offices.findViewHolderForAdapterPosition(3) != null })
+        val warehouse = (0 until 4).map { offices.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<TextView>(R.id.itemTxt)?.text?.toString() == "Warehouse" }
+        // the user reads the list a moment before choosing (the screen ignores taps within a second of its start)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        warehouse.performClick()
+
+        assertTrue(AppRun.settle { AppRun.visibleFragments(fridge).any { it is FridgeProductsFragment } })
+        val products = fridge.findViewById<RecyclerView>(R.id.productsRv)
+        assertTrue(AppRun.settle { rowTexts(products).size == 2 })
+        assertEquals(listOf("Pasta salad", "Fruit cup"), rowTexts(products))
+        assertEquals("Warehouse", fridge.findViewById<TextView>(R.id.officeName).text.toString())
+    }
+
+    @Test
+    fun theCatalogueIsThatOfAnOfficeOfTheWalletsBrand() {
+        AppRun.storedUser(phone) { fridges() }
+        AppRun.start()
+        val repository = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+        runBlocking {
+            val offices = (repository.getUserOffices() as ResultWrapper.Success).response.fridgeUserOffices!!
+            assertEquals(listOf("OF1", "OF2"), offices.map { it.officeCod })
+            assertTrue(offices.single { it.officeCod == "OF2" }.officeHasDiscounts)
+            val catalogue = (repository.getFridgeProductList(null, "OF2") as ResultWrapper.Success).response
+            assertEquals(listOf("P1", "P2"), catalogue.fridgeProductsList!!.map { it.fridgeProdCod })
+            assertEquals(25, catalogue.fridgeProductsList!![1].fridgeProdDiscountPerc)
+            assertEquals(listOf("SAL", "FRU"), repository.convertFilterList(catalogue).map { it.productCategoryCod })
+            // an office no fridge of the brand stands in
+            val unknown = repository.getFridgeProductList(null, "OF9")
+            assertEquals(404, ((unknown as ResultWrapper.Error).error as HttpException).code())
+        }
+    }
+}
