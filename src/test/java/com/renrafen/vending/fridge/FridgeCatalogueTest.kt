@@ -52,8 +52,11 @@ class FridgeCatalogueTest {
         Backend.addFridgeProduct("01", "OF1", "P4", "Yogurt", "FRU", "Fruit", BigDecimal("1.20"), null, 5)
     }
 
-    private fun rowTexts(list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { i ->
-        list.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(R.id.nameTxt)?.text?.toString()
+    /** The product names of the list's rows, scrolling each row onto the screen. */
+    private fun rowTexts(list: RecyclerView): List<String> = (0 until (list.adapter?.itemCount ?: 0)).map { i ->
+        list.scrollToPosition(i)
+        assertTrue(AppRun.settle { list.findViewHolderForAdapterPosition(i) != null })
+        list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<TextView>(R.id.nameTxt).text.toString()
     }
 
     @Test
@@ -80,7 +83,7 @@ class FridgeCatalogueTest {
 
         assertTrue(AppRun.settle { AppRun.visibleFragments(fridge).any { it is FridgeProductsFragment } })
         val products = fridge.findViewById<RecyclerView>(R.id.productsRv)
-        assertTrue(AppRun.settle { rowTexts(products).size == 2 })
+        assertTrue(AppRun.settle { products.adapter?.itemCount == 2 })
         assertEquals(listOf("Pasta salad", "Fruit cup"), rowTexts(products))
         assertEquals("Warehouse", fridge.findViewById<TextView>(R.id.officeName).text.toString())
     }
