@@ -5,12 +5,15 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.fridge.models.FridgeProductItem
 import com.renrafen.vending.ui.fridge.models.FridgeUserOfficeModel
+import com.renrafen.vending.ui.fridge.models.SiteItem
 import com.renrafen.vending.ui.fridge.models.filter.FilterModel
 import com.renrafen.vending.ui.fridge_reservation.model.AllergeneModel
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.RequestHelper
 import com.renrafen.vending.util.network.api.SmartVendingApi
+import com.renrafen.vending.util.network.models.AllergeneList
+import com.renrafen.vending.util.network.models.FridgeProductListDetailResponse
 import com.renrafen.vending.util.network.models.FridgeProductListResponse
 import com.renrafen.vending.util.network.models.FridgeUserOfficeList
 import com.renrafen.vending.util.network.models.FridgeUserOfficesResponse
@@ -86,4 +89,36 @@ class FridgeRepository @Inject constructor(
         response.fridgeProductCategoriesList.orEmpty().map {
             FilterModel(false, it.productCategoryCod, it.productCategoryDes, it.productCategoryColor)
         }
+
+    /** The detail of a product of an office's catalogue, with where it is found. */
+    suspend fun getFridgeProductDetail(
+        productCod: String?,
+        officeCod: String?,
+        productExpireTime: Long?,
+        productPrice: Double?,
+        productDiscountedPrice: Double?,
+        productClass: String
+    ): ResultWrapper<FridgeProductListDetailResponse> =
+        safeApiCall {
+            HttpClientSelector.smartVendingApi.getFridgeProductDetail(
+                baseParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                prodCode = productCod.orEmpty(),
+                officeCod = officeCod.orEmpty(),
+                productExpireTime = productExpireTime,
+                productPrice = productPrice,
+                productDiscountedPrice = productDiscountedPrice,
+                productClass = productClass
+            )
+        }
+
+    /** The sites (fridges or machines) where the product is found, each marked with the product's class. */
+    fun convertFridgeProductListDetailResponse(response: FridgeProductListDetailResponse, productClass: String?): List<SiteItem> =
+        response.fridgeProductSitesList.orEmpty().map {
+            SiteItem(it.siteCode, it.siteDescription, it.siteLocationList?.let { locations -> ArrayList(locations) }, productClass)
+        }
+
+    fun convertAllergenes(allergenes: List<AllergeneList>?): List<AllergeneModel> =
+        allergenes.orEmpty().map { AllergeneModel(it.allergeneTitle, it.allergeneDescription, it.allergeneImgUrl) }
 }

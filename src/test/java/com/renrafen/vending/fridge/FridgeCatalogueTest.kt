@@ -2,6 +2,7 @@ package com.renrafen.vending.fridge
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -12,11 +13,13 @@ import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.repository.FridgeRepository
 import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.fridge.points_of_sale.FridgePointsOfSaleFragment
+import com.renrafen.vending.ui.fridge.product_detail.FridgeProductDetailFragment
 import com.renrafen.vending.ui.fridge.product_list.FridgeProductsFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.RequestHelper
 import com.renrafen.vending.util.network.models.ResultWrapper
+import com.renrafen.vending.util.toFormattedAmount
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +33,7 @@ import java.math.BigDecimal
 import java.time.Duration
 
 // The fridge catalogue: from the home page's fridge-products service, the user picks one of the fridge points of
-// sale of the wallet's brand and sees the products in stock there; then the server's catalogue rules.
+// sale of the wallet's brand, sees the products in stock there and opens one; then the server's catalogue rules.
 @RunWith(AndroidJUnit4::class)
 class FridgeCatalogueTest {
 
@@ -60,7 +63,7 @@ class FridgeCatalogueTest {
     }
 
     @Test
-    fun showsTheProductsInStockAtTheChosenPointOfSale() {
+    fun showsTheProductsInStockAtTheChosenPointOfSaleAndTheirDetail() {
         AppRun.storedUser(phone) { fridges() }
         val main = AppRun.start()
         AppRun.networkAvailable()
@@ -86,6 +89,15 @@ class FridgeCatalogueTest {
         assertTrue(AppRun.settle { products.adapter?.itemCount == 2 })
         assertEquals(listOf("Pasta salad", "Fruit cup"), rowTexts(products))
         assertEquals("Warehouse", fridge.findViewById<TextView>(R.id.officeName).text.toString())
+
+        // the discounted product's detail: its price struck through, the discounted one and the discount
+        products.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.containerHolder).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(fridge).any { it is FridgeProductDetailFragment } })
+        val title = fridge.findViewById<TextView>(R.id.titleText)
+        assertTrue(AppRun.settle { title.text.toString() == "Fruit cup" })
+        assertEquals(BigDecimal("1.50").toFormattedAmount(), fridge.findViewById<TextView>(R.id.priceText).text.toString())
+        assertEquals(BigDecimal("2.00").toFormattedAmount(), fridge.findViewById<TextView>(R.id.strikeText).text.toString())
+        assertEquals("-25%", fridge.findViewById<TextView>(R.id.itemMessage).text.toString())
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.inappmessaging.display.ktx.R
+import com.renrafen.vending.R
 import com.renrafen.vending.databinding.HolderProductIndicationsBinding
 import com.renrafen.vending.util.images.CoilUtil
 import com.renrafen.vending.util.network.models.ProductIndications

@@ -85,18 +85,18 @@ class FridgeProductDetailViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleId = GenericAR.string.generic_something_went_wrong_error,
-                        messageId = GenericAR.string.generic_error_retry_no_connection,
-                        btnPositiveId = GenericAR.string.retry,
-                        onPositiveClicked = {
+                        GenericAR.string.generic_something_went_wrong_error,
+                        GenericAR.string.generic_error_retry_no_connection,
+                        GenericAR.string.retry,
+                        {
                             viewModelScope.launch {
                                 // Retry re-runs the whole check, connectivity first, in a new
                                 // coroutine because the dialog callback is not a suspend context.
                                 init(args)
                             }
                         },
-                        btnNegativeId = GenericAR.string.generic_close,
-                        onNegativeClicked = { backHomeNavigation.postValue(Event(Unit)) }
+                        GenericAR.string.generic_close,
+                        { backHomeNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
@@ -107,11 +107,11 @@ class FridgeProductDetailViewModel @Inject constructor(
             val productStatus = args.promoExtra
             val result = wrapApiCall {
                 repository.getFridgeProductDetail(
-                    productStatus?.productCod,
+                    productStatus?.productCode,
                     productStatus?.officeCod,
-                    productStatus?.productExpireTime,
-                    productStatus?.productPrice?.toDouble(),
-                    productStatus?.productDiscountedPrice?.toDouble(),
+                    productStatus?.fridgeProdExpireTime,
+                    productStatus?.prodPrice?.toDouble(),
+                    productStatus?.fridgeProdDiscountedPrice?.toDouble(),
                     productStatus?.productClass.toString()
                 )
 
@@ -138,10 +138,10 @@ class FridgeProductDetailViewModel @Inject constructor(
                     alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
-                                titleId = GenericAR.string.generic_something_went_wrong_error,
-                                messageId = GenericAR.string.generic_error_retry_no_connection,
-                                btnPositiveId = GenericAR.string.retry,
-                                onPositiveClicked = {
+                                GenericAR.string.generic_something_went_wrong_error,
+                                GenericAR.string.generic_error_retry_no_connection,
+                                GenericAR.string.retry,
+                                {
                                     viewModelScope.launch {
                                         // Retrying after a failed request repeats the connectivity
                                         // check too, so a connection lost in the meantime shows
@@ -149,8 +149,8 @@ class FridgeProductDetailViewModel @Inject constructor(
                                         init(args)
                                     }
                                 },
-                                btnNegativeId = GenericAR.string.generic_close,
-                                onNegativeClicked = { closeNavigation.postValue(Event(Unit)) }
+                                GenericAR.string.generic_close,
+                                { closeNavigation.postValue(Event(Unit)) }
                             )
                         )
                     )

@@ -42,6 +42,7 @@ final class Fridges {
         store = b.store;
         b.route("GET", "fridge/user-offices", true, c -> userOffices(b.store, c));
         b.route("GET", "fridge-get-products-list", true, c -> products(b.store, c));
+        b.route("GET", "fridge-get-product-details", true, c -> productDetail(b.store, c));
     }
 
     /** Whether the brand has fridge offices: its wallets then offer the fridge catalogue service. */
@@ -80,12 +81,43 @@ final class Fridges {
         return answer;
     }
 
+    private static Office office(Store store, Call c) {
+        Store.Wallet wallet = wallet(c);
+        Office office = store.fridgeOffices.getOrDefault(wallet.brand.code(), Map.of()).get(c.require("officeCod"));
+        if (office == null) throw new Call.Fail(404, ko("This point of sale does not exist.", "2201"));
+        return office;
+    }
+
+    private static Integer discountPerc(Product p) {
+        if (p.discountedPrice() == null) return null;
+        return BigDecimal.ONE.subtract(p.discountedPrice().divide(p.price(), 2, java.math.RoundingMode.HALF_UP))
+            .movePointRight(2).intValue();
+    }
+
+    /** fridge-get-product-details by officeCod and productCod: the product and the office's fridge where it is. */
+    private static Object productDetail(Store store, Call c) {
+        Office office = office(store, c);
+        Product p = office.products.get(c.require("productCod"));
+        if (p == null) throw new Call.Fail(404, ko("This product is not sold here.", "2202"));
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("fridgeProductDes", p.des());
+        answer.put("fridgeProductPrice", p.price());
+        if (p.discountedPrice() != null) {
+            answer.put("fridgeProductDiscountedPrice", p.discountedPrice());
+            answer.put("fridgeProductDiscountPerc", discountPerc(p));
+        }
+        answer.put("fridgeProductRemainingQuantity", p.remaining());
+        answer.put("fridgeProductCategoryColor", p.categoryColor());
+        Map<String, Object> site = new LinkedHashMap<>();
+        site.put("siteCode", office.des);
+        site.put("siteDescription", office.address);
+        answer.put("fridgeProductSitesList", List.of(site));
+        return answer;
+    }
+
     /** fridge-get-products-list by officeCod: the office's catalogue, products in stock only, with their categories. */
     private static Object products(Store store, Call c) {
-        Store.Wallet wallet = wallet(c);
-        String cod = c.require("officeCod");
-        Office office = store.fridgeOffices.getOrDefault(wallet.brand.code(), Map.of()).get(cod);
-        if (office == null) throw new Call.Fail(404, ko("This point of sale does not exist.", "2201"));
+        Office office = office(store, c);
         List<Map<String, Object>> products = new ArrayList<>();
         Map<String, Map<String, Object>> categories = new LinkedHashMap<>();
         for (Product p : office.products.values()) {
@@ -99,8 +131,7 @@ final class Fridges {
             j.put("fridgeProdPrice", p.price());
             if (p.discountedPrice() != null) {
                 j.put("fridgeProdDiscountedPrice", p.discountedPrice());
-                j.put("fridgeProdDiscountPerc", BigDecimal.ONE.subtract(p.discountedPrice().divide(p.price(), 2,
-                    java.math.RoundingMode.HALF_UP)).movePointRight(2).intValue());
+                j.put("fridgeProdDiscountPerc", discountPerc(p));
             }
             j.put("fridgeProdRemainingQuantity", p.remaining());
             products.add(j);
