@@ -15,8 +15,10 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.FridgeProductListDetailResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class FridgeProductDetailViewModel @Inject constructor(
     private val repository: FridgeRepository
 ) : BaseViewModel() {
@@ -79,22 +81,22 @@ class FridgeProductDetailViewModel @Inject constructor(
      * Without a connection, no request is sent and only the retry dialog is shown.
      */
     suspend fun init(args: FridgeProductDetailFragmentArgs){
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleId = GenericAR.string.generic_something_went_wrong_error,
-                        messageId = GenericAR.string.generic_error_retry_no_connection,
-                        btnPositiveId = GenericAR.string.retry,
-                        onPositiveClicked = {
+                        GenericAR.string.generic_something_went_wrong_error,
+                        GenericAR.string.generic_error_retry_no_connection,
+                        GenericAR.string.retry,
+                        {
                             viewModelScope.launch {
                                 // Retry re-runs the whole check, connectivity first, in a new
                                 // coroutine because the dialog callback is not a suspend context.
                                 init(args)
                             }
                         },
-                        btnNegativeId = GenericAR.string.generic_close,
-                        onNegativeClicked = { backHomeNavigation.postValue(Event(Unit)) }
+                        GenericAR.string.generic_close,
+                        { backHomeNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
@@ -105,11 +107,11 @@ class FridgeProductDetailViewModel @Inject constructor(
             val productStatus = args.promoExtra
             val result = wrapApiCall {
                 repository.getFridgeProductDetail(
-                    productStatus?.productCod,
+                    productStatus?.productCode,
                     productStatus?.officeCod,
-                    productStatus?.productExpireTime,
-                    productStatus?.productPrice?.toDouble(),
-                    productStatus?.productDiscountedPrice?.toDouble(),
+                    productStatus?.fridgeProdExpireTime,
+                    productStatus?.prodPrice?.toDouble(),
+                    productStatus?.fridgeProdDiscountedPrice?.toDouble(),
                     productStatus?.productClass.toString()
                 )
 
@@ -136,10 +138,10 @@ class FridgeProductDetailViewModel @Inject constructor(
                     alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
-                                titleId = GenericAR.string.generic_something_went_wrong_error,
-                                messageId = GenericAR.string.generic_error_retry_no_connection,
-                                btnPositiveId = GenericAR.string.retry,
-                                onPositiveClicked = {
+                                GenericAR.string.generic_something_went_wrong_error,
+                                GenericAR.string.generic_error_retry_no_connection,
+                                GenericAR.string.retry,
+                                {
                                     viewModelScope.launch {
                                         // Retrying after a failed request repeats the connectivity
                                         // check too, so a connection lost in the meantime shows
@@ -147,8 +149,8 @@ class FridgeProductDetailViewModel @Inject constructor(
                                         init(args)
                                     }
                                 },
-                                btnNegativeId = GenericAR.string.generic_close,
-                                onNegativeClicked = { closeNavigation.postValue(Event(Unit)) }
+                                GenericAR.string.generic_close,
+                                { closeNavigation.postValue(Event(Unit)) }
                             )
                         )
                     )
