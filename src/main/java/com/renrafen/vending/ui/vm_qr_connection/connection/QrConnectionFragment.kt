@@ -4,7 +4,9 @@ import android.content.Context
 import android.os.Bundle
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
@@ -14,7 +16,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.binaryfork.spanny.Spanny
 import com.renrafen.vending.R
+import com.renrafen.vending.databinding.FragmentConnectionBinding
 import com.renrafen.vending.ui.adapter.WayToUseAdapter
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.connection.vm_connection.VmConnectionFragmentDirections
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -29,8 +33,16 @@ import kotlinx.coroutines.launch
  * Hilt generates Hilt_QrConnectionFragment, and the binding and observeViewModel(viewModel) come
  * from that base.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class QrConnectionFragment : Hilt_QrConnectionFragment() {
+
+    private var _binding: FragmentConnectionBinding? = null
+    private val binding get() = _binding!!
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentConnectionBinding.inflate(inflater, container, false)
+        return binding.root
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -142,19 +154,19 @@ class QrConnectionFragment : Hilt_QrConnectionFragment() {
 
         // header background
         viewModel.cardHeaderBackground.observe(viewLifecycleOwner) { color ->
-            binding.statusLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), color.second))
+            binding.statusLayout.setBackgroundColor(ContextCompat.getColor(requireContext(), color.second!!))
         }
 
         // navigation triggers
         viewModel.closeNavigation.observe(viewLifecycleOwner) {
             // Event wrappers hand out their content only once. This stops a re-attached observer,
             // for example after rotation, from finishing or navigating a second time.
-            it?.contentIfNotHandledOrReturnNull?.let {
+            it?.getContentIfNotHandledOrReturnNull()?.let {
                 requireActivity().finish()
             }
         }
         viewModel.receiptNavigation.observe(viewLifecycleOwner) {
-            it?.contentIfNotHandledOrReturnNull?.let { receipt ->
+            it?.getContentIfNotHandledOrReturnNull()?.let { receipt ->
                 val action = VmConnectionFragmentDirections.actionTransactionCompleted(receipt)
                 findNavController().navigate(action)
             }
@@ -261,7 +273,7 @@ class QrConnectionFragment : Hilt_QrConnectionFragment() {
         viewModel.freeVendWalletCreditLabel.observe(viewLifecycleOwner) {
             // The wallet credit is a Double, so 0.0 or less hides both free-vend views. Any
             // positive value, such as 2.5, is shown through BigDecimal(it).toFormattedAmount().
-            if (it > 0.0) {
+            if (it != null && it > 0.0) {
                 binding.freeVendImg.visibility = View.VISIBLE
                 binding.freeVendNumTxt.visibility = View.VISIBLE
                 binding.freeVendNumTxt.text = getString(R.string.start_connection_remaining_label) + " " + BigDecimal(it).toFormattedAmount()
@@ -281,7 +293,7 @@ class QrConnectionFragment : Hilt_QrConnectionFragment() {
         viewModel.errorDialog.observe(viewLifecycleOwner) {
             // Without a message the generic retry text is used, and without a code "1000" is
             // passed. Closing the dialog finishes the whole activity.
-            it.contentIfNotHandledOrReturnNull?.let { data ->
+            it.getContentIfNotHandledOrReturnNull()?.let { data ->
 
                 val message: String = data.first ?: getString(R.string.generic_temporary_error_retry)
                 val errorCode: String = data.second ?: "1000"

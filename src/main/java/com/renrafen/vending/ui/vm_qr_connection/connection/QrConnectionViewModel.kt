@@ -2,6 +2,7 @@ package com.renrafen.vending.ui.vm_qr_connection.connection
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.renrafen.vending.R
 import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.model.FreeMode
@@ -42,6 +43,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class QrConnectionViewModel @Inject constructor(
     val repository: ConnectionRepository,
     val utils: ScanQrCodeUtils
@@ -99,7 +101,7 @@ class QrConnectionViewModel @Inject constructor(
 
     val preAuthAmount: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-    val errorDialog: MutableLiveData<Event<Pair<String, String>>> by lazy { MutableLiveData<Event<Pair<String, String>>>() }
+    val errorDialog: MutableLiveData<Event<Pair<String?, String?>>> by lazy { MutableLiveData<Event<Pair<String?, String?>>>() }
     //endregion
 
     private var currentState: CheckConnectionStatus = CheckConnectionStatus.Disconnected
@@ -213,8 +215,8 @@ class QrConnectionViewModel @Inject constructor(
         val result = wrapApiCall {
             repository.makeConnection(
                 sessionToken = utils.sessionToken ?: 0,
-                vmWayToUse = utils.parseVendMode(),
-                toUseCustomPrice = utils.toUseCustomPrice ?: false
+                vendMode = utils.parseVendMode(),
+                toUseCustomPrices = utils.toUseCustomPrice ?: false
             )
         }
 
@@ -290,9 +292,9 @@ class QrConnectionViewModel @Inject constructor(
                                     alertDialog.postValue(Event(
                                         Alert.SimpleWithMessage(
                                             titleRes = R.string.vending_machine_not_connected_title,
-                                            messageString = status.message,
+                                            message = status.message,
                                             buttonRes = R.string.generic_close,
-                                            action = {
+                                            buttonClick = {
                                                 notConnectedClose(this@QrConnectionViewModel)
                                             }
                                         )
@@ -492,8 +494,8 @@ class QrConnectionViewModel @Inject constructor(
         EventsLog.logEvent(
             LoggableEvents.Events.END_CONNECTION,
             EndConnectionData(
-                vmMacAddress = FormatUtil.cleanMacAddress(utils.parsedVm!!.bleAddress),
-                disconnectionInitiator = "USER",
+                bleAddress = FormatUtil.cleanMacAddress(utils.parsedVm!!.bleAddress),
+                disconnectionCause = "USER",
                 disconnectionSetting = logDisconnectionSetting()
             )
         )
@@ -533,14 +535,14 @@ class QrConnectionViewModel @Inject constructor(
             Alert.Animated(
                 titleRes = R.string.connection_disconnect_alert_title,
                 messageRes = R.string.connection_disconnect_alert_message,
-                animRes = R.raw.alert_dark,
-                posButRes = R.string.connect_vm_disconnect_button,
-                posAction = {
+                lottieAnimationRes = R.raw.alert_dark,
+                primaryButtonRes = R.string.connect_vm_disconnect_button,
+                primaryButtonClick = {
                     viewModelScope.launch {
                         disconnectConfirmed(this@QrConnectionViewModel)
                     }
                 },
-                negButRes = R.string.connection_disconnect_keep_connected
+                secondaryButtonRes = R.string.connection_disconnect_keep_connected
             )
         ))
     }
@@ -554,8 +556,8 @@ class QrConnectionViewModel @Inject constructor(
             var receiptModel: ReceiptModel? = null
             showLoading.postValue(Event(true))
             val result = repository.getPurchaseList(
-                vendingMachine = utils.parsedVm!!,
-                vmMode = utils.vmModeForPurchasesList
+                vm = utils.parsedVm!!,
+                paymentMethodType = utils.getVmModeForPurchasesList()
             )
             showLoading.postValue(Event(false))
 
@@ -565,12 +567,12 @@ class QrConnectionViewModel @Inject constructor(
 
                     if (response.purchasesList.isNotEmpty()) {
                         receiptModel = ReceiptModel(
-                            toolbarTitle    = utils.parsedVm!!.title,
-                            vmNameToShow    = utils.parsedVm!!.nameToShow,
-                            macAddress      = utils.parsedVm!!.bleAddress,
+                            title    = utils.parsedVm!!.title,
+                            vmName          = utils.parsedVm!!.nameToShow,
+                            bleAddress      = utils.parsedVm!!.bleAddress,
                             sessionToken    = utils.parsedVm!!.sessionToken,
-                            vmMode          = utils.vmMode!!,
-                            transactions    = null,
+                            mode            = utils.vmMode!!,
+                            successMessage  = null,
                             items           = response.purchasesList.map {
                                 ReceiptItem.Remote(
                                     it.productDes,
@@ -582,11 +584,11 @@ class QrConnectionViewModel @Inject constructor(
                                     response.transactionId
                                 )
                             },
-                            totalAmount     = response.totalAmount,
-                            purchaseId      = null,
-                            showSupportButton = response.supportRequestsEnabled,
+                            total           = response.totalAmount,
+                            remainingAmount = null,
+                            isSupportRequestsEnabled = response.supportRequestsEnabled,
                             receiptRequestUrl = response.receiptRequestUrl,
-                            showWelfareView = false,
+                            isFridgeReceipt = false,
                             vmIcon = utils.parsedVm!!.icon,
                             logoUrl = utils.parsedVm!!.logoUrl,
                             transactionTime = response.transactionTime,
@@ -659,4 +661,18 @@ class QrConnectionViewModel @Inject constructor(
         }
     }
 
+    private fun genericErrorFullScreen() = closeNavigation.postValue(Event(Unit))
+
+    private fun genericErrorAlert() = closeNavigation.postValue(Event(Unit))
 }
+
+/** The server ended the session (the machine disconnected): logged as the end of the connection. */
+private fun checkConnectionDisconnected(viewModel: QrConnectionViewModel) =
+    EventsLog.logEvent(
+        LoggableEvents.Events.END_CONNECTION,
+        EndConnectionData(FormatUtil.cleanMacAddress(viewModel.utils.parsedVm!!.bleAddress), "VM", "")
+    )
+
+private fun notConnectedClose(viewModel: QrConnectionViewModel) = viewModel.proceedAfterDisconnection()
+
+private suspend fun disconnectConfirmed(viewModel: QrConnectionViewModel) = viewModel.disconnect()

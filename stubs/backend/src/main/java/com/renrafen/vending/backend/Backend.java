@@ -524,4 +524,13 @@ public final class Backend {
             store.usersByPhone.get(phone).acceptsCredit = accepts;
         }
     }
+
+    /** The machine at bleAddress (12 hex digits), connected by its QR code, vends a product and reports it; false when
+     * no QR session is connected there or the wallet cannot pay. */
+    public static boolean vendOverQr(String bleAddress, String product, BigDecimal amount) {
+        Store store = running().store;
+        synchronized (store) {
+            return Machines.vendOverQr(bleAddress, product, amount);
+        }
+    }
 }
