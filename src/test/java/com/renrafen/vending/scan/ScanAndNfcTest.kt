@@ -13,6 +13,13 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.provider.Settings
 import com.renrafen.vending.ui.vm_qr_connection.QrConnectionActivity
+import com.renrafen.vending.ui.vm_qr_connection.connection.QrConnectionFragment
+import com.renrafen.vending.ui.vm_qr_connection.connection.QrConnectionViewModel
+import com.renrafen.vending.ui.connection.receipt.ReceiptFragment
+import com.renrafen.vending.repository.ConnectionRepository
+import com.renrafen.vending.manager.bluetooth.VmModeManager
+import android.view.ViewGroup
+import org.robolectric.shadows.ShadowDialog
 import com.renrafen.vending.ui.vm_qr_connection.select_mode.SelectModeFragment
 import com.renrafen.vending.ui.vm_qr_connection.select_mode.SelectModeViewModel
 import org.robolectric.Robolectric
@@ -160,6 +167,90 @@ class ScanAndNfcTest {
     }
 
     @Test
+    fun scanningAMachinesCodeOpensTheQrConnectionScreenForThatMachine() {
+        Backend.addUser(phone, pin)
+        val code = "CN-RVA-A0:43:DB:00:00:FF"
+        val home = startLoggedIn()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        phoneWithBackCamera()
+
+        home.findViewById<View>(R.id.qr_code_container).performClick()
+        val scanner = AppRun.follow(home)
+        windowShown(scanner)
+        showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
+        val connection = followAnimated(scanner) { it is QrConnectionActivity }
+        // the screens under the QR connection screen are no longer seen; it is not animated (its checks run by time)
+        listOf(home, scanner, connection).forEach { windowShown(it, false) }
+        // the wallet is the machine's one mode: the select-mode screen goes on to the QR connection screen, for that
+        // machine, connected by the server
+        val screen = shownIn<QrConnectionFragment>(connection)
+        val delegate = QrConnectionFragment::class.java.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }
+        val viewModel = (delegate.get(screen) as Lazy<*>).value as QrConnectionViewModel
+        assertEquals(code, viewModel.utils.scannedQrCode)
+        assertEquals("A0:43:DB:00:00:FF", viewModel.utils.getBleAddressFromScannedQrCode())
+        val status = screen.requireView().findViewById<TextView>(R.id.status_txt)
+        assertTrue(AppRun.settle { status.text == AppRun.app.getString(R.string.connect_vm_state_connected) })
+    }
+
+    @Test
+    fun aMachineConnectedByItsQrCodeVendsWithTheWalletCreditAndGivesTheReceipt() {
+        Backend.addUser(phone, pin)
+        Backend.addCredit(phone, "01", BigDecimal("10.00"))
+        val home = startLoggedIn()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        phoneWithBackCamera()
+
+        home.findViewById<View>(R.id.qr_code_container).performClick()
+        val scanner = AppRun.follow(home)
+        windowShown(scanner)
+        showToCamera(fragment<ScanQrCodeFragment>(scanner), "CN-RVA-A0:43:DB:00:00:FE")
+        val connection = followAnimated(scanner) { it is QrConnectionActivity }
+        // the screens under the QR connection screen are no longer seen; it is not animated (its checks run by time)
+        listOf(home, scanner, connection).forEach { windowShown(it, false) }
+        val screen = shownIn<QrConnectionFragment>(connection)
+        val status = screen.requireView().findViewById<TextView>(R.id.status_txt)
+        assertTrue(AppRun.settle { status.text == AppRun.app.getString(R.string.connect_vm_state_connected) })
+
+        // the machine vends a coffee and tells the server; the screen's next check shows the credit left
+        assertTrue(Backend.vendOverQr("A043DB0000FE", "Coffee", BigDecimal("1.20")))
+        val credit = screen.requireView().findViewById<TextView>(R.id.credit_txt)
+        assertTrue(nextCheck { credit.text.contains("8.80") || credit.text.contains("8,80") })
+
+        screen.requireView().findViewById<View>(R.id.disconnect_btn).performClick()
+        assertTrue(AppRun.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alertPrimary_btn).performClick()
+        // the server ends the session; the screen's next check finds it disconnected and shows the receipt
+        assertTrue(nextCheck { AppRun.visibleFragments(connection).any { it is ReceiptFragment } })
+        val receipt = AppRun.visibleFragments(connection).filterIsInstance<ReceiptFragment>().first()
+        assertTrue(AppRun.settle { receipt.view?.let { textOf(it).contains("Coffee") } == true })
+        assertEquals(BigDecimal("8.80"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun aQrSessionTakesOnlyTheModesTheWalletHasAndVendsOnlyWhileConnected() {
+        Backend.addUser(phone, pin)
+        Backend.addCredit(phone, "01", BigDecimal("1.00"))
+        startLoggedIn()
+        val repository = ConnectionRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+        runBlocking {
+            val start = (repository.startConnectionForQrCode("A0:43:DB:00:00:FD") as ResultWrapper.Success).response
+            val token = start.sessionToken!!
+            fun make(mode: String) = runBlocking {
+                (repository.makeConnection(token, mode, false) as ResultWrapper.Success).response
+            }
+            assertEquals("2203", make("FREE_VEND").errorCode)
+            assertEquals("2204", make("WELFARE_SERVICE:7").errorCode)
+            assertEquals("ok", make("WALLET").result)
+            // the credit does not cover a vend of 1.50; it covers one of 0.80
+            assertTrue(!Backend.vendOverQr("A043DB0000FD", "Snack", BigDecimal("1.50")))
+            assertTrue(Backend.vendOverQr("A043DB0000FD", "Water", BigDecimal("0.80")))
+            val checked = (repository.checkConnection(token) as ResultWrapper.Success).response
+            assertEquals("CONNECTED", checked.connectionStatus)
+            assertEquals(0.2, checked.wallet!!.walletCredit!!, 1e-9)
+        }
+    }
+
+    @Test
     fun tappingAMachinesNfcTagStartsTheSearchForThatMachine() {
         Backend.addUser(phone, pin)
         startLoggedIn()
@@ -185,6 +276,27 @@ class ScanAndNfcTest {
     }
 
     // ---- helpers ----
+
+    private inline fun <reified T : Fragment> shownIn(activity: Activity): T {
+        assertTrue(AppRun.settle { AppRun.visibleFragments(activity).any { it is T } })
+        return AppRun.visibleFragments(activity).filterIsInstance<T>().first()
+    }
+
+    /** Lets the QR connection screen's poll period (2 s) pass, a few times at most, until [done] holds. */
+    private fun nextCheck(done: () -> Boolean): Boolean {
+        repeat(4) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+            if (AppRun.settle(3000, done)) return true
+        }
+        return false
+    }
+
+    /** The text of every TextView under [view]. */
+    private fun textOf(view: View): String = when (view) {
+        is TextView -> view.text.toString()
+        is ViewGroup -> (0 until view.childCount).joinToString(" ") { textOf(view.getChildAt(it)) }
+        else -> ""
+    }
 
     /** A user stored on the phone as the log-in screen leaves it; the app starts and logs in automatically. */
     private fun startLoggedIn(): Activity {
@@ -219,9 +331,9 @@ class ScanAndNfcTest {
      * screen (Robolectric's never does: its windows stay hidden, and views that wait to be seen, such as the Lottie
      * animations whose end the app waits for, never start).
      */
-    private fun windowShown(activity: Activity) {
+    private fun windowShown(activity: Activity, shown: Boolean = true) {
         val root = View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView) ?: return
-        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
+        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, shown)
     }
 
     private inline fun <reified T : Fragment> fragment(activity: Activity): T =
