@@ -16,6 +16,8 @@ import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.onboarding.OnboardingActivity
 import com.renrafen.vending.ui.onboarding.accept_profiling.first_profiling.FirstProfilingFragment
+import com.renrafen.vending.ui.onboarding.sale_point_privacy_policy.SalePointPrivacyPolicyFragment
+import com.renrafen.vending.login.LoginScreens
 import com.renrafen.vending.ui.onboarding.accept_profiling.second_profiling.SecondProfilingFragment
 import com.renrafen.vending.ui.onboarding.accept_profiling.third_profiling.ThirdProfilingFragment
 import com.renrafen.vending.util.network.SmartVendingClient
@@ -91,6 +93,29 @@ class OnboardingTest {
             "promotionalCommunication" to false, "promotionalNoProfilingCommunication" to false),
             Backend.walletConsents(phone, "01"))
         assertEquals("REGISTRATION_COMPLETED", Realm.getDefaultInstance().use { UserDAO.getUser(it).registrationStatus })
+    }
+
+    @Test
+    fun userAtTheCreateWalletStepAcceptsTheSalePointsTermsAtLogInAndGoesOnToProfiling() {
+        val number = LoginScreens.usNumber(7101)
+        val phone = "+1$number"
+        Backend.addUserInOnboarding(phone, "135790", "ONBOARDING_CREATE_WALLET")
+        val top = AppRun.start()
+        val step2 = LoginScreens.logInWith(top, number)
+        LoginScreens.typePin(step2, "135790")
+        LoginScreens.click(step2, R.id.login_btn)
+
+        // the log-in screen sends a user who has no wallet yet to the sale point's terms
+        val onboarding = AppRun.follow(top)
+        assertEquals(OnboardingActivity::class.java, onboarding.javaClass)
+        val terms = shown<SalePointPrivacyPolicyFragment>(onboarding)
+        assertEquals(false, Backend.walletConsents(phone, "01")!!["legalContentAccepted"])
+        terms.requireView().findViewById<android.widget.CompoundButton>(R.id.privacy_policy_switch).isChecked = true
+        click(terms, R.id.create_wallet)
+
+        shown<FirstProfilingFragment>(onboarding)
+        assertEquals(true, Backend.walletConsents(phone, "01")!!["legalContentAccepted"])
+        assertEquals("ONBOARDING_LEGAL_CONTENT", Realm.getDefaultInstance().use { UserDAO.getUser(it).registrationStatus })
     }
 
     @Test
