@@ -6,5 +6,7 @@ data class ServicesResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("services")
+    val services: Array<Service> = emptyArray()
 )

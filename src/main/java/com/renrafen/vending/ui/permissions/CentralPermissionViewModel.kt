@@ -20,8 +20,10 @@ import com.renrafen.vending.ui.onboarding.multiwalletDestination.model.WalletDat
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.OSUtils
 import com.renrafen.vending.util.os.SettingsHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class CentralPermissionViewModel @Inject constructor(
     private val bluetoothAdapter: BluetoothAdapter?,
     private val permissionManager: PermissionManager,

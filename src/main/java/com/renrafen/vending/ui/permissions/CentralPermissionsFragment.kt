@@ -25,8 +25,8 @@ import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsTypeId
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class CentralPermissionsFragment : VMNFCFragment() {
+@AndroidEntryPoint(VMNFCFragment::class)
+class CentralPermissionsFragment : Hilt_CentralPermissionsFragment() {
     /**
      * Built lazily because requireActivity() throws until the fragment is attached.
      */
@@ -253,12 +253,12 @@ class CentralPermissionsFragment : VMNFCFragment() {
         viewModel.submitSettingsList.observe(viewLifecycleOwner){
             // The event is consumed once, so a re-observed LiveData after a configuration change
             // does not replay the animation.
-            if (it?.contentIfNotHandledOrReturnNull!=null){
+            if (it?.getContentIfNotHandledOrReturnNull()!=null){
                 startSettingsWidgetAnimation()
             }
         }
         viewModel.goToBackActivityNavigation.observe(viewLifecycleOwner){ event ->
-            if (event?.contentIfNotHandledOrReturnNull!=null) {
+            if (event?.getContentIfNotHandledOrReturnNull()!=null) {
                 requireActivity().finish()
             }
         }
@@ -379,7 +379,7 @@ class CentralPermissionsFragment : VMNFCFragment() {
         viewModel.gpsPermissionRequest.observe(viewLifecycleOwner,{
             // The event is consumed once, so the permission dialog is not launched again when the
             // observer re-attaches.
-            if( it.contentIfNotHandledOrReturnNull!= null) {
+            if( it.getContentIfNotHandledOrReturnNull()!= null) {
                 // Set before launching, so the Bluetooth observer sees that a GPS request is in
                 // progress.
                 gpsMutexForResult = true

@@ -431,6 +431,15 @@ public final class Backend {
         }
     }
 
+    /** Switches a service (a get-services type) on for the user's wallet of the brand, as the operator would. */
+    public static void enableService(String phone, String brand, String type) {
+        if (!UserAccount.SERVICE_TYPES.contains(type)) throw new IllegalArgumentException(type);
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).services.add(type);
+        }
+    }
+
     /** The status of the user's notification, or null when the user has none with this id. */
     public static String notificationStatus(String phone, int id) {
         Store store = running().store;

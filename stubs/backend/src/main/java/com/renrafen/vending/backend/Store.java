@@ -49,6 +49,8 @@ final class Store {
         final List<Map<String, Object>> history = new java.util.ArrayList<>();
         /** Free vends the wallet holds at hot-drink machines (type 1), given by the operator. */
         int freeVendWarm;
+        /** The services (get-services types) that the operator has switched on for the wallet. */
+        final java.util.Set<String> services = new java.util.LinkedHashSet<>();
 
         Wallet(Brand brand) {
             this.brand = brand;

@@ -33,6 +33,7 @@ final class UserAccount {
         b.route("POST", "update-notifications", true, UserAccount::updateNotifications);
         b.route("GET", "get-notification-detail", true, UserAccount::notificationDetail);
         b.route("GET", "get-notifications", true, UserAccount::notifications);
+        b.route("GET", "get-services", true, UserAccount::services);
     }
 
     /** The old PIN must be the user's; the new one six digits and different. */
@@ -124,6 +125,27 @@ final class UserAccount {
         answer.put("priorityNotifications", List.of());
         answer.put("newNotificationsNumber", unread(c.user));
         answer.put("newCreditNotificationsNumber", 0);
+        return answer;
+    }
+
+    /** The service types a wallet can have, as get-services names them. */
+    static final List<String> SERVICE_TYPES = List.of("MATIPAY_STARS", "MATIPAY_SHOPPING", "MATIPAY_TAKE5",
+            "MATIPAY_MICRO_MARKET", "MATIPAY_FRIDGE_CATALOG", "MATIPAY_ADDITIONAL_SERVICES", "MATIPAY_OTP_GENERATE",
+            "MATIPAY_OTP_VERIFY", "MATIPAY_FRIDGE_RESERVATION", "MATIPAY_FRIDGE_OFFICE_RESERVATION");
+
+    /** Every service type with whether the user's wallet of walletBrand has it switched on. */
+    private static Object services(Call c) {
+        Store.Wallet wallet = c.user.wallets.get(c.require("walletBrand"));
+        if (wallet == null) throw new Call.Fail(404, Call.ko("The user has no wallet of this brand.", "2102"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String type : SERVICE_TYPES) {
+            Map<String, Object> service = new LinkedHashMap<>();
+            service.put("type", type);
+            service.put("enabled", wallet.services.contains(type));
+            list.add(service);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("services", list);
         return answer;
     }
 
