@@ -62,7 +62,7 @@ class PermissionsCentreTest {
         val controller = Robolectric.buildActivity(PermissionsActivity::class.java, intent).setup()
         val centre = controller.get()
         assertTrue(AppRun.settle { AppRun.visibleFragments(centre).any { it is CentralPermissionsFragment } })
-        val cards = centre.findViewById<RecyclerView>(R.id.goToSettingsRv)
+        val cards = centre.findViewById<RecyclerView>(R.id.go_to_settings_rv)
         assertTrue(AppRun.settle { cards.visibility == View.VISIBLE && cards.childCount == 1 })
 
         cards.getChildAt(0).findViewById<View>(R.id.action_btn).performClick()
