@@ -34,6 +34,9 @@ class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, IN
             Class.forName("com.renrafen.vending.manager.eventbus.BusManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
             // the app's HTTP manager, which would keep the previous test's application
             Class.forName("com.renrafen.vending.manager.network.http.HttpManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            // the activity tracker, whose callbacks are registered on the previous test's application only (its current
+            // activity would stay that test's, and a push's tap would start the next screen from it)
+            Class.forName("com.renrafen.vending.manager.lifecycle.LifecycleManager").getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
     }
 
