@@ -43,6 +43,9 @@ class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, IN
             // the main page's scheduled credit and notification sync, whose thread would go on into the next tests
             (field("com.renrafen.vending.ui.activity.MainPageActivity", "scheduler").get(null) as? ExecutorService)?.shutdownNow()
             field("com.renrafen.vending.manager.thread.SyncNewNotificationsServer", "instance").set(null, null)
+            // the activity tracker, whose callbacks are registered on the previous test's application only (its current
+            // activity would stay that test's, and a push's tap would start the next screen from it)
+            field("com.renrafen.vending.manager.lifecycle.LifecycleManager", "instance").set(null, null)
         }
 
         private fun field(className: String, name: String) = Class.forName(className).getDeclaredField(name).apply { isAccessible = true }
