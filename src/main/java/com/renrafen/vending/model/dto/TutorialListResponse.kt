@@ -6,5 +6,17 @@ data class TutorialListResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
-)
+    val message: String? = null,
+    @SerializedName("tutorialList")
+    val tutorialList: List<TutorialItem>? = null
+) {
+    /** One tutorial or FAQ entry of the wallet: FAQ entries carry their answer. */
+    data class TutorialItem(
+        @SerializedName("tutorialTitle")
+        val tutorialTitle: String? = null,
+        @SerializedName("tutorialAnswer")
+        val tutorialAnswer: String? = null,
+        @SerializedName("tutorialType")
+        val tutorialType: String? = null
+    )
+}

@@ -6,10 +6,11 @@ import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivitySupportRequestHistoryBinding
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class SupportRequestHistoryActivity : BaseActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class SupportRequestHistoryActivity : Hilt_SupportRequestHistoryActivity() {
 
     private lateinit var binding: ActivitySupportRequestHistoryBinding
 

@@ -11,13 +11,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.SupportRequestHistoryFragmentBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.support_requests_history.detail.screens.ReportHistoryScreen
 import com.renrafen.vending.ui.support_requests_history.models.BaseTicketModel
 import com.renrafen.vending.ui.support_requests_history.models.TicketModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SupportRequestHistoryFragment : Hilt_SupportRequestHistoryFragment() {
 
     private var _binding: SupportRequestHistoryFragmentBinding? = null

@@ -11,9 +11,11 @@ import com.renrafen.vending.ui.support_requests_history.models.HeaderTicketModel
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
+@HiltViewModel
 class SupportRequestHistoryViewModel @Inject constructor(
     val repository: AutomaticReportsRepository
 ) : BaseViewModel() {

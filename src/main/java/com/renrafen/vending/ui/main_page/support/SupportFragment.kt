@@ -22,6 +22,7 @@ import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.SlideTutorialActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.common_composable.cards.SupportHistoryCard
 import com.renrafen.vending.ui.fragment.ChooseTutorialFragment
 import com.renrafen.vending.ui.new_support_tab.model.TutorialListModel
@@ -37,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SupportFragment : Hilt_SupportFragment() {
 
     private var _binding: SupportFragmentBinding? = null
@@ -294,7 +295,7 @@ class SupportFragment : Hilt_SupportFragment() {
         // a configuration change or re-observation does not replay the setup or the navigation.
         viewModel.setTutorialCards.observe(viewLifecycleOwner, { toHandle ->
             if (toHandle != null) {
-                toHandle.contentIfNotHandledOrReturnNull?.let {
+                toHandle.getContentIfNotHandledOrReturnNull()?.let {
                     setUpTutorial(it)
                 }
             }
@@ -302,7 +303,7 @@ class SupportFragment : Hilt_SupportFragment() {
         viewModel.backToHome.observe(viewLifecycleOwner,
             { toHandle ->
                 if (toHandle != null) {
-                    if (toHandle.contentIfNotHandledOrReturnNull != null) {
+                    if (toHandle.getContentIfNotHandledOrReturnNull() != null) {
                         findNavController().navigate(R.id.homePage)
                     }
                 }

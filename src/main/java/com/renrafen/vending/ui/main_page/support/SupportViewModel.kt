@@ -44,20 +44,20 @@ class SupportViewModel @Inject constructor(
     private suspend fun getTutorials() {
         // The connection is checked before any repository call, so offline use never reaches
         // getTutorialList.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        headline = R.string.generic_something_went_wrong_error,
-                        text = R.string.generic_error_retry_no_connection,
-                        positiveButtonText = R.string.retry,
-                        positiveButtonAction = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 getTutorials()
                             }
                         },
-                        negativeButtonText = R.string.generic_close,
-                        negativeButtonAction = { backToHome.postValue(Event(Unit)) },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { backToHome.postValue(Event(Unit)) },
                     )
                 )
             )
@@ -80,16 +80,16 @@ class SupportViewModel @Inject constructor(
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            headline = R.string.generic_something_went_wrong_error,
-                            text = R.string.generic_error_retry_no_connection,
-                            positiveButtonText = R.string.retry,
-                            positiveButtonAction = {
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = {
                                 viewModelScope.launch {
                                     getTutorials()
                                 }
                             },
-                            negativeButtonText = R.string.generic_close,
-                            negativeButtonAction = { backToHome.postValue(Event(Unit)) },
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { backToHome.postValue(Event(Unit)) },
                         )
                     )
                 )

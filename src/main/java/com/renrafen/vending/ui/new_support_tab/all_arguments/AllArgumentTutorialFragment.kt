@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -17,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @ExperimentalMaterial3Api
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class AllArgumentTutorialFragment : Hilt_AllArgumentTutorialFragment() {
 
     private var _binding: AllArgumentTutorialFragmentBinding? = null
@@ -77,7 +78,7 @@ class AllArgumentTutorialFragment : Hilt_AllArgumentTutorialFragment() {
             this.setContent {
                 AllArgumentTutorialCard(
                     args.specialTutorialList ,
-                    openTutorial = { tutorialModel ->
+                    navigate = { tutorialModel ->
                         openTutorial(
                             tutorialModel
                         )

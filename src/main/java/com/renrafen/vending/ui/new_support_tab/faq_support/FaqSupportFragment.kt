@@ -19,8 +19,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @ExperimentalMaterial3Api
-@AndroidEntryPoint
-class FaqSupportFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class FaqSupportFragment : Hilt_FaqSupportFragment() {
 
     private val viewModel: FaqSupportViewModel by viewModels()
 

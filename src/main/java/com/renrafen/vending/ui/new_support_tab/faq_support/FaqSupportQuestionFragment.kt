@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
@@ -12,7 +13,7 @@ import com.renrafen.vending.util.ViewUtil
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class FaqSupportQuestionFragment: Hilt_FaqSupportQuestionFragment() {
     private val viewModel: FaqSupportQuestionViewModel by viewModels()
     val args: FaqSupportQuestionFragmentArgs by navArgs()

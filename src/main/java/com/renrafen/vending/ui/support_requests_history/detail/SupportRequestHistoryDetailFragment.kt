@@ -9,14 +9,14 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.databinding.SupportRequestHistoryDetailFragmentBinding
-import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.support_requests_history.detail.screens.ReportDetailScreen
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class SupportRequestHistoryDetailFragment : BaseFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class SupportRequestHistoryDetailFragment : Hilt_SupportRequestHistoryDetailFragment() {
 
     private var _binding: SupportRequestHistoryDetailFragmentBinding? = null
     /**

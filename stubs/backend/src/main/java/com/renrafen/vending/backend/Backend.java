@@ -60,6 +60,7 @@ public final class Backend {
         Codes.register(this);
         Credit.register(this);
         History.register(this);
+        Support.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
