@@ -1,0 +1,83 @@
+package com.renrafen.vending.support
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.main_page.support.SupportFragment
+import com.renrafen.vending.ui.new_support_tab.faq_support.FaqSupportFragment
+import com.renrafen.vending.ui.new_support_tab.faq_support.FaqSupportQuestionFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import retrofit2.HttpException
+
+// The support tab of the main page: the server's tutorial list of the wallet gives its tutorial cards and the FAQ,
+// whose questions open their answers; the server gives that content only for the user's own wallets.
+@RunWith(AndroidJUnit4::class)
+class SupportTabTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun openSupportTab(phone: String): Activity {
+        AppRun.storedUser(phone)
+        val top = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        top.findViewById<View>(R.id.action_support).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is SupportFragment } })
+        return top
+    }
+
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Test
+    fun supportTabShowsTheWalletsTutorialsAndTheFaqAnswers() {
+        val top = openSupportTab("+393331300021")
+
+        // the server's tutorials of the wallet, less the promotions, fill the cards
+        assertTrue(AppRun.settle { top.findViewById<View>(R.id.card2).isShown })
+        assertEquals(top.getString(R.string.connection_tutorial_card_text), top.findViewById<TextView>(R.id.card1name).text)
+        assertEquals(top.getString(R.string.online_recharge_tutorial_card_text), top.findViewById<TextView>(R.id.card2name).text)
+        assertTrue(!top.findViewById<View>(R.id.card3).isShown)
+
+        top.findViewById<View>(R.id.faqContainer).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is FaqSupportFragment } })
+        compose.onNodeWithText("How do I get my credit back?").performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is FaqSupportQuestionFragment } })
+        assertEquals("How do I get my credit back?", top.findViewById<TextView>(R.id.TutorialTitle).text.toString())
+        assertTrue(top.findViewById<TextView>(R.id.TutorialText).text.startsWith("Open a credit report"))
+    }
+
+    @Test
+    fun theServerGivesTheSupportContentOnlyForTheUsersOwnWallets() = runBlocking {
+        AppRun.storedUser("+393331300022")
+        val api = HttpClientSelector.smartVendingApi!!
+        val params = RequestHelper(AppRun.app).composeBaseQueryParam()
+        val own = api.getTutorialList(params, UserDAO.getUserId(), "01")
+        assertEquals(listOf("CONNECTION", "ONLINE_RECHARGE", "PROMO", "FAQ", "FAQ"), own.tutorialList!!.map { it.tutorialType })
+        val otherUser = runCatching { api.getTutorialList(params, (UserDAO.getUserId().toInt() + 1000).toString(), "01") }.exceptionOrNull()
+        assertEquals(403, (otherUser as HttpException).code())
+        val noWallet = runCatching { api.getTutorialList(params, UserDAO.getUserId(), "03") }.exceptionOrNull()
+        assertEquals(404, (noWallet as HttpException).code())
+    }
+}
