@@ -216,7 +216,7 @@ final class Accounts {
         p.put("newNotificationsNumber", 0);
         p.put("newCreditNotificationsNumber", 0);
         p.put("creationTime", user.creationTime);
-        p.put("surveyList", List.of());
+        p.put("surveyList", Support.pendingSurveys(user));
         return p;
     }
 }

@@ -416,6 +416,22 @@ public final class Backend {
     }
 
     /** The tickets the user opened, oldest first (type, subtype, notes, status, wallet, machine, number of logs). */
+    /** Asks the user a survey (type LIKERT or NPS), as the operator would; returns its id. */
+    public static int addSurvey(String phone, String type, String title, String text, boolean requestStoreRating) {
+        Store store = running().store;
+        synchronized (store) {
+            return Support.addSurvey(store.usersByPhone.get(phone), type, title, text, requestStoreRating);
+        }
+    }
+
+    /** The user's surveys: id, type, status (NEW, VIEWED, RATING_SENT, FEEDBACK_SENT), result and feedback. */
+    public static java.util.List<Map<String, Object>> surveys(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.usersByPhone.get(phone).surveys);
+        }
+    }
+
     public static java.util.List<Map<String, Object>> tickets(String phone) {
         Store store = running().store;
         synchronized (store) {

@@ -104,6 +104,8 @@ final class Store {
         String email, pendingEmail, emailCode, firstName, surname, fbId, pendingPhone, pendingPhonePin;
         boolean emailConfirmed, completeProfilePopUpShowed;
         final java.util.List<Map<String, Object>> tickets = new java.util.ArrayList<>();
+        /** Surveys the operator asked the user, with their status and answer (Support). */
+        final java.util.List<Map<String, Object>> surveys = new java.util.ArrayList<>();
         Long accountDeletionTime;
         boolean hasToInsertCustomPinCode;
         /** The phone numbers of the user's contacts last sent to filter-contacts. */
