@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
@@ -22,11 +21,13 @@ import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.model.FaultProblemInfo
 import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.activity.ReportFaultActivity
 import com.renrafen.vending.ui.activity.ReportProductSoldOutActivity
 import com.renrafen.vending.ui.activity.ReportSelectVMActivity
 import com.renrafen.vending.ui.fragment.SelectReportFragment
+import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.ui.support_requests_history.SupportHistoryManager
 import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.Assert.assertEquals
@@ -64,10 +65,13 @@ class ReportsTest {
         return top as MainPageActivity
     }
 
-    /** The report list, as the support tab's report card opens it (the support tab is another issue's). */
+    /** The report list, from the support tab's report card (the support tab from the bottom navigation). */
     private fun openReportList(main: MainPageActivity) {
-        val host = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
-        host.navController.navigate(R.id.reports)
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        main.findViewById<View>(R.id.action_support).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        main.findViewById<View>(R.id.reportCard).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
     }
 
