@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
@@ -15,7 +16,9 @@ import com.renrafen.vending.ui.activity.SplashScreenActivity
 import com.renrafen.vending.util.network.SmartVendingClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 
 /**
  * Runs the app as a phone would for the tests: the app's server (stubs/backend) on this machine, the launcher
@@ -52,6 +55,30 @@ object AppRun {
 
     /** Lets the app's work run until the server has had no request for [quietMs] (the start's calls answered). */
     fun networkIdle(quietMs: Long = 500) = settle(10000) { Backend.quietMillis() > quietMs }
+
+    /**
+     * The window manager tells the activity's window that it is shown (or hidden), as a phone's does once the activity
+     * is on screen (Robolectric's windows stay hidden, and views that wait to be seen, such as the Lottie animations
+     * whose end the app waits for, never start). Frames then run only as the looper's time passes (settleAnimated):
+     * Robolectric's choreographer would otherwise move the clock on at each frame, and a shown window that keeps
+     * drawing (an endless animation, a scroll bar fading) would keep the looper busy for ever.
+     */
+    fun windowShown(activity: Activity, shown: Boolean = true) {
+        ShadowChoreographer.setPaused(true)
+        val root = View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView) ?: return
+        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, shown)
+    }
+
+    /** Like settle, but lets the main looper's time pass too, so that animations run to their end. */
+    fun settleAnimated(timeoutMs: Long = 8000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(20)
+        }
+    }
 
     /** Starts each activity that [activity] (or the application) starts, as the system would. */
     fun follow(activity: Activity, timeoutMs: Long = 8000): Activity {

@@ -89,7 +89,7 @@ class ScanAndNfcTest {
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
-        windowShown(scanner)
+        AppRun.windowShown(scanner)
         assertTrue(scanner is ScanVendingPointActivity)
         val scanFragment = fragment<ScanQrCodeFragment>(scanner)
 
@@ -97,10 +97,10 @@ class ScanAndNfcTest {
         showToCamera(scanFragment, code)
         val confirmation = followAnimated(scanner) { it is PaymentConfirmationActivity }
         val amount = confirmation.findViewById<TextView>(R.id.import_to_confirm)
-        assertTrue(settleAnimated { amount.text.contains("3.50") || amount.text.contains("3,50") })
+        assertTrue(AppRun.settleAnimated { amount.text.contains("3.50") || amount.text.contains("3,50") })
 
         confirmation.findViewById<View>(R.id.confirm_btn).performClick()
-        assertTrue(settleAnimated { AppRun.visibleFragments(confirmation).any { it is PaymentReceiptsFragment } })
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(confirmation).any { it is PaymentReceiptsFragment } })
         assertEquals(BigDecimal("16.50"), Backend.credit(phone, "01"))
         assertEquals(0, BigDecimal("16.50").compareTo(UserDAO.getCurrentLocalCredit()))
     }
@@ -144,10 +144,10 @@ class ScanAndNfcTest {
         val card = settleFor { AppRun.visibleFragments(home).filterIsInstance<CardNfcFragment>().firstOrNull() }
         assertEquals("ACTIVE $phone", Backend.nfcCard("RV4410"))
         val serial = card.requireView().findViewById<TextView>(R.id.card_serial_txt)
-        assertTrue(settleAnimated { serial.text.contains("04A1B2C3D4E5F6") })
+        assertTrue(AppRun.settleAnimated { serial.text.contains("04A1B2C3D4E5F6") })
 
         card.changeCardStatus("SUSPENDED")
-        assertTrue(settleAnimated { Backend.nfcCard("RV4410") == "SUSPENDED $phone" })
+        assertTrue(AppRun.settleAnimated { Backend.nfcCard("RV4410") == "SUSPENDED $phone" })
     }
 
     @Test
@@ -176,11 +176,11 @@ class ScanAndNfcTest {
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
-        windowShown(scanner)
+        AppRun.windowShown(scanner)
         showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
         val connection = followAnimated(scanner) { it is QrConnectionActivity }
         // the screens under the QR connection screen are no longer seen; it is not animated (its checks run by time)
-        listOf(home, scanner, connection).forEach { windowShown(it, false) }
+        listOf(home, scanner, connection).forEach { AppRun.windowShown(it, false) }
         // the wallet is the machine's one mode: the select-mode screen goes on to the QR connection screen, for that
         // machine, connected by the server
         val screen = shownIn<QrConnectionFragment>(connection)
@@ -202,11 +202,11 @@ class ScanAndNfcTest {
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
-        windowShown(scanner)
+        AppRun.windowShown(scanner)
         showToCamera(fragment<ScanQrCodeFragment>(scanner), "CN-RVA-A0:43:DB:00:00:FE")
         val connection = followAnimated(scanner) { it is QrConnectionActivity }
         // the screens under the QR connection screen are no longer seen; it is not animated (its checks run by time)
-        listOf(home, scanner, connection).forEach { windowShown(it, false) }
+        listOf(home, scanner, connection).forEach { AppRun.windowShown(it, false) }
         val screen = shownIn<QrConnectionFragment>(connection)
         val status = screen.requireView().findViewById<TextView>(R.id.status_txt)
         assertTrue(AppRun.settle { status.text == AppRun.app.getString(R.string.connect_vm_state_connected) })
@@ -271,7 +271,7 @@ class ScanAndNfcTest {
         Robolectric.buildActivity(MainPageActivity::class.java, tap).setup()
 
         val scanner = shadowOf(bluetooth.bluetoothLeScanner)
-        assertTrue(settleAnimated { scanner.activeScans.isNotEmpty() })
+        assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
         assertEquals("A0:43:DB:00:00:2A", scanner.activeScans.single().scanFilters().single().deviceAddress)
     }
 
@@ -311,7 +311,7 @@ class ScanAndNfcTest {
         val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         assertTrue(top is MainPageActivity)
-        windowShown(top)
+        AppRun.windowShown(top)
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
         return top
     }
@@ -326,42 +326,21 @@ class ScanAndNfcTest {
         shadowOf(AppRun.app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
     }
 
-    /**
-     * The window manager tells the activity's window that it is shown, as a phone's does once the activity is on
-     * screen (Robolectric's never does: its windows stay hidden, and views that wait to be seen, such as the Lottie
-     * animations whose end the app waits for, never start).
-     */
-    private fun windowShown(activity: Activity, shown: Boolean = true) {
-        val root = View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView) ?: return
-        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, shown)
-    }
-
     private inline fun <reified T : Fragment> fragment(activity: Activity): T =
         settleFor { AppRun.visibleFragments(activity).filterIsInstance<T>().firstOrNull() }
 
-    /** Like AppRun.settle, but lets time pass too, so that animations (Lottie, transitions) run to their end. */
-    private fun settleAnimated(timeoutMs: Long = 8000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(20)
-        }
-    }
-
     private fun <T : Any> settleFor(get: () -> T?): T {
         var found: T? = null
-        assertTrue(settleAnimated { found = get(); found != null })
+        assertTrue(AppRun.settleAnimated { found = get(); found != null })
         return found!!
     }
 
     /** Follows the activities the app starts while its animations run, until [wanted] is on top. */
     private fun followAnimated(from: Activity, wanted: (Activity) -> Boolean): Activity {
         var top = from
-        settleAnimated {
+        AppRun.settleAnimated {
             top = AppRun.follow(top, 500)
-            windowShown(top)
+            AppRun.windowShown(top)
             wanted(top)
         }
         assertTrue("on top: ${top.javaClass.name}", wanted(top))

@@ -36,7 +36,7 @@ class OtpTest {
         ServicesRun.tapServiceBanner(main)
         val otp = AppRun.follow(main)
         assertTrue(otp is OtpActivity)
-        ServicesRun.windowShown(otp)
+        AppRun.windowShown(otp)
         return otp
     }
 
@@ -45,7 +45,7 @@ class OtpTest {
         val otp = openOtp(ServicesRun.startOnHome("+393335000201", "MATIPAY_OTP_GENERATE"))
 
         otp.findViewById<android.view.View>(R.id.generate_btn).performClick()
-        assertTrue(ServicesRun.settleAnimated { AppRun.visibleFragments(otp).any { it is OtpFullScreenFragment } })
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(otp).any { it is OtpFullScreenFragment } })
         val code = otp.findViewById<TextView>(R.id.code_text).text.toString()
         assertTrue(code, code.matches(Regex("[0-9]{9}")))
     }
@@ -58,7 +58,7 @@ class OtpTest {
 
         otp.findViewById<EditText>(R.id.pin_edt).setText(voucher)
         otp.findViewById<android.view.View>(R.id.confirm_btn).performClick()
-        assertTrue(ServicesRun.settleAnimated { AppRun.visibleFragments(otp).any { it is OtpSuccessFragment } })
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(otp).any { it is OtpSuccessFragment } })
         assertEquals(BigDecimal("5.00"), Backend.credit(phone, "01"))
         assertEquals(0, BigDecimal("5.00").compareTo(UserDAO.getCurrentLocalCredit()))
     }

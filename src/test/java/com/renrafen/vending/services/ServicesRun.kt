@@ -1,7 +1,6 @@
 package com.renrafen.vending.services
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.renrafen.vending.AppRun
@@ -9,8 +8,6 @@ import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The steps the wallet-service tests share: a stored user on the main page, lists, and time for animations. */
 object ServicesRun {
@@ -46,25 +43,5 @@ object ServicesRun {
         val banners = main.findViewById<RecyclerView>(R.id.services_banner)
         assertTrue(AppRun.settle { (banners.adapter?.itemCount ?: 0) > 0 })
         tapRow(banners)
-    }
-
-    /**
-     * The window manager tells the activity's window that it is shown, as a phone's does once the activity is on
-     * screen (Robolectric's windows stay hidden, and the Lottie animations whose end the app waits for never start).
-     */
-    fun windowShown(activity: Activity) {
-        val root = View::class.java.getMethod("getViewRootImpl").invoke(activity.window.decorView) ?: return
-        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
-    }
-
-    /** Like AppRun.settle, but lets the main looper's time pass too, so that animations run to their end. */
-    fun settleAnimated(timeoutMs: Long = 8000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(20)
-        }
     }
 }
