@@ -222,7 +222,7 @@ class ScanAndNfcTest {
         // the server ends the session; the screen's next check finds it disconnected and shows the receipt
         assertTrue(nextCheck { AppRun.visibleFragments(connection).any { it is ReceiptFragment } })
         val receipt = AppRun.visibleFragments(connection).filterIsInstance<ReceiptFragment>().first()
-        assertTrue(AppRun.settle { receipt.view?.let { textOf(it).contains("Coffee") } == true })
+        assertTrue(AppRun.settleAnimated { receipt.view?.let { textOf(it).contains("Coffee") } == true })
         assertEquals(BigDecimal("8.80"), Backend.credit(phone, "01"))
     }
 
@@ -278,7 +278,7 @@ class ScanAndNfcTest {
     // ---- helpers ----
 
     private inline fun <reified T : Fragment> shownIn(activity: Activity): T {
-        assertTrue(AppRun.settle { AppRun.visibleFragments(activity).any { it is T } })
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(activity).any { it is T } })
         return AppRun.visibleFragments(activity).filterIsInstance<T>().first()
     }
 
