@@ -518,8 +518,6 @@ public final class Backend {
         }
     }
 
-    }
-
     /** The status of the user's notification, or null when the user has none with this id. */
     public static String notificationStatus(String phone, int id) {
         Store store = running().store;
