@@ -8,6 +8,9 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.adyen.checkout.core.PaymentMethodHandler
+import com.adyen.checkout.core.PaymentResult
+import com.adyen.checkout.ui.CheckoutController
 import com.braintreepayments.api.DropInActivity
 import com.braintreepayments.api.DropInPaymentMethod
 import com.braintreepayments.api.DropInResult
@@ -190,6 +193,27 @@ class GatewayRechargeTest {
         val again = SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, nonce, "Visa")
             .map { false }.onErrorReturnItem(true).blockingGet()
         assertTrue(again)
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun rechargeThroughAdyensCheckout() {
+        val phone = "+393332100010"
+        val recharge = pay(startLoggedIn(phone, "ADYEN"))
+        var checkout: Intent? = null
+        assertTrue(AppRun.settle(8000) { checkout = shadowOf(recharge).nextStartedActivity; checkout != null })
+        assertEquals(CheckoutController.ACTION_CHECKOUT, checkout!!.action)
+
+        // the user pays the session in the checkout, which returns the gateway's payload for the server to verify
+        val payload = Backend.payAdyenSession(checkout!!.getStringExtra(CheckoutController.EXTRA_PAYMENT_SESSION))
+        val result = Intent().putExtra(PaymentMethodHandler.RESULT_PAYMENT_RESULT, PaymentResult(payload))
+        shadowOf(recharge).receiveResult(checkout, Activity.RESULT_OK, result)
+
+        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
+        assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
+        // a payload is credited once; one the gateway did not give for a paid session never
+        assertEquals("KO", SmartVendingClient.finalizeAdyenPayment(AppRun.app, payload).blockingGet().result)
+        assertEquals("KO", SmartVendingClient.finalizeAdyenPayment(AppRun.app, "ab_unpaid").blockingGet().result)
         assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
     }
 

@@ -739,6 +739,14 @@ public final class Backend {
         }
     }
 
+    /** The user paid Adyen's checkout for the session (paymentSession): the payload the checkout returns to the app. */
+    public static String payAdyenSession(String paymentSession) {
+        Backend backend = running();
+        synchronized (backend.store) {
+            return Gateways.adyenPaid(backend, paymentSession);
+        }
+    }
+
     /** A card the user saved at CloudPayments for the wallet of the brand (at an earlier payment); returns its token. */
     public static String saveCloudpaymentsCard(String phone, String brand) {
         Store store = running().store;

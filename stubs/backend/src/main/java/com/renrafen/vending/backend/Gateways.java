@@ -14,9 +14,11 @@ import static com.renrafen.vending.backend.Call.ko;
 
 final class Gateways {
 
-    static final String CLOUD_PAYMENTS = "CLOUD_PAYMENTS", BRAINTREE = "BRAINTREE", FONDY = "FONDY", EASYTRANSAC = "EASYTRANSAC", WORDLINE = "WORDLINE", RBK_MONEY = "RBK_MONEY";
+    static final String ADYEN = "ADYEN", CLOUD_PAYMENTS = "CLOUD_PAYMENTS", BRAINTREE = "BRAINTREE", FONDY = "FONDY", EASYTRANSAC = "EASYTRANSAC", WORDLINE = "WORDLINE", RBK_MONEY = "RBK_MONEY";
 
     static void register(Backend b) {
+        b.route("POST", "adyen-init", true, c -> adyenInit(b, c));
+        b.route("POST", "adyen-finalize", true, c -> adyenFinalize(b, c));
         b.route("GET", "fondy-init", true, c -> fondyInit(b, c));
         b.route("POST", "fondy-finalize", true, c -> fondyFinalize(b, c));
         b.route("GET", "braintree-client-token", true, c -> braintreeClientToken(b, c));
@@ -67,6 +69,55 @@ final class Gateways {
         answer.put("result", result);
         answer.put("message", message);
         return answer;
+    }
+
+    // ---- Adyen ----
+
+    /**
+     * Opens an Adyen order of amount (minor units, whole recharge steps, else 400) on the wallet for
+     * the checkout's sdkToken: the paymentSession (Base64 of the order number) the checkout screen
+     * pays.
+     */
+    private static Object adyenInit(Backend b, Call c) {
+        Store.Wallet wallet = wallet(c, ADYEN);
+        c.require("sdkToken");
+        BigDecimal amount = minor(c, "amount");
+        if (!validAmount(amount.stripTrailingZeros())) throw new Call.Fail(400, ko("Not a valid recharge amount.", "2206"));
+        Store.Order order = b.store.newOrder(c.user, wallet, ADYEN);
+        order.amount = amount;
+        Map<String, Object> answer = result("OK", "ok");
+        answer.put("paymentSession", java.util.Base64.getEncoder().encodeToString(order.number.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return answer;
+    }
+
+    /**
+     * Verifies the checkout's payload: only one the gateway gave for a paid session of this user and
+     * wallet (Backend.payAdyenSession) credits the order's amount, once: {result: OK,
+     * merchantReference, walletCredit}; anything else {result: KO, error: {code, message}}.
+     */
+    private static Object adyenFinalize(Backend b, Call c) {
+        Store.Wallet wallet = wallet(c, ADYEN);
+        Store.Order order = b.store.adyenPayloads.get(c.require("payload"));
+        if (order == null || order.user != c.user || order.wallet != wallet || order.closed) {
+            Map<String, Object> answer = result("KO", "The payment was not authorised.");
+            answer.put("error", Map.of("code", "REFUSED", "message", "The payment was not authorised."));
+            return answer;
+        }
+        b.store.adyenPayloads.remove(c.param("payload"));
+        Map<String, Object> answer = result("OK", "ok");
+        answer.put("merchantReference", order.number);
+        answer.put("walletCredit", credit(order, order.amount, "CREDIT_CARD").doubleValue());
+        return answer;
+    }
+
+    /** The gateway's payload for the checkout's session paid by the user; null for a session it did not open. */
+    static String adyenPaid(Backend b, String paymentSession) {
+        String number = new String(java.util.Base64.getDecoder().decode(paymentSession), java.nio.charset.StandardCharsets.UTF_8);
+        Store.Order order = b.store.orders.get(number);
+        if (order == null || !order.kind.equals(ADYEN)) return null;
+        String payload = "ab_" + b.store.newToken();
+        b.store.adyenPayloads.put(payload, order);
+        return payload;
     }
 
     // ---- Fondy ----

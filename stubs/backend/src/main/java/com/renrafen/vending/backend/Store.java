@@ -192,6 +192,8 @@ final class Store {
     final Map<String, Order> orders = new HashMap<>();
     /** The payment method nonces the Braintree gateway issued to the drop-in and will charge, each once. */
     final Set<String> braintreeNonces = new HashSet<>();
+    /** The payloads Adyen's checkout gave for paid sessions, with their order, until finalized. */
+    final Map<String, Order> adyenPayloads = new HashMap<>();
     final Map<Integer, Transfer> transfers = new HashMap<>();
     private int nextOrder = 1, nextTransfer = 1;
 

@@ -5,6 +5,9 @@ import android.app.Activity;
 
 public interface PaymentMethodHandler
 {
+	/** The extra of the checkout screen's result that holds its PaymentResult. */
+	String RESULT_PAYMENT_RESULT = "RESULT_PAYMENT_RESULT";
+
 	/**
 	 * Opens the checkout screen; its PaymentResult comes back to the activity under requestCode.
 	 */
