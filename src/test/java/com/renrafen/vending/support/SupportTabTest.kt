@@ -14,6 +14,7 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.main_page.support.SupportFragment
+import com.renrafen.vending.ui.new_support_tab.connect_to_vm_tutorial.ConnectToVmTutorialFragment
 import com.renrafen.vending.ui.new_support_tab.faq_support.FaqSupportFragment
 import com.renrafen.vending.ui.new_support_tab.faq_support.FaqSupportQuestionFragment
 import com.renrafen.vending.util.HttpClientSelector
@@ -66,6 +67,19 @@ class SupportTabTest {
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is FaqSupportQuestionFragment } })
         assertEquals("How do I get my credit back?", top.findViewById<TextView>(R.id.TutorialTitle).text.toString())
         assertTrue(top.findViewById<TextView>(R.id.TutorialText).text.startsWith("Open a credit report"))
+    }
+
+    @Test
+    fun theConnectionCardOpensTheConnectionTutorial() {
+        val top = openSupportTab("+393331300023")
+        assertTrue(AppRun.settle { top.findViewById<View>(R.id.card1).isShown })
+
+        top.findViewById<View>(R.id.card1).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is ConnectToVmTutorialFragment } })
+        assertTrue(AppRun.networkIdle())
+        // the server's page of the tutorial has no survey: the screen shows the recharge and contact links only
+        assertTrue(top.findViewById<TextView>(R.id.RechargeText).text.startsWith(top.getString(R.string.connection_tutorial_recharge_text)))
+        assertTrue(!top.findViewById<View>(R.id.SatisfactionBottomSheet).isShown)
     }
 
     @Test

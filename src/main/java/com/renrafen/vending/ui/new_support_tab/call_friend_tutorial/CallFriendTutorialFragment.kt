@@ -46,8 +46,8 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class CallFriendTutorialFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
 
     private var scrollListener: ViewTreeObserver.OnScrollChangedListener? = null
 
@@ -112,7 +112,7 @@ class CallFriendTutorialFragment : BaseFragment() {
         this.viewModel.setSurvey.observe(this.viewLifecycleOwner) {
             // contentIfNotHandledOrReturnNull yields the tutorial only once, so re-observing on
             // resume does not rebind these listeners for an event already handled.
-            it?.contentIfNotHandledOrReturnNull?.let { tutorial ->
+            it?.getContentIfNotHandledOrReturnNull()?.let { tutorial ->
                 if (tutorial.tutorialSurvey == null) {
                     binding.SatisfactionBottomSheet.visibility = View.GONE
                 } else {
@@ -126,7 +126,7 @@ class CallFriendTutorialFragment : BaseFragment() {
                             // instance. It is set only when a network is present, so an offline
                             // sighting is retried on a later scroll.
                             if (isViewVisible && !surveyViewed) {
-                                if (NetworkConnectionMonitor.Network.isConnected()) {
+                                if (NetworkConnectionMonitor.Network.isConnected) {
                                     surveyViewed = true
                                     sendSurveyStatusViewed(tutorial.tutorialSurvey, requireActivity())
                                 }
@@ -211,7 +211,7 @@ class CallFriendTutorialFragment : BaseFragment() {
 
     private fun setSizeAnimator(image: ImageView) {
         // With no network nothing animates, so the rating block stays available for another try.
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val endX = 2.0f
             val endY = 2.0f
             image.animate()
@@ -280,7 +280,7 @@ class CallFriendTutorialFragment : BaseFragment() {
         likertModel: RatingLikertModel,
         image: ImageView
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val surveyModel = SurveyModel(
                 survey.surveyId,
                 survey.surveyText,
@@ -460,7 +460,7 @@ class CallFriendTutorialFragment : BaseFragment() {
         likertModel: RatingLikertModel,
         image: ImageView
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             SmartVendingClient.updateSurveyStatus(
                 requireActivity(),
                 UserDAO.getLoggedUserId(),
@@ -491,7 +491,7 @@ class CallFriendTutorialFragment : BaseFragment() {
                 .subscribe({
                     // Connectivity is checked again before the follow-up feedback call, because
                     // the network may have dropped while the rating was sent.
-                    if (NetworkConnectionMonitor.Network.isConnected()) {
+                    if (NetworkConnectionMonitor.Network.isConnected) {
                         sendFeedbackResult(requireActivity(), survey, userFeedback)
                         setSizeAnimator(image)
                     }

@@ -10,9 +10,11 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CallFriendTutorialViewModel
 @Inject
 constructor(
@@ -31,18 +33,18 @@ constructor(
     private suspend fun getDetails() {
         // Without a connection no request is made and the loading indicator is never shown; the
         // same retry/close alert as the error branch is posted instead.
-        if(!NetworkConnectionMonitor.Network.isConnected()){
+        if(!NetworkConnectionMonitor.Network.isConnected){
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        description = R.string.generic_error_retry_no_connection,
-                        positiveButtonText = R.string.retry,
-                        positiveCallback = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch { getDetails() }
                         },
-                        negativeButtonText = R.string.generic_close,
-                        negativeCallback = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Unit)
                         }
                     )
@@ -68,20 +70,21 @@ constructor(
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            title = R.string.generic_something_went_wrong_error,
-                            description = R.string.generic_error_retry_no_connection,
-                            positiveButtonText = R.string.retry,
-                            positiveCallback = {
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = {
                                 viewModelScope.launch { getDetails() }
                             },
-                            negativeButtonText = R.string.generic_close,
-                            negativeCallback = {
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = {
                                 closeNavigation.postValue(Unit)
                             }
                         )
                     )
                 )
             }
+            else -> {}
         }
     }
 

@@ -58,8 +58,8 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ConnectToVmTutorialFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
 
     private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
@@ -121,7 +121,7 @@ class ConnectToVmTutorialFragment : BaseFragment() {
         }
 
         viewModel.setSurvey.observe(viewLifecycleOwner) { eventTutorialDetail ->
-            val tutorialDetail = eventTutorialDetail?.contentIfNotHandledOrReturnNull ?: return@observe
+            val tutorialDetail = eventTutorialDetail?.getContentIfNotHandledOrReturnNull() ?: return@observe
             if (tutorialDetail.tutorialSurvey == null) {
                 binding.SatisfactionBottomSheet.visibility = View.GONE
             } else {
@@ -132,7 +132,7 @@ class ConnectToVmTutorialFragment : BaseFragment() {
                         // Reports the VIEWED status at most once per fragment instance, and only
                         // when online. surveyViewed stays false while offline, so a later scroll
                         // can still send it.
-                        if (binding.ScrollView.isViewVisible(binding.SatisfactionBottomSheet) && !surveyViewed && Network.isConnected()) {
+                        if (binding.ScrollView.isViewVisible(binding.SatisfactionBottomSheet) && !surveyViewed && Network.isConnected) {
                             surveyViewed = true
                             sendSurveyStatusViewed(tutorialDetail.tutorialSurvey, requireActivity())
                         }
@@ -200,7 +200,7 @@ class ConnectToVmTutorialFragment : BaseFragment() {
      * row for the thank-you text. Nothing happens while offline.
      */
     private fun setSizeAnimator(image: ImageView) {
-        if (Network.isConnected()) {
+        if (Network.isConnected) {
             image.animate().scaleY(2f).scaleX(2f)
                 .setDuration(500).withEndAction {
                     // Called when the animation ends, which may come after the view is gone. These
@@ -313,7 +313,7 @@ class ConnectToVmTutorialFragment : BaseFragment() {
         likertModel: RatingLikertModel,
         image: ImageView,
     ) {
-        if (Network.isConnected()) {
+        if (Network.isConnected) {
             val loggedUserId = UserDAO.getLoggedUserId()
             SmartVendingClient.updateSurveyStatus(
                 requireActivity(),
@@ -345,7 +345,7 @@ class ConnectToVmTutorialFragment : BaseFragment() {
                 .subscribe({
                     // Connectivity is checked again because it may have dropped while the rating
                     // request was running.
-                    if (Network.isConnected()) {
+                    if (Network.isConnected) {
                         sendFeedbackResult(requireActivity(), survey, userFeedback)
                         setSizeAnimator(image)
                     }
@@ -370,12 +370,12 @@ class ConnectToVmTutorialFragment : BaseFragment() {
     }
 
     fun sendSurveyResultGood(survey: TutorialDetailResponse.Survey, likertModel: RatingLikertModel, image: ImageView) {
-        if (Network.isConnected()) {
+        if (Network.isConnected) {
             val surveyModel = SurveyModel(
                 id = survey.surveyId,
-                text = survey.surveyText,
-                purpose = "",
-                surveyType = SurveyModel.SurveyType.LIKERT,
+                title = survey.surveyText,
+                message = "",
+                type = SurveyModel.SurveyType.LIKERT,
                 shouldAskStoreRating = survey.requestStoreRating,
             )
             val loggedUserId = UserDAO.getLoggedUserId()
@@ -440,7 +440,7 @@ class ConnectToVmTutorialFragment : BaseFragment() {
                 .setCancelable(false)
                 .setView(dialogView)
                 .show()
-        adjustWidth(dialog, activity, 0.75f)
+        dialog.adjustWidth(activity, 0.75f)
         btnClose.setOnClickListener {
             dialog.dismiss()
             // The store review is offered only after this dialog is closed, and only when the
@@ -513,9 +513,9 @@ class ConnectToVmTutorialFragment : BaseFragment() {
         // empty.
         val surveyModel = SurveyModel(
             id = survey.surveyId,
-            text = survey.surveyText,
-            purpose = "",
-            surveyType = SurveyModel.SurveyType.LIKERT,
+            title = survey.surveyText,
+            message = "",
+            type = SurveyModel.SurveyType.LIKERT,
             shouldAskStoreRating = survey.requestStoreRating,
         )
 
@@ -534,7 +534,7 @@ class ConnectToVmTutorialFragment : BaseFragment() {
                 .setCancelable(false)
                 .setView(dialogView)
                 .show()
-        adjustWidth(dialog, activity, 0.75f)
+        dialog.adjustWidth(activity, 0.75f)
 
         // emojiUnicode is a code point that can lie above the BMP, so toChars may return a
         // surrogate pair of two chars rather than one.

@@ -31,7 +31,7 @@ class ConnectToVmTutorialViewModel @Inject constructor(
     suspend fun initialize() = getDetails()
 
     private suspend fun getDetails() {
-        if(!NetworkConnectionMonitor.isConnected()){
+        if(!NetworkConnectionMonitor.isConnected){
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -74,6 +74,7 @@ class ConnectToVmTutorialViewModel @Inject constructor(
                         )
                     )
                 }
+                else -> {}
             }
         }
     }

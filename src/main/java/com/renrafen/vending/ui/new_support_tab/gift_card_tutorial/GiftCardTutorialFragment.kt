@@ -39,6 +39,7 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.service.CoreService
 import com.renrafen.vending.service.ServiceIndentificator
 import com.renrafen.vending.ui.additional_services.AdditionalServicesActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.OSUtils
@@ -53,7 +54,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
 
     /**
@@ -137,7 +138,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
                         // device is online; if offline, surveyViewed stays false so a later scroll
                         // can still send it.
                         if (_binding != null && binding.ScrollView.isViewVisible(binding.SatisfactionBottomSheet)) {
-                            if (!surveyViewed && NetworkConnectionMonitor.Network.isConnected()) {
+                            if (!surveyViewed && NetworkConnectionMonitor.Network.isConnected) {
                                 surveyViewed = true
                                 sendSurveyStatusViewed(it.tutorialSurvey, requireActivity())
                             }
@@ -193,7 +194,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
      * and only when online at the moment of the tap.
      */
     private fun setSizeAnimator(view: ImageView) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             view.animate().scaleY(2.0f).scaleX(2.0f).setDuration(500)
                 .withEndAction {
                     // Views are looked up through requireView rather than binding, which throws if
@@ -287,7 +288,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
      * FEEDBACK_SENT with the text typed in the dialog, kept in userFeedback.
      */
     fun sendSurveyResultBad(survey: SurveyModel, likertModel: RatingLikertModel, image: ImageView) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             SmartVendingClient.updateSurveyStatus(
                 requireActivity(),
                 UserDAO.getLoggedUserId(),
@@ -309,7 +310,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
                     ViewUtil.enableDisableTouchInView(activity, true)
                 }
                 .subscribe({
-                    if (NetworkConnectionMonitor.Network.isConnected()) {
+                    if (NetworkConnectionMonitor.Network.isConnected) {
                         sendFeedbackResult(requireActivity(), survey, userFeedback)
                         setSizeAnimator(image)
                     }
@@ -340,7 +341,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
         likertModel: RatingLikertModel,
         image: ImageView
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             // surveyModel is built but not used in this method.
             val surveyModel = SurveyModel(
                 survey.surveyId,
@@ -407,10 +408,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
                 .setView(view)
                 .show()
 
-        adjustWidth(
-            alertDialog,
-            activity, 0.75f
-        )
+        alertDialog.adjustWidth(activity, 0.75f)
 
         closeBtn.setOnClickListener {
             alertDialog.dismiss()
@@ -490,11 +488,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
             .setCancelable(false)
             .setView(view).show()
 
-        adjustWidth(
-            alertDialog,
-            activity,
-            0.75f
-        )
+        alertDialog.adjustWidth(activity, 0.75f)
 
         // toChars turns the code point into one or two UTF-16 chars; e.g. 128512 is above 0xFFFF,
         // so it becomes a surrogate pair.

@@ -10,9 +10,11 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GiftCardTutorialViewModel @Inject constructor(
     val repository: NewSupportTabRepository
 ) : BaseViewModel() {
@@ -40,19 +42,19 @@ class GiftCardTutorialViewModel @Inject constructor(
     private suspend fun getDetails() {
         // Checks connectivity first so no request is made offline; the retry button simply runs
         // this same check again.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(Alert.Fullscreen(
-                    titleResId = R.string.generic_something_went_wrong_error,
-                    messageResId = R.string.generic_error_retry_no_connection,
-                    positiveButtonTextResId = R.string.retry,
-                    positiveButtonCallback = {
+                    titleRes = R.string.generic_something_went_wrong_error,
+                    messageRes = R.string.generic_error_retry_no_connection,
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = {
                         viewModelScope.launch {
                             getDetails()
                         }
                     },
-                    negativeButtonTextResId = R.string.generic_close,
-                    negativeButtonCallback = {
+                    secondaryButtonRes = R.string.generic_close,
+                    secondaryButtonClick = {
                         closeNavigation.postValue(Unit)
                     },
                 ))
@@ -78,21 +80,22 @@ class GiftCardTutorialViewModel @Inject constructor(
                 // actions.
                 alertDialog.postValue(
                     Event(Alert.Fullscreen(
-                        titleResId = R.string.generic_something_went_wrong_error,
-                        messageResId = R.string.generic_error_retry_no_connection,
-                        positiveButtonTextResId = R.string.retry,
-                        positiveButtonCallback = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 getDetails()
                             }
                         },
-                        negativeButtonTextResId = R.string.generic_close,
-                        negativeButtonCallback = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Unit)
                         },
                     ))
                 )
             }
+            else -> {}
         }
     }
 

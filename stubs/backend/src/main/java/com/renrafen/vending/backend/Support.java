@@ -25,6 +25,7 @@ final class Support {
 
     static void register(Backend b) {
         b.route("GET", "tutorial/list", true, Support::tutorials);
+        b.route("GET", "tutorial/detail", true, Support::tutorialDetail);
         b.route("POST", "update-survey", true, Support::updateSurvey);
     }
 
@@ -110,5 +111,15 @@ final class Support {
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
         answer.put("tutorialList", list);
         return answer;
+    }
+
+    /** The page of one of the operator's tutorials for a wallet of the caller: no loyalty detail and no survey. */
+    private static Object tutorialDetail(Call c) {
+        tutorials(c);
+        String type = c.require("tutorialType");
+        for (String[] entry : CONTENT)
+            if (entry[0].equals(type) && !"FAQ".equals(type))
+                return Call.OK;
+        throw new Call.Fail(404, ko("The operator has no tutorial of this type.", "2502"));
     }
 }
