@@ -59,8 +59,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ConnectToFridgeTutorialFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
 
     private var _binding: ConnectToFridgeTutorialFragmentBinding? = null
     /**
@@ -144,7 +144,7 @@ class ConnectToFridgeTutorialFragment : BaseFragment() {
                         if (_binding != null) {
                             if (binding.ScrollView.isViewVisible(binding.SatisfactionBottomSheet)
                                 && !surveyViewed
-                                && NetworkConnectionMonitor.Network.isConnected()
+                                && NetworkConnectionMonitor.Network.isConnected
                             ) {
                                 // The flag is set before the request is sent, so the VIEWED status
                                 // goes out at most once per fragment instance, even if later
@@ -214,7 +214,7 @@ class ConnectToFridgeTutorialFragment : BaseFragment() {
     }
 
     private fun setSizeAnimator(goodImage: ImageView) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             // This only runs while connected: it grows the chosen icon to twice its size over 500
             // ms. When the animation ends, the title and rating block are hidden (INVISIBLE keeps
             // their space) and the sent message is shown.
@@ -325,7 +325,7 @@ class ConnectToFridgeTutorialFragment : BaseFragment() {
         likertModel: RatingLikertModel,
         image: ImageView,
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val activity = requireActivity()
 
             SmartVendingClient.updateSurveyStatus(
@@ -352,7 +352,7 @@ class ConnectToFridgeTutorialFragment : BaseFragment() {
                     {
                         // Connectivity is checked again because the feedback request is a second
                         // call made after the rating succeeded.
-                        if (NetworkConnectionMonitor.Network.isConnected()){
+                        if (NetworkConnectionMonitor.Network.isConnected){
                             sendFeedbackResult(requireActivity(), survey, userFeedback)
                             setSizeAnimator(image)
                         }
@@ -383,7 +383,7 @@ class ConnectToFridgeTutorialFragment : BaseFragment() {
         likertModel: RatingLikertModel,
         image: ImageView,
     ) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             val surveyModel =
                 SurveyModel(
                     survey.surveyId,

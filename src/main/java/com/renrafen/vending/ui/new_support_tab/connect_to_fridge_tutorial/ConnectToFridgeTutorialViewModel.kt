@@ -23,9 +23,11 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.OSUtils
 import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.os.SettingsHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ConnectToFridgeTutorialViewModel @Inject constructor(
     private val bluetoothAdapter: BluetoothAdapter?,
     val repository : NewSupportTabRepository
@@ -117,7 +119,7 @@ class ConnectToFridgeTutorialViewModel @Inject constructor(
                     null,
                     null,
                     true,
-                    fromTapNfc = isFromTapNfc
+                    isFromTapNfc = isFromTapNfc
                 ), 88
             )
         }else {
@@ -127,7 +129,7 @@ class ConnectToFridgeTutorialViewModel @Inject constructor(
                     null,
                     null,
                     null,
-                    fromTapNfc = isFromTapNfc
+                    isFromTapNfc = isFromTapNfc
                 ), 88
             )
         }
@@ -180,7 +182,7 @@ class ConnectToFridgeTutorialViewModel @Inject constructor(
     private suspend fun getDetails(){
         // When offline, no request is made and the loading indicator is never shown; only the
         // retry/close alert appears.
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(true))
             val response = repository.getTutorialDetail(TYPE_FRIDGE)
             // Loading is cleared before the result is inspected, so it turns off on both success
@@ -197,10 +199,10 @@ class ConnectToFridgeTutorialViewModel @Inject constructor(
                 }
                 is ResultWrapper.Error -> {
                     alertDialog.postValue(Event(Alert.Fullscreen(
-                        titleResId = R.string.generic_something_went_wrong_error,
-                        description = R.string.generic_error_retry_no_connection,
-                        positiveText = R.string.retry,
-                        positiveAction = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // Retry launches a new coroutine in viewModelScope, so it is
                                 // cancelled if the ViewModel is cleared; repeated taps can start
@@ -209,29 +211,30 @@ class ConnectToFridgeTutorialViewModel @Inject constructor(
                             }
 
                          },
-                        negativeText = R.string.generic_close,
-                        negativeAction = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                                     closeNavigation.postValue(Unit)
                         }
                     )))
                 }
+                else -> {}
             }
 
 
         }
         else {
             alertDialog.postValue(Event(Alert.Fullscreen(
-                titleResId = R.string.generic_something_went_wrong_error,
-                description = R.string.generic_error_retry_no_connection,
-                positiveText = R.string.retry,
-                positiveAction = {
+                titleRes = R.string.generic_something_went_wrong_error,
+                messageRes = R.string.generic_error_retry_no_connection,
+                primaryButtonRes = R.string.retry,
+                primaryButtonClick = {
                     viewModelScope.launch {
                         getDetails()
                     }
 
                 },
-                negativeText = R.string.generic_close,
-                negativeAction = {
+                secondaryButtonRes = R.string.generic_close,
+                secondaryButtonClick = {
                     closeNavigation.postValue(Unit)
                 }
             )))

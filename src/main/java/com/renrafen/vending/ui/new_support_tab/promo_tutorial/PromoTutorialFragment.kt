@@ -31,6 +31,7 @@ import com.renrafen.vending.model.dto.TutorialDetailResponse
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.service.CoreService
 import com.renrafen.vending.service.ServiceIndentificator
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.OSUtils
@@ -45,7 +46,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
     private var _binding: PromoTutorialFragmentBinding? = null
     /**
@@ -60,7 +61,7 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
     private var userTypedFeedback = false
     private var userFeedback = ""
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = PromoTutorialFragmentBinding.inflate(inflater, container, false)

@@ -10,6 +10,7 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Loads the promo tutorial detail; same flow as the online recharge screen with a different
  * tutorial type.
  */
+@HiltViewModel
 class PromoTutorialViewModel @Inject constructor(
     val repository: NewSupportTabRepository
 ): BaseViewModel() {
@@ -38,8 +40,8 @@ class PromoTutorialViewModel @Inject constructor(
     private suspend fun getDetails() {
         // Offline is reported before any request, so no loading indicator appears and the alert's
         // retry checks again.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
-            getAlertDialog().postValue(Event(Alert.Fullscreen(
+        if (!NetworkConnectionMonitor.Network.isConnected) {
+            alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,
                 R.string.retry,
@@ -57,15 +59,15 @@ class PromoTutorialViewModel @Inject constructor(
         }
         // Loading is hidden right after the call returns, whatever the result, so it never stays
         // visible on error.
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val res = repository.getTutorialDetail(TYPE_PROMO)
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
 
         if (res is ResultWrapper.Success) {
             tutorialDetail = res.response
             setSurvey.postValue(Event(tutorialDetail))
         } else if (res is ResultWrapper.Error) {
-            getAlertDialog().postValue(Event(Alert.Fullscreen(
+            alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,
                 R.string.retry,
