@@ -96,8 +96,8 @@ class FridgeReservationRepository @Inject constructor(
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeUserOffices(
                 requestHelper.composeBaseQueryParam(),
-                userId = UserDAO.userId,
-                walletBrand = UserWalletDAO.currentWalletBrand
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand()
             )
         }
     }
@@ -109,10 +109,10 @@ class FridgeReservationRepository @Inject constructor(
     ): ResultWrapper<FridgeReservationProductListResponse> {
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeReservationProductDetail(
-                queryParamBase = requestHelper.composeBaseQueryParam(),
+                baseParams = requestHelper.composeBaseQueryParam(),
                 userId = userId,
                 walletBrand = walletBrand,
-                fridgePvSerialNumber = fridgePvSerialNumber
+                fridgeSerialNumber = fridgePvSerialNumber
             )
         }
     }
@@ -125,10 +125,10 @@ class FridgeReservationRepository @Inject constructor(
        response.fridgeProductCategoriesList?.forEach {
            filtersList.add(
                FilterModel(
-                isSelected = false,
-                categoryCode = it.productCategoryCod,
-                description = it.productCategoryDes,
-                color = it.productCategoryColor
+                isChecked = false,
+                productCategoryCod = it.productCategoryCod,
+                productCategoryDes = it.productCategoryDes,
+                productCategoryColor = it.productCategoryColor
             )
            )
         }
@@ -143,10 +143,10 @@ class FridgeReservationRepository @Inject constructor(
         response.fridgeProductCategoriesList?.forEach {
             filtersList.add(
                 FilterModel(
-                    isSelected = false,
-                    categoryCode = it.productCategoryCod,
-                    description = it.productCategoryDes,
-                    color = it.productCategoryColor
+                    isChecked = false,
+                    productCategoryCod = it.productCategoryCod,
+                    productCategoryDes = it.productCategoryDes,
+                    productCategoryColor = it.productCategoryColor
                 )
             )
         }
@@ -165,7 +165,7 @@ class FridgeReservationRepository @Inject constructor(
                 requestHelper.composeBaseQueryParam(),
                 userId = userId,
                 walletBrand = walletBrand,
-                fridgePvSerialNumber = fridgePvSerialNumber
+                fridgeSerialNumber = fridgePvSerialNumber
             )
         }
     }
@@ -198,8 +198,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             fridgePvSerialNumber = fridgePvSerialNumber
         )
 
@@ -302,9 +302,9 @@ class FridgeReservationRepository @Inject constructor(
             return safeApiCall {
                 HttpClientSelector.smartVendingApi!!.getFridgeCartPaymentMethods(
                     requestHelper.composeBaseQueryParam(),
-                    userId = UserDAO.loggedUserId,
+                    userId = UserDAO.getLoggedUserId(),
                     walletBrand = userWalletBrand,
-                    fridgePvSerialNumber = fridgePvSerialNumber
+                    fridgeSerialNumber = fridgePvSerialNumber
                 )
             }
         }
@@ -356,15 +356,15 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             fridgePvSerialNumber = fridgePvSerialNumber,
             timeSlotId = timeSlotId,
             paymentMethod = type,
             cardId = cardId
         )
 
-        return safeApiCall { HttpClientSelector.smartVendingApi!!.shoppingCheckoutProduct(request) }
+        return safeApiCall { HttpClientSelector.smartVendingApi!!.fridgeCheckoutProduct(request) }
     }
 
 
@@ -378,13 +378,13 @@ class FridgeReservationRepository @Inject constructor(
     fun parseFridgeProductList(productList: List<FridgeCartProductListResponse>): MutableList<FridgeReceiptItem.FridgeProduct> {
 
         val list = productList.map { FridgeReceiptItem.FridgeProduct(
-            productName = it.fridgeProductDes,
-            price = it.fridgeProductTotalPrice.toFormattedAmount(),
-            unit = "1",
-            productImg = it.fridgeProductImgUrl,
-            productCategoryCod = it.fridgeProductCategoryCod,
-            productDescription = it.fridgeProductCategoryDes,
-            productColor = it.fridgeProductCategoryColor
+            name = it.fridgeProductDes,
+            priceText = it.fridgeProductTotalPrice.toFormattedAmount(),
+            quantity = "1",
+            imageUrl = it.fridgeProductImgUrl,
+            fridgeProductCategoryCod = it.fridgeProductCategoryCod,
+            fridgeProductCategoryDes = it.fridgeProductCategoryDes,
+            fridgeProductCategoryColor = it.fridgeProductCategoryColor
         ) }
 
         return list.toMutableList()
@@ -403,8 +403,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand,
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
         )
 
         return safeApiCall { HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(request) }
@@ -423,8 +423,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand,
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
             fridgePvSerialNumber = serialNumber,
             orderNumber = orderNumber
         )
@@ -445,8 +445,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             fridgePvSerialNumber = fridgePvSerialNumber,
             fridgeProductCod = fridgeProductModel.fridgeProductCod,
             fridgeProductQuantity = fridgeProductModel.fridgeProductSelectedQuantity
@@ -464,8 +464,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             fridgePvSerialNumber = fridgePvSerialNumber
         )
 
@@ -477,7 +477,7 @@ class FridgeReservationRepository @Inject constructor(
      */
     suspend fun getFridgeReservationList() : ResultWrapper<FridgeReservationListResponse>{
         return safeApiCall {
-            HttpClientSelector.smartVendingApi!!.getFridgeReservationList(requestHelper.composeBaseQueryParam(), UserDAO.loggedUserId,UserWalletDAO.currentWalletBrand)
+            HttpClientSelector.smartVendingApi!!.getFridgeReservationList(requestHelper.composeBaseQueryParam(), UserDAO.getLoggedUserId(),UserWalletDAO.getCurrentWalletBrand())
         }
     }
 
@@ -513,9 +513,9 @@ class FridgeReservationRepository @Inject constructor(
     suspend fun getFridgeReservationDetail(fridgeReservationId: Int) : ResultWrapper<FridgeReservationDetailResponse> {
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeReservationDetail(
-                queryParamBase = requestHelper.composeBaseQueryParam(),
-                userId = UserDAO.loggedUserId,
-                walletBrand = UserWalletDAO.currentWalletBrand,
+                baseParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getLoggedUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 fridgeReservationId = fridgeReservationId
             )
         }
@@ -530,8 +530,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             fridgeReservationId = fridgeReservationId,
         )
         return safeApiCall { HttpClientSelector.smartVendingApi!!.cancelFridgeReservation(request) }
@@ -551,7 +551,7 @@ class FridgeReservationRepository @Inject constructor(
             fridgeReservationTakenProductsNum = fridgeReservation.fridgeReservationTakenProductsNum,
             fridgeTitle = fridgeReservation.fridgeTitle,
             fridgeReservationCancellable = fridgeReservation.fridgeReservationCancellable,
-            fridgeReservationProductList = this.parseFridgeReservationDetailProductList(fridgeReservation.fridgeReservationProducts),
+            fridgeReservationProducts = this.parseFridgeReservationDetailProductList(fridgeReservation.fridgeReservationProducts),
         )
 
     }
@@ -580,16 +580,16 @@ class FridgeReservationRepository @Inject constructor(
     private fun parseFridgeReservationInProgressDetailProductList(fridgeReservationProductList: List<FridgeReservationProductDetail>, timeslot : DeliveryTimeSlotListModel): RetireOnFridgeModel {
 
         val list = fridgeReservationProductList.map { RetireProductFridgeItem(
-            productName = it.fridgeProductDes,
-            productImg = it.fridgeProductCod,
-            timeSlot = timeslot,
+            productDescription = it.fridgeProductDes,
+            productTitle = it.fridgeProductCod,
+            productReservationDateTime = timeslot,
             productQuantity = it.fridgeProductQuantity
         ) }
 
         return RetireOnFridgeModel(
-            fridgeName ="",
-            fridgeAddressName = "",
-            timeSlot = timeslot,
+            fridgeDescription = "",
+            fridgeTitle = "",
+            fridgeReservationDateTime = timeslot,
             productList = list,
         )
     }
@@ -603,8 +603,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand,
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
             orderNumber = orderNumber
         )
 
@@ -614,9 +614,9 @@ class FridgeReservationRepository @Inject constructor(
     suspend fun fridgeOfficeReservationDetail(fridgeReservationId: Int) : ResultWrapper<FridgeOfficeReservationDetailResponse>{
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.fridgeOfficeReservationDetail(
-                queryParamBase = requestHelper.composeBaseQueryParam(),
-                userId = UserDAO.userId,
-                walletBrand = UserWalletDAO.currentWalletBrand,
+                baseParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 fridgeReservationId = fridgeReservationId
             )
         }
@@ -702,13 +702,13 @@ class FridgeReservationRepository @Inject constructor(
 
         val list = fridgeOfficeItem.map {
             RetireOnFridgeModel(
-                fridgeName = it.fridgeSubtitle,
-                fridgeAddressName = it.fridgeTitle!!,
-                timeSlot = timeslot,
+                fridgeDescription = it.fridgeSubtitle,
+                fridgeTitle = it.fridgeTitle!!,
+                fridgeReservationDateTime = timeslot,
                 productList = it.fridgeProducts!!.map { RetireProductFridgeItem(
-                    productName = it.fridgeProductDes,
-                    productImg = it.fridgeProductCod,
-                    timeSlot = timeslot,
+                    productDescription = it.fridgeProductDes,
+                    productTitle = it.fridgeProductCod,
+                    productReservationDateTime = timeslot,
                     productQuantity = it.fridgeProductQuantity
                 ) }
             )
@@ -719,10 +719,10 @@ class FridgeReservationRepository @Inject constructor(
     suspend fun fridgeOfficeDetail(officeCod : String): ResultWrapper<FridgeOfficeDetailResponse>{
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.fridgeOfficeDetail(
-                queryParamBase= requestHelper.composeBaseQueryParam(),
-                walletBrand = UserWalletDAO.currentWalletBrand,
-                userId=UserDAO.userId,
-                officeCod= officeCod
+                baseParams = requestHelper.composeBaseQueryParam(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                userId=UserDAO.getUserId(),
+                fridgeOfficeCod = officeCod
             )
         }
     }
@@ -736,8 +736,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             officeCod = officeCod
         )
         return safeApiCall { HttpClientSelector.smartVendingApi!!.fridgeOfficeClearCart(request) }
@@ -756,8 +756,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             officeCod = officeCod,
             fridgeProductCod = fridgeProductModel.fridgeProductCod,
             fridgeProductQuantity = fridgeProductModel.fridgeProductSelectedQuantity
@@ -769,9 +769,9 @@ class FridgeReservationRepository @Inject constructor(
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeReservationOfficeCartDetail(
                 requestHelper.composeBaseQueryParam(),
-                userId = UserDAO.userId,
-                walletBrand = UserWalletDAO.currentWalletBrand,
-                officeCod = officeCod
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                fridgeOfficeCod = officeCod
 
             )
         }
@@ -811,8 +811,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand.orEmpty(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand().orEmpty(),
             officeCod = fridgePvSerialNumber,
             timeSlotId = timeSlotId,
             paymentMethod = type,
@@ -825,10 +825,10 @@ class FridgeReservationRepository @Inject constructor(
     suspend fun getOfficePaymentMethods(officeCod: String): ResultWrapper<FridgeCartPaymentMethodsResponse> {
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.getFridgeOfficeCartPaymentMethods(
-                queryParamBase = requestHelper.composeBaseQueryParam(),
-                userId = UserDAO.userId,
-                walletBrand = UserWalletDAO.currentWalletBrand,
-                officeCod = officeCod
+                baseParams = requestHelper.composeBaseQueryParam(),
+                userId = UserDAO.getUserId(),
+                walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+                fridgeOfficeCod = officeCod
             )
         }
     }
@@ -846,8 +846,8 @@ class FridgeReservationRepository @Inject constructor(
             deviceId = requestHelper.composeDeviceIdParam(),
             brand = requestHelper.composeBrandParam(),
             clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.userId,
-            walletBrand = UserWalletDAO.currentWalletBrand,
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
             officeCod = serialNumber,
             orderNumber = orderNumber
         )

@@ -112,11 +112,11 @@ class FridgeCartAdapter(
 
             binding.nameTxt.text = item.fridgeProductDes
 
-            binding.priceTxt.text = toFormattedAmount(BigDecimal(item.fridgeProductPrice.toString()))
+            binding.priceTxt.text = BigDecimal(item.fridgeProductPrice.toString()).toFormattedAmount()
 
             // Remaining pieces are shown only in single-fridge mode. INVISIBLE keeps the row
             // height the same in other modes.
-            if (UserWalletDAO.fridgeReservationMode == FridgeReservationMode.SINGLE_FRIDGE.name) {
+            if (UserWalletDAO.getFridgeReservationMode() == FridgeReservationMode.SINGLE_FRIDGE.name) {
                 binding.remainingPcs.visibility = View.VISIBLE
                 binding.remainingPcs.text = binding.root.context.resources.getQuantityString(
                     R.plurals.remaining_quantity,
@@ -181,9 +181,9 @@ class FridgeCartAdapter(
 
             // For example, 1.50 × 3 gives 4.50. The price goes through its string form so
             // BigDecimal keeps the decimal as written.
-            val totalPriceFormatted = toFormattedAmount(
+            val totalPriceFormatted = (
                 singleItemPrice * BigDecimal(fridgeProductSelectedQuantity)
-            )
+            ).toFormattedAmount()
 
             binding.piecesChosen.text = context.resources
                 .getQuantityString(

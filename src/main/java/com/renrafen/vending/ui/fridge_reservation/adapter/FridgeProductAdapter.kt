@@ -21,7 +21,7 @@ import java.math.BigDecimal
 class FridgeProductAdapter(
     private val addQuantityClick: (FridgeProductModel) -> Unit,
     private val productIngredient: (FridgeProductModel) -> Unit
-) : ListAdapter<FridgeProductModel, FridgeProductAdapter.FridgeReservationVH>(DiffCallback()) {
+) : ListAdapter<FridgeProductModel, FridgeProductAdapter.FridgeReservationVH>(FridgeCartAdapter.DiffCallback()) {
 
     // Items are kept locally and shown instead of the ListAdapter's own list
     private val items = ArrayList<FridgeProductModel>()

@@ -69,9 +69,9 @@ class OrderProductListAdapter(
 
             CoilUtil.loadPngImage(
                 context = binding.root.context,
-                view = binding.iconImg,
+                image = binding.iconImg,
                 uri = product.fridgeProductImgUrl,
-                placeholder = R.drawable.mp_product_placeholder
+                placeholderId = R.drawable.mp_product_placeholder
             )
 
             // Color.parseColor throws IllegalArgumentException on a malformed string, so a

@@ -79,7 +79,7 @@ class OrdersListAdapter(
             if (order.fridgeReservationProductsNum == order.fridgeReservationTakenProductsNum) {
                 binding.orderPieces.text =
                     binding.root.context.getString(R.string.reservation_list_order_already_taken)
-                        .toUpperCase()
+                        .uppercase()
                 // INVISIBLE rather than GONE keeps the row layout width unchanged.
                 binding.rightArrow.visibility = View.INVISIBLE
             } else if (order.fridgeReservationRefundProductsNum > 0) {

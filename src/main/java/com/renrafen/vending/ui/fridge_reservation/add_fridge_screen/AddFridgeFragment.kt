@@ -14,12 +14,13 @@ import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.AddFridgeFragmentBinding
 
+import com.renrafen.vending.ui.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class AddFridgeFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class AddFridgeFragment : Hilt_AddFridgeFragment() {
 
 
     private var _binding: AddFridgeFragmentBinding? = null

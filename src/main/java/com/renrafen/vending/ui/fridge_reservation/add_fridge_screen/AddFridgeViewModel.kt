@@ -9,9 +9,11 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AddFridgeViewModel @Inject constructor(
     val repository: FridgeReservationRepository,
 ) : BaseViewModel() {
@@ -22,26 +24,26 @@ class AddFridgeViewModel @Inject constructor(
 
     suspend fun addFridge(fridgeToAdd: String) {
         // When offline, this returns before loading is shown and before the repository is called.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
-            getAlertDialog().postValue(
+        if (!NetworkConnectionMonitor.Network.isConnected) {
+            alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        body = R.string.generic_error_retry_no_connection,
-                        positiveButtonText = R.string.generic_close,
-                        positiveAction = {}
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = {}
                     )
                 )
             )
             return
         }
 
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val addFridgeResponse = wrapApiCall {
             repository.addFridge(fridgeToAdd)
         }
         // Loading is hidden before the result is checked, so every outcome clears it.
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
 
         when (addFridgeResponse) {
             is ResultWrapper.Success -> {
@@ -60,13 +62,13 @@ class AddFridgeViewModel @Inject constructor(
                 }
             }
             is ResultWrapper.Error -> {
-                getAlertDialog().postValue(
+                alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            title = R.string.generic_something_went_wrong_error,
-                            body = R.string.generic_error_retry_no_connection,
-                            positiveButtonText = R.string.retry,
-                            positiveAction = {
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = {
                                 viewModelScope.launch {
                                     // Retry runs the whole method again in the view model scope,
                                     // so it checks the connection again and shows the loading
@@ -74,8 +76,8 @@ class AddFridgeViewModel @Inject constructor(
                                     addFridge(fridgeToAdd)
                                 }
                             },
-                            negativeButtonText = R.string.generic_close,
-                            negativeAction = { backPressed() },
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { backPressed() },
                         )
                     )
                 )

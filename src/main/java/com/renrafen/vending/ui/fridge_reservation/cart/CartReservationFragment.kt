@@ -26,6 +26,7 @@ import com.renrafen.vending.util.logger.LoggableEvents
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentResponseData
 import com.renrafen.vending.util.network.models.ShoppingXpayParameters
 import com.renrafen.vending.util.toFormattedAmount
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP
 import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse
@@ -40,7 +41,7 @@ import java.io.UnsupportedEncodingException
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CartReservationFragment : Hilt_CartReservationFragment() {
 
     private var _binding: CartReservationFragmentBinding? = null
@@ -115,7 +116,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
                 // The second flag asks for the mode bottom sheet to open straight after the total
                 // is refreshed; the slot is read from the activity, not from deliverytimeSlot.
                 if (it.second) {
-                    val timeSlotID = (requireActivity() as FridgeReservationActivity).getSelectedSlot()
+                    val timeSlotID = (requireActivity() as FridgeReservationActivity).selectedSlot
 
                     lifecycleScope.launch {
                         viewModel.openModeBottomSheet(
@@ -236,7 +237,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
 
             delivTimeSlot.observe(viewLifecycleOwner) { timeSlotList ->
                 val selectedTimeSlot =
-                    (requireActivity() as FridgeReservationActivity).getSelectedSlot()
+                    (requireActivity() as FridgeReservationActivity).selectedSlot
 
                 this@CartReservationFragment.deliverytimeSlotList = timeSlotList
                 // A slot id of 0 means none selected, so the labels keep their default text.
@@ -298,7 +299,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
                             OnlinePaymentResponseData(
                                 xPayParameters.xPayOrderNumber,
                                 gSon.toJson(FormatUtil.convertIntoXPayFrontOfficeResponse(apiFrontOfficeQPResponse)),
-                                paymentMode = "XPAY"
+                                source = "XPAY"
                             )
                         )
                         // Only a valid response goes on to handleValidPayment; an invalid one
@@ -323,7 +324,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
                             OnlinePaymentResponseData(
                                 xPayParameters.xPayOrderNumber,
                                 gSon.toJson(apiErrorResponse),
-                                paymentMode = "XPAY"
+                                source = "XPAY"
                             )
                         )
                         viewModel.showGenericErrorAlert()
@@ -343,7 +344,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
                             OnlinePaymentResponseData(
                                 xPayParameters.xPayOrderNumber,
                                 gSon.toJson(FormatUtil.convertIntoXPayFrontOfficeResponse(apiFrontOfficeQPResponse)),
-                                paymentMode = "XPAY"
+                                source = "XPAY"
                             )
                         )
                     }
@@ -403,7 +404,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
     private fun setupListeners() {
         // The slot is read once, when the view is created. The checkout listener captures this
         // value, so a slot picked later only takes effect after the view is created again.
-        val timeSlotID = (requireActivity() as FridgeReservationActivity).getSelectedSlot()
+        val timeSlotID = (requireActivity() as FridgeReservationActivity).selectedSlot
         // Checkout starts disabled with no slot; cartBottomSheet can enable it again later based
         // on the total alone.
         binding.checkoutBtn.isEnabled = timeSlotID != 0L
@@ -463,7 +464,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
     internal fun onModeItemClicked(model: VmMode) {
         // The slot is read at click time, unlike the checkout button, which uses the value
         // captured at view creation.
-        val timeSlotID = (requireActivity() as FridgeReservationActivity).getSelectedSlot()
+        val timeSlotID = (requireActivity() as FridgeReservationActivity).selectedSlot
         lifecycleScope.launch {
             viewModel.onModeClicked(
                 requireActivity(), model, args.fridgeSerialNumber, timeSlotID, totalAmountSaved

@@ -40,10 +40,12 @@ import io.realm.Realm
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CartReservationViewModel @Inject constructor(val repository: FridgeReservationRepository, val vmModeManager: VmModeManager
 ) : BaseViewModel() {
 
@@ -127,7 +129,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
     ) {
         // With no connection, nothing is requested. The alert's only button sends the user back
         // home.
-        if (!NetworkConnectionMonitor.Network.isConnected()){
+        if (!NetworkConnectionMonitor.Network.isConnected){
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -226,7 +228,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
         activity: Activity,
         fridgeSerial: String?,
         fridgeProductModel: FridgeProductModel
-    ) = if (!NetworkConnectionMonitor.Network.isConnected()){
+    ) = if (!NetworkConnectionMonitor.Network.isConnected){
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
                     R.string.generic_something_went_wrong_error,
@@ -295,7 +297,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
 
         // Offline, the alert offers a retry, which launches a new coroutine to run the retry call,
         // and a close button.
-        if (!NetworkConnectionMonitor.Network.isConnected()){
+        if (!NetworkConnectionMonitor.Network.isConnected){
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
                     R.string.generic_something_went_wrong_error,
@@ -665,14 +667,14 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.not_enough_wallet_credit_title,
-                        message = R.string.not_enough_wallet_credit_message,
-                        posButtonTitle = R.string.not_enough_walled_credit_posButton,
-                        posButtonAction = {
+                        titleRes = R.string.not_enough_wallet_credit_title,
+                        messageRes = R.string.not_enough_wallet_credit_message,
+                        primaryButtonRes = R.string.not_enough_walled_credit_posButton,
+                        primaryButtonClick = {
                             callRechargeActivity.postValue(totalCreditAmount.toInt())
                         },
-                        closeButtonTitle = R.string.generic_close,
-                        closeButtonAction = proceedToCheckoutCloseInit
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = proceedToCheckoutCloseInit
                     )
                 )
             )
@@ -871,7 +873,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
 
     suspend fun addCardClick(activity: Activity, serialNumber: String?) {
         // Offline, adding a card stops here, and the alert offers only a close button.
-        if (!NetworkConnectionMonitor.Network.isConnected()){
+        if (!NetworkConnectionMonitor.Network.isConnected){
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
                     R.string.generic_something_went_wrong_error,
@@ -918,6 +920,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
                             )
 
                             is CreditCardManager.CreditCardResult.Error -> showGenericErrorFullScreen()
+                            else -> {}
                         }
                     } else {
                         showGenericErrorFullScreen()
@@ -951,10 +954,10 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
                     alertDialog.postValue(
                         Event(
                             Alert.Animated(
-                                title = R.string.add_payment_method_success_title,
-                                message = R.string.add_payment_method_success_message,
-                                lottieResource = R.raw.confirm_dark,
-                                buttonTitle = R.string.generic_close,
+                                titleRes = R.string.add_payment_method_success_title,
+                                messageRes = R.string.add_payment_method_success_message,
+                                lottieAnimationRes = R.raw.confirm_dark,
+                                primaryButtonRes = R.string.generic_close,
                             )
                         )
                     )
@@ -995,6 +998,6 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
     }
 
     fun convertAllergeneFullList(allergeneList: List<AllergeneList>): List<AllergeneModel> {
-        return repository.parseAllergeneList(allergeneList)
+        return repository.parseAllergeneList(allergeneList).orEmpty()
     }
 }

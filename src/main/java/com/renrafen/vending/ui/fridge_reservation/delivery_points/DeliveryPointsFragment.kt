@@ -31,11 +31,12 @@ import com.renrafen.vending.ui.fridge_reservation.model.UserOfficesModel
 import com.renrafen.vending.ui.widget.bottomsheet.BottomSheetListDialog
 import com.renrafen.vending.util.ViewUtil
 import com.renrafen.vending.util.logger.logdatamodel.SwitchWalletType
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class DeliveryPointsFragment: Hilt_DeliveryPointsFragment(),
     BottomSheetListDialog.OnBottomSheetListDialogListener {
 
@@ -89,7 +90,7 @@ class DeliveryPointsFragment: Hilt_DeliveryPointsFragment(),
         // visibility; showing delivery points marks newOrderPressed on the activity, which back
         // handling relies on.
         viewModel.setDelieveryPointLayoutInfo.observe(viewLifecycleOwner) { layoutVisibility->
-            layoutVisibility.contentIfNotHandledOrReturnNull?.let {
+            layoutVisibility.getContentIfNotHandledOrReturnNull()?.let {
                 binding.deliveryPointContainer.visibility = it
                 if (it == View.VISIBLE) {
                     binding.addImg.visibility = View.VISIBLE
@@ -101,7 +102,7 @@ class DeliveryPointsFragment: Hilt_DeliveryPointsFragment(),
 
         // Any non-GONE order layout switches the screen to orders mode and clears newOrderPressed.
         viewModel.setOrderLayoutInfo.observe(viewLifecycleOwner) { layoutVisibility->
-            layoutVisibility.contentIfNotHandledOrReturnNull?.let {
+            layoutVisibility.getContentIfNotHandledOrReturnNull()?.let {
                 binding.orderListContainer.visibility = it
                 if (it != View.GONE) {
                     binding.addImg.visibility = View.GONE
@@ -112,7 +113,7 @@ class DeliveryPointsFragment: Hilt_DeliveryPointsFragment(),
         }
 
         viewModel.ordersList.observe(viewLifecycleOwner) { orderList ->
-            orderList.contentIfNotHandledOrReturnNull?.let {
+            orderList.getContentIfNotHandledOrReturnNull()?.let {
                 (requireActivity() as FridgeReservationActivity).orders = it
                 orderAdapter.submitItems(it)
                 setUpOrderRecycle(orderAdapter)
@@ -304,8 +305,8 @@ class DeliveryPointsFragment: Hilt_DeliveryPointsFragment(),
                 fridgeResWallets
                     .filter { wallet ->
                         wallet.walletBrand != activeWalletBrand
-                                && !wallet.getWalletFridgeReservationMode().isNullOrEmpty()
-                                && wallet.getWalletFridgeReservationMode() != FridgeReservationMode.DISABLED.toString()
+                                && !wallet.walletFridgeReservationMode.isNullOrEmpty()
+                                && wallet.walletFridgeReservationMode != FridgeReservationMode.DISABLED.toString()
                     }
                     .forEach { wallet ->
                         itemList.add(
@@ -358,7 +359,7 @@ class DeliveryPointsFragment: Hilt_DeliveryPointsFragment(),
         }
     }
 
-    private fun refreshHomeAfterWalletChange(walletBrand: String, userId: String) {
+    private fun refreshHomeAfterWalletChange(walletBrand: String?, userId: String) {
         MultiWalletManager.saveCurrentWalletWithUserId(
             walletBrand,
             userId,

@@ -22,9 +22,11 @@ import com.renrafen.vending.util.network.models.FridgeReservationListResponse
 import com.renrafen.vending.util.network.models.FridgeUserOfficesResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DeliveryPointsViewModel @Inject constructor(
     private val repository: FridgeReservationRepository
 ) : BaseViewModel() {
@@ -117,15 +119,15 @@ class DeliveryPointsViewModel @Inject constructor(
     private suspend fun retrieveOrders() {
         // Offline, no loading indicator is shown. The only way out of the alert is back home, so
         // there is no retry option.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             with(alertDialog) {
                 postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleId = R.string.generic_something_went_wrong_error,
-                            messageId = R.string.generic_error_retry_no_connection,
-                            onPositiveButtonAction = { backHome.postValue(Event(Unit)) },
-                            buttonTextId = R.string.generic_close
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonClick = { backHome.postValue(Event(Unit)) },
+                            primaryButtonRes = R.string.generic_close
                         )
                     )
                 )
@@ -171,15 +173,15 @@ class DeliveryPointsViewModel @Inject constructor(
      * Retrieve delivery points from server
      * */
     suspend fun retrieveDeliveryPoint() {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             with(alertDialog) {
                 postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleId = R.string.generic_something_went_wrong_error,
-                            messageId = R.string.generic_error_retry_no_connection,
-                            onPositiveButtonAction = { backHome.postValue(Event(Unit)) },
-                            buttonTextId = R.string.generic_close
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonClick = { backHome.postValue(Event(Unit)) },
+                            primaryButtonRes = R.string.generic_close
                         )
                     )
                 )
@@ -232,12 +234,12 @@ class DeliveryPointsViewModel @Inject constructor(
                     postValue(
                         Event(
                             Alert.Fullscreen(
-                                titleId = R.string.generic_something_went_wrong_error,
-                                messageId = R.string.generic_error_retry_no_connection,
-                                onPositiveButtonAction = { viewModelScope.launch { retrieveDeliveryPoint() }},
-                                buttonTextId = R.string.retry,
-                                onNegativeButtonAction = { backPressed() },
-                                negativeButtonTextId = R.string.generic_close
+                                titleRes = R.string.generic_something_went_wrong_error,
+                                messageRes = R.string.generic_error_retry_no_connection,
+                                primaryButtonClick = { viewModelScope.launch { retrieveDeliveryPoint() }},
+                                primaryButtonRes = R.string.retry,
+                                secondaryButtonClick = { backPressed() },
+                                secondaryButtonRes = R.string.generic_close
                             )
                         )
                     )
@@ -255,15 +257,15 @@ class DeliveryPointsViewModel @Inject constructor(
      * Retrieve delivery points
      * */
     suspend fun retrieveDeliveryPointDistinctByCity() {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             with(alertDialog) {
                 postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleId = R.string.generic_something_went_wrong_error,
-                            messageId = R.string.generic_error_retry_no_connection,
-                            onPositiveButtonAction = { backHome.postValue(Event(Unit)) },
-                            buttonTextId = R.string.generic_close
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonClick = { backHome.postValue(Event(Unit)) },
+                            primaryButtonRes = R.string.generic_close
                         )
                     )
                 )
@@ -306,12 +308,12 @@ class DeliveryPointsViewModel @Inject constructor(
                     postValue(
                         Event(
                             Alert.Fullscreen(
-                                titleId = R.string.generic_something_went_wrong_error,
-                                messageId = R.string.generic_error_retry_no_connection,
-                                onPositiveButtonAction = { viewModelScope.launch { retrieveDeliveryPointDistinctByCity() }},
-                                buttonTextId = R.string.retry,
-                                onNegativeButtonAction = { backPressed() },
-                                negativeButtonTextId = R.string.generic_close
+                                titleRes = R.string.generic_something_went_wrong_error,
+                                messageRes = R.string.generic_error_retry_no_connection,
+                                primaryButtonClick = { viewModelScope.launch { retrieveDeliveryPointDistinctByCity() }},
+                                primaryButtonRes = R.string.retry,
+                                secondaryButtonClick = { backPressed() },
+                                secondaryButtonRes = R.string.generic_close
                             )
                         )
                     )
@@ -381,6 +383,18 @@ class DeliveryPointsViewModel @Inject constructor(
 
         return baseList.toMutableList()
     }
+
+    /**
+     * Back from the delivery points while the user has orders: the screen returns to the list of orders.
+     */
+    suspend fun exitAfterOrders(fragment: DeliveryPointsFragment) {
+        setDelieveryPointLayoutInfo.postValue(Event(View.GONE))
+        setOrderLayoutInfo.postValue(Event(View.VISIBLE))
+        orderList?.let { ordersList.postValue(Event(it)) }
+    }
+
+    /** The same return to the orders, from the system back button. */
+    suspend fun exitAfterOrdersOnAttach(fragment: DeliveryPointsFragment) = exitAfterOrders(fragment)
 
     fun backPressed() {
         with(backNavigation) {

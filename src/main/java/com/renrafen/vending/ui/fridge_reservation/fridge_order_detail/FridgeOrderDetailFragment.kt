@@ -17,10 +17,11 @@ import com.renrafen.vending.ui.fridge_reservation.FridgeReservationActivity
 import com.renrafen.vending.ui.fridge_reservation.adapter.OrderProductListAdapter
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeOrderDetailFragment : Hilt_FridgeOrderDetailFragment() {
     /**
      * Backing field for the view binding; it is only non-null between onCreateView and
@@ -133,9 +134,9 @@ class FridgeOrderDetailFragment : Hilt_FridgeOrderDetailFragment() {
         viewModel.noConnection.observe(viewLifecycleOwner) { onClick ->
             // init fullscreen
             viewModel.fullScreenManager.showNoConnectionFullScreen(
-                parentFragment = this,
-                goToPaymentMethod = onClick.first,
-                call = onClick.second
+                fragment = this,
+                onClose = onClick.first,
+                onRetry = onClick.second
             )
         }
     }
@@ -150,7 +151,7 @@ class FridgeOrderDetailFragment : Hilt_FridgeOrderDetailFragment() {
              * Handle the back button
              */
             override fun handleOnBackPressed() {
-                (requireActivity() as FridgeReservationActivity).setAddFridgePressed(false)
+                (requireActivity() as FridgeReservationActivity).addFridgePressed = false
                 // Clears the add-fridge flag on the hosting activity before leaving, the same
                 // steps as the toolbar navigation button.
                 findNavController().popBackStack()
@@ -162,7 +163,7 @@ class FridgeOrderDetailFragment : Hilt_FridgeOrderDetailFragment() {
     private fun setupListeners() {
         // Requires the host to be FridgeReservationActivity; any other host makes the cast throw.
         binding.toolbar.setNavigationOnClickListener {
-            (requireActivity() as FridgeReservationActivity).setAddFridgePressed(false)
+            (requireActivity() as FridgeReservationActivity).addFridgePressed = false
             findNavController().popBackStack()
         }
 
@@ -170,25 +171,25 @@ class FridgeOrderDetailFragment : Hilt_FridgeOrderDetailFragment() {
             AlertDialogManager.showNewAlertDialog(
                 activity = requireActivity(),
                 alert = Alert.SimpleWithMessage(
-                    positiveButtonTitle = R.string.fridge_delete_reservation_order_accept_btn,
-                    alertTitle = R.string.fridge_delete_reservation_order_title,
-                    alertMessage = String.format(
+                    buttonRes = R.string.fridge_delete_reservation_order_accept_btn,
+                    titleRes = R.string.fridge_delete_reservation_order_title,
+                    message = String.format(
                         resources.getString(R.string.fridge_delete_reservation_order_subtitle),
                         UserWalletDAO.getWalletNameOfCurrentWallet()
                     ),
-                    negativeButtonTitle = R.string.double_registration_cancel,
-                    positiveListener = {
+                    secondaryButtonRes = R.string.double_registration_cancel,
+                    buttonClick = {
                         lifecycleScope.launch {
                             // Runs in the fragment's lifecycleScope, so the cancellation is
                             // cancelled if the fragment is destroyed first.
                             viewModel.cancelOrder(
-                                orderId = args.fridgeReservationId,
+                                reservationId = args.fridgeReservationId,
                                 navController = findNavController(),
                                 activity = requireActivity()
                             )
                         }
                     },
-                    negativeListener = { }
+                    secondaryButtonClick = { }
                 )
             )
         }
@@ -196,7 +197,7 @@ class FridgeOrderDetailFragment : Hilt_FridgeOrderDetailFragment() {
 
     private fun initialize() {
         lifecycleScope.launch {
-            viewModel.initialize(orderId = args.fridgeReservationId)
+            viewModel.initialize(reservationId = args.fridgeReservationId)
         }
     }
 }

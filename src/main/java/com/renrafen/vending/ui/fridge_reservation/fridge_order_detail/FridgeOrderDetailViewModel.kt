@@ -14,9 +14,11 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.FridgeReservationDetailResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FridgeOrderDetailViewModel @Inject constructor(val repository: FridgeReservationRepository) :
     BaseViewModel() {
 
@@ -29,7 +31,7 @@ class FridgeOrderDetailViewModel @Inject constructor(val repository: FridgeReser
         MutableLiveData()
     }
 
-    val fridgeInfo: MutableLiveData<Pair<String, String>> by lazy {
+    val fridgeInfo: MutableLiveData<Pair<String?, String?>> by lazy {
         MutableLiveData()
     }
 
@@ -70,7 +72,7 @@ class FridgeOrderDetailViewModel @Inject constructor(val repository: FridgeReser
         reservationId: Int
     ) {
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -118,7 +120,7 @@ class FridgeOrderDetailViewModel @Inject constructor(val repository: FridgeReser
         reservationId: Int
     ) {
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -195,7 +197,7 @@ class FridgeOrderDetailViewModel @Inject constructor(val repository: FridgeReser
         activity: Activity
     ) {
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // The retry lambda reruns the whole cancellation in viewModelScope, so it stops if the
             // ViewModel is cleared before the user retries.
             noConnection.postValue(
@@ -215,7 +217,7 @@ class FridgeOrderDetailViewModel @Inject constructor(val repository: FridgeReser
         showLoading.postValue(Event(false))
         when (networkResponse) {
             is ResultWrapper.Success -> {
-                (activity as FridgeReservationActivity).setOrders(null)
+                (activity as FridgeReservationActivity).orders = null
                 navController.popBackStack()
             }
 

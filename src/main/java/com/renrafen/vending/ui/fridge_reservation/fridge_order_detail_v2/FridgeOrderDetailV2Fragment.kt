@@ -17,10 +17,11 @@ import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.fridge_reservation.adapter.RetireOnFridgeOrderAdapter
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeOrderDetailV2Fragment : Hilt_FridgeOrderDetailV2Fragment() {
 
     private val args: FridgeOrderDetailV2FragmentArgs by navArgs()
@@ -137,11 +138,11 @@ class FridgeOrderDetailV2Fragment : Hilt_FridgeOrderDetailV2Fragment() {
             // button is tapped.
             AlertDialogManager.showNewAlertDialog(requireActivity(),
                 Alert.SimpleWithMessage(
-                    title = R.string.fridge_delete_reservation_order_title,
-                    text = String.format(resources.getString(R.string.fridge_delete_reservation_order_subtitle),
+                    titleRes = R.string.fridge_delete_reservation_order_title,
+                    message = String.format(resources.getString(R.string.fridge_delete_reservation_order_subtitle),
                         UserWalletDAO.getWalletNameOfCurrentWallet()),
-                    okBtnId = R.string.fridge_delete_reservation_order_accept_btn,
-                    okBtnAction = {
+                    buttonRes = R.string.fridge_delete_reservation_order_accept_btn,
+                    buttonClick = {
                         lifecycleScope.launch {
                             // Launched in lifecycleScope, so the cancellation is cancelled if the
                             // fragment is destroyed first.
@@ -149,8 +150,8 @@ class FridgeOrderDetailV2Fragment : Hilt_FridgeOrderDetailV2Fragment() {
                                 findNavController(), requireActivity())
                         }
                     },
-                    cancelBtnId = R.string.double_registration_cancel,
-                    cancelBtnAction = {
+                    secondaryButtonRes = R.string.double_registration_cancel,
+                    secondaryButtonClick = {
                     }
                 )
             )

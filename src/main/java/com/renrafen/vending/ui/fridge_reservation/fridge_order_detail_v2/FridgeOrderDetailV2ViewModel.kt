@@ -93,7 +93,7 @@ class FridgeOrderDetailV2ViewModel @Inject constructor(
     }
 
     private suspend fun getOrderInfo(reservationId: Int, activity: Activity) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(true))
 
             val result = wrapApiCall {
@@ -192,10 +192,10 @@ class FridgeOrderDetailV2ViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleResId = R.string.generic_something_went_wrong_error,
-                        messageResId = R.string.generic_error_retry_no_connection,
-                        firstBtnResId = R.string.generic_close,
-                        firstBtnListener = { backPressed() }
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = { backPressed() }
                     )
                 )
             )
@@ -206,7 +206,7 @@ class FridgeOrderDetailV2ViewModel @Inject constructor(
      * Sends fridgeReservationId, which is 0 unless a detail load has succeeded first.
      */
     suspend fun cancelOrder(navController: NavController, activity: Activity) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             showLoading.postValue(Event(true))
 
             val result = wrapApiCall {
@@ -217,7 +217,7 @@ class FridgeOrderDetailV2ViewModel @Inject constructor(
 
             when (result) {
                 is ResultWrapper.Success -> {
-                    (activity as FridgeReservationActivity).setOrders(null)
+                    (activity as FridgeReservationActivity).orders = null
                     UserWalletDAO.removeFridgeReservationId()
 
                     // Opened by argument means it was pushed inside the navigation graph, so going

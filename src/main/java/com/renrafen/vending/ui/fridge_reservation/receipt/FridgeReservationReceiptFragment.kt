@@ -14,16 +14,17 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FridgeReservationReceiptFragmentBinding
 import com.renrafen.vending.ui.adapter.FridgeReceiptListAdapter
 import com.squareup.picasso.Picasso
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class FridgeReservationReceiptFragment : BaseTransactionFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class FridgeReservationReceiptFragment : Hilt_FridgeReservationReceiptFragment() {
 
   override fun onAttach(context: Context) {
     super.onAttach(context)
@@ -83,8 +84,8 @@ class FridgeReservationReceiptFragment : BaseTransactionFragment() {
 
   private fun setupListeners() {
     binding.apply {
-      toolbar.setNavigationOnClickListener { lifecycleScope.launch { viewModel.onToolbarNavigation() } }
-      closeBtn.setOnClickListener { lifecycleScope.launch { viewModel.onCloseClick() } }
+      toolbar.setNavigationOnClickListener { lifecycleScope.launch { viewModel.closeClicked() } }
+      closeBtn.setOnClickListener { lifecycleScope.launch { viewModel.closeClicked() } }
     }
   }
 

@@ -15,6 +15,7 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.toFormattedAmount
 import java.text.SimpleDateFormat
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 
@@ -22,6 +23,7 @@ import kotlinx.coroutines.channels.Channel
  * Fills the fridge-reservation receipt screen: initialize() posts every display value once, and
  * the view only observes the LiveData fields.
  */
+@HiltViewModel
 class FridgeReservationReceiptViewModel @Inject constructor(
     private val repository: ReceiptRepository
 ) : BaseViewModel() {
@@ -43,7 +45,7 @@ class FridgeReservationReceiptViewModel @Inject constructor(
     val fridgeTitle: MutableLiveData<String> by lazy { MutableLiveData() }
     val modeLabelRes: MutableLiveData<Int> by lazy { MutableLiveData() }
     val modeIcon: MutableLiveData<Int> by lazy { MutableLiveData() }
-    val modeRemoteIcon: MutableLiveData<Pair<Int, String>> by lazy { MutableLiveData() }
+    val modeRemoteIcon: MutableLiveData<Pair<Int, String?>> by lazy { MutableLiveData() }
     val receiptItems: MutableLiveData<List<FridgeReceiptItem>> by lazy { MutableLiveData() }
     val remainingAmountText: MutableLiveData<String> by lazy { MutableLiveData() }
     val closeNavigation: MutableLiveData<Event<Unit>> by lazy { MutableLiveData() }

@@ -15,5 +15,5 @@ class CancelReservationRequest(
     @SerializedName("walletBrand")
     val walletBrand: String?,
     @SerializedName("fridgeReservationId")
-    val fridgeReservationId: String?
+    val fridgeReservationId: Int?
 ) : BaseRequest(appVersion, appKey, appCrc, language, deviceId, brand, clientTimestamp)

@@ -17,7 +17,7 @@ class FridgeCartCheckoutProductRequest(
     @SerializedName("fridgePvSerialNumber")
     val fridgePvSerialNumber: String?,
     @SerializedName("timeSlotId")
-    val timeSlotId: String?,
+    val timeSlotId: Long?,
     @SerializedName("paymentMethod")
     val paymentMethod: String?,
     @SerializedName("cardId")

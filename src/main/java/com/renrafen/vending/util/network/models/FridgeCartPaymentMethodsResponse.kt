@@ -6,5 +6,7 @@ data class FridgeCartPaymentMethodsResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("fridgePaymentMethods")
+    val fridgePaymentMethods: List<PaymentMethodResponse> = emptyList()
 )

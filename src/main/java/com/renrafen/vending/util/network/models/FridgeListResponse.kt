@@ -6,5 +6,7 @@ data class FridgeListResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("fridgeList")
+    val fridgeList: List<FridgeList>? = null
 )

@@ -17,7 +17,7 @@ class FridgeOfficeCartCheckoutRequest(
     @SerializedName("officeCod")
     val officeCod: String?,
     @SerializedName("timeSlotId")
-    val timeSlotId: String?,
+    val timeSlotId: Long?,
     @SerializedName("paymentMethod")
     val paymentMethod: String?,
     @SerializedName("cardId")

@@ -6,5 +6,15 @@ data class FridgeOfficeDetailResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("fridgeOffice")
+    val fridgeOffice: FridgeUserOfficeList,
+    @SerializedName("fridgeAllergenesList")
+    val fridgeAllergenesList: List<AllergeneList>?,
+    @SerializedName("fridgeProductsList")
+    val fridgeProductsList: List<FridgeReservationProduct>?,
+    @SerializedName("fridgeProductCategoriesList")
+    val fridgeProductCategoriesList: List<FridgeProductCategoriesList>?,
+    @SerializedName("fridgeCartTotalAmount")
+    val fridgeCartTotalAmount: Double?
 )

@@ -6,5 +6,7 @@ data class FridgeReservationListResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("fridgeReservationsList")
+    val fridgeReservationsList: List<FridgeReservationItem>? = null
 )

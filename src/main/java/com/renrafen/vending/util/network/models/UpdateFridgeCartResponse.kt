@@ -6,5 +6,7 @@ data class UpdateFridgeCartResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("fridgeCartTotalAmount")
+    val fridgeCartTotalAmount: Double? = null
 )

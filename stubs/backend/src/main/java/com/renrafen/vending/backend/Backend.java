@@ -59,6 +59,7 @@ public final class Backend {
         Machines.register(this);
         Codes.register(this);
         Fridges.register(this);
+        FridgeReservation.register(this);
         Credit.register(this);
         Gateways.register(this);
         History.register(this);
@@ -610,6 +611,72 @@ public final class Backend {
     }
 
     /** Puts an NFC card in the operator's stock, with the code printed on it and its chip's UID. */
+    /** A fridge of the brand that takes reservations (its wallets then offer fridge reservation). */
+    public static void addReservationFridge(String brand, String serial, String title, String subtitle, String officeCod,
+                                            String officeDes) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridgeReservations.fridges.computeIfAbsent(brand, k -> new java.util.LinkedHashMap<>())
+                .put(serial, new FridgeReservation.Fridge(brand, serial, title, subtitle, officeCod, officeDes));
+        }
+    }
+
+    /** A product of a reservation fridge: price, pieces in stock, ingredients and allergens ({title, description}). */
+    public static void addReservationProduct(String brand, String serial, String productCod, String name, String categoryCod,
+                                             String categoryDes, BigDecimal price, int remaining, String ingredients,
+                                             java.util.List<String[]> allergens) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridgeReservations.fridges.get(brand).get(serial).products.put(productCod, new FridgeReservation.Product(
+                productCod, name, categoryCod, categoryDes, "#4CAF50", price, remaining, ingredients, allergens));
+        }
+    }
+
+    /** The user adds a reservation fridge of the brand as a delivery point. */
+    public static void addDeliveryPoint(String phone, String brand, String serial) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridgeReservations.deliveryPoints.computeIfAbsent(store.usersByPhone.get(phone).id,
+                k -> new java.util.LinkedHashMap<>()).computeIfAbsent(brand, k -> new java.util.ArrayList<>()).add(serial);
+        }
+    }
+
+    /** An order of pieces of one product for the first delivery slot, paid with the wallet's credit; returns its id. */
+    public static int reserveFromFridge(String phone, String brand, String serial, String productCod, int pieces) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            return FridgeReservation.reserve(store.fridgeReservations, user, user.wallets.get(brand),
+                store.fridgeReservations.fridges.get(brand).get(serial), new java.util.LinkedHashMap<>(Map.of(productCod, pieces)),
+                FridgeReservation.slots().get(0)).id;
+        }
+    }
+
+    /** The pieces of a product left in a reservation fridge. */
+    public static int reservationStock(String brand, String serial, String productCod) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.fridgeReservations.fridges.get(brand).get(serial).products.get(productCod).remaining;
+        }
+    }
+
+    /** The ids of the user's open fridge orders. */
+    public static java.util.List<Integer> fridgeReservations(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.fridgeReservations.reservations.stream()
+                .filter(r -> r.user.phone.equals(phone) && !r.cancelled).map(r -> r.id).toList();
+        }
+    }
+
+    /** The brand's reservation fridges close: its wallets no longer offer fridge reservation. */
+    public static void closeReservationFridges(String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridgeReservations.fridges.remove(brand);
+        }
+    }
+
     public static void issueNfcCard(String displayCode, String uid) {
         Store store = running().store;
         synchronized (store) {

@@ -253,6 +253,8 @@ final class Store {
     final Map<String, String> microMarkets = new HashMap<>();
     /** The fridge offices of each brand (by brand code, then office code). */
     final Map<String, Map<String, Fridges.Office>> fridgeOffices = new HashMap<>();
+    /** Fridge reservation: the brands' fridges, the users' delivery points and carts, the orders. */
+    final FridgeReservation.Data fridgeReservations = new FridgeReservation.Data();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();

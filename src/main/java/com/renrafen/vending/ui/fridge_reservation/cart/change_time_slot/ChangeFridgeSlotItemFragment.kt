@@ -16,11 +16,12 @@ import com.renrafen.vending.ui.fridge_reservation.adapter.DeliveryTimeSlotAdapte
 import com.renrafen.vending.ui.fridge_reservation.model.DeliveryTimeSlotListModel
 import com.renrafen.vending.util.ViewUtil
 
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class ChangeFridgeSlotItemFragment : Hilt_ChangeFridgeSlotItemFragment() {
 
     companion object
@@ -51,7 +52,7 @@ class ChangeFridgeSlotItemFragment : Hilt_ChangeFridgeSlotItemFragment() {
         _binding = ChangeFridgeSlotItemFragmentBinding.inflate(inflater, container, false)
         // Touch may have been disabled on the activity by an earlier screen; it is turned back on
         // here.
-        ViewUtil.enableDisableTouchInView(activity = requireActivity(), enable = true)
+        ViewUtil.enableDisableTouchInView(requireActivity(), true)
         return binding.root
     }
 
@@ -120,7 +121,7 @@ class ChangeFridgeSlotItemFragment : Hilt_ChangeFridgeSlotItemFragment() {
     private fun onItemClick(item: DeliveryTimeSlotListModel) {
         val activity = (requireActivity() as FridgeReservationActivity)
         // The cast throws unless this fragment is hosted by FridgeReservationActivity.
-        activity.setSelectedSlot(item.timeSlotId)
+        activity.selectedSlot = item.timeSlotId
         // Returns to the previous screen right after the chosen slot is stored on the activity.
         getActivity()?.onBackPressed()
     }

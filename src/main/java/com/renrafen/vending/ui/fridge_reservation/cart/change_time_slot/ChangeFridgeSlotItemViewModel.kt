@@ -10,8 +10,10 @@ import com.renrafen.vending.ui.fridge_reservation.model.DeliveryPointModel
 import com.renrafen.vending.ui.fridge_reservation.model.DeliveryTimeSlotListModel
 import com.renrafen.vending.ui.utils.Event
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class ChangeFridgeSlotItemViewModel @Inject constructor(
     private val repository: FridgeReservationRepository
 ) : BaseViewModel() {

@@ -9,9 +9,10 @@ import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.databinding.AllergeneListFragmentBinding
 import com.renrafen.vending.ui.fridge_reservation.adapter.AllergeneListAdapter
 import com.renrafen.vending.ui.fridge_reservation.model.AllergeneModel
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class AllergeneListFragment : Hilt_AllergeneListFragment() {
 
     private var _binding: AllergeneListFragmentBinding? = null

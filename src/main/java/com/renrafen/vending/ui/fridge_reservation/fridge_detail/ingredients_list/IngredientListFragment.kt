@@ -16,10 +16,11 @@ import com.renrafen.vending.ui.fridge_reservation.adapter.AllergeneListAdapter
 import com.renrafen.vending.util.toFormattedAmount
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class IngredientListFragment : Hilt_IngredientListFragment() {
 
     private var _binding: IngredientListFragmentBinding? = null
@@ -64,7 +65,7 @@ class IngredientListFragment : Hilt_IngredientListFragment() {
 
         // The stored mode is compared by enum name, so the saved value must match SINGLE_FRIDGE
         // exactly.
-        val isSingleMode = UserWalletDAO.fridgeReservationMode == FridgeReservationMode.SINGLE_FRIDGE.name
+        val isSingleMode = UserWalletDAO.getFridgeReservationMode() == FridgeReservationMode.SINGLE_FRIDGE.name
 
         if (isSingleMode) {
             binding.remainingPcs.visibility = View.VISIBLE

@@ -23,6 +23,7 @@ import com.renrafen.vending.ui.fridge_reservation.model.FridgeProductModel
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.toFormattedAmount
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ import okhttp3.internal.toImmutableList
 /**
  * Fragment for display the list of products available in the fridge
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeReservationProductListFragment: Hilt_FridgeReservationProductListFragment() {
 
     private val args: FridgeReservationProductListFragmentArgs by navArgs()
@@ -125,7 +126,7 @@ class FridgeReservationProductListFragment: Hilt_FridgeReservationProductListFra
             initialize()
         }
         viewModel.cartBottomSheet.observe(viewLifecycleOwner) {
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 // The total is turned back into a String before BigDecimal so that the decimal
                 // form of the double is used rather than its exact binary expansion. For example
                 // 0.1 gives "0.1" and not 0.1000000000000000055…
@@ -162,7 +163,7 @@ class FridgeReservationProductListFragment: Hilt_FridgeReservationProductListFra
         }
 
         viewModel.filters.observe(viewLifecycleOwner){
-            it.contentIfNotHandledOrReturnNull?.let{
+            it.getContentIfNotHandledOrReturnNull()?.let{
 
                 filterItem = it
                 filterAdapter.submitList(filterItem)
@@ -212,7 +213,7 @@ class FridgeReservationProductListFragment: Hilt_FridgeReservationProductListFra
         // does.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                (requireActivity() as FridgeReservationActivity).setAddFridgePressed(true)
+                (requireActivity() as FridgeReservationActivity).addFridgePressed = true
                 findNavController().popBackStack()
             }
         }
@@ -223,7 +224,7 @@ class FridgeReservationProductListFragment: Hilt_FridgeReservationProductListFra
 
     private fun setupListeners() {
         binding.toolbar.setNavigationOnClickListener {
-            (requireActivity() as FridgeReservationActivity).setAddFridgePressed(true)
+            (requireActivity() as FridgeReservationActivity).addFridgePressed = true
             findNavController().popBackStack()
         }
         binding.infoImg.setOnClickListener {
@@ -246,9 +247,9 @@ class FridgeReservationProductListFragment: Hilt_FridgeReservationProductListFra
                     R.string.cancel_cart_change_btn,
                     {
                         lifecycleScope.launch {
-                            viewModel.cancelCart(requireActivity())
+                            viewModel.clearCart(args.fridgeSerialNumber.orEmpty())
                         }
-                        (requireActivity() as FridgeReservationActivity).setAddFridgePressed(true)
+                        (requireActivity() as FridgeReservationActivity).addFridgePressed = true
                     },
                     R.string.generic_close,
                     null

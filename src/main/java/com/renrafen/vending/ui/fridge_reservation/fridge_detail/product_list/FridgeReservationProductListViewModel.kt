@@ -25,6 +25,7 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.network.models.UpdateFridgeCartResponse
 import io.reactivex.disposables.CompositeDisposable
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import retrofit2.Response
 
@@ -32,13 +33,14 @@ import retrofit2.Response
  * Holds the product list screen state for a fridge reservation: layout header, allergens,
  * products, category filters and the cart total, each published through its own LiveData.
  */
+@HiltViewModel
 class FridgeReservationProductListViewModel
     @Inject
     constructor(
         val repository: FridgeReservationRepository,
     ) : BaseViewModel() {
         val backNavigation: MutableLiveData<Event<Unit>> by lazy { MutableLiveData<Event<Unit>>() }
-        val setLayoutInfo: MutableLiveData<Pair<String, String>> by lazy { MutableLiveData() }
+        val setLayoutInfo: MutableLiveData<Pair<String, String?>> by lazy { MutableLiveData() }
         val allergeneFullList: MutableLiveData<List<AllergeneModel>> by lazy { MutableLiveData() }
         val products: MutableLiveData<List<FridgeProductModel>> by lazy { MutableLiveData() }
         val startInitializeFlow: MutableLiveData<Event<Unit>> by lazy { MutableLiveData<Event<Unit>>() }
@@ -67,14 +69,14 @@ class FridgeReservationProductListViewModel
         suspend fun retrieveProducts(fridgeSerial: String) {
             // Without a connection no request is made; closing the dialog sends the user back
             // home.
-            if (!NetworkConnectionMonitor.Network.isConnected()) {
+            if (!NetworkConnectionMonitor.Network.isConnected) {
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleResId = R.string.generic_something_went_wrong_error,
-                            messageResId = R.string.generic_error_retry_no_connection,
-                            positiveResId = R.string.generic_close,
-                            action = { backHome.postValue(Event(Unit)) },
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.generic_close,
+                            primaryButtonClick = { backHome.postValue(Event(Unit)) },
                         ),
                     ),
                 )
@@ -89,7 +91,7 @@ class FridgeReservationProductListViewModel
             // Multi-fridge mode loads the whole office, otherwise a single fridge's products
             if (UserWalletDAO.getFridgeReservationMode() == FridgeReservationMode.MULTI_FRIDGE.name) {
                 getOfficeDetail(
-                    officeDetailCall = { repository.getOfficeDetail(UserDAO.getUserId(), currentWallet, fridgeSerial) },
+                    officeDetailCall = { repository.fridgeOfficeDetail(fridgeSerial) },
                 )
             } else {
                 getFridgeProductDetail(
@@ -118,15 +120,10 @@ class FridgeReservationProductListViewModel
                                 alertDialog.postValue(
                                     Event(
                                         Alert.Fullscreen(
-                                            titleResId = R.string.orders_not_available,
-                                            messageResId = R.string.orders_not_available_message,
-                                            positiveResId = R.string.generic_close,
-                                            action = { },
-                                            checkboxText = R.string.never_show_again_reservation_not_available,
-                                            checkboxAction = {
-                                                UserWalletDAO
-                                                    .setNeverShowAgainReservationUnavailable(true)
-                                            },
+                                            titleRes = R.string.orders_not_available,
+                                            messageRes = R.string.orders_not_available_message,
+                                            primaryButtonRes = R.string.generic_close,
+                                            primaryButtonClick = { },
                                         ),
                                     ),
                                 )
@@ -279,7 +276,7 @@ class FridgeReservationProductListViewModel
         // Conversion is delegated to the repository so both load flows map products the same way.
         fun convertProductList(fridgeProduct: List<FridgeReservationProduct>): List<FridgeProductModel> = repository.parseFridgeProduct(fridgeProduct)
 
-        fun convertAllergeneFullList(allergeneList: List<AllergeneList>): List<AllergeneModel> = repository.parseAllergeneList(allergeneList)
+        fun convertAllergeneFullList(allergeneList: List<AllergeneList>): List<AllergeneModel> = repository.parseAllergeneList(allergeneList).orEmpty()
 
         // Maps the cart update result to the UI: "ok" refreshes the total, "ko" and
         // "INSUFFICIENT_CREDIT" reset the total to zero and show a dialog, but only when the
@@ -361,14 +358,14 @@ class FridgeReservationProductListViewModel
         ) {
             // Offline, the request is skipped and closing the dialog resets the cart sheet total
             // to zero.
-            if (!NetworkConnectionMonitor.Network.isConnected()) {
+            if (!NetworkConnectionMonitor.Network.isConnected) {
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleResId = R.string.generic_something_went_wrong_error,
-                            messageResId = R.string.generic_error_retry_no_connection,
-                            positiveResId = R.string.generic_close,
-                            action = { cartBottomSheet.postValue(Event(0.0)) },
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.generic_close,
+                            primaryButtonClick = { cartBottomSheet.postValue(Event(0.0)) },
                         ),
                     ),
                 )
@@ -381,24 +378,14 @@ class FridgeReservationProductListViewModel
                 updateFridgeCart(
                     updateFridgeCart =
                         {
-                            repository.updateFridgeCartV2(
-                                UserDAO.getUserId(),
-                                currentWallet,
-                                fridgeSerial,
-                                fridgeProductModel,
-                            )
+                            repository.fridgeOfficeCartUpdate(fridgeSerial, fridgeProductModel)
                         },
                     activity,
                 )
             } else {
                 updateFridgeCart(
                     updateFridgeCart = {
-                        repository.updateFridgeCart(
-                            UserDAO.getUserId(),
-                            currentWallet,
-                            fridgeSerial,
-                            fridgeProductModel,
-                        )
+                        repository.updateFridgeCart(fridgeSerial, fridgeProductModel)
                     },
                     activity,
                 )
@@ -443,14 +430,14 @@ class FridgeReservationProductListViewModel
 
         // Offline, nothing is sent and the dialog closes without further action.
         suspend fun clearCart(fridgeSerial: String) {
-            if (!NetworkConnectionMonitor.Network.isConnected()) {
+            if (!NetworkConnectionMonitor.Network.isConnected) {
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleResId = R.string.generic_something_went_wrong_error,
-                            messageResId = R.string.generic_error_retry_no_connection,
-                            positiveResId = R.string.generic_close,
-                            action = {},
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.generic_close,
+                            primaryButtonClick = {},
                         ),
                     ),
                 )
@@ -460,11 +447,11 @@ class FridgeReservationProductListViewModel
             // to load and update the cart.
             if (UserWalletDAO.getFridgeReservationMode() == FridgeReservationMode.MULTI_FRIDGE.name) {
                 cleartCartForReservationV2(
-                    clearCart = { repository.clearCartV2(UserDAO.getUserId(), currentWallet, fridgeSerial) },
+                    clearCart = { repository.fridgeOfficeClearCart(fridgeSerial) },
                 )
             } else {
                 cleartCartForReservationV1(
-                    clearCart = { repository.clearCart(UserDAO.getUserId(), currentWallet, fridgeSerial) },
+                    clearCart = { repository.clearCart(fridgeSerial) },
                 )
             }
         }

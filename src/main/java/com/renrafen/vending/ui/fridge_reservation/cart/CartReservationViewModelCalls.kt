@@ -1,0 +1,65 @@
+package com.renrafen.vending.ui.fridge_reservation.cart
+
+import android.app.Activity
+import com.renrafen.vending.model.VmMode
+import com.renrafen.vending.ui.fridge_reservation.model.FridgeProductModel
+
+/**
+ * The calls and button actions that CartReservationViewModel hands to its request helpers: the single-fridge
+ * calls go by the fridge serial number, the multi-fridge (office) calls by the office code the screen passes
+ * under the same name.
+ */
+internal suspend fun singleFridgeRetrieveCall(viewModel: CartReservationViewModel, fridgeSerial: String?) =
+    viewModel.retrieveProducts(fridgeSerial.orEmpty())
+
+internal suspend fun multiFridgeRetrieveCall(viewModel: CartReservationViewModel, fridgeSerial: String?) =
+    viewModel.repository.getFridgeCartDetail(fridgeSerial.orEmpty())
+
+internal suspend fun singleFridgeUpdateCall(viewModel: CartReservationViewModel, fridgeSerial: String?, product: FridgeProductModel) =
+    viewModel.repository.updateFridgeCart(fridgeSerial.orEmpty(), product)
+
+internal suspend fun multiFridgeUpdateCall(viewModel: CartReservationViewModel, fridgeSerial: String?, product: FridgeProductModel) =
+    viewModel.repository.fridgeOfficeCartUpdate(fridgeSerial.orEmpty(), product)
+
+internal suspend fun singleFridgePaymentMethodsCall(viewModel: CartReservationViewModel, fridgeSerial: String?) =
+    viewModel.repository.getPaymentMethods(fridgeSerial.orEmpty())
+
+internal suspend fun multiFridgePaymentMethodsCall(viewModel: CartReservationViewModel, fridgeSerial: String?) =
+    viewModel.repository.getOfficePaymentMethods(fridgeSerial.orEmpty())
+
+internal suspend fun proceedToCheckoutSingleCall(viewModel: CartReservationViewModel, mode: VmMode, fridgeSerial: String?, timeSlotId: Long) =
+    viewModel.repository.shoppingCheckoutProduct(mode, fridgeSerial.orEmpty(), timeSlotId)
+
+internal suspend fun proceedToCheckoutMultiCall(viewModel: CartReservationViewModel, mode: VmMode, fridgeSerial: String?, timeSlotId: Long) =
+    viewModel.repository.shoppingOfficeCheckOut(mode, fridgeSerial.orEmpty(), timeSlotId)
+
+internal suspend fun xpayFinalizeSingleCall(viewModel: CartReservationViewModel, orderNumber: String?, serialNumber: String?) =
+    viewModel.repository.fridgeCheckoutFinalizeProducts(orderNumber.orEmpty(), serialNumber.orEmpty())
+
+internal suspend fun xpayFinalizeMultiCall(viewModel: CartReservationViewModel, orderNumber: String?, serialNumber: String?) =
+    viewModel.repository.fridgeOfficeCheckoutFinalizeProducts(orderNumber.orEmpty(), serialNumber.orEmpty())
+
+/** Retry of the payment methods once the network is back. */
+internal suspend fun openModeBottomSheetRetryCall(viewModel: CartReservationViewModel, activity: Activity, fridgeSerial: String?,
+                                                  timeSlotId: Long, totalCreditAmount: Double) =
+    viewModel.openModeBottomSheet(activity, fridgeSerial, timeSlotId, totalCreditAmount)
+
+internal fun updateFridgeCartRechargeClick(activity: Activity) = CartReservationViewModelUpdateFridgeCartLambda31(activity)()
+
+internal fun updateFridgeCartPrevClick(viewModel: CartReservationViewModel) = CartReservationViewModelUpdateFridgeCartLambda32(viewModel)()
+
+internal fun updateFridgeCartBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelUpdateFridgeCartLambda32(viewModel)()
+
+internal fun checkOutReservationV1Click3(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda3(viewModel)()
+
+internal fun checkOutReservationV1Click4(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda4(viewModel)()
+
+internal fun checkOutReservationV2Click3(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda3(viewModel)()
+
+internal fun checkOutReservationV2Click4(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda4(viewModel)()
+
+internal val updateFridgeCartErrorInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart4.invoke() }
+internal val updateFridgeCartFallbackInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart5.invoke() }
+internal val updateFridgeCartNoConnectionInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart7.invoke() }
+internal val openModeBottomSheetCloseInit: () -> Unit = CartReservationViewModelOpenModeBottomSheetLambda3
+internal val proceedToCheckoutCloseInit: () -> Unit = CartReservationViewModelProceedToCheckoutLambda3
