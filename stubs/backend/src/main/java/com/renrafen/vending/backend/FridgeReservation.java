@@ -181,7 +181,9 @@ final class FridgeReservation {
 
     private static Map<String, Object> fridgeList(Data d, Call c, Store.Wallet wallet) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String serial : points(d, c, wallet)) list.add(point(d.fridges.get(wallet.brand.code()).get(serial)));
+        Map<String, Fridge> fridges = d.fridges.getOrDefault(wallet.brand.code(), Map.of());
+        // a fridge the brand no longer has is no delivery point
+        for (String serial : points(d, c, wallet)) if (fridges.containsKey(serial)) list.add(point(fridges.get(serial)));
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
         answer.put("fridgeList", list);
         return answer;

@@ -290,6 +290,8 @@ class FridgeReservationProductListFragment: Hilt_FridgeReservationProductListFra
 
 
     private fun onGoToCart(){
+        // the views of this screen: the fade ends after the cart has replaced it and its binding was cleared
+        val binding = binding
         // Hides the footer with a 300 ms fade while navigation to the cart proceeds immediately.
         // The listener finally sets the footer and helper to GONE.
         binding.footerCatalogItem.apply {
