@@ -19,6 +19,7 @@ import com.renrafen.vending.ui.fridge_reservation.cart.CartReservationFragment
 import com.renrafen.vending.ui.fridge_reservation.cart.change_time_slot.ChangeFridgeSlotItemFragment
 import com.renrafen.vending.ui.fridge_reservation.delivery_points.DeliveryPointsFragment
 import com.renrafen.vending.ui.fridge_reservation.fridge_detail.allergene_list.AllergeneListFragment
+import com.renrafen.vending.ui.fridge_reservation.fridge_detail.ingredients_list.IngredientListFragment
 import com.renrafen.vending.ui.fridge_reservation.fridge_detail.product_list.FridgeReservationProductListFragment
 import com.renrafen.vending.ui.fridge_reservation.fridge_order_detail.FridgeOrderDetailFragment
 import com.renrafen.vending.ui.fridge_reservation.model.FridgeProductModel
@@ -130,6 +131,15 @@ class FridgeReservationTest {
         shows<AllergeneListFragment>(reservation)
         val allergens = list(reservation, R.id.productList, 1)
         assertEquals("Gluten", ServicesRun.row(allergens, 0).findViewById<TextView>(R.id.allergeneTitle).text.toString())
+
+        // a product's ingredients and allergens
+        reservation.findViewById<View>(R.id.closeBtn).performClick()
+        shows<FridgeReservationProductListFragment>(reservation)
+        ServicesRun.tapRow(list(reservation, R.id.productList, 2), 0) { it.findViewById(R.id.ingredientList) }
+        shows<IngredientListFragment>(reservation)
+        assertEquals("Pasta salad", reservation.findViewById<TextView>(R.id.titleText).text.toString())
+        assertEquals("Pasta, tomatoes, basil", reservation.findViewById<TextView>(R.id.ingredientSubtext).text.toString())
+        list(reservation, R.id.productList, 1)
     }
 
     @Test
