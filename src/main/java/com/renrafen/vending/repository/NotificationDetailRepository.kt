@@ -61,7 +61,7 @@ class NotificationDetailRepository @Inject constructor(
             // Base query parameters from requestHelper are sent as a query map next to the
             // explicit userId and notificationId.
             HttpClientSelector.smartVendingApi!!.getNotificationDetail(
-                queryMap = this.requestHelper.composeBaseQueryParam(),
+                baseParams = this.requestHelper.composeBaseQueryParam(),
                 userId = userId,
                 notificationId = notificationId
             )
@@ -75,7 +75,7 @@ class NotificationDetailRepository @Inject constructor(
     suspend fun getPurchaseList(userId: String, walletBrand: String, bleAddress: String, sessionToken: Long, paymentMethodType: String): ResultWrapper<FridgePurchaseListResponse> {
         return safeApiCall {
             HttpClientSelector.smartVendingApi!!.getPurchasesList(
-                queryMap = this.requestHelper.composeBaseQueryParam(),
+                baseParams = this.requestHelper.composeBaseQueryParam(),
                 userId = userId,
                 walletBrand = walletBrand,
                 bleAddress = bleAddress,

@@ -470,10 +470,19 @@ public class RecoveryTransactionManager {
 
 
     public interface RecoveryTransactionCallback {
-        void onMoveToHome();
+        default void onMoveToHome() {
+        }
 
-        void onRecoverySuccess(Activity activity);
+        default void onRecoverySuccess(Activity activity) {
+            actionAfterRecovery(true);
+        }
 
-        void successWithNoNfcOrTransaction(Activity activity);
+        default void successWithNoNfcOrTransaction(Activity activity) {
+            actionAfterRecovery(false);
+        }
+
+        // One step for both outcomes (the notification detail's view models): whether transactions were recovered.
+        default void actionAfterRecovery(boolean recover) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.renrafen.vending.model.singlerow
 
+import com.renrafen.vending.model.dto.WalletNotificationModel
 import java.io.Serializable
 
 /**
@@ -30,4 +31,5 @@ class NotificationDetail : Serializable {
     var subscriptionFreeNumber: Int? = null
     var subscriptionPeriod: Int? = null
     var mergeProfileRequestTarget: String? = null
+    var wallets: List<WalletNotificationModel>? = null
 }

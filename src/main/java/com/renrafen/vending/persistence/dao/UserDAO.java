@@ -990,6 +990,21 @@ public class UserDAO {
         }
     }
 
+    /** A coffee friend's gift given back: the current wallet's snack free vends drop by num. */
+    public static void decrementSnacks(int num) {
+        handleFreeVendSnackNum(false, UserWalletDAO.getCurrentWalletBrand(), num);
+    }
+
+    /**
+     * A refused promotion that keeps the subscription's free extra months: the app keeps no subscription months
+     * of its own (the server holds them), so only the wallet's last update time moves, as for the other gifts.
+     */
+    public static void handleFreeExtraMonths(boolean increase, String currentWalletBrand, double subscriptionAmount, int giftNum, int subscriptionFreeNumber) {
+        if (isUserLoggedIn() && increase) {
+            UserWalletDAO.saveFreeVendSnackOnCorrectWallet(null, currentWalletBrand, System.currentTimeMillis());
+        }
+    }
+
     public static void handleFreeVendSnackNum(boolean increaseFreeVendSnack, String currentWalletBrand, int num) {
         if (isUserLoggedIn()) {
             if (increaseFreeVendSnack) {

@@ -8,11 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.CreditNotificationDetailFragmentBinding
 import com.renrafen.vending.model.singlerow.NotificationDetail
 import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.base.BaseFragment
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.fragment.NotificationsFragment
 import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
@@ -31,7 +32,7 @@ import kotlin.io.use
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class CreditGiftNotificationDetailFragment: Hilt_CreditGiftNotificationDetailFragment() {
 
     private var _binding: CreditNotificationDetailFragmentBinding? = null

@@ -29,6 +29,7 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
 import java.math.BigDecimal
 import java.math.RoundingMode
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.io.use
 import kotlinx.coroutines.launch
@@ -38,6 +39,7 @@ import kotlinx.coroutines.launch
  * accepting or refusing it, and mirroring the server's answer into local storage and the UI
  * streams below.
  */
+@HiltViewModel
 class CreditGiftNotificationDetailViewModel @Inject constructor(
     private val repository: NotificationDetailRepository,
     private var privacyPolicyFlowInformation: PrivacyPolicyFlowInformation
@@ -88,7 +90,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        optionText1 = R.string.generic_close
+                        primaryButtonRes = R.string.generic_close
                     )
                 )
             )
@@ -427,7 +429,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                         Event(
                             Alert.SimpleWithMessage(
                                 R.string.notice_dialog_title,
-                                response.message,
+                                response.message!!,
                                 R.string.generic_got_it_button,
                                 {  },
                                 null,
@@ -442,6 +444,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert()
             }
+            else -> {}
         }
     }
 
@@ -492,7 +495,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                                 wallet.walletCredit.toDouble() + creditAmount,
                                 wallet.walletMaxVmCredit.toDouble(),
                                 wallet.walletDecimalPlaces,
-                                wallet.walletCurrencyCode
+                                wallet.walletCurrencyCode!!
                             )
                         )
 
@@ -636,7 +639,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        optionText1 = R.string.generic_close
+                        primaryButtonRes = R.string.generic_close
                     )
                 )
             )
@@ -708,14 +711,14 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
 
     }
 
-    suspend fun getWallet(walletBrand: String, bleName: String?, activity: Activity) {
+    suspend fun getWallet(walletBrand: String?, bleName: String?, activity: Activity) {
         if (!NetworkConnectionMonitor.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        optionText1 = R.string.generic_close
+                        primaryButtonRes = R.string.generic_close
                     )
                 )
             )

@@ -16,8 +16,8 @@ import com.renrafen.vending.util.FormatUtil
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class NfcBindNotificationDetailFragment : BaseNotificationFragment() {
+@AndroidEntryPoint(BaseNotificationFragment::class)
+class NfcBindNotificationDetailFragment : Hilt_NfcBindNotificationDetailFragment() {
 
     private val args: NfcBindNotificationDetailFragmentArgs by navArgs()
     /**

@@ -17,8 +17,10 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class NfcBindNotificationDetailViewModel @Inject constructor(
     private val repository: NotificationDetailRepository,
     private var privacyPolicyFlowInformation: PrivacyPolicyFlowInformation,
@@ -62,7 +64,7 @@ class NfcBindNotificationDetailViewModel @Inject constructor(
 
         // Without a connection no request is made and no loader is shown; only the full-screen
         // no-connection alert is posted.
-        if(NetworkConnectionMonitor.Network.isConnected()){
+        if(NetworkConnectionMonitor.Network.isConnected){
             // Show loader transparent
             showLoading.postValue(Event(true))
 
@@ -115,9 +117,9 @@ class NfcBindNotificationDetailViewModel @Inject constructor(
                         alertDialog.postValue(
                             Event(
                                 Alert.SimpleWithMessage(
-                                    title = R.string.notice_dialog_title,
-                                    message = notificationResponse.response.message,
-                                    btnOkText = R.string.generic_got_it_button,
+                                    titleRes = R.string.notice_dialog_title,
+                                    message = notificationResponse.response.message!!,
+                                    buttonRes = R.string.generic_got_it_button,
                                     {},
                                     null,
                                     {}
@@ -131,6 +133,7 @@ class NfcBindNotificationDetailViewModel @Inject constructor(
                 is ResultWrapper.Error -> {
                     showGenericErrorAlert()
                 }
+                else -> {}
 
 
             }
@@ -150,7 +153,7 @@ class NfcBindNotificationDetailViewModel @Inject constructor(
 
     suspend fun getDetailInfo(notificationsId: String, activity: Activity) {
 
-        if(NetworkConnectionMonitor.Network.isConnected()){
+        if(NetworkConnectionMonitor.Network.isConnected){
             // Show loader transparent
             showLoading.postValue(Event(true))
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import com.renrafen.vending.databinding.UpdateNotificationDetailFragmentBinding
 import com.renrafen.vending.model.singlerow.NotificationDetail
@@ -21,8 +21,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class UpdateNotificationDetailFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class UpdateNotificationDetailFragment : Hilt_UpdateNotificationDetailFragment() {
 
     private var _binding: UpdateNotificationDetailFragmentBinding? = null
     /**

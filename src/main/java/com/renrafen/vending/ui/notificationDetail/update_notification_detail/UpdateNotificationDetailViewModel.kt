@@ -15,10 +15,12 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import notification.SupportManager
 
+@HiltViewModel
 class UpdateNotificationDetailViewModel @Inject constructor(
     private val repository: NotificationDetailRepository
 ) : BaseViewModel() {
@@ -43,10 +45,10 @@ class UpdateNotificationDetailViewModel @Inject constructor(
         return SupportManager.retrieveStoreAppDetailsIntent(activity)
     }
 
-    suspend fun getDetailInfo(notificationId: String?, activity: Activity) {
+    suspend fun getDetailInfo(notificationId: String, activity: Activity) {
         // Without a connection only the alert is posted: no loading state is shown and the
         // activity stays open.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -91,6 +93,7 @@ class UpdateNotificationDetailViewModel @Inject constructor(
                 // to display.
                 activity.finish()
             }
+            else -> {}
         }
     }
 

@@ -518,6 +518,16 @@ public final class Backend {
         }
     }
 
+    /** Sends the user a credit (creditAmount) or gift (giftNumber) notification of the brand's wallet; returns its id. */
+    public static int sendGrantNotification(String phone, String type, String brand, double creditAmount, int giftNumber,
+                                            String title, String description) {
+        Store store = running().store;
+        synchronized (store) {
+            return Notifications.sendGrant(store, store.usersByPhone.get(phone), type, brand, creditAmount, giftNumber,
+                    title, description);
+        }
+    }
+
     /** The status of the user's notification, or null when the user has none with this id. */
     public static String notificationStatus(String phone, int id) {
         Store store = running().store;

@@ -94,9 +94,12 @@ final class UserAccount {
             Map<String, Object> n = notification(c.user, id.getAsString());
             if (!from.contains(String.valueOf(n.get("status"))))
                 return Call.ko("Notification " + n.get("id") + " is " + n.get("status") + ".", "NOTIFICATION_STATUS");
+            Map<String, Object> refused = status.equals("ACCEPTED") ? Notifications.refusesAcceptance(c.user, n) : null;
+            if (refused != null) return refused;
             found.add(n);
         }
         for (Map<String, Object> n : found) {
+            if (status.equals("ACCEPTED")) Notifications.accept(c.user, n);
             if (status.equals("DELETED")) c.user.notifications.remove(n);
             else n.put("status", status);
         }

@@ -1,0 +1,157 @@
+package com.renrafen.vending.account
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.firebase.messaging.RemoteMessage
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
+import com.renrafen.vending.ui.notificationDetail.credit_gift_notification_detail.CreditGiftNotificationDetailFragment
+import com.renrafen.vending.ui.notificationDetail.nfc_bind_notification_detail.NfcBindNotificationDetailFragment
+import com.renrafen.vending.ui.notificationDetail.update_notification_detail.UpdateNotificationDetailFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.models.UpdateStatusRequest
+import kotlinx.coroutines.runBlocking
+import notification.SmartVendingMessagingService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+
+// A tap on a push of a credit, gift, update or card-binding notification opens the detail screen of its type, which
+// reads the notification from the server; accepting a credit or gift there gives the user what it carries.
+@RunWith(AndroidJUnit4::class)
+class NotificationDetailTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    /** The user's phone is on the main page when the push of the notification [id] comes; the tap's screen. */
+    private fun tapPush(type: String, id: Int, message: String): Activity {
+        val top = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
+        val manager = AppRun.app.getSystemService(NotificationManager::class.java)
+        manager.cancelAll()
+        Robolectric.setupService(SmartVendingMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "sender")
+            putString("type", type)
+            putString("message", message)
+            putString("brand", "01")
+            putString("notificationId", id.toString())
+        }))
+        AppRun.settle(300)
+        shadowOf(manager).allNotifications.single().contentIntent.send()
+        return AppRun.follow(top)
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun creditPushOpensTheCreditDetailAndAcceptingItCreditsTheWallet() {
+        val phone = AppRun.storedUser("+393331200501")
+        val id = Backend.sendGrantNotification(phone, "CREDIT", "01", 5.0, 0, "Credit from your office", "For the move")
+
+        val detail = tapPush("CREDIT", id, "You received credit")
+        assertTrue(detail is NewNotificationDetailActivity)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is CreditGiftNotificationDetailFragment } })
+        assertTrue(AppRun.settle { text(detail, R.id.toolbarTitleTxt) == "Credit from your office" })
+        assertEquals("5.00", text(detail, R.id.amountQuantity).filter { it.isDigit() || it == '.' || it == ',' }.replace(',', '.'))
+
+        detail.findViewById<Button>(R.id.cardButton).performClick()
+        assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) == "ACCEPTED" })
+        assertEquals(BigDecimal("5.00"), Backend.credit(phone, "01"))
+        // the server's unread count comes back with the answer
+        assertTrue(AppRun.settle { UserDAO.getNewNotificationsNum() == 0L })
+    }
+
+    @Test
+    fun giftPushOpensTheGiftDetailAndAcceptingItGivesTheFreeVends() {
+        val phone = AppRun.storedUser("+393331200502")
+        val id = Backend.sendGrantNotification(phone, "GIFT", "01", 0.0, 2, "Two coffees on us", "Enjoy")
+
+        val detail = tapPush("GIFT", id, "You received a gift")
+        assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is CreditGiftNotificationDetailFragment } })
+        assertTrue(AppRun.settle { text(detail, R.id.amountQuantity) == "2" })
+
+        detail.findViewById<Button>(R.id.cardButton).performClick()
+        assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) == "ACCEPTED" })
+        assertEquals(2, Backend.freeVends(phone, "01"))
+        assertTrue(AppRun.settle { !detail.findViewById<Button>(R.id.cardButton).isEnabled })
+    }
+
+    @Test
+    fun updatePushOpensTheUpdateDetail() {
+        val phone = AppRun.storedUser("+393331200503")
+        val id = Backend.sendNotification(phone, "UPGRADE_APP", "A new version", "Update the app to keep paying by phone")
+
+        val detail = tapPush("UPGRADE_APP", id, "A new version of the app")
+        assertTrue(detail is NewNotificationDetailActivity)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is UpdateNotificationDetailFragment } })
+        assertTrue(AppRun.settle { text(detail, R.id.titleText) == "A new version" })
+        assertEquals("Update the app to keep paying by phone", text(detail, R.id.subtitleText))
+    }
+
+    @Test
+    fun cardBindingPushOpensItsDetailWhereTheRequestIsRefused() {
+        val phone = AppRun.storedUser("+393331200504")
+        val id = Backend.sendNotification(phone, "MERGE_PROFILE_REQUEST", "Bind your card", "A card asks to join your profile")
+
+        val detail = tapPush("MERGE_PROFILE_REQUEST", id, "A card asks to join your profile")
+        assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is NfcBindNotificationDetailFragment } })
+        assertTrue(AppRun.settle { text(detail, R.id.toolbarTitleTxt) == "Bind your card" })
+
+        detail.findViewById<Button>(R.id.deniedBtn).performClick()
+        assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) == "REFUSED" })
+        assertTrue(AppRun.settle { !detail.findViewById<Button>(R.id.deniedBtn).isEnabled })
+    }
+
+    @Test
+    fun aCreditOverTheWalletMaximumIsNotAccepted() {
+        val phone = AppRun.storedUser("+393331200505") { Backend.addCredit("+393331200505", "01", BigDecimal("48.00")) }
+        val id = Backend.sendGrantNotification(phone, "CREDIT", "01", 5.0, 0, "Credit from your office", "For the move")
+
+        val detail = tapPush("CREDIT", id, "You received credit")
+        assertTrue(AppRun.settle { text(detail, R.id.toolbarTitleTxt) == "Credit from your office" })
+        detail.findViewById<Button>(R.id.cardButton).performClick()
+        AppRun.settle(1000)
+        // the app asks nothing of the server: the wallet would hold more than its maximum (50.00)
+        assertEquals("NEW", Backend.notificationStatus(phone, id))
+        assertEquals(BigDecimal("48.00"), Backend.credit(phone, "01"))
+        assertTrue(detail.findViewById<Button>(R.id.cardButton).isEnabled)
+    }
+
+    @Test
+    fun acceptingGivesOnceAndRefusingGivesNothing() {
+        val phone = AppRun.storedUser("+393331200506")
+        fun update(status: String, id: Int) = runBlocking {
+            HttpClientSelector.smartVendingApi!!.updateNotificationStatus(UpdateStatusRequest("A_4.2.0", "key", "crc",
+                "it", "device", "01", "0", UserDAO.getUserId(), status, intArrayOf(id)))
+        }
+        val credit = Backend.sendGrantNotification(phone, "CREDIT", "01", 2.5, 0, "Credit", "From the office")
+        val big = Backend.sendGrantNotification(phone, "CREDIT", "01", 60.0, 0, "Credit", "Too much")
+        val gift = Backend.sendGrantNotification(phone, "GIFT", "01", 0.0, 3, "Gift", "Three coffees")
+
+        assertEquals("ok", update("ACCEPTED", credit).result)
+        assertEquals("ko", update("ACCEPTED", credit).result)
+        assertEquals(BigDecimal("2.50"), Backend.credit(phone, "01"))
+        assertEquals("The credit would exceed the wallet's maximum.", update("ACCEPTED", big).message)
+        assertEquals("NEW", Backend.notificationStatus(phone, big))
+        assertEquals("ok", update("REFUSED", gift).result)
+        assertEquals("ko", update("ACCEPTED", gift).result)
+        assertEquals(0, Backend.freeVends(phone, "01"))
+        assertEquals(BigDecimal("2.50"), Backend.credit(phone, "01"))
+    }
+}
