@@ -11,6 +11,7 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.activity.LoyaltyActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
 import com.renrafen.vending.ui.notificationDetail.credit_gift_notification_detail.CreditGiftNotificationDetailFragment
@@ -31,7 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
 // A tap on a push of a credit, gift, update or card-binding notification opens the detail screen of its type, which
-// reads the notification from the server; accepting a credit or gift there gives the user what it carries.
+// reads the notification from the server; accepting a credit or gift there gives the user what it carries. A loyalty
+// push opens the stars of the wallet. Then the server's rules the detail rests on.
 @RunWith(AndroidJUnit4::class)
 class NotificationDetailTest {
 
@@ -102,6 +104,23 @@ class NotificationDetailTest {
         assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is UpdateNotificationDetailFragment } })
         assertTrue(AppRun.settle { text(detail, R.id.titleText) == "A new version" })
         assertEquals("Update the app to keep paying by phone", text(detail, R.id.subtitleText))
+
+        // the store's page of the app opens outside the app
+        detail.findViewById<Button>(R.id.storeButton).performClick()
+        assertEquals("appmarket://details?id=" + AppRun.app.packageName,
+            shadowOf(detail).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun loyaltyPushOpensTheStarsOfAWalletWithALoyaltySession() {
+        val phone = AppRun.storedUser("+393331200507") {
+            Backend.enableService("+393331200507", "01", "MATIPAY_STARS", 10)
+            Backend.addStars("+393331200507", "01", 30)
+        }
+        val id = Backend.sendNotification(phone, "LOYALTY_GENERAL", "Stars", "You have new stars")
+
+        val loyalty = tapPush("LOYALTY_GENERAL", id, "You have new stars")
+        assertTrue(loyalty is LoyaltyActivity)
     }
 
     @Test
