@@ -3,15 +3,21 @@ package com.renrafen.vending.account
 import android.app.Activity
 import android.app.NotificationManager
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.model.singlerow.SingleRowNotification
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.LoyaltyActivity
+import com.renrafen.vending.ui.adapter.NotificationListAdapter
+import com.renrafen.vending.ui.fragment.NotificationsFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
 import com.renrafen.vending.ui.notificationDetail.credit_gift_notification_detail.CreditGiftNotificationDetailFragment
@@ -33,7 +39,8 @@ import java.math.BigDecimal
 
 // A tap on a push of a credit, gift, update or card-binding notification opens the detail screen of its type, which
 // reads the notification from the server; accepting a credit or gift there gives the user what it carries. A loyalty
-// push opens the stars of the wallet. Then the server's rules the detail rests on.
+// push opens the stars of the wallet. A credit opened from the notifications list is marked accepted there on the way
+// back. Then the server's rules the detail rests on.
 @RunWith(AndroidJUnit4::class)
 class NotificationDetailTest {
 
@@ -172,5 +179,45 @@ class NotificationDetailTest {
         assertEquals("ko", update("ACCEPTED", gift).result)
         assertEquals(0, Backend.freeVends(phone, "01"))
         assertEquals(BigDecimal("2.50"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun aCreditOpenedFromTheListIsAcceptedAndTheListShowsItAccepted() {
+        val phone = AppRun.storedUser("+393331200508")
+        val id = Backend.sendGrantNotification(phone, "CREDIT", "01", 3.0, 0, "Credit from your office", "For the move")
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+
+        main.findViewById<View>(R.id.notification_icon).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is NotificationsFragment } })
+        val list = main.findViewById<RecyclerView>(R.id.notificationsList)
+        val adapter = list.adapter as NotificationListAdapter
+        fun row() = (0 until adapter.itemCount).map { adapter.getValueAt(it) }.filterIsInstance<SingleRowNotification>()
+            .firstOrNull { it.notificationId == id.toString() }
+        assertTrue(AppRun.settle { row() != null })
+        // the list was seen: the notification is no longer new
+        assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) != "NEW" })
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition((0 until adapter.itemCount).first { adapter.getValueAt(it) == row() })!!
+            .itemView.performClick()
+
+        val detail = AppRun.follow(main)
+        assertTrue(detail is NewNotificationDetailActivity)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is CreditGiftNotificationDetailFragment } })
+        assertEquals("Credit from your office", text(detail, R.id.toolbarTitleTxt))
+        detail.findViewById<Button>(R.id.cardButton).performClick()
+        assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) == "ACCEPTED" })
+        assertEquals(BigDecimal("3.00"), Backend.credit(phone, "01"))
+
+        // back to the list, which marks the row accepted
+        // the toolbar's navigation button (the screen gives it no icon, so it is not laid out)
+        val navigation = Toolbar::class.java.getDeclaredField("mNavButtonView").apply { isAccessible = true }
+        (navigation.get(detail.findViewById<Toolbar>(R.id.toolbar)) as View).performClick()
+        assertTrue(detail.isFinishing)
+        shadowOf(main).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        AppRun.settle(300)
+        assertEquals("ACCEPTED", row()!!.textStatus)
     }
 }

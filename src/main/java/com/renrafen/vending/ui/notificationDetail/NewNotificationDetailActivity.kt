@@ -67,10 +67,11 @@ class NewNotificationDetailActivity : Hilt_NewNotificationDetailActivity() {
         val navInflater = navController.navInflater
         val graph = navInflater.inflate(R.navigation.notification_detail_nav)
         // Both reads use !!, so an intent without extras crashes here; a missing id becomes the
-        // string "null" through toString().
+        // string "null" through toString() (the cast keeps getSerializable's nullable result where the compile
+        // classes carry no nullability annotation).
         val bundle = bundleOf(
             "notification" to intent.extras!!.getSerializable(NotificationsFragment.NOTIFICATION_OBJ),
-            "notificationId" to intent.extras!!.getSerializable(NotificationsFragment.NOTIFICATION_ID).toString()
+            "notificationId" to (intent.extras!!.getSerializable(NotificationsFragment.NOTIFICATION_ID) as Any?).toString()
         )
         // Types not listed leave the graph's own start destination unchanged, and a missing type
         // string is matched against nothing, so it also falls through.
