@@ -27,12 +27,13 @@ import com.renrafen.vending.ui.activity.PrivacyAndTermsActivity
 import com.renrafen.vending.ui.onboarding.OnboardingActivity
 import com.renrafen.vending.util.hideKeyboard
 import com.renrafen.vending.util.logger.logdatamodel.SwitchWalletType
+import com.renrafen.vending.ui.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class AddWelfareServiceFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class AddWelfareServiceFragment : Hilt_AddWelfareServiceFragment() {
 
     private var _binding: FragmentAddWelfareServiceBinding? = null
 
@@ -91,7 +92,7 @@ class AddWelfareServiceFragment : BaseFragment() {
     private fun collapseLayout() {
         // Must precede applyTo so the constraint change is animated with the bounce transition
         // rather than applied instantly.
-        TransitionManager.beginDelayedTransition(binding.root as ViewGroup?, transition)
+        TransitionManager.beginDelayedTransition(binding.root as ViewGroup, transition)
         constraintClose.applyTo(binding.root)
         collapsed = true
     }
@@ -99,10 +100,10 @@ class AddWelfareServiceFragment : BaseFragment() {
     private fun expandLayout() {
         // Keyboard is hidden and focus moved to the root, otherwise the field keeps focus and the
         // focus listener would collapse again.
-        activity?.let { hideKeyboard(it) }
+        activity?.hideKeyboard()
         binding.codeEdt.clearFocus()
         binding.root.requestFocus()
-        TransitionManager.beginDelayedTransition(binding.root as ViewGroup?, transition)
+        TransitionManager.beginDelayedTransition(binding.root as ViewGroup, transition)
         constraintOpen.applyTo(binding.root)
         collapsed = false
     }
@@ -155,7 +156,7 @@ class AddWelfareServiceFragment : BaseFragment() {
                 collapseLayout()
             } else if (!hasFocus && collapsed) {
                 expandLayout()
-                activity?.let { hideKeyboard(it) }
+                activity?.hideKeyboard()
             }
         }
 
@@ -245,7 +246,7 @@ class AddWelfareServiceFragment : BaseFragment() {
         }
     }
 
-    private fun getMoreBrandInfo(brandId : String) : String? {
+    private fun getMoreBrandInfo(brandId : String?) : String? {
         var walletName: String? = null
         Realm.getDefaultInstance().use { realm ->
             val user_list = RealmManager.getWalletListByUser(realm, UserDAO.getLoggedUserId())

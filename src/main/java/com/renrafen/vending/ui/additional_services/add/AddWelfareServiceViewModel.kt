@@ -15,6 +15,7 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
  * Screen state for redeeming a welfare service code; results reach the UI only through the
  * LiveData fields and the inherited alertDialog and showLoading.
  */
+@HiltViewModel
 class AddWelfareServiceViewModel @Inject constructor(
     private val repository: AdditionalServicesRepository,
     private val storeManager: StoreManager,
@@ -53,7 +55,7 @@ class AddWelfareServiceViewModel @Inject constructor(
     }
 
     suspend fun redeemCode(code: String) {
-        if (!NetworkConnectionMonitor.Network.isConnected())
+        if (!NetworkConnectionMonitor.Network.isConnected)
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -181,7 +183,7 @@ class AddWelfareServiceViewModel @Inject constructor(
     }
 
     suspend fun getWallet(walletBrand: String?, bleName: String?, onSuccess: (Boolean) -> Unit) {
-        if (!NetworkConnectionMonitor.Network.isConnected())
+        if (!NetworkConnectionMonitor.Network.isConnected)
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.renrafen.vending.R
 import com.renrafen.vending.model.dto.WelfareServiceProfileDetailResponse
@@ -73,6 +74,7 @@ fun WelfareServiceBonusDetailCard(response: WelfareServiceProfileDetailResponse,
 }
 
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun WelfareServiceBonusDetailMainLayout(response: WelfareServiceProfileDetailResponse,symbol: String) {
 

@@ -31,6 +31,7 @@ fun WelfareServiceChipHour(
         },
         shape = CircleShape,
         border = SuggestionChipDefaults.suggestionChipBorder(
+            enabled = true,
             borderColor = colorResource(R.color.semiGrey),
             borderWidth = 1.dp
         )

@@ -26,6 +26,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.renrafen.vending.R
 import com.renrafen.vending.model.dto.WelfareServiceProfileDetailResponse
@@ -44,6 +45,7 @@ fun WelfareServiceDetailCard(response: WelfareServiceProfileDetailResponse) = Ca
     WelfareServiceDetailMainLayout(response)
 }
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun WelfareServiceDetailMainLayout(response: WelfareServiceProfileDetailResponse) =
     Column(

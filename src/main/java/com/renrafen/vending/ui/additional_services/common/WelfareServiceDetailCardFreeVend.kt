@@ -29,6 +29,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.renrafen.vending.R
 import com.renrafen.vending.model.dto.WelfareServiceProfileDetailResponse
@@ -72,6 +73,7 @@ fun WelfareServiceDetailCardFreeVend(response : WelfareServiceProfileDetailRespo
     }
 }
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun WelfareServiceDetailMainLayoutFreeVend(response : WelfareServiceProfileDetailResponse) {
     Column(

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Card
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -28,6 +29,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.model.dto.WelfareServiceProfile
 import com.renrafen.vending.util.FormatUtil
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun WelfareServiceItem(onClick: () -> Unit, item: WelfareServiceProfile) {
     // The whole card is the tap target, and the caller's handler runs with no arguments, so the

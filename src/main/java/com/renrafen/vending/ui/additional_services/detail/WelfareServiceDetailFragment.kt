@@ -16,9 +16,9 @@ import com.renrafen.vending.util.toFormattedAmount
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class WelfareServiceDetailFragment :
-    BaseFragment() {
+    Hilt_WelfareServiceDetailFragment() {
 
     private var _binding: FragmentWelfareServiceDetailBinding? = null
     /**

@@ -12,6 +12,7 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
  * Loads one welfare service profile and exposes it as LiveData. Dialogs, loading and navigation
  * are signalled through Event wrappers so each is handled once.
  */
+@HiltViewModel
 class WelfareServiceDetailViewModel @Inject constructor(
     private val additionalServicesRepository: AdditionalServicesRepository
 ) : BaseViewModel() {
@@ -71,18 +73,18 @@ class WelfareServiceDetailViewModel @Inject constructor(
         // When offline, the call returns before showing the loader or calling the repository.
         // Retry runs init again in viewModelScope, so it survives the dialog closing and checks
         // connectivity again.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        icon = R.string.generic_something_went_wrong_error,
-                        body = R.string.generic_error_retry_no_connection,
-                        firstButton = R.string.retry,
-                        firstButtonOnClick = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch { init(welfareServiceProfileId) }
                         },
-                        secondButton = R.string.generic_close,
-                        secondButtonOnClick = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Event(Unit))
                         }
                     )
@@ -120,14 +122,14 @@ class WelfareServiceDetailViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        icon = R.string.generic_something_went_wrong_error,
-                        body = R.string.generic_error_retry_no_connection,
-                        firstButton = R.string.retry,
-                        firstButtonOnClick = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch { init(welfareServiceProfileId) }
                         },
-                        secondButton = R.string.generic_close,
-                        secondButtonOnClick = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Event(Unit))
                         }
                     )

@@ -19,8 +19,8 @@ import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class AdditionalServiceListFragment : BaseFragment()  {
+@AndroidEntryPoint(BaseFragment::class)
+class AdditionalServiceListFragment : Hilt_AdditionalServiceListFragment()  {
     private var _binding: FragmentAdditionalServiceListBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws a
@@ -101,7 +101,7 @@ class AdditionalServiceListFragment : BaseFragment()  {
         // The event is consumed once, so a configuration change does not finish the activity
         // again.
         viewModel.closeNavigation.observe(viewLifecycleOwner){ event ->
-            event.contentIfNotHandledOrReturnNull?.let {
+            event.getContentIfNotHandledOrReturnNull()?.let {
                 requireActivity().finish()
             }
         }
@@ -134,7 +134,7 @@ class AdditionalServiceListFragment : BaseFragment()  {
         binding.qrCodeImg.setOnClickListener{
             // Tags the scan as started from this screen before launching the scanner, so the flag
             // must be set first.
-            viewModel.qrCodeUtils.setIscalledFrom("WELFARE")
+            viewModel.qrCodeUtils.iscalledFrom = "WELFARE"
             startActivityForResult(Intent(requireActivity(), ScanVendingPointActivity::class.java), 135)
         }
 

@@ -14,10 +14,12 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.io.use
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AdditionalServiceListViewModel @Inject constructor(
     private val additionalServicesRepository: AdditionalServicesRepository,
     val qrCodeUtils: ScanQrCodeUtils,
@@ -68,7 +70,7 @@ class AdditionalServiceListViewModel @Inject constructor(
     private suspend fun retrieveWelfareServices() {
         // Without a connection no request is made and no loading state is posted, so the screen
         // never shows a spinner it must clear.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(R.string.generic_something_went_wrong_error,

@@ -106,10 +106,10 @@ class WelfareServicesListFragment : Fragment() {
                 // apart.
                 items(list) { item ->
                     WelfareServiceItem(
-                        onItemClicked = {
+                        onClick = {
                             onItemClicked(item)
                         },
-                        welfareServiceProfile = item,
+                        item = item,
                     )
                     Spacer(
                         modifier = Modifier.height(10.dp)

@@ -8,12 +8,13 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentSuccessWelfareServiceBinding
+import com.renrafen.vending.ui.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class SuccessWelfareServiceFragment : Hilt_SuccessWelfareServiceFragment() {
     private var _binding: FragmentSuccessWelfareServiceBinding? = null
     /**

@@ -3,8 +3,10 @@ package com.renrafen.vending.ui.additional_services.success
 import androidx.lifecycle.MutableLiveData
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class SuccessWelfareServiceViewModel @Inject constructor(
 ) : BaseViewModel() {
     val messageText by lazy { MutableLiveData<String>() }

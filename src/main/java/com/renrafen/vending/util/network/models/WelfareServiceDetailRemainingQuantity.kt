@@ -3,8 +3,8 @@ package com.renrafen.vending.util.network.models
 import com.google.gson.annotations.SerializedName
 
 data class WelfareServiceDetailRemainingQuantity(
-    @SerializedName("result")
-    val result: String? = null,
-    @SerializedName("message")
-    val message: String? = null
+    @SerializedName("welfareProfileTotalAmount")
+    val welfareProfileTotalAmount: String? = null,
+    @SerializedName("welfareProfileRemainingAmount")
+    val welfareProfileRemainingAmount: String? = null
 )

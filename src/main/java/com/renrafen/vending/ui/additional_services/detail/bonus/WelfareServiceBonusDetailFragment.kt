@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentWelfareServiceBonusDetailBinding
 import com.renrafen.vending.persistence.dao.UserWalletDAO
@@ -15,11 +15,12 @@ import com.renrafen.vending.ui.additional_services.common.WelfareServiceBonusDet
 import com.renrafen.vending.ui.additional_services.common.WelfareServiceDetailSetUpRecurrence
 import com.renrafen.vending.ui.additional_services.detail.gift_card.WelfareServiceGiftCardDetailFragmentArgs
 import com.renrafen.vending.util.WidgetUtil
+import com.renrafen.vending.ui.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class WelfareServiceBonusDetailFragment : Hilt_WelfareServiceBonusDetailFragment() {
 
     private var _binding: FragmentWelfareServiceBonusDetailBinding? = null
@@ -99,8 +100,8 @@ class WelfareServiceBonusDetailFragment : Hilt_WelfareServiceBonusDetailFragment
                             Realm.getDefaultInstance().use {
                                 val symbol = WidgetUtil.getCurrencySymbolAsString(UserWalletDAO.getCurrentWallet(it).walletCurrencyCode)
                                 WelfareServiceBonusDetailCard(
-                                    card = item,
-                                    currencyCode = symbol
+                                    response = item,
+                                    symbol = symbol
                                 )
                             }
                         }
@@ -108,7 +109,7 @@ class WelfareServiceBonusDetailFragment : Hilt_WelfareServiceBonusDetailFragment
                         // they take no space; they are never made visible again here.
                         if (item.welfareProfileRecurrenceDetails != null) {
                             this.hourTimeView.setContent {
-                                WelfareServiceDetailSetUpRecurrence(card = item)
+                                WelfareServiceDetailSetUpRecurrence(response = item)
                             }
                             this.recurrenceTimeDescription.text =
                                 item.welfareProfileRecurrenceDetails?.welfareProfileRecurrenceType

@@ -12,9 +12,11 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import java.text.SimpleDateFormat
 import java.util.Date
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WelfareServiceBonusDetailViewModel @Inject constructor(private val repository: AdditionalServicesRepository) :
     BaseViewModel() {
 
@@ -36,14 +38,14 @@ class WelfareServiceBonusDetailViewModel @Inject constructor(private val reposit
      * API error it shows a fullscreen alert whose retry re-runs this same load.
      */
     suspend fun init(welfareServiceProfileId: Int) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        message = R.string.generic_error_retry_no_connection,
-                        positiveButton = R.string.retry,
-                        positiveAction = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // Retry runs in viewModelScope because the alert action is not a
                                 // suspend context, so the relaunch is cancelled when the ViewModel
@@ -51,8 +53,8 @@ class WelfareServiceBonusDetailViewModel @Inject constructor(private val reposit
                                 init(welfareServiceProfileId)
                             }
                         },
-                        negativeButton = R.string.generic_close,
-                        negativeAction = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Event(Unit))
                         })
                 )
@@ -90,16 +92,16 @@ class WelfareServiceBonusDetailViewModel @Inject constructor(private val reposit
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            title = R.string.generic_something_went_wrong_error,
-                            message = R.string.generic_error_retry_no_connection,
-                            positiveButton = R.string.retry,
-                            positiveAction = {
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = {
                                 viewModelScope.launch {
                                     init(welfareServiceProfileId)
                                 }
                             },
-                            negativeButton = R.string.generic_close,
-                            negativeAction = {
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = {
                                 closeNavigation.postValue(Event(Unit))
                             })
                     ))

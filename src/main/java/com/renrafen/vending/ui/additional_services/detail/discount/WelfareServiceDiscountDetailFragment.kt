@@ -14,15 +14,16 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentWelfareServiceDiscotunDetailBinding
 import com.renrafen.vending.ui.additional_services.common.WelfareServiceDetailCard
 import com.renrafen.vending.ui.additional_services.common.WelfareServiceDetailSetUpRecurrence
+import com.renrafen.vending.ui.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class WelfareServiceDiscountDetailFragment: Hilt_WelfareServiceDiscountDetailFragment() {
     private  var _binding:FragmentWelfareServiceDiscotunDetailBinding? = null
     private val args : WelfareServiceDiscountDetailFragmentArgs by navArgs()
@@ -42,15 +43,15 @@ class WelfareServiceDiscountDetailFragment: Hilt_WelfareServiceDiscountDetailFra
             // connection activity.
             if(!viewModel.hasMultiplePermissions(requireContext()))
                 viewModel.goToConnectionActivity(
-                    initialSearchPopUp = true,
-                    launchReSearch = false,
+                    startWithPermissionRequest = true,
+                    isFromTapNfc = false,
                     activity = requireActivity(),
                 )
             else
                 viewModel.searchVM(context = requireContext(), activity =  requireActivity())
         } else viewModel.goToConnectionActivity(
-            initialSearchPopUp = true,
-            launchReSearch = false,
+            startWithPermissionRequest = true,
+            isFromTapNfc = false,
             activity = requireActivity(),
         )
     }
@@ -76,8 +77,8 @@ class WelfareServiceDiscountDetailFragment: Hilt_WelfareServiceDiscountDetailFra
 
             else -> {
                 viewModel.goToConnectionActivity(
-                    initialSearchPopUp = true,
-                    launchReSearch = false,
+                    startWithPermissionRequest = true,
+                    isFromTapNfc = false,
                     activity = requireActivity(),
                 )
             }
@@ -108,8 +109,8 @@ class WelfareServiceDiscountDetailFragment: Hilt_WelfareServiceDiscountDetailFra
                         // straight to the connection activity rather than searching here.
                         if(viewModel.checkBlueToothStatus()) {
                             viewModel.goToConnectionActivity(
-                                initialSearchPopUp = true,
-                                launchReSearch = false,
+                                startWithPermissionRequest = true,
+                                isFromTapNfc = false,
                                 activity = requireActivity(),
                             )
                         } else {
@@ -125,8 +126,8 @@ class WelfareServiceDiscountDetailFragment: Hilt_WelfareServiceDiscountDetailFra
                     // activity if Bluetooth is on and otherwise asking to enable it.
                     if(viewModel.checkBlueToothStatus()) {
                         viewModel.goToConnectionActivity(
-                            initialSearchPopUp = true,
-                            launchReSearch = false,
+                            startWithPermissionRequest = true,
+                            isFromTapNfc = false,
                             activity = requireActivity(),
                         )
                     } else {
@@ -196,13 +197,13 @@ class WelfareServiceDiscountDetailFragment: Hilt_WelfareServiceDiscountDetailFra
 
         viewModel.updateCard.observe(viewLifecycleOwner){
             binding.card.setContent {
-                WelfareServiceDetailCard(welfareServiceProfileDetails = it)
+                WelfareServiceDetailCard(response = it)
             }
 
             // Without recurrence details, the whole recurrence section is hidden.
             if(it.welfareProfileRecurrenceDetails != null) {
                 binding.recurrenceComposable.setContent {
-                    WelfareServiceDetailSetUpRecurrence(welfareServiceProfileDetails = it)
+                    WelfareServiceDetailSetUpRecurrence(response = it)
                 }
 
                 binding.recurrenceTimeDescription.text = it.welfareProfileRecurrenceDetails.welfareProfileRecurrenceType

@@ -29,6 +29,7 @@ import com.renrafen.vending.util.os.SettingsHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -37,6 +38,7 @@ import kotlinx.coroutines.launch
  * Loads one welfare service profile into LiveData for the detail screen, and starts the flow that
  * leads to ConnectionActivity once permissions and Bluetooth are ready.
  */
+@HiltViewModel
 class WelfareServiceDiscountDetailViewModel @Inject constructor(
     private val additionalServicesRepository: AdditionalServicesRepository,
     private val bluetoothAdapter: BluetoothAdapter?
@@ -68,16 +70,16 @@ class WelfareServiceDiscountDetailViewModel @Inject constructor(
 
         // Checks the connection before calling the API, so an offline device gets the retry or
         // close dialog with no loading indicator.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleResId = R.string.generic_something_went_wrong_error,
-                        messageResId = R.string.generic_error_retry_no_connection,
-                        positiveButtonResId = R.string.retry,
-                        positiveFunction = { viewModelScope.launch { init(welfareServiceProfileId) } },
-                        negativeButtonResId = R.string.generic_close,
-                        negativeFunction = { closeNavigation.postValue(Event(Unit)) }
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { viewModelScope.launch { init(welfareServiceProfileId) } },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
@@ -113,16 +115,17 @@ class WelfareServiceDiscountDetailViewModel @Inject constructor(
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleResId = R.string.generic_something_went_wrong_error,
-                            messageResId = R.string.generic_error_retry_no_connection,
-                            positiveButtonResId = R.string.retry,
-                            positiveFunction = { viewModelScope.launch { init(welfareServiceProfileId) } },
-                            negativeButtonResId = R.string.generic_close,
-                            negativeFunction = { closeNavigation.postValue(Event(Unit)) }
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = { viewModelScope.launch { init(welfareServiceProfileId) } },
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                         )
                     )
                 )
             }
+            else -> Unit
         }
         showLoading.postValue(Event(false))
     }
@@ -148,7 +151,7 @@ class WelfareServiceDiscountDetailViewModel @Inject constructor(
         // granted.
         if (hasMultiplePermissions && checkBlueToothStatus) {
             // If location is off, airplane mode is on, or there is no internet, ConnectionActivity
-            // opens with vendingDiagnostic = true. Otherwise that argument is null.
+            // opens with permission = true. Otherwise that argument is null.
             when (SettingsHelper.getLocationMode(context) == Settings.Secure.LOCATION_MODE_OFF || isAeroModeOn(
                 context
             ) || !OSUtils.hasInternetConnection(context)) {
@@ -204,20 +207,20 @@ class WelfareServiceDiscountDetailViewModel @Inject constructor(
             // apart only by the returned data.
             true -> activity.startActivityForResult(
                 ConnectionActivity.getConnectionNavigationIntent(
-                    context = activity,
-                    redeemParentMenuCode = null,
-                    redeemVoucherMenuCode = null,
-                    vendingDiagnostic = true,
+                    act = activity,
+                    vm = null,
+                    mode = null,
+                    permission = true,
                     isFromTapNfc = isFromTapNfc
                 ), 88
             )
 
             else -> activity.startActivityForResult(
                 ConnectionActivity.getConnectionNavigationIntent(
-                    context = activity,
-                    redeemParentMenuCode = null,
-                    redeemVoucherMenuCode = null,
-                    vendingDiagnostic = null,
+                    act = activity,
+                    vm = null,
+                    mode = null,
+                    permission = null,
                     isFromTapNfc = isFromTapNfc
                 ), 88
             )

@@ -25,8 +25,8 @@ import com.renrafen.vending.ui.utils.Event
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class WelfareServiceFreeVendDetailFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class WelfareServiceFreeVendDetailFragment : Hilt_WelfareServiceFreeVendDetailFragment() {
     /**
      * Set in onCreateView; the getter below throws if it is read before that.
      */

@@ -29,10 +29,12 @@ import com.renrafen.vending.util.os.SettingsHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WelfareServiceFreeVendDetailViewModel @Inject constructor(
     private val repository: AdditionalServicesRepository,
     private val bluetoothAdapter: BluetoothAdapter?
@@ -169,7 +171,7 @@ class WelfareServiceFreeVendDetailViewModel @Inject constructor(
     //endregion
 
     suspend fun init(welfareServiceProfileId: Int) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(Event(
                     Alert.Fullscreen(
                             R.string.generic_something_went_wrong_error,
@@ -227,6 +229,7 @@ class WelfareServiceFreeVendDetailViewModel @Inject constructor(
                                 { closeNavigation.postValue(Event(Unit)) })
                 ))
             }
+            else -> Unit
         }
     }
 

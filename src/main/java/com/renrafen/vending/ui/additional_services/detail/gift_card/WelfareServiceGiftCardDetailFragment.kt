@@ -20,8 +20,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class WelfareServiceGiftCardDetailFragment : WelfareServiceBaseDetailFragment() {
+@AndroidEntryPoint(WelfareServiceBaseDetailFragment::class)
+class WelfareServiceGiftCardDetailFragment : Hilt_WelfareServiceGiftCardDetailFragment() {
     private val args: WelfareServiceGiftCardDetailFragmentArgs by navArgs()
 
     private var _binding: FragmentWelfareServiceGiftCardDetailBinding? = null
@@ -61,7 +61,7 @@ class WelfareServiceGiftCardDetailFragment : WelfareServiceBaseDetailFragment() 
         lifecycleScope.launch {
             // Launched on the fragment's lifecycleScope, so the call is cancelled when the
             // fragment is destroyed.
-            viewModel.init(profileId = args.welfareServiceProfileId)
+            viewModel.init(welfareServiceProfileId = args.welfareServiceProfileId)
         }
     }
 
@@ -108,8 +108,8 @@ class WelfareServiceGiftCardDetailFragment : WelfareServiceBaseDetailFragment() 
                     // emission replaces it with the new response.
                     setContent {
                         WelfareServiceGiftCard(
-                            welfareServiceGiftCardResponse = welfareServiceGiftCardResponse,
-                            currency = walletCurrency
+                            response = welfareServiceGiftCardResponse,
+                            symbol = walletCurrency
                         )
                     }
                 }

@@ -12,9 +12,11 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import java.text.SimpleDateFormat
 import java.util.Date
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WelfareServiceGiftCardDetailViewModel @Inject constructor(
     private val repository: AdditionalServicesRepository
 ) : BaseViewModel() {
@@ -32,7 +34,7 @@ class WelfareServiceGiftCardDetailViewModel @Inject constructor(
 
     //endregion fields
     suspend fun init(welfareServiceProfileId: Int ) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(Event(
                 Alert.Fullscreen(
                     R.string.generic_something_went_wrong_error,
@@ -89,6 +91,7 @@ class WelfareServiceGiftCardDetailViewModel @Inject constructor(
                 )))
             }
 
+            else -> Unit
         }
     }
     /**
