@@ -66,6 +66,7 @@ public final class Backend {
         Loyalty.register(this);
         Referrals.register(this);
         Services.register(this);
+        Welfare.register(this);
         Support.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
@@ -689,6 +690,37 @@ public final class Backend {
         Store store = running().store;
         synchronized (store) {
             store.usersByPhone.get(phone).wallets.get(brand).stars += stars;
+        }
+    }
+
+    /** A welfare service code the brand's operator issues (type WELFARE_CREDIT, FREE_VEND, DISCOUNT or WELFARE_CARD; amount
+     * the credit, free vends or discount percent), valid for days once added; returns the 16-character code. */
+    public static String issueWelfareCode(String brand, String type, String description, BigDecimal amount, int days) {
+        Store store = running().store;
+        synchronized (store) {
+            return Welfare.issue(store, brand, type, description, amount, days);
+        }
+    }
+
+    /** The user adds the service of a new code of the brand (as welfare-redeem-code does) to the wallet of the brand. */
+    public static void addWelfareService(String phone, String brand, String type, String description, BigDecimal amount,
+                                         int days) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            Welfare.add(store, user, user.wallets.get(brand),
+                    store.welfareCodes.get(Welfare.issue(store, brand, type, description, amount, days)));
+        }
+    }
+
+    /** The descriptions of the welfare services added to the user's wallet of the brand, oldest first. */
+    public static java.util.List<String> welfareServices(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            return store.welfareProfiles.values().stream()
+                    .filter(p -> p.user() == user && p.wallet().brand.code().equals(brand))
+                    .map(p -> p.code().description).toList();
         }
     }
 

@@ -281,6 +281,10 @@ final class Store {
     final Map<String, Otp> otps = new HashMap<>();
     /** Promotions as promo-list answers them (SinglePromo), each with its walletBrand. */
     final List<Map<String, Object>> promos = new java.util.ArrayList<>();
+    /** Welfare service codes the operators issued (Welfare): code -> the service it adds; welfare services added to
+     * users' wallets: profile id -> profile. */
+    final Map<String, Welfare.Code> welfareCodes = new HashMap<>();
+    final Map<Integer, Welfare.Profile> welfareProfiles = new LinkedHashMap<>();
 
     synchronized int nextId() {
         return nextServiceId++;

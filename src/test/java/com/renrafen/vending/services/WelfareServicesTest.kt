@@ -1,0 +1,147 @@
+package com.renrafen.vending.services
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.model.dto.WelfareServiceProfile
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.repository.AdditionalServicesRepository
+import com.renrafen.vending.ui.additional_services.AdditionalServicesActivity
+import com.renrafen.vending.ui.additional_services.add.AddWelfareServiceFragment
+import com.renrafen.vending.ui.additional_services.detail.free_vend.WelfareServiceFreeVendDetailFragment
+import com.renrafen.vending.ui.additional_services.list.WelfareServicesListFragment
+import com.renrafen.vending.ui.additional_services.success.SuccessWelfareServiceFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.models.ResultWrapper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.math.BigDecimal
+
+// Welfare services: the home page's "your codes" banner opens the wallet's services; a code the operator issued adds
+// its service (here credit, which reaches the wallet) and the list shows it; a service's details show what is left of
+// it. Then the rules: codes are checked, a code adds its service once, and only to a wallet of its brand.
+@RunWith(AndroidJUnit4::class)
+class WelfareServicesTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun openServices(phone: String, onServer: () -> Unit): Activity {
+        val main = ServicesRun.startOnHome(phone, "MATIPAY_ADDITIONAL_SERVICES", onServer = onServer)
+        ServicesRun.tapServiceBanner(main)
+        val services = AppRun.follow(main)
+        assertTrue(services is AdditionalServicesActivity)
+        return services
+    }
+
+    /** The services of the active tab, once it shows. */
+    private fun activeServices(activity: Activity): List<WelfareServiceProfile>? =
+        AppRun.visibleFragments(activity).filterIsInstance<WelfareServicesListFragment>()
+            .firstOrNull { it.requireArguments().getInt(WelfareServicesListFragment.WS_TYPE_KEY) == WelfareServicesListFragment.WS_TYPE_ACTIVE }
+            ?.requireArguments()?.getParcelableArrayList<WelfareServiceProfile>(WelfareServicesListFragment.WS_LIST_KEY)
+
+    @Test
+    fun aServiceIsAddedByItsCodeAndItsCreditReachesTheWallet() {
+        val phone = "+393335200001"
+        lateinit var code: String
+        val services = openServices(phone) {
+            code = Backend.issueWelfareCode("01", "WELFARE_CREDIT", "Lunch credit", BigDecimal("5.00"), 30)
+        }
+        assertTrue(AppRun.settle(8000) { activeServices(services)?.isEmpty() == true })
+
+        services.findViewById<View>(R.id.insert_new_code_btn).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(services).any { it is AddWelfareServiceFragment } })
+        services.findViewById<EditText>(R.id.code_edt).setText(code)
+        val confirm = services.findViewById<View>(R.id.confirm_btn)
+        assertTrue(AppRun.settle { confirm.isEnabled })
+        confirm.performClick()
+
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(services).any { it is SuccessWelfareServiceFragment } })
+        assertTrue(AppRun.settle { services.findViewById<TextView>(R.id.result_message_txt).text == "Lunch credit was added to your wallet." })
+        assertEquals(BigDecimal("5.00"), Backend.credit(phone, "01"))
+        assertEquals(listOf("Lunch credit"), Backend.welfareServices(phone, "01"))
+
+        // back to the list, which now holds the service
+        services.findViewById<View>(R.id.result_btn).performClick()
+        assertTrue(AppRun.settle(8000) { activeServices(services)?.map { it.welfareServiceProfileDes } == listOf("Lunch credit") })
+    }
+
+    @Test
+    fun aServicesDetailsShowWhatIsLeftOfIt() {
+        val phone = "+393335200002"
+        val services = openServices(phone) {
+            Backend.addWelfareService(phone, "01", "FREE_VEND", "Three coffees", BigDecimal(3), 30)
+        }
+        assertTrue(AppRun.settle(8000) { activeServices(services)?.size == 1 })
+
+        compose.onNodeWithText("Three coffees").performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(services).any { it is WelfareServiceFreeVendDetailFragment } })
+        assertTrue(AppRun.settle(8000) {
+            services.findViewById<TextView>(R.id.how_it_works_description).text.startsWith("Your free vends are in your wallet")
+        })
+        // all three free vends are left, and they can be used
+        compose.onNodeWithText("3/3").assertExists()
+        assertTrue(services.findViewById<View>(R.id.card_button).isEnabled)
+    }
+
+    @Test
+    fun aCodeIsCheckedAndAddsItsServiceOnceToAWalletOfItsBrand() = runBlocking {
+        val phone = "+393335200003"
+        lateinit var coffees: String
+        lateinit var otherBrand: String
+        AppRun.storedUser(phone) {
+            coffees = Backend.issueWelfareCode("01", "FREE_VEND", "Two coffees", BigDecimal(2), 30)
+            otherBrand = Backend.issueWelfareCode("02", "WELFARE_CREDIT", "Snack credit", BigDecimal("3.00"), 30)
+        }
+        val repository = AdditionalServicesRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app))
+        suspend fun redeem(code: String) =
+            (repository.redeemWelfareServiceCode(code) as ResultWrapper.Success).response
+
+        // a code the operator did not issue, or not 16 characters long
+        assertEquals("This code is not valid.", redeem("ABCDEFGHJKLMNPQR").message)
+        assertEquals("ko", redeem("ABC").result)
+        assertEquals(0, Backend.freeVends(phone, "01"))
+
+        val added = redeem(coffees)
+        assertEquals("ok", added.result)
+        assertEquals("01", added.welfareCodeBrand)
+        assertEquals(2, Backend.freeVends(phone, "01"))
+        // once only
+        assertEquals("This code has already been used.", redeem(coffees).message)
+        assertEquals(2, Backend.freeVends(phone, "01"))
+
+        // a code of a brand whose wallet the user has not joined names the brand and adds nothing yet
+        val other = redeem(otherBrand)
+        assertEquals("02", other.welfareCodeBrand)
+        assertEquals(emptyList<String>(), Backend.welfareServices(phone, "02"))
+
+        // the wallet lists its one service; another user's wallet does not show its details
+        val api = HttpClientSelector.smartVendingApi!!
+        val params = RequestHelper(AppRun.app).composeBaseQueryParam()
+        val list = api.getWelfareServices(params, UserDAO.getLoggedUserId(), "01").welfareServiceProfileList
+        assertEquals(listOf("Two coffees"), list.map { it.welfareServiceProfileDes })
+        AppRun.storedUser("+393335200004")
+        val foreign = runCatching {
+            api.getWelfareServiceProfileDetail(RequestHelper(AppRun.app).composeBaseQueryParam(), UserDAO.getLoggedUserId(),
+                "01", list.single().welfareServiceProfileId)
+        }
+        assertTrue(foreign.isFailure)
+    }
+}
