@@ -1,5 +1,6 @@
 package com.renrafen.vending.services
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -14,11 +15,14 @@ import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.model.dto.WelfareServiceProfile
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.repository.AdditionalServicesRepository
+import com.renrafen.vending.scan.Camera
 import com.renrafen.vending.ui.additional_services.AdditionalServicesActivity
 import com.renrafen.vending.ui.additional_services.add.AddWelfareServiceFragment
 import com.renrafen.vending.ui.additional_services.detail.free_vend.WelfareServiceFreeVendDetailFragment
 import com.renrafen.vending.ui.additional_services.list.WelfareServicesListFragment
 import com.renrafen.vending.ui.additional_services.success.SuccessWelfareServiceFragment
+import com.renrafen.vending.ui.scan_vending_point.ScanVendingPointActivity
+import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.RequestHelper
 import com.renrafen.vending.util.network.models.ResultWrapper
@@ -29,11 +33,13 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
 // Welfare services: the home page's "your codes" banner opens the wallet's services; a code the operator issued adds
 // its service (here credit, which reaches the wallet) and the list shows it; a service's details show what is left of
-// it. Then the rules: codes are checked, a code adds its service once, and only to a wallet of its brand.
+// it; a code's barcode, read by the scanner from the list, adds it too. Then the rules: codes are checked, a code adds its service once, and only to a wallet of its brand.
 @RunWith(AndroidJUnit4::class)
 class WelfareServicesTest {
 
@@ -51,11 +57,12 @@ class WelfareServicesTest {
         return services
     }
 
-    /** The services of the active tab, once it shows. */
-    private fun activeServices(activity: Activity): List<WelfareServiceProfile>? =
+    /** The names of the services on the active tab (the newest page the list shows). */
+    private fun activeServices(activity: Activity): List<String>? =
         AppRun.visibleFragments(activity).filterIsInstance<WelfareServicesListFragment>()
-            .firstOrNull { it.requireArguments().getInt(WelfareServicesListFragment.WS_TYPE_KEY) == WelfareServicesListFragment.WS_TYPE_ACTIVE }
+            .lastOrNull { it.requireArguments().getInt(WelfareServicesListFragment.WS_TYPE_KEY) == WelfareServicesListFragment.WS_TYPE_ACTIVE }
             ?.requireArguments()?.getParcelableArrayList<WelfareServiceProfile>(WelfareServicesListFragment.WS_LIST_KEY)
+            ?.map { it.welfareServiceProfileDes }
 
     @Test
     fun aServiceIsAddedByItsCodeAndItsCreditReachesTheWallet() {
@@ -80,7 +87,39 @@ class WelfareServicesTest {
 
         // back to the list, which now holds the service
         services.findViewById<View>(R.id.result_btn).performClick()
-        assertTrue(AppRun.settle(8000) { activeServices(services)?.map { it.welfareServiceProfileDes } == listOf("Lunch credit") })
+        assertTrue(AppRun.settle(8000) { activeServices(services) == listOf("Lunch credit") })
+    }
+
+    @Test
+    fun aServiceIsAddedByScanningItsBarcode() {
+        val phone = "+393335200005"
+        lateinit var code: String
+        val services = openServices(phone) {
+            code = Backend.issueWelfareCode("01", "FREE_VEND", "Two waters", BigDecimal(2), 30)
+        }
+        assertTrue(AppRun.settle(8000) { activeServices(services)?.isEmpty() == true })
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA)
+        Camera.phoneWithBackCamera()
+
+        val qr = services.findViewById<View>(R.id.qr_code_img)
+        assertTrue(AppRun.settle { qr.isShown })
+        qr.performClick()
+        val scanner = AppRun.follow(services)
+        assertTrue(scanner is ScanVendingPointActivity)
+        AppRun.windowShown(scanner)
+        var scan: ScanQrCodeFragment? = null
+        assertTrue(AppRun.settleAnimated { scan = AppRun.visibleFragments(scanner).filterIsInstance<ScanQrCodeFragment>().firstOrNull(); scan != null })
+        // the camera sees the service's barcode: once verified, the scanner goes back to the list
+        Camera.showToCamera(scan!!, "WS-01-$code")
+        assertTrue(AppRun.settleAnimated { scanner.isFinishing })
+        assertEquals(2, Backend.freeVends(phone, "01"))
+        shadowOf(services).receiveResult(scanner.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+
+        // the list asks to go on, then shows the service
+        var dialog: android.app.Dialog? = null
+        assertTrue(AppRun.settle { dialog = ShadowDialog.getLatestDialog(); dialog?.isShowing == true })
+        dialog!!.findViewById<View>(R.id.primary_btn).performClick()
+        assertTrue(AppRun.settleAnimated { activeServices(services) == listOf("Two waters") })
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in of the app's server, written for this project: the QR codes that the app scans at a sale point
 // (a totem asking for a payment, a micro-market) and the NFC cards that users bind to a wallet.
 // QR codes read "<TYPE>-<walletBrand>-<id>": TP is a totem payment, MK a micro-market; a totem's code is
-// issued for one payment and can be paid once, with the wallet's credit.
+// issued for one payment and can be paid once, with the wallet's credit. WS is a welfare service code (Welfare).
 package com.renrafen.vending.backend;
 
 import java.math.BigDecimal;
@@ -77,6 +77,8 @@ final class Codes {
                 answer.put("serviceData", data);
                 return answer;
             }
+            case "WS":
+                return Welfare.barcode(store, c.user, wallet, parts[2]);
             default:
                 return result("ko", "This QR code is not valid for your wallets.");
         }

@@ -166,6 +166,19 @@ final class Welfare {
         return answer;
     }
 
+    /** A welfare code read from its barcode ("WS-<walletBrand>-<code>", verify-qr-code): the code of the wallet's brand adds
+     * its service once, answered as serviceType WELFARE_SERVICE; otherwise ko with the message shown. */
+    static Map<String, Object> barcode(Store store, Store.User user, Store.Wallet wallet, String text) {
+        Code code = store.welfareCodes.get(text);
+        if (code == null || !code.brand.equals(wallet.brand.code())) return ko("This code is not valid.", "2703");
+        if (code.redeemedBy != null) return ko("This code has already been used.", "2704");
+        add(store, user, wallet, code);
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("serviceType", "WELFARE_SERVICE");
+        answer.put("message", code.description + " was added to your wallet.");
+        return answer;
+    }
+
     /** Adds the code's service to the user's wallet of its brand: its credit or free vends go to the wallet. */
     static void add(Store store, Store.User user, Store.Wallet wallet, Code code) {
         code.redeemedBy = user;
