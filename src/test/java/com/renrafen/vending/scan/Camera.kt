@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import java.nio.ByteBuffer
 
-/** The phone's camera for the scanner tests of other areas (the same steps as ScanAndNfcTest's own). */
+/** The phone's camera for the scanner tests: a back camera, and pictures of QR codes shown to it. */
 object Camera {
 
     /** The phone's back camera, as Robolectric's camera service lists it (CameraX binds the scanner's use cases to it). */

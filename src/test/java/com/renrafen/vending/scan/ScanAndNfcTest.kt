@@ -3,9 +3,6 @@ package com.renrafen.vending.scan
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.content.Intent
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import android.net.ConnectivityManager
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
@@ -24,20 +21,12 @@ import com.renrafen.vending.ui.vm_qr_connection.select_mode.SelectModeFragment
 import com.renrafen.vending.ui.vm_qr_connection.select_mode.SelectModeViewModel
 import org.robolectric.Robolectric
 import android.app.Activity
-import android.graphics.Rect
-import android.media.Image
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.camera.core.ImageInfo
-import androidx.camera.core.ImageProxy
-import androidx.camera.core.impl.TagBundle
-import androidx.camera.core.impl.utils.ExifData
 import androidx.fragment.app.Fragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
@@ -51,7 +40,6 @@ import com.renrafen.vending.ui.qrcode_payment_confirmation.PaymentConfirmationAc
 import com.renrafen.vending.ui.qrcode_payment_confirmation.payment_receipts.PaymentReceiptsFragment
 import com.renrafen.vending.ui.scan_vending_point.ScanVendingPointActivity
 import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeFragment
-import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
 import com.renrafen.vending.repository.QrCodeRepository
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.RequestHelper
@@ -65,7 +53,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
-import java.nio.ByteBuffer
 import java.time.Duration
 
 // Scanning QR codes at a sale point (a totem's payment) and binding and managing an NFC card, from the app's start.
@@ -85,7 +72,7 @@ class ScanAndNfcTest {
         val code = Backend.openTotemPayment("01", BigDecimal("3.50"))
         val home = startLoggedIn()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        phoneWithBackCamera()
+        Camera.phoneWithBackCamera()
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
@@ -94,7 +81,7 @@ class ScanAndNfcTest {
         val scanFragment = fragment<ScanQrCodeFragment>(scanner)
 
         // the camera sees the totem's QR code
-        showToCamera(scanFragment, code)
+        Camera.showToCamera(scanFragment, code)
         val confirmation = followAnimated(scanner) { it is PaymentConfirmationActivity }
         val amount = confirmation.findViewById<TextView>(R.id.import_to_confirm)
         assertTrue(AppRun.settleAnimated { amount.text.contains("3.50") || amount.text.contains("3,50") })
@@ -172,12 +159,12 @@ class ScanAndNfcTest {
         val code = "CN-RVA-A0:43:DB:00:00:FF"
         val home = startLoggedIn()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        phoneWithBackCamera()
+        Camera.phoneWithBackCamera()
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
         AppRun.windowShown(scanner)
-        showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
+        Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
         val connection = followAnimated(scanner) { it is QrConnectionActivity }
         // the screens under the QR connection screen are no longer seen; it is not animated (its checks run by time)
         listOf(home, scanner, connection).forEach { AppRun.windowShown(it, false) }
@@ -198,12 +185,12 @@ class ScanAndNfcTest {
         Backend.addCredit(phone, "01", BigDecimal("10.00"))
         val home = startLoggedIn()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-        phoneWithBackCamera()
+        Camera.phoneWithBackCamera()
 
         home.findViewById<View>(R.id.qr_code_container).performClick()
         val scanner = AppRun.follow(home)
         AppRun.windowShown(scanner)
-        showToCamera(fragment<ScanQrCodeFragment>(scanner), "CN-RVA-A0:43:DB:00:00:FE")
+        Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner), "CN-RVA-A0:43:DB:00:00:FE")
         val connection = followAnimated(scanner) { it is QrConnectionActivity }
         // the screens under the QR connection screen are no longer seen; it is not animated (its checks run by time)
         listOf(home, scanner, connection).forEach { AppRun.windowShown(it, false) }
@@ -316,16 +303,6 @@ class ScanAndNfcTest {
         return top
     }
 
-    /** The phone's back camera, as Robolectric's camera service lists it (CameraX binds the scanner's use cases to it). */
-    private fun phoneWithBackCamera() {
-        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(characteristics).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-        shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
-            CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL)
-        shadowOf(AppRun.app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
-    }
-
     private inline fun <reified T : Fragment> fragment(activity: Activity): T =
         settleFor { AppRun.visibleFragments(activity).filterIsInstance<T>().firstOrNull() }
 
@@ -345,57 +322,5 @@ class ScanAndNfcTest {
         }
         assertTrue("on top: ${top.javaClass.name}", wanted(top))
         return top
-    }
-
-    /**
-     * The camera's frame with a picture of the QR code [text] (drawn with ZXing's writer), handed to the scanner's
-     * frame analyser as CameraX would hand it: a YUV image whose luminance plane holds the picture.
-     */
-    private fun showToCamera(scanFragment: ScanQrCodeFragment, text: String) {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320)
-        val width = matrix.width
-        val height = matrix.height
-        val luminance = ByteArray(width * height) { i -> if (matrix.get(i % width, i / width)) 0 else 0xFF.toByte() }
-        val plane = object : Image.Plane() {
-            override fun getRowStride() = width
-            override fun getPixelStride() = 1
-            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luminance)
-        }
-        val image = object : Image() {
-            override fun getFormat() = android.graphics.ImageFormat.YUV_420_888
-            override fun getWidth() = width
-            override fun getHeight() = height
-            override fun getTimestamp() = 0L
-            override fun getTransform() = 0
-            override fun getScalingMode() = 0
-            override fun getPlanes(): Array<Plane> = arrayOf(plane)
-            override fun close() {}
-        }
-        val info = object : ImageInfo {
-            override fun getTagBundle(): TagBundle = TagBundle.emptyBundle()
-            override fun getTimestamp() = 0L
-            override fun getRotationDegrees() = 0
-            override fun populateExifData(exifBuilder: ExifData.Builder) {}
-        }
-        val frame = object : ImageProxy {
-            var crop = Rect(0, 0, width, height)
-            override fun close() {}
-            override fun getCropRect() = crop
-            override fun setCropRect(rect: Rect?) { crop = rect ?: Rect(0, 0, width, height) }
-            override fun getFormat() = image.format
-            override fun getHeight() = height
-            override fun getWidth() = width
-            override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(object : ImageProxy.PlaneProxy {
-                override fun getRowStride() = width
-                override fun getPixelStride() = 1
-                override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(luminance)
-            })
-            override fun getImageInfo() = info
-            override fun getImage() = image
-        }
-        // the analyser the fragment binds to the camera passes each frame to this processor
-        val field = ScanQrCodeFragment::class.java.getDeclaredField("imageProcessor")
-        field.isAccessible = true
-        (field.get(scanFragment) as BarcodeScannerProcessor).processImageProxy(frame)
     }
 }
