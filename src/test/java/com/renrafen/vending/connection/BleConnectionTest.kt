@@ -23,8 +23,11 @@ import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.util.network.SmartVendingClient
 import com.renrafen.vending.util.toFormattedAmount
 import io.realm.Realm
+import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
+import it.evroza.xpay.WebApi.Classes.FrontOffice
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,9 +36,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-// Connecting to a vending machine over Bluetooth LE and buying with the wallet's credit or a free vend, from the home
-// tab's connect button through the machine list and the connection screen, and the receipt after disconnecting;
-// the machine is stubs/vending-machine.
+// Connecting to a vending machine over Bluetooth LE and buying with the wallet's credit, a free vend, a card (within
+// its pre-authorisation), a welfare card or a welfare service's discount, from the home tab's connect button through
+// the machine list, the machine's mode sheet and the connection screen, and the receipt after disconnecting; the
+// machine is stubs/vending-machine.
 @RunWith(AndroidJUnit4::class)
 class BleConnectionTest {
 
@@ -71,8 +75,8 @@ class BleConnectionTest {
     private fun localCredit(): BigDecimal =
         Realm.getDefaultInstance().use { UserWalletDAO.getCurrentWallet(it).walletCredit }
 
-    /** From the home tab to the connection screen of [machine], connected. */
-    private fun connect(): Activity {
+    /** From the home tab through the machine list: [machine] picked. */
+    private fun pickMachine(): Activity {
         val main = AppRun.start()
         networkUp()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
@@ -84,9 +88,35 @@ class BleConnectionTest {
         val list = connection.findViewById<RecyclerView>(R.id.vm_recycler)
         assertTrue(AppRun.settle { list.findViewHolderForAdapterPosition(0) != null })
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return connection
+    }
+
+    /** Waits for the connection screen, connected to [machine]. */
+    private fun connected(connection: Activity): Activity {
         assertTrue(AppRun.settle(10000) { AppRun.visibleFragments(connection).any { it is VmConnectionFragment } })
         assertTrue(AppRun.settle(10000) { machine.inSession() })
         return connection
+    }
+
+    /** From the home tab to the connection screen of [machine], connected. */
+    private fun connect(): Activity = connected(pickMachine())
+
+    /** The machine's mode sheet: the row whose text holds [text] is picked. */
+    private fun pickMode(text: String) {
+        assertTrue(AppRun.settle(10000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val modes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mode_recycler)
+        assertTrue(AppRun.settle { (0 until (modes.adapter?.itemCount ?: 0)).any { modes.findViewHolderForAdapterPosition(it) != null } })
+        val row = (0 until modes.adapter!!.itemCount).mapNotNull { modes.findViewHolderForAdapterPosition(it)?.itemView }
+            .single { it.findViewById<TextView>(R.id.mode_txt).text.contains(text) }
+        row.performClick()
+    }
+
+    /** Disconnects from the connection screen and waits for the receipt. */
+    private fun disconnectToReceipt(connection: Activity) {
+        connection.findViewById<View>(R.id.disconnect_btn).performClick()
+        assertTrue(AppRun.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alertPrimary_btn).performClick()
+        assertTrue(AppRun.settle(10000) { AppRun.visibleFragments(connection).any { it is ReceiptFragment } })
     }
 
     /** Picks rack 12 at 1.50 at the machine and waits for the app's answer. */
@@ -139,5 +169,88 @@ class BleConnectionTest {
         // the app sent the free vend to the server, which took it from the wallet and left the credit
         assertTrue(AppRun.settle(10000) { Backend.freeVends(phone, "01") == 0 })
         assertEquals(0, BigDecimal("10.00").compareTo(Backend.credit(phone, "01")))
+    }
+
+    /** The card's pre-authorisation: the XPay page answers paid for the order the server opens next, and the gateway
+     * reports the amount held. */
+    private fun cardHeld() {
+        val order = Backend.nextOrderNumber()
+        FrontOffice.setNextPageResponse(ApiFrontOfficeQPResponse("OK", order, 500, "EUR", "VISA", null))
+        Backend.gatewayHolds(order)
+    }
+
+    @Test
+    fun buysWithACardWithinItsPreAuthorisation() {
+        Backend.acceptCardsAtMachines(phone, "01")
+        val card = Backend.saveCard(phone, "01")
+        // the machine reports the vends of card sessions to the server, which charges the card
+        machine.reportTo { address, token, rack, cents ->
+            Backend.cardVend(address, token, "Selection $rack", BigDecimal(cents).movePointLeft(2))
+        }
+        cardHeld()
+        val connection = pickMachine()
+        // the sheet offers the saved card and the wallet
+        pickMode(card)
+        connected(connection)
+        // a card session: the machine got the pre-authorised 5.00, not the wallet's credit
+        assertEquals(VendingMachine.SESSION_CREDIT_CARD, machine.session())
+        assertEquals(500, machine.credit())
+
+        buyOne()
+        assertEquals(350, machine.credit())
+        // the machine vends only within what is left of the pre-authorisation
+        assertFalse(machine.select(13, 400))
+        // the card paid: the wallet's credit stays
+        assertEquals(0, BigDecimal("10.00").compareTo(Backend.credit(phone, "01")))
+
+        disconnectToReceipt(connection)
+        assertEquals(BigDecimal("1.50").toFormattedAmount(),
+            connection.findViewById<TextView>(R.id.totalPayed_txt).text.toString())
+    }
+
+    @Test
+    fun noCardSessionWithoutTheGatewaysHold() {
+        Backend.acceptCardsAtMachines(phone, "01")
+        val card = Backend.saveCard(phone, "01")
+        // the page answers paid, but the gateway does not report the amount held
+        FrontOffice.setNextPageResponse(ApiFrontOfficeQPResponse("OK", Backend.nextOrderNumber(), 500, "EUR", "VISA", null))
+        pickMachine()
+        pickMode(card)
+
+        assertTrue(AppRun.settle(10000) {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alertMessage_txt)?.text?.toString() ==
+                "The payment service did not confirm the pre-authorisation."
+        })
+        assertFalse(machine.inSession())
+    }
+
+    @Test
+    fun buysWithTheWelfareCard() {
+        Backend.giveWelfareCard(phone, "01", "Canteen card", BigDecimal("20.00"))
+        val connection = pickMachine()
+        // the sheet offers the welfare card, with its credit, and the wallet
+        pickMode("Canteen card")
+        connected(connection)
+        // the app opens a regular session with the wallet's credit (the welcome has no welfare card session)
+        assertEquals(VendingMachine.SESSION_REGULAR, machine.session())
+        assertEquals(1000, machine.credit())
+
+        buyOne()
+        // the app reports the vend as a purchase (purchase-product names no payment method): the wallet pays
+        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01").compareTo(BigDecimal("8.50")) == 0 })
+    }
+
+    @Test
+    fun buysAtTheDiscountOfAWelfareService() {
+        // the only mode at the machine: the app connects without the sheet
+        Backend.addDiscountService(phone, "01", "Canteen discount", 20)
+        connect()
+        // a discount session: the machine charges 80% of its prices
+        assertEquals(VendingMachine.SESSION_DISCOUNT, machine.session())
+        assertEquals(80, machine.discount())
+
+        buyOne()
+        assertEquals(880, machine.credit())
+        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01").compareTo(BigDecimal("8.80")) == 0 })
     }
 }

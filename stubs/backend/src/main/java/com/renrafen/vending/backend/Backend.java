@@ -765,4 +765,80 @@ public final class Backend {
             return Machines.vendOverQr(bleAddress, product, amount);
         }
     }
+
+    /** The operator takes cards at its machines for the user's wallet of the brand: start-connection offers CREDIT_CARD. */
+    public static void acceptCardsAtMachines(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            Machines.offer(store.usersByPhone.get(phone).wallets.get(brand)).cards = true;
+        }
+    }
+
+    /** A card the user saved for one-click payments on the wallet of the brand (the default one, if it is the first). */
+    public static String saveCard(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            Store.Wallet wallet = user.wallets.get(brand);
+            Store.Order order = store.newOrder(user, wallet, Store.Order.ADD_CARD);
+            order.closed = true;
+            Store.Card card = new Store.Card(order.contractNumber, wallet.cards.size() + 1);
+            wallet.cards.add(card);
+            if (wallet.defaultCard == null) wallet.defaultCard = card;
+            return card.identifier;
+        }
+    }
+
+    /** The card gateway holds the amount of the order (a pre-authorisation): its back office answers paid for it. */
+    public static void gatewayHolds(String orderNumber) {
+        synchronized (running().store) {
+            Machines.gatewayHolds(orderNumber);
+        }
+    }
+
+    /**
+     * The machine at bleAddress (12 hex digits) reports to the server a vend of amount in the card session of
+     * sessionToken; false when the session holds no open pre-authorisation there or it does not cover the amount.
+     */
+    public static boolean cardVend(String bleAddress, long sessionToken, String product, BigDecimal amount) {
+        synchronized (running().store) {
+            return Machines.cardVend(bleAddress, sessionToken, product, amount);
+        }
+    }
+
+    /** What the card of the session was charged once the session ended, or null (no card, or not ended). */
+    public static BigDecimal cardCharged(long sessionToken) {
+        synchronized (running().store) {
+            return Machines.cardCharged(sessionToken);
+        }
+    }
+
+    /** The user holds a welfare card on the wallet of the brand with this credit: start-connection offers WELFARE_CARD. */
+    public static void giveWelfareCard(String phone, String brand, String name, BigDecimal credit) {
+        Store store = running().store;
+        synchronized (store) {
+            Machines.MachineOffer offer = Machines.offer(store.usersByPhone.get(phone).wallets.get(brand));
+            offer.welfareCardName = name;
+            offer.welfareCardCredit = credit;
+        }
+    }
+
+    /**
+     * A welfare service of the wallet of the brand changes the machines' prices by percent (a discount; negative: a
+     * surcharge) on every selection: start-connection offers it (activeWelfareServices, type DISCOUNT).
+     */
+    public static void addDiscountService(String phone, String brand, String title, int percent) {
+        Store store = running().store;
+        synchronized (store) {
+            Machines.MachineOffer offer = Machines.offer(store.usersByPhone.get(phone).wallets.get(brand));
+            Map<String, Object> service = new java.util.LinkedHashMap<>();
+            service.put("welfareServiceId", 900 + offer.welfareServices.size());
+            service.put("welfareServiceName", title);
+            service.put("welfareServiceType", "DISCOUNT");
+            service.put("welfareServiceMessage", title);
+            service.put("welfareServiceDiscountPerc", percent);
+            service.put("welfareServiceProfileDes", title);
+            offer.welfareServices.add(service);
+        }
+    }
 }

@@ -56,6 +56,14 @@ public final class VendingMachine {
     /** What the app acknowledged for one notification. */
     public record Ack(boolean accepted, int transactionId, int transactionType) {}
 
+    /**
+     * The machine's own line to the operator's server: in a card session (session byte 0x60, the welcome's time field
+     * holding the session token) it reports each vend the app acknowledged, which the server charges to the card.
+     */
+    public interface Report {
+        void vend(String bleAddress, long sessionToken, int rack, int priceCents);
+    }
+
     private final String address, name;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<Ack> acks = new ArrayList<>();
@@ -68,6 +76,10 @@ public final class VendingMachine {
     private int userId = -1, credit, session, discount, freeUse, transactionId;
     /** The vend waiting for its ack: balance after it. */
     private Integer pendingBalance;
+    private Report report;
+    /** The welcome's time or session token field; the rack and price of the vend waiting for its ack. */
+    private long timeOrToken;
+    private int pendingRack, pendingPrice;
 
     /** A machine with the given address (AA:BB:CC:DD:EE:FF) and advertised name (brand prefix + 7 digits). */
     public VendingMachine(String address, String name) {
@@ -99,6 +111,12 @@ public final class VendingMachine {
         for (ScanCallback callback : new ArrayList<>(scanner.getScanCallbacks())) {
             main.post(() -> callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result));
         }
+    }
+
+    /** Where the machine reports the vends of card sessions. */
+    public VendingMachine reportTo(Report report) {
+        this.report = report;
+        return this;
     }
 
     private void onNewGattConnection(BluetoothGatt newGatt) {
@@ -179,6 +197,7 @@ public final class VendingMachine {
         sessionKey = key;
         userId = b.getInt(0);
         credit = b.getShort(4);
+        timeOrToken = b.getInt(6) & 0xFFFFFFFFL;
         session = plain[10] & 0xFF;
         discount = plain[11] & 0xFF;
         freeUse = plain[12] & 0xFF;
@@ -197,6 +216,8 @@ public final class VendingMachine {
             if (ack.accepted()) {
                 credit = pendingBalance;
                 if (session == SESSION_FREE_VEND && freeUse > 0) freeUse--;
+                if (session == SESSION_CREDIT_CARD && report != null)
+                    report.vend(address.replace(":", "").toUpperCase(), timeOrToken, pendingRack, pendingPrice);
             }
             pendingBalance = null;
         }
@@ -221,6 +242,11 @@ public final class VendingMachine {
         return session;
     }
 
+    /** The discount byte of the session: the share of the price paid, in percent. */
+    public int discount() {
+        return discount;
+    }
+
     public List<Ack> acks() {
         return new ArrayList<>(acks);
     }
@@ -233,15 +259,17 @@ public final class VendingMachine {
         if (!inSession() || pendingBalance != null) return false;
         int price = priceCents;
         if (session == SESSION_FREE_VEND && freeUse > 0) price = 0;
-        else if (session == SESSION_DISCOUNT || session == SESSION_CUSTOM_PRICE_DISCOUNT)
-            price = priceCents * (100 - discount) / 100;
-        else if (session == SESSION_SURCHARGE) price = priceCents * (100 + discount) / 100;
+        // the discount byte is the share of the price paid, in percent (85: 15% off; 110: 10% surcharge)
+        else if (session == SESSION_DISCOUNT || session == SESSION_CUSTOM_PRICE_DISCOUNT || session == SESSION_SURCHARGE)
+            price = priceCents * discount / 100;
         if (price > credit) {
             System.out.println("[vending-machine] credit " + credit + " does not cover " + price);
             return false;
         }
         transactionId++;
         pendingBalance = credit - price;
+        pendingRack = rack;
+        pendingPrice = price;
         notify(pendingBalance, 'N', rack);
         return true;
     }
