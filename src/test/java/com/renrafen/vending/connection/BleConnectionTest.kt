@@ -103,8 +103,9 @@ class BleConnectionTest {
 
     /** The machine's mode sheet: the row whose text holds [text] is picked. */
     private fun pickMode(text: String) {
-        assertTrue(AppRun.settle(10000) { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val modes = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mode_recycler)
+        assertTrue(AppRun.settle(10000) { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.mode_recycler) != null } })
+        val modes = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.mode_recycler) != null }
+            .findViewById<RecyclerView>(R.id.mode_recycler)
         assertTrue(AppRun.settle { (0 until (modes.adapter?.itemCount ?: 0)).any { modes.findViewHolderForAdapterPosition(it) != null } })
         val row = (0 until modes.adapter!!.itemCount).mapNotNull { modes.findViewHolderForAdapterPosition(it)?.itemView }
             .single { it.findViewById<TextView>(R.id.mode_txt).text.contains(text) }
@@ -220,6 +221,22 @@ class BleConnectionTest {
         assertTrue(AppRun.settle(10000) {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alertMessage_txt)?.text?.toString() ==
                 "The payment service did not confirm the pre-authorisation."
+        })
+        assertFalse(machine.inSession())
+    }
+
+    @Test
+    fun refusesACardItsGatewayDoesNotHold() {
+        // EasyTransac: the server holds the amount on the saved card itself; the gateway answers unpaid
+        Backend.setRechargeService(phone, "01", "EASYTRANSAC")
+        Backend.acceptCardsAtMachines(phone, "01")
+        val card = Backend.saveCard(phone, "01")
+        pickMachine()
+        pickMode(card)
+
+        assertTrue(AppRun.settle(10000) {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alertMessage_txt)?.text?.toString() ==
+                "The card was refused by the payment service."
         })
         assertFalse(machine.inSession())
     }

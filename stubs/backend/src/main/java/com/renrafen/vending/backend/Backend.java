@@ -806,13 +806,6 @@ public final class Backend {
         }
     }
 
-    /** What the card of the session was charged once the session ended, or null (no card, or not ended). */
-    public static BigDecimal cardCharged(long sessionToken) {
-        synchronized (running().store) {
-            return Machines.cardCharged(sessionToken);
-        }
-    }
-
     /** The user holds a welfare card on the wallet of the brand with this credit: start-connection offers WELFARE_CARD. */
     public static void giveWelfareCard(String phone, String brand, String name, BigDecimal credit) {
         Store store = running().store;

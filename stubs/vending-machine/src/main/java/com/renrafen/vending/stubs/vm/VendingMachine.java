@@ -4,7 +4,9 @@
 // welcome (user, credit, session type; AES with the session key), the machine takes that credit for the session,
 // vends what the user selects within it and reports each vend by a credit notification (new balance, transaction
 // id, rack, time), which the app acknowledges (ACK or NAK) on the ack characteristic. The session keys are the
-// machine's provisioned keys, derived as the server stand-in derives them (Machines.machineKey).
+// machine's provisioned keys, derived as the server stand-in derives them (Machines.machineKey). In a card session
+// (session byte 0x60: the credit is the card's pre-authorised amount, the welcome's time field the session token) the
+// machine reports each acknowledged vend to the operator's server (reportTo), which charges the card.
 package com.renrafen.vending.stubs.vm;
 
 import android.bluetooth.BluetoothAdapter;
