@@ -226,6 +226,22 @@ class BleConnectionTest {
     }
 
     @Test
+    fun addsACardFromTheModeSheet() {
+        // cards are taken at the machine, but the user saved none: the sheet offers to add one on XPay's page
+        Backend.acceptCardsAtMachines(phone, "01")
+        FrontOffice.setNextPageResponse(ApiFrontOfficeQPResponse("OK", Backend.nextOrderNumber(), 0, "EUR", "VISA", null))
+        pickMachine()
+        pickMode(AppRun.app.getString(R.string.mode_add_credit_card_title))
+
+        // the server saved the card the page verified; the app tells the user, without connecting
+        assertTrue(AppRun.settle(10000) {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.alertMessage_txt)?.text?.toString() ==
+                AppRun.app.getString(R.string.add_payment_method_success_message)
+        })
+        assertFalse(machine.inSession())
+    }
+
+    @Test
     fun refusesACardItsGatewayDoesNotHold() {
         // EasyTransac: the server holds the amount on the saved card itself; the gateway answers unpaid
         Backend.setRechargeService(phone, "01", "EASYTRANSAC")
