@@ -4590,6 +4590,8 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
                         .subscribe(() -> {
                             if (updateType == UpdateType.FOR_SOCIAL) {
                                 UserDAO.updateSocialFunctionality(mLastSocialSettedState);
+                            } else if (updateType == UpdateType.FOR_GIFT) {
+                                UserDAO.updateMicroCreditFunctionality(mLastGiftSettedState);
                             }
                             BusManager.getInstance().post(new UpdateProfileInfoSuccess());
                         }, throwable -> {

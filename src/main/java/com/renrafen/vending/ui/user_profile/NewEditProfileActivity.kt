@@ -10,13 +10,14 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityNewProfileBinding
 import com.renrafen.vending.manager.eventbus.BusManager
 import com.renrafen.vending.manager.network.http.HttpManager
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Hilt injects dependencies into this activity.
  */
-@AndroidEntryPoint
-class NewEditProfileActivity : BaseDaggerActivity() {
+@AndroidEntryPoint(BaseMvvmActivity::class)
+class NewEditProfileActivity : Hilt_NewEditProfileActivity() {
 
     companion object {
 
@@ -92,7 +93,7 @@ class NewEditProfileActivity : BaseDaggerActivity() {
         val settingsSocial = intent.getBooleanExtra("settingsSocial", false)
 
         controller.setGraph(navGraph, bundleOf("settingsSendGift" to settingsSendGift, "settingsSocial" to settingsSocial))
-        controller.setGraph(navGraph)
+        controller.graph = navGraph
 
     }
 }

@@ -16,9 +16,9 @@ import com.renrafen.vending.manager.analytics.AnalyticsManager
 import com.renrafen.vending.ui.base.BaseFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class CourtesyRenewPasswordFragment :
-    BaseFragment() {
+    Hilt_CourtesyRenewPasswordFragment() {
 
     private var _binding: FragmentCourtesyEmailBinding? = null
     /**

@@ -16,6 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import retrofit2.HttpException
 
@@ -23,6 +24,7 @@ import retrofit2.HttpException
  * Resends the unlock code by SMS, using a phone number resolved from local user data or from the
  * fragment arguments.
  */
+@HiltViewModel
 class CourtesyRenewPasswordViewModel @Inject constructor(
     val repository: UpdatePinRepository
 ) : BaseViewModel() {
@@ -84,14 +86,14 @@ class CourtesyRenewPasswordViewModel @Inject constructor(
                                     Event(
                                         Alert.FullscreenWithMessage(
                                             R.string.generic_something_went_wrong_error,
-                                            messageString = it.message,
-                                            positiveButtonTextId = R.string.retry,
+                                            message = it.message!!,
+                                            primaryButtonRes = R.string.retry,
                                             {
                                                 // Retry repeats the whole lookup and request with
                                                 // the same arguments.
                                                 resendEmail(context, args)
                                             },
-                                            negativeButtonTextId = R.string.generic_close,
+                                            secondaryButtonRes = R.string.generic_close,
                                             {
 
                                             }

@@ -20,10 +20,11 @@ import com.renrafen.vending.databinding.FragmentRenewPasswordBinding
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.hideKeyboard
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class RenewPasswordFragment : Hilt_RenewPasswordFragment(), TextWatcher {
     private var _binding: FragmentRenewPasswordBinding? = null
     /**
@@ -504,7 +505,7 @@ class RenewPasswordFragment : Hilt_RenewPasswordFragment(), TextWatcher {
                     } else {
                         // The last box has no successor, so the keyboard is closed instead of
                         // moving focus.
-                        hideKeyboard(requireActivity())
+                        requireActivity().hideKeyboard()
                         pinEditArray[pinEditArray.size - 1].clearFocus()
                         pinEditArray[i].setBackgroundResource(
                             R.drawable.pin_entry_grey
@@ -537,7 +538,7 @@ class RenewPasswordFragment : Hilt_RenewPasswordFragment(), TextWatcher {
                         repeatPinArray[i].clearFocus()
                         return
                     } else {
-                        hideKeyboard(requireActivity())
+                        requireActivity().hideKeyboard()
                         repeatPinArray[repeatPinArray.size - 1].clearFocus()
                         repeatPinArray[i].setBackgroundResource(
                             R.drawable.pin_entry_grey

@@ -12,9 +12,11 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.reactivex.disposables.CompositeDisposable
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RenewPasswordViewModel @Inject constructor(private val repository: UpdatePinRepository) :
     BaseViewModel() {
     private val disposables = CompositeDisposable()
@@ -84,7 +86,7 @@ class RenewPasswordViewModel @Inject constructor(private val repository: UpdateP
      * error text.
      */
     suspend fun changePin(newPinCode: String, oldPin: String, context: Context) {
-        if (NetworkConnectionMonitor.Network.isConnected()) {
+        if (NetworkConnectionMonitor.Network.isConnected) {
             // The loading flag is cleared as soon as the call returns, before branching, so every
             // outcome, including errors, dismisses it.
             showLoading.postValue(Event(true))

@@ -29,10 +29,12 @@ import io.realm.Realm
 import java.io.File
 import java.net.UnknownHostException
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import retrofit2.HttpException
 
+@HiltViewModel
 class NewProfileViewModel @Inject constructor() : BaseViewModel() {
 
     private val disposables = CompositeDisposable()
@@ -54,7 +56,7 @@ class NewProfileViewModel @Inject constructor() : BaseViewModel() {
     val goBack by lazy { MutableLiveData<Event<Unit>>() }
 
     fun checkUserStatus(activity: Activity?, context: Context, fromFacebookSync: Boolean) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // The pair holds a no-op and a retry that repeats this call with the same arguments.
             noConnection.postValue({} to { checkUserStatus(activity, context, fromFacebookSync) })
             return
@@ -120,7 +122,7 @@ class NewProfileViewModel @Inject constructor() : BaseViewModel() {
     }
 
     fun getProfileInfo(context: Context, fromFacebookSync: Boolean) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) { noConnection.postValue({} to { getProfileInfo(context, fromFacebookSync) }); return }
+        if (!NetworkConnectionMonitor.Network.isConnected) { noConnection.postValue({} to { getProfileInfo(context, fromFacebookSync) }); return }
         disposables.add(SmartVendingClient.getProfileData(context, UserDAO.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -188,7 +190,7 @@ class NewProfileViewModel @Inject constructor() : BaseViewModel() {
     fun checkFBStatusThenSync(context: Context, activity: Activity) {
         // Unlike the other checks, the retry action here does nothing, so the user has to start
         // the sync again.
-        if (!NetworkConnectionMonitor.Network.isConnected()) { noConnection.postValue({} to {}); return }
+        if (!NetworkConnectionMonitor.Network.isConnected) { noConnection.postValue({} to {}); return }
         try {
             Realm.getDefaultInstance().use {
                 // getUser may throw UserNotFoundException, which is caught below so no request is

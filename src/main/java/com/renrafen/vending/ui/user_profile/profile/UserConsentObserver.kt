@@ -7,7 +7,7 @@ object UserConsentObserver : Observer<Event<Long>> {
     override fun onChanged(event: Event<Long>) {
         // Only unhandled events are copied into the fragment's static field, so a redelivered
         // value is not applied twice.
-        event.contentIfNotHandledOrReturnNull?.let { consentValue -> NewProfileFragment.userConsentValue = consentValue
+        event.getContentIfNotHandledOrReturnNull()?.let { consentValue -> NewProfileFragment.userConsentValue = consentValue
         }
     }
 }

@@ -210,6 +210,8 @@ final class Accounts {
         p.put("accountDeletionTime", user.accountDeletionTime);
         p.put("hasFbAccount", false);
         p.put("giftSetting", user.acceptsCredit ? "Y" : "N");
+        p.put("socialPointsSetting", user.socialPointsSetting ? "Y" : "N");
+        p.put("profileImgConsent", user.profileImgConsent);
         p.put("enableAnticheat", false);
         p.put("forceLogout", false);
         p.put("forceSendLocalDb", false);

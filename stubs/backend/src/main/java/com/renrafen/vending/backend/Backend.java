@@ -67,6 +67,7 @@ public final class Backend {
         Referrals.register(this);
         Services.register(this);
         Support.register(this);
+        UserProfile.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -763,6 +764,40 @@ public final class Backend {
         Store store = running().store;
         synchronized (store) {
             return Machines.vendOverQr(bleAddress, product, amount);
+        }
+    }
+
+    /** The user's profile as get-profile-data gives it (name, surname, birth date, sex, city, picture, consent). */
+    public static Map<String, Object> profile(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return Profiles.profileData(store.usersByPhone.get(phone));
+        }
+    }
+
+    /** The user's name and surname, as the profile completed at sign-up would give them. */
+    public static void setName(String phone, String firstName, String surname) {
+        Store store = running().store;
+        synchronized (store) {
+            Store.User user = store.usersByPhone.get(phone);
+            user.firstName = firstName;
+            user.surname = surname;
+        }
+    }
+
+    /** Whether the user takes part in the social points (the social setting; off by default). */
+    public static boolean socialPoints(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).socialPointsSetting;
+        }
+    }
+
+    /** Whether other users may send the user credit (the gift setting). */
+    public static boolean acceptsCredit(String phone) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).acceptsCredit;
         }
     }
 }

@@ -54,7 +54,7 @@ final class Profiles {
         return answer;
     }
 
-    private static Object profileData(Store.User user) {
+    static Map<String, Object> profileData(Store.User user) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("userFirstName", user.firstName);
         answer.put("userSurname", user.surname);
@@ -64,6 +64,7 @@ final class Profiles {
         answer.put("userDateOfBirth", user.dateOfBirth);
         answer.put("userHasFbAccount", user.fbId != null);
         answer.put("userHasAppleAccount", false);
+        UserProfile.profileData(user, answer);
         return answer;
     }
 
@@ -100,10 +101,12 @@ final class Profiles {
         return OK;
     }
 
-    /** The profile the app sends: name, birth date, and the Facebook id it links. */
+    /** The profile the app sends: name, birth date, and the Facebook id it links (UserProfile checks and keeps the rest). */
     private static Object updateProfile(Backend b, Call c) {
         JsonObject profile = c.json().has("userProfile") && c.json().get("userProfile").isJsonObject()
                 ? c.json().getAsJsonObject("userProfile") : c.json();
+        Object refused = UserProfile.update(c.user, profile);
+        if (refused != null) return refused;
         if (profile.has("firstName") && !profile.get("firstName").isJsonNull()) c.user.firstName = profile.get("firstName").getAsString();
         if (profile.has("surname") && !profile.get("surname").isJsonNull()) c.user.surname = profile.get("surname").getAsString();
         if (profile.has("dateOfBirth") && !profile.get("dateOfBirth").isJsonNull()) c.user.dateOfBirth = profile.get("dateOfBirth").getAsString();

@@ -127,6 +127,11 @@ final class Store {
         /** Referral: the friend code the user redeemed (once), and the friends who redeemed the user's codes. */
         String redeemedCode;
         int guests;
+        /** The profile page (UserProfile): sex, city, picture and its consent, the social setting. */
+        String sex, city, profileImgLink;
+        Long profileImgConsent;
+        int profileImages;
+        boolean socialPointsSetting;
 
         User(int id, String phone) {
             this.id = id;

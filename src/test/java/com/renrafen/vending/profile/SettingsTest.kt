@@ -1,0 +1,40 @@
+package com.renrafen.vending.profile
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.ui.fragment.SettingsFragment
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+
+// Settings: the account tab's settings card opens the settings page with the user's gift and social settings; a
+// switch sends the changed setting to the server and shows it once the server has it.
+@RunWith(AndroidJUnit4::class)
+class SettingsTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    @Test
+    fun giftsTurnedOffAndSocialPointsOnReachTheServer() {
+        val phone = "+393331500301"
+        val top = ProfileRun.accountTab(phone)
+        top.findViewById<View>(R.id.settings_card).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is SettingsFragment } })
+        val gift = top.findViewById<SwitchCompat>(R.id.giftSettingSwitch)
+        val social = top.findViewById<SwitchCompat>(R.id.socialSettingSwitch)
+        assertTrue(gift.isChecked)
+        assertFalse(social.isChecked)
+
+        gift.performClick()
+        assertTrue(AppRun.settle { !Backend.acceptsCredit(phone) && !gift.isChecked })
+        social.performClick()
+        assertTrue(AppRun.settle { Backend.socialPoints(phone) && social.isChecked })
+    }
+}
