@@ -73,7 +73,9 @@ class ProfilePhotoTest {
         // the camera writes its picture where the app asks, and answers OK without data
         @Suppress("DEPRECATION")
         val output = capture!!.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        AppRun.app.contentResolver.openOutputStream(output)!!.use {
+        // (the file provider's "files" path is the app's files folder)
+        assertEquals("com.renrafen.vending.fileprovider", output.authority)
+        java.io.File(AppRun.app.filesDir, output.path!!.removePrefix("/files/")).outputStream().use {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }

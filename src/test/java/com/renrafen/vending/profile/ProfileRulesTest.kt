@@ -13,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.reactivex.exceptions.CompositeException
 import retrofit2.HttpException
 import java.io.File
 import java.text.SimpleDateFormat
@@ -32,8 +33,9 @@ class ProfileRulesTest {
     private fun update(profile: UpdateProfileRequest.ProfileToUpdate) =
         SmartVendingClient.updateProfileForEditing(AppRun.app, profile, token).blockingGet()
 
+    // the client passes the server's error on inside a CompositeException
     private fun status(profile: UpdateProfileRequest.ProfileToUpdate) =
-        try { update(profile); 200 } catch (e: HttpException) { e.code() }
+        try { update(profile); 200 } catch (e: CompositeException) { (e.exceptions.first() as HttpException).code() }
 
     private fun profile(first: String? = null, surname: String? = null, birth: String? = null, gift: String? = null) =
         UpdateProfileRequest.ProfileToUpdate().apply {
