@@ -122,6 +122,7 @@ final class Accounts {
         Store.User user = b.store.usersByPhone.get(phone);
         if (user == null) throw new Call.Fail(404, "USER_NOT_FOUND");
         if (user.banned) return ko("This account has been disabled.", "1009");
+        if (user.emailConfirmed && user.email != null) return UserProfile.pinByMail(b, user);
         sendPin(b, user);
         return Map.of("result", "ok", "smsGetTimeout", SMS_GET_TIMEOUT_MS);
     }

@@ -1,6 +1,6 @@
 // Stand-in of the app's server, written for this project: the profile page's data: the fields that the
 // edit-profile screen sends to update-profile (name, surname, birth date, sex, city) with their rules, the gift and
-// social settings, the user's consent to a profile picture and the picture's upload.
+// social settings, the user's consent to a profile picture and the picture's upload, and a forgotten PIN sent by mail.
 package com.renrafen.vending.backend;
 
 import com.google.gson.JsonElement;
@@ -71,6 +71,20 @@ final class UserProfile {
         if (gift != null) user.acceptsCredit = "Y".equals(gift);
         if (social != null) user.socialPointsSetting = "Y".equals(social);
         return null;
+    }
+
+    /**
+     * A forgotten PIN of a user with a confirmed e-mail address: the new PIN goes by mail, and the answer says so
+     * with the address half hidden (the app's courtesy screen shows it).
+     */
+    static Object pinByMail(Backend b, Store.User user) {
+        user.pin = b.store.newPin();
+        b.store.sendMail(user.email, "Your PIN code is " + user.pin);
+        int at = user.email.indexOf('@');
+        Map<String, Object> answer = new LinkedHashMap<>(OK);
+        answer.put("pinCodeSentByEmail", true);
+        answer.put("userEmail", user.email.charAt(0) + "***" + user.email.substring(at));
+        return answer;
     }
 
     /** The fields of get-profile-data that this area keeps. */
