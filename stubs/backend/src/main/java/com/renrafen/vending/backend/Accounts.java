@@ -122,6 +122,7 @@ final class Accounts {
         Store.User user = b.store.usersByPhone.get(phone);
         if (user == null) throw new Call.Fail(404, "USER_NOT_FOUND");
         if (user.banned) return ko("This account has been disabled.", "1009");
+        if (user.emailConfirmed && user.email != null) return UserProfile.pinByMail(b, user);
         sendPin(b, user);
         return Map.of("result", "ok", "smsGetTimeout", SMS_GET_TIMEOUT_MS);
     }
@@ -210,6 +211,8 @@ final class Accounts {
         p.put("accountDeletionTime", user.accountDeletionTime);
         p.put("hasFbAccount", false);
         p.put("giftSetting", user.acceptsCredit ? "Y" : "N");
+        p.put("socialPointsSetting", user.socialPointsSetting ? "Y" : "N");
+        p.put("profileImgConsent", user.profileImgConsent);
         p.put("enableAnticheat", false);
         p.put("forceLogout", false);
         p.put("forceSendLocalDb", false);
