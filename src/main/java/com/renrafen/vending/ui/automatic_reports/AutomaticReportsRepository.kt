@@ -98,9 +98,9 @@ class AutomaticReportsRepository @Inject constructor(
     fun parseTransactionDetailList(detailList: List<ProductDeliveryIssueElement>) : MutableList<TransactionDetailModel> {
         return detailList.map {
             val result = TransactionDetailModel(
-                issueId = it.ticketIssueId ?: "",
-                issueDescription = it.ticketIssueDescr ?: "",
-                notesMandatory = it.ticketIssueNotesMandatory ?: false,
+                ticketIssueId = it.ticketIssueId ?: "",
+                title = it.ticketIssueDescr ?: "",
+                isNoteMandatory = it.ticketIssueNotesMandatory ?: false,
                 false
             )
             result
@@ -198,7 +198,7 @@ class AutomaticReportsRepository @Inject constructor(
             )
 
         return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
-            ticketRequest = request
+            requestBody = request
         )}
     }
 
@@ -221,6 +221,8 @@ class AutomaticReportsRepository @Inject constructor(
                 walletBrand = UserWalletDAO.getCurrentWalletBrand(),
                 ticketStatus = "CREDIT",
                 ticketSubtype = "CREDIT_PAYPAL",
+                ticketNotes = null,
+                ticketCreditAmount = null,
                 ticketCreditDatetime = selectedDateTime.timeInMillis.toString() ,
                 osBrand = Build.BRAND,
                 osModel = Build.MODEL,
@@ -231,7 +233,7 @@ class AutomaticReportsRepository @Inject constructor(
             )
 
         return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
-            ticketRequest = request)
+            requestBody = request)
         }
     }
 
@@ -270,7 +272,7 @@ class AutomaticReportsRepository @Inject constructor(
                 nfcStatus = hasNfc.toString(),
                 osVersion = Build.VERSION.RELEASE,
                 ticketLogs = returnListOfLoggableEventsForCreditTicket(),
-                vmSerialNumber = bleAddress
+                ticketBleAddress = bleAddress
             )
 
         return safeApiCall{HttpClientSelector.smartVendingApi!!.openTicket(
@@ -308,7 +310,7 @@ class AutomaticReportsRepository @Inject constructor(
                 ticketForceSend = false,
                 nfcStatus = hasNfc.toString(),
                 osVersion = Build.VERSION.RELEASE,
-                vmSerialNumber = null,
+                ticketBleAddress = null,
                 ticketLogs = returnListOfLoggableEventsForCreditTicket()
             )
 
@@ -349,7 +351,7 @@ class AutomaticReportsRepository @Inject constructor(
                 nfcStatus = hasNfc.toString(),
                 osVersion = Build.VERSION.RELEASE,
                 ticketLogs = returnListOfLoggableEventsForCreditTicket(),
-                vmSerialNumber = bleAddress,
+                ticketBleAddress = bleAddress,
                 ticketFridgeTransactionId = fridgeProductList
             )
 
@@ -442,7 +444,7 @@ class AutomaticReportsRepository @Inject constructor(
         return safeApiCall{HttpClientSelector.smartVendingApi.getFridgeCatalog(
             requestHelper.composeBaseQueryParam(),
             UserDAO.getUserId(),
-            bleSerial = bleAddress)
+            bleAddress = bleAddress)
         }
     }
 
@@ -455,10 +457,10 @@ class AutomaticReportsRepository @Inject constructor(
         return mutableListOf<FridgeProductItem>().apply { response.fridgeProductsList?.forEach {
             this.add(
                 FridgeProductItem(
-                    fridgeProdDes = it.fridgeProdDes,
-                    fridgeProdCategoryDes = it.fridgeProdCategoryDes,
-                    fridgeProdPrice = it.fridgeProdPrice,
-                    fridgeProdCod = it.fridgeProdCod,
+                    prodDescription = it.fridgeProdDes,
+                    prodCategoryDescription = it.fridgeProdCategoryDes,
+                    prodPrice = it.fridgeProdPrice,
+                    productCode = it.fridgeProdCod,
                     fridgeProductImgUrl = it.fridgeProductImgUrl,
                     null,
                     null,
@@ -468,7 +470,7 @@ class AutomaticReportsRepository @Inject constructor(
                     fridgeProdCategoryCod = it.fridgeProdCategoryCod,
                     fridgeProdCategoryColor = it.fridgeProdCategoryColor,
                     null,
-                    fridgeProdName = it.fridgeProdDes,
+                    title = it.fridgeProdDes,
                     false,
                     false,
                 )
@@ -484,8 +486,8 @@ class AutomaticReportsRepository @Inject constructor(
         return mutableListOf<FilterModel>().apply { response.fridgeProductCategoriesList?.forEach {
             this.add(
                 FilterModel(
-                    categoryCod = it.productCategoryCod,
-                    categoryDesc = it.productCategoryDes,
+                    productCategoryCod = it.productCategoryCod,
+                    productCategoryDes = it.productCategoryDes,
                     productCategoryColor = it.productCategoryColor,
                 )
             )
@@ -503,8 +505,8 @@ class AutomaticReportsRepository @Inject constructor(
             accessToken =  UserDAO.getOAuthTokens()["accessToken"] as String?,
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            productTag = productTag,
-            vendingSessionToken = sessionToken
+            productTagId = productTag,
+            sessionToken = sessionToken
         )}
     }
 
@@ -515,11 +517,11 @@ class AutomaticReportsRepository @Inject constructor(
     fun convertProduct(response: FridgePurchaseItemResponse, transactionId: String? = null, sessionToken: Long?): FridgeSoldProducts {
         return with(response) {
             FridgeSoldProducts(
-                fridgeProdTag = fridgeProdTag,
-                fridgeProdDes = fridgeProdDes,
-                fridgeProdImgUrl = fridgeProdImgUrl,
-                fridgeProdPrice = fridgeProdPrice,
-                fridgSessionToken = sessionToken,
+                productTag = fridgeProdTag,
+                productDes = fridgeProdDes,
+                productImgUrl = fridgeProdImgUrl,
+                productPrice = fridgeProdPrice,
+                sessionToken = sessionToken,
                 fridgeProdQuantity = fridgeProdQuantity
             )
         }

@@ -26,7 +26,7 @@ class SupportRequestHistoryViewModel @Inject constructor(
     val reportsList: MutableLiveData<Event<List<BaseTicketModel>>> by lazy { MutableLiveData() }
 
     suspend fun initialize(context: Context) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // Pair of (dismiss action, retry action)
             noConnection.postValue({} to { viewModelScope.launch { initialize(context) } })
             return

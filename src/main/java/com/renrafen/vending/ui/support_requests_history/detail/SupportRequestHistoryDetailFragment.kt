@@ -89,7 +89,7 @@ class SupportRequestHistoryDetailFragment : Hilt_SupportRequestHistoryDetailFrag
 
     private fun setUpComposeView() {
         binding.reportDetail.setContent {
-            ReportDetailScreen(ticketItem = args.ticketItem)
+            ReportDetailScreen(item = args.ticketItem)
         }
     }
 

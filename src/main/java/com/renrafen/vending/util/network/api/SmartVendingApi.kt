@@ -285,7 +285,7 @@ interface SmartVendingApi {
     @GET(GET_FRIDGE_PURCHASE_ITEM)
     suspend fun getFridgePurchaseItem(
         @QueryMap baseParams: Map<String, String>,
-        @Query("access_token") accessToken: String,
+        @Query("access_token") accessToken: String?,
         @Query("userId") userId: String,
         @Query("walletBrand") walletBrand: String,
         @Query("productTagId") productTagId: String,
@@ -400,7 +400,7 @@ interface SmartVendingApi {
     suspend fun getReportTransactions(
         @QueryMap baseParams: Map<String, String>,
         @Query("userId") userId: String,
-        @Query("walletBrand") walletBrand: String
+        @Query("walletBrand") walletBrand: String?
     ): TransactionReportResponse
 
     @GET(TICKET_HISTORY)

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Card
 import androidx.compose.material.Chip
 import androidx.compose.material.ChipDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -35,6 +36,7 @@ import com.renrafen.vending.util.FormatUtil
  * Card for one support ticket in the history list, showing its type icon, title, subtitle,
  * optional status chip and date; clicks pass the whole item back to the caller.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun HistoryItemCard(
     onClick: (TicketModel) -> Unit,
@@ -74,7 +76,7 @@ fun HistoryItemCard(
                     .padding(start = 5.dp)
             ) {
                 Text(
-                    text = stringResource(id = SupportHistoryManager.getCardTitleBasedOnSubtype(subTitle = item.ticketSubtype.toString())),
+                    text = stringResource(id = SupportHistoryManager.getCardTitleBasedOnSubtype(ticketSubtype = item.ticketSubtype.toString())),
                     fontWeight = FontWeight.SemiBold,
                     color = colorResource(id = R.color.colorPrimary),
                     fontSize = 16.sp,
@@ -90,7 +92,7 @@ fun HistoryItemCard(
                     text = if (SupportHistoryManager.getCreditSubtitle(item.ticketCreditAmount).isNullOrEmpty()) {
                         stringResource(
                             id = SupportHistoryManager.getCardSubTitleBasedOnSubtype(
-                                subTitle = item.ticketSubtype!!
+                                ticketSubtype = item.ticketSubtype!!
                             )
                         )
                     } else {

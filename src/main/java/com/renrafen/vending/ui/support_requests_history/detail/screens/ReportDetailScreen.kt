@@ -47,9 +47,9 @@ fun ReportDetailScreen(
 
         //DETAIL - TICKET TYPE
         DetailCard(
-            header = stringResource(id = R.string.ticket_type_detail_title),
-            headerBold = stringResource(id = SupportHistoryManager.getTypeSubtitle(item.ticketType.toString())),
-            refundedState = null
+            title = stringResource(id = R.string.ticket_type_detail_title),
+            subtitle = stringResource(id = SupportHistoryManager.getTypeSubtitle(item.ticketType.toString())),
+            status = null
         )
 
         //DETAIL - TICKET AMOUNT CREDITED
@@ -57,9 +57,9 @@ fun ReportDetailScreen(
             // ticketCreditAmount is smart-cast to non-null inside this branch, so
             // getCreditSubtitle never receives null.
             DetailCard(
-                header = stringResource(id = R.string.report_amount_title),
-                headerBold = SupportHistoryManager.getCreditSubtitle(item.ticketCreditAmount),
-                refundedState = null
+                title = stringResource(id = R.string.report_amount_title),
+                subtitle = SupportHistoryManager.getCreditSubtitle(item.ticketCreditAmount),
+                status = null
             )
         }
 
@@ -68,27 +68,27 @@ fun ReportDetailScreen(
             // The !! below relies on the status check above, which already proved ticketStatus is
             // one of two non-null values.
             DetailCard(
-                header = stringResource(id = R.string.report_status_title),
-                headerBold = stringResource(id = SupportHistoryManager.getTextBasedOnReportStatus(item.ticketStatus!!)),
-                refundedState = item.ticketStatus
+                title = stringResource(id = R.string.report_status_title),
+                subtitle = stringResource(id = SupportHistoryManager.getTextBasedOnReportStatus(item.ticketStatus!!)),
+                status = item.ticketStatus
             )
         }
 
         //NOTA - only if isn't empty
         if (!item.ticketNotes.isNullOrEmpty()){
             DetailCard(
-                header = stringResource(id = R.string.report_note_title),
-                headerBold = item.ticketNotes,
-                refundedState = null
+                title = stringResource(id = R.string.report_note_title),
+                subtitle = item.ticketNotes,
+                status = null
             )
         }
 
         //SALE POINT - only if isn't empty
         if (!item.ticketSerialNumberVm.isNullOrEmpty()){
             DetailCard(
-                header = stringResource(id = R.string.sale_point_report_history_detail_card_title),
-                headerBold = item.ticketSerialNumberVm,
-                refundedState = null
+                title = stringResource(id = R.string.sale_point_report_history_detail_card_title),
+                subtitle = item.ticketSerialNumberVm,
+                status = null
             )
         }
 
@@ -97,7 +97,7 @@ fun ReportDetailScreen(
             // The safe call is redundant after the isNullOrEmpty check, but the index i lets each
             // ProductDetailCard number its product from zero.
             item.ticketProducts?.forEachIndexed { i, product ->
-                ProductDetailCard(product = product, index = i)
+                ProductDetailCard(products = product, status = i)
             }
         }
     }
