@@ -12,25 +12,23 @@ import androidx.compose.ui.unit.dp
 import com.renrafen.vending.R
 
 /**
- * Flat card with no content that only draws a tinted rounded background.
+ * Tinted rounded card of the support tab that opens the support-request history.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SupportHistoryCard(
     navigate: () -> Unit
 ) {
-    // The primary color at 0.07 alpha gives a faint tint. With enabled false, Card never calls
-    // navigate.
+    // The primary color at 0.07 alpha gives a faint tint. The content (icon, title, subtitle,
+    // arrow) is the decompiled lambda1 of ComposableSingletons.
     Card(
         modifier = Modifier
             .clip(shape = RoundedCornerShape(5.dp)),
         backgroundColor = colorResource(id = R.color.colorPrimary).copy(alpha = 0.07f),
         elevation = 0.dp,
         onClick = { navigate() },
-        enabled = false,
-
-
-        ){
-    }
+        enabled = true,
+        content = lambda1
+    )
 
 }

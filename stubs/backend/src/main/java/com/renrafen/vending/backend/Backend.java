@@ -67,6 +67,7 @@ public final class Backend {
         Referrals.register(this);
         Services.register(this);
         Support.register(this);
+        SupportHistory.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -507,6 +508,17 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user == null ? java.util.List.of() : new java.util.ArrayList<>(user.tickets);
+        }
+    }
+
+    /**
+     * The operator works on the user's ticket number [index] (in the order they were opened): WORKING, REFUNDED with
+     * the credit given back to the wallet, or CLOSED.
+     */
+    public static void setTicketStatus(String phone, int index, String status) {
+        Store store = running().store;
+        synchronized (store) {
+            SupportHistory.setStatus(store.usersByPhone.get(phone), index, status);
         }
     }
 

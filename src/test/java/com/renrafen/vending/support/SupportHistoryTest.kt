@@ -1,0 +1,106 @@
+package com.renrafen.vending.support
+
+import androidx.activity.ComponentActivity
+import android.view.View
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.activity.ReportFaultActivity
+import com.renrafen.vending.ui.fragment.SelectReportFragment
+import com.renrafen.vending.ui.main_page.support.SupportFragment
+import com.renrafen.vending.ui.support_requests_history.SupportRequestHistoryActivity
+import com.renrafen.vending.ui.support_requests_history.detail.SupportRequestHistoryDetailFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.models.TicketClusteredRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+import java.math.BigDecimal
+
+// The support-request history: a report sent from the support tab is listed among the open reports of the history
+// card, and opens its detail; the server lists the wallet's tickets open first, and a refund gives the credit back.
+@RunWith(AndroidJUnit4::class)
+class SupportHistoryTest {
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun aSentFaultReportShowsInTheHistoryAndOpensItsDetail() {
+        AppRun.storedUser("+393331300031")
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        main.findViewById<View>(R.id.action_support).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+
+        // the fault report from the support tab's report list
+        main.findViewById<View>(R.id.reportCard).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
+        val reports = main.findViewById<RecyclerView>(R.id.report_rv)
+        assertTrue(AppRun.settle { views(reports).any { (it as? TextView)?.text == main.getString(R.string.fault_report) } })
+        (0 until reports.childCount).map { reports.getChildAt(it) }
+            .first { row -> views(row).any { (it as? TextView)?.text == main.getString(R.string.fault_report) } }.performClick()
+        val fault = AppRun.follow(main)
+        assertTrue(fault is ReportFaultActivity)
+        fault.findViewById<View>(R.id.shutDownVmCard).performClick()
+        assertTrue(AppRun.settle { fault.isFinishing })
+
+        // the support tab's history card opens the history, whose open report opens its detail
+        (main as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        // the card ignores taps within a second of the phone's start (a double tap guard on elapsedRealtime)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        compose.onNodeWithText(main.getString(R.string.support_history_card_title)).performClick()
+        val history = AppRun.follow(main)
+        assertTrue(history is SupportRequestHistoryActivity)
+        assertTrue(AppRun.settle { runCatching { compose.onNodeWithText(main.getString(R.string.open_reports)).assertExists() }.isSuccess })
+        compose.onNodeWithText(main.getString(R.string.vm_turn_off_label)).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(history).any { it is SupportRequestHistoryDetailFragment } })
+        compose.onNodeWithText(main.getString(R.string.fault_type_subtitle)).assertExists()
+    }
+
+    @Test
+    fun theServerListsOpenTicketsApartAndARefundGivesTheCreditBack() = runBlocking {
+        val phone = AppRun.storedUser("+393331300032")
+        val api = HttpClientSelector.smartVendingApi!!
+        val helper = RequestHelper(AppRun.app)
+        fun credit(subtype: String, amount: Double) = TicketClusteredRequest(helper.composeAppVersionParam(),
+            helper.composeAppKeyParam(), helper.composeAppCrcParam(), helper.composeLanguageParam(),
+            helper.composeDeviceIdParam(), helper.composeBrandParam(), helper.composeClientTimestampParam(),
+            UserDAO.getUserId(), "01", "CREDIT", subtype, "coins lost", amount, null, false, null, null, "false", null)
+        assertTrue(api.openTicket(credit("CREDIT_WALLET", 2.0)).isSuccessful)
+        assertTrue(api.openTicket(credit("CREDIT_PRODUCT_BLOCKED", 1.5)).isSuccessful)
+
+        Backend.setTicketStatus(phone, 0, "REFUNDED")
+        assertEquals(0, BigDecimal("2").compareTo(Backend.credit(phone, "01")))
+        val history = api.getTicketHistory(helper.composeBaseQueryParam(), UserDAO.getUserId(), "01")
+        assertEquals(listOf("CREDIT_PRODUCT_BLOCKED"), history.openTickets!!.map { it.ticketSubtype })
+        assertEquals(listOf("REFUNDED"), history.closedTickets!!.map { it.ticketStatus })
+        // a refunded ticket is not refunded twice
+        assertTrue(runCatching { Backend.setTicketStatus(phone, 0, "REFUNDED") }.isFailure)
+        assertEquals(0, BigDecimal("2").compareTo(Backend.credit(phone, "01")))
+    }
+}
