@@ -14,10 +14,11 @@ import com.renrafen.vending.databinding.OnlineRechargeReportFragmentBinding
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import com.renrafen.vending.ui.automatic_reports.ReportOutcome
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class OnlineRechargeReportFragment: Hilt_OnlineRechargeReportFragment() {
     private var _binding: OnlineRechargeReportFragmentBinding? = null
 
@@ -67,7 +68,7 @@ class OnlineRechargeReportFragment: Hilt_OnlineRechargeReportFragment() {
             viewModel.startVerificationFlow(
                 context = requireContext(),
                 activity = requireActivity(),
-                isNfcEnabled = (requireActivity() as BaseMvvmActivity).hasNfc()
+                hasNfc = (requireActivity() as BaseMvvmActivity).hasNfc()
             )
         }
     }
@@ -149,15 +150,15 @@ class OnlineRechargeReportFragment: Hilt_OnlineRechargeReportFragment() {
                 event.getContentIfNotHandledOrReturnNull()?.let {
                     // Turns off full-screen display and navigation while the no-connection screen
                     // is up, so a result arriving meanwhile does not replace it.
-                    viewModel.setShouldShowFullScreen(false)
-                    viewModel.setShouldNavigate(false)
+                    viewModel.shouldShowFullScreen = false
+                    viewModel.shouldNavigate = false
                     viewModel.fullScreenManager.showNoConnectionFullScreen(this@OnlineRechargeReportFragment, {
                         requireActivity().finish()
                     }, {
                         // The retry callback turns both flags back on before restarting the flow,
                         // so its new result can be shown and navigated.
-                        viewModel.setShouldShowFullScreen(true)
-                        viewModel.setShouldNavigate(true)
+                        viewModel.shouldShowFullScreen = true
+                        viewModel.shouldNavigate = true
                         resetViewModelChecks()
                     })
                 }
@@ -170,7 +171,7 @@ class OnlineRechargeReportFragment: Hilt_OnlineRechargeReportFragment() {
             viewModel.startVerificationFlow(
                 context = requireContext(),
                 activity = requireActivity(),
-                isNfcEnabled = (requireActivity() as BaseMvvmActivity).hasNfc()
+                hasNfc = (requireActivity() as BaseMvvmActivity).hasNfc()
             )
         }
 

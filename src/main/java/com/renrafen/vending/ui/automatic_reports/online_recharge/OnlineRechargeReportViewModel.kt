@@ -14,6 +14,7 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import java.text.DateFormat
 import java.util.Calendar
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  * Runs the online recharge report check and races it against a per-wallet timeout; results reach
  * the screen through the LiveData fields below.
  */
+@HiltViewModel
 class OnlineRechargeReportViewModel @Inject constructor(
     val repository: AutomaticReportsRepository
 ) : BaseViewModel() {
@@ -87,7 +89,7 @@ class OnlineRechargeReportViewModel @Inject constructor(
 
         // When offline, no loading state is posted and the activity closes once the alert is
         // dismissed.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // No internet connection
             showSimpleAlert(R.string.notice_dialog_title, R.string.no_internet_connection){
                 activity.finish()

@@ -19,6 +19,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.OtherCreditReportFragmentBinding
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.custom.NumberTextWatcher
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -29,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import java.util.Calendar
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
 
     private val viewModel: OtherCreditReportViewModel by viewModels()
@@ -82,7 +83,7 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
         // Each event is consumed once through contentIfNotHandledOrReturnNull, so a configuration
         // change does not reopen the picker.
         viewModel.dateDialog.observe(viewLifecycleOwner) { oEvent ->
-            oEvent.contentIfNotHandledOrReturnNull?.let {
+            oEvent.getContentIfNotHandledOrReturnNull()?.let {
                 // Launch date picker dialog and show it
                 DatePickerDialog(
                     requireContext(),
@@ -103,7 +104,7 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
         }
 
         viewModel.timeDialog.observe(viewLifecycleOwner) { oEvent ->
-            oEvent.contentIfNotHandledOrReturnNull?.let {
+            oEvent.getContentIfNotHandledOrReturnNull()?.let {
                 // Launch time picker dialog and show it
                 TimePickerDialog(
                     requireContext(),
@@ -119,7 +120,7 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
 
         viewModel.successfullySent.observe(viewLifecycleOwner) { event ->
 
-            event.contentIfNotHandledOrReturnNull?.let {
+            event.getContentIfNotHandledOrReturnNull()?.let {
 
                 AlertDialogManager.showFullScreenCheckDialog(
                     requireActivity(),
@@ -135,7 +136,7 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
         }
 
         viewModel.resetAmountEditField.observe(viewLifecycleOwner){
-            it.contentIfNotHandledOrReturnNull?.let {
+            it.getContentIfNotHandledOrReturnNull()?.let {
                 // Clearing the amount also triggers refreshSendReportButton through the text
                 // watcher.
                 binding.valueCreditAmount.text.clear()

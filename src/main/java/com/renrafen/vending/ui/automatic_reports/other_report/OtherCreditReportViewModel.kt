@@ -16,6 +16,7 @@ import com.renrafen.vending.util.NetworkConnectionMonitor.Network
 import com.renrafen.vending.util.network.models.ResultWrapper
 import java.text.DateFormat
 import java.util.Calendar
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.io.readText
 import kotlinx.coroutines.launch
@@ -24,6 +25,7 @@ import kotlinx.coroutines.launch
  * Screen state for reporting an unrecognised credit, with the user's date, time, amount and notes
  * for the ticket.
  */
+@HiltViewModel
 class OtherCreditReportViewModel @Inject constructor(val repository: AutomaticReportsRepository) : BaseViewModel() {
 
     val dateDialog: MutableLiveData<Event<Calendar>> by lazy { MutableLiveData() }
@@ -60,19 +62,19 @@ class OtherCreditReportViewModel @Inject constructor(val repository: AutomaticRe
         if ((amount.isNotBlank() && notes.isNotBlank()))
             AlertDialogManager.showNewAlertDialog(
                 activity, Alert.AnimatedWithMessage(
-                    title = R.string.notice_dialog_title,
+                    titleRes = R.string.notice_dialog_title,
                     message = String.format(context.getString(R.string.confirm_report_amount_desc), amount),
-                    animation = R.raw.alert_dark,
-                    positiveLabel = R.string.generic_confirm_button,
-                    positiveAction = {
+                    lottieAnimationRes = R.raw.alert_dark,
+                    primaryButtonRes = R.string.generic_confirm_button,
+                    primaryButtonClick = {
                         viewModelScope.launch {
                             // The first attempt never forces, so the backend can report a ticket
                             // that is already open.
                             callTicketClustered(activity, amountToSend, hasNfc, notes, false)
                         }
                     },
-                    negativeLabel = R.string.edit_report_amount,
-                    negativeAction = {
+                    secondaryButtonRes = R.string.edit_report_amount,
+                    secondaryButtonClick = {
                         resetAmountEditField.postValue(Event(Unit))
                     }
                 )
@@ -167,12 +169,12 @@ class OtherCreditReportViewModel @Inject constructor(val repository: AutomaticRe
                                 if (errBody == ErrorCodes.TICKET_ALREADY_OPENED.toString()) {
                                     AlertDialogManager.showNewAlertDialog(
                                         activity, Alert.SimpleWithMessage(
-                                            title = R.string.notice_dialog_title,
+                                            titleRes = R.string.notice_dialog_title,
                                             message = activity.getString(R.string.ticket_already_opened),
-                                            negativeLabel = R.string.registration_cancel_button,
-                                            negativeAction = { activity.finish() },
-                                            positiveLabel = R.string.generic_continue,
-                                            positiveAction = {
+                                            secondaryButtonRes = R.string.registration_cancel_button,
+                                            secondaryButtonClick = { activity.finish() },
+                                            buttonRes = R.string.generic_continue,
+                                            buttonClick = {
                                                 viewModelScope.launch {
                                                     // After the user confirms, the request is resent
                                                     // with forceSend set to true, so the backend accepts

@@ -20,12 +20,13 @@ import com.renrafen.vending.ui.automatic_reports.product_dispensing.model.Transa
 import com.renrafen.vending.ui.transaction_history.adapter.TransactionAdapter
 import com.renrafen.vending.ui.transaction_history.models.BaseTransactionHistoryModel
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class DispensingProductFragment : Hilt_DispensingProductFragment() {
 
     private var _binding: DispensingProductFragmentBinding? = null
@@ -124,7 +125,7 @@ class DispensingProductFragment : Hilt_DispensingProductFragment() {
                     // optionList is replaced by a mutable copy, so unchecking in onItemDetailClick
                     // walks the same objects the adapter shows.
                     optionList = itemDetailList.toMutableList()
-                    submitList(optionList)
+                    submitList(optionList.toList())
                     setUpDetailRecycle(this)
                 }
             }
@@ -212,12 +213,12 @@ class DispensingProductFragment : Hilt_DispensingProductFragment() {
                         requireContext(),
                         if (binding.valueNote.text.isNotEmpty())
                             binding.valueNote.text.toString()
-                        else null,
+                        else "",
                         (requireActivity() as BaseMvvmActivity).hasNfc(),
-                        containers = itemClickedList.map { it.transactionId },
-                        ticketIssueId = optionClicked,
-                        productSelectorBoardId = null,
-                        addressBook = null,
+                        transactionList = itemClickedList.map { it.transactionId!! },
+                        issueCode = optionClicked,
+                        creditAmount = null,
+                        productList = null,
                     )
                 }
             }
@@ -308,13 +309,13 @@ class DispensingProductFragment : Hilt_DispensingProductFragment() {
         adapter.notifyDataSetChanged()
     }
 
-    internal fun onItemDetailClick(item: BaseTransactionHistoryModel) {
+    internal fun onItemDetailClick(item: BaseTransactionHistoryModel?) {
         // we need only one selected
         adapterDetail.apply {
             // All options are cleared before the tapped one is applied, which keeps the reason
             // choice single-select.
             optionList.forEach {
-                if (it is TransactionDetailModel) it.checked = false
+                if (it is TransactionDetailModel) it.isChecked = false
             }
             notifyDataSetChanged()
 
@@ -325,7 +326,7 @@ class DispensingProductFragment : Hilt_DispensingProductFragment() {
                     // one is ever checked.
                     if (optionClicked != item.ticketIssueId) {
                         optionClicked = item.ticketIssueId
-                        item.checked = true
+                        item.isChecked = true
                         binding.scrollContainer.fullScroll(View.FOCUS_DOWN)
                         isDetailElementChecked = true
                     } else if (optionClicked == item.ticketIssueId) {

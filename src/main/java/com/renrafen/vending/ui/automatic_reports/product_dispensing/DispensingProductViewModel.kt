@@ -18,9 +18,11 @@ import com.renrafen.vending.util.network.models.TransactionReportResponse
 import java.math.BigDecimal
 import java.text.DateFormat
 import java.util.Calendar
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DispensingProductViewModel @Inject constructor(
     val repository: AutomaticReportsRepository
 ) : BaseViewModel() {
@@ -80,10 +82,10 @@ class DispensingProductViewModel @Inject constructor(
                         alertDialog.postValue(
                             Event(
                                 Alert.FullscreenWithMessage(
-                                    title = R.string.generic_something_went_wrong_error,
+                                    titleRes = R.string.generic_something_went_wrong_error,
                                     message = msg,
-                                    positiveText = R.string.generic_close,
-                                    onButtonPressed = { backPressed() }
+                                    primaryButtonRes = R.string.generic_close,
+                                    primaryButtonClick = { backPressed() }
                                 )
                             )
                         )
@@ -94,10 +96,10 @@ class DispensingProductViewModel @Inject constructor(
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            title = R.string.generic_something_went_wrong_error,
-                            message = R.string.generic_error_retry_no_connection,
-                            positiveText = R.string.retry,
-                            onPositiveButtonPressed = {
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = {
                                 viewModelScope.launch {
                                     // Formats are rebuilt from the captured context on retry
                                     // because initialize takes them as arguments; the retry
@@ -112,8 +114,8 @@ class DispensingProductViewModel @Inject constructor(
                                     )
                                 }
                             },
-                            negativeText = R.string.generic_close,
-                            onNegativeButtonPressed = { backPressed() }
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { backPressed() }
                         )
                     )
                 )
@@ -144,14 +146,14 @@ class DispensingProductViewModel @Inject constructor(
 
         // Offline here gives only a close button that navigates back, unlike a failed request,
         // which offers a retry.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        message = R.string.generic_error_retry_no_connection,
-                        positiveText = R.string.generic_close,
-                        onPositiveButtonPressed = { backPressed() }
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = { backPressed() }
                     )
                 )
             )
@@ -169,7 +171,7 @@ class DispensingProductViewModel @Inject constructor(
             return
         }
 
-        getTransaction({ wrapApiCall { repository.getTransactionReports() } }, context)
+        getTransaction({ wrapApiCall { repository.getTransaction() } }, context)
 
     }
 
@@ -184,15 +186,15 @@ class DispensingProductViewModel @Inject constructor(
     ) {
         // Offline posts a simple alert and then a fullscreen one whose retry runs sendReport again
         // with the same arguments.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showSimpleAlert(R.string.notice_dialog_title, R.string.no_internet_connection)
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.notice_dialog_title,
-                        message = R.string.no_internet_connection,
-                        positiveText = R.string.retry,
-                        onPositiveButtonPressed = { viewModelScope.launch { sendReport(
+                        titleRes = R.string.notice_dialog_title,
+                        messageRes = R.string.no_internet_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { viewModelScope.launch { sendReport(
                             context = context,
                             note = note,
                             hasNfc = hasNfc,
@@ -201,8 +203,8 @@ class DispensingProductViewModel @Inject constructor(
                             creditAmount = creditAmount,
                             productList = productList
                         ) } },
-                        negativeText = R.string.generic_close,
-                        onNegativeButtonPressed = { backPressed() }
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { backPressed() }
                     )
                 )
             )
@@ -215,13 +217,13 @@ class DispensingProductViewModel @Inject constructor(
         // provideIssueTimeCalendar refreshes the stored date and time first.
         val res = wrapApiCall {
             repository.openDispensingCreditProblemTicket(
-                time = provideIssueTimeCalendar(context),
-                technicalDetails = note,
-                withWallet = hasNfc,
-                reportType = issueCode,
-                slotIssueList = transactionList,
-                transactionReportCreditAmount = creditAmount,
-                skipList = productList
+                selectedDateTime = provideIssueTimeCalendar(context),
+                note = note,
+                hasNfc = hasNfc,
+                issueCode = issueCode,
+                transactionsId = transactionList,
+                creditAmount = creditAmount,
+                productList = productList
             )
         }
         showLoading.postValue(Event(false))

@@ -522,6 +522,14 @@ public final class Backend {
         }
     }
 
+    /** The operator runs the automatic reports (ticket automation) on the user's wallet of the brand. */
+    public static void enableTicketAutomation(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).ticketAutomation = true;
+        }
+    }
+
     /** Sends the user a notification (status NEW) as a part of the server would; returns its id. */
     public static int sendNotification(String phone, String type, String title, String description) {
         Store store = running().store;

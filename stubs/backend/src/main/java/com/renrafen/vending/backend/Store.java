@@ -61,6 +61,8 @@ final class Store {
         String rechargeService = "XPAY";
         /** The tokens of the cards saved at CloudPayments for one-click payments of this wallet. */
         final List<String> cloudpaymentsTokens = new java.util.ArrayList<>();
+        /** Whether the operator runs the automatic reports (ticket automation) on this wallet. */
+        boolean ticketAutomation;
 
         Wallet(Brand brand) {
             this.brand = brand;

@@ -43,6 +43,8 @@ final class Tickets {
         if (credit != null && credit.signum() < 0)
             throw new Call.Fail(400, Call.ko("The credit amount is negative.", "3003"));
 
+        SupportHistory.refuseIfAlreadyOpened(c.user, walletBrand, type, c.param("ticketSubtype"),
+                "true".equals(c.param("ticketForceSend")));
         Map<String, Object> ticket = new LinkedHashMap<>();
         ticket.put("ticketDate", System.currentTimeMillis());
         ticket.put("ticketType", type);
@@ -54,9 +56,13 @@ final class Tickets {
         ticket.put("walletBrand", walletBrand);
         JsonElement logs = c.json().get("ticketLogs");
         ticket.put("logs", logs == null || !logs.isJsonArray() ? 0 : logs.getAsJsonArray().size());
+        if ("CREDIT_PRODUCT_DELIVERY".equals(ticket.get("ticketSubtype")))
+            SupportHistory.checkDelivery(c, walletBrand == null ? null : c.user.wallets.get(walletBrand), ticket);
         c.user.tickets.add(ticket);
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
         answer.put("message", "Ticket opened.");
+        if ("CREDIT_PAYPAL".equals(ticket.get("ticketSubtype")))
+            return SupportHistory.checkOnlineRecharge(c.user.wallets.get(walletBrand), ticket, c.param("ticketCreditDatetime"));
         return answer;
     }
 

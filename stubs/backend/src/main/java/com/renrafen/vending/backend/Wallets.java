@@ -101,6 +101,7 @@ final class Wallets {
                 "walletHasFridgeCatalog", "walletHasCallFriendSession", "walletHasMicroMarket", "walletHasShopping"})
             j.put(service, w.services.containsKey(SERVICE_FLAGS.getOrDefault(service, "")));
         Fridges.walletServices(brand, j);
+        SupportHistory.walletServices(w, j);
         j.put("walletPromoCounter", 0);
         j.put("walletFreeVend", w.freeVendWarm);
         j.put("walletOnlineRechargeService", w.rechargeService);

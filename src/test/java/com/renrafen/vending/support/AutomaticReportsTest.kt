@@ -1,0 +1,129 @@
+package com.renrafen.vending.support
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.activity.ReportCreditProblemActivity
+import com.renrafen.vending.ui.automatic_reports.AutomaticReportsActivity
+import com.renrafen.vending.ui.automatic_reports.online_recharge.OnlineRechargeReportFragment
+import com.renrafen.vending.ui.automatic_reports.other_report.OtherCreditReportFragment
+import com.renrafen.vending.ui.fragment.SelectReportFragment
+import com.renrafen.vending.ui.main_page.support.SupportFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.models.TicketClusteredRequest
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import java.math.BigDecimal
+
+// The automatic reports of a credit problem (the operator runs them on the wallet): the online-recharge report, which
+// the server checks against the wallet's recharges at once, and the report of another credit problem; the server
+// opens a credit ticket of a kind once while it is open, unless the user confirms.
+@RunWith(AndroidJUnit4::class)
+class AutomaticReportsTest {
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun clickRowWithText(list: RecyclerView, text: String) {
+        assertTrue(AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } })
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
+    }
+
+    /** From the start to the credit problem's report of [title]: support tab, report list, credit problem. */
+    private fun openCreditReport(phone: String, title: Int, onServer: () -> Unit = {}): Activity {
+        AppRun.storedUser(phone) { Backend.enableTicketAutomation(phone, "01"); onServer() }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        main.findViewById<View>(R.id.action_support).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        main.findViewById<View>(R.id.reportCard).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
+        clickRowWithText(main.findViewById(R.id.report_rv), main.getString(R.string.credit_problem))
+        val credit = AppRun.follow(main)
+        assertTrue(credit is ReportCreditProblemActivity)
+        clickRowWithText(credit.findViewById(R.id.report_rv), main.getString(title))
+        val report = AppRun.follow(credit)
+        assertTrue(report is AutomaticReportsActivity)
+        return report
+    }
+
+    @Test
+    fun anOnlineRechargeReportFindsTheRechargeCredited() {
+        val phone = "+393331300041"
+        val report = openCreditReport(phone, R.string.online_recharge_issue_title) {
+            Backend.recharge(phone, "01", BigDecimal("10.00"))
+        }
+        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is OnlineRechargeReportFragment } })
+        val gotIt = report.findViewById<Button>(R.id.gotItButton)
+        assertTrue(AppRun.settle(8000) { gotIt.isShown })
+        assertEquals("Your online recharge of 10.00 was credited to your wallet.",
+            report.findViewById<TextView>(R.id.endDiagnosticSubtitle).text.toString())
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("CREDIT_PAYPAL", ticket["ticketSubtype"])
+        assertEquals("CLOSED", ticket["ticketStatus"])
+        gotIt.performClick()
+        assertTrue(report.isFinishing)
+    }
+
+    @Test
+    fun anotherCreditProblemIsSentAsATicketOnceWhileOpen() {
+        val phone = "+393331300042"
+        val report = openCreditReport(phone, R.string.other_problem_bottom_sheet)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is OtherCreditReportFragment } })
+        report.findViewById<EditText>(R.id.valueCreditAmount).setText("250")
+        report.findViewById<EditText>(R.id.valueNote).setText("The machine took my coins")
+        report.findViewById<View>(R.id.sendReportBtn).performClick()
+        // the confirmation of the amount, then the server's answer
+        assertTrue(AppRun.settle { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(R.id.alertPrimary_btn)!!.performClick()
+        assertTrue(AppRun.settle { Backend.tickets(phone).isNotEmpty() })
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("CREDIT_OTHER", ticket["ticketSubtype"])
+        assertEquals("The machine took my coins", ticket["ticketNotes"])
+        assertEquals("OPEN", ticket["ticketStatus"])
+    }
+
+    @Test
+    fun theServerRefusesASecondOpenCreditTicketOfAKindAndFindsNoRechargeThatWasNotMade() = runBlocking {
+        val phone = AppRun.storedUser("+393331300043")
+        val api = HttpClientSelector.smartVendingApi!!
+        val helper = RequestHelper(AppRun.app)
+        fun ticket(subtype: String, force: Boolean) = TicketClusteredRequest(helper.composeAppVersionParam(),
+            helper.composeAppKeyParam(), helper.composeAppCrcParam(), helper.composeLanguageParam(),
+            helper.composeDeviceIdParam(), helper.composeBrandParam(), helper.composeClientTimestampParam(),
+            UserDAO.getUserId(), "01", "CREDIT", subtype, "lost", 1.0, System.currentTimeMillis().toString(), force,
+            null, null, "false", null)
+        assertTrue(api.openTicket(ticket("CREDIT_OTHER", false)).isSuccessful)
+        val again = api.openTicket(ticket("CREDIT_OTHER", false))
+        assertEquals(400, again.code())
+        assertEquals("TICKET_ALREADY_OPENED", again.errorBody()!!.string())
+        assertTrue(api.openTicket(ticket("CREDIT_OTHER", true)).isSuccessful)
+
+        // no online recharge of the wallet: the server answers ko and leaves the ticket to the operator
+        val check = api.openTicket(ticket("CREDIT_PAYPAL", false))
+        assertEquals("ko", check.body()!!.result)
+        assertEquals(listOf("OPEN", "OPEN", "OPEN"), Backend.tickets(phone).map { it["ticketStatus"] })
+    }
+}
