@@ -15,6 +15,7 @@ import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.ReportCreditProblemActivity
 import com.renrafen.vending.ui.automatic_reports.AutomaticReportsActivity
 import com.renrafen.vending.ui.automatic_reports.online_recharge.OnlineRechargeReportFragment
+import com.renrafen.vending.ui.automatic_reports.product_dispensing.DispensingProductFragment
 import com.renrafen.vending.ui.automatic_reports.other_report.OtherCreditReportFragment
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.main_page.support.SupportFragment
@@ -45,7 +46,9 @@ class AutomaticReportsTest {
         listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun clickRowWithText(list: RecyclerView, text: String) {
-        assertTrue(AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } })
+        assertTrue("rows ${list.childCount} of ${list.adapter?.itemCount}, height ${list.height}: " +
+            views(list).mapNotNull { (it as? TextView)?.text }.joinToString(),
+            AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } })
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { row -> views(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
     }
@@ -103,6 +106,31 @@ class AutomaticReportsTest {
         assertEquals("CREDIT_OTHER", ticket["ticketSubtype"])
         assertEquals("The machine took my coins", ticket["ticketNotes"])
         assertEquals("OPEN", ticket["ticketStatus"])
+    }
+
+    @Test
+    fun aProductNotDeliveredIsReportedForThePurchaseChosen() {
+        val phone = "+393331300044"
+        val report = openCreditReport(phone, R.string.product_delivery_problem_bottom_sheet) {
+            Backend.recharge(phone, "01", BigDecimal("10.00"))
+            Backend.purchase(phone, "01", BigDecimal("1.50"), "AA:BB:CC:DD:EE:44")
+        }
+        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is DispensingProductFragment } })
+        // the wallet's purchase, then the problem
+        val purchases = report.findViewById<RecyclerView>(R.id.transactionCardRecycler)
+        assertTrue(AppRun.settle { purchases.childCount == 1 })
+        purchases.getChildAt(0).performClick()
+        report.findViewById<View>(R.id.continueBtn).performClick()
+        clickRowWithText(report.findViewById(R.id.detailCardRecycler), "The product was not delivered")
+        val send = report.findViewById<View>(R.id.sendReportBtn)
+        assertTrue(send.isEnabled)
+        send.performClick()
+
+        assertTrue(AppRun.settle { Backend.tickets(phone).isNotEmpty() })
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("CREDIT_PRODUCT_DELIVERY", ticket["ticketSubtype"])
+        assertEquals("PRODUCT_NOT_DELIVERED", ticket["ticketIssueCode"])
+        assertEquals(0, BigDecimal("1.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
     }
 
     @Test
