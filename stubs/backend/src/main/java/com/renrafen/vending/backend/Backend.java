@@ -70,6 +70,7 @@ public final class Backend {
         Welfare.register(this);
         Support.register(this);
         UserProfile.register(this);
+        SupportHistory.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -510,6 +511,25 @@ public final class Backend {
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             return user == null ? java.util.List.of() : new java.util.ArrayList<>(user.tickets);
+        }
+    }
+
+    /**
+     * The operator works on the user's ticket number [index] (in the order they were opened): WORKING, REFUNDED with
+     * the credit given back to the wallet, or CLOSED.
+     */
+    public static void setTicketStatus(String phone, int index, String status) {
+        Store store = running().store;
+        synchronized (store) {
+            SupportHistory.setStatus(store.usersByPhone.get(phone), index, status);
+        }
+    }
+
+    /** The operator runs the automatic reports (ticket automation) on the user's wallet of the brand. */
+    public static void enableTicketAutomation(String phone, String brand) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).wallets.get(brand).ticketAutomation = true;
         }
     }
 
