@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.renrafen.vending.databinding.FragmentOnepageTutorialBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 open class BaseOnePageTutorialFragment : Hilt_BaseOnePageTutorialFragment() {
 
     private var _binding: FragmentOnepageTutorialBinding? = null

@@ -24,8 +24,8 @@ import com.squareup.picasso.Picasso
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class FridgeConnectionFragment : BaseConnectionFragment<FragmentFridgeConnectionBinding>() {
+@AndroidEntryPoint(BaseConnectionFragment::class)
+class FridgeConnectionFragment : Hilt_FridgeConnectionFragment<FragmentFridgeConnectionBinding>() {
 
     private val args: FridgeConnectionFragmentArgs by navArgs()
 

@@ -6,9 +6,9 @@ import com.renrafen.vending.R
 
 class FridgeConnectionFragmentDirections private constructor() {
     private data class GoToOrderList(val fridgeReservationId:String?) : NavDirections {
-        override fun getActionId(): Int = R.id.goToOrderList
+        override val actionId: Int = R.id.goToOrderList
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             // The key "fridgeReservationId" must match the argument name the destination reads; a
             // null id is stored as null rather than omitted.

@@ -40,11 +40,13 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.toFormattedAmount
 import io.realm.Realm
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FridgeConnectionViewModel @Inject constructor(
     internal val bleSessionManager: BleSessionManager,
     private val repository: FridgeRepository,
@@ -67,7 +69,7 @@ class FridgeConnectionViewModel @Inject constructor(
     val modeLabel: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     val modeLabelRes: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
     val modeIcon: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
-    val modeRemoteIcon: MutableLiveData<Pair<Int, String>> by lazy { MutableLiveData<Pair<Int, String>>() }
+    val modeRemoteIcon: MutableLiveData<Pair<Int, String?>> by lazy { MutableLiveData<Pair<Int, String?>>() }
 
     val disconnectVisible: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val selectNewVmVisible: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
@@ -116,7 +118,7 @@ class FridgeConnectionViewModel @Inject constructor(
             BleUtils.BleNotificationType.SESSION -> {
                 // Only wallet sessions mirror the credit from the notification into local storage.
                 // Other modes only write the ack.
-                if (mode is WalletMode) repository.updateLocalWalletCredit(creditNotification.credit)
+                if (mode is WalletMode) repository.updateLocalWalletCredit(creditNotification.walletLocalCredit.add(creditNotification.credit))
 
                 // A failed or disconnected ack write ends the session with the "APP" cause. Any
                 // other result leaves the connection open.
@@ -137,24 +139,24 @@ class FridgeConnectionViewModel @Inject constructor(
                 // Modes that are neither wallet nor credit card show no alert here; only the ack
                 // below is written.
                 if (mode is WalletMode) {
-                    getAlertDialog().postValue(
+                    alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
                                 titleRes = R.string.generic_message_for_you,
                                 messageRes = R.string.smart_fridge_offline_wallet_transaction,
-                                textR = R.string.generic_close,
-                                onClick = { logoutNavigation.postValue(Event(Unit)) }
+                                primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = { logoutNavigation.postValue(Event(Unit)) }
                             )
                         )
                     )
                 } else if (mode is CreditCardMode) {
-                    getAlertDialog().postValue(
+                    alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
                                 titleRes = R.string.generic_message_for_you,
                                 messageRes = R.string.smart_fridge_offline_cc_transaction,
-                                textR = R.string.generic_close,
-                                onClick = { closeNavigation.postValue(Event(Unit)) }
+                                primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                             )
                         )
                     )
@@ -408,14 +410,14 @@ class FridgeConnectionViewModel @Inject constructor(
             LoggableEvents.Events.END_CONNECTION,
             EndConnectionData(
                 bleAddress = bleAddress,
-                connectionCause = disconnectionCause,
-                connectionSettings = connectionSettings
+                disconnectionCause = disconnectionCause,
+                disconnectionSetting = connectionSettings
             )
         )
 
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val response = repository.endConnection(vm)
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
 
         // Only a successful response updates the survey list. Failures are dropped with no
         // message.
@@ -437,9 +439,9 @@ class FridgeConnectionViewModel @Inject constructor(
                 else -> ""
             }
 
-            getShowLoading().postValue(Event(true))
+            showLoading.postValue(Event(true))
             val response = repository.getPurchaseList(vm, transactionType)
-            getShowLoading().postValue(Event(false))
+            showLoading.postValue(Event(false))
 
             (response as? ResultWrapper.Success)?.let {
                 (it.response as? PurchaseListResponse)?.let { purchasesResponse ->
@@ -448,30 +450,30 @@ class FridgeConnectionViewModel @Inject constructor(
                         val itemsList = purchasesResponse.purchasesList.map {
                             ReceiptItem.Remote(
                                 name = it.productDes,
-                                price = it.productAmount.toFormattedAmount(),
-                                quantity = it.productTaken,
-                                imageUrl = it.productImageUrl,
-                                tagId = it.productTagId,
-                                amount = it.productAmount,
+                                priceText = it.productAmount.toFormattedAmount(),
+                                productTaken = it.productTaken,
+                                productImageUrl = it.productImageUrl,
+                                productTagId = it.productTagId,
+                                productPrice = it.productAmount,
                                 transactionId = purchasesResponse.transactionId
                             )
                         }
 
                         val receiptModel = ReceiptModel(
-                            vmName = vm.title,
-                            shortAlias = vm.nameToShow,
+                            title = vm.title,
+                            vmName = vm.nameToShow,
                             bleAddress = vm.bleAddress,
                             sessionToken = vm.sessionToken,
                             mode = mode,
-                            titleRes = R.string.fridge_transaction_completed,
+                            successMessage = R.string.fridge_transaction_completed,
                             items = itemsList,
-                            totalTransaction = totalAmount,
-                            preAuthAmount = purchasesResponse.remainingAmount,
+                            total = totalAmount,
+                            remainingAmount = purchasesResponse.remainingAmount,
                             isSupportRequestsEnabled = purchasesResponse.supportRequestsEnabled,
                             receiptRequestUrl = purchasesResponse.receiptRequestUrl,
-                            isFridge = true,
-                            vmCategoryIcon = vm.icon,
-                            vmLogoUrl = vm.logoUrl,
+                            isFridgeReceipt = true,
+                            vmIcon = vm.icon,
+                            logoUrl = vm.logoUrl,
                             transactionTime = purchasesResponse.transactionTime,
                             transactionId = purchasesResponse.transactionId
                         )
@@ -483,13 +485,13 @@ class FridgeConnectionViewModel @Inject constructor(
                                 purchasesResponse.remainingAmount != null &&
                                 purchasesResponse.remainingAmount.compareTo(BigDecimal(0)) != 0
                             ) {
-                                getAlertDialog().postValue(
+                                alertDialog.postValue(
                                     Event(
                                         Alert.Fullscreen(
                                             titleRes = R.string.fridge_balance_pre_auth_title,
                                             messageRes = R.string.fridge_balance_pre_auth_message,
-                                            textR = R.string.fridge_balance_pre_auth_btn,
-                                            onClick = {
+                                            primaryButtonRes = R.string.fridge_balance_pre_auth_btn,
+                                            primaryButtonClick = {
                                                 receiptNavigation.postValue(Event(receiptModel))
                                             }
                                         )

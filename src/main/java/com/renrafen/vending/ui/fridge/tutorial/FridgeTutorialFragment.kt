@@ -6,9 +6,10 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
+import com.renrafen.vending.ui.base.BaseOnePageTutorialFragment
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseOnePageTutorialFragment::class)
 class FridgeTutorialFragment : Hilt_FridgeTutorialFragment() {
 
     private val viewModel: FridgeTutorialViewModel by viewModels()

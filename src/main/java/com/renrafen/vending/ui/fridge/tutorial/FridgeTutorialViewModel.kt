@@ -9,12 +9,14 @@ import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.fridge.points_of_sale.FridgePointsOfSaleFragmentArgs
 import com.renrafen.vending.ui.fridge.unlock.FridgeUnlockFragmentArgs
 import com.renrafen.vending.ui.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Holds the machine and mode picked before the tutorial and turns the two tutorial buttons into
  * one-shot navigation events.
  */
+@HiltViewModel
 class FridgeTutorialViewModel @Inject constructor() : BaseViewModel() {
 
     val unlockFridgeNavigation: MutableLiveData<Event<FridgeUnlockFragmentArgs>> by lazy {

@@ -24,13 +24,14 @@ import com.renrafen.vending.databinding.FragmentFridgeUnlockBinding
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.model.VmMode
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.widget.bottomsheet.SelectVmModeBottomSheet
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeUnlockFragment : Hilt_FridgeUnlockFragment() {
 
     companion object {
@@ -178,14 +179,14 @@ class FridgeUnlockFragment : Hilt_FridgeUnlockFragment() {
                 // Which setter is used depends on a reservation id arriving from
                 // userHasFridgeReservation before this data; if the reservation observer has not
                 // fired yet, the plain variant is used.
-                if (fridgeReservationId != null && walletHasFridgeReservation) {
+                if (fridgeReservationId != null && getWalletHasFridgeReservation()) {
                     selectVmUseBottomSheet.setReservationVm(it)
                 } else {
                     selectVmUseBottomSheet.setVm(it)
                 }
             }
             modeBottomSheetListData.observe(viewLifecycleOwner) {
-                if (fridgeReservationId != null && walletHasFridgeReservation) {
+                if (fridgeReservationId != null && getWalletHasFridgeReservation()) {
                     selectVmUseBottomSheet.setReservationVmModes(it)
                 } else {
                     selectVmUseBottomSheet.setVmModes(it)

@@ -33,11 +33,13 @@ import com.renrafen.vending.util.logger.logdatamodel.ConnectionSuccessfulData
 import com.renrafen.vending.util.logger.logdatamodel.EndConnectionData
 import com.renrafen.vending.util.logger.logdatamodel.SwitchWalletType
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 
+@HiltViewModel
 class FridgeUnlockViewModel @Inject constructor(
     private val bleSessionManager: BleSessionManager,
     private val bluetoothAdapter: BluetoothAdapter?,
@@ -57,7 +59,7 @@ class FridgeUnlockViewModel @Inject constructor(
     val successAnimationVisible by lazy { MutableLiveData<Boolean>() }
     val descriptionVisible by lazy { MutableLiveData<Boolean>() }
     val loadingVisible by lazy { MutableLiveData<Boolean>() }
-    val titleSerialText by lazy { MutableLiveData<Pair<Int, String>>() }
+    val titleSerialText by lazy { MutableLiveData<Pair<Int, String?>>() }
 
     val connectionNavigation by lazy { MutableLiveData<Event<Pair<VendingMachine, VmMode>>>() }
 
@@ -130,10 +132,10 @@ class FridgeUnlockViewModel @Inject constructor(
                         alertDialog.postValue(
                             Event(
                                 Alert.Fullscreen(
-                                    title = R.string.generic_something_went_wrong_error,
-                                    message = R.string.fridge_unlock_already_opened,
-                                    dismisssText = R.string.generic_close,
-                                    dismissCallback = {
+                                    titleRes = R.string.generic_something_went_wrong_error,
+                                    messageRes = R.string.fridge_unlock_already_opened,
+                                    primaryButtonRes = R.string.generic_close,
+                                    primaryButtonClick = {
                                         disconnectBleDevice("MODULE")
                                     }
                                 )
@@ -254,13 +256,13 @@ class FridgeUnlockViewModel @Inject constructor(
             alertDialog.postValue(
                 Event(
                     Alert.Animated(
-                        title = R.string.notice_dialog_title,
-                        message = R.string.bluetooth_enable_request,
-                        animation = R.raw.alert_dark,
-                        mainText = R.string.generic_enable,
-                        mainCallback = { bluetoothSettingsRequest.postValue(Event(Unit)) },
-                        dismisssText = R.string.generic_close,
-                        dismissCallback = { closeNavigation.postValue(Event(Unit)) }
+                        titleRes = R.string.notice_dialog_title,
+                        messageRes = R.string.bluetooth_enable_request,
+                        lottieAnimationRes = R.raw.alert_dark,
+                        primaryButtonRes = R.string.generic_enable,
+                        primaryButtonClick = { bluetoothSettingsRequest.postValue(Event(Unit)) },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
@@ -289,8 +291,8 @@ class FridgeUnlockViewModel @Inject constructor(
                 EventsLog.logEvent(Events.CONNECTION_SUCCESSFUL,
                     ConnectionSuccessfulData(vm.bleAddress))
 
-                bleSessionManager.setBleConnected(true)
-                SmartVendingApplication.isBleConnected = true
+                bleSessionManager.bleConnected = true
+                SmartVendingApplication.bleConnected = true
                 beginBluetoothFlow()
             }
 
@@ -305,7 +307,7 @@ class FridgeUnlockViewModel @Inject constructor(
                     }
                     // GATT_ERROR and status 129 are logged as connection errors and attributed to
                     // the module; other statuses are reported with cause "OTHER".
-                    BluetoothGatt.GATT_ERROR, 129 -> {
+                    133, 129 -> {
                         EventsLog.logEvent(Events.CONNECTION_ERROR,
                             ConnectionErrorData(vm.bleAddress, gattStatus))
                         disconnectBleDevice("MODULE")
@@ -389,9 +391,9 @@ class FridgeUnlockViewModel @Inject constructor(
     private suspend fun callEndConnectionAndCancelPreAuth(disconnectionCause: String) {
         EventsLog.logEvent(Events.END_CONNECTION,
             EndConnectionData(
-                bleMacAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
+                bleAddress = FormatUtil.cleanMacAddress(vm.bleAddress),
                 disconnectionCause = disconnectionCause,
-                modalChoice = logDisconnectionSetting()
+                disconnectionSetting = logDisconnectionSetting()
             ))
         showLoading.postValue(Event(true))
         // The end-connection result only matters for the optional survey list; a failed call still

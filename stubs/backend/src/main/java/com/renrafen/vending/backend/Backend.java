@@ -67,6 +67,7 @@ public final class Backend {
         Referrals.register(this);
         Services.register(this);
         Support.register(this);
+        FridgeUnlock.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -606,6 +607,25 @@ public final class Backend {
         synchronized (store) {
             store.fridgeOffices.get(brand).get(officeCod).products.put(productCod, new Fridges.Product(productCod, name,
                 categoryCod, categoryName, "#2E7D32", price, discountedPrice, pieces));
+        }
+    }
+
+    /** A smart fridge at bleAddress (12 hex digits) that holds the catalogue of the brand's office officeCod. */
+    public static void addFridge(String brand, String officeCod, String bleAddress) {
+        Store store = running().store;
+        synchronized (store) {
+            store.fridges.put(bleAddress, new FridgeUnlock.Fridge(brand, officeCod));
+        }
+    }
+
+    /**
+     * The fridge at bleAddress closed its door in the session: the products taken (their codes) are charged to the
+     * session's wallet; returns the amount charged, in cents (the fridge's link to the server).
+     */
+    public static int fridgeDoorReport(String bleAddress, long sessionToken, java.util.List<String> products) {
+        Store store = running().store;
+        synchronized (store) {
+            return FridgeUnlock.doorReport(store, bleAddress, sessionToken, products);
         }
     }
 

@@ -253,6 +253,8 @@ final class Store {
     final Map<String, String> microMarkets = new HashMap<>();
     /** The fridge offices of each brand (by brand code, then office code). */
     final Map<String, Map<String, Fridges.Office>> fridgeOffices = new HashMap<>();
+    /** The smart fridges, by BLE address (12 hex digits). */
+    final Map<String, FridgeUnlock.Fridge> fridges = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();

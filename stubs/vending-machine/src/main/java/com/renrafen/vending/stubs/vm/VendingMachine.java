@@ -40,7 +40,7 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class VendingMachine {
+public class VendingMachine {
 
     public static final UUID SERVICE_UUID = UUID.fromString("BE99F8DC-8FB6-43F1-890C-F8CDCC1DB65E");
     public static final UUID WELCOME_UUID = UUID.fromString("7A69D9C7-8245-4C98-B042-832E099AA256");
@@ -184,6 +184,7 @@ public final class VendingMachine {
         freeUse = plain[12] & 0xFF;
         System.out.println("[vending-machine] session of user " + userId + ": credit " + credit + ", session 0x"
                 + Integer.toHexString(session) + ", discount " + discount + ", free uses " + freeUse);
+        sessionStarted(b);
         return BluetoothGatt.GATT_SUCCESS;
     }
 
@@ -200,6 +201,7 @@ public final class VendingMachine {
             }
             pendingBalance = null;
         }
+        acknowledged(ack);
         return BluetoothGatt.GATT_SUCCESS;
     }
 
@@ -243,6 +245,24 @@ public final class VendingMachine {
         transactionId++;
         pendingBalance = credit - price;
         notify(pendingBalance, 'N', rack);
+        return true;
+    }
+
+    /** A session began with the welcome [welcome] (plain, little-endian); for devices that act on it at once. */
+    protected void sessionStarted(ByteBuffer welcome) {}
+
+    /** The app acknowledged a notification. */
+    protected void acknowledged(Ack ack) {}
+
+    /**
+     * Sends a notification of [type] under a new transaction id, [value] at the balance's place; when it is a new
+     * balance, the session's credit becomes that balance once the app acknowledges it. False outside a session.
+     */
+    protected boolean report(int value, char type, boolean newBalance) {
+        if (!inSession()) return false;
+        transactionId++;
+        if (newBalance) pendingBalance = value;
+        notify(value, type, 0);
         return true;
     }
 

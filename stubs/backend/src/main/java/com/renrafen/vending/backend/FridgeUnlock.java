@@ -1,0 +1,166 @@
+// Stand-in of the app's server, written for this project: buying from a smart fridge. A fridge stands at a point of
+// sale (office) of its brand. The app opens a connection session with start-connection (Machines), whose answer for a
+// fridge also tells how long the unlocked door waits to be opened; connection-pre-auth confirms that the wallet pays
+// for the session (a wallet with no credit cannot open the fridge) or cancels it when the door was never opened.
+// When the door closes, the fridge reports the products taken (doorReport): the server prices them from the office's
+// catalogue, takes them from its stock and charges the wallet once; what the credit does not cover is left to pay.
+// purchases-list gives the app the session's purchases for the receipt.
+package com.renrafen.vending.backend;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.renrafen.vending.backend.Call.ko;
+import static com.renrafen.vending.backend.Call.oauth;
+
+final class FridgeUnlock {
+
+    /** Seconds the unlocked door waits to be opened (fridgeDoorLockedTime). */
+    static final int DOOR_UNLOCK_SECONDS = 15;
+
+    /** A fridge: the office of its brand whose catalogue it holds. */
+    record Fridge(String brand, String officeCod) {}
+
+    /** A connection session with a fridge, once the wallet is confirmed to pay for it. */
+    static final class FridgeSession {
+        final Machines.Session session;
+        boolean cancelled, closed;
+        final List<Map<String, Object>> purchases = new ArrayList<>();
+        BigDecimal total = BigDecimal.ZERO, remaining = BigDecimal.ZERO;
+        final long transactionId = 7_000_000L + sessions.size();
+        long time;
+
+        FridgeSession(Machines.Session session) {
+            this.session = session;
+        }
+    }
+
+    private static final Map<Long, FridgeSession> sessions = new HashMap<>();
+
+    static void register(Backend b) {
+        b.route("POST", "connection-pre-auth", true, c -> preAuth(b.store, c));
+    }
+
+    private static String text(JsonObject o, String key) {
+        var e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** start-connection at a fridge: its type and the door's unlock time. */
+    static void startConnection(Store store, String bleAddress, Map<String, Object> answer) {
+        synchronized (store) {
+            if (!store.fridges.containsKey(bleAddress)) return;
+        }
+        answer.put("vmTypeCod", 8);
+        answer.put("fridgeDoorLockedTime", DOOR_UNLOCK_SECONDS);
+    }
+
+    /**
+     * connection-pre-auth: the wallet pays the fridge session (PRE_AUTH_CONFIRM, when it has credit) or the session
+     * ends unpaid (PRE_AUTH_CANCEL, before the door closed). Cards are not taken at fridges here.
+     */
+    private static Object preAuth(Store store, Call c) {
+        JsonObject body = c.json();
+        Machines.Session s = Machines.session(c, text(body, "sessionToken"));
+        synchronized (store) {
+            if (!store.fridges.containsKey(s.bleAddress()))
+                return ko("This machine takes no pre-authorisation.", "2301");
+        }
+        if (!"WALLET".equals(text(body, "paymentMethodType")))
+            return ko("This payment method is not available at this fridge.", "2302");
+        Store.Wallet wallet = s.user().wallets.get(s.brand());
+        String action = text(body, "action");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        synchronized (sessions) {
+            FridgeSession fs = sessions.get(s.token());
+            if ("PRE_AUTH_CONFIRM".equals(action)) {
+                if (wallet.credit().signum() <= 0)
+                    return ko("The wallet's credit is not enough to open the fridge.", "2303");
+                if (fs == null) sessions.put(s.token(), new FridgeSession(s));
+            } else if ("PRE_AUTH_CANCEL".equals(action)) {
+                if (fs == null || fs.closed) return ko("No open fridge session to cancel.", "2304");
+                fs.cancelled = true;
+            } else {
+                throw oauth(400, "invalid_request", "action is PRE_AUTH_CONFIRM or PRE_AUTH_CANCEL");
+            }
+        }
+        answer.put("walletCredit", wallet.credit());
+        answer.put("walletOnlineRechargeService", wallet.rechargeService);
+        return answer;
+    }
+
+    /**
+     * The fridge at bleAddress closed its door in the session: the products taken (their codes) are priced from the
+     * office's catalogue (the discounted price when there is one), taken from its stock and charged to the wallet;
+     * what the credit does not cover stays to pay. Returns the amount charged in cents; 0 for a session that is not
+     * confirmed, was cancelled or was already charged.
+     */
+    static int doorReport(Store store, String bleAddress, long sessionToken, List<String> products) {
+        FridgeSession fs;
+        synchronized (sessions) {
+            fs = sessions.get(sessionToken);
+            if (fs == null || fs.cancelled || fs.closed || !fs.session.bleAddress().equals(bleAddress)) {
+                System.out.println("[backend] fridge " + bleAddress + ": no paid session " + sessionToken);
+                return 0;
+            }
+            fs.closed = true;
+        }
+        Fridge fridge = store.fridges.get(bleAddress);
+        Fridges.Office office = store.fridgeOffices.get(fridge.brand()).get(fridge.officeCod());
+        Store.Wallet wallet = fs.session.user().wallets.get(fs.session.brand());
+        BigDecimal total = BigDecimal.ZERO;
+        for (String cod : products) {
+            Fridges.Product p = office.products.get(cod);
+            if (p == null) throw new IllegalArgumentException("no product " + cod + " at office " + office.cod);
+            BigDecimal price = p.discountedPrice() != null ? p.discountedPrice() : p.price();
+            office.products.put(cod, new Fridges.Product(p.cod(), p.des(), p.categoryCod(), p.categoryDes(),
+                    p.categoryColor(), p.price(), p.discountedPrice(), p.remaining() - 1));
+            Map<String, Object> purchase = new LinkedHashMap<>();
+            purchase.put("productAmount", price);
+            purchase.put("productDes", p.des());
+            purchase.put("productTagId", cod);
+            fs.purchases.add(purchase);
+            total = total.add(price);
+        }
+        BigDecimal charged = total.min(wallet.credit());
+        if (charged.signum() > 0) {
+            wallet.charge(charged);
+            History.record(wallet, "PURCHASE", "Fridge purchase", office.des, charged.negate(), "WALLET");
+        }
+        fs.total = total;
+        fs.remaining = total.subtract(charged);
+        fs.time = System.currentTimeMillis();
+        System.out.println("[backend] fridge " + bleAddress + ": " + products + " for " + total + ", charged " + charged
+                + ": credit " + wallet.credit());
+        return charged.movePointRight(wallet.brand.decimals()).intValueExact();
+    }
+
+    /** purchases-list of a fridge session: what was taken, the total and what is left to pay; null for other sessions. */
+    static Object purchasesList(Call c) {
+        FridgeSession fs;
+        try {
+            synchronized (sessions) { fs = sessions.get(Long.parseLong(c.param("sessionToken"))); }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (fs == null || fs.session.user() != c.user) return null;
+        Store.Wallet wallet = fs.session.user().wallets.get(fs.session.brand());
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        synchronized (sessions) {
+            answer.put("purchasesList", new ArrayList<>(fs.purchases));
+            answer.put("totalAmount", fs.total);
+            answer.put("remainingAmount", fs.remaining);
+            answer.put("transactionId", fs.transactionId);
+            if (fs.closed) answer.put("transactionTime", fs.time);
+        }
+        answer.put("paymentMethod", Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", wallet.credit()));
+        answer.put("supportRequestsEnabled", false);
+        return answer;
+    }
+}
