@@ -54,7 +54,7 @@ class FridgeUnlockTest {
 
     private val phone = "+393331000911"
     private val address = "A0:43:DB:00:09:11"
-    private val fridge = Fridge(address, "RVA8000911") { Backend.fridgeDoorReport(it.bleAddress(), it.sessionToken(), it.products()) }
+    private val fridge by lazy { Fridge(address, "RVA8000911") { Backend.fridgeDoorReport(it.bleAddress(), it.sessionToken(), it.products()) } }
 
     @Before
     fun startServer() = AppRun.startBackend()
@@ -91,6 +91,8 @@ class FridgeUnlockTest {
         val scanner = shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
         assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
         fridge.advertise(AppRun.app)
+        // the shown window's frames run as time passes
+        assertTrue(AppRun.settleAnimated { shadowOf(main).peekNextStartedActivity() != null })
         return main
     }
 
@@ -102,40 +104,42 @@ class FridgeUnlockTest {
         val main = touchTheTag()
 
         val fridgeScreen = AppRun.follow(main)
-        assertTrue(fridgeScreen is FridgeActivity)
+        assertTrue("on top: ${fridgeScreen.javaClass.name}", fridgeScreen is FridgeActivity)
         // the first time, the fridge tutorial; the user starts
-        assertTrue(AppRun.settle { AppRun.visibleFragments(fridgeScreen).any { it is FridgeTutorialFragment } })
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(fridgeScreen).any { it is FridgeTutorialFragment } })
         fridgeScreen.findViewById<View>(R.id.start_btn).performClick()
-        assertTrue(AppRun.settle { AppRun.visibleFragments(fridgeScreen).any { it is FridgeUnlockFragment } })
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(fridgeScreen).any { it is FridgeUnlockFragment } })
 
         // the wallet pays the session and the lock opens the door
-        assertTrue(AppRun.settle(10000) { fridge.inSession() })
+        assertTrue(AppRun.settleAnimated(10000) { fridge.inSession() })
         assertEquals(1000, fridge.credit())
         val title = fridgeScreen.findViewById<TextView>(R.id.title_txt)
-        assertTrue(AppRun.settle { title.text.toString().startsWith(AppRun.app.getString(R.string.micro_market_scan_unlocked_title)) })
+        assertTrue(AppRun.settleAnimated { title.text.toString().startsWith(AppRun.app.getString(R.string.micro_market_scan_unlocked_title)) })
         assertEquals(View.VISIBLE, fridgeScreen.findViewById<View>(R.id.description_txt).visibility)
 
         // the user opens the door: the connection screen
         assertTrue(fridge.open())
-        assertTrue(AppRun.settle(10000) { AppRun.visibleFragments(fridgeScreen).any { it is FridgeConnectionFragment } })
+        assertTrue(AppRun.settleAnimated(10000) { AppRun.visibleFragments(fridgeScreen).any { it is FridgeConnectionFragment } })
 
         // takes the salad and the discounted fruit cup and closes the door: the server charges 6.00
         fridge.take("P1", "P2")
         assertTrue(fridge.close())
-        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01").compareTo(BigDecimal("4.00")) == 0 })
+        assertTrue(AppRun.settleAnimated(10000) { Backend.credit(phone, "01").compareTo(BigDecimal("4.00")) == 0 })
         assertEquals(400, fridge.credit())
         // the app's credit follows the fridge's report
-        assertTrue(AppRun.settle { localCredit().compareTo(BigDecimal("4.00")) == 0 })
+        assertTrue(AppRun.settleAnimated { localCredit().compareTo(BigDecimal("4.00")) == 0 })
 
         // the fridge ends the connection; the receipt lists the two products and their total
-        val receipt = AppRun.follow(fridgeScreen, 10000)
+        assertTrue(AppRun.settleAnimated(10000) { shadowOf(fridgeScreen).peekNextStartedActivity() != null })
+        val receipt = AppRun.follow(fridgeScreen)
         assertTrue(receipt is ConnectionActivity)
-        assertTrue(AppRun.settle(10000) { AppRun.visibleFragments(receipt).any { it is ReceiptFragment } })
+        assertTrue(AppRun.settleAnimated(10000) { AppRun.visibleFragments(receipt).any { it is ReceiptFragment } })
         val products = receipt.findViewById<RecyclerView>(R.id.products_recycler)
-        assertTrue(AppRun.settle { products.adapter?.itemCount == 2 })
+        assertTrue(AppRun.settleAnimated { products.adapter?.itemCount == 2 })
         assertEquals(BigDecimal("6.00").toFormattedAmount(), receipt.findViewById<TextView>(R.id.totalPayed_txt).text.toString())
         assertTrue(fridgeScreen.isFinishing)
     }
+
     @Test
     fun theWalletPaysAFridgeSessionOnlyWithCreditAndIsChargedOnceForWhatWasTaken() {
         AppRun.storedUser(phone) { fridgeAtTheOffice() }

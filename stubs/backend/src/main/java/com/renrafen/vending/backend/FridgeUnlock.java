@@ -52,13 +52,15 @@ final class FridgeUnlock {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** start-connection at a fridge: its type and the door's unlock time. */
+    /** start-connection at a fridge: its type, the door's unlock time and the way to pay, the wallet. */
     static void startConnection(Store store, String bleAddress, Map<String, Object> answer) {
         synchronized (store) {
             if (!store.fridges.containsKey(bleAddress)) return;
         }
         answer.put("vmTypeCod", 8);
         answer.put("fridgeDoorLockedTime", DOOR_UNLOCK_SECONDS);
+        answer.put("paymentMethods", List.of(Map.of("paymentMethodType", "WALLET",
+                "paymentMethodCredit", answer.get("walletCredit"))));
     }
 
     /**
