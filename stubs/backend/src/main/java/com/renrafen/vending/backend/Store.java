@@ -262,6 +262,8 @@ final class Store {
     final Map<String, Map<String, Fridges.Office>> fridgeOffices = new HashMap<>();
     /** Fridge reservation: the brands' fridges, the users' delivery points and carts, the orders. */
     final FridgeReservation.Data fridgeReservations = new FridgeReservation.Data();
+    /** The smart fridges, by BLE address (12 hex digits). */
+    final Map<String, FridgeUnlock.Fridge> fridges = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();
