@@ -43,8 +43,11 @@ final class FridgeUnlock {
 
     private static final Map<Long, FridgeSession> sessions = new HashMap<>();
 
-    static void register(Backend b) {
-        b.route("POST", "connection-pre-auth", true, c -> preAuth(b.store, c));
+    /** Whether the machine at bleAddress is a fridge (its connection-pre-auth is answered here, for Machines). */
+    static boolean isFridge(Store store, String bleAddress) {
+        synchronized (store) {
+            return store.fridges.containsKey(bleAddress);
+        }
     }
 
     private static String text(JsonObject o, String key) {
@@ -67,7 +70,7 @@ final class FridgeUnlock {
      * connection-pre-auth: the wallet pays the fridge session (PRE_AUTH_CONFIRM, when it has credit) or the session
      * ends unpaid (PRE_AUTH_CANCEL, before the door closed). Cards are not taken at fridges here.
      */
-    private static Object preAuth(Store store, Call c) {
+    static Object preAuth(Store store, Call c) {
         JsonObject body = c.json();
         Machines.Session s = Machines.session(c, text(body, "sessionToken"));
         synchronized (store) {
