@@ -5,12 +5,13 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
+import com.renrafen.vending.ui.base.BaseOnePageTutorialFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.ui.utils.Event
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseOnePageTutorialFragment::class)
 class MicroMarketTutorialFragment : Hilt_MicroMarketTutorialFragment() {
 
     private val viewModel: MicroMarketTutorialViewModel by viewModels()

@@ -5,8 +5,10 @@ import com.renrafen.vending.manager.TutorialManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.utils.Event
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class MicroMarketTutorialViewModel @Inject constructor() : BaseViewModel() {
 
     private lateinit var bleName: String

@@ -19,6 +19,7 @@ import com.binaryfork.spanny.Spanny
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentMicroMarketUnlockFridgeBinding
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.ui.widget.bottomsheet.AddCreditCardBottomSheet
@@ -27,7 +28,7 @@ import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class MicroMarketUnlockFridgeFragment : Hilt_MicroMarketUnlockFridgeFragment() {
     private var _binding: FragmentMicroMarketUnlockFridgeBinding? = null
     /**
@@ -74,8 +75,8 @@ class MicroMarketUnlockFridgeFragment : Hilt_MicroMarketUnlockFridgeFragment() {
      */
     private val addCreditCardBottomSheet: AddCreditCardBottomSheet by lazy {
         AddCreditCardBottomSheet(requireContext(),
-            onNotNowClick = { viewModel.notNowClicked() },
-            onAddCardClick = {
+            notNowClick = { viewModel.notNowClicked() },
+            addCardClick = {
                 lifecycleScope.launch {
                     viewModel.addCardClicked(requireActivity())
                 }
@@ -113,7 +114,7 @@ class MicroMarketUnlockFridgeFragment : Hilt_MicroMarketUnlockFridgeFragment() {
                 // under that key.
                 with(SharedPreferenceManager.get()) {
                     binding.descriptionTxt.text = String.format(
-                        getString(R.string.micro_market_scan_unlocked_description),
+                        requireContext().getString(R.string.micro_market_scan_unlocked_description),
                         getInt(
                             "FRIDGE_DOOR_UNLOCK_TIMEOUT",
                             FRIDGE_DOOR_UNLOCK
@@ -161,10 +162,10 @@ class MicroMarketUnlockFridgeFragment : Hilt_MicroMarketUnlockFridgeFragment() {
             showCloudPaymentsAlert.observe(viewLifecycleOwner) { _ ->
 
                 val alert = Alert.FullscreenWithMessage(
-                    title = R.string.cloud_payments_request_method_title,
+                    titleRes = R.string.cloud_payments_request_method_title,
                     message = requireActivity().getString(R.string.cloud_payments_request_method_message),
-                    primaryButtonTitle = R.string.generic_close,
-                    primaryButtonAction = { closeNavigation.postValue(Event(Unit)) }
+                    primaryButtonRes = R.string.generic_close,
+                    primaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                 )
 
                 AlertDialogManager.showNewAlertDialog(requireActivity(), alert)
@@ -178,7 +179,7 @@ class MicroMarketUnlockFridgeFragment : Hilt_MicroMarketUnlockFridgeFragment() {
             addCardSheet.observe(viewLifecycleOwner) {
                 it?.getContentIfNotHandledOrReturnNull()?.let { triple ->
                     addCreditCardBottomSheet.setVm(triple.first)
-                    addCreditCardBottomSheet.setMessage(triple.second)
+                    addCreditCardBottomSheet.setMessage(triple.second.orEmpty())
                 }
             }
 

@@ -39,6 +39,7 @@ import com.renrafen.vending.util.network.models.ConnectionPreAuthResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.network.models.StartConnectionResponse
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -49,6 +50,7 @@ import retrofit2.HttpException
  * notifications decide whether the user goes on to the cart, sees an error, or is asked to add a
  * card.
  */
+@HiltViewModel
 class MicroMarketUnlockFridgeViewModel @Inject constructor(
     private val bleSessionManager: BleSessionManager,
     private val bluetoothAdapter: BluetoothAdapter?,
@@ -188,7 +190,7 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
                         Log.i(TAG, "open complete")
                         // The cart screen is opened only while BLE is still connected, so a late
                         // notification after a disconnect neither acks nor navigates.
-                        if (bleSessionManager.getBleConnected()) {
+                        if (bleSessionManager.bleConnected) {
                             bleSessionManager.writeAckCharacteristic(true, creditNotification, 0, vm, mode!!)
                             proceedToCartNavigation.postValue(Event(vm))
                         }
@@ -239,7 +241,7 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
      * Resets the per-session flags before each attempt; the wallet is switched to the machine's
      * brand before the start connection call uses it.
      */
-    suspend fun init(bleName: String?, bleAddress: String?) {
+    suspend fun init(bleName: String, bleAddress: String) {
         fridgeErrorShown = false
         fridgeUnlocked = false
         loadingVisible.postValue(true)
@@ -253,7 +255,12 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
 
     private fun retrieveVmInfo(vm: VendingMachine) {
         viewModelScope.launch {
-            vmInfoChanged.postValue(repository.retrieveVmInfo(vm))
+            Realm.getDefaultInstance().use { realm ->
+                repository.retrieveVmInfos(listOf(vm), realm)
+                    .firstOrNull { it.bleAddress == FormatUtil.cleanMacAddress(vm.bleAddress) }
+                    ?.let { vm.vmSerial = it.serial; vm.nameToShow = it.nameToShow; vm.logoUrl = it.logoUrl }
+            }
+            vmInfoChanged.postValue(vm)
         }
     }
 
@@ -262,7 +269,7 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
      * failure ends the attempt with an alert, and the network alert can restart this method.
      */
     private suspend fun startConnection(vm: VendingMachine) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(Event(Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.vm_connection,
@@ -280,7 +287,7 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
             return
         }
         val startConnectionResponse: StartConnectionResponse
-        val startConnectionResult: ResultWrapper<StartConnectionResponse> = wrapApiCall { repository.startConnectionResult(vm) }
+        val startConnectionResult: ResultWrapper<StartConnectionResponse> = wrapApiCall { repository.startConnection(vm, false) }
 
         if (startConnectionResult is ResultWrapper.Error) {
             val exception = startConnectionResult.error
@@ -333,7 +340,7 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
                         Event(Alert.SimpleWithMessage(
                             title,
                             startConnectionResponse.message,
-                            positiveAction = { closeNavigation.postValue(Event(Unit)) }
+                            buttonClick = { closeNavigation.postValue(Event(Unit)) }
                         ))
                     )
                 }
@@ -391,8 +398,8 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
         // are only logged.
         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothGatt.STATE_CONNECTED) {
             EventsLog.logEvent(LoggableEvents.Events.CONNECTION_SUCCESSFUL, ConnectionSuccessfulData(vm.bleAddress))
-            bleSessionManager.setBleConnected(true)
-            SmartVendingApplication.setBleConnected(true)
+            bleSessionManager.bleConnected = true
+            SmartVendingApplication.bleConnected = true
 
             beginBluetoothFlow()
             return
@@ -459,14 +466,14 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
     /**
      * The sheet is hidden first so an early return does not leave it on screen.
      */
-    suspend fun addCardClicked(activity: Activity?) {
+    suspend fun addCardClicked(activity: Activity) {
         addCardSheetVisible.postValue(Event(false))
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showNoNetworkAlert()
             return
         }
         showLoading.postValue(Event(true))
-        val connectionPreAuthResultWrapper = wrapApiCall { repository.connectionPreAuthResult(vm.sessionToken) }
+        val connectionPreAuthResultWrapper = wrapApiCall { repository.addCreditCard(vm) }
         showLoading.postValue(Event(false))
         if (connectionPreAuthResultWrapper is ResultWrapper.Error) {
             showGenericErrorFullScreen {
@@ -484,7 +491,7 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
                 alertDialog.postValue(Event(Alert.SimpleWithMessage(
                     R.string.notice_dialog_title,
                     connectionPreAuthResponse.message,
-                    positiveAction = { closeNavigation.postValue(Event(Unit)) }
+                    buttonClick = { closeNavigation.postValue(Event(Unit)) }
                 )))
             } else {
                 showGenericErrorFullScreen {
@@ -539,7 +546,7 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
     private suspend fun finalizeConnectionAddCard(codTrans: String) {
         var finalizeConnectionPreAuthResultWrapper: ResultWrapper<BaseResponse>
         showLoading.postValue(Event(true))
-        finalizeConnectionPreAuthResultWrapper = wrapApiCall { repository.finalizeConnectionPreAuthResult(codTrans, vm.sessionToken) }
+        finalizeConnectionPreAuthResultWrapper = wrapApiCall { repository.connectionPreAuthFinalize(codTrans) }
         showLoading.postValue(Event(false))
         if (finalizeConnectionPreAuthResultWrapper is ResultWrapper.Success) {
             val finalizeConnectionPreAuthResponse = finalizeConnectionPreAuthResultWrapper.response

@@ -1,0 +1,6 @@
+package com.renrafen.vending.util.logger.logdatamodel
+
+data class FridgeStatusData(
+    val code: Int,
+    val bleAddress: String?
+) : LogDataModel()
