@@ -68,6 +68,7 @@ public final class Backend {
         Services.register(this);
         Support.register(this);
         FridgeUnlock.register(this);
+        MicroMarkets.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -580,6 +581,14 @@ public final class Backend {
             String code = "MK-" + brand + "-" + serial;
             store.microMarkets.put(code, name);
             return code;
+        }
+    }
+
+    /** A micro-market of the brand whose door lock is at bleAddress (12 hex digits), with its serial and name. */
+    public static void addMicroMarketDoor(String brand, String serial, String name, String bleAddress) {
+        Store store = running().store;
+        synchronized (store) {
+            store.microMarketDoors.put(bleAddress, new MicroMarkets.Door(brand, serial, name));
         }
     }
 

@@ -255,6 +255,8 @@ final class Store {
     final Map<String, Map<String, Fridges.Office>> fridgeOffices = new HashMap<>();
     /** The smart fridges, by BLE address (12 hex digits). */
     final Map<String, FridgeUnlock.Fridge> fridges = new HashMap<>();
+    /** The micro-markets' door locks, by BLE address (12 hex digits). */
+    final Map<String, MicroMarkets.Door> microMarketDoors = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();

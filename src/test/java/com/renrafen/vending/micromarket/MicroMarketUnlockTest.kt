@@ -1,0 +1,99 @@
+package com.renrafen.vending.micromarket
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.bluetooth.VmModeManager
+import com.renrafen.vending.repository.MicroMarketRepository
+import com.renrafen.vending.stubs.vm.Fridge
+import com.renrafen.vending.ui.micro_market.MicroMarketActivity
+import com.renrafen.vending.ui.micro_market.tutorial.MicroMarketTutorialFragment
+import com.renrafen.vending.ui.micro_market.unlock.MicroMarketUnlockFridgeFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.VmUtil
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.models.ResultWrapper
+import io.realm.Realm
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+
+// Unlocking a micro-market's door: the main page opens the micro-market screen for a door of type 7, the app shows the
+// micro-market tutorial, opens a session with the door's lock over Bluetooth LE (stubs/vending-machine's Fridge, the
+// same lock as a smart fridge's), which unlocks the door, and names the shop (get-vm-info); then the server's rules.
+@RunWith(AndroidJUnit4::class)
+class MicroMarketUnlockTest {
+
+    private val phone = "+393331000912"
+    private val address = "A0:43:DB:00:09:12"
+    private val door = Fridge(address, "RVA7000912") { 0 }
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun microMarketOfTheOffice() {
+        Backend.addCredit(phone, "01", BigDecimal("10.00"))
+        Backend.addMicroMarketDoor("01", "MK000912", "Corner shop", address.replace(":", ""))
+    }
+
+    @Test
+    fun theMicroMarketScreenShowsTheTutorialAndUnlocksTheDoor() {
+        AppRun.storedUser(phone) { microMarketOfTheOffice() }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        door.install(AppRun.app)
+        // the main page opens the micro-market screen for a door it found of type 7 (MainPageActivity.proceedFromVm;
+        // the tag's search does not reach it here: see the report)
+        val shop: Activity = Robolectric.buildActivity(MicroMarketActivity::class.java,
+            MicroMarketActivity.getUnlockIntent(main, "RVA7000912", address)).setup().get()
+        // the first time, the micro-market tutorial; the user starts
+        assertTrue(AppRun.settle { AppRun.visibleFragments(shop).any { it is MicroMarketTutorialFragment } })
+        shop.findViewById<View>(R.id.start_btn).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(shop).any { it is MicroMarketUnlockFridgeFragment } })
+
+        // the app opens a session with the door's lock, which unlocks the door; the screen names the shop
+        assertTrue(AppRun.settle(10000) { door.inSession() })
+        val title = shop.findViewById<TextView>(R.id.title_txt)
+        assertTrue(AppRun.settle {
+            title.text.toString() == AppRun.app.getString(R.string.micro_market_scan_unlocked_title) + "\nCorner shop"
+        })
+        assertEquals(View.VISIBLE, shop.findViewById<View>(R.id.description_txt).visibility)
+        door.relock()
+    }
+
+    @Test
+    fun theServerTypesAndNamesOnlyMicroMarketDoors() {
+        AppRun.storedUser(phone) { microMarketOfTheOffice() }
+        AppRun.start()
+        AppRun.networkAvailable()
+        val repository = MicroMarketRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+        runBlocking {
+            // a micro-market's door: type 7 and the time the unlocked door waits
+            val shop = VmUtil.parseVendingMachine(address, "RVA7000912")
+            val start = (repository.startConnection(shop, false) as ResultWrapper.Success).response
+            assertEquals(7, start.vmTypeCod)
+            assertEquals(15, start.fridgeDoorLockedTime)
+            // another machine is not typed as one
+            val other = VmUtil.parseVendingMachine("A0:43:DB:00:09:13", "RVA1000913")
+            assertNull((repository.startConnection(other, false) as ResultWrapper.Success).response.vmTypeCod)
+
+            // the machine info lists the door with its serial and name, not the other machine
+            val info = Realm.getDefaultInstance().use { repository.retrieveVmInfos(listOf(shop, other), it) }
+            assertEquals(listOf("MK000912" to "Corner shop"), info.map { it.serial to it.nameToShow })
+        }
+    }
+}
