@@ -71,6 +71,8 @@ public final class Backend {
         Support.register(this);
         UserProfile.register(this);
         SupportHistory.register(this);
+        FridgeUnlock.register(this);
+        MicroMarkets.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -612,6 +614,14 @@ public final class Backend {
             String code = "MK-" + brand + "-" + serial;
             store.microMarkets.put(code, name);
             return code;
+        }
+    }
+
+    /** A micro-market of the brand whose door lock is at bleAddress (12 hex digits), with its serial and name. */
+    public static void addMicroMarketDoor(String brand, String serial, String name, String bleAddress) {
+        Store store = running().store;
+        synchronized (store) {
+            store.microMarketDoors.put(bleAddress, new MicroMarkets.Door(brand, serial, name));
         }
     }
 

@@ -264,6 +264,8 @@ final class Store {
     final FridgeReservation.Data fridgeReservations = new FridgeReservation.Data();
     /** The smart fridges, by BLE address (12 hex digits). */
     final Map<String, FridgeUnlock.Fridge> fridges = new HashMap<>();
+    /** The micro-markets' door locks, by BLE address (12 hex digits). */
+    final Map<String, MicroMarkets.Door> microMarketDoors = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();
