@@ -71,7 +71,6 @@ public final class Backend {
         Support.register(this);
         UserProfile.register(this);
         SupportHistory.register(this);
-        FridgeUnlock.register(this);
         MicroMarkets.register(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
