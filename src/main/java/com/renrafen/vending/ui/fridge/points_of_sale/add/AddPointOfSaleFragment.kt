@@ -12,6 +12,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.AddPointOfSaleFragmentBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
  * Hilt injects the view model; the generated Hilt base class is what wires the fragment into the
  * component.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class AddPointOfSaleFragment: Hilt_AddPointOfSaleFragment() {
 
     /**

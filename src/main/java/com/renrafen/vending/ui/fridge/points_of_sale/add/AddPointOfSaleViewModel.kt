@@ -9,9 +9,11 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AddPointOfSaleViewModel @Inject constructor(
     private val repository: FridgeReservationRepository
 ): BaseViewModel() {
@@ -28,8 +30,8 @@ class AddPointOfSaleViewModel @Inject constructor(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        positiveButtonTextRes = R.string.generic_close,
-                        positiveCallback = {}
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = {}
                     )
                 )
             )
@@ -59,16 +61,16 @@ class AddPointOfSaleViewModel @Inject constructor(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        positiveButtonTextRes = R.string.retry,
-                        positiveCallback = {
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // Retry re-runs the whole flow, including the connection check, in
                                 // a new coroutine.
                                 addFridge(fridgeToAdd)
                             }
                         },
-                        negativeButtonTextRes = R.string.generic_close,
-                        negativeCallback = { backPressed() }
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { backPressed() }
                     )
                 ))
             }
