@@ -50,7 +50,9 @@ class FridgePointOfSaleAddTest {
     @Test
     fun aFridgeIsAddedByItsNumberFromThePointsOfSale() {
         AppRun.storedUser(phone) {
+            // two offices: with one, the screen opens its products at once
             Backend.addFridgeOffice("01", "OF1", "Head office", "Milan", "Via Roma 1")
+            Backend.addFridgeOffice("01", "OF2", "Warehouse", "Turin", "Corso Francia 5")
             Backend.addReservationFridge("01", "FR100200", "Canteen fridge", "Ground floor", "OF1", "Head office")
         }
         val main = AppRun.start()
