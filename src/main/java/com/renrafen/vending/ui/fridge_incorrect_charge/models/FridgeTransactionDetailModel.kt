@@ -15,6 +15,6 @@ data class FridgeTransactionDetailModel(
     var alreadyContained: Boolean = false,
     var scannedOrdAddedProduct: FridgeSoldProducts? = null,
     var fridgeOptionClickedAddedFromScan: MutableList<String> = mutableListOf(),
-    var tags: List<String> = mutableListOf(),
-    var prices: List<Double> = mutableListOf(),
+    var tags: MutableList<String> = mutableListOf(),
+    var prices: MutableList<Double> = mutableListOf(),
 )

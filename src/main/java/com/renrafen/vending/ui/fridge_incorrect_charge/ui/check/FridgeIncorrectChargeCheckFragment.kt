@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 
 import com.renrafen.vending.databinding.FragmentFridgeIncorrectChargeBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.network.models.FridgeTransactionsModel
 
@@ -20,8 +21,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class FridgeIncorrectChargeCheckFragment : MyFragment() {
+@AndroidEntryPoint(BaseMvvmFragment::class)
+class FridgeIncorrectChargeCheckFragment : Hilt_FridgeIncorrectChargeCheckFragment() {
     private var _binding: FragmentFridgeIncorrectChargeBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; access outside that window throws.

@@ -12,6 +12,7 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.FridgeTransactionsModel
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
  * Drives the fridge incorrect-charge check: verifies connectivity, fetches the fridge transactions
  * and turns each outcome into navigation or a full-screen alert.
  */
+@HiltViewModel
 class FridgeIncorrectChargeCheckViewModel @Inject constructor(val repository: AutomaticReportsRepository) :
     BaseViewModel() {
 
@@ -30,20 +32,20 @@ class FridgeIncorrectChargeCheckViewModel @Inject constructor(val repository: Au
 
         // Offline, no request is made; the alert's retry relaunches this same check, so it repeats
         // until the network is back or the user closes.
-        if(!NetworkConnectionMonitor.Network.isConnected()) {
+        if(!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         titleRes = R.string.generic_something_went_wrong_error,
                         messageRes = R.string.generic_error_retry_no_connection,
-                        positiveText = R.string.retry,
-                        positiveAction = {
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 getFridgeTransactions(activity)
                             }
                         },
-                        negativeText = R.string.generic_close,
-                        negativeAction = {
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = {
                             closeNavigation.postValue(Event(Unit))
                         }
                     )
@@ -64,7 +66,7 @@ class FridgeIncorrectChargeCheckViewModel @Inject constructor(val repository: Au
             when (resultWrapper.response.result) {
                 "ok" -> {
                     getFridgeTransactionSuccessNavigation.postValue(
-                        Event(resultWrapper.response.transactionsList)
+                        Event(resultWrapper.response.transactionsList.orEmpty())
                     )
                 }
                 "ko" -> {
@@ -72,10 +74,10 @@ class FridgeIncorrectChargeCheckViewModel @Inject constructor(val repository: Au
                         Event(
                             Alert.FullscreenWithMessage(
                                 titleRes = R.string.generic_info_dialog_title,
-                                strMessage = resultWrapper.response.message
+                                message = resultWrapper.response.message
                                     ?: "",
-                                positiveText = R.string.generic_close,
-                                positiveAction = {
+                                primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = {
                                     activity.finish()
                                 })
                         )

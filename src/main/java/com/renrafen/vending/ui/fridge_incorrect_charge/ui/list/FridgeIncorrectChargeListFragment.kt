@@ -14,13 +14,14 @@ import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentFridgeIncorrectChargeListBinding
 import com.renrafen.vending.ui.automatic_reports.product_dispensing.model.TransactionDetailModel
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.automatic_reports.product_dispensing.model.TransactionReportsModel
 import com.renrafen.vending.ui.transaction_history.adapter.TransactionAdapter
 import com.renrafen.vending.ui.transaction_history.models.BaseTransactionHistoryModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeIncorrectChargeListFragment : Hilt_FridgeIncorrectChargeListFragment() {
 
     private var _binding: FragmentFridgeIncorrectChargeListBinding? = null

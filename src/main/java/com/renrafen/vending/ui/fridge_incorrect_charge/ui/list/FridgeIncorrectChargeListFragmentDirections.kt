@@ -25,10 +25,10 @@ class FridgeIncorrectChargeListFragmentDirections private constructor() {
     val scannedOrAddedProduct: FridgeSoldProducts? = null,
     val optionClicked: String? = null,
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.goToProducts
+    override val actionId: Int = R.id.goToProducts
 
     @Suppress("UNCHECKED_CAST")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       @Suppress("UNCHECKED_CAST")
       result.putParcelableArray("fridgeProducts", this.fridgeProducts as Array<Parcelable>?)

@@ -22,12 +22,14 @@ import kotlinx.coroutines.launch
 import java.math.BigDecimal
 import java.text.DateFormat
 import java.util.Calendar
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * productList is a shared injected model; the inflate methods mutate it in place rather than
  * replacing it.
  */
+@HiltViewModel
 class FridgeIncorrectChargeListViewModel @Inject constructor(
     val repository: AutomaticReportsRepository,
     val productList: FridgeTransactionDetailModel
@@ -79,14 +81,14 @@ class FridgeIncorrectChargeListViewModel @Inject constructor(
 
         // Offline, initialize stops before touching any LiveData list; closing the dialog
         // navigates back.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         R.string.generic_something_went_wrong_error,
                         R.string.generic_error_retry_no_connection,
                         R.string.generic_close,
-                        dialogAction = { backPressed() }
+                        primaryButtonClick = { backPressed() }
                     )
                 )
             )
@@ -109,14 +111,14 @@ class FridgeIncorrectChargeListViewModel @Inject constructor(
         args.fridgeTransactionList?.let { list ->
             val items = list.toList().map {
                 TransactionReportsModel(
-                    transactionId = it.transactionId,
-                    title = it.transactionTitle,
-                    amount = it.transactionAmount,
-                    time = it.transactionTime,
-                    imageDrawable = null,
-                    imageUrl = it.transactionIconUrl,
-                    isAddedPayment = false,
-                    isFridge = true,
+                    transactionId = it.transactionId.toLong(),
+                    transactionTitle = it.transactionTitle,
+                    transactionAmount = it.transactionAmount,
+                    transactionTime = it.transactionTime,
+                    transactionSerialNumberVm = null,
+                    transactionIconUrl = it.transactionIconUrl,
+                    isChecked = false,
+                    isFridgeReport = true,
                     transactionSoldProducts = it.transactionSoldProducts,
                     sessionToken = it.sessionToken
                 )
@@ -128,14 +130,14 @@ class FridgeIncorrectChargeListViewModel @Inject constructor(
                 if (it.transactionSoldProducts != null) {
                     it.listTemp = it.transactionSoldProducts!!.map { single ->
                         TransactionDetailModel(
-                            transactionId = it.transactionId.toString(),
-                            transactionTitle = single.productDes.toString(),
-                            isRefund = true,
-                            isRefundable = false,
-                            isClickable = true,
-                            isText = single.productTag,
-                            transactionIconUrl = single.productImgUrl,
-                            transactionAmount = single.productPrice,
+                            ticketIssueId = it.transactionId.toString(),
+                            title = single.productDes.toString(),
+                            isNoteMandatory = true,
+                            isChecked = false,
+                            isFridgeReport = true,
+                            productTag = single.productTag,
+                            productImageUrl = single.productImgUrl,
+                            productPrice = single.productPrice,
                             sessionToken = it.sessionToken
                         )
                     }
@@ -161,7 +163,7 @@ class FridgeIncorrectChargeListViewModel @Inject constructor(
         productList: List<String>? = null
     ) {
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // A simple alert is posted as well as the fullscreen one below; both go out on every
             // offline attempt.
             showSimpleAlert(
@@ -174,7 +176,7 @@ class FridgeIncorrectChargeListViewModel @Inject constructor(
                         R.string.notice_dialog_title,
                         R.string.no_internet_connection,
                         R.string.retry,
-                        dialogAction = {
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // The retry re-enters sendReport with the same arguments, so a
                                 // still-missing connection shows this dialog again rather than
@@ -190,8 +192,8 @@ class FridgeIncorrectChargeListViewModel @Inject constructor(
                                 )
                             }
                         },
-                        negativeBtnId = R.string.generic_close,
-                        negativeDialogAction = { backPressed() }
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { backPressed() }
                     )
                 )
             )
@@ -201,13 +203,13 @@ class FridgeIncorrectChargeListViewModel @Inject constructor(
 
         val response = wrapApiCall {
             repository.openDispensingCreditProblemTicket(
-                timestamp = provideIssueTimeCalendar(context),
-                notes = note,
-                flagReceipt = hasNfc,
+                selectedDateTime = provideIssueTimeCalendar(context),
+                note = note,
+                hasNfc = hasNfc,
                 issueCode = issueCode,
-                sessionTokens = transactionList,
+                transactionsId = transactionList,
                 creditAmount = creditAmount,
-                productsTitles = productList
+                productList = productList
             )
         }
 

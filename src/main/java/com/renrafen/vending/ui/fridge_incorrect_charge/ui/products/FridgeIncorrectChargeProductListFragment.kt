@@ -20,6 +20,7 @@ import com.renrafen.vending.ui.automatic_reports.product_dispensing.adapter.Tran
 import com.renrafen.vending.ui.automatic_reports.product_dispensing.model.TransactionDetailModel
 import com.renrafen.vending.ui.automatic_reports.product_dispensing.model.TransactionReportsModel
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.fridge_incorrect_charge.models.QrCodeScanTagModel
 import com.renrafen.vending.ui.transaction_history.models.BaseTransactionHistoryModel
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -29,7 +30,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProductListFragment() {
 
     internal val viewModel: FridgeIncorrectChargeProductListViewModel by viewModels()
@@ -239,20 +240,20 @@ class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProdu
                 // product list's own id is sent, or 0 if it has none; with no products at all an
                 // empty list is sent.
                 val list = if (args.optionClicked != null) {
-                    mutableListOf<Long?>(args.optionClicked!!.toLong())
+                    mutableListOf<Long>(args.optionClicked!!.toLong())
                 } else if (viewModel.provideProductList().fridgeProductList != null &&
                     viewModel.provideProductList().fridgeProductList!!.isNotEmpty()
                 ) {
-                    mutableListOf<Long?>(viewModel.provideProductList().transactionId?.toLong() ?: 0L)
+                    mutableListOf<Long>(viewModel.provideProductList().transactionId?.toLong() ?: 0L)
                 } else mutableListOf()
 
                 viewModel.sendReport(
                     requireContext(),
-                    note = if (binding.valueNote.text.isNotEmpty()) binding.valueNote.text.toString() else null,
+                    note = if (binding.valueNote.text.isNotEmpty()) binding.valueNote.text.toString() else "",
                     hasNfc = (requireActivity() as BaseMvvmActivity).hasNfc(),
-                    idList = list,
-                    selectedOrderReport = optionClicked,
-                    price = viewModel.productList.prices?.let { price ->
+                    transactionList = list,
+                    issueCode = optionClicked,
+                    creditAmount = viewModel.productList.prices?.let { price ->
                         BigDecimal(price.sum().toString())
                             .setScale(2, RoundingMode.HALF_UP)
                     } ?: BigDecimal(0.0).setScale(2, RoundingMode.HALF_UP),
@@ -441,7 +442,7 @@ class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProdu
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    internal fun onItemDetailClick(item: BaseTransactionHistoryModel) {
+    internal fun onItemDetailClick(item: BaseTransactionHistoryModel?) {
         adapterDetail.notifyDataSetChanged()
 
         when (item) {

@@ -10,12 +10,12 @@ class FridgeIncorrectChargeProductListFragmentDirections private constructor() {
     private data class GoToScanFridge(
         val transactionId: String? = null
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.goToScanFridge
+        override val actionId: Int = R.id.goToScanFridge
 
         /**
          * The transaction id is always put in the bundle, as null when none is given.
          */
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("transactionId", this.transactionId)
             return result

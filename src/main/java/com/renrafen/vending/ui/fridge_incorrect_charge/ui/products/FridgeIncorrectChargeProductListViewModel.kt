@@ -20,10 +20,12 @@ import java.math.BigDecimal
 import java.text.DateFormat
 import java.util.Calendar
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FridgeIncorrectChargeProductListViewModel @Inject constructor(
     val repository: AutomaticReportsRepository,
     val productList: FridgeTransactionDetailModel
@@ -59,8 +61,8 @@ class FridgeIncorrectChargeProductListViewModel @Inject constructor(
     suspend fun sendReport(context: Context, note: String, hasNfc: Boolean, transactionList: List<Long>, issueCode: String, creditAmount: BigDecimal? = null, productList: List<String>? = null) {
         // When offline, nothing is sent; the retry action calls this method again with the same
         // arguments, and close posts a back navigation.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
-            super.showSimpleAlert(R.string.notice_dialog_title, R.string.no_internet_connection)
+        if (!NetworkConnectionMonitor.Network.isConnected) {
+            showSimpleAlert(R.string.notice_dialog_title, R.string.no_internet_connection)
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -92,9 +94,9 @@ class FridgeIncorrectChargeProductListViewModel @Inject constructor(
         // The ticket history flag is updated only when the call and the HTTP response both
         // succeed. Any other outcome shows the generic full-screen error.
         when(res)  {
-            is ResultWrapper.Success -> if (res.response.isSuccessful)  { SupportHistoryManager.updateWalletHasTicketHistory(); successfullySent.postValue(Event(Unit)) }else super.showGenericErrorFullScreen()
-            is ResultWrapper.Error -> super.showGenericErrorFullScreen()
-            else -> super.showGenericErrorFullScreen()
+            is ResultWrapper.Success -> if (res.response.isSuccessful)  { SupportHistoryManager.updateWalletHasTicketHistory(); successfullySent.postValue(Event(Unit)) }else showGenericErrorFullScreen()
+            is ResultWrapper.Error -> showGenericErrorFullScreen()
+            else -> showGenericErrorFullScreen()
         }
     }
 
