@@ -60,6 +60,7 @@ public final class Backend {
         Codes.register(this);
         Fridges.register(this);
         FridgeReservation.register(this);
+        FridgeUnlock.register(this);
         Credit.register(this);
         Gateways.register(this);
         History.register(this);

@@ -4,9 +4,12 @@
 // for the session (a wallet with no credit cannot open the fridge) or cancels it when the door was never opened.
 // When the door closes, the fridge reports the products taken (doorReport): the server prices them from the office's
 // catalogue, takes them from its stock and charges the wallet once; what the credit does not cover is left to pay.
-// purchases-list gives the app the session's purchases for the receipt.
+// purchases-list gives the app the session's purchases for the receipt. A wallet of a brand with fridges can claim an
+// incorrect fridge charge: get-fridge-transactions lists the wallet's fridge purchases, and the claim is a CREDIT_FRIDGE
+// ticket naming one of them and the products charged wrongly; the server values the claim at their prices.
 package com.renrafen.vending.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -42,6 +45,98 @@ final class FridgeUnlock {
     }
 
     private static final Map<Long, FridgeSession> sessions = new HashMap<>();
+
+    private static Store store;
+
+    static void register(Backend b) {
+        store = b.store;
+        b.route("GET", "tickets/get-fridge-transactions", true, FridgeUnlock::transactions);
+    }
+
+    /** A wallet of a brand that has fridges can claim an incorrect fridge charge. */
+    static void walletServices(Store.Brand brand, Map<String, Object> wallet) {
+        Store s = store;
+        if (s == null) return;
+        synchronized (s) {
+            wallet.put("walletHasCreditFridgeSupport",
+                    s.fridges.values().stream().anyMatch(f -> f.brand().equals(brand.code())));
+        }
+    }
+
+    /** The charged fridge sessions of the user's wallet of the brand, newest first. */
+    private static List<FridgeSession> charged(Store.User user, String brand) {
+        List<FridgeSession> list = new ArrayList<>();
+        synchronized (sessions) {
+            for (FridgeSession fs : sessions.values())
+                if (fs.closed && !fs.purchases.isEmpty() && fs.session.user() == user && fs.session.brand().equals(brand))
+                    list.add(fs);
+        }
+        list.sort((a, b) -> Long.compare(b.time, a.time));
+        return list;
+    }
+
+    /**
+     * get-fridge-transactions: the fridge purchases of the wallet, each with the products taken (tag, name, price)
+     * and its session; ko with a message when there is none; 404 for a wallet the user has not.
+     */
+    private static Object transactions(Call c) {
+        String brand = c.require("walletBrand");
+        if (!c.user.wallets.containsKey(brand))
+            throw new Call.Fail(404, ko("The user has no wallet of this brand.", "2102"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (FridgeSession fs : charged(c.user, brand)) {
+            List<Map<String, Object>> products = new ArrayList<>();
+            synchronized (sessions) {
+                for (Map<String, Object> p : fs.purchases)
+                    products.add(Map.of("productTag", p.get("productTagId"), "productDes", p.get("productDes"),
+                            "productPrice", p.get("productAmount")));
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("transactionId", fs.transactionId);
+            item.put("transactionTitle", "Fridge purchase");
+            item.put("transactionAmount", fs.total);
+            item.put("transactionTime", fs.time);
+            item.put("transactionSoldProducts", products);
+            item.put("sessionToken", fs.session.token());
+            list.add(item);
+        }
+        if (list.isEmpty()) return ko("You have no fridge purchases to report.", "3101");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("transactionsList", list);
+        return answer;
+    }
+
+    /**
+     * A CREDIT_FRIDGE ticket names one fridge purchase of the wallet (ticketProductTransactionId) and products of it
+     * (ticketFridgeTransactionId, their tags, each at most as often as it was taken). The ticket claims their prices
+     * as the server charged them. Refused with 400 otherwise.
+     */
+    static void checkClaim(Call c, String brand, Map<String, Object> ticket) {
+        JsonElement ids = c.json().get("ticketProductTransactionId");
+        JsonElement tags = c.json().get("ticketFridgeTransactionId");
+        if (brand == null || ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() != 1)
+            throw new Call.Fail(400, ko("A fridge claim names one fridge purchase of a wallet.", "3102"));
+        long id = ids.getAsJsonArray().get(0).getAsLong();
+        FridgeSession fs = charged(c.user, brand).stream().filter(s -> s.transactionId == id).findFirst().orElse(null);
+        if (fs == null) throw new Call.Fail(400, ko("Not a fridge purchase of this wallet: " + id, "3103"));
+        if (tags == null || !tags.isJsonArray() || tags.getAsJsonArray().isEmpty())
+            throw new Call.Fail(400, ko("A fridge claim names the products charged wrongly.", "3104"));
+        List<Map<String, Object>> left;
+        synchronized (sessions) { left = new ArrayList<>(fs.purchases); }
+        BigDecimal total = BigDecimal.ZERO;
+        List<String> claimed = new ArrayList<>();
+        for (JsonElement tag : tags.getAsJsonArray()) {
+            Map<String, Object> p = left.stream().filter(x -> x.get("productTagId").equals(tag.getAsString()))
+                    .findFirst().orElse(null);
+            if (p == null) throw new Call.Fail(400, ko("Not a product of this purchase: " + tag.getAsString(), "3105"));
+            left.remove(p);
+            claimed.add(tag.getAsString());
+            total = total.add((BigDecimal) p.get("productAmount"));
+        }
+        ticket.put("ticketCreditAmount", total);
+        ticket.put("fridgeTransactionId", id);
+        ticket.put("fridgeProducts", claimed);
+    }
 
     /** Whether the machine at bleAddress is a fridge (its connection-pre-auth is answered here, for Machines). */
     static boolean isFridge(Store store, String bleAddress) {

@@ -58,6 +58,7 @@ final class Tickets {
         ticket.put("logs", logs == null || !logs.isJsonArray() ? 0 : logs.getAsJsonArray().size());
         if ("CREDIT_PRODUCT_DELIVERY".equals(ticket.get("ticketSubtype")))
             SupportHistory.checkDelivery(c, walletBrand == null ? null : c.user.wallets.get(walletBrand), ticket);
+        if ("CREDIT_FRIDGE".equals(ticket.get("ticketSubtype"))) FridgeUnlock.checkClaim(c, walletBrand, ticket);
         c.user.tickets.add(ticket);
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
         answer.put("message", "Ticket opened.");

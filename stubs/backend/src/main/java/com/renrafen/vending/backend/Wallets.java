@@ -102,6 +102,7 @@ final class Wallets {
             j.put(service, w.services.containsKey(SERVICE_FLAGS.getOrDefault(service, "")));
         Fridges.walletServices(brand, j);
         FridgeReservation.walletServices(brand, j);
+        FridgeUnlock.walletServices(brand, j);
         SupportHistory.walletServices(w, j);
         j.put("walletPromoCounter", 0);
         j.put("walletFreeVend", w.freeVendWarm);

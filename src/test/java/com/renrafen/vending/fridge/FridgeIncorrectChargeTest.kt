@@ -1,0 +1,116 @@
+package com.renrafen.vending.fridge
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.bluetooth.VmModeManager
+import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.repository.FridgeRepository
+import com.renrafen.vending.ui.activity.ReportCreditProblemActivity
+import com.renrafen.vending.ui.fragment.SelectReportFragment
+import com.renrafen.vending.ui.fridge_incorrect_charge.FridgeIncorrectChargeActivity
+import com.renrafen.vending.ui.fridge_incorrect_charge.ui.list.FridgeIncorrectChargeListFragment
+import com.renrafen.vending.ui.fridge_incorrect_charge.ui.products.FridgeIncorrectChargeProductListFragment
+import com.renrafen.vending.ui.main_page.support.SupportFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.VmUtil
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.models.ResultWrapper
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import java.math.BigDecimal
+
+// The claim of an incorrect fridge charge: from the support tab's credit problems, the user picks a fridge purchase
+// of the wallet, the product charged wrongly, describes it and sends the claim; the server opens a CREDIT_FRIDGE
+// ticket for the product's price.
+@RunWith(AndroidJUnit4::class)
+class FridgeIncorrectChargeTest {
+
+    private val phone = "+393331000921"
+    private val address = "A0:43:DB:00:09:21"
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    // the server lives on for the other test classes of the JVM, whose wallets have no fridges
+    @After
+    fun closeFridges() = Backend.closeFridgeOffices("01")
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun clickRowWithText(list: RecyclerView, text: String) {
+        assertTrue(views(list).mapNotNull { (it as? TextView)?.text }.joinToString(),
+            AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } })
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
+    }
+
+    /** The user bought a salad and a fruit cup at the fridge (the session paid by the wallet, the door closed). */
+    private fun fridgePurchase() = runBlocking {
+        val repository = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+        val vm = VmUtil.parseVendingMachine(address, "RVA8000921")
+        vm.sessionToken = (repository.startConnection(vm, false) as ResultWrapper.Success).response.sessionToken
+        val wallet = VmModeManager(AppRun.app.resources).getWalletMode(false)
+        assertEquals("ok", (repository.makeConnectionPreAuth(vm, wallet) as ResultWrapper.Success).response.result)
+        assertEquals(600, Backend.fridgeDoorReport(address.replace(":", ""), vm.sessionToken!!, listOf("P1", "P2")))
+    }
+
+    @Test
+    fun aProductChargedWronglyAtTheFridgeIsClaimedForItsPrice() {
+        AppRun.storedUser(phone) {
+            Backend.enableTicketAutomation(phone, "01")
+            Backend.addCredit(phone, "01", BigDecimal("10.00"))
+            Backend.addFridgeOffice("01", "OF1", "Head office", "Milan", "Via Roma 1")
+            Backend.addFridgeProduct("01", "OF1", "P1", "Pasta salad", "SAL", "Salads", BigDecimal("4.50"), null, 3)
+            Backend.addFridgeProduct("01", "OF1", "P2", "Fruit cup", "FRU", "Fruit", BigDecimal("2.00"), BigDecimal("1.50"), 2)
+            Backend.addFridge("01", "OF1", address.replace(":", ""))
+        }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        fridgePurchase()
+
+        // support tab, report list, credit problem, incorrect fridge charge
+        main.findViewById<View>(R.id.action_support).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        main.findViewById<View>(R.id.reportCard).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
+        clickRowWithText(main.findViewById(R.id.report_rv), main.getString(R.string.credit_problem))
+        val credit = AppRun.follow(main)
+        assertTrue(credit is ReportCreditProblemActivity)
+        clickRowWithText(credit.findViewById(R.id.report_rv), main.getString(R.string.unauthorized_fridge_charge_title))
+        val claim = AppRun.follow(credit)
+        assertTrue(claim is FridgeIncorrectChargeActivity)
+
+        // the wallet's fridge purchase, then its products: the salad was not taken
+        assertTrue(AppRun.settle { AppRun.visibleFragments(claim).any { it is FridgeIncorrectChargeListFragment } })
+        val purchases = claim.findViewById<RecyclerView>(R.id.transactionCardRecycler)
+        assertTrue(AppRun.settle { purchases.childCount == 1 })
+        purchases.getChildAt(0).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(claim).any { it is FridgeIncorrectChargeProductListFragment } })
+        clickRowWithText(claim.findViewById(R.id.detailCardRecycler), "Pasta salad")
+        claim.findViewById<EditText>(R.id.valueNote).setText("I did not take the salad")
+        val send = claim.findViewById<View>(R.id.sendReportBtn)
+        assertTrue(send.isEnabled)
+        send.performClick()
+
+        assertTrue(AppRun.settle { Backend.tickets(phone).isNotEmpty() })
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("CREDIT_FRIDGE", ticket["ticketSubtype"])
+        assertEquals("I did not take the salad", ticket["ticketNotes"])
+        assertEquals(listOf("P1"), ticket["fridgeProducts"])
+        assertEquals(0, BigDecimal("4.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
+    }
+}
