@@ -13,6 +13,7 @@ import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.repository.FridgeRepository
 import com.renrafen.vending.ui.activity.ReportCreditProblemActivity
+import com.renrafen.vending.ui.automatic_reports.AutomaticReportsRepository
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.fridge_incorrect_charge.FridgeIncorrectChargeActivity
 import com.renrafen.vending.ui.fridge_incorrect_charge.ui.list.FridgeIncorrectChargeListFragment
@@ -30,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.math.BigDecimal
+import java.util.Calendar
 
 // The claim of an incorrect fridge charge: from the support tab's credit problems, the user picks a fridge purchase
 // of the wallet, the product charged wrongly, describes it and sends the claim; the server opens a CREDIT_FRIDGE
@@ -39,6 +41,8 @@ class FridgeIncorrectChargeTest {
 
     private val phone = "+393331000921"
     private val address = "A0:43:DB:00:09:21"
+    private val otherPhone = "+393331000922"
+    private val otherAddress = "A0:43:DB:00:09:22"
 
     @Before
     fun startServer() = AppRun.startBackend()
@@ -58,29 +62,31 @@ class FridgeIncorrectChargeTest {
     }
 
     /** The user bought a salad and a fruit cup at the fridge (the session paid by the wallet, the door closed). */
-    private fun fridgePurchase() = runBlocking {
+    private fun fridgePurchase(address: String) = runBlocking {
         val repository = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        val vm = VmUtil.parseVendingMachine(address, "RVA8000921")
+        val vm = VmUtil.parseVendingMachine(address, "RVA800" + address.takeLast(5).replace(":", ""))
         vm.sessionToken = (repository.startConnection(vm, false) as ResultWrapper.Success).response.sessionToken
         val wallet = VmModeManager(AppRun.app.resources).getWalletMode(false)
         assertEquals("ok", (repository.makeConnectionPreAuth(vm, wallet) as ResultWrapper.Success).response.result)
         assertEquals(600, Backend.fridgeDoorReport(address.replace(":", ""), vm.sessionToken!!, listOf("P1", "P2")))
     }
 
+    private fun fridgeAtTheOffice(phone: String, address: String) {
+        Backend.enableTicketAutomation(phone, "01")
+        Backend.addCredit(phone, "01", BigDecimal("10.00"))
+        Backend.addFridgeOffice("01", "OF1", "Head office", "Milan", "Via Roma 1")
+        Backend.addFridgeProduct("01", "OF1", "P1", "Pasta salad", "SAL", "Salads", BigDecimal("4.50"), null, 3)
+        Backend.addFridgeProduct("01", "OF1", "P2", "Fruit cup", "FRU", "Fruit", BigDecimal("2.00"), BigDecimal("1.50"), 2)
+        Backend.addFridge("01", "OF1", address.replace(":", ""))
+    }
+
     @Test
     fun aProductChargedWronglyAtTheFridgeIsClaimedForItsPrice() {
-        AppRun.storedUser(phone) {
-            Backend.enableTicketAutomation(phone, "01")
-            Backend.addCredit(phone, "01", BigDecimal("10.00"))
-            Backend.addFridgeOffice("01", "OF1", "Head office", "Milan", "Via Roma 1")
-            Backend.addFridgeProduct("01", "OF1", "P1", "Pasta salad", "SAL", "Salads", BigDecimal("4.50"), null, 3)
-            Backend.addFridgeProduct("01", "OF1", "P2", "Fruit cup", "FRU", "Fruit", BigDecimal("2.00"), BigDecimal("1.50"), 2)
-            Backend.addFridge("01", "OF1", address.replace(":", ""))
-        }
+        AppRun.storedUser(phone) { fridgeAtTheOffice(phone, address) }
         val main = AppRun.start()
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
-        fridgePurchase()
+        fridgePurchase(address)
 
         // support tab, report list, credit problem, incorrect fridge charge
         main.findViewById<View>(R.id.action_support).performClick()
@@ -112,5 +118,33 @@ class FridgeIncorrectChargeTest {
         assertEquals("I did not take the salad", ticket["ticketNotes"])
         assertEquals(listOf("P1"), ticket["fridgeProducts"])
         assertEquals(0, BigDecimal("4.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
+    }
+
+    @Test
+    fun theServerListsTheFridgePurchasesAndTakesClaimsOnlyForProductsOfThem() = runBlocking {
+        AppRun.storedUser(otherPhone) { fridgeAtTheOffice(otherPhone, otherAddress) }
+        AppRun.start()
+        val reports = AutomaticReportsRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+        // no fridge purchase yet: the server says so
+        val none = (reports.getFridgeTransactions() as ResultWrapper.Success).response
+        assertEquals("ko", none.result)
+        assertTrue(!none.message.isNullOrEmpty())
+
+        fridgePurchase(otherAddress)
+        val bought = (reports.getFridgeTransactions() as ResultWrapper.Success).response.transactionsList!!.single()
+        assertEquals(listOf("P1", "P2"), bought.transactionSoldProducts!!.map { it.productTag })
+        val id = bought.transactionId.toLong()
+        suspend fun claim(transaction: Long, tags: List<String>) = (reports.openDispensingCreditProblemTicket(
+            Calendar.getInstance(), "charged wrongly", false, "", listOf(transaction), null, tags) as ResultWrapper.Success).response
+        // another purchase, a product not taken, a product claimed more often than taken: refused
+        assertEquals(400, claim(id + 1, listOf("P2")).code())
+        assertEquals(400, claim(id, listOf("P3")).code())
+        assertEquals(400, claim(id, listOf("P2", "P2")).code())
+        assertTrue(Backend.tickets(otherPhone).isEmpty())
+        // the fruit cup, claimed at the discounted price it was charged
+        assertTrue(claim(id, listOf("P2")).isSuccessful)
+        val ticket = Backend.tickets(otherPhone).single()
+        assertEquals("CREDIT_FRIDGE", ticket["ticketSubtype"])
+        assertEquals(0, BigDecimal("1.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
     }
 }
