@@ -634,11 +634,12 @@ public final class Backend {
         }
     }
 
-    /** The brand's fridge points of sale close: its wallets no longer offer the fridge catalogue. */
+    /** The brand's fridge points of sale close, with their fridges: its wallets no longer offer the fridge catalogue. */
     public static void closeFridgeOffices(String brand) {
         Store store = running().store;
         synchronized (store) {
             store.fridgeOffices.remove(brand);
+            store.fridges.values().removeIf(fridge -> fridge.brand().equals(brand));
         }
     }
 
