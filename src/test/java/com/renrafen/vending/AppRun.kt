@@ -98,6 +98,10 @@ object AppRun {
         return top
     }
 
+    /** The view and every view under it. */
+    fun views(root: View): List<View> =
+        listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
     /** The fragments on screen, outermost first. */
     fun visibleFragments(activity: Activity): List<Fragment> {
         fun walk(fragments: List<Fragment>): List<Fragment> =

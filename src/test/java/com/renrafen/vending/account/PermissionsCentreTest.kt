@@ -31,9 +31,6 @@ class PermissionsCentreTest {
     @Before
     fun startServer() = AppRun.startBackend()
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     @Test
     fun bluetoothOffIsShownAsACardAndTheCentreClosesOnceItIsOn() {
         AppRun.storedUser("+393331500101")
@@ -53,9 +50,9 @@ class PermissionsCentreTest {
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
         val reports = main.findViewById<RecyclerView>(R.id.report_rv)
         val soldOut = main.getString(R.string.product_soldout)
-        assertTrue(AppRun.settle { views(reports).any { (it as? TextView)?.text?.toString() == soldOut } })
+        assertTrue(AppRun.settle { AppRun.views(reports).any { (it as? TextView)?.text?.toString() == soldOut } })
         (0 until reports.childCount).map { reports.getChildAt(it) }
-            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == soldOut } }.performClick()
+            .first { row -> AppRun.views(row).any { (it as? TextView)?.text?.toString() == soldOut } }.performClick()
 
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(PermissionsActivity::class.java.name, intent.component!!.className)

@@ -51,14 +51,11 @@ class FridgeIncorrectChargeTest {
     @After
     fun closeFridges() = Backend.closeFridgeOffices("01")
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun clickRowWithText(list: RecyclerView, text: String) {
-        assertTrue(views(list).mapNotNull { (it as? TextView)?.text }.joinToString(),
-            AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } })
+        assertTrue(AppRun.views(list).mapNotNull { (it as? TextView)?.text }.joinToString(),
+            AppRun.settle { AppRun.views(list).any { (it as? TextView)?.text?.toString() == text } })
         (0 until list.childCount).map { list.getChildAt(it) }
-            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
+            .first { row -> AppRun.views(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
     }
 
     /** The user bought a salad and a fruit cup at the fridge (the session paid by the wallet, the door closed). */

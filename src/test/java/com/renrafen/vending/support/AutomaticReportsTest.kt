@@ -42,15 +42,12 @@ class AutomaticReportsTest {
     @Before
     fun startServer() = AppRun.startBackend()
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun clickRowWithText(list: RecyclerView, text: String) {
         assertTrue("rows ${list.childCount} of ${list.adapter?.itemCount}, height ${list.height}: " +
-            views(list).mapNotNull { (it as? TextView)?.text }.joinToString(),
-            AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } })
+            AppRun.views(list).mapNotNull { (it as? TextView)?.text }.joinToString(),
+            AppRun.settle { AppRun.views(list).any { (it as? TextView)?.text?.toString() == text } })
         (0 until list.childCount).map { list.getChildAt(it) }
-            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
+            .first { row -> AppRun.views(row).any { (it as? TextView)?.text?.toString() == text } }.performClick()
     }
 
     /** From the start to the credit problem's report of [title]: support tab, report list, credit problem. */

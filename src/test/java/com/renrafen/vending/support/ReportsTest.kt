@@ -75,13 +75,10 @@ class ReportsTest {
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
     }
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     private fun clickRowWithText(list: RecyclerView, text: String) {
-        AppRun.settle { views(list).any { (it as? TextView)?.text?.toString() == text } }
+        AppRun.settle { AppRun.views(list).any { (it as? TextView)?.text?.toString() == text } }
         val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { row -> views(row).any { (it as? TextView)?.text?.toString() == text } }
+            .first { row -> AppRun.views(row).any { (it as? TextView)?.text?.toString() == text } }
         row.performClick()
     }
 

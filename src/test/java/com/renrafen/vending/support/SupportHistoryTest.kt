@@ -44,9 +44,6 @@ class SupportHistoryTest {
     @Before
     fun startServer() = AppRun.startBackend()
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     @Test
     fun aSentFaultReportShowsInTheHistoryAndOpensItsDetail() {
         AppRun.storedUser("+393331300031")
@@ -60,9 +57,9 @@ class SupportHistoryTest {
         main.findViewById<View>(R.id.reportCard).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
         val reports = main.findViewById<RecyclerView>(R.id.report_rv)
-        assertTrue(AppRun.settle { views(reports).any { (it as? TextView)?.text == main.getString(R.string.fault_report) } })
+        assertTrue(AppRun.settle { AppRun.views(reports).any { (it as? TextView)?.text == main.getString(R.string.fault_report) } })
         (0 until reports.childCount).map { reports.getChildAt(it) }
-            .first { row -> views(row).any { (it as? TextView)?.text == main.getString(R.string.fault_report) } }.performClick()
+            .first { row -> AppRun.views(row).any { (it as? TextView)?.text == main.getString(R.string.fault_report) } }.performClick()
         val fault = AppRun.follow(main)
         assertTrue(fault is ReportFaultActivity)
         fault.findViewById<View>(R.id.shutDownVmCard).performClick()
