@@ -5,15 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
 import com.renrafen.vending.R
-import com.renrafen.vending.databinding.FragmentConnectionBinding
-import dagger.hilt.android.AndroidEntryPoint
+import java.lang.reflect.ParameterizedType
 
-@AndroidEntryPoint
-open class BaseConnectionFragment : Fragment() {
+/** A connection screen whose view is the binding [B] that the subclass names as its type argument. */
+abstract class BaseConnectionFragment<B : ViewBinding> : BaseMvvmFragment() {
 
-    private var _binding: FragmentConnectionBinding? = null
+    private var _binding: B? = null
     /**
      * This throws NullPointerException if it is accessed before onCreateView or after
      * onDestroyView.
@@ -25,7 +24,10 @@ open class BaseConnectionFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentConnectionBinding.inflate(inflater, container, false)
+        @Suppress("UNCHECKED_CAST")
+        _binding = bindingClass().getMethod(
+            "inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType
+        ).invoke(null, inflater, container, false) as B
         return binding.root
     }
 
@@ -45,5 +47,20 @@ open class BaseConnectionFragment : Fragment() {
         // Releasing the binding here stops the fragment from holding the old view hierarchy after
         // its view is destroyed.
         _binding = null
+    }
+
+    /** The binding class given as type argument somewhere up the class hierarchy. */
+    private fun bindingClass(): Class<*> {
+        var type = javaClass.genericSuperclass
+        while (type != null) {
+            if (type is ParameterizedType) {
+                type.actualTypeArguments.filterIsInstance<Class<*>>()
+                    .firstOrNull { ViewBinding::class.java.isAssignableFrom(it) }?.let { return it }
+                type = (type.rawType as Class<*>).genericSuperclass
+            } else {
+                type = (type as Class<*>).genericSuperclass
+            }
+        }
+        throw IllegalStateException("${javaClass.name} names no view binding")
     }
 }

@@ -84,11 +84,11 @@ abstract class BasePrefillMvvmFragment : Fragment() {
 
     protected fun showServiceUnavailableFullscreenAlert() {
         AlertDialogManager.showFullScreenErrorDialog(
-            activity = requireActivity(),
-            titleRes = R.string.server_generic_error_title,
-            messageText = getString(R.string.server_generic_error_on_token_login),
-            closeOrRetryRes = R.string.generic_close,
-            fullScreenDialogTag = "1013"
+            hostActivity = requireActivity(),
+            titleResId = R.string.server_generic_error_title,
+            messageResId = getString(R.string.server_generic_error_on_token_login),
+            btnTextResId = R.string.generic_close,
+            errorCode = "1013"
         )
     }
 

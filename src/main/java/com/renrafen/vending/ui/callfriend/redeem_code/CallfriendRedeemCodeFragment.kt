@@ -12,6 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentCallfriendRedeemCodeBinding
 import com.renrafen.vending.manager.analytics.AnalyticsManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.onboarding.OnboardingActivity
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.hideKeyboard
@@ -20,7 +21,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import notification.SupportManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CallfriendRedeemCodeFragment : Hilt_CallfriendRedeemCodeFragment() {
 
     private var _binding: FragmentCallfriendRedeemCodeBinding? = null
@@ -129,7 +130,7 @@ class CallfriendRedeemCodeFragment : Hilt_CallfriendRedeemCodeFragment() {
             lifecycleScope.launch {
                 viewModel.callfriendRedeemCode(
                     code = binding.codeEdt.text.toString(),
-                    andrContext = requireContext()
+                    context = requireContext()
                 )
             }
         }
@@ -176,11 +177,11 @@ class CallfriendRedeemCodeFragment : Hilt_CallfriendRedeemCodeFragment() {
         if (walletType != null && walletPublicKey != null) {
             findNavController().navigate(
                 CallfriendRedeemCodeFragmentDirections.goFromCallFriendToPP(
-                    walletType = walletType,
-                    walletPublicKey = walletPublicKey,
-                    fromOnBoarding = true,
-                    code = null,
-                    codeFromCallfriend = code
+                    walletBrand = walletType,
+                    walletId = walletPublicKey,
+                    isFromCallfriendDirection = true,
+                    wsBarcode = null,
+                    callfriendCode = code
                 )
             )
         }

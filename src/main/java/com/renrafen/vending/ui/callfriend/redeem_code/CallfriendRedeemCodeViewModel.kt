@@ -19,9 +19,11 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.CallfriendRedeemCodeResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CallfriendRedeemCodeViewModel @Inject constructor(private val callfriendRepository: CallfriendRepository) : BaseViewModel() {
 
     val showError by lazy { MutableLiveData<Boolean>() }
@@ -39,15 +41,15 @@ class CallfriendRedeemCodeViewModel @Inject constructor(private val callfriendRe
      * touching the loading state.
      */
     suspend fun callfriendRedeemCode(code: String, context: Context) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleId = R.string.notice_dialog_title,
-                        messageId = R.string.no_internet_connection,
-                        buttonTitleId = R.string.retry,
-                        buttonCallback = { viewModelScope.launch { callfriendRedeemCode(code, context = context) } },
-                        negativeButtonTitle = R.string.generic_close
+                        titleRes = R.string.notice_dialog_title,
+                        messageRes = R.string.no_internet_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { viewModelScope.launch { callfriendRedeemCode(code, context = context) } },
+                        secondaryButtonRes = R.string.generic_close
                     )
                 )
             )
@@ -93,12 +95,12 @@ class CallfriendRedeemCodeViewModel @Inject constructor(private val callfriendRe
         alertDialog.postValue(
             Event(
                 Alert.FullscreenWithMessage(
-                    titleId = R.string.generic_something_went_wrong_error,
+                    titleRes = R.string.generic_something_went_wrong_error,
                     message = message,
-                    buttonTitleId = R.string.retry,
-                    buttonCallback = { viewModelScope.launch { callfriendRedeemCode(code, context = context) } },
-                    negativeButtonTitle = R.string.generic_close,
-                    negativeCallback = { closeNavigation.postValue(Event(Unit)) }
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = { viewModelScope.launch { callfriendRedeemCode(code, context = context) } },
+                    secondaryButtonRes = R.string.generic_close,
+                    secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                 )
             )
         )
@@ -110,16 +112,16 @@ class CallfriendRedeemCodeViewModel @Inject constructor(private val callfriendRe
      * calling onSuccess.
      */
     suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String?, onSuccess: (Boolean) -> Unit) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        titleId = R.string.generic_something_went_wrong_error,
-                        messageId = R.string.generic_error_retry_no_connection,
-                        buttonTitleId = R.string.retry,
-                        buttonCallback = { viewModelScope.launch { getWallet(walletBrand, bleName, bleNamePrefix, onSuccess) } },
-                        negativeButtonTitle = R.string.generic_close,
-                        negativeCallback = { closeNavigation.postValue(Event(Unit)) }
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = { viewModelScope.launch { getWallet(walletBrand, bleName, bleNamePrefix, onSuccess) } },
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
@@ -141,12 +143,12 @@ class CallfriendRedeemCodeViewModel @Inject constructor(private val callfriendRe
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            titleId = R.string.generic_something_went_wrong_error,
-                            messageId = R.string.generic_error_retry_no_connection,
-                            buttonTitleId = R.string.retry,
-                            buttonCallback = { viewModelScope.launch { getWallet(walletBrand, bleName, bleNamePrefix, onSuccess) } },
-                            negativeButtonTitle = R.string.generic_close,
-                            negativeCallback = { closeNavigation.postValue(Event(Unit)) }
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = { viewModelScope.launch { getWallet(walletBrand, bleName, bleNamePrefix, onSuccess) } },
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                         )
                     )
                 )

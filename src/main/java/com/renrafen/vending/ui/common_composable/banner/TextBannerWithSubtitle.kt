@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -30,6 +31,7 @@ import com.renrafen.vending.ui.common_composable.graphics_util.GraphicsUtil
 /**
  * Clickable banner card showing a title, a subtitle and a trailing arrow.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun TextBannerWithSubtitle(
     onClick: () -> Unit,

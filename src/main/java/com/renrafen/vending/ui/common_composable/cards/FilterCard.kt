@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -24,6 +25,7 @@ import com.renrafen.vending.R
  * otherwise a faint primary tint with primary-colored text. The caller owns the selected state and
  * must flip clickedCard in onClick for the look to change.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun FilterCard(
     filterName: String,

@@ -1,6 +1,7 @@
 package com.renrafen.vending.ui.common_composable.chips
 
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Chip
 import androidx.compose.material.ChipDefaults
 import androidx.compose.material.Text
@@ -18,6 +19,7 @@ import com.renrafen.vending.R
  * Shows a discount as a fixed-height green chip; the caller passes the bare number, e.g. "20"
  * renders as "-20%", so a string already holding a sign or percent would be doubled.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun DiscountChip(discount: String, modifier: Modifier = Modifier) {
     // The empty onClick makes the chip display-only, though Chip still treats it as clickable.

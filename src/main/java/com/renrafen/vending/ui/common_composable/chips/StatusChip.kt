@@ -1,6 +1,7 @@
 package com.renrafen.vending.ui.common_composable.chips
 
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Chip
 import androidx.compose.material.ChipDefaults
 import androidx.compose.material.Text
@@ -18,6 +19,7 @@ import com.renrafen.vending.R
  * Both colour arguments are resource ids, not colour values, because each is resolved through
  * colorResource.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun StatusChip(
     backgroundChipColor: Int,

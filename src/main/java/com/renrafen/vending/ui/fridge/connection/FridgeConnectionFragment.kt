@@ -17,6 +17,7 @@ import com.binaryfork.spanny.Spanny
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentFridgeConnectionBinding
 import com.renrafen.vending.ui.adapter.WayToUseAdapter
+import com.renrafen.vending.ui.base.BaseConnectionFragment
 import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.util.images.CoilUtil

@@ -13,12 +13,14 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.FridgeOfficeReservationDetailResponse
 import com.renrafen.vending.util.network.models.FridgeReservationDetailResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Loads the products of one fridge reservation, choosing the request by the reservation mode
  * stored in the wallet.
  */
+@HiltViewModel
 class OrderListViewModel @Inject constructor(
     val repository: FridgeReservationRepository
 ): BaseViewModel() {
@@ -33,14 +35,14 @@ class OrderListViewModel @Inject constructor(
     suspend fun getOrderList(reservationId: Int) {
         // With no connection, no request is made and the loading indicator is never shown; closing
         // the alert posts a back-navigation event.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             this.alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        message = R.string.generic_error_retry_no_connection,
-                        onOk = { backPressed() },
-                        positive = R.string.generic_close
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonClick = { backPressed() },
+                        primaryButtonRes = R.string.generic_close
                     )
                 )
             )
@@ -51,14 +53,14 @@ class OrderListViewModel @Inject constructor(
             if(reservationMode == FridgeReservationMode.SINGLE_FRIDGE.name) {
                 getOrderListV1 {
                     wrapApiCall {
-                        fetchReservationDetailV1(reservationId)
+                        repository.getFridgeReservationDetail(reservationId)
                     }
                 }
             }
             else {
                 getOrderListV2 {
                     wrapApiCall {
-                        fetchOfficeReservationDetailV2(reservationId)
+                        repository.fridgeOfficeReservationDetail(reservationId)
                     }
                 }
             }

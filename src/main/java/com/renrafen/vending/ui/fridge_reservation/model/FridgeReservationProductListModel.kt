@@ -41,7 +41,7 @@ data class FridgeReservationProductListModel(
                 parcel.readInt().let { allergenesListNumber ->
                     ArrayList<AllergeneModel>(allergenesListNumber).apply{
                         repeat(allergenesListNumber) {
-                            add(AllergeneModel.createFromParcel(parcel))
+                            add(AllergeneModel.CREATOR.createFromParcel(parcel))
                         }
                     }
                 }
