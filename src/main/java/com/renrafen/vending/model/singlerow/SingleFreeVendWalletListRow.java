@@ -11,11 +11,13 @@ public class SingleFreeVendWalletListRow {
     private final int freeVendWalletNum;
     @DrawableRes
     private final int freeVendIcon;
+    private final String freeVendIconUrl;
 
     private SingleFreeVendWalletListRow(Builder builder) {
         freeVendWalletName = builder.name;
         freeVendWalletNum = builder.number;
         freeVendIcon = builder.iconRes;
+        freeVendIconUrl = builder.icon;
     }
 
     public String getFreeVendWalletName() {
@@ -30,10 +32,20 @@ public class SingleFreeVendWalletListRow {
         return freeVendIcon;
     }
 
+    public String getFreeVendIconUrl() {
+        return freeVendIconUrl;
+    }
+
     public static class Builder {
         private String name;
         private int number;
         private int iconRes;
+        private String icon;
+
+        public Builder setIcon(String icon) {
+            this.icon = icon;
+            return this;
+        }
 
         public Builder setIconRes(@DrawableRes int iconRes) {
             this.iconRes = iconRes;

@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * A swipe of a coffee friend card went back without a choice.
+ */
+public class SwipeCancelStateEvent {
+}

@@ -1,0 +1,7 @@
+package com.renrafen.vending.manager.eventbus.event;
+
+/**
+ * A coffee friend card is being swiped out (refused).
+ */
+public class SwipeOutStateEvent {
+}

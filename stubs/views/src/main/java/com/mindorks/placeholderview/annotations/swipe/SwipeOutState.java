@@ -1,0 +1,15 @@
+/*
+ * Stand-in for PlaceHolderView's @SwipeOutState (com.mindorks.placeholderview), a view library that no registry here serves:
+ * the card's method called while it is dragged towards a swipe out.
+ */
+package com.mindorks.placeholderview.annotations.swipe;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SwipeOutState {
+}
