@@ -181,9 +181,9 @@ public class CoffeeFriendProfileFragment extends TrackedFragment {
 
         mAdapterInfos.notifyDataSetChanged();
 
-        mPoints.setText(getArguments().getString("CF_POINTS"));
+        mPoints.setText(Long.toString(getArguments().getLong("CF_POINTS")));
         // The format string receives the club name first and the user position second.
         mPositionText.setText(Html.fromHtml(String.format(getString(R.string.coffee_friend_club),
-                getArguments().getString("CF_CLUB"), getArguments().getString("CF_USER_POSITION"))));
+                getArguments().getString("CF_CLUB"), Integer.toString(getArguments().getInt("CF_USER_POSITION")))));
     }
 }
