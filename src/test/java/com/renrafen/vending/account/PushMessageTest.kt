@@ -6,10 +6,16 @@ import androidx.core.app.NotificationCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
 import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.login.LoginScreens
+import com.renrafen.vending.ui.activity.ConfirmUserInfoActivity
+import com.renrafen.vending.ui.activity.CourtesyEmailFragment
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.fragment.NotificationsFragment
+import com.renrafen.vending.ui.fragment.ConfirmUserInfoFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.onboarding.OnboardingActivity
 import notification.SmartVendingMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -58,5 +64,38 @@ class PushMessageTest {
         assertTrue(AppRun.settle { AppRun.visibleFragments(opened).any { it is NotificationsFragment } })
         // the list was seen: the server moves the new notification on
         assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) != "NEW" })
+    }
+
+    @Test
+    fun emailConfirmedPushWhileTheUserWaitsForTheMailOpensTheOnboarding() {
+        val phone = "+1" + LoginScreens.usNumber(701)
+        var top = AppRun.start()
+        LoginScreens.online()
+        val pinScreen = LoginScreens.signUp(top, LoginScreens.usNumber(701))
+        LoginScreens.type(pinScreen, R.id.pin_edt, LoginScreens.smsPin(phone))
+        LoginScreens.click(pinScreen, R.id.confirm_btn)
+        top = AppRun.follow(top)
+        assertTrue(top is ConfirmUserInfoActivity)
+        val form = LoginScreens.shown<ConfirmUserInfoFragment>(top)
+        LoginScreens.type(form, R.id.name_edt, "Ada")
+        LoginScreens.type(form, R.id.surname_edit, "Rossi")
+        LoginScreens.type(form, R.id.email_edt, "ada.push@mail.test")
+        LoginScreens.click(form, R.id.confirm_btn)
+        LoginScreens.shown<CourtesyEmailFragment>(top)
+        // the screen has asked the server once whether the address is confirmed (not yet)
+        assertTrue(AppRun.networkIdle())
+
+        // the user opens the mail's link elsewhere; the server confirms the address and pushes EMAIL_CONFIRMED
+        Backend.confirmEmail(phone, "ada.push@mail.test")
+        Robolectric.setupService(SmartVendingMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "sender")
+            putString("type", "EMAIL_CONFIRMED")
+            putString("message", "Your e-mail address is confirmed")
+            putString("brand", "01")
+        }))
+
+        // no tap needed: the onboarding (a wallet for a sale point) opens at once
+        assertTrue(AppRun.follow(top) is OnboardingActivity)
+        assertEquals("ONBOARDING_CREATE_WALLET", LoginScreens.storedUser()?.registrationStatus)
     }
 }

@@ -1,6 +1,9 @@
 package com.renrafen.vending.credit
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.os.Bundle
+import android.widget.TextView
 import android.content.Intent
 import android.os.Parcel
 import android.os.Looper
@@ -18,6 +21,7 @@ import com.braintreepayments.api.PaymentMethodNonce
 import com.cloudipsp.android.CardInputView
 import com.cloudipsp.android.Cloudipsp
 import com.cloudipsp.android.Receipt
+import com.google.firebase.messaging.RemoteMessage
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
@@ -25,6 +29,8 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
 import com.renrafen.vending.ui.activity.FondyPaymentActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
+import com.renrafen.vending.ui.notificationDetail.credit_gift_notification_detail.CreditGiftNotificationDetailFragment
 import com.renrafen.vending.ui.widget.bottomsheet.OneClickPaymentMethodBottomSheet
 import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.After
@@ -33,11 +39,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 import java.time.Duration
 import java.util.Calendar
+import notification.SmartVendingMessagingService
+import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
 
 // Online recharge through the other gateways a wallet can name: from the home tab's recharge button through the
 // gateway's own screen to the credit on the server and in the app; then the server's rules for them.
@@ -124,8 +133,9 @@ class GatewayRechargeTest {
      * Pays through a gateway's payment page: the recharge screen opens the page the server gives in the browser and
      * closes; the wallet is credited when the gateway tells the server the page was paid, not before.
      */
-    private fun rechargeOnThePage(phone: String, gateway: String) {
-        val recharge = pay(startLoggedIn(phone, gateway))
+    private fun rechargeOnThePage(phone: String, gateway: String): Activity {
+        val main = startLoggedIn(phone, gateway)
+        val recharge = pay(main)
         var page: Intent? = null
         assertTrue(AppRun.settle(8000) { page = shadowOf(recharge).nextStartedActivity; page != null })
         assertEquals(Intent.ACTION_VIEW, page!!.action)
@@ -138,16 +148,51 @@ class GatewayRechargeTest {
         // the gateway's notification is taken once
         assertEquals(null, Backend.payPage(url.lastPathSegment))
         assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+        return main
     }
 
     @Test
-    fun rechargeOnEasyTransacsPage() = rechargeOnThePage("+393332100003", "EASYTRANSAC")
+    fun rechargeOnEasyTransacsPage() {
+        rechargeOnThePage("+393332100003", "EASYTRANSAC")
+    }
 
     @Test
-    fun rechargeOnWordlinesPage() = rechargeOnThePage("+393332100004", "WORDLINE")
+    fun rechargeOnWordlinesPage() {
+        rechargeOnThePage("+393332100004", "WORDLINE")
+    }
 
     @Test
-    fun rechargeOnRbkMoneysPage() = rechargeOnThePage("+393332100005", "RBK_MONEY")
+    fun rechargeOnRbkMoneysPage() {
+        rechargeOnThePage("+393332100005", "RBK_MONEY")
+    }
+
+    @Test
+    fun thePushOfARechargePaidOnThePageOpensItsReceipt() {
+        val phone = "+393332100011"
+        val main = rechargeOnThePage(phone, "EASYTRANSAC")
+        // the server tells the user of the recharge the gateway confirmed: a notification, pushed
+        val id = Backend.lastNotification(phone, "ONLINE_RECHARGE")!!
+        Robolectric.setupService(SmartVendingMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "sender")
+            putString("type", "ONLINE_RECHARGE")
+            putString("message", "Your wallet was recharged")
+            putString("brand", "01")
+            putString("notificationId", id.toString())
+        }))
+        AppRun.settle(300)
+        val manager = AppRun.app.getSystemService(NotificationManager::class.java)
+        shadowOf(manager).allNotifications.single { it.channelId == "ONLINE_RECHARGE" }.contentIntent.send()
+
+        val detail = AppRun.follow(main)
+        assertTrue(detail is NewNotificationDetailActivity)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is CreditGiftNotificationDetailFragment } })
+        assertTrue(AppRun.settle { detail.findViewById<TextView>(R.id.amountQuantity).text.any { it.isDigit() } })
+        assertEquals("10.00", detail.findViewById<TextView>(R.id.amountQuantity).text.filter { it.isDigit() || it == '.' || it == ',' }
+            .toString().replace(',', '.'))
+        // a receipt: nothing to accept, and the wallet is not credited again
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.cardButton).visibility)
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+    }
 
     /** What Braintree's drop-in screen returns for a card: the card's kind and the nonce the gateway gave it. */
     private fun dropInResult(nonce: String): DropInResult {
@@ -246,6 +291,44 @@ class GatewayRechargeTest {
         assertEquals(5, charge("tk_not_saved_at_the_gateway").statusCode)
         assertEquals(3, charge(token).statusCode)
         assertEquals(5, charge(token).statusCode)
+        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun rechargeWithANewCardOnCloudPaymentsScreen() {
+        val phone = "+393332100012"
+        val recharge = pay(startLoggedIn(phone, "CLOUD_PAYMENTS"))
+        // no card saved: CloudPayments' own screen opens for the invoice the server opened
+        var screen: Intent? = null
+        assertTrue(AppRun.settle(8000) { screen = shadowOf(recharge).nextStartedActivity; screen != null })
+        assertEquals(CloudpaymentsSDK.ACTION_PAYMENT, screen!!.action)
+        val invoice = screen!!.getStringExtra("invoiceId")!!
+
+        // the user enters a new card there and the gateway charges the invoice; the screen returns its transaction
+        val transaction = Backend.payCloudpaymentsInvoice(invoice, BigDecimal(screen!!.getStringExtra("amount")))!!
+        val result = Intent().putExtra(CloudpaymentsSDK.IntentKeys.TransactionId.name, transaction.toInt())
+            .putExtra(CloudpaymentsSDK.IntentKeys.TransactionStatus.name, CloudpaymentsSDK.TransactionStatus.Succeeded)
+        shadowOf(recharge).receiveResult(screen, Activity.RESULT_OK, result)
+
+        assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
+        assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
+    }
+
+    @Test
+    fun cloudPaymentsCreditsANewCardsTransactionOnceAndOnlyWhenPaid() {
+        val phone = "+393332100013"
+        startLoggedIn(phone, "CLOUD_PAYMENTS")
+        val userId = UserDAO.getUserId()
+        val invoice = SmartVendingClient.cloudpaymentsInit(AppRun.app, userId, "01").blockingGet().invoiceId
+        fun finalize(transaction: Long, amount: BigDecimal) =
+            SmartVendingClient.finalizeCloudPayment(AppRun.app, userId, "01", null, transaction, amount, "EUR", null).blockingGet().statusCode
+
+        // a transaction the gateway does not hold as paid is declined
+        assertEquals(5, finalize(999999, BigDecimal.TEN))
+        val paid = Backend.payCloudpaymentsInvoice(invoice, BigDecimal.TEN)!!
+        assertEquals(5, finalize(paid, BigDecimal("20")))
+        assertEquals(3, finalize(paid, BigDecimal.TEN))
+        assertEquals(5, finalize(paid, BigDecimal.TEN))
         assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
     }
 }

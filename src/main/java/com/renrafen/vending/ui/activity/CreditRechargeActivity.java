@@ -12,8 +12,15 @@ import com.adyen.checkout.core.PaymentMethodHandler;
 import com.renrafen.vending.R;
 import com.renrafen.vending.manager.eventbus.BusManager;
 import com.renrafen.vending.manager.eventbus.event.AdyenUIReset;
+import com.renrafen.vending.manager.eventbus.event.CloudpaymentsUIReset;
 import com.renrafen.vending.manager.payments.AdyenManager;
+import com.renrafen.vending.manager.payments.CloudpaymentsManager;
+import com.renrafen.vending.persistence.dao.UserWalletDAO;
+import com.renrafen.vending.persistence.entity.WalletRealmEntity;
 import com.renrafen.vending.ui.fragment.CreditRechargeFragment;
+
+import io.realm.Realm;
+import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK;
 
 /**
  * Hosts the credit recharge outside the main page; the fragment closes it when the recharge ends.
@@ -40,7 +47,9 @@ public class CreditRechargeActivity extends SingleFragmentNoFullScreenActivity {
     /**
      * The fragment opens Adyen's checkout screen on this activity (FROM_REQUEST_CODE_CHECKOUT), so its
      * result comes here: a payment result is finalized; otherwise the recharge screen, back in front,
-     * is reset.
+     * is reset. CloudPayments' screen for a new card (FROM_CLOUD_PAYMENTS_PAY) is opened on it too: its succeeded
+     * transaction is finalized by its id (the finalize request's transactionId; a saved card's goes by its token);
+     * otherwise the recharge screen is reset.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -50,6 +59,18 @@ public class CreditRechargeActivity extends SingleFragmentNoFullScreenActivity {
                 AdyenManager.getInstance(this).finalizeAdyenPayment(data.getParcelableExtra(PaymentMethodHandler.RESULT_PAYMENT_RESULT));
             } else {
                 new Handler(Looper.getMainLooper()).post(() -> BusManager.getInstance().post(new AdyenUIReset()));
+            }
+        } else if (requestCode == CreditRechargeFragment.FROM_CLOUD_PAYMENTS_PAY) {
+            Object status = data == null ? null : data.getSerializableExtra(CloudpaymentsSDK.IntentKeys.TransactionStatus.name());
+            if (resultCode == RESULT_OK && status == CloudpaymentsSDK.TransactionStatus.Succeeded) {
+                long transactionId = data.getIntExtra(CloudpaymentsSDK.IntentKeys.TransactionId.name(), 0);
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    WalletRealmEntity wallet = UserWalletDAO.getCurrentWallet(realm);
+                    CloudpaymentsManager.INSTANCE.finalizeCloudpaymentsPayment(this, null, transactionId, wallet.getWalletCurrencyCode(),
+                            wallet.getWalletCredit(), wallet.getWalletBrand(), null);
+                }
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> BusManager.getInstance().post(new CloudpaymentsUIReset()));
             }
         }
     }

@@ -563,6 +563,15 @@ public final class Backend {
         }
     }
 
+    /** The id of the user's newest notification of the type (the one its push names), or null when there is none. */
+    public static Integer lastNotification(String phone, String type) {
+        Store store = running().store;
+        synchronized (store) {
+            return store.usersByPhone.get(phone).notifications.stream().filter(n -> type.equals(n.get("type")))
+                    .map(n -> Integer.valueOf((String) n.get("id"))).findFirst().orElse(null);
+        }
+    }
+
     /** The time at which the user's requested deletion happens, or null when none is pending. */
     public static Long deletionTime(String phone) {
         Store store = running().store;
@@ -777,13 +786,16 @@ public final class Backend {
         }
     }
 
-    /** The user of the phone confirmed this e-mail address, as set-confirm-mail does. */
+    /** The user of the phone confirmed this e-mail address (as with the link of the confirmation mail), as set-confirm-mail does. */
     public static void confirmEmail(String phone, String address) {
         Store store = running().store;
         synchronized (store) {
             Store.User user = store.usersByPhone.get(phone);
             user.email = address;
             user.emailConfirmed = true;
+            user.pendingEmail = null;
+            user.emailCode = null;
+            if (user.registrationStatus.equals("USER_INFO_NOT_CONFIRMED")) user.registrationStatus = "ONBOARDING_CREATE_WALLET";
         }
     }
 
@@ -904,6 +916,15 @@ public final class Backend {
         Backend backend = running();
         synchronized (backend.store) {
             return Gateways.adyenPaid(backend, paymentSession);
+        }
+    }
+
+    /** The user entered a new card on CloudPayments' screen, which charged the invoice this amount: the transaction id
+     * the screen returns to the app (the server finalizes it once); null for an invoice the gateway did not open. */
+    public static Long payCloudpaymentsInvoice(String invoiceId, BigDecimal amount) {
+        Backend backend = running();
+        synchronized (backend.store) {
+            return Gateways.cloudpaymentsPaid(backend, invoiceId, amount);
         }
     }
 

@@ -225,14 +225,18 @@ final class Gateways {
     /**
      * Charges an invoice of this user and wallet, once, with the token of a card saved at
      * CloudPayments for the wallet: statusCode 3 (completed) with the new walletCredit; a token the
-     * gateway does not hold, or none, is declined (statusCode 5, description).
+     * gateway does not hold, or none, is declined (statusCode 5, description). A new card's payment
+     * comes with the transaction id that CloudPayments' screen returned instead: the transaction the
+     * gateway holds as paid names the invoice and the amount (Backend.payCloudpaymentsInvoice).
      */
     private static Object cloudpaymentsFinalize(Backend b, Call c) {
         Store.Wallet wallet = wallet(c, CLOUD_PAYMENTS);
+        BigDecimal amount = Call.amount(c.require("amount"));
+        String transaction = c.param("transactionId");
+        if (transaction != null) return cloudpaymentsTransaction(b, c, wallet, Long.parseLong(transaction), amount);
         Store.Order order = order(b, c, wallet, c.param("invoiceId"), CLOUD_PAYMENTS);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("invoiceId", c.param("invoiceId"));
-        BigDecimal amount = Call.amount(c.require("amount"));
         String token = c.param("token");
         if (order == null || order.closed) {
             answer.put("statusCode", 5);
@@ -248,6 +252,32 @@ final class Gateways {
             answer.put("walletCredit", credit(order, amount, "CREDIT_CARD").doubleValue());
         }
         return answer;
+    }
+
+    /** Credits the invoice of a transaction CloudPayments holds as paid for this user and wallet, once, for its amount. */
+    private static Object cloudpaymentsTransaction(Backend b, Call c, Store.Wallet wallet, long transactionId, BigDecimal amount) {
+        Store.Order paid = b.store.cloudpaymentsTransactions.get(transactionId);
+        Store.Order order = paid == null ? null : order(b, c, wallet, paid.number, CLOUD_PAYMENTS);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("invoiceId", paid == null ? null : paid.number);
+        if (order == null || order.closed || order.amount.compareTo(amount) != 0) {
+            answer.put("statusCode", 5);
+            answer.put("description", "The payment was declined.");
+        } else {
+            answer.put("statusCode", 3);
+            answer.put("walletCredit", credit(order, amount, "CREDIT_CARD").doubleValue());
+        }
+        return answer;
+    }
+
+    /** CloudPayments' screen charged the invoice with a new card: the transaction id it returns to the app; null for an invoice it did not open. */
+    static Long cloudpaymentsPaid(Backend b, String invoiceId, BigDecimal amount) {
+        Store.Order order = b.store.orders.get(invoiceId);
+        if (order == null || !order.kind.equals(CLOUD_PAYMENTS) || order.closed) return null;
+        order.amount = amount;
+        long id = 100000L + b.store.cloudpaymentsTransactions.size() + 1;
+        b.store.cloudpaymentsTransactions.put(id, order);
+        return id;
     }
 
     private static Object cloudpaymentsDelete(Call c) {
@@ -295,6 +325,8 @@ final class Gateways {
     static BigDecimal pagePaid(Backend b, String number) {
         Store.Order order = b.store.orders.get(number);
         if (order == null || order.amount == null || order.closed) return null;
-        return credit(order, order.amount, "CREDIT_CARD");
+        BigDecimal credit = credit(order, order.amount, "CREDIT_CARD");
+        Notifications.onlineRecharge(b.store, order.user, order.wallet.brand.code(), order.amount);
+        return credit;
     }
 }

@@ -82,6 +82,15 @@ final class Notifications {
     }
 
     /**
+     * The receipt of a recharge that a gateway confirmed to the server after the app left its page (ONLINE_RECHARGE,
+     * creditAmount: the amount credited); nothing is left to accept. Returns its id.
+     */
+    static int onlineRecharge(Store store, Store.User user, String brand, BigDecimal amount) {
+        return sendGrant(store, user, "ONLINE_RECHARGE", brand, amount.doubleValue(), 0, "Online recharge",
+                "Your wallet was recharged with " + amount.toPlainString() + ".");
+    }
+
+    /**
      * A credit (creditAmount) or gift (giftNumber) notification of a wallet's brand for the user, status NEW, as the
      * part of the server that grants it sends one; returns its id.
      */

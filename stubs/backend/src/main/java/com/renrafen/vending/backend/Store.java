@@ -201,6 +201,8 @@ final class Store {
     final Set<String> braintreeNonces = new HashSet<>();
     /** The payloads Adyen's checkout gave for paid sessions, with their order, until finalized. */
     final Map<String, Order> adyenPayloads = new HashMap<>();
+    /** The transactions CloudPayments' screen paid with a new card (transaction id), with their invoice; amount set. */
+    final Map<Long, Order> cloudpaymentsTransactions = new HashMap<>();
     final Map<Integer, Transfer> transfers = new HashMap<>();
     private int nextOrder = 1, nextTransfer = 1;
 
