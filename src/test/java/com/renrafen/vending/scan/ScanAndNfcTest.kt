@@ -34,6 +34,10 @@ import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.fragment.CardNfcFragment
+import com.renrafen.vending.ui.fridge.FridgeActivity
+import com.renrafen.vending.ui.fridge.tutorial.FridgeTutorialFragment
+import com.renrafen.vending.ui.micro_market.MicroMarketActivity
+import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.new_nfc_card_binding.BindNfcCardFragment
 import com.renrafen.vending.ui.qrcode_payment_confirmation.PaymentConfirmationActivity
@@ -262,7 +266,81 @@ class ScanAndNfcTest {
         assertEquals("A0:43:DB:00:00:2A", scanner.activeScans.single().scanFilters().single().deviceAddress)
     }
 
+    @Test
+    fun scanningAFridgesCodeOpensThatFridgesUnlock() {
+        Backend.addUser(phone, pin)
+        val scanner = scannerOnTheHome()
+        val main = scanner.second
+        // the fridge's code is its name, online: type 8
+        Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), "RVA8000921*")
+        assertTrue(AppRun.settleAnimated { scanner.first.isFinishing })
+        shadowOf(main).receiveResult(scanner.first.intent, shadowOf(scanner.first).resultCode, shadowOf(scanner.first).resultIntent)
+        val fridge = AppRun.follow(main)
+        assertTrue("on top: ${fridge.javaClass.name}", fridge is FridgeActivity)
+        assertEquals("A0:43:DB:00:03:99", FridgeActivity.getVmFromBundle(fridge.intent.extras!!).bleAddress)
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(fridge).any { it is FridgeTutorialFragment } })
+    }
+
+    @Test
+    fun scanningAMicroMarketsCodeOpensItsCart() {
+        Backend.addUser(phone, pin)
+        val code = Backend.addMicroMarket("01", "MK000931", "Corner shop")
+        val scanner = scannerOnTheHome()
+        val main = scanner.second
+        Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), code)
+        assertTrue(AppRun.settleAnimated { scanner.first.isFinishing })
+        shadowOf(main).receiveResult(scanner.first.intent, shadowOf(scanner.first).resultCode, shadowOf(scanner.first).resultIntent)
+        // the micro-market's screen opens on its cart, for the shop the server named
+        val shop = shadowOf(main).nextStartedActivity
+        assertEquals(MicroMarketActivity::class.java.name, shop.component!!.className)
+        val data = MicroMarketActivity.getServiceDataFromBundle(shop.extras!!)!!
+        assertEquals("MK000931" to "Corner shop", data.microMarketSerialNumber to data.microMarketName)
+    }
+
+    @Test
+    fun aMicroMarketsCodeNamesItsShopOnlyWhenItsOperatorListsItForTheUsersWallet() {
+        Backend.addUser(phone, pin)
+        val code = Backend.addMicroMarket("01", "MK000932", "Corner shop")
+        val other = Backend.addMicroMarket("02", "MK000933", "Other shop")
+        startLoggedIn()
+        val repository = QrCodeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app))
+        fun verify(code: String) = runBlocking { (repository.verifyQrCode(code, null) as ResultWrapper.Success).response }
+        assertEquals("MICRO_MARKET", verify(code).serviceType)
+        assertEquals("ko", verify("MK-01-MK999999").result)
+        // a shop of an operator whose wallet the user has not joined
+        assertEquals("ko", verify(other).result)
+    }
+
+    @Test
+    fun scanningTheCodeOfAnotherOperatorsSalePointJoinsItsWallet() {
+        Backend.addUser(phone, pin)
+        val scanner = scannerOnTheHome()
+        // a machine's code at a sale point of the operator with the prefix CAU (wallet 02), which the user has not joined
+        Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), "CN-CAU-A0:43:DB:00:00:F3")
+        val connection = followAnimated(scanner.first) { it is QrConnectionActivity }
+        listOf(scanner.second, scanner.first, connection).forEach { AppRun.windowShown(it, false) }
+        assertTrue(Backend.walletConsents(phone, "02") != null)
+        assertEquals("02", UserWalletDAO.getCurrentWalletBrand())
+    }
+
     // ---- helpers ----
+
+    /** The logged-in user's home with its QR button pressed: the scanner (first) over the main page (second). */
+    private fun scannerOnTheHome(): Pair<Activity, Activity> {
+        val home = startLoggedIn()
+        // what the log-in screen keeps for the scanner: the server's pattern of the operators' machine names
+        SharedPreferenceManager.get().save("LAST_MULTI_WALLET_REGEX", Backend.machineNamesRegex())
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        Camera.phoneWithBackCamera()
+        home.findViewById<View>(R.id.qr_code_container).performClick()
+        val scanner = AppRun.follow(home)
+        AppRun.windowShown(scanner)
+        assertTrue(scanner is ScanVendingPointActivity)
+        return scanner to home
+    }
+
 
     private inline fun <reified T : Fragment> shownIn(activity: Activity): T {
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(activity).any { it is T } })

@@ -1,6 +1,9 @@
 package com.renrafen.vending.support
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -17,6 +20,10 @@ import com.renrafen.vending.ui.automatic_reports.AutomaticReportsActivity
 import com.renrafen.vending.ui.automatic_reports.online_recharge.OnlineRechargeReportFragment
 import com.renrafen.vending.ui.automatic_reports.product_dispensing.DispensingProductFragment
 import com.renrafen.vending.ui.automatic_reports.other_report.OtherCreditReportFragment
+import com.renrafen.vending.ui.automatic_reports.sale_point_recharge.SalePointRechargeReportFragment
+import com.renrafen.vending.ui.automatic_reports.sale_point_recharge.scan_section.ScanSalePointForReportFragment
+import com.renrafen.vending.stubs.vm.VendingMachine
+import org.robolectric.Shadows.shadowOf
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.main_page.support.SupportFragment
 import org.junit.Assert.assertEquals
@@ -131,6 +138,36 @@ class AutomaticReportsTest {
     }
 
     @Test
+    fun aRechargeAtASalePointIsReportedForTheMachineFoundNearby() {
+        val phone = "+393331300045"
+        val report = openCreditReport(phone, R.string.vm_recharge_issue_title)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is SalePointRechargeReportFragment } })
+        report.findViewById<EditText>(R.id.valueCreditAmount).setText("250")
+        report.findViewById<EditText>(R.id.valueNote).setText("The machine kept my banknote")
+        // the phone, with Bluetooth and location on, looks for the machines nearby
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val machine = VendingMachine("A0:43:DB:00:00:E5", "RVA1000229").install(AppRun.app)
+        report.findViewById<View>(R.id.sendReportBtn).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is ScanSalePointForReportFragment } })
+        val scanner = shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
+        assertTrue(AppRun.settle { scanner.activeScans.isNotEmpty() })
+        machine.advertise(AppRun.app)
+        // the search ends after its time with the machine found; the user picks it
+        val machines = report.findViewById<RecyclerView>(R.id.vmRecycler)
+        assertTrue(AppRun.settleAnimated(10000) { machines.childCount == 1 })
+        machines.getChildAt(0).performClick()
+
+        assertTrue(AppRun.settle { Backend.tickets(phone).isNotEmpty() })
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("CREDIT_WALLET", ticket["ticketSubtype"])
+        assertEquals("A043DB0000E5", ticket["ticketSerialNumberVm"])
+        assertEquals(0, BigDecimal("2.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
+        assertEquals("The machine kept my banknote", ticket["ticketNotes"])
+    }
+
+    @Test
     fun theServerRefusesASecondOpenCreditTicketOfAKindAndFindsNoRechargeThatWasNotMade() = runBlocking {
         val phone = AppRun.storedUser("+393331300043")
         val api = HttpClientSelector.smartVendingApi!!
@@ -145,6 +182,9 @@ class AutomaticReportsTest {
         assertEquals(400, again.code())
         assertEquals("TICKET_ALREADY_OPENED", again.errorBody()!!.string())
         assertTrue(api.openTicket(ticket("CREDIT_OTHER", true)).isSuccessful)
+
+        // a recharge lost at a sale point is reported only with the sale point's machine
+        assertEquals(400, api.openTicket(ticket("CREDIT_WALLET", false)).code())
 
         // no online recharge of the wallet: the server answers ko and leaves the ticket to the operator
         val check = api.openTicket(ticket("CREDIT_PAYPAL", false))

@@ -4501,6 +4501,17 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
             } else {
                 showTransCorrectlySentDialog();
             }
+        } else if (requestCode == SCAN_QRCODE_SECTION && resultCode == MicroMarketActivity.RESULT_OPEN_REPORTS) {
+            mNavHostFragment.getNavController().navigate(R.id.reports);
+        } else if (requestCode == SCAN_QRCODE_SECTION && data != null) {
+            // The scanner's results: a fridge (12) or a micro-market's door (8) to unlock, a micro-market's cart (16).
+            if (resultCode == 12) {
+                startActivityForResult(FridgeActivity.getFridgeIntentWithBundle(this, data.getBundleExtra(FridgeActivity.FRIDGE_BUNDLE)), SMART_FRIDGE_SECTION);
+            } else if (resultCode == 8) {
+                startActivityForResult(MicroMarketActivity.getUnlockIntentWithBundle(this, data.getBundleExtra(MicroMarketActivity.MICRO_MARKET_BUNDLE)), MICROMARKET_SECTION);
+            } else if (resultCode == 16) {
+                startActivityForResult(MicroMarketActivity.getCartIntent(this, MicroMarketActivity.getServiceDataFromBundle(data.getBundleExtra(MicroMarketActivity.MICRO_MARKET_BUNDLE))), MICROMARKET_SECTION);
+            }
         }
     }
 

@@ -15,10 +15,11 @@ import com.renrafen.vending.databinding.VmFaultAutomaticReportFragmentBinding
 import com.renrafen.vending.ui.automatic_reports.fault_reports.models.BaseVmFaultModel
 import com.renrafen.vending.ui.automatic_reports.fault_reports.models.VmFaultModel
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class VmFaultAutomaticReportFragment : Hilt_VmFaultAutomaticReportFragment() {
 
     private var _binding: VmFaultAutomaticReportFragmentBinding? = null
@@ -81,10 +82,10 @@ class VmFaultAutomaticReportFragment : Hilt_VmFaultAutomaticReportFragment() {
                 val myMsg = getString(R.string.report_vm_fault_ok_alert_subtitle)
                 AlertDialogManager.showFullScreenCheckDialog(
                     requireActivity(),
-                    titleMessageId = R.string.report_success_alert_title,
-                    subTitle = myMsg,
-                    buttonTextMessageId = R.string.generic_got_it_button,
-                    onClick = {
+                    titleRes = R.string.report_success_alert_title,
+                    message = myMsg,
+                    primaryButtonRes = R.string.generic_got_it_button,
+                    primaryButtonClick = {
                         requireActivity().finish()
                     }
                 )

@@ -2,19 +2,23 @@ package com.renrafen.vending.ui.automatic_reports.fault_reports
 
 import android.util.Log
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 
 import com.renrafen.vending.ui.automatic_reports.AutomaticReportsRepository
 import com.renrafen.vending.ui.automatic_reports.fault_reports.models.BaseVmFaultModel
 import com.renrafen.vending.ui.automatic_reports.fault_reports.models.VmFaultHeaderModel
 import com.renrafen.vending.ui.automatic_reports.fault_reports.models.VmFaultModel
+import com.renrafen.vending.ui.activity.BaseMvvmActivity
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.support_requests_history.SupportHistoryManager
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.network.models.ResultWrapper
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class VmFaultAutomaticReportViewModel @Inject constructor(
     private val repository: AutomaticReportsRepository
 ) : BaseViewModel() {
@@ -63,7 +67,7 @@ class VmFaultAutomaticReportViewModel @Inject constructor(
                 // throws.
                 fullList.add(
                     VmFaultHeaderModel(
-                        vmOfficeDes = it.value[0].vmOfficeDes!!
+                        headerText = it.value[0].vmOfficeDes!!
                     )
                 )
                 Log.v("HEADERS", fullList.toString())
@@ -75,6 +79,12 @@ class VmFaultAutomaticReportViewModel @Inject constructor(
                 Log.v("COMPLETE", fullList.toString())
             }
         return fullList.toMutableList()
+    }
+
+    /** A machine chosen from the list: the fault of the screen's type ("faultType") is reported for it. */
+    suspend fun vmClickedAction(vm: VmFaultModel, fragment: Fragment) {
+        openTicket(vm.vmSerialNumber, fragment.requireArguments().getString("faultType"),
+            (fragment.requireActivity() as BaseMvvmActivity).hasNfc())
     }
 
     suspend fun openTicket(

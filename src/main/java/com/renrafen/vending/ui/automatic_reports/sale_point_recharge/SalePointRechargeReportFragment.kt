@@ -25,6 +25,7 @@ import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.hideKeyboard
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import java.math.BigDecimal
@@ -36,7 +37,7 @@ import java.util.Calendar.MINUTE
 import java.util.Calendar.MONTH
 import java.util.Calendar.YEAR
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class SalePointRechargeReportFragment : Hilt_SalePointRechargeReportFragment() {
 
     private var _binding : SalePointRechargeReportFragmentBinding? = null

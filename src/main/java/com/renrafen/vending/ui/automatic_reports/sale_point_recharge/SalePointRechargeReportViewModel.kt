@@ -8,10 +8,12 @@ import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.utils.Event
 import java.text.DateFormat
 import java.util.Calendar
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.Triple
 import kotlin.Unit
 
+@HiltViewModel
 class SalePointRechargeReportViewModel @Inject constructor() : BaseViewModel() {
     private var currentDate: Calendar? = null
     private var currentTime: Calendar? = null
@@ -62,8 +64,8 @@ class SalePointRechargeReportViewModel @Inject constructor() : BaseViewModel() {
         // A date in the future is not accepted
         if (selectedTimeMillis != null && selectedTimeMillis > System.currentTimeMillis()) {
             showSimpleAlert(
-                titleResId = R.string.notice_dialog_title,
-                messageResId = R.string.no_valid_date_selected_message
+                titleRes = R.string.notice_dialog_title,
+                messageRes = R.string.no_valid_date_selected_message
             )
             return
         }
@@ -85,8 +87,8 @@ class SalePointRechargeReportViewModel @Inject constructor() : BaseViewModel() {
         // empty string.
         if ((emptyAmount && emptyNotes) || emptyAmount || emptyNotes) {
             showSimpleAlert(
-                titleResId = R.string.notice_dialog_title,
-                messageResId = R.string.mandatory_fields_alert,
+                titleRes = R.string.notice_dialog_title,
+                messageRes = R.string.mandatory_fields_alert,
                 null
             )
             return

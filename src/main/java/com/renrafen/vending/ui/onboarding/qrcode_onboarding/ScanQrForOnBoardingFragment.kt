@@ -31,10 +31,11 @@ import com.renrafen.vending.databinding.ScanQrForOnBoardingFragmentBinding
 import com.renrafen.vending.manager.analytics.AnalyticsManager
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class ScanQrForOnBoardingFragment : Hilt_ScanQrForOnBoardingFragment() {
 
     private val viewModel: ScanQrForOnBoardingViewModel by viewModels()
@@ -186,11 +187,9 @@ class ScanQrForOnBoardingFragment : Hilt_ScanQrForOnBoardingFragment() {
                 override fun onAnimationEnd(p0: Animator) {
                     val action =
                         ScanQrForOnBoardingFragmentDirections.navigateToSalePointFromQr(
-                            isClosest = false,
-                            forceSelectService = false,
-                            title = it.third,
-                            salePoints = it.first,
-                            codeScanned = it.second
+                            walletBrand = it.first,
+                            walletId = it.second,
+                            wsBarcode = it.third
                         )
                     findNavController().navigate(action)
                 }

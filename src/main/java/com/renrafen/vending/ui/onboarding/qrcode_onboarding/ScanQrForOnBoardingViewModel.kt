@@ -27,11 +27,13 @@ import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ScanQrForOnBoardingViewModel @Inject constructor(
     private val permissionManager: PermissionManager,
     private val cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
@@ -77,13 +79,13 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                 when (permission) {
                     Manifest.permission.CAMERA -> alertDialog.postValue(Event(
                         Alert.Animated(
-                            title = R.string.notice_dialog_title,
-                            message = R.string.permission_camera_rationale_message,
-                            lottieResourceId = R.raw.alert_dark,
-                            buttonText = R.string.settings,
-                            onOkClicked = { appSettingsNavigation.postValue(Event(Unit)) },
-                            buttonTextDx = R.string.generic_close,
-                            onCloseButtonClicked = { closeNavigation.postValue(Event(Unit)) },
+                            titleRes = R.string.notice_dialog_title,
+                            messageRes = R.string.permission_camera_rationale_message,
+                            lottieAnimationRes = R.raw.alert_dark,
+                            primaryButtonRes = R.string.settings,
+                            primaryButtonClick = { appSettingsNavigation.postValue(Event(Unit)) },
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) },
                         )
                     ))
                 }
@@ -178,10 +180,10 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                     alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
-                                title = R.string.generic_something_went_wrong_error,
-                                message = R.string.qr_code_invalid,
-                                buttonText = R.string.generic_close,
-                                onOkClicked = { resetViewScan() }
+                                titleRes = R.string.generic_something_went_wrong_error,
+                                messageRes = R.string.qr_code_invalid,
+                                primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = { resetViewScan() }
                             )
                         )
                     )
@@ -228,15 +230,15 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                             false -> alertDialog.postValue(
                                 Event(
                                     Alert.Fullscreen(
-                                        title = R.string.generic_something_went_wrong_error,
-                                        message = R.string.wrong_app_error,
-                                        buttonText = R.string.go_to_store,
-                                        onOkClicked = {
+                                        titleRes = R.string.generic_something_went_wrong_error,
+                                        messageRes = R.string.wrong_app_error,
+                                        primaryButtonRes = R.string.go_to_store,
+                                        primaryButtonClick = {
                                             resetViewScan()
                                             storeManager.openStore()
                                         },
-                                        buttonTextDx = R.string.generic_close,
-                                        onCloseButtonClicked = { closeNavigation.postValue(Event(Unit)) }
+                                        secondaryButtonRes = R.string.generic_close,
+                                        secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                                     )
                                 )
                             )
@@ -255,10 +257,10 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                     alertDialog.postValue(
                         Event(
                             Alert.Fullscreen(
-                                title = R.string.generic_something_went_wrong_error,
-                                message = R.string.qr_code_invalid,
-                                buttonText = R.string.generic_close,
-                                onOkClicked = { resetViewScan() }
+                                titleRes = R.string.generic_something_went_wrong_error,
+                                messageRes = R.string.qr_code_invalid,
+                                primaryButtonRes = R.string.generic_close,
+                                primaryButtonClick = { resetViewScan() }
                             )
                         )
                     )
@@ -291,15 +293,15 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                                         alertDialog.postValue(
                                             Event(
                                                 Alert.Fullscreen(
-                                                    title = R.string.generic_something_went_wrong_error,
-                                                    message = R.string.wrong_app_error,
-                                                    buttonText = R.string.go_to_store,
-                                                    onOkClicked = {
+                                                    titleRes = R.string.generic_something_went_wrong_error,
+                                                    messageRes = R.string.wrong_app_error,
+                                                    primaryButtonRes = R.string.go_to_store,
+                                                    primaryButtonClick = {
                                                         resetViewScan()
                                                         storeManager.openStore()
                                                     },
-                                                    buttonTextDx = R.string.generic_close,
-                                                    onCloseButtonClicked = { closeNavigation.postValue(Event(Unit)) }
+                                                    secondaryButtonRes = R.string.generic_close,
+                                                    secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                                                 )
                                             )
                                         )
@@ -311,15 +313,15 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                                 alertDialog.postValue(
                                     Event(
                                         Alert.Fullscreen(
-                                            title = R.string.generic_something_went_wrong_error,
-                                            message = R.string.wrong_app_error,
-                                            buttonText = R.string.go_to_store,
-                                            onOkClicked = {
+                                            titleRes = R.string.generic_something_went_wrong_error,
+                                            messageRes = R.string.wrong_app_error,
+                                            primaryButtonRes = R.string.go_to_store,
+                                            primaryButtonClick = {
                                                 resetViewScan()
                                                 storeManager.openStore()
                                             },
-                                            buttonTextDx = R.string.generic_close,
-                                            onCloseButtonClicked = { closeNavigation.postValue(Event(Unit)) }
+                                            secondaryButtonRes = R.string.generic_close,
+                                            secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                                         )
                                     )
                                 )
@@ -407,14 +409,14 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
     suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String? = null, onSuccess: (success: Boolean) -> Unit) {
         // With no connection, this returns without calling onSuccess. Only the retry button can
         // carry the flow on, by calling this again with the same arguments.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
-                        title = R.string.generic_something_went_wrong_error,
-                        message = R.string.generic_error_retry_no_connection,
-                        buttonText = R.string.retry,
-                        onOkClicked = {
+                        titleRes = R.string.generic_something_went_wrong_error,
+                        messageRes = R.string.generic_error_retry_no_connection,
+                        primaryButtonRes = R.string.retry,
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 getWallet(
                                     walletBrand,
@@ -423,8 +425,8 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                                     onSuccess)
                             }
                         },
-                        buttonTextDx = R.string.generic_close,
-                        onCloseButtonClicked = { closeNavigation.postValue(Event(Unit)) }
+                        secondaryButtonRes = R.string.generic_close,
+                        secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
@@ -446,10 +448,10 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                 alertDialog.postValue(
                     Event(
                         Alert.Fullscreen(
-                            title = R.string.generic_something_went_wrong_error,
-                            message = R.string.generic_error_retry_no_connection,
-                            buttonText = R.string.retry,
-                            onOkClicked = {
+                            titleRes = R.string.generic_something_went_wrong_error,
+                            messageRes = R.string.generic_error_retry_no_connection,
+                            primaryButtonRes = R.string.retry,
+                            primaryButtonClick = {
                                 viewModelScope.launch {
                                     getWallet(
                                         walletBrand,
@@ -458,8 +460,8 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                                         onSuccess)
                                 }
                             },
-                            buttonTextDx = R.string.generic_close,
-                            onCloseButtonClicked = { closeNavigation.postValue(Event(Unit)) }
+                            secondaryButtonRes = R.string.generic_close,
+                            secondaryButtonClick = { closeNavigation.postValue(Event(Unit)) }
                         )
                     )
                 )

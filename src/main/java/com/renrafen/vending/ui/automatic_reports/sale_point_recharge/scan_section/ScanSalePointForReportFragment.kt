@@ -29,12 +29,13 @@ import com.renrafen.vending.ui.onboarding.search_sale_point.adapters.GoToSetting
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsCard
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsTypeId
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import notification.SupportManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
 
     private val args by navArgs<ScanSalePointForReportFragmentArgs>()
@@ -90,8 +91,8 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
                             id,
                             title,
                             subtitle,
-                            infotypeImageId = infotypeImageId,
-                            infotypeButtonText = infotypeButtonText
+                            firstImage = infotypeImageId,
+                            actionButtonText = infotypeButtonText
                         )
                         if (!settingsList.any { it.id == SettingsTypeId.GpsPermissionId }) {
                             settingsList.add(card)
@@ -325,8 +326,8 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
                     id,
                     title,
                     subtitle,
-                    infotypeImageId = infotypeIcon,
-                    infotypeButtonText = infotypeButtonText
+                    firstImage = infotypeIcon,
+                    actionButtonText = infotypeButtonText
                 )
                 settingsList.add(card)
                 adapter.submitItems(settingsList)
@@ -345,8 +346,8 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
                     id,
                     title,
                     subtitle,
-                    infotypeImageId = infotypeIcon,
-                    infotypeButtonText = infotypeButtonText
+                    firstImage = infotypeIcon,
+                    actionButtonText = infotypeButtonText
                 )
                 settingsList.add(card)
                 adapter.submitItems(settingsList)
@@ -430,8 +431,8 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
                     id,
                     title,
                     subtitle,
-                    infotypeImageId = infotypeIcon,
-                    infotypeButtonText = infotypeButtonText
+                    firstImage = infotypeIcon,
+                    actionButtonText = infotypeButtonText
                 )
                 settingsList.add(card)
                 adapter.submitItems(settingsList)
@@ -456,8 +457,8 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
                             id,
                             title,
                             subtitle,
-                            infotypeImageId = infotypeImageId,
-                            infotypeButtonText = infotypeButtonText
+                            firstImage = infotypeImageId,
+                            actionButtonText = infotypeButtonText
                         )
                     settingsList.add(card)
                     adapter.submitItems(settingsList)

@@ -43,9 +43,11 @@ import com.renrafen.vending.util.logger.logdatamodel.EndScanData
 import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.os.SettingsHelper
 import io.realm.Realm
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ScanSalePointForReportViewModel @Inject constructor(
     private val bluetoothAdapter: BluetoothAdapter?,
     private val permissionManager: PermissionManager,
@@ -379,11 +381,11 @@ class ScanSalePointForReportViewModel @Inject constructor(
         val result = wrapApiCall {
             reportsRepo.openVmCreditProblemTicket(
                 amount = args.amount.toDouble(),
-                issueTime = args.issueTime,
-                notes = args.notes,
+                selectedDateTime = args.issueTime,
+                note = args.notes,
                 hasNfc = args.hasNfc,
-                force = forceSend,
-                macAddress = FormatUtil.cleanMacAddress(bleAddr))
+                forceSend = forceSend,
+                bleAddress = FormatUtil.cleanMacAddress(bleAddr))
         }
         showLoading.postValue(Event(false))
         // A Success wrapper with an unsuccessful response other than 400 shows nothing to the
@@ -399,14 +401,14 @@ class ScanSalePointForReportViewModel @Inject constructor(
                         AlertDialogManager.showNewAlertDialog(
                             activity,
                             Alert.SimpleWithMessage(
-                                titleId = R.string.notice_dialog_title,
+                                titleRes = R.string.notice_dialog_title,
                                 message = activity.getString(R.string.ticket_already_opened),
-                                negativeTextId = R.string.registration_cancel_button,
-                                onClickNeg = {
+                                secondaryButtonRes = R.string.registration_cancel_button,
+                                secondaryButtonClick = {
                                     activity.finish()
                                 },
-                                positiveTextId = R.string.generic_continue,
-                                onClickPos = {
+                                buttonRes = R.string.generic_continue,
+                                buttonClick = {
                                     viewModelScope.launch {
                                         // Resent with force = true, so a second
                                         // TICKET_ALREADY_OPENED is not expected to loop back into
