@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.NewNotificationDetailFragmentBinding
 import com.renrafen.vending.model.singlerow.NotificationDetail
 import com.renrafen.vending.persistence.realm.RealmManager
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.base.BaseFragment
 import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.adapter.PurchaseAdapter
@@ -24,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class FridgeNotificationDetailFragment : Hilt_FridgeNotificationDetailFragment() {
 
     private var _binding: NewNotificationDetailFragmentBinding? = null
@@ -39,8 +40,8 @@ class FridgeNotificationDetailFragment : Hilt_FridgeNotificationDetailFragment()
     private val addCreditCardBottomSheet by lazy {
         ShoppingAddCardBottomSheet(
             requireContext(),
-            { onNotNowClick() },
-            { onAddCardClick() }
+            { onAddCardClick() },
+            { onNotNowClick() }
         )
     }
 

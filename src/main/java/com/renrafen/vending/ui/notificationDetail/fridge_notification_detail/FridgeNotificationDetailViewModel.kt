@@ -27,10 +27,12 @@ import com.renrafen.vending.util.network.models.PurchasePayRemainingResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.pow
 import kotlinx.coroutines.channels.Channel
 
+@HiltViewModel
 class FridgeNotificationDetailViewModel @Inject constructor(
     private val repository: NotificationDetailRepository,
     private val receiptRepository: ReceiptRepository,
@@ -68,23 +70,23 @@ class FridgeNotificationDetailViewModel @Inject constructor(
 
     suspend fun getDetailInfo(notificationsId: String, activity: Activity) {
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             val errAlert = Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,
                 R.string.generic_close
             )
-            getAlertDialog().postValue(Event(errAlert))
+            alertDialog.postValue(Event(errAlert))
             return
         }
 
         // The loading indicator is shown only after the connectivity check, so the offline path
         // never leaves a spinner visible.
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val userId = UserDAO.getUserId()
 
         val result = repository.getNotificationDetail(userId, notificationsId)
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
 
         if (result is ResultWrapper.Success) {
             val item: NotificationDetailResponse =
@@ -120,12 +122,12 @@ class FridgeNotificationDetailViewModel @Inject constructor(
     }
 
     suspend fun purchasePayRemaing(model: NotificationDetail, activity: Activity) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showNoNetworkAlert()
             return
         }
 
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val result = wrapApiCall {
             // The caller must supply a model with bleAddress and sessionToken set; either one
             // being null throws here.
@@ -134,7 +136,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                 model.sessionToken!!,
             )
         }
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
 
         when (result) {
             is ResultWrapper.Success -> {
@@ -148,7 +150,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                         if (response.result.equals("ADD_CARD", true)) {
                             addCardRequiredData.postValue(response.message)
                         } else {
-                            getAlertDialog().postValue(
+                            alertDialog.postValue(
                                 Event(
                                     Alert.SimpleWithMessage(
                                         R.string.notice_dialog_title,
@@ -218,18 +220,19 @@ class FridgeNotificationDetailViewModel @Inject constructor(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert()
             }
+            else -> {}
         }
     }
 
 
     suspend fun getPurchaseList(notification: NotificationDetail) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             val errAlert = Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,
                 R.string.generic_close
             )
-            getAlertDialog().postValue(Event(errAlert))
+            alertDialog.postValue(Event(errAlert))
         } else {
             // The purchase list needs a BLE address, a session token and a payment method type. If
             // any is missing, the function returns without loading anything or showing an error.
@@ -241,7 +244,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                 return
             }
 
-            getShowLoading().postValue(Event(true))
+            showLoading.postValue(Event(true))
             val userId = UserDAO.getUserId()
             val result = repository.getPurchaseList(
                 userId, UserWalletDAO.getCurrentWalletBrand()!!,
@@ -249,7 +252,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                 notification.sessionToken!!,
                 notification.paymentMethodType!!
             )
-            getShowLoading().postValue(Event(false))
+            showLoading.postValue(Event(false))
 
             when (result) {
                 is ResultWrapper.Success -> {
@@ -274,6 +277,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                 is ResultWrapper.Error -> {
                     showGenericErrorFullScreen()
                 }
+                else -> {}
             }
         }
 
@@ -289,13 +293,13 @@ class FridgeNotificationDetailViewModel @Inject constructor(
             FridgeBalanceData(null, null, "XPAY", orderNumber,
                 null, null)
         )
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val result = wrapApiCall {
             receiptRepository.purchasePayRemainingFinalize(
                 orderNumber
             )
         }
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
         when (result) {
             is ResultWrapper.Success -> {
                 val response = result.response as PurchasePayRemainingFinalizeResponse
@@ -308,7 +312,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                             FridgeBalanceData(null, null, "XPAY",
                                 orderNumber, response.message, null)
                         )
-                        getAlertDialog().postValue(
+                        alertDialog.postValue(
                             Event(Alert.SimpleWithMessage(
                                      R.string.generic_something_went_wrong_error,
                                     response.message
@@ -364,18 +368,18 @@ class FridgeNotificationDetailViewModel @Inject constructor(
         // The add-card sheet is hidden before the connectivity check, so it closes whether or not
         // the request is sent.
         addCardSheetVisible.postValue(Event(false))
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             val errAlert = Alert.Fullscreen(
                 R.string.generic_something_went_wrong_error,
                 R.string.generic_error_retry_no_connection,
                 R.string.generic_close
             )
-            getAlertDialog().postValue(Event(errAlert))
+            alertDialog.postValue(Event(errAlert))
         } else {
-            getShowLoading().postValue(Event(true))
+            showLoading.postValue(Event(true))
 
             val result = repository.addNewPaymentMethod()
-            getShowLoading().postValue(Event(false))
+            showLoading.postValue(Event(false))
             when (result) {
                 is ResultWrapper.Success -> {
                     val response = result.response as AddPaymentMethodOneClickResponse
@@ -440,6 +444,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                         )
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -449,9 +454,9 @@ class FridgeNotificationDetailViewModel @Inject constructor(
      * PaymentMethodOneClickListResponse; a success shows the animated confirmation.
      */
     private suspend fun finalizeAddCard(orderNumber: String) {
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val result = repository.finalizeAddPaymentMethod(orderNumber)
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
         when (result) {
             is ResultWrapper.Success -> {
                 val response = result.response as PaymentMethodOneClickListResponse
@@ -460,7 +465,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                         response.message
                     )
                 ) {
-                    getAlertDialog().postValue(
+                    alertDialog.postValue(
                         Event(
                             Alert.Animated(
                                 R.string.add_payment_method_success_title,
@@ -482,6 +487,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -500,7 +506,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                 showGenericErrorFullScreen(buttonClick)
                 true
             } else {
-                getAlertDialog().postValue(
+                alertDialog.postValue(
                     Event(
                         Alert.FullscreenWithMessage(
                             R.string.generic_something_went_wrong_error,

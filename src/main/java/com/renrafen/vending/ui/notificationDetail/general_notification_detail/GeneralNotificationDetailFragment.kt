@@ -9,12 +9,13 @@ import androidx.fragment.app.viewModels
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.GeneralNotificationDetailFragmentBinding
 import com.renrafen.vending.model.singlerow.NotificationDetail
+import com.renrafen.vending.ui.base.BaseFragment
 import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
 import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.images.CoilUtil
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class GeneralNotificationDetailFragment : Hilt_GeneralNotificationDetailFragment() {
 
     private var _binding: GeneralNotificationDetailFragmentBinding? = null
@@ -39,11 +40,11 @@ class GeneralNotificationDetailFragment : Hilt_GeneralNotificationDetailFragment
     }
 
     private fun setupListeners(notification: NotificationDetail) {
-        binding.titleText.text = notification.getTextTitle()
-        binding.subtitleText.text = notification.getTextDescription()
+        binding.titleText.text = notification.textTitle
+        binding.subtitleText.text = notification.textDescription
         // The activity cast throws if the fragment is detached when data arrives.
-        binding.dateText.text = FormatUtil.timeFromEpoch(notification.getRegTime(), activity as Context)
-        CoilUtil.loadImageAsSvg(binding.root.context, binding.detailImg, notification.getIconPath(), R.drawable.mp_notification_placeholder_primary_color)
+        binding.dateText.text = FormatUtil.timeFromEpoch(notification.regTime, activity as Context)
+        CoilUtil.loadImageAsSvg(binding.root.context, binding.detailImg, notification.iconPath, R.drawable.mp_notification_placeholder_primary_color)
 
         // The navigation click only checks the host activity and has no further effect
         binding.toolbar.setNavigationOnClickListener {

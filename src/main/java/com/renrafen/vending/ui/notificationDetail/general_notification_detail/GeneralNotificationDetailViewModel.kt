@@ -13,8 +13,10 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.NotificationDetailResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class GeneralNotificationDetailViewModel @Inject constructor(private val repository: NotificationDetailRepository): BaseViewModel(){
     companion object
     private var mNotificationEntity: NotificationDetail? = null
@@ -33,7 +35,7 @@ class GeneralNotificationDetailViewModel @Inject constructor(private val reposit
      * that case.
      */
     suspend fun getDetailInfo(notificationId: String, activity: Activity){
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -59,14 +61,14 @@ class GeneralNotificationDetailViewModel @Inject constructor(private val reposit
                 val output = output.response as NotificationDetailResponse
                 val notificationDetail = NotificationDetail().apply {
                     // id is converted with toString, so a null id becomes the string "null".
-                    this.setNotificationId(output.id.toString())
-                    this.setCreditAmount(output.creditAmount)
-                    this.setRegTime(output.regTime)
-                    this.setWalletBrand(output.brand)
-                    this.setIconPath(output.image)
-                    this.setTextDescription(output.description)
-                    this.setTextTitle(output.title)
-                    this.setType(output.type)
+                    this.notificationId = output.id.toString()
+                    this.creditAmount = output.creditAmount
+                    this.regTime = output.regTime
+                    this.walletBrand = output.brand
+                    this.iconPath = output.image
+                    this.textDescription = output.description
+                    this.textTitle = output.title
+                    this.type = output.type
                 }
                 // postValue lets this run off the main thread; observers receive only the latest
                 // value if several posts occur before dispatch.
@@ -78,6 +80,7 @@ class GeneralNotificationDetailViewModel @Inject constructor(private val reposit
                 showGenericErrorFullScreen()
                 activity.finish()
             }
+            else -> {}
         }
     }
 }

@@ -672,6 +672,17 @@ public final class Backend {
         }
     }
 
+    /**
+     * A purchase of the user at the fridge at bleAddress (12 hex digits): the wallet pays a session whose door closes
+     * with the products taken. Returns the id of the notification that asks to pay the rest (0 when the credit covered it).
+     */
+    public static int fridgePurchase(String phone, String bleAddress, java.util.List<String> products) {
+        Store store = running().store;
+        synchronized (store) {
+            return FridgeUnlock.purchase(store, store.usersByPhone.get(phone), bleAddress, products);
+        }
+    }
+
     /** Puts an NFC card in the operator's stock, with the code printed on it and its chip's UID. */
     /** A fridge of the brand that takes reservations (its wallets then offer fridge reservation). */
     public static void addReservationFridge(String brand, String serial, String title, String subtitle, String officeCod,
@@ -946,6 +957,13 @@ public final class Backend {
             wallet.cards.add(card);
             if (wallet.defaultCard == null) wallet.defaultCard = card;
             return card.identifier;
+        }
+    }
+
+    /** The card gateway charges the amount of the order (the rest of a fridge purchase): its back office answers paid. */
+    public static void gatewayCharges(String orderNumber) {
+        synchronized (running().store) {
+            FridgeUnlock.gatewayCharges(orderNumber);
         }
     }
 

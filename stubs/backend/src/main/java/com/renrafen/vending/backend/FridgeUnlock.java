@@ -7,6 +7,10 @@
 // purchases-list gives the app the session's purchases for the receipt. A wallet of a brand with fridges can claim an
 // incorrect fridge charge: get-fridge-transactions lists the wallet's fridge purchases, and the claim is a CREDIT_FRIDGE
 // ticket naming one of them and the products charged wrongly; the server values the claim at their prices.
+// A fridge purchase is in the wallet's history (FRIDGE_PURCHASE, with its products); when the credit did not cover it,
+// the server tells the user with a GET_PURCHASES_LIST notification, and the rest is paid with the wallet's saved card:
+// purchases-pay-remaining opens an XPay order for it, purchases-pay-remaining-finalize closes it once the gateway
+// reported the order charged.
 package com.renrafen.vending.backend;
 
 import com.google.gson.JsonElement;
@@ -36,6 +40,8 @@ final class FridgeUnlock {
         boolean cancelled, closed;
         final List<Map<String, Object>> purchases = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO, remaining = BigDecimal.ZERO;
+        /** The session's entry in the wallet's history. */
+        Map<String, Object> history;
         final long transactionId = 7_000_000L + sessions.size();
         long time;
 
@@ -46,11 +52,75 @@ final class FridgeUnlock {
 
     private static final Map<Long, FridgeSession> sessions = new HashMap<>();
 
+    /** The kind of an order that pays what is left of a fridge purchase, and the session each such order pays. */
+    private static final String REMAINDER = "FRIDGE_REMAINDER";
+    private static final Map<String, FridgeSession> remainderOrders = new HashMap<>();
+    /** Orders that the card gateway reports charged (its back office answers unpaid for the others). */
+    private static final java.util.Set<String> gatewayCharged = new java.util.HashSet<>();
+
+    /** The card gateway reports that it charged the amount of the order. */
+    static void gatewayCharges(String orderNumber) {
+        synchronized (sessions) { gatewayCharged.add(orderNumber); }
+    }
+
     private static Store store;
 
     static void register(Backend b) {
         store = b.store;
         b.route("GET", "tickets/get-fridge-transactions", true, FridgeUnlock::transactions);
+        b.route("POST", "purchases-pay-remaining", true, FridgeUnlock::payRemaining);
+        b.route("POST", "purchases-pay-remaining-finalize", true, FridgeUnlock::payRemainingFinalize);
+    }
+
+    /**
+     * purchases-pay-remaining: what is left of the caller's fridge session (sessionToken at bleAddress) is paid with
+     * the wallet's saved card: an XPay order for it (remainingAmount in cents); ADD_CARD when the wallet has no card;
+     * ko for another session or one with nothing left to pay.
+     */
+    private static Object payRemaining(Call c) {
+        JsonObject body = c.json();
+        FridgeSession fs;
+        synchronized (sessions) {
+            var token = body.get("sessionToken");
+            fs = token == null || token.isJsonNull() ? null : sessions.get(token.getAsLong());
+        }
+        if (fs == null || fs.session.user() != c.user || !fs.session.bleAddress().equals(text(body, "bleAddress")))
+            return ko("Not a fridge purchase of yours.", "3106");
+        Store.Wallet wallet = c.user.wallets.get(fs.session.brand());
+        Store.Order order;
+        synchronized (sessions) {
+            if (!fs.closed || fs.remaining.signum() <= 0) return ko("Nothing is left to pay for this purchase.", "3107");
+            if (wallet.defaultCard == null) return Map.of("result", "ADD_CARD", "message", "Add a card to pay the rest.");
+            order = store.newOrder(c.user, wallet, REMAINDER);
+            order.amount = fs.remaining;
+            remainderOrders.put(order.number, fs);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("onlinePaymentService", "XPAY");
+        answer.put("remainingAmount", order.amount.movePointRight(wallet.brand.decimals()).intValueExact());
+        answer.put("xPayParameters", Map.of("xPayApiKey", order.apiKey, "xPaySecretKey", order.secretKey,
+                "xPayOrderNumber", order.number, "xPayContractNumber", wallet.defaultCard.contractNumber));
+        return answer;
+    }
+
+    /**
+     * purchases-pay-remaining-finalize: an order of the caller that pays a fridge purchase's rest, once the gateway
+     * reported it charged: the purchase is paid in full (its history entry too), once; ko otherwise.
+     */
+    private static Object payRemainingFinalize(Call c) {
+        Store.Order order = store.orders.get(c.require("orderNumber"));
+        FridgeSession fs;
+        synchronized (sessions) {
+            fs = order == null ? null : remainderOrders.get(order.number);
+            if (fs == null || order.user != c.user) return ko("Unknown order.", "3108");
+            if (order.closed || fs.remaining.signum() <= 0) return ko("This purchase is already paid.", "3109");
+            if (!gatewayCharged.contains(order.number)) return ko("The payment was not completed.", "3110");
+            order.closed = true;
+            fs.remaining = BigDecimal.ZERO;
+            fs.history.remove("remainingAmount");
+            fs.history.put("amountCharged", fs.total.negate().doubleValue());
+        }
+        return Call.OK;
     }
 
     /** A wallet of a brand that has fridges can claim an incorrect fridge charge. */
@@ -229,16 +299,47 @@ final class FridgeUnlock {
             total = total.add(price);
         }
         BigDecimal charged = total.min(wallet.credit());
-        if (charged.signum() > 0) {
-            wallet.charge(charged);
-            History.record(wallet, "PURCHASE", "Fridge purchase", office.des, charged.negate(), "WALLET");
-        }
+        if (charged.signum() > 0) wallet.charge(charged);
         fs.total = total;
         fs.remaining = total.subtract(charged);
         fs.time = System.currentTimeMillis();
+        fs.history = History.record(wallet, "FRIDGE_PURCHASE", "Fridge purchase", office.des, total.negate(), "WALLET");
+        fs.history.put("amountCharged", charged.negate().doubleValue());
+        fs.history.put("purchases", fs.purchases.stream().map(p -> Map.of("description", p.get("productDes"),
+                "amount", ((BigDecimal) p.get("productAmount")).doubleValue())).toList());
+        fs.history.put("sessionToken", sessionToken);
+        fs.history.put("bleAddress", bleAddress);
+        if (fs.remaining.signum() > 0) {
+            fs.history.put("remainingAmount", fs.remaining.doubleValue());
+            fs.history.put("chip", "To pay");
+            UserAccount.send(store, fs.session.user(), "GET_PURCHASES_LIST", "Fridge purchase to complete",
+                    "Your credit did not cover what you took from the fridge: pay the rest.");
+            Map<String, Object> n = fs.session.user().notifications.get(0);
+            n.put("brand", fs.session.brand());
+            n.put("bleAddress", bleAddress);
+            n.put("sessionToken", sessionToken);
+            n.put("vmDescription", office.des);
+        }
         System.out.println("[backend] fridge " + bleAddress + ": " + products + " for " + total + ", charged " + charged
                 + ": credit " + wallet.credit());
         return charged.movePointRight(wallet.brand.decimals()).intValueExact();
+    }
+
+    /**
+     * A confirmed session of the user's wallet at the fridge at bleAddress whose door closed with the products taken,
+     * as the app and the fridge make one; returns the id of the notification that asks to pay the rest (0 if none).
+     */
+    static int purchase(Store store, Store.User user, String bleAddress, List<String> products) {
+        long token;
+        synchronized (sessions) {
+            // above the int tokens of start-connection
+            token = 1L + Integer.MAX_VALUE + sessions.size();
+            sessions.put(token, new FridgeSession(new Machines.Session(token, user, store.fridges.get(bleAddress).brand(),
+                    bleAddress, 0)));
+        }
+        int next = store.nextNotificationId;
+        doorReport(store, bleAddress, token, products);
+        return store.nextNotificationId > next ? next : 0;
     }
 
     /** purchases-list of a fridge session: what was taken, the total and what is left to pay; null for other sessions. */
@@ -255,7 +356,7 @@ final class FridgeUnlock {
         synchronized (sessions) {
             answer.put("purchasesList", new ArrayList<>(fs.purchases));
             answer.put("totalAmount", fs.total);
-            answer.put("remainingAmount", fs.remaining);
+            if (fs.remaining.signum() > 0) answer.put("remainingAmount", fs.remaining);
             answer.put("transactionId", fs.transactionId);
             if (fs.closed) answer.put("transactionTime", fs.time);
         }

@@ -3,6 +3,7 @@ package com.renrafen.vending.ui.transaction_history.detail.fridge_detail
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.nfc.NfcAdapter
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,7 +16,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FridgeDetailsTransactionBinding
 import com.renrafen.vending.ui.base.BaseMvvmFragment
@@ -45,8 +46,8 @@ class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
     private val addCreditCardBottomSheet by lazy {
         ShoppingAddCardBottomSheet(
             requireContext(),
-            { onNotNowClick() },
-            { onAddCardClick() }
+            { onAddCardClick() },
+            { onNotNowClick() }
         )
     }
 
@@ -67,8 +68,8 @@ class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
                         if (!viewModel.hasGps(requireContext())) {
                             //notificare attivita di connessione del disagio
                             viewModel.goToConnectionActivity(
-                                someIssue = true,
-                                isEnergyModuleBehavior = false,
+                                startWithPermissionRequest = true,
+                                isFromTapNfc = false,
                                 activity = requireActivity()
                             )
                         } else {
@@ -77,8 +78,8 @@ class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
                     } else {
                         //notificare attivita di connessione del disagio
                         viewModel.goToConnectionActivity(
-                            someIssue = true,
-                            isEnergyModuleBehavior = false,
+                            startWithPermissionRequest = true,
+                            isFromTapNfc = false,
                             activity = requireActivity()
                         )
                     }
@@ -149,7 +150,7 @@ class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
         viewModel.addCardSheetVisible.observe(viewLifecycleOwner) {
             // Wrapped as a one-shot event so a configuration change or re-observe does not show or
             // dismiss the sheet again.
-            it.contentIfNotHandledOrReturnNull?.let { switch ->
+            it.getContentIfNotHandledOrReturnNull()?.let { switch ->
                 when (switch) {
                     true -> addCreditCardBottomSheet.show()
                     else -> addCreditCardBottomSheet.dismiss()
@@ -221,8 +222,8 @@ class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
                         // someIssue, not to a search; only the API 31+ branch searches directly.
                         if (viewModel.checkBlueToothStatus()) {
                             viewModel.goToConnectionActivity(
-                                someIssue = true,
-                                isEnergyModuleBehavior = false,
+                                startWithPermissionRequest = true,
+                                isFromTapNfc = false,
                                 activity = requireActivity()
                             )
                         } else {
@@ -235,8 +236,8 @@ class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
                 else -> {
                     if (viewModel.checkBlueToothStatus()) {
                         viewModel.goToConnectionActivity(
-                            someIssue = true,
-                            isEnergyModuleBehavior = false,
+                            startWithPermissionRequest = true,
+                            isFromTapNfc = false,
                             activity = requireActivity()
                         )
                     } else {
@@ -268,13 +269,17 @@ class FridgeTransactionDetailFragment : Hilt_FridgeTransactionDetailFragment() {
                 }
                 else -> {
                     viewModel.goToConnectionActivity(
-                        someIssue = true,
-                        isEnergyModuleBehavior = false,
+                        startWithPermissionRequest = true,
+                        isFromTapNfc = false,
                         activity = requireActivity()
                     )
                 }
             }
         }
+
+    /** The support icon opens a fridge ticket for this purchase; the server is told whether the phone has NFC. */
+    private suspend fun supportIconAction(fragment: FridgeTransactionDetailFragment) =
+        viewModel.openTicket(args.transaction, NfcAdapter.getDefaultAdapter(fragment.requireContext()) != null)
 
     private fun onNotNowClick() {
         addCreditCardBottomSheet.dismiss()

@@ -81,7 +81,7 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
     }
 
 
-    fun convertList(purchasesList: List<SinglePurchaseItem>): List<PurchaseModel> {
+    fun convertList(purchasesList: List<SinglePurchaseItem>): MutableList<PurchaseModel> {
        return repository.parsePurchaseDetailList(purchasesList)
     }
 
@@ -121,7 +121,7 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                                 alertDialog.postValue(
                                     Event(
                                         Alert.SimpleWithMessage(
-                                            title = R.string.fridge_support_request_title,
+                                            titleRes = R.string.fridge_support_request_title,
                                             message = message
                                         )
                                     )
@@ -147,7 +147,7 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
      * visible.
      */
     suspend fun purchasePayRemaing(model: TransactionModel, activity: Activity) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showNoNetworkAlert()
             return
         }
@@ -181,7 +181,7 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                             alertDialog.postValue(
                                 Event(
                                     Alert.SimpleWithMessage(
-                                        title = R.string.notice_dialog_title,
+                                        titleRes = R.string.notice_dialog_title,
                                         message = message,
                                         buttonClick = {}
                                     )
@@ -208,11 +208,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                     EventsLog.logEvent(
                         LoggableEvents.Events.FRIDGE_BALANCE_BEGIN,
                         FridgeBalanceData(
-                            amount = logAmount,
-                            wallet = UserWalletDAO.getCurrentWalletBrand(),
-                            onlinePaymentService = response.onlinePaymentService ?: "",
-                            xPayOrderNumber = parameters.xPayOrderNumber ?: "",
-                            error = null,
+                            orderTotalToPay = logAmount,
+                            moneyInserted = UserWalletDAO.getCurrentWalletBrand(),
+                            paymentMethod = response.onlinePaymentService ?: "",
+                            orderNumber = parameters.xPayOrderNumber ?: "",
+                            remainingPaidWithCcData = null,
                             null
                         )
                     )
@@ -278,11 +278,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
         EventsLog.logEvent(
             LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE,
             FridgeBalanceData(
-                amount = null,
-                wallet = null,
-                onlinePaymentService = "XPAY",
-                xPayOrderNumber = orderNumber,
-                error = null,
+                orderTotalToPay = null,
+                moneyInserted = null,
+                paymentMethod = "XPAY",
+                orderNumber = orderNumber,
+                remainingPaidWithCcData = null,
                 null
             )
         )
@@ -299,11 +299,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                     EventsLog.logEvent(
                         LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_SUCCESS,
                         FridgeBalanceData(
-                            amount = null,
-                            wallet = null,
-                            onlinePaymentService = "XPAY",
-                            xPayOrderNumber = orderNumber,
-                            error = null,
+                            orderTotalToPay = null,
+                            moneyInserted = null,
+                            paymentMethod = "XPAY",
+                            orderNumber = orderNumber,
+                            remainingPaidWithCcData = null,
                             null
                         )
                     )
@@ -311,10 +311,10 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                     // not when the dialog appears.
                     AlertDialogManager.showFullScreenCheckDialog(
                         activity = activity,
-                        title = R.string.fridge_balance_pre_auth_payed_title,
+                        titleRes = R.string.fridge_balance_pre_auth_payed_title,
                         message = "",
-                        buttonLabelRes = R.string.generic_close,
-                        buttonClick = {
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = {
                             backNavigation.postValue(Event(Unit))
                         }
                     )
@@ -325,11 +325,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                         EventsLog.logEvent(
                             LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                             FridgeBalanceData(
-                                amount = null,
-                                wallet = null,
-                                onlinePaymentService = "XPAY",
-                                xPayOrderNumber = orderNumber,
-                                error = errorMessage,
+                                orderTotalToPay = null,
+                                moneyInserted = null,
+                                paymentMethod = "XPAY",
+                                orderNumber = orderNumber,
+                                remainingPaidWithCcData = errorMessage,
                                 null
                             )
                         )
@@ -337,7 +337,7 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                         alertDialog.postValue(
                             Event(
                             Alert.SimpleWithMessage(
-                                title = R.string.generic_something_went_wrong_error,
+                                titleRes = R.string.generic_something_went_wrong_error,
                                 message = errorMessage
                             )
                         ))
@@ -347,11 +347,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                         EventsLog.logEvent(
                             LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                             FridgeBalanceData(
-                                amount = null,
-                                wallet = null,
-                                onlinePaymentService = "XPAY",
-                                xPayOrderNumber = orderNumber,
-                                error = response.message,
+                                orderTotalToPay = null,
+                                moneyInserted = null,
+                                paymentMethod = "XPAY",
+                                orderNumber = orderNumber,
+                                remainingPaidWithCcData = response.message,
                                 null
                             )
                         )
@@ -363,11 +363,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                 EventsLog.logEvent(
                     LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                     FridgeBalanceData(
-                        amount = null,
-                        wallet = null,
-                        onlinePaymentService = "XPAY",
-                        xPayOrderNumber = orderNumber,
-                        error = "GENERIC",
+                        orderTotalToPay = null,
+                        moneyInserted = null,
+                        paymentMethod = "XPAY",
+                        orderNumber = orderNumber,
+                        remainingPaidWithCcData = "GENERIC",
                         null
                     )
                 )
@@ -378,11 +378,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                 EventsLog.logEvent(
                     LoggableEvents.Events.FRIDGE_BALANCE_FINALIZE_ERORR,
                     FridgeBalanceData(
-                        amount = null,
-                        wallet = null,
-                        onlinePaymentService = "XPAY",
-                        xPayOrderNumber = orderNumber,
-                        error = "GENERIC",
+                        orderTotalToPay = null,
+                        moneyInserted = null,
+                        paymentMethod = "XPAY",
+                        orderNumber = orderNumber,
+                        remainingPaidWithCcData = "GENERIC",
                         null
                     )
                 )
@@ -396,11 +396,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
      */
     suspend fun addCardClick(activity: Activity) {
         addCardSheetVisible.postValue(Event(false))
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(Event(Alert.Fullscreen(
-                title = R.string.generic_something_went_wrong_error,
-                message = R.string.generic_error_retry_no_connection,
-                buttonLabel = R.string.generic_close)
+                titleRes = R.string.generic_something_went_wrong_error,
+                messageRes = R.string.generic_error_retry_no_connection,
+                primaryButtonRes = R.string.generic_close)
             ))
             return
         }
@@ -424,13 +424,13 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                     response.xPayContractNumber != null) {
 
                     CreditCardManager.addXPayCreditCard(
-                        xPayApiKey = response.xPayApiKey,
-                        xPaySecretKey = response.xPaySecretKey,
-                        xPayOrderNumber = response.xPayOrderNumber,
-                        xPayContractNumber = response.xPayContractNumber,
-                        xPayEnabledMop = response.xPayEnabledMop,
+                        apiKey = response.xPayApiKey,
+                        secretKey = response.xPaySecretKey,
+                        orderNumber = response.xPayOrderNumber,
+                        contractNumber = response.xPayContractNumber,
+                        selectedCard = response.xPayEnabledMop,
                         activity = activity,
-                        creditCardResultChannel = addCardResultChannel
+                        addCardResultChannel = addCardResultChannel
                     )
                     // Suspends until CreditCardManager posts to addCardResultChannel. A CardAdded
                     // result carries the codTrans used to finalize; results other than CardAdded
@@ -484,11 +484,11 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                 if (handleResponseError(response.result, response.message)) return
 
                 alertDialog.postValue(Event(Alert.Animated(
-                    title = R.string.add_payment_method_success_title,
-                    message = R.string.add_payment_method_success_message,
-                    lottie = R.raw.confirm_dark,
-                    buttonLabel = R.string.generic_close,
-                    buttonClick = {}
+                    titleRes = R.string.add_payment_method_success_title,
+                    messageRes = R.string.add_payment_method_success_message,
+                    lottieAnimationRes = R.raw.confirm_dark,
+                    primaryButtonRes = R.string.generic_close,
+                    primaryButtonClick = {}
                 )))
             }
             is ResultWrapper.Error -> {
@@ -514,10 +514,10 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                 alertDialog.postValue(
                     Event(
                     Alert.FullscreenWithMessage(
-                        title = R.string.generic_something_went_wrong_error,
+                        titleRes = R.string.generic_something_went_wrong_error,
                         message = errorMessage,
-                        buttonLabel = R.string.generic_close,
-                        buttonClick = buttonClick
+                        primaryButtonRes = R.string.generic_close,
+                        primaryButtonClick = buttonClick
                     )
                 ))
             } ?: run {
@@ -624,9 +624,9 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
             activity.startActivityForResult(
                 ConnectionActivity.getConnectionNavigationIntent(
                     activity,
-                    isFromKindergarten = null,
-                    connectedPeriphericalAddress = null,
-                    requestPermissions = true,
+                    vm = null,
+                    mode = null,
+                    permission = true,
                     isFromTapNfc = isFromTapNfc
                 ),
                 88
@@ -635,9 +635,9 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
             activity.startActivityForResult(
                 ConnectionActivity.getConnectionNavigationIntent(
                     activity,
-                    isFromKindergarten = null,
-                    connectedPeriphericalAddress = null,
-                    requestPermissions = null,
+                    vm = null,
+                    mode = null,
+                    permission = null,
                     isFromTapNfc = isFromTapNfc
                 ),
                 88
