@@ -21,10 +21,14 @@ import com.renrafen.vending.ui.fragment.NotificationsFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity
 import com.renrafen.vending.ui.notificationDetail.credit_gift_notification_detail.CreditGiftNotificationDetailFragment
+import com.renrafen.vending.ui.notificationDetail.fridge_notification_detail.FridgeNotificationDetailFragment
 import com.renrafen.vending.ui.notificationDetail.nfc_bind_notification_detail.NfcBindNotificationDetailFragment
 import com.renrafen.vending.ui.notificationDetail.update_notification_detail.UpdateNotificationDetailFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.models.UpdateStatusRequest
+import com.renrafen.vending.util.toFormattedAmount
+import it.evroza.xpay.WebApi.Classes.FrontOffice
+import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import kotlinx.coroutines.runBlocking
 import notification.SmartVendingMessagingService
 import org.junit.Assert.assertEquals
@@ -35,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
 // A tap on a push of a credit, gift, update or card-binding notification opens the detail screen of its type, which
@@ -116,6 +121,41 @@ class NotificationDetailTest {
         detail.findViewById<Button>(R.id.storeButton).performClick()
         assertEquals("appmarket://details?id=" + AppRun.app.packageName,
             shadowOf(detail).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun fridgePurchasePushOpensItsDetailWhereTheRestIsPaidWithTheSavedCard() {
+        val fridge = "A043DB001208"
+        val phone = AppRun.storedUser("+393331200508") {
+            Backend.addCredit("+393331200508", "01", BigDecimal("1.00"))
+            Backend.saveCard("+393331200508", "01")
+            Backend.addFridgeOffice("01", "OF9", "Canteen", "Milan", "Via Roma 9")
+            Backend.addFridgeProduct("01", "OF9", "P1", "Pasta salad", "SAL", "Salads", BigDecimal("4.50"), null, 3)
+            Backend.addFridge("01", "OF9", fridge)
+        }
+        try {
+            // a pasta salad for 4.50 with 1.00 of credit: the server asks for the rest
+            val id = Backend.fridgePurchase(phone, fridge, listOf("P1"))
+            val detail = tapPush("GET_PURCHASES_LIST", id, "Pay the rest of your fridge purchase")
+            assertTrue(AppRun.settle { AppRun.visibleFragments(detail).any { it is FridgeNotificationDetailFragment } })
+            val pay = detail.findViewById<Button>(R.id.cardButton)
+            assertTrue(AppRun.settle { pay.text.toString().contains(BigDecimal("3.50").toFormattedAmount()) })
+            assertEquals("Canteen", text(detail, R.id.fridgeTitle))
+
+            // the card's page answers paid for the order the server opens next, and the gateway charges it
+            val order = Backend.nextOrderNumber()
+            FrontOffice.setNextPageResponse(ApiFrontOfficeQPResponse("OK", order, 350, "EUR", "VISA", null))
+            Backend.gatewayCharges(order)
+            pay.performClick()
+            val paid = AppRun.app.getString(R.string.fridge_balance_pre_auth_payed_title)
+            val dialog = { ShadowDialog.getShownDialogs()
+                .lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.title_txt)?.text?.toString() == paid } }
+            assertTrue(AppRun.settle(10000) { dialog() != null })
+            dialog()!!.findViewById<View>(R.id.primary_btn).performClick()
+            assertTrue(AppRun.settle { detail.isFinishing })
+        } finally {
+            Backend.closeFridgeOffices("01")
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.repository.FridgeRepository
+import com.renrafen.vending.repository.ReceiptRepository
 import com.renrafen.vending.stubs.vm.Fridge
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.connection.ConnectionActivity
@@ -38,12 +39,16 @@ import io.realm.Realm
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import it.evroza.xpay.WebApi.Classes.FrontOffice
+import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import java.math.BigDecimal
 
 // Unlocking a smart fridge and buying from it: the phone touches the fridge's NFC tag, the app finds the fridge's
@@ -140,6 +145,46 @@ class FridgeUnlockTest {
         assertTrue(fridgeScreen.isFinishing)
     }
 
+    /** The dialog on screen with this title. */
+    private fun dialog(title: String) = ShadowDialog.getShownDialogs()
+        .lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.title_txt)?.text?.toString() == title }
+
+    @Test
+    fun theRestThatTheCreditDidNotCoverIsPaidWithTheSavedCardFromTheReceipt() {
+        AppRun.storedUser(phone) { fridgeAtTheOffice(); Backend.saveCard(phone, "01") }
+        AppRun.start()
+        AppRun.networkAvailable()
+        val fridgeScreen = AppRun.follow(touchTheTag())
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(fridgeScreen).any { it is FridgeTutorialFragment } })
+        fridgeScreen.findViewById<View>(R.id.start_btn).performClick()
+        assertTrue(AppRun.settleAnimated(10000) { fridge.inSession() })
+        assertTrue(fridge.open())
+        assertTrue(AppRun.settleAnimated(10000) { AppRun.visibleFragments(fridgeScreen).any { it is FridgeConnectionFragment } })
+        // two salads and a fruit cup: 10.50, of which the credit covers 10.00
+        fridge.take("P1", "P1", "P2")
+        assertTrue(fridge.close())
+
+        // the app tells that the credit did not cover it all; the receipt shows the rest to pay
+        val short = AppRun.app.getString(R.string.fridge_balance_pre_auth_title)
+        assertTrue(AppRun.settleAnimated(10000) { dialog(short) != null })
+        dialog(short)!!.findViewById<View>(R.id.primary_btn).performClick()
+        assertTrue(AppRun.settleAnimated(10000) { shadowOf(fridgeScreen).peekNextStartedActivity() != null })
+        val receipt = AppRun.follow(fridgeScreen)
+        assertTrue(AppRun.settleAnimated(10000) { AppRun.visibleFragments(receipt).any { it is ReceiptFragment } })
+        val rest = receipt.findViewById<TextView>(R.id.remaining_amount_txt)
+        assertTrue(AppRun.settleAnimated { rest.text.toString() == BigDecimal("0.50").toFormattedAmount() })
+
+        // the card's page answers paid for the order the server opens next, and the gateway charges it
+        val order = Backend.nextOrderNumber()
+        FrontOffice.setNextPageResponse(ApiFrontOfficeQPResponse("OK", order, 50, "EUR", "VISA", null))
+        Backend.gatewayCharges(order)
+        receipt.findViewById<View>(R.id.pay_button).performClick()
+        val paid = AppRun.app.getString(R.string.fridge_balance_pre_auth_payed_title)
+        assertTrue(AppRun.settleAnimated(10000) { dialog(paid) != null })
+        dialog(paid)!!.findViewById<View>(R.id.primary_btn).performClick()
+        assertTrue(AppRun.settleAnimated { receipt.isFinishing })
+    }
+
     @Test
     fun theWalletPaysAFridgeSessionOnlyWithCreditAndIsChargedOnceForWhatWasTaken() {
         AppRun.storedUser(phone) { fridgeAtTheOffice() }
@@ -186,6 +231,42 @@ class FridgeUnlockTest {
             assertEquals("ok", (repository.cancelPreAuth(cancelled, wallet) as ResultWrapper.Success).response.result)
             assertEquals(0, Backend.fridgeDoorReport(bleAddress, cancelled.sessionToken!!, listOf("P1")))
             assertEquals(0, BigDecimal("5.00").compareTo(Backend.credit(phone, "01")))
+        }
+    }
+
+    @Test
+    fun theRestOfAFridgePurchaseIsPaidOnceWithASavedCardThatTheGatewayCharged() {
+        AppRun.storedUser(phone) { fridgeAtTheOffice() }
+        AppRun.start()
+        val fridges = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+        val receipts = ReceiptRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app))
+        runBlocking {
+            val vm = VmUtil.parseVendingMachine(address, "RVA8000911")
+            vm.sessionToken = (fridges.startConnection(vm, false) as ResultWrapper.Success).response.sessionToken
+            val wallet = VmModeManager(AppRun.app.resources).getWalletMode(false)
+            assertEquals("ok", (fridges.makeConnectionPreAuth(vm, wallet) as ResultWrapper.Success).response.result)
+            suspend fun payRest() = (receipts.purchasePayRemainingWithCreditCard(address, vm.sessionToken!!) as ResultWrapper.Success).response
+            suspend fun finalize(order: String) = (receipts.purchasePayRemainingFinalize(order) as ResultWrapper.Success).response.result
+            // nothing to pay while the door is open
+            assertEquals("ko", payRest().result)
+            // two salads and a fruit cup: 10.50, of which the credit covers 10.00
+            Backend.fridgeDoorReport(address.replace(":", ""), vm.sessionToken!!, listOf("P1", "P1", "P2"))
+            // the rest is paid with a saved card: without one, the app is asked to add one
+            assertEquals("ADD_CARD", payRest().result)
+            Backend.saveCard(phone, "01")
+            val rest = payRest()
+            assertEquals("ok", rest.result)
+            assertEquals(0, BigDecimal(50).compareTo(rest.remainingAmount))
+            val order = rest.xPayParameters!!.xPayOrderNumber!!
+            // not paid until the gateway charged the order; then once
+            assertEquals("ko", finalize(order))
+            Backend.gatewayCharges(order)
+            assertEquals("ok", finalize(order))
+            assertEquals("ko", finalize(order))
+            assertEquals("ko", payRest().result)
+            assertNull((fridges.getPurchaseList(vm, "WALLET") as ResultWrapper.Success).response.remainingAmount)
+            // the wallet's credit paid only what it covered
+            assertEquals(0, BigDecimal.ZERO.compareTo(Backend.credit(phone, "01")))
         }
     }
 }
