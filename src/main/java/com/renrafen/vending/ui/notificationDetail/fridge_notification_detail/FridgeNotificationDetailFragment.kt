@@ -40,8 +40,8 @@ class FridgeNotificationDetailFragment : Hilt_FridgeNotificationDetailFragment()
     private val addCreditCardBottomSheet by lazy {
         ShoppingAddCardBottomSheet(
             requireContext(),
-            { onNotNowClick() },
-            { onAddCardClick() }
+            { onAddCardClick() },
+            { onNotNowClick() }
         )
     }
 

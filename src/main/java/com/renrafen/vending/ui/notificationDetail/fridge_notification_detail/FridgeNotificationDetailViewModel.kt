@@ -25,9 +25,9 @@ import com.renrafen.vending.util.network.models.PaymentMethodOneClickListRespons
 import com.renrafen.vending.util.network.models.PurchasePayRemainingFinalizeResponse
 import com.renrafen.vending.util.network.models.PurchasePayRemainingResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
-import dagger.hilt.android.lifecycle.HiltViewModel
 import io.realm.Realm
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.math.pow
 import kotlinx.coroutines.channels.Channel
