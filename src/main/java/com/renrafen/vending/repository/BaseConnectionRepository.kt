@@ -51,7 +51,7 @@ import java.math.BigDecimal
 
 abstract class BaseConnectionRepository(
     smartVendingApi: SmartVendingApi,
-    protected val requestHelper: RequestHelper,
+    val requestHelper: RequestHelper,
     protected val vmModeManager: VmModeManager
 ) : BaseRepository() {
     fun getOfflineModes(vm: VendingMachine, response: StartConnectionResponse?): List<VmMode> {

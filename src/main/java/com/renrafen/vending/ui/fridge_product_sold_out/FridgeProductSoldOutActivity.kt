@@ -7,10 +7,11 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ActivityFridgeProductSoldOutBinding
+import com.renrafen.vending.ui.activity.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class FridgeProductSoldOutActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class FridgeProductSoldOutActivity : Hilt_FridgeProductSoldOutActivity() {
     private lateinit var binding: ActivityFridgeProductSoldOutBinding
 
     /**
@@ -55,7 +56,7 @@ class FridgeProductSoldOutActivity : BaseActivity() {
                 } else return
             }
             else ->
-                return navController.setGraph(graph)
+                return navController.setGraph(graph, null)
         }
         // toString() turns a missing extra into the text "null" instead of leaving "bleAddress"
         // absent.

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentFridgeProductSoldOutBinding
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.fridge.adapters.FilterAdapter
 import com.renrafen.vending.ui.fridge.models.FridgeProductItem
 import com.renrafen.vending.ui.fridge.models.filter.FilterModel
@@ -21,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import okhttp3.internal.toImmutableList
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeProductSoldOutFragment : Hilt_FridgeProductSoldOutFragment() {
 
     private var _binding: FragmentFridgeProductSoldOutBinding? = null
@@ -187,7 +188,7 @@ class FridgeProductSoldOutFragment : Hilt_FridgeProductSoldOutFragment() {
         if (!itemClickedList.contains(item)) {
             itemClickedList.add(item)
             val productCode = item.productCode
-            productList.add(productCode)
+            productList.add(productCode!!)
             updateList(item, true)
         } else if (itemClickedList.contains(item)) {
             itemClickedList.remove(item)

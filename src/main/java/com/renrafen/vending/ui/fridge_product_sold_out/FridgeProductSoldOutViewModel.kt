@@ -13,9 +13,11 @@ import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FridgeProductSoldOutViewModel @Inject constructor(
     val repository: AutomaticReportsRepository
 ) : BaseViewModel() {
@@ -35,25 +37,25 @@ class FridgeProductSoldOutViewModel @Inject constructor(
      * connectivity check and the catalog fetch, and rebuilds the filters from scratch.
      */
     suspend fun initialize(filterType: String?, bleAddress: String?) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         R.string.generic_something_went_wrong_error,
                         R.string.generic_error_retry_no_connection,
                         R.string.retry,
-                        onPrimaryButtonClick = {
+                        primaryButtonClick = {
                             viewModelScope.launch { initialize(filterType, bleAddress) }
                         },
                         R.string.generic_close,
-                        onSecondaryButtonClick = { backNavigation.postValue(Event(Unit)) }
+                        secondaryButtonClick = { backNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
             return
         }
         showLoading.postValue(Event(true))
-        val result = wrapApiCall { repository.getFridgeCatalog(bleAddress) }
+        val result = wrapApiCall { repository.getFridgeCatalog(bleAddress.orEmpty()) }
         showLoading.postValue(Event(false))
         when (result) {
             is ResultWrapper.Success -> {
@@ -63,10 +65,10 @@ class FridgeProductSoldOutViewModel @Inject constructor(
                 filterList.clear()
                 filterList.add(
                     FilterModel(
-                        isSelected = true,
-                        categFilter = "ALL",
-                        categLabel = null,
-                        categRank = null
+                        isChecked = true,
+                        productCategoryCod = "ALL",
+                        productCategoryDes = null,
+                        productCategoryColor = null
                     )
                 )
                 if (!result.response.fridgeProductCategoriesList.isNullOrEmpty())
@@ -86,11 +88,11 @@ class FridgeProductSoldOutViewModel @Inject constructor(
                             R.string.generic_something_went_wrong_error,
                             R.string.generic_error_retry_no_connection,
                             R.string.retry,
-                            onPrimaryButtonClick = {
+                            primaryButtonClick = {
                                 viewModelScope.launch { initialize(filterType, bleAddress) }
                             },
                             R.string.generic_close,
-                            onSecondaryButtonClick = { backNavigation.postValue(Event(Unit)) }
+                            secondaryButtonClick = { backNavigation.postValue(Event(Unit)) }
                         )
                     )
                 )
@@ -168,7 +170,7 @@ class FridgeProductSoldOutViewModel @Inject constructor(
         bleAddress: String?
     ) {
         // A simple alert is posted and then a fullscreen alert with retry and close buttons.
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showSimpleAlert(R.string.notice_dialog_title, R.string.no_internet_connection)
             alertDialog.postValue(
                 Event(
@@ -176,14 +178,14 @@ class FridgeProductSoldOutViewModel @Inject constructor(
                         R.string.notice_dialog_title,
                         R.string.no_internet_connection,
                         R.string.retry,
-                        onPrimaryButtonClick = {
+                        primaryButtonClick = {
                             viewModelScope.launch {
                                 // The retry resends the same product list and BLE address.
                                 sendReport(context, hasNfc, productList, bleAddress)
                             }
                         },
                         R.string.generic_close,
-                        onSecondaryButtonClick = { backNavigation.postValue(Event(Unit)) }
+                        secondaryButtonClick = { backNavigation.postValue(Event(Unit)) }
                     )
                 )
             )
@@ -194,7 +196,7 @@ class FridgeProductSoldOutViewModel @Inject constructor(
             // hasNfc is not passed on; the first argument is always false.
             repository.openFridgeProductSoldOutTicket(
                 false,
-                bleAddress,
+                bleAddress.orEmpty(),
                 productList
             )
         }

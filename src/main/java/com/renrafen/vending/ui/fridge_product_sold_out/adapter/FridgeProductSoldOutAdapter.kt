@@ -20,7 +20,7 @@ import com.renrafen.vending.util.toFormattedAmount
  */
 class FridgeProductSoldOutAdapter(private val itemClick: (FridgeProductItem) -> Unit) :
     ListAdapter<FridgeProductItem, FridgeProductSoldOutAdapter.FridgeProductSoldOutVH>(
-        FridgeProductItem.Companion.DiffCallback) {
+        FridgeProductItem.DiffCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FridgeProductSoldOutVH {
         return FridgeProductSoldOutVH(

@@ -15,6 +15,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentFridgeReportBinding
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -26,7 +27,7 @@ import java.util.Calendar
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeReportFragment: Hilt_FridgeReportFragment() {
 
     private val viewModel by viewModels<FridgeReportViewModel>()
@@ -270,7 +271,7 @@ class FridgeReportFragment: Hilt_FridgeReportFragment() {
         val realm = Realm.getDefaultInstance()
         realm.use {
             val defaultWallet = UserWalletDAO.getCurrentWallet(it)
-            return 7 + WidgetUtil.getCurrencySymbolAsString(defaultWallet.getWalletCurrencyCode()).length
+            return 7 + WidgetUtil.getCurrencySymbolAsString(defaultWallet.walletCurrencyCode).length
         }
     }
 

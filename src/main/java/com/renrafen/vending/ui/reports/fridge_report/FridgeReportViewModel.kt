@@ -8,8 +8,10 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import java.text.DateFormat
 import java.util.Calendar
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class FridgeReportViewModel @Inject constructor (
   private val repository: ReportsRepository
 ) : BaseViewModel() {
@@ -60,15 +62,15 @@ class FridgeReportViewModel @Inject constructor (
       currentTime?.let { _ ->
         if (note.isBlank()) {
           showSimpleAlert(
-            titleId = R.string.notice_dialog_title,
-            messageId = R.string.no_description_inserted_error_message
+            titleRes = R.string.notice_dialog_title,
+            messageRes = R.string.no_description_inserted_error_message
           )
           return
         }
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
           showSimpleAlert(
-            titleId = R.string.notice_dialog_title,
-            messageId = R.string.no_internet_connection
+            titleRes = R.string.notice_dialog_title,
+            messageRes = R.string.no_internet_connection
           )
           return
         }
@@ -85,8 +87,8 @@ class FridgeReportViewModel @Inject constructor (
         navigateToScan.postValue(Event(Pair(note, issueTime)))
       }
     } ?: showSimpleAlert(
-      titleId = R.string.notice_dialog_title,
-      messageId = R.string.no_date_error_message
+      titleRes = R.string.notice_dialog_title,
+      messageRes = R.string.no_date_error_message
     )
   }
 
@@ -99,8 +101,8 @@ class FridgeReportViewModel @Inject constructor (
       } == true
     ) {
       showSimpleAlert(
-        titleId = R.string.notice_dialog_title,
-        messageId = R.string.no_valid_date_selected_message
+        titleRes = R.string.notice_dialog_title,
+        messageRes = R.string.no_valid_date_selected_message
       )
     } else {
       currentTime = Calendar.getInstance()

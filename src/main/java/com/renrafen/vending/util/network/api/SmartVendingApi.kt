@@ -237,7 +237,7 @@ interface SmartVendingApi {
         @QueryMap baseParams: Map<String, String>,
         @Query("userId") userId: String,
         @Query("walletBrand") walletBrand: String,
-        @Query("bleAddress") bleAddress: String,
+        @Query("bleAddress") bleAddress: String?,
         @Query("officeCod") officeCod: String
     ): FridgeProductStatusResponse
 

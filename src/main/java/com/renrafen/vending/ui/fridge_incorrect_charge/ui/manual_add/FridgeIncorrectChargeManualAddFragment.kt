@@ -20,8 +20,8 @@ import com.renrafen.vending.util.showKeyboard
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class FridgeIncorrectChargeManualAddFragment : CustomBaseFridgeIncorrectChargeFragment() {
+@AndroidEntryPoint(CustomBaseFridgeIncorrectChargeFragment::class)
+class FridgeIncorrectChargeManualAddFragment : Hilt_FridgeIncorrectChargeManualAddFragment() {
 
     private var _binding: FragmentFridgeIncorrectChargeManualAddBinding? = null
     /**
@@ -95,7 +95,7 @@ class FridgeIncorrectChargeManualAddFragment : CustomBaseFridgeIncorrectChargeFr
         binding.confirmButton.setOnClickListener {
             lifecycleScope.launch {
                 viewModel.addProduct(
-                    binding.codeEdt.text.toString(), requireActivity(), args.transactionId
+                    binding.codeEdt.text.toString(), requireActivity(), args.transactionId.orEmpty()
                 )
             }
         }
@@ -115,7 +115,7 @@ class FridgeIncorrectChargeManualAddFragment : CustomBaseFridgeIncorrectChargeFr
         binding.toolbar.setOnClickListener {
             // Marks the report as already contained before leaving, the same as the system back
             // callback does.
-            viewModel.reportUtil.setAlreadyContained(true)
+            viewModel.reportUtil.alreadyContained = true
             findNavController().popBackStack()
         }
     }
@@ -125,7 +125,7 @@ class FridgeIncorrectChargeManualAddFragment : CustomBaseFridgeIncorrectChargeFr
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Handle the back button event
-                viewModel.reportUtil.setAlreadyContained(true)
+                viewModel.reportUtil.alreadyContained = true
                 findNavController().popBackStack()
             }
         }

@@ -13,6 +13,7 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -20,6 +21,7 @@ import kotlinx.coroutines.launch
  * State about the scanned or added product and the session token is read from and written to
  * reportUtil, which is shared with the screens this one navigates to.
  */
+@HiltViewModel
 class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
     private val repository: AutomaticReportsRepository,
     val reportUtil: FridgeTransactionDetailModel
@@ -34,8 +36,8 @@ class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
     val errorDialog: MutableLiveData<Event<AlertDialog>> by lazy { MutableLiveData() }
 
     suspend fun addProduct(productTag: String, activity: Activity, transactionId: String) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
-            getAlertDialog().postValue(
+        if (!NetworkConnectionMonitor.Network.isConnected) {
+            alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
                         R.string.generic_something_went_wrong_error,
@@ -61,7 +63,7 @@ class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
             val checkIfProductIsAlreadyInList = checkIfProductIsAlreadyInList(productTag)
             if (!checkIfProductIsAlreadyInList) navigateIfProductNotInList(productTag, activity, transactionId)
             else {
-                getAlertDialog().postValue(Event(
+                alertDialog.postValue(Event(
                         Alert.Fullscreen(
                             R.string.product_already_added_title,
                             R.string.product_already_added_description,
@@ -83,14 +85,14 @@ class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
     ) {
         // Loading is hidden again after the call for every response type, before branching, so no
         // branch has to clear it.
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         val response = wrapApiCall {
             repository.getFridgePurchaseItem(
                 productTag,
-                reportUtil.getSessionToken()
+                reportUtil.sessionToken
             )
         }
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
         when (response) {
             is ResultWrapper.Success -> {
                 // Only the exact strings "ok" and "ko" are handled; any other result value ends
@@ -98,10 +100,10 @@ class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
                 if (response.response.result == "ok") {
                     // The converted product is marked checked so it arrives in the list already
                     // selected.
-                    val products = repository.convertProduct(response.response, null, reportUtil.getSessionToken())
-                    products.setChecked(true)
-                    reportUtil.setScannedOrdAddedProduct(products)
-                    reportUtil.setAlreadyContained(false)
+                    val products = repository.convertProduct(response.response, null, reportUtil.sessionToken)
+                    products.isChecked = true
+                    reportUtil.scannedOrdAddedProduct = products
+                    reportUtil.alreadyContained = false
                     navigateToProductList.postValue(Event(Unit))
                 } else if (response.response.result == "ko") {
                     errorDialog.postValue(
@@ -114,7 +116,7 @@ class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
                                 {
                                     // When the tag is not recognized, notes are enabled so the
                                     // charge can still be described without a matching product.
-                                    reportUtil.setEnableNotesIfProductsIsNotPresent(true)
+                                    reportUtil.enableNotesIfProductsIsNotPresent = true
                                     closeNavigation.postValue(Event(Unit))
                                 },
                                 null,
@@ -145,7 +147,7 @@ class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
         activity: Activity,
         transactionId: String
     ) {
-        getAlertDialog().postValue(
+        alertDialog.postValue(
             Event(
                 Alert.Fullscreen(
                     R.string.generic_something_went_wrong_error,
@@ -173,23 +175,23 @@ class FridgeIncorrectChargeManualAddViewModel @Inject constructor(
      * counts as not contained.
      */
     private fun checkIfProductIsAlreadyInList(barcode: String): Boolean {
-        getShowLoading().postValue(Event(true))
+        showLoading.postValue(Event(true))
         var contained = false
-        reportUtil.getFridgeProductList()?.let { products ->
+        reportUtil.fridgeProductList?.let { products ->
             if (products.isEmpty()) contained = false
             else {
                 for (p in products) {
-                    if (p.getProductTag() == barcode) {
+                    if (p.productTag == barcode) {
                         contained = true
                         break
                     }
                 }
             }
         }
-        getShowLoading().postValue(Event(false))
+        showLoading.postValue(Event(false))
         // Set on every call, whether or not the tag was found; a successful add later resets it to
         // false before navigating.
-        reportUtil.setAlreadyContained(true)
+        reportUtil.alreadyContained = true
         return contained
 
     }

@@ -29,13 +29,14 @@ import com.google.mlkit.common.MlKitException
 import com.google.mlkit.vision.barcode.Barcode
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentFridgeIncorrectChargeScanBinding
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class FridgeIncorrectChargeScanFragment : Hilt_FridgeIncorrectChargeScanFragment() {
     private var _binding: FragmentFridgeIncorrectChargeScanBinding? = null
     private val binding get() = _binding!!
@@ -72,7 +73,7 @@ class FridgeIncorrectChargeScanFragment : Hilt_FridgeIncorrectChargeScanFragment
         // instead of popping the back stack directly.
         object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                viewModel.reportUtil.setAlreadyContained(true)
+                viewModel.reportUtil.alreadyContained = true
                 viewModel.backPressed()
             }
         }.also {
@@ -117,7 +118,7 @@ class FridgeIncorrectChargeScanFragment : Hilt_FridgeIncorrectChargeScanFragment
         with(binding) {
             // Tap on close image
             closeImg.setOnClickListener {
-                viewModel.reportUtil.setAlreadyContained(true)
+                viewModel.reportUtil.alreadyContained = true
                 viewModel.closeClicked()
             }
 

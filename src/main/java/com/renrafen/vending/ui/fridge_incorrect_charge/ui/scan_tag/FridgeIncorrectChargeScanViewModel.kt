@@ -19,11 +19,13 @@ import com.renrafen.vending.util.network.models.FridgePurchaseItemResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class FridgeIncorrectChargeScanViewModel @Inject constructor(
     private val permissionManager: PermissionManager,
     private val cameraProviderFuture: ListenableFuture<ProcessCameraProvider>,
@@ -148,7 +150,7 @@ class FridgeIncorrectChargeScanViewModel @Inject constructor(
             return
         }
         when {
-            !NetworkConnectionMonitor.Network.isConnected() -> {
+            !NetworkConnectionMonitor.Network.isConnected -> {
                 // Retry resets the view first, which clears processing, then rescans the same
                 // barcode with retryScan true so the attempt proceeds even if another scan set the
                 // flag meanwhile.
@@ -216,13 +218,13 @@ class FridgeIncorrectChargeScanViewModel @Inject constructor(
                         "ok" -> {
                             val _product = repository.convertProduct(
                                 fridgePurchaseItemResponse.response,
-                                locationInfoId = null,
+                                transactionId = null,
                                 this.sessionToken
                             )
 
                             // The scanned product is marked checked before it is handed to the
                             // product list through scannedOrdAddedProduct.
-                            _product.checked = true
+                            _product.isChecked = true
 
                             this.scannedOrdAddedProduct = _product
                             alreadyContained = false

@@ -26,6 +26,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.ScanSalePointForReportFragmentBinding
 import com.renrafen.vending.model.VendingMachine
 import com.renrafen.vending.ui.adapter.VmScannedAdapter
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.onboarding.search_sale_point.adapters.GoToSettingsAdapter
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsCard
 import com.renrafen.vending.ui.onboarding.search_sale_point.model.SettingsTypeId
@@ -35,7 +36,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import notification.SupportManager
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
     private var _binding: ScanSalePointForReportFragmentBinding? = null
     /**
@@ -76,8 +77,8 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                             id = SettingsTypeId.GpsPermissionId,
                             title = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_title)),
                             subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_subtitle)),
-                            icon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
-                            btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_button)),
+                            firstImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                            actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_button)),
                             )
                         // A GpsPermissionId card is added only if none is present, so repeated
                         // denials with rationale do not stack identical cards.
@@ -91,12 +92,12 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                             id = SettingsTypeId.GpsPermissionRejectId,
                             title = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_title)),
                             subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_first_subtitle)),
-                            description = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_second_subtitle, requireContext().getString(R.string.app_name))),
-                            insight =  String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_third_subtitle)),
-                            icon = resources.getDrawable(R.drawable.mp_settings_icon_thumb_android),
-                            appIcon = resources.getDrawable(R.mipmap.ic_launcher),
-                            toggleIcon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
-                            btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
+                            firstAdditionalText = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_second_subtitle, requireContext().getString(R.string.app_name))),
+                            secondAdditionalText =  String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_third_subtitle)),
+                            firstImage = resources.getDrawable(R.drawable.mp_settings_icon_thumb_android),
+                            secondImage = resources.getDrawable(R.mipmap.ic_launcher),
+                            thirdImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                            actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
                             )
                         // Card of this id is appended after the filter line whatever the list
                         // holds; the filtered copy is not kept, so settingsList itself is not
@@ -223,7 +224,7 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
             wrongAppNavigation.observe(viewLifecycleOwner) {
                 // The event is consumed once, so the dialog is not shown again after a
                 // configuration change re-delivers the last value.
-                it?.contentIfNotHandledOrReturnNull?.let {
+                it?.getContentIfNotHandledOrReturnNull()?.let {
                     AlertDialogManager.showFullScreenErrorDialog(
                         requireActivity(),
                         R.string.generic_something_went_wrong_error,
@@ -238,7 +239,7 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
             successfullySent.observe(viewLifecycleOwner) {
                 // One-shot event: the success dialog appears once, and confirming it closes the
                 // activity.
-                it.contentIfNotHandledOrReturnNull?.let {
+                it.getContentIfNotHandledOrReturnNull()?.let {
                     AlertDialogManager.showFullScreenCheckDialog(
                         requireActivity(),
                         R.string.report_success_alert_title,
@@ -249,7 +250,7 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                 }
             }
             changeAnimationVisibility.observe(viewLifecycleOwner) {
-                it.contentIfNotHandledOrReturnNull?.let { visibility ->
+                it.getContentIfNotHandledOrReturnNull()?.let { visibility ->
                     binding.loadingAnim.visibility = visibility
                 }
             }
@@ -268,8 +269,8 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                     id = SettingsTypeId.GpsSettingsId,
                     title = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_card_title)),
                     subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_card_subtitle)),
-                    icon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
-                    btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
+                    firstImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                    actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
                     )
                 // This and the following observers append without checking for an existing card of
                 // the same id; duplicates are avoided only because initialize clears the list
@@ -282,8 +283,8 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                     id = SettingsTypeId.AeroSettingsId,
                     title = String.format(requireContext().getString(R.string.onboarding_automatic_search_aero_mode_card_title)),
                     subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_card_aero_subtitle)),
-                    icon = resources.getDrawable(R.drawable.toggleoff_icon_thumb),
-                    btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
+                    firstImage = resources.getDrawable(R.drawable.toggleoff_icon_thumb),
+                    actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
                     )
                 settingsList.add(card)
                 adapter.submitItems(settingsList)
@@ -293,12 +294,12 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                     id = SettingsTypeId.NearDevicePermissionId,
                     title = String.format(requireContext().getString(R.string.onboarding_automatic_search_first_card_title)),
                     subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_first_card_subtitle)),
-                    description = String.format(requireContext().getString(R.string.near_device_tutorial_second_string)),
-                    insight = String.format(requireContext().getString(R.string.near_device_tutorial_third_string)),
-                    icon = resources.getDrawable(R.drawable.mp_bt_icon_thumb),
-                    appIcon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
-                    toggleIcon = resources.getDrawable(R.drawable.mp_check_icon_thumb),
-                    btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
+                    firstAdditionalText = String.format(requireContext().getString(R.string.near_device_tutorial_second_string)),
+                    secondAdditionalText = String.format(requireContext().getString(R.string.near_device_tutorial_third_string)),
+                    firstImage = resources.getDrawable(R.drawable.mp_bt_icon_thumb),
+                    secondImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                    thirdImage = resources.getDrawable(R.drawable.mp_check_icon_thumb),
+                    actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
                 )
                 settingsList.add(card)
                 adapter.submitItems(settingsList)
@@ -308,11 +309,11 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                     id = SettingsTypeId.ConnectionSettingsId,
                     title = String.format(requireContext().getString(R.string.onboarding_automatic_search_no_connection_mode_card_title)),
                     subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_no_connection_mode_first_card_subtitle)),
-                    description = String.format(requireContext().getString(R.string.onboarding_automatic_search_no_connection_mode_second_card_subtitle)),
-                    insight = String.format(requireContext().getString(R.string.onboarding_automatic_search_no_connection_mode_third_card_subtitle)),
-                    icon = resources.getDrawable(R.drawable.mp_settings_icon_thumb_android),
-                    appIcon = resources.getDrawable(R.drawable.wifi_icon_thumb),
-                    toggleIcon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                    firstAdditionalText = String.format(requireContext().getString(R.string.onboarding_automatic_search_no_connection_mode_second_card_subtitle)),
+                    secondAdditionalText = String.format(requireContext().getString(R.string.onboarding_automatic_search_no_connection_mode_third_card_subtitle)),
+                    firstImage = resources.getDrawable(R.drawable.mp_settings_icon_thumb_android),
+                    secondImage = resources.getDrawable(R.drawable.wifi_icon_thumb),
+                    thirdImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
                 )
                 settingsList.add(card)
                 adapter.submitItems(settingsList)
@@ -323,8 +324,8 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                     id = SettingsTypeId.BleSettingsId,
                     title = String.format(requireContext().getString(R.string.onboarding_automatic_search_first_card_title)),
                     subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_first_card_subtitle)),
-                    icon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
-                    btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
+                    firstImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                    actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
                 )
                 settingsList.add(card)
                 adapter.submitItems(settingsList)
@@ -335,8 +336,8 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                             id = SettingsTypeId.GpsPermissionId,
                             title = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_title)),
                             subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_subtitle)),
-                            icon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
-                            btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_button)),
+                            firstImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                            actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_card_button)),
                         )
                         settingsList.add(card)
                         adapter.submitItems(settingsList)
@@ -345,12 +346,12 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                             id = SettingsTypeId.GpsPermissionRejectId,
                             title = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_title)),
                             subtitle = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_first_subtitle)),
-                            description = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_second_subtitle, requireContext().getString(R.string.app_name))),
-                            insight =  String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_third_subtitle)),
-                            icon = resources.getDrawable(R.drawable.mp_settings_icon_thumb_android),
-                            appIcon = resources.getDrawable(R.mipmap.ic_launcher),
-                            toggleIcon = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
-                            btnConfirm = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
+                            firstAdditionalText = String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_second_subtitle, requireContext().getString(R.string.app_name))),
+                            secondAdditionalText =  String.format(requireContext().getString(R.string.onboarding_automatic_search_gps_permission_reject_card_third_subtitle)),
+                            firstImage = resources.getDrawable(R.drawable.mp_settings_icon_thumb_android),
+                            secondImage = resources.getDrawable(R.mipmap.ic_launcher),
+                            thirdImage = resources.getDrawable(R.drawable.mp_toggle_icon_thumb),
+                            actionButtonText = String.format(requireContext().getString(R.string.onboarding_automatic_search_go_to_settings_button)),
                         )
                         settingsList.add(card)
                         adapter.submitItems(settingsList)
