@@ -11,7 +11,7 @@ import androidx.camera.core.impl.utils.ExifData
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.renrafen.vending.AppRun
-import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeFragment
+import androidx.fragment.app.Fragment
 import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -34,7 +34,7 @@ object Camera {
      * The camera's frame with a picture of the QR code [text] (drawn with ZXing's writer), handed to the scanner's
      * frame analyser as CameraX would hand it: a YUV image whose luminance plane holds the picture.
      */
-    fun showToCamera(scanFragment: ScanQrCodeFragment, text: String) {
+    fun showToCamera(scanFragment: Fragment, text: String) {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320)
         val width = matrix.width
         val height = matrix.height
@@ -76,8 +76,8 @@ object Camera {
             override fun getImageInfo() = info
             override fun getImage() = image
         }
-        // the analyser the fragment binds to the camera passes each frame to this processor
-        val field = ScanQrCodeFragment::class.java.getDeclaredField("imageProcessor")
+        // the analyser the scanner fragment binds to the camera passes each frame to this processor
+        val field = scanFragment.javaClass.getDeclaredField("imageProcessor")
         field.isAccessible = true
         (field.get(scanFragment) as BarcodeScannerProcessor).processImageProxy(frame)
     }

@@ -61,6 +61,7 @@ public final class Backend {
         Fridges.register(this);
         FridgeReservation.register(this);
         FridgeUnlock.register(this);
+        FridgeReports.register(this);
         Credit.register(this);
         Gateways.register(this);
         History.register(this);

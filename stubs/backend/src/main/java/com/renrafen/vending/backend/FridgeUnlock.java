@@ -51,6 +51,7 @@ final class FridgeUnlock {
     static void register(Backend b) {
         store = b.store;
         b.route("GET", "tickets/get-fridge-transactions", true, FridgeUnlock::transactions);
+        b.route("GET", "fridge-product-tag", true, FridgeUnlock::productTag);
     }
 
     /** A wallet of a brand that has fridges can claim an incorrect fridge charge. */
@@ -109,7 +110,8 @@ final class FridgeUnlock {
     /**
      * A CREDIT_FRIDGE ticket names one fridge purchase of the wallet (ticketProductTransactionId) and products of it
      * (ticketFridgeTransactionId, their tags, each at most as often as it was taken). The ticket claims their prices
-     * as the server charged them. Refused with 400 otherwise.
+     * as the server charged them. A product of the fridge's catalogue that the purchase did not take (its tag scanned
+     * or typed by the user) is kept with the ticket and claims nothing. Refused with 400 otherwise.
      */
     static void checkClaim(Call c, String brand, Map<String, Object> ticket) {
         JsonElement ids = c.json().get("ticketProductTransactionId");
@@ -124,10 +126,15 @@ final class FridgeUnlock {
         List<Map<String, Object>> left;
         synchronized (sessions) { left = new ArrayList<>(fs.purchases); }
         BigDecimal total = BigDecimal.ZERO;
-        List<String> claimed = new ArrayList<>();
+        List<String> claimed = new ArrayList<>(), scanned = new ArrayList<>();
         for (JsonElement tag : tags.getAsJsonArray()) {
             Map<String, Object> p = left.stream().filter(x -> x.get("productTagId").equals(tag.getAsString()))
                     .findFirst().orElse(null);
+            if (p == null && product(fs, tag.getAsString()) != null && fs.purchases.stream()
+                    .noneMatch(x -> x.get("productTagId").equals(tag.getAsString()))) {
+                scanned.add(tag.getAsString());
+                continue;
+            }
             if (p == null) throw new Call.Fail(400, ko("Not a product of this purchase: " + tag.getAsString(), "3105"));
             left.remove(p);
             claimed.add(tag.getAsString());
@@ -136,6 +143,44 @@ final class FridgeUnlock {
         ticket.put("ticketCreditAmount", total);
         ticket.put("fridgeTransactionId", id);
         ticket.put("fridgeProducts", claimed);
+        ticket.put("fridgeProductsScanned", scanned);
+    }
+
+    /** The product of the catalogue of the fridge of the session whose tag (product code) is given; null if none. */
+    private static Fridges.Product product(FridgeSession fs, String tag) {
+        synchronized (store) {
+            Fridge fridge = store.fridges.get(fs.session.bleAddress());
+            Fridges.Office office = fridge == null ? null : store.fridgeOffices.get(fridge.brand()).get(fridge.officeCod());
+            return office == null || tag == null ? null : office.products.get(tag);
+        }
+    }
+
+    /**
+     * fridge-product-tag: a product's tag read at a fridge purchase that the user claims (sessionToken): its name and
+     * price in the fridge's catalogue and whether it was taken in that purchase; ko (1040) for a tag the fridge does
+     * not hold; 404 for a session that is not a charged fridge purchase of the user.
+     */
+    private static Object productTag(Call c) {
+        String tag = c.require("productTagId");
+        FridgeSession fs;
+        try {
+            synchronized (sessions) { fs = sessions.get(Long.parseLong(c.require("sessionToken"))); }
+        } catch (NumberFormatException e) {
+            fs = null;
+        }
+        if (fs == null || !fs.closed || fs.session.user() != c.user)
+            throw new Call.Fail(404, ko("No such fridge purchase.", "3106"));
+        Fridges.Product p = product(fs, tag);
+        if (p == null) return ko("This tag is not of a product of the fridge.", "1040");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("fridgeProdTag", tag);
+        answer.put("fridgeProdDes", p.des());
+        answer.put("fridgeProdPrice", p.discountedPrice() != null ? p.discountedPrice() : p.price());
+        synchronized (sessions) {
+            answer.put("productTaken", fs.purchases.stream().anyMatch(x -> x.get("productTagId").equals(tag)));
+        }
+        answer.put("fridgeProdQuantity", 1);
+        return answer;
     }
 
     /** Whether the machine at bleAddress is a fridge (its connection-pre-auth is answered here, for Machines). */

@@ -59,6 +59,7 @@ final class Tickets {
         if ("CREDIT_PRODUCT_DELIVERY".equals(ticket.get("ticketSubtype")))
             SupportHistory.checkDelivery(c, walletBrand == null ? null : c.user.wallets.get(walletBrand), ticket);
         if ("CREDIT_FRIDGE".equals(ticket.get("ticketSubtype"))) FridgeUnlock.checkClaim(c, walletBrand, ticket);
+        if ("FRIDGE".equals(type)) FridgeReports.checkReport(c, walletBrand, ticket);
         c.user.tickets.add(ticket);
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
         answer.put("message", "Ticket opened.");
