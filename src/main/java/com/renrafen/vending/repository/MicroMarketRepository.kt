@@ -499,6 +499,132 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
     }
 
 
+    // The cart screen's calls (ui.micro_market.cart.CartViewModel), each answering a ResultWrapper as the others here:
+    // a door's cart is named by its connection session, a micro-market service's by its session token; the amounts and
+    // product prices sent are the cart's, which the server checks against its own.
+
+    suspend fun initShoppingCart(onlineTransactionNumber: String, sessionToken: String) = safeApiCall {
+        HttpClientSelector.smartVendingApi.initShoppingCart(query(
+            "onlineTransactionNumber" to onlineTransactionNumber, "fridgeSessionToken" to sessionToken)) }
+
+    suspend fun addRemoveProductShoppingCart(
+        shoppingCartId: Int, onlineTransactionNumber: String, fridgeSessionToken: String, idging: String, quantity: Int,
+        prodDiscountCategory: String?, prodDiscountValue: BigDecimal?, codSold: Int?, nome: String, prezzo: BigDecimal,
+        sogliaQty: Int?, categoria: String?, descrizione: String?
+    ) = safeApiCall { HttpClientSelector.smartVendingApi.addRemoveProductShoppingCart(body(
+        "shoppingCartId" to shoppingCartId, "onlineTransactionNumber" to onlineTransactionNumber,
+        "fridgeSessionToken" to fridgeSessionToken, "idging" to idging, "quantity" to quantity,
+        "prodDiscountCategory" to prodDiscountCategory, "prodDiscountValue" to prodDiscountValue, "codSold" to codSold,
+        "nome" to nome, "prezzo" to prezzo, "sogliaQty" to sogliaQty, "categoria" to categoria,
+        "descrizione" to descrizione)) }
+
+    suspend fun getFridgePaymentMethods(
+        shoppingCartId: Int, amount: String, onlineTransactionNumber: String, paymentMethodType: String,
+        fridgeSessionToken: String
+    ) = safeApiCall { HttpClientSelector.smartVendingApi.getFridgeCartPaymentMethods(query(
+        "shoppingCartId" to shoppingCartId, "amount" to amount, "onlineTransactionNumber" to onlineTransactionNumber,
+        "paymentMethodType" to paymentMethodType, "fridgeSessionToken" to fridgeSessionToken)) }
+
+    suspend fun fridgeCheckout(
+        shoppingCartId: Int, amount: String, onlineTransactionNumber: String, tokenId: String?, paymentMethodEnc: String,
+        fridgeSessionToken: String
+    ) = safeApiCall { HttpClientSelector.smartVendingApi.fridgeCheckout(body(
+        "shoppingCartId" to shoppingCartId, "amount" to amount, "onlineTransactionNumber" to onlineTransactionNumber,
+        "tokenId" to tokenId, "paymentMethodEnc" to paymentMethodEnc, "fridgeSessionToken" to fridgeSessionToken)) }
+
+    suspend fun fridgeCheckoutFinalize(shoppingCartId: Int, fridgeSessionToken: String, paymentMethodEnc: String, codTrans: String) = safeApiCall {
+        HttpClientSelector.smartVendingApi.fridgeCartCheckoutFinalize(body(
+            "shoppingCartId" to shoppingCartId, "fridgeSessionToken" to fridgeSessionToken,
+            "paymentMethodEnc" to paymentMethodEnc, "codTrans" to codTrans)) }
+
+    suspend fun initMkShoppingCart(
+        microMarketSessionToken: String, microMarketId: Int, mobileNumber: String, serviceId: Int, establishmentId: Int
+    ) = safeApiCall { HttpClientSelector.smartVendingApi.initMkShoppingCart(query(
+        "microMarketSessionToken" to microMarketSessionToken, "microMarketId" to microMarketId,
+        "mobileNumber" to mobileNumber, "serviceId" to serviceId, "establishmentId" to establishmentId)) }
+
+    suspend fun addRemoveMkProductShoppingCart(
+        microMarketSessionToken: String, mobileNumber: String, serviceId: Int, establishmentId: Int, shoppingCartId: Int,
+        microMarketId: Int, microMarketProdQuantity: Int, microMarketProdDiscountCategory: String,
+        microMarketProdDiscountValue: BigDecimal, microMarketProdThreshold: Int, microMarketProdCodSold: Int,
+        microMarketProdDes: String, microMarketProdPrice: BigDecimal, microMarketProdCategory: String,
+        microMarketProdDescription: String, servicePhoneNumber: String, microMarketProdCategoryId: Int,
+        microMarketProdImgUrl: String, microMarketName: String, microMarketIdging: Int
+    ) = safeApiCall { HttpClientSelector.smartVendingApi.addRemoveMkProductShoppingCart(body(
+        "microMarketSessionToken" to microMarketSessionToken, "mobileNumber" to mobileNumber, "serviceId" to serviceId,
+        "establishmentId" to establishmentId, "shoppingCartId" to shoppingCartId, "microMarketId" to microMarketId,
+        "microMarketProdQuantity" to microMarketProdQuantity,
+        "microMarketProdDiscountCategory" to microMarketProdDiscountCategory,
+        "microMarketProdDiscountValue" to microMarketProdDiscountValue,
+        "microMarketProdThreshold" to microMarketProdThreshold, "microMarketProdCodSold" to microMarketProdCodSold,
+        "microMarketProdDes" to microMarketProdDes, "microMarketProdPrice" to microMarketProdPrice,
+        "microMarketProdCategory" to microMarketProdCategory, "microMarketProdDescription" to microMarketProdDescription,
+        "servicePhoneNumber" to servicePhoneNumber, "microMarketProdCategoryId" to microMarketProdCategoryId,
+        "microMarketProdImgUrl" to microMarketProdImgUrl, "microMarketName" to microMarketName,
+        "microMarketIdging" to microMarketIdging)) }
+
+    suspend fun getMkPaymentMethods(
+        microMarketShoppingCartTtotalAmount: BigDecimal, establishmentId: Int, serviceId: Int, mobileNumber: String,
+        microMarketSessionToken: String
+    ) = safeApiCall { HttpClientSelector.smartVendingApi.getMkCartPaymentMethods(query(
+        "microMarketShoppingCartTotalAmount" to microMarketShoppingCartTtotalAmount, "establishmentId" to establishmentId,
+        "serviceId" to serviceId, "mobileNumber" to mobileNumber, "microMarketSessionToken" to microMarketSessionToken)) }
+
+    suspend fun mkCheckout(
+        microMarketShoppingCartTotalAmount: BigDecimal, microMarketSessionToken: String, tokenId: String?,
+        paymentMethodEnc: String, microMarketName: String
+    ) = safeApiCall { HttpClientSelector.smartVendingApi.mkCheckout(body(
+        "microMarketShoppingCartTotalAmount" to microMarketShoppingCartTotalAmount,
+        "microMarketSessionToken" to microMarketSessionToken, "tokenId" to tokenId,
+        "paymentMethodEnc" to paymentMethodEnc, "microMarketName" to microMarketName)) }
+
+    suspend fun mkCheckoutFinalize(microMarketSessionToken: String, paymentMethodEnc: String, codTrans: String) = safeApiCall {
+        HttpClientSelector.smartVendingApi.mkCheckoutFinalize(body(
+            "microMarketSessionToken" to microMarketSessionToken, "paymentMethodEnc" to paymentMethodEnc,
+            "codTrans" to codTrans)) }
+
+    /** A card added to pay a door's session: the session's pre-authorisation adds it (ADD_CARD), as addCreditCard. */
+    suspend fun connectionPreAuth(fridgeSessionToken: String, onlineTransactionNumber: String) = safeApiCall {
+        HttpClientSelector.smartVendingApi.connectionPreAuth(ConnectionPreAuthRequest(
+            appVersion = requestHelper.composeAppVersionParam(),
+            appKey = requestHelper.composeAppKeyParam(),
+            appCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            brand = requestHelper.composeBrandParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+            sessionToken = fridgeSessionToken.toLongOrNull(),
+            bleAddress = null,
+            paymentMethodType = "CREDIT_CARD",
+            action = "ADD_CARD",
+            paymentMethodId = null
+        )) }
+
+    /** Ends the card's addition with the order number the payment page gave. */
+    suspend fun finalizeConnectionAddCard(fridgeSessionToken: String, orderNumber: String) = safeApiCall {
+        HttpClientSelector.smartVendingApi.connectionPreAuthFinalize(AddPaymentMethodFinalizeRequest(
+            appVersion = requestHelper.composeAppVersionParam(),
+            appKey = requestHelper.composeAppKeyParam(),
+            appCrc = requestHelper.composeAppCrcParam(),
+            language = requestHelper.composeLanguageParam(),
+            deviceId = requestHelper.composeDeviceIdParam(),
+            brand = requestHelper.composeBrandParam(),
+            clientTimestamp = requestHelper.composeClientTimestampParam(),
+            userId = UserDAO.getUserId(),
+            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
+            orderNumber = orderNumber
+        )) }
+
+    // The base parameters with the user and the wallet, and the call's own: as a body, and as a query (no nulls).
+    private fun body(vararg params: Pair<String, Any?>): Map<String, Any?> =
+        requestHelper.composeBaseQueryParam() +
+            mapOf("userId" to UserDAO.getUserId(), "walletBrand" to UserWalletDAO.getCurrentWalletBrand()) + params
+
+    private fun query(vararg params: Pair<String, Any?>): Map<String, String> =
+        body(*params).filterValues { it != null }.mapValues { it.value.toString() }
+
     // The request calls of the flows above, each on the API held by HttpClientSelector.
     private suspend fun checkoutCall(req: FridgeCheckoutRequest) = HttpClientSelector.smartVendingApi.checkoutShoppingCart(req)
     private suspend fun mkCheckoutCall(req: MKCheckoutRequest) = HttpClientSelector.smartVendingApi.checkoutMKShoppingCart(req)

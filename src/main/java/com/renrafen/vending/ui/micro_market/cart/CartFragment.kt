@@ -20,6 +20,7 @@ import com.renrafen.vending.manager.payments.XPayManager
 import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.model.VmMode
 import com.renrafen.vending.ui.activity.BaseMvvmActivity
+import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.micro_market.adapters.CartAdapter
 import com.renrafen.vending.ui.micro_market.adapters.MKCartAdapter
@@ -33,12 +34,15 @@ import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.logger.EventsLog
 import com.renrafen.vending.util.logger.LoggableEvents
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentResponseData
+import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentStatus
 import com.renrafen.vending.util.network.models.XpayParameters
 import com.squareup.otto.Subscribe
 import dagger.hilt.android.AndroidEntryPoint
+import it.evroza.xpay.CallBacks.ApiResponseCallback
 import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP
 import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse
 import it.evroza.xpay.Models.WebApi.Requests.BackOffice.ApiSituazioneOrdineRequest
+import it.evroza.xpay.Models.WebApi.Responses.BackOffice.ApiSituazioneOrdineResponse
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import it.evroza.xpay.Utils.EnvironmentUtils
 import it.evroza.xpay.Utils.Exceptions.DeviceRootedException
@@ -53,7 +57,7 @@ import kotlinx.coroutines.launch
  * market (serviceData). Where vmSelected is set it always takes precedence, so every branch below
  * checks it first and falls back to serviceData only when it is null.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseMvvmFragment::class)
 class CartFragment : Hilt_CartFragment() {
 
     // UI
@@ -108,10 +112,10 @@ class CartFragment : Hilt_CartFragment() {
                         AlertDialogManager.showNewAlertDialog(
                             requireActivity(), Alert.SimpleWithMessage(
                                 titleRes = R.string.micro_market_back_pressed_alert_title,
-                                messageRes = requireActivity().getString(R.string.micro_market_back_pressed_alert_subtitle),
-                                positiveRes = R.string.generic_continue,
-                                positiveCallback = { viewModel.backPressed() },
-                                negativeRes = R.string.generic_btn_cancel,
+                                message = requireActivity().getString(R.string.micro_market_back_pressed_alert_subtitle),
+                                buttonRes = R.string.generic_continue,
+                                buttonClick = { viewModel.backPressed() },
+                                secondaryButtonRes = R.string.generic_btn_cancel,
                             )
                         )
                     } ?: args.serviceData?.let {
@@ -178,10 +182,10 @@ class CartFragment : Hilt_CartFragment() {
                 AlertDialogManager.showNewAlertDialog(
                     requireActivity(), Alert.SimpleWithMessage(
                         titleRes = R.string.micro_market_back_pressed_alert_title,
-                        messageRes = requireActivity().getString(R.string.micro_market_back_pressed_alert_subtitle),
-                        positiveRes = R.string.generic_continue,
-                        positiveCallback = { viewModel.backPressed() },
-                        negativeRes = R.string.generic_btn_cancel,
+                        message = requireActivity().getString(R.string.micro_market_back_pressed_alert_subtitle),
+                        buttonRes = R.string.generic_continue,
+                        buttonClick = { viewModel.backPressed() },
+                        secondaryButtonRes = R.string.generic_btn_cancel,
                     )
                 )
             } ?: args.serviceData?.let {
@@ -237,7 +241,7 @@ class CartFragment : Hilt_CartFragment() {
             it?.getContentIfNotHandledOrReturnNull()?.let { (subcategoryIndex, items) ->
                 val action =
                     CartFragmentDirections.goToProductList(
-                        subcategoryIndex = subcategoryIndex.toInt(),
+                        cartId = subcategoryIndex.toInt(),
                         vmSelected = items,
                         serviceData = null
                     )
@@ -251,7 +255,7 @@ class CartFragment : Hilt_CartFragment() {
             it?.getContentIfNotHandledOrReturnNull()?.let { (subcategoryIndex, items) ->
                 val action =
                     CartFragmentDirections.goToProductList(
-                        subcategoryIndex = subcategoryIndex.toInt(),
+                        cartId = subcategoryIndex.toInt(),
                         vmSelected = null,
                         serviceData = items
                     )
@@ -301,7 +305,7 @@ class CartFragment : Hilt_CartFragment() {
             it?.getContentIfNotHandledOrReturnNull()?.let { contabModel ->
                 fridgeXpayPayment(
                     contabModel.shoppingCartTotalAmount,
-                    contabModel.xPayParameters,
+                    contabModel.XPayParameters,
                     contabModel.vmMode,
                     isMicroMarketContext = args.serviceData != null
                 )
@@ -340,10 +344,16 @@ class CartFragment : Hilt_CartFragment() {
         viewModel.noConnection.observe(viewLifecycleOwner) { (onConfirmClicked, onGoToSettingsClicked) ->
             viewModel.fullScreenManager.showNoConnectionFullScreen(
                 this,
-                onConfirmClicked = { onConfirmClicked.invoke() },
-                onGoToSettingsClicked = { onGoToSettingsClicked.invoke() }
+                onClose = { onConfirmClicked.invoke() },
+                onRetry = { onGoToSettingsClicked.invoke() }
             )
         }
+    }
+
+    // The checkout of the cart's flow: a machine's cart (vmSelected) or a micro market's (serviceData).
+    private suspend fun checkoutFlow(fragment: CartFragment) {
+        if (fragment.args.vmSelected != null) viewModel.checkoutClicked()
+        else if (fragment.args.serviceData != null) viewModel.mkCheckoutClicked()
     }
 
     private fun onModeItemClicked(mode: VmMode) {
@@ -386,7 +396,7 @@ class CartFragment : Hilt_CartFragment() {
     private fun fridgeXpayPayment(
         shoppingCartTotalAmount: BigDecimal?,
         xPayParameters: XpayParameters?,
-        vmMode: VmMode?,
+        vmMode: VmMode,
         isMicroMarketContext: Boolean,
     ) {
 
@@ -396,7 +406,7 @@ class CartFragment : Hilt_CartFragment() {
             // fridgePayment builds its own instance for the FrontOffice payment.
             val gson = Gson()
             val pay = XPay(requireContext(), xPayParameters.xPaySecretKey)
-            pay.BackOffice.environment = EnvironmentUtils.Environment.PROD
+            pay.BackOffice.setEnvironment(EnvironmentUtils.Environment.PROD)
             val request = ApiSituazioneOrdineRequest(
                 xPayParameters.xPayApiKey,
                 xPayParameters.xPayOrderNumber
@@ -485,6 +495,26 @@ class CartFragment : Hilt_CartFragment() {
         }
     }
 
+    // The order status that each payment outcome queries is logged.
+    private fun confirmOrderStatusCallback(xPayParameters: XpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
+
+    private fun errorOrderStatusCallback(xPayParameters: XpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
+
+    private fun cancelOrderStatusCallback(xPayParameters: XpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
+
+    private fun orderStatusLog(xPayParameters: XpayParameters, gson: Gson) =
+        object : ApiResponseCallback<ApiSituazioneOrdineResponse> {
+            override fun onSuccess(response: ApiSituazioneOrdineResponse) {
+                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
+                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", gson.toJson(response)))
+            }
+
+            override fun onError(response: ApiErrorResponse) {
+                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
+                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", response.error?.message ?: ""))
+            }
+        }
+
     /**
      * vmMode is not used on this path; the receipt comes from cloudPaymentData when the bus event
      * arrives.
@@ -503,7 +533,7 @@ class CartFragment : Hilt_CartFragment() {
     @Throws(UnsupportedEncodingException::class, MacException::class, DeviceRootedException::class)
     fun cloudPaymentsFridgePayment(amount: BigDecimal?) {
         CloudpaymentsManager.getOneClickPayments(
-            amount = amount!!,
+            creditSelected = amount!!,
             context = requireContext()
         )
     }
@@ -522,8 +552,8 @@ class CartFragment : Hilt_CartFragment() {
         // request is built.
         val pay = XPay(requireContext(), secretKey)
 
-        pay.FrontOffice.environment = EnvironmentUtils.Environment.PROD
-        pay.Ricorrenze.environment = EnvironmentUtils.Environment.PROD
+        pay.FrontOffice.setEnvironment(EnvironmentUtils.Environment.PROD)
+        pay.Ricorrenze.setEnvironment(EnvironmentUtils.Environment.PROD)
 
         val request = XPayManager.getInstance(requireContext()).createApiFrontOfficeQPRequest(
             alias,

@@ -11,6 +11,7 @@ import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.model.ReceiptItem
 import com.renrafen.vending.model.VendingMachine
 import com.renrafen.vending.model.VmMode
+import com.renrafen.vending.model.WalletMode
 import com.renrafen.vending.repository.MicroMarketRepository
 import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.connection.vm_connection.model.ReceiptModel
@@ -39,12 +40,14 @@ import com.renrafen.vending.util.network.models.PaymentMethodOneClickListRespons
 import com.renrafen.vending.util.network.models.ResultWrapper
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import java.math.BigDecimal
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 
+@HiltViewModel
 class CartViewModel @Inject constructor(
     private val repository: MicroMarketRepository,
     private val bleSessionManager: BleSessionManager,
@@ -99,7 +102,7 @@ class CartViewModel @Inject constructor(
     }
 
     fun addClicked(activity: Activity) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 {
                     activity.finish()
@@ -113,7 +116,7 @@ class CartViewModel @Inject constructor(
     }
 
     fun mkAddClicked() {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 {
                 } to {
@@ -128,7 +131,7 @@ class CartViewModel @Inject constructor(
 
     suspend fun init(activity: Activity, vm: VendingMachine) {
         this.vm = vm
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 {
                     activity.finish()
@@ -186,7 +189,7 @@ class CartViewModel @Inject constructor(
 
     suspend fun initMK(serviceData: ServiceDataModel) {
         this.serviceData = serviceData
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 {
                 } to {
@@ -231,6 +234,7 @@ class CartViewModel @Inject constructor(
                     closeNavigation.postValue(Event(Unit))
                 }
             }
+            else -> {}
         }
     }
 
@@ -307,7 +311,7 @@ class CartViewModel @Inject constructor(
                 R.string.yes,
                 {
                     viewModelScope.launch {
-                        updateMKProductQuantity(serviceData, fridgeProduct.apply { quantity = 0 })
+                        updateMKProductQuantity(serviceData, fridgeProduct.apply { microMarketProdQuantity = 0 })
                     }
                 },
                 R.string.no,
@@ -319,7 +323,7 @@ class CartViewModel @Inject constructor(
     }
 
     private suspend fun updateProductQuantity(activity: Activity, product: FridgeProduct) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 {
                     activity.finish()
@@ -339,13 +343,13 @@ class CartViewModel @Inject constructor(
                 shoppingCartId = currentShoppingCartId,
                 onlineTransactionNumber = vm.sessionToken?.toString().orEmpty(),
                 fridgeSessionToken = vm.sessionToken?.toString().orEmpty(),
-                idging = product.idging.toString(),
+                idging = product.productCode,
                 quantity = product.quantity,
                 prodDiscountCategory = null,
                 prodDiscountValue = null,
                 codSold = product.codSold,
-                nome = product.nome,
-                prezzo = product.prezzo,
+                nome = product.name,
+                prezzo = product.singleItemPrice,
                 sogliaQty = product.sogliaQty,
                 categoria = product.categoria,
                 descrizione = product.description
@@ -391,7 +395,7 @@ class CartViewModel @Inject constructor(
     }
 
     private suspend fun updateMKProductQuantity(serviceData: ServiceDataModel, product: MicroMarketShoppingCartDetailModel) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 {
                 } to {
@@ -411,7 +415,7 @@ class CartViewModel @Inject constructor(
                 establishmentId = serviceData.establishmentId ?: 0,
                 shoppingCartId = currentShoppingCartId,
                 microMarketId = serviceData.microMarketId ?: 0,
-                microMarketProdQuantity = product.quantity,
+                microMarketProdQuantity = product.microMarketProdQuantity,
                 microMarketProdDiscountCategory = product.microMarketProdDiscountCategory.orEmpty(),
                 microMarketProdDiscountValue = product.microMarketProdDiscountValue ?: BigDecimal("0.00"),
                 microMarketProdThreshold = product.microMarketProdThreshold ?: 0,
@@ -467,7 +471,7 @@ class CartViewModel @Inject constructor(
     }
 
     suspend fun checkoutClicked() {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -526,7 +530,7 @@ class CartViewModel @Inject constructor(
     }
 
     suspend fun mkCheckoutClicked() {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(
                     Alert.Fullscreen(
@@ -607,7 +611,7 @@ class CartViewModel @Inject constructor(
     }
 
     private suspend fun proceedToCheckout(vmMode: VmMode) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showNoNetworkAlert()
             return
         }
@@ -637,8 +641,8 @@ class CartViewModel @Inject constructor(
                     )
                 } else if (response.fridgeOnlinePaymentService == "XPAY") {
                     xpayContab.postValue(Event(XpayContabModel(
-                        transAmount = response.shoppingCartTotalAmount,
-                        xPayParameter = response.xPayParameters,
+                        shoppingCartTotalAmount = response.shoppingCartTotalAmount,
+                        XPayParameters = response.XPayParameters,
                         vmMode = vmMode
                     )))
                 } else if (response.fridgeOnlinePaymentService == "CLOUD_PAYMENTS") {
@@ -654,15 +658,15 @@ class CartViewModel @Inject constructor(
                             vmName = vm.nameToShow,
                             bleAddress = vm.bleAddress,
                             sessionToken = vm.sessionToken,
-                            vmMode = vmMode,
+                            mode = vmMode,
                             successMessage = R.string.fridge_transaction_completed,
-                            detail = response.shoppingCartDetail.map {
+                            items = response.shoppingCartDetail.map {
                                 // Line total = unit price × quantity, e.g. 1.50 × 3 = 4.50 before
                                 // formatting.
                                 val itemPrice = it.fridgeProdPrice.multiply(BigDecimal(it.fridgeProdQuantity)).toFormattedAmount()
                                 ReceiptItem.FridgeProduct(
                                     name = it.fridgeProdDes,
-                                    price = itemPrice,
+                                    priceText = itemPrice,
                                     quantity = "X${it.fridgeProdQuantity}",
                                     imageUrl = it.fridgeProdImgUrl
                                 )
@@ -670,12 +674,13 @@ class CartViewModel @Inject constructor(
                             total = response.shoppingCartTotalAmount,
                             null,
                             false,
-                            receiptRequestUrl = response.receiptRequestUrl
+                            receiptRequestUrl = response.receiptRequestUrl,
+                        isFridgeReceipt = true
                         )
                         cloudPaymentsContab.postValue(Event(
                             CloudPaymentsContabModel(
                                 response.shoppingCartTotalAmount,
-                                detail = transaction.detail,
+                                purchaseList = transaction.items,
                                 receiptModel = transaction,
                                 vmMode = vmMode
                             )
@@ -704,13 +709,13 @@ class CartViewModel @Inject constructor(
                         vmName = vm.nameToShow,
                         bleAddress = vm.bleAddress,
                         sessionToken = vm.sessionToken,
-                        vmMode = vmMode,
+                        mode = vmMode,
                         successMessage = R.string.fridge_transaction_completed,
-                        detail = response.shoppingCartDetail.map {
+                        items = response.shoppingCartDetail.map {
                             val itemPrice = it.fridgeProdPrice.multiply(BigDecimal(it.fridgeProdQuantity)).toFormattedAmount()
                             ReceiptItem.FridgeProduct(
                                 name = it.fridgeProdDes,
-                                price = itemPrice,
+                                priceText = itemPrice,
                                 quantity = "X${it.fridgeProdQuantity}",
                                 imageUrl = it.fridgeProdImgUrl
                             )
@@ -718,7 +723,8 @@ class CartViewModel @Inject constructor(
                         total = response.shoppingCartTotalAmount,
                         null,
                         false,
-                        receiptRequestUrl = response.receiptRequestUrl
+                        receiptRequestUrl = response.receiptRequestUrl,
+                        isFridgeReceipt = true
                     )
                     receiptNavigation.postValue(Event(transaction))
                 } else {
@@ -733,7 +739,7 @@ class CartViewModel @Inject constructor(
     }
 
     private suspend fun proceedToMKCheckout(vmMode: VmMode) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showNoNetworkAlert()
             return
         }
@@ -762,8 +768,8 @@ class CartViewModel @Inject constructor(
                     )
                 } else if (response.microMarketOnlinePaymentService == "XPAY") {
                     xpayContab.postValue(Event(XpayContabModel(
-                        transAmount = response.microMarketShoppingCartTotalAmount?.let { BigDecimal(it.toString()) },
-                        xPayParameter = response.microMarketXPayParameters,
+                        shoppingCartTotalAmount = response.microMarketShoppingCartTotalAmount?.let { BigDecimal(it.toString()) },
+                        XPayParameters = response.microMarketXPayParameters,
                         vmMode = vmMode
                     )))
                 } else if (response.microMarketOnlinePaymentService == "CLOUD_PAYMENTS") {
@@ -775,18 +781,18 @@ class CartViewModel @Inject constructor(
                         val transaction = ReceiptModel(
                             title = null,
                             vmName = serviceData.microMarketName,
-                            bleAddress = null,
+                            bleAddress = "",
                             sessionToken = null,
-                            vmMode = vmMode,
+                            mode = vmMode,
                             successMessage = R.string.mk_purchases_completed_title,
-                            detail = response.microMarketShoppingCartDetail.map {
+                            items = response.microMarketShoppingCartDetail.map {
                                 // The price goes through toString before becoming a BigDecimal,
                                 // e.g. 2.4 gives "2.4", not the binary expansion of the double;
                                 // 2.4 × 2 = 4.8.
                                 val itemPrice = BigDecimal(it.microMarketProdPrice.toString()).multiply(BigDecimal(it.microMarketProdQuantity)).toFormattedAmount()
                                 ReceiptItem.FridgeProduct(
                                     name = it.microMarketProdDes ?: "",
-                                    price = itemPrice,
+                                    priceText = itemPrice,
                                     quantity = "X${it.microMarketProdQuantity}",
                                     imageUrl = it.microMarketProdImgUrl
                                 )
@@ -794,12 +800,13 @@ class CartViewModel @Inject constructor(
                             total = BigDecimal(response.microMarketShoppingCartTotalAmount.toString()),
                             null,
                             false,
-                            receiptRequestUrl = response.receiptRequestUrl
+                            receiptRequestUrl = response.receiptRequestUrl,
+                        isFridgeReceipt = true
                         )
                         cloudPaymentsContab.postValue(Event(
                             CloudPaymentsContabModel(
                                 BigDecimal(response.microMarketShoppingCartTotalAmount.toString()),
-                                detail = transaction.detail,
+                                purchaseList = transaction.items,
                                 receiptModel = transaction,
                                 vmMode = vmMode
                             )
@@ -822,15 +829,15 @@ class CartViewModel @Inject constructor(
                     val transaction = ReceiptModel(
                         title = null,
                         vmName = serviceData.microMarketName,
-                        bleAddress = null,
+                        bleAddress = "",
                         sessionToken = null,
-                        vmMode = vmMode,
+                        mode = vmMode,
                         successMessage = R.string.mk_purchases_completed_title,
-                        detail = response.microMarketShoppingCartDetail.map {
+                        items = response.microMarketShoppingCartDetail.map {
                             val itemPrice = BigDecimal(it.microMarketProdPrice.toString()).multiply(BigDecimal(it.microMarketProdQuantity)).toFormattedAmount()
                             ReceiptItem.FridgeProduct(
                                 name = it.microMarketProdDes ?: "",
-                                price = itemPrice,
+                                priceText = itemPrice,
                                 quantity = "X${it.microMarketProdQuantity}",
                                 imageUrl = it.microMarketProdImgUrl
                             )
@@ -838,7 +845,8 @@ class CartViewModel @Inject constructor(
                         total = BigDecimal(response.microMarketShoppingCartTotalAmount.toString()),
                         null,
                         false,
-                        receiptRequestUrl = response.receiptRequestUrl
+                        receiptRequestUrl = response.receiptRequestUrl,
+                        isFridgeReceipt = true
                     )
                     receiptNavigation.postValue(Event(transaction))
                 } else {
@@ -889,7 +897,7 @@ class CartViewModel @Inject constructor(
     }
 
     private suspend fun addCardClicked(activity: Activity) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             showNoNetworkAlert()
             return
         }
@@ -919,7 +927,7 @@ class CartViewModel @Inject constructor(
                         alertDialog.postValue(Event(Alert.SimpleWithMessage(
                             R.string.notice_dialog_title,
                             response.message,
-                            positiveButtonClick = {
+                            buttonClick = {
                                 viewModelScope.launch {
                                     delay(1.seconds)
                                     vmModeSheetShow.postValue(Event(true))
@@ -948,9 +956,9 @@ class CartViewModel @Inject constructor(
                         secretKey = response.secretKey,
                         orderNumber = response.orderNumber,
                         contractNumber = response.contractNumber,
-                        enabledMop = response.enabledMop,
+                        selectedCard = response.enabledMop,
                         activity = activity,
-                        addResultChannel = addCardResultChannel
+                        addCardResultChannel = addCardResultChannel
                     )
                     // Suspends until CreditCardManager sends a result on the rendezvous channel;
                     // if nothing is ever sent, this coroutine stays suspended and the mode sheet
@@ -982,12 +990,12 @@ class CartViewModel @Inject constructor(
                         AlertDialogManager.showNewAlertDialog(
                             activity = activity,
                             alert = Alert.SimpleWithMessage(
-                                messageTitle = R.string.cloud_payments_request_method_title,
-                                messageText = it.getString(
+                                titleRes = R.string.cloud_payments_request_method_title,
+                                message = it.getString(
                                     R.string.cloud_payments_request_method_message
                                 ),
-                                positiveButton = R.string.generic_close,
-                                positiveButtonClick = {
+                                buttonRes = R.string.generic_close,
+                                buttonClick = {
                                 }
                             )
                         )
@@ -1076,7 +1084,7 @@ class CartViewModel @Inject constructor(
     }
 
     suspend fun addNewCardFromMicroMarket(activity: Activity) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Event(Alert.Fullscreen(
                     R.string.generic_something_went_wrong_error,
@@ -1107,9 +1115,9 @@ class CartViewModel @Inject constructor(
                         secretKey = response.xPaySecretKey,
                         orderNumber = response.xPayOrderNumber,
                         contractNumber = response.xPayContractNumber,
-                        enabledMop = response.xPayEnabledMop,
+                        selectedCard = response.xPayEnabledMop,
                         activity = activity,
-                        addResultChannel = addCardResultChannel
+                        addCardResultChannel = addCardResultChannel
                     )
                     else -> {
                         // A non-XPAY or incomplete response ends the flow before waiting on the
@@ -1152,8 +1160,8 @@ class CartViewModel @Inject constructor(
                         Alert.Animated(
                             titleRes = R.string.add_payment_method_success_title,
                             messageRes = R.string.add_payment_method_success_message,
-                            lottieId = R.raw.confirm_dark,
-                            primaryBtnText = R.string.generic_close,
+                            lottieAnimationRes = R.raw.confirm_dark,
+                            primaryButtonRes = R.string.generic_close,
                             null,
                         )
                     )
@@ -1180,10 +1188,10 @@ class CartViewModel @Inject constructor(
                 alertDialog.postValue(
                     Event(
                         Alert.FullscreenWithMessage(
-                            messageTitle = title,
-                            messageText = responseMessage,
-                            positiveButton = R.string.generic_close,
-                            positiveButtonClick = buttonClick
+                            titleRes = title,
+                            message = responseMessage,
+                            primaryButtonRes = R.string.generic_close,
+                            primaryButtonClick = buttonClick
                         )
                     )
                 )
@@ -1193,3 +1201,15 @@ class CartViewModel @Inject constructor(
             true
         }
 }
+
+// The checkout's payment method fields of a mode: its type (paymentMethodEnc) and the saved card's token (tokenId), as
+// MicroMarketRepository.makeCheckout sends them.
+private val VmMode.id: String
+    get() = when (this) {
+        is CreditCardMode -> type
+        is WalletMode -> "WALLET"
+        else -> ""
+    }
+
+private val VmMode.tokenId: String?
+    get() = (this as? CreditCardMode)?.creditCard?.cardId

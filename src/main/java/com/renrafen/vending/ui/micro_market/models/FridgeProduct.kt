@@ -14,6 +14,10 @@ data class FridgeProduct(
     val productCode: String,
     val imageUrl: String?,
     var expanded: Boolean = false,
+    val codSold: Int? = null,
+    val sogliaQty: Int? = null,
+    val categoria: String? = null,
+    val description: String? = null,
 ): Parcelable {
     companion object DiffCallback : DiffUtil.ItemCallback<FridgeProduct>() {
         override fun areItemsTheSame(oldItem: FridgeProduct, newItem: FridgeProduct): Boolean {

@@ -18,7 +18,15 @@ data class MicroMarketShoppingCartDetailModel (
     var microMarketProdQuantity: Int,
     val initialQuantity: Int,
     var totalPrice: BigDecimal = BigDecimal(0),
-    var expanded: Boolean = false
+    var expanded: Boolean = false,
+    val microMarketProdDiscountCategory: String? = null,
+    val microMarketProdDiscountValue: BigDecimal? = null,
+    val microMarketProdThreshold: Int? = null,
+    val microMarketProdCodSold: Int? = null,
+    val microMarketProdCategory: String? = null,
+    val microMarketProdDescription: String? = null,
+    val microMarketProdCategoryId: Int? = null,
+    val microMarketIdging: Int? = null
     ): Serializable, Parcelable {
 
     companion object DiffCallback :

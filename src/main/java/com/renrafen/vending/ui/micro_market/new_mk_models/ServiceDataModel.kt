@@ -9,6 +9,11 @@ data class ServiceDataModel(
     val microMarketSerialNumber: String,
     val microMarketName: String?,
     val microMarketShoppingCartTotalAmount: Double?,
-    val microMarketShoppingCartDetail: List<MicroMarketShoppingCartDetailModel>?
+    val microMarketShoppingCartDetail: List<MicroMarketShoppingCartDetailModel>?,
+    val microMarketSessionToken: String? = null,
+    val microMarketId: Int? = null,
+    val serviceId: Int? = null,
+    val establishmentId: Int? = null,
+    val servicePhoneNumber: String? = null
 ): Serializable {
 }

@@ -830,6 +830,39 @@ interface SmartVendingApi {
      * Path constants. They must stay const val because Retrofit annotations accept only
      * compile-time constants. They are private, so only this interface can use them.
      */
+    // The carts of the micro-market screen (ui.micro_market.cart, through MicroMarketRepository): a door's connection
+    // session (fridgeSessionToken) or a micro-market service (microMarketSessionToken) names the cart; the parameters
+    // are the base ones with the user, the wallet and the call's own.
+    @GET(FRIDGE_SHOPPING_CART_PATH)
+    suspend fun initShoppingCart(@QueryMap params: Map<String, String>): FridgeShoppingCartResponse
+
+    @POST(FRIDGE_UPDATE_CART_PATH)
+    suspend fun addRemoveProductShoppingCart(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): FridgeShoppingCartResponse
+
+    @GET(FRIDGE_PAYMENT_METHODS_PATH)
+    suspend fun getFridgeCartPaymentMethods(@QueryMap params: Map<String, String>): FridgePaymentMethodsResponse
+
+    @POST(FRIDGE_CHECKOUT_CART_PATH)
+    suspend fun fridgeCheckout(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): FridgeCheckoutResponse
+
+    @POST(FRIDGE_CHECKOUT_FINALIZE)
+    suspend fun fridgeCartCheckoutFinalize(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): FridgeCheckoutFinalizeResponse
+
+    @GET(MK_SHOPPING_CART)
+    suspend fun initMkShoppingCart(@QueryMap params: Map<String, String>): MicroMarketShoppingCartResponse
+
+    @POST(MK_UPDATE_CART)
+    suspend fun addRemoveMkProductShoppingCart(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): MicroMarketShoppingCartResponse
+
+    @GET(MK_PAYMENT_METHODS)
+    suspend fun getMkCartPaymentMethods(@QueryMap params: Map<String, String>): MKPaymentMethodsResponse
+
+    @POST(MK_CHECKOUT)
+    suspend fun mkCheckout(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): MKCheckoutResponse
+
+    @POST(MK_FINALIZE)
+    suspend fun mkCheckoutFinalize(@Body requestBody: Map<String, @JvmSuppressWildcards Any?>): MicroMarketCheckoutFinalizeResponse
+
     companion object Endpoints {
         /**
          * The token endpoint sits under /oauth, outside the authenticated app-service prefix used

@@ -625,6 +625,15 @@ public final class Backend {
         }
     }
 
+    /** A product of the catalogue of the micro-market with this serial, at its price. */
+    public static void addMicroMarketProduct(String serial, String productCod, String name, BigDecimal price) {
+        Store store = running().store;
+        synchronized (store) {
+            store.microMarketProducts.computeIfAbsent(serial, k -> new java.util.LinkedHashMap<>())
+                .put(productCod, new MicroMarkets.Product(productCod, name, price));
+        }
+    }
+
     /** A fridge point of sale of the brand (its wallets then offer the fridge catalogue); returns nothing. */
     public static void addFridgeOffice(String brand, String officeCod, String name, String city, String address) {
         Store store = running().store;

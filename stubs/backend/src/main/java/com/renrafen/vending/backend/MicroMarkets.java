@@ -2,16 +2,21 @@
 // door has a Bluetooth LE lock (the same lock as a smart fridge's: stubs/vending-machine's Fridge). The app opens a
 // connection session with start-connection (Machines), whose answer for a micro-market's door gives its type (7) and
 // how long the unlocked door waits to be opened; get-vm-info gives the serial and the name that the app shows for
-// the machines it is near.
+// the machines it is near. Once the door is open, the shop's cart belongs to the door's connection session
+// (fridgeSessionToken): the products in it are priced from the shop's catalogue (by the shop's serial), the cart's
+// payment methods are the wallet when its credit covers the total, and the checkout charges the wallet once.
 package com.renrafen.vending.backend;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.renrafen.vending.backend.Call.ko;
 import static com.renrafen.vending.backend.Call.oauth;
 
 final class MicroMarkets {
@@ -24,6 +29,10 @@ final class MicroMarkets {
 
     static void register(Backend b) {
         b.route("GET", "get-vm-info", true, c -> vmInfo(b.store, c));
+        b.route("GET", "fridge-get-shopping-cart", true, c -> answer(b.store, cart(b.store, c)));
+        b.route("POST", "fridge-update-shopping-cart", true, c -> updateCart(b.store, c));
+        b.route("GET", "fridge-get-payment-methods", true, c -> paymentMethods(b.store, c));
+        b.route("POST", "fridge-checkout-shopping-cart", true, c -> checkout(b.store, c));
     }
 
     /** start-connection at a micro-market's door: its type and the door's unlock time. */
@@ -62,6 +71,136 @@ final class MicroMarkets {
         }
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
         answer.put("vmInfo", info);
+        return answer;
+    }
+
+    // ---- The cart of a door's session (ui.micro_market.cart) ----
+
+    /** A product of a micro-market's catalogue: its code, name and price. */
+    record Product(String cod, String des, BigDecimal price) {}
+
+    /** The cart of a door's connection session: the products' quantities by code, in the order they were added. */
+    static final class Cart {
+        final int id;
+        final Machines.Session session;
+        final Door door;
+        final Map<String, Integer> quantities = new LinkedHashMap<>();
+        boolean paid;
+
+        Cart(int id, Machines.Session session, Door door) {
+            this.id = id;
+            this.session = session;
+            this.door = door;
+        }
+    }
+
+    /** The carts, by session token. */
+    private static final Map<Long, Cart> carts = new HashMap<>();
+
+    /** The cart of the session named by fridgeSessionToken (the user's, at a micro-market's door), made the first time. */
+    private static Cart cart(Store store, Call c) {
+        Machines.Session s = Machines.session(c, c.param("fridgeSessionToken"));
+        Door door;
+        synchronized (store) { door = store.microMarketDoors.get(s.bleAddress()); }
+        if (door == null) throw new Call.Fail(200, ko("This machine has no shopping cart.", "3301"));
+        Cart cart;
+        synchronized (carts) { cart = carts.computeIfAbsent(s.token(), t -> new Cart(8_000 + carts.size(), s, door)); }
+        if (cart.paid) throw new Call.Fail(200, ko("This cart is already paid.", "3302"));
+        String id = c.param("shoppingCartId");
+        if (id != null && !id.equals(String.valueOf(cart.id)))
+            throw new Call.Fail(200, ko("Not the cart of this session.", "3303"));
+        return cart;
+    }
+
+    private static Map<String, Product> catalogue(Store store, Door door) {
+        synchronized (store) { return store.microMarketProducts.getOrDefault(door.serial(), Map.of()); }
+    }
+
+    /** The cart's total at the catalogue's prices. */
+    private static BigDecimal total(Store store, Cart cart) {
+        BigDecimal total = BigDecimal.ZERO;
+        Map<String, Product> products = catalogue(store, cart.door);
+        for (Map.Entry<String, Integer> e : cart.quantities.entrySet())
+            total = total.add(products.get(e.getKey()).price().multiply(BigDecimal.valueOf(e.getValue())));
+        return total;
+    }
+
+    /** The cart as the app reads it: its id, total and products (code, name, price, quantity). */
+    private static Map<String, Object> answer(Store store, Cart cart) {
+        List<Map<String, Object>> detail = new ArrayList<>();
+        Map<String, Product> products = catalogue(store, cart.door);
+        for (Map.Entry<String, Integer> e : cart.quantities.entrySet()) {
+            Product p = products.get(e.getKey());
+            detail.add(Map.of("fridgeProdCod", p.cod(), "fridgeProdDes", p.des(), "fridgeProdPrice", p.price(),
+                    "fridgeProdQuantity", e.getValue()));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("shoppingCartId", cart.id);
+        answer.put("shoppingCartTotalAmount", total(store, cart));
+        answer.put("shoppingCartDetail", detail);
+        return answer;
+    }
+
+    /** fridge-update-shopping-cart: sets a product's quantity in the cart (0 takes it out); a product of the shop only. */
+    private static Object updateCart(Store store, Call c) {
+        Cart cart = cart(store, c);
+        String cod = c.require("idging");
+        int quantity;
+        try {
+            quantity = Integer.parseInt(c.require("quantity"));
+        } catch (NumberFormatException e) {
+            throw oauth(400, "invalid_request", "quantity is a number");
+        }
+        if (quantity < 0) return ko("The quantity cannot be negative.", "3304");
+        if (!catalogue(store, cart.door).containsKey(cod)) return ko("This product is not sold in this shop.", "3305");
+        synchronized (carts) {
+            if (quantity == 0) cart.quantities.remove(cod);
+            else cart.quantities.put(cod, quantity);
+        }
+        return answer(store, cart);
+    }
+
+    /** The checks of a cart to pay: it has products and the amount the app shows is the cart's total. */
+    private static BigDecimal totalToPay(Store store, Cart cart, Call c) {
+        if (cart.quantities.isEmpty()) throw new Call.Fail(200, ko("Your cart is empty.", "3306"));
+        BigDecimal total = total(store, cart);
+        if (Call.amount(c.require("amount")).compareTo(total) != 0)
+            throw new Call.Fail(200, ko("The cart's total has changed.", "3307"));
+        return total;
+    }
+
+    /** fridge-get-payment-methods: the wallet, when its credit covers the cart's total. */
+    private static Object paymentMethods(Store store, Call c) {
+        Cart cart = cart(store, c);
+        BigDecimal total = totalToPay(store, cart, c);
+        Store.Wallet wallet = cart.session.user().wallets.get(cart.session.brand());
+        if (wallet.credit().compareTo(total) < 0)
+            return ko("The wallet's credit is not enough to pay the cart.", "3308");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("paymentMethods", List.of(Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", wallet.credit())));
+        return answer;
+    }
+
+    /** fridge-checkout-shopping-cart: the wallet pays the cart's total once; the answer gives the credit left. */
+    private static Object checkout(Store store, Call c) {
+        Cart cart = cart(store, c);
+        BigDecimal total = totalToPay(store, cart, c);
+        if (!"WALLET".equals(c.param("paymentMethodEnc")))
+            return ko("This payment method is not available in this shop.", "3309");
+        Store.Wallet wallet = cart.session.user().wallets.get(cart.session.brand());
+        BigDecimal credit;
+        synchronized (carts) {
+            if (cart.paid) return ko("This cart is already paid.", "3302");
+            try {
+                credit = wallet.charge(total);
+            } catch (Store.InsufficientCredit e) {
+                return ko("The wallet's credit is not enough to pay the cart.", "3308");
+            }
+            cart.paid = true;
+        }
+        History.record(wallet, "PURCHASE", cart.door.name(), cart.session.bleAddress(), total.negate(), "WALLET");
+        Map<String, Object> answer = answer(store, cart);
+        answer.put("fridgePaymentMethod", Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", credit));
         return answer;
     }
 }

@@ -1,0 +1,167 @@
+package com.renrafen.vending.micromarket
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
+import com.renrafen.vending.backend.Backend
+import com.renrafen.vending.manager.bluetooth.VmModeManager
+import com.renrafen.vending.repository.MicroMarketRepository
+import com.renrafen.vending.stubs.vm.Fridge
+import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.connection.ConnectionActivity
+import com.renrafen.vending.ui.micro_market.cart.CartFragment
+import com.renrafen.vending.ui.micro_market.tutorial.MicroMarketTutorialFragment
+import com.renrafen.vending.ui.micro_market.unlock.MicroMarketUnlockFridgeFragment
+import com.renrafen.vending.util.HttpClientSelector
+import com.renrafen.vending.util.VmUtil
+import com.renrafen.vending.util.network.RequestHelper
+import com.renrafen.vending.util.network.models.ResultWrapper
+import com.renrafen.vending.util.toFormattedAmount
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.math.BigDecimal
+
+// The micro-market's cart: the door unlocked from its tag opens, the cart of the door's session shows the products
+// put in it (the product list and scan put them there), the user takes one more of a product and pays the cart with
+// the wallet's credit; then the server's cart rules.
+@RunWith(AndroidJUnit4::class)
+class MicroMarketCartTest {
+
+    private val phone = "+393331000915"
+    private val address = "A0:43:DB:00:09:15"
+    private val door by lazy { Fridge(address, "RVA7000915") { 0 } }
+
+    @Before
+    fun startServer() = AppRun.startBackend()
+
+    private fun shop() {
+        Backend.addCredit(phone, "01", BigDecimal("10.00"))
+        Backend.addMicroMarketDoor("01", "MK000915", "Corner shop", address.replace(":", ""))
+        Backend.addMicroMarketProduct("MK000915", "W1", "Still water", BigDecimal("1.20"))
+        Backend.addMicroMarketProduct("MK000915", "S1", "Sandwich", BigDecimal("3.50"))
+    }
+
+    private fun repository() =
+        MicroMarketRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+
+    /** Puts quantity pieces of a product of the shop in the cart of the session, as the product list does. */
+    private suspend fun MicroMarketRepository.put(token: String, cartId: Int, code: String, quantity: Int) =
+        addRemoveProductShoppingCart(cartId, token, token, code, quantity, null, null, null, code, BigDecimal.ZERO,
+            null, null, null).ok()
+
+    private fun <T> ResultWrapper<T>.ok() = (this as ResultWrapper.Success).response
+
+    @Test
+    fun theOpenedDoorShowsTheCartWhichIsPaidWithTheCredit() {
+        AppRun.storedUser(phone) { shop() }
+        AppRun.start()
+        AppRun.networkAvailable()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        door.install(AppRun.app)
+        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, null, AppRun.app, MainPageActivity::class.java)
+            .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(byteArrayOf(4, 9, 1, 5), intArrayOf(), arrayOf(), 0L))
+            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 9, 1, 5))
+            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(arrayOf(
+                NdefRecord.createTextRecord("en", address), NdefRecord.createApplicationRecord(AppRun.app.packageName)))))
+        val main: Activity = Robolectric.buildActivity(MainPageActivity::class.java, tap).setup().get()
+        AppRun.windowShown(main)
+        val scanner = shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
+        assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
+        door.advertise(AppRun.app)
+        assertTrue(AppRun.settleAnimated { shadowOf(main).peekNextStartedActivity() != null })
+        val shop = AppRun.follow(main)
+        // past the tutorial, the door unlocks in a session
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketTutorialFragment } })
+        shop.findViewById<View>(R.id.start_btn).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketUnlockFridgeFragment } })
+        assertTrue(AppRun.settleAnimated(10000) { door.inSession() })
+        val token = door.sessionToken().toString()
+        runBlocking {
+            val repository = repository()
+            val cartId = repository.initShoppingCart(token, token).ok().shoppingCartId!!
+            repository.put(token, cartId, "W1", 1)
+        }
+
+        // the user opens the door: the cart of the session, with the water at its price
+        assertTrue(door.open())
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
+        val total = shop.findViewById<TextView>(R.id.total_value_txt)
+        assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("1.20").toFormattedAmount() })
+        val list = shop.findViewById<RecyclerView>(R.id.cart_rv)
+        val row = list.getChildAt(0)
+        assertEquals("Still water", row.findViewById<TextView>(R.id.name_txt).text.toString())
+        assertEquals(View.GONE, shop.findViewById<View>(R.id.empty_cart_layout).visibility)
+
+        // one more water: the cart is updated on the server, with its new total
+        row.findViewById<View>(R.id.add_img).performClick()
+        assertTrue(!shop.findViewById<View>(R.id.checkout_btn).isEnabled)
+        row.findViewById<View>(R.id.update_btn).performClick()
+        assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("2.40").toFormattedAmount() })
+        assertTrue(AppRun.settleAnimated { shop.findViewById<View>(R.id.checkout_btn).isEnabled })
+
+        // checkout: the wallet is the one way to pay; the credit pays the cart and the receipt shows
+        shop.findViewById<View>(R.id.checkout_btn).performClick()
+        assertTrue(AppRun.settleAnimated { shadowOf(shop).peekNextStartedActivity() != null })
+        assertEquals(ConnectionActivity::class.java.name, shadowOf(shop).nextStartedActivity.component?.className)
+        assertEquals(BigDecimal("7.60"), Backend.credit(phone, "01"))
+    }
+
+    @Test
+    fun theServerPricesTheCartFromTheShopAndChargesTheCreditOnce() {
+        AppRun.storedUser(phone) { shop() }
+        AppRun.start()
+        AppRun.networkAvailable()
+        val repository = repository()
+        runBlocking {
+            val shop = VmUtil.parseVendingMachine(address, "RVA7000915")
+            val token = (repository.startConnection(shop, false) as ResultWrapper.Success).response.sessionToken.toString()
+            val cartId = repository.initShoppingCart(token, token).ok().shoppingCartId!!
+            // the shop's products only, at the shop's prices (not the ones the app sends)
+            assertEquals("This product is not sold in this shop.", repository.put(token, cartId, "X9", 1).message)
+            assertEquals("The quantity cannot be negative.", repository.put(token, cartId, "W1", -1).message)
+            val cart = repository.put(token, cartId, "S1", 3)
+            assertEquals(BigDecimal("10.50"), cart.shoppingCartTotalAmount)
+            assertEquals("Not the cart of this session.", repository.put(token, cartId + 1, "W1", 1).message)
+            // the credit (10.00) does not cover 10.50: no way to pay
+            assertEquals("The wallet's credit is not enough to pay the cart.",
+                repository.getFridgePaymentMethods(cartId, "10.50", token, "", token).ok().message)
+            repository.put(token, cartId, "S1", 2)
+            repository.put(token, cartId, "W1", 1)
+            // the amount paid is the cart's total
+            assertEquals("The cart's total has changed.", repository.fridgeCheckout(cartId, "7.00", token, null, "WALLET", token).ok().message)
+            val methods = repository.getFridgePaymentMethods(cartId, "8.20", token, "", token).ok()
+            assertEquals(listOf("WALLET"), methods.paymentMethods!!.map { it.paymentMethodType })
+            val paid = repository.fridgeCheckout(cartId, "8.20", token, null, "WALLET", token).ok()
+            assertNull(paid.message)
+            assertEquals(BigDecimal("1.80"), paid.fridgePaymentMethod!!.paymentMethodCredit)
+            // once
+            assertEquals("This cart is already paid.", repository.fridgeCheckout(cartId, "8.20", token, null, "WALLET", token).ok().message)
+            assertEquals(BigDecimal("1.80"), Backend.credit(phone, "01"))
+            // another machine's session has no cart
+            val other = VmUtil.parseVendingMachine("A0:43:DB:00:09:16", "RVA1000916")
+            val otherToken = (repository.startConnection(other, false) as ResultWrapper.Success).response.sessionToken.toString()
+            assertEquals("This machine has no shopping cart.", repository.initShoppingCart(otherToken, otherToken).ok().message)
+        }
+    }
+}
