@@ -96,7 +96,7 @@ class MicroMarketCartTest {
         shop.findViewById<View>(R.id.start_btn).performClick()
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketUnlockFridgeFragment } })
         assertTrue(AppRun.settleAnimated(10000) { door.inSession() })
-        val token = door.sessionToken().toString()
+        val token = Backend.microMarketDoorSession(address.replace(":", "")).toString()
         runBlocking {
             val repository = repository()
             val cartId = repository.initShoppingCart(token, token).ok().shoppingCartId!!
@@ -109,7 +109,8 @@ class MicroMarketCartTest {
         val total = shop.findViewById<TextView>(R.id.total_value_txt)
         assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("1.20").toFormattedAmount() })
         val list = shop.findViewById<RecyclerView>(R.id.cart_rv)
-        val row = list.getChildAt(0)
+        assertTrue(AppRun.settleAnimated { list.findViewHolderForAdapterPosition(0) != null })
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Still water", row.findViewById<TextView>(R.id.name_txt).text.toString())
         assertEquals(View.GONE, shop.findViewById<View>(R.id.empty_cart_layout).visibility)
 
@@ -162,6 +163,35 @@ class MicroMarketCartTest {
             val other = VmUtil.parseVendingMachine("A0:43:DB:00:09:16", "RVA1000916")
             val otherToken = (repository.startConnection(other, false) as ResultWrapper.Success).response.sessionToken.toString()
             assertEquals("This machine has no shopping cart.", repository.initShoppingCart(otherToken, otherToken).ok().message)
+        }
+    }
+
+    @Test
+    fun aSavedCardPaysTheCartOnceTheGatewayReportsTheOrderPaid() {
+        AppRun.storedUser(phone) { shop(); Backend.saveCard(phone, "01") }
+        AppRun.start()
+        AppRun.networkAvailable()
+        val repository = repository()
+        runBlocking {
+            val shop = VmUtil.parseVendingMachine(address, "RVA7000915")
+            val token = (repository.startConnection(shop, false) as ResultWrapper.Success).response.sessionToken.toString()
+            val cartId = repository.initShoppingCart(token, token).ok().shoppingCartId!!
+            repository.put(token, cartId, "S1", 1)
+            // the credit and the saved card
+            val methods = repository.getFridgePaymentMethods(cartId, "3.50", token, "", token).ok().paymentMethods!!
+            assertEquals(listOf("WALLET", "CREDIT_CARD"), methods.map { it.paymentMethodType })
+            val card = methods[1].paymentMethodId
+            // the card's checkout opens an XPay order for the cart; the wallet is not charged
+            val checkout = repository.fridgeCheckout(cartId, "3.50", token, card, "CREDIT_CARD", token).ok()
+            assertEquals("XPAY", checkout.fridgeOnlinePaymentService)
+            val order = checkout.XPayParameters!!.xPayOrderNumber!!
+            // unpaid on the gateway: the cart stays open
+            assertEquals("The payment service did not confirm the payment.",
+                repository.fridgeCheckoutFinalize(cartId, token, "CREDIT_CARD", order).ok().message)
+            Backend.orderPaid(order)
+            assertEquals("ok", repository.fridgeCheckoutFinalize(cartId, token, "CREDIT_CARD", order).ok().result)
+            assertEquals("This cart is already paid.", repository.initShoppingCart(token, token).ok().message)
+            assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
         }
     }
 }

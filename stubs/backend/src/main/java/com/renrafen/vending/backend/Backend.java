@@ -625,6 +625,11 @@ public final class Backend {
         }
     }
 
+    /** The connection session last opened at the micro-market's door at bleAddress (12 hex digits): its cart's name. */
+    public static long microMarketDoorSession(String bleAddress) {
+        return MicroMarkets.doorSession(bleAddress);
+    }
+
     /** A product of the catalogue of the micro-market with this serial, at its price. */
     public static void addMicroMarketProduct(String serial, String productCod, String name, BigDecimal price) {
         Store store = running().store;

@@ -4,7 +4,9 @@
 // how long the unlocked door waits to be opened; get-vm-info gives the serial and the name that the app shows for
 // the machines it is near. Once the door is open, the shop's cart belongs to the door's connection session
 // (fridgeSessionToken): the products in it are priced from the shop's catalogue (by the shop's serial), the cart's
-// payment methods are the wallet when its credit covers the total, and the checkout charges the wallet once.
+// payment methods are the wallet when its credit covers the total, and the checkout charges the wallet once; a
+// wallet's saved card pays through an XPay order, and fridge-checkout-finalize closes the cart once the gateway
+// reports the order paid.
 package com.renrafen.vending.backend;
 
 import java.math.BigDecimal;
@@ -33,6 +35,7 @@ final class MicroMarkets {
         b.route("POST", "fridge-update-shopping-cart", true, c -> updateCart(b.store, c));
         b.route("GET", "fridge-get-payment-methods", true, c -> paymentMethods(b.store, c));
         b.route("POST", "fridge-checkout-shopping-cart", true, c -> checkout(b.store, c));
+        b.route("POST", "fridge-checkout-finalize", true, c -> finalizeCheckout(b.store, c));
     }
 
     /** start-connection at a micro-market's door: its type and the door's unlock time. */
@@ -42,6 +45,14 @@ final class MicroMarkets {
         }
         answer.put("vmTypeCod", TYPE);
         answer.put("fridgeDoorLockedTime", FridgeUnlock.DOOR_UNLOCK_SECONDS);
+        synchronized (doorSessions) { doorSessions.put(bleAddress, (Long) answer.get("sessionToken")); }
+    }
+
+    /** The last connection session opened at each door (by BLE address). */
+    private static final Map<String, Long> doorSessions = new HashMap<>();
+
+    static long doorSession(String bleAddress) {
+        synchronized (doorSessions) { return doorSessions.get(bleAddress); }
     }
 
     /** get-vm-info: the serial, name and type of each micro-market door among bleAddresses (one query value each). */
@@ -86,6 +97,8 @@ final class MicroMarkets {
         final Door door;
         final Map<String, Integer> quantities = new LinkedHashMap<>();
         boolean paid;
+        /** The XPay order that pays the cart by card, once opened. */
+        Store.Order order;
 
         Cart(int id, Machines.Session session, Door door) {
             this.id = id;
@@ -169,15 +182,21 @@ final class MicroMarkets {
         return total;
     }
 
-    /** fridge-get-payment-methods: the wallet, when its credit covers the cart's total. */
+    /** fridge-get-payment-methods: the wallet, when its credit covers the cart's total, and the wallet's saved card. */
     private static Object paymentMethods(Store store, Call c) {
         Cart cart = cart(store, c);
         BigDecimal total = totalToPay(store, cart, c);
         Store.Wallet wallet = cart.session.user().wallets.get(cart.session.brand());
-        if (wallet.credit().compareTo(total) < 0)
-            return ko("The wallet's credit is not enough to pay the cart.", "3308");
+        List<Map<String, Object>> methods = new ArrayList<>();
+        if (wallet.credit().compareTo(total) >= 0)
+            methods.add(Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", wallet.credit()));
+        Store.Card card = wallet.defaultCard;
+        if (card != null)
+            methods.add(Map.of("paymentMethodType", "CREDIT_CARD", "paymentMethodId", card.id, "paymentMethodIdentifier",
+                    card.identifier, "paymentMethodName", card.name, "paymentMethodIconUrl", card.iconUrl()));
+        if (methods.isEmpty()) return ko("The wallet's credit is not enough to pay the cart.", "3308");
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
-        answer.put("paymentMethods", List.of(Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", wallet.credit())));
+        answer.put("paymentMethods", methods);
         return answer;
     }
 
@@ -185,9 +204,22 @@ final class MicroMarkets {
     private static Object checkout(Store store, Call c) {
         Cart cart = cart(store, c);
         BigDecimal total = totalToPay(store, cart, c);
+        Store.Wallet wallet = cart.session.user().wallets.get(cart.session.brand());
+        if ("CREDIT_CARD".equals(c.param("paymentMethodEnc"))) {
+            String tokenId = c.param("tokenId");
+            Store.Card card = tokenId == null ? null : wallet.cardById(tokenId);
+            if (card == null) return ko("Unknown payment method.", "3310");
+            Store.Order order = store.newOrder(cart.session.user(), wallet, "MICRO_MARKET");
+            order.amount = total;
+            synchronized (carts) { cart.order = order; }
+            Map<String, Object> answer = answer(store, cart);
+            answer.put("fridgeOnlinePaymentService", "XPAY");
+            answer.put("fridgeXPayParameters", Map.of("xPayApiKey", order.apiKey, "xPaySecretKey", order.secretKey,
+                    "xPayOrderNumber", order.number, "xPayContractNumber", card.contractNumber));
+            return answer;
+        }
         if (!"WALLET".equals(c.param("paymentMethodEnc")))
             return ko("This payment method is not available in this shop.", "3309");
-        Store.Wallet wallet = cart.session.user().wallets.get(cart.session.brand());
         BigDecimal credit;
         synchronized (carts) {
             if (cart.paid) return ko("This cart is already paid.", "3302");
@@ -202,5 +234,20 @@ final class MicroMarkets {
         Map<String, Object> answer = answer(store, cart);
         answer.put("fridgePaymentMethod", Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", credit));
         return answer;
+    }
+
+    /** fridge-checkout-finalize: the cart's card order (codTrans), once the gateway reports it paid, pays the cart. */
+    private static Object finalizeCheckout(Store store, Call c) {
+        Cart cart = cart(store, c);
+        synchronized (carts) {
+            if (cart.order == null || !cart.order.number.equals(c.param("codTrans")))
+                return ko("Unknown order.", "3311");
+            if (!cart.order.paid) return ko("The payment service did not confirm the payment.", "3312");
+            cart.order.closed = true;
+            cart.paid = true;
+        }
+        History.record(cart.order.wallet, "PURCHASE", cart.door.name(), cart.session.bleAddress(),
+                cart.order.amount.negate(), "CREDIT_CARD");
+        return Call.OK;
     }
 }
