@@ -9,9 +9,9 @@ import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.TagBundle
 import androidx.camera.core.impl.utils.ExifData
 import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.MultiFormatWriter
 import com.renrafen.vending.AppRun
-import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeFragment
+import androidx.fragment.app.Fragment
 import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -31,11 +31,11 @@ object Camera {
     }
 
     /**
-     * The camera's frame with a picture of the QR code [text] (drawn with ZXing's writer), handed to the scanner's
-     * frame analyser as CameraX would hand it: a YUV image whose luminance plane holds the picture.
+     * The camera's frame with a picture of the code [text] (a QR code, or another [format]; drawn with ZXing's writer),
+     * handed to the scanner's frame analyser as CameraX would hand it: a YUV image whose luminance plane holds the picture.
      */
-    fun showToCamera(scanFragment: ScanQrCodeFragment, text: String) {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 320)
+    fun showToCamera(scanFragment: Fragment, text: String, format: BarcodeFormat = BarcodeFormat.QR_CODE) {
+        val matrix = MultiFormatWriter().encode(text, format, 320, 320)
         val width = matrix.width
         val height = matrix.height
         val luminance = ByteArray(width * height) { i -> if (matrix.get(i % width, i / width)) 0 else 0xFF.toByte() }
@@ -77,7 +77,7 @@ object Camera {
             override fun getImage() = image
         }
         // the analyser the fragment binds to the camera passes each frame to this processor
-        val field = ScanQrCodeFragment::class.java.getDeclaredField("imageProcessor")
+        val field = scanFragment.javaClass.getDeclaredField("imageProcessor")
         field.isAccessible = true
         (field.get(scanFragment) as BarcodeScannerProcessor).processImageProxy(frame)
     }

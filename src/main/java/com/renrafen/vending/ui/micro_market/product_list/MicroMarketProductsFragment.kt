@@ -9,8 +9,9 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.renrafen.vending.databinding.FragmentMicroMarketProductsBinding
+import com.renrafen.vending.ui.base.BaseFragment
 import com.renrafen.vending.ui.micro_market.adapters.FridgeProductAdapter
 import com.renrafen.vending.ui.micro_market.adapters.MKProductAdapter
 import com.renrafen.vending.ui.micro_market.models.FridgeProduct
@@ -19,8 +20,8 @@ import com.renrafen.vending.util.hideKeyboard
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MicroMarketProductsFragment : MicroMarketBaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class MicroMarketProductsFragment : Hilt_MicroMarketProductsFragment() {
 
     private var _binding: FragmentMicroMarketProductsBinding? = null
     /**

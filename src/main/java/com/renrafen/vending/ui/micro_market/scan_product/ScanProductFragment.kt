@@ -25,7 +25,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.binaryfork.spanny.Spanny
 import com.google.mlkit.common.MlKitException
 import com.google.mlkit.vision.barcode.Barcode
@@ -39,8 +39,8 @@ import com.squareup.picasso.Picasso
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class ScanProductFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class ScanProductFragment : Hilt_ScanProductFragment() {
 
     private var _binding: FragmentScanProductBinding? = null
     private val binding get() = _binding!!
@@ -258,7 +258,7 @@ class ScanProductFragment : BaseFragment() {
             productDetail.observe(viewLifecycleOwner) { detailVisible ->
                 ValueAnimator.ofFloat(
                     if (detailVisible) binding.detailLayout.translationY else binding.detailLayout.translationY,
-                    if (detailVisible) 0f else dpToPx(requireContext(), 180f)
+                    if (detailVisible) 0f else requireContext().dpToPx(180f).toFloat()
                 ).apply {
                     addUpdateListener { binding.detailLayout.translationY = it.animatedValue as Float }
                     duration = 300
@@ -272,8 +272,8 @@ class ScanProductFragment : BaseFragment() {
             }
             noConnection.observe(viewLifecycleOwner, {
                 viewModel.fullScreenManager.showNoConnectionFullScreen(fragment = this@ScanProductFragment,
-                    onTryAgainClick = { it.first.invoke() },
-                    onCloseClick = { it.second.invoke() }
+                    onRetry = { it.first.invoke() },
+                    onClose = { it.second.invoke() }
                 )
             })
 
@@ -281,8 +281,8 @@ class ScanProductFragment : BaseFragment() {
                 // Try again here closes the activity rather than repeating the action, unlike the
                 // general no-connection screen above.
                 viewModel.fullScreenManager.showNoConnectionFullScreen(fragment = this@ScanProductFragment,
-                    onTryAgainClick = { requireActivity().finish() },
-                    onCloseClick = { it.second.invoke() }
+                    onRetry = { requireActivity().finish() },
+                    onClose = { it.second.invoke() }
                 )
             })
         }

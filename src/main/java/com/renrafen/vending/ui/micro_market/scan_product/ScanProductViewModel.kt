@@ -25,10 +25,12 @@ import java.math.BigDecimal
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ScanProductViewModel @Inject constructor(
     private val repository: MicroMarketRepository,
     private val permissionManager: PermissionManager,
@@ -173,18 +175,18 @@ class ScanProductViewModel @Inject constructor(
         closeVisible.postValue(false)
 
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             alertDialog.postValue(
                 Alert.Fullscreen(
-                    titleId = R.string.generic_something_went_wrong_error,
-                    messageId = R.string.generic_error_retry_no_connection,
-                    positiveButtonTextId = R.string.retry,
-                    positiveButtonAction = {
+                    titleRes = R.string.generic_something_went_wrong_error,
+                    messageRes = R.string.generic_error_retry_no_connection,
+                    primaryButtonRes = R.string.retry,
+                    primaryButtonClick = {
                         resetViewScan()
                         viewModelScope.launch { barcodeScanned(barcode) }
                     },
-                    negativeButtonTextId = R.string.generic_close,
-                    negativeButtonAction = {
+                    secondaryButtonRes = R.string.generic_close,
+                    secondaryButtonClick = {
                         closeNavigation.postValue(Event(Unit))
                     }
                 )
@@ -205,10 +207,10 @@ class ScanProductViewModel @Inject constructor(
                 fridgeProductDetail.message?.let {
                     alertDialog.postValue(Event(
                         Alert.FullscreenWithMessage(
-                            titleId = R.string.generic_something_went_wrong_error,
+                            titleRes = R.string.generic_something_went_wrong_error,
                             message = it,
-                            positiveButtonTextId = R.string.open_report_button,
-                            positiveButtonAction = { reportsNavigation.postValue(Event(Unit)) }
+                            primaryButtonRes = R.string.open_report_button,
+                            primaryButtonClick = { reportsNavigation.postValue(Event(Unit)) }
                         )
                     ))
                     // A server message ends the flow without calling resetViewScan, so processing
@@ -229,7 +231,7 @@ class ScanProductViewModel @Inject constructor(
                         initialQuantity = 1,
                         singleItemPrice = fridgeProductDetail.fridgeProdPrice,
                         totalPrice = fridgeProductDetail.fridgeProdPrice * fridgeProductDetail.fridgeProdQuantity.toBigDecimal(),
-                        cod = fridgeProductDetail.fridgeProdCod,
+                        productCode = fridgeProductDetail.fridgeProdCod,
                         imageUrl = fridgeProductDetail.fridgeProdImgUrl
                     )
 
@@ -239,6 +241,7 @@ class ScanProductViewModel @Inject constructor(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert { resetViewScan() }
             }
+            else -> {}
         }
     }
 
@@ -262,7 +265,7 @@ class ScanProductViewModel @Inject constructor(
         closeVisible.postValue(false)
 
 
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             // The pair is (dismiss action, retry action). Dismiss restores scanning, and retry
             // relaunches the lookup with the same barcode and service data.
             noConnection.postValue(
@@ -288,10 +291,10 @@ class ScanProductViewModel @Inject constructor(
                 microMarketProductDetail.message?.let {
                     alertDialog.postValue(Event(
                         Alert.FullscreenWithMessage(
-                            titleId = R.string.generic_something_went_wrong_error,
+                            titleRes = R.string.generic_something_went_wrong_error,
                             message = it,
-                            positiveButtonTextId = R.string.open_report_button,
-                            positiveButtonAction = {
+                            primaryButtonRes = R.string.open_report_button,
+                            primaryButtonClick = {
                                 reportsNavigation.postValue(Event(Unit))
                             }
                         )
@@ -318,6 +321,7 @@ class ScanProductViewModel @Inject constructor(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert { resetViewScan() }
             }
+            else -> {}
         }
     }
 
@@ -431,7 +435,7 @@ class ScanProductViewModel @Inject constructor(
     }
 
     suspend fun addButtonClicked(activity: Activity) {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue(
                 { activity.finish() } to {
                     // Retry calls the whole method again, so the connectivity check is repeated
@@ -461,7 +465,7 @@ class ScanProductViewModel @Inject constructor(
                 updateProductResponse.message?.let {
                     alertDialog.postValue(Event(
                         Alert.SimpleWithMessage(
-                            titleId = R.string.generic_info_title,
+                            titleRes = R.string.generic_info_title,
                             message = it
                         )
                     ))
@@ -479,12 +483,13 @@ class ScanProductViewModel @Inject constructor(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert()
             }
+            else -> {}
         }
     }
 
     suspend fun addMKButtonClicked() {
-        if (!NetworkConnectionMonitor.Network.isConnected()) {
-            if (!NetworkConnectionMonitor.Network.isConnected()) {
+        if (!NetworkConnectionMonitor.Network.isConnected) {
+            if (!NetworkConnectionMonitor.Network.isConnected) {
                 noConnection.postValue(
                     ::resetViewScan to {
                         viewModelScope.launch { addMKButtonClicked() }
@@ -512,7 +517,7 @@ class ScanProductViewModel @Inject constructor(
                 microMarketUpdateProductResponse.message?.let {
                     alertDialog.postValue(Event(
                         Alert.SimpleWithMessage(
-                            titleId = R.string.generic_info_title,
+                            titleRes = R.string.generic_info_title,
                             message = it
                         )
                     ))
@@ -524,6 +529,7 @@ class ScanProductViewModel @Inject constructor(
             is ResultWrapper.Error -> {
                 showGenericErrorAlert()
             }
+            else -> {}
         }
     }
 }

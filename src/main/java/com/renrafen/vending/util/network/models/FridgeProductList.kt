@@ -50,7 +50,11 @@ data class FridgeProductList (
     val fridgeProdCategoryColor : String? = null,
 
     @SerializedName(value = "productClass")
-    val productClass : String? = null
+    val productClass : String? = null,
+
+    /** Units of the product in the user's cart (a micro-market's products list, read with a shoppingCartId). */
+    @SerializedName(value = "fridgeProdQuantity")
+    val fridgeProdQuantity : Int? = null
 
 ) : Parcelable {
     companion object {
@@ -80,7 +84,8 @@ data class FridgeProductList (
                     fridgeProdDiscountPerc = if (parcel.readInt() == 0) null else parcel.readInt(),
                     fridgeProdCategoryCod = parcel.readString(),
                     fridgeProdCategoryColor = parcel.readString(),
-                    productClass = parcel.readString()
+                    productClass = parcel.readString(),
+                    fridgeProdQuantity = if (parcel.readInt() == 0) null else parcel.readInt()
                 )
             }
 
@@ -139,5 +144,11 @@ data class FridgeProductList (
         parcel.writeString(fridgeProdCategoryCod)
         parcel.writeString(fridgeProdCategoryColor)
         parcel.writeString(productClass)
+        if (fridgeProdQuantity == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(fridgeProdQuantity)
+        }
     }
 }

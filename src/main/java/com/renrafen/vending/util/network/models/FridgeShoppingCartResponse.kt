@@ -6,5 +6,7 @@ data class FridgeShoppingCartResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("shoppingCartId")
+    val shoppingCartId: Int? = null
 )

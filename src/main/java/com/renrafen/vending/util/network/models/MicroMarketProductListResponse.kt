@@ -6,5 +6,7 @@ data class MicroMarketProductListResponse(
     @SerializedName("result")
     val result: String? = null,
     @SerializedName("message")
-    val message: String? = null
+    val message: String? = null,
+    @SerializedName("microMarketProductsList")
+    val microMarketProductsList: List<MicroMarketShoppingCartDetail>? = null
 )

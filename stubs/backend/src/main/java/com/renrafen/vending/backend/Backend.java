@@ -73,6 +73,7 @@ public final class Backend {
         UserProfile.register(this);
         SupportHistory.register(this);
         MicroMarkets.register(this);
+        MicroMarkets.registerProducts(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -126,6 +127,12 @@ public final class Backend {
 
     void route(String method, String name, boolean authenticated, Handler handler) {
         routes.put(method + " " + name, new Route(authenticated, handler));
+    }
+
+    /** The handler registered for method and name (null when none), for an area that answers some of its calls. */
+    Handler handler(String method, String name) {
+        Route route = routes.get(method + " " + name);
+        return route == null ? null : route.handler();
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -622,6 +629,15 @@ public final class Backend {
         Store store = running().store;
         synchronized (store) {
             store.microMarketDoors.put(bleAddress, new MicroMarkets.Door(brand, serial, name));
+        }
+    }
+
+    /** A product of the micro-market whose door has serial: its code, name, unit price and barcode. */
+    public static void addMicroMarketProduct(String serial, String productCod, String name, BigDecimal price, String barCode) {
+        Store store = running().store;
+        synchronized (store) {
+            store.microMarketProducts.computeIfAbsent(serial, k -> new java.util.LinkedHashMap<>())
+                .put(productCod, new MicroMarkets.Product(productCod, name, price, barCode));
         }
     }
 

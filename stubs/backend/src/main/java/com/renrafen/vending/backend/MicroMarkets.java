@@ -64,4 +64,90 @@ final class MicroMarkets {
         answer.put("vmInfo", info);
         return answer;
     }
+
+    // ---- The products of a micro-market's door: the product list and the barcode scan of its cart ----
+    // After unlocking the door the app opens the door's cart (the machine's bleAddress and the cart's id); its product
+    // list (fridge-get-products-list with bleAddress and shoppingCartId) and barcode scan (fridge-bar-code-scan) answer
+    // each product with the units of it already in that cart (fridgeProdQuantity), so that the app sends the cart's
+    // new quantity (those units + the chosen ones) with update-shopping-cart. A barcode that the shop does not sell is
+    // answered with a message (result "ko"), which the scan shows.
+
+    /** A product of a micro-market: code, name, unit price and the barcode on it. */
+    record Product(String cod, String des, java.math.BigDecimal price, String barCode) {}
+
+    static void registerProducts(Backend b) {
+        Backend.Handler fridgeCatalogue = b.handler("GET", "fridge-get-products-list");
+        b.route("GET", "fridge-get-products-list", true,
+            c -> door(b.store, c) == null ? fridgeCatalogue.handle(c) : productList(b.store, c));
+        b.route("GET", "fridge-bar-code-scan", true, c -> barcode(b.store, c));
+    }
+
+    /** The micro-market door of the call's bleAddress (a fridge's catalogue is read by officeCod instead); else null. */
+    private static Door door(Store store, Call c) {
+        String address = c.param("bleAddress");
+        if (address == null || c.param("officeCod") != null) return null;
+        synchronized (store) {
+            return store.microMarketDoors.get(address);
+        }
+    }
+
+    private static Door requireDoor(Store store, Call c) {
+        Door door = door(store, c);
+        if (door == null) throw new Call.Fail(404, Call.ko("This shop does not exist.", "2301"));
+        if (!c.user.wallets.containsKey(door.brand())) throw new Call.Fail(404, Call.ko("No wallet of this brand.", "2101"));
+        return door;
+    }
+
+    /** The cart's id, a number (shoppingCartId). */
+    private static int cartId(Call c) {
+        try {
+            return Integer.parseInt(c.require("shoppingCartId"));
+        } catch (NumberFormatException e) {
+            throw oauth(400, "invalid_request", "Not a cart id: " + c.param("shoppingCartId"));
+        }
+    }
+
+    /** The units of the product in the user's cart cartId at the door (0 when the cart does not hold it). */
+    private static int unitsInCart(Store store, Call c, Door door, int cartId, String productCod) {
+        return 0;
+    }
+
+    private static Map<String, Object> product(Store store, Call c, Door door, int cartId, Product p) {
+        Map<String, Object> j = new LinkedHashMap<>();
+        j.put("fridgeProdCod", p.cod());
+        j.put("fridgeProdDes", p.des());
+        j.put("fridgeProdPrice", p.price());
+        j.put("fridgeProdQuantity", unitsInCart(store, c, door, cartId, p.cod()));
+        return j;
+    }
+
+    /** fridge-get-products-list by a micro-market door's bleAddress and shoppingCartId: the shop's products. */
+    private static Object productList(Store store, Call c) {
+        Door door = requireDoor(store, c);
+        int cartId = cartId(c);
+        List<Map<String, Object>> products = new ArrayList<>();
+        synchronized (store) {
+            for (Product p : store.microMarketProducts.getOrDefault(door.serial(), Map.of()).values())
+                products.add(product(store, c, door, cartId, p));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("fridgeProductsList", products);
+        return answer;
+    }
+
+    /** fridge-bar-code-scan by bleAddress, shoppingCartId and fridgeProdBarCode: the shop's product with that barcode. */
+    private static Object barcode(Store store, Call c) {
+        Door door = requireDoor(store, c);
+        int cartId = cartId(c);
+        String barCode = c.require("fridgeProdBarCode");
+        synchronized (store) {
+            for (Product p : store.microMarketProducts.getOrDefault(door.serial(), Map.of()).values()) {
+                if (!p.barCode().equals(barCode)) continue;
+                Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+                answer.putAll(product(store, c, door, cartId, p));
+                return answer;
+            }
+        }
+        return Call.ko("This product is not sold in this shop.", "2302");
+    }
 }

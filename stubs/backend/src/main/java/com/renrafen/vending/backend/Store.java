@@ -266,6 +266,8 @@ final class Store {
     final Map<String, FridgeUnlock.Fridge> fridges = new HashMap<>();
     /** The micro-markets' door locks, by BLE address (12 hex digits). */
     final Map<String, MicroMarkets.Door> microMarketDoors = new HashMap<>();
+    /** The micro-markets' products, by the door's serial number, then product code. */
+    final Map<String, Map<String, MicroMarkets.Product>> microMarketProducts = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();
