@@ -1,14 +1,38 @@
 package com.renrafen.vending.micromarket
 
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.nfc.Tag
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.zxing.BarcodeFormat
 import com.renrafen.vending.AppRun
+import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.repository.MicroMarketRepository
+import com.renrafen.vending.scan.Camera
+import com.renrafen.vending.stubs.vm.Fridge
+import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.micro_market.cart.CartFragment
+import com.renrafen.vending.ui.micro_market.models.FridgeProduct
+import com.renrafen.vending.ui.micro_market.product_list.MicroMarketProductsFragment
+import com.renrafen.vending.ui.micro_market.scan_product.ScanProductFragment
+import com.renrafen.vending.ui.micro_market.tutorial.MicroMarketTutorialFragment
+import com.renrafen.vending.ui.micro_market.unlock.MicroMarketUnlockFridgeFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.VmUtil
 import com.renrafen.vending.util.network.RequestHelper
 import com.renrafen.vending.util.network.models.ResultWrapper
+import com.renrafen.vending.util.toFormattedAmount
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,15 +40,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
-// The products of a micro-market's door, once it is unlocked: the cart's product list and the barcode scan; then the
-// server's rules of the product list and the barcode lookup.
+// The products of a micro-market's door: once the door is open, the cart's "add" opens the shop's product list, from
+// which the user puts a product in the cart, or goes on to the barcode scan, which finds the product by the barcode
+// shown to the camera and puts it in the cart; then the server's rules of the product list and the barcode lookup.
 @RunWith(AndroidJUnit4::class)
 class MicroMarketProductsTest {
 
     private val phone = "+393331000913"
     private val address = "A0:43:DB:00:09:13"
+    private val door by lazy { Fridge(address, "RVA7000913") { 0 } }
 
     @Before
     fun startServer() = AppRun.startBackend()
@@ -32,35 +60,135 @@ class MicroMarketProductsTest {
     private fun shopWithProducts() {
         Backend.addCredit(phone, "01", BigDecimal("10.00"))
         Backend.addMicroMarketDoor("01", "MK000913", "Corner shop", address.replace(":", ""))
-        Backend.addMicroMarketProduct("MK000913", "MK-W05", "Still water", BigDecimal("0.50"), "8000000000011")
-        Backend.addMicroMarketProduct("MK000913", "MK-A12", "Apple juice", BigDecimal("1.20"), "8000000000028")
+        Backend.addMicroMarketProduct("MK000913", "W5", "Still water", BigDecimal("0.50"))
+        Backend.addMicroMarketProduct("MK000913", "J2", "Apple juice", BigDecimal("1.20"))
+        Backend.addMicroMarketBarcode("MK000913", "J2", "8000000000026")
+    }
+
+    /** The user touches the door's tag, the door unlocks and the user opens it: the (empty) cart of the session. */
+    private fun openTheDoor(): Activity {
+        AppRun.storedUser(phone) { shopWithProducts() }
+        AppRun.start()
+        AppRun.networkAvailable()
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        door.install(AppRun.app)
+        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, null, AppRun.app, MainPageActivity::class.java)
+            .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(byteArrayOf(4, 9, 1, 3), intArrayOf(), arrayOf(), 0L))
+            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 9, 1, 3))
+            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(arrayOf(
+                NdefRecord.createTextRecord("en", address), NdefRecord.createApplicationRecord(AppRun.app.packageName)))))
+        val main: Activity = Robolectric.buildActivity(MainPageActivity::class.java, tap).setup().get()
+        AppRun.windowShown(main)
+        val scanner = shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
+        assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
+        door.advertise(AppRun.app)
+        assertTrue(AppRun.settleAnimated { shadowOf(main).peekNextStartedActivity() != null })
+        val shop = AppRun.follow(main)
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketTutorialFragment } })
+        shop.findViewById<View>(R.id.start_btn).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketUnlockFridgeFragment } })
+        assertTrue(AppRun.settleAnimated(10000) { door.inSession() })
+        assertTrue(door.open())
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
+        assertTrue(AppRun.settleAnimated { shop.findViewById<View>(R.id.empty_cart_layout).visibility == View.VISIBLE })
+        return shop
+    }
+
+    /** The cart's "add": the shop's product list. */
+    private fun productList(shop: Activity): RecyclerView {
+        shop.findViewById<View>(R.id.add_img).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketProductsFragment } })
+        val list = shop.findViewById<RecyclerView>(R.id.products_rv)
+        assertTrue(AppRun.settleAnimated { list.childCount == 2 })
+        return list
+    }
+
+    /** The cart is shown again, with this product line and total. */
+    private fun assertCart(shop: Activity, name: String, total: String) {
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
+        val amount = shop.findViewById<TextView>(R.id.total_value_txt)
+        assertTrue(AppRun.settleAnimated { amount.text.toString() == BigDecimal(total).toFormattedAmount() })
+        val row = shop.findViewById<RecyclerView>(R.id.cart_rv).getChildAt(0)
+        assertEquals(name, row.findViewById<TextView>(R.id.name_txt).text.toString())
     }
 
     @Test
-    fun theShopAnswersItsOwnProductsAndBarcodes() {
+    fun theProductListPutsTheChosenPiecesInTheCart() {
+        val shop = openTheDoor()
+        val list = productList(shop)
+        val water = list.getChildAt(0)
+        assertEquals("Still water", water.findViewById<TextView>(R.id.name_txt).text.toString())
+
+        // the user opens the water's row, takes two and adds them: back to the cart, which holds them
+        water.performClick()
+        var controls: View? = null
+        assertTrue(AppRun.settleAnimated {
+            controls = AppRun.views(list).firstOrNull { it.id == R.id.quantity_layout && it.visibility == View.VISIBLE }
+            controls != null
+        })
+        controls!!.findViewById<View>(R.id.add_img).performClick()
+        controls!!.findViewById<View>(R.id.add_btn).performClick()
+        assertCart(shop, "Still water", "1.00")
+    }
+
+    @Test
+    fun theScannedBarcodesProductIsPutInTheCart() {
+        Camera.phoneWithBackCamera()
+        val shop = openTheDoor()
+        productList(shop)
+
+        // the barcode button: the scan; the camera is shown the juice's barcode, whose product the scan shows
+        shop.findViewById<View>(R.id.barcode_img).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is ScanProductFragment } })
+        val scan = AppRun.visibleFragments(shop).filterIsInstance<ScanProductFragment>().first()
+        Camera.showToCamera(scan, "8000000000026", BarcodeFormat.EAN_13)
+        val name = scan.requireView().findViewById<TextView>(R.id.name_txt)
+        assertTrue(AppRun.settleAnimated { name.text.toString() == "Apple juice" })
+        assertEquals(BigDecimal("1.20").toFormattedAmount(), scan.requireView().findViewById<TextView>(R.id.price_txt).text.toString())
+
+        // the product's sheet slides in; added: back to the cart, which holds one juice
+        val detail = scan.requireView().findViewById<View>(R.id.detail_layout)
+        assertTrue(AppRun.settleAnimated { detail.translationY == 0f })
+        scan.requireView().findViewById<View>(R.id.add_btn).performClick()
+        assertCart(shop, "Apple juice", "1.20")
+    }
+
+    @Test
+    fun theProductListAndTheBarcodeAnswerTheShopsProductsWithThePiecesInTheCart() {
         AppRun.storedUser(phone) { shopWithProducts() }
         AppRun.start()
+        AppRun.networkAvailable()
         val repository = MicroMarketRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        val door = VmUtil.parseVendingMachine(address, "RVA7000913")
+        fun <T> ResultWrapper<T>.ok() = (this as ResultWrapper.Success).response
         runBlocking {
+            val shop = VmUtil.parseVendingMachine(address, "RVA7000913")
+            val token = repository.startConnection(shop, false).ok().sessionToken.toString()
+            val cartId = repository.initShoppingCart(token, token).ok().shoppingCartId!!
+
             // the shop's products, none of them in the cart yet
-            val list = (repository.getFridgeProductList(door, 1) as ResultWrapper.Success).response.fridgeProductsList!!
+            val list = repository.getFridgeProductList(shop, cartId).ok().fridgeProductsList!!
             assertEquals(listOf("Still water" to BigDecimal("0.50"), "Apple juice" to BigDecimal("1.20")),
                 list.map { it.fridgeProdDes to it.fridgeProdPrice })
             assertEquals(listOf(0, 0), list.map { it.fridgeProdQuantity })
 
-            // a barcode of the shop: its product
-            val juice = (repository.getProductByBarcode(door, 1, "8000000000028") as ResultWrapper.Success).response
-            assertNull(juice.message)
-            assertEquals("MK-A12" to BigDecimal("1.20"), juice.fridgeProdCod to juice.fridgeProdPrice)
-            // a barcode that the shop does not sell: the message the scan shows
-            val unknown = (repository.getProductByBarcode(door, 1, "8000000000035") as ResultWrapper.Success).response
+            // two waters put in the cart as the product list does: the list answers them
+            val water = FridgeProduct("Still water", 0, 2, BigDecimal("0.50"), BigDecimal("0.50"), "W5", null)
+            assertEquals(BigDecimal("1.00"), repository.updateProductOnCart(shop, cartId, water).ok().shoppingCartTotalAmount)
+            assertEquals(listOf(2, 0), repository.getFridgeProductList(shop, cartId).ok().fridgeProductsList!!.map { it.fridgeProdQuantity })
+            // only the shop's products, in a cart of the user's at this door
+            val bread = FridgeProduct("Bread", 0, 1, BigDecimal("0.80"), BigDecimal("0.80"), "B1", null)
+            assertEquals("This product is not sold in this shop.", repository.updateProductOnCart(shop, cartId, bread).ok().message)
+            assertEquals("Not the cart of this session.", repository.updateProductOnCart(shop, cartId + 1, water).ok().message)
+            assertEquals("Not the cart of this session.", repository.getFridgeProductList(shop, cartId + 1).ok().message)
+
+            // a barcode of the shop: its product; one that the shop does not sell: the message the scan shows
+            val juice = repository.getProductByBarcode(shop, cartId, "8000000000026").ok()
+            assertEquals(Triple("J2", BigDecimal("1.20"), 0), Triple(juice.fridgeProdCod, juice.fridgeProdPrice, juice.fridgeProdQuantity))
+            val unknown = repository.getProductByBarcode(shop, cartId, "8000000000033").ok()
             assertEquals("This product is not sold in this shop.", unknown.message)
             assertNull(unknown.fridgeProdCod)
-
-            // a door that is no micro-market's has no barcode lookup
-            val other = VmUtil.parseVendingMachine("A0:43:DB:00:09:14", "RVA7000914")
-            assertTrue(repository.getProductByBarcode(other, 1, "8000000000028") is ResultWrapper.Error)
         }
     }
 }

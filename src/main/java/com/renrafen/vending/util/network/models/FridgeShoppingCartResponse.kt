@@ -1,6 +1,7 @@
 package com.renrafen.vending.util.network.models
 
 import com.google.gson.annotations.SerializedName
+import java.math.BigDecimal
 
 data class FridgeShoppingCartResponse(
     @SerializedName("result")
@@ -8,5 +9,9 @@ data class FridgeShoppingCartResponse(
     @SerializedName("message")
     val message: String? = null,
     @SerializedName("shoppingCartId")
-    val shoppingCartId: Int? = null
+    val shoppingCartId: Int? = null,
+    @SerializedName("shoppingCartTotalAmount")
+    val shoppingCartTotalAmount: BigDecimal? = null,
+    @SerializedName("shoppingCartDetail")
+    val shoppingCartDetail: List<FridgeProductResponse>? = null
 )

@@ -632,12 +632,20 @@ public final class Backend {
         }
     }
 
-    /** A product of the micro-market whose door has serial: its code, name, unit price and barcode. */
-    public static void addMicroMarketProduct(String serial, String productCod, String name, BigDecimal price, String barCode) {
+    /** A product of the catalogue of the micro-market with this serial, at its price. */
+    public static void addMicroMarketProduct(String serial, String productCod, String name, BigDecimal price) {
         Store store = running().store;
         synchronized (store) {
             store.microMarketProducts.computeIfAbsent(serial, k -> new java.util.LinkedHashMap<>())
-                .put(productCod, new MicroMarkets.Product(productCod, name, price, barCode));
+                .put(productCod, new MicroMarkets.Product(productCod, name, price));
+        }
+    }
+
+    /** The barcode on a product of the catalogue of the micro-market with this serial. */
+    public static void addMicroMarketBarcode(String serial, String productCod, String barCode) {
+        Store store = running().store;
+        synchronized (store) {
+            store.microMarketBarcodes.computeIfAbsent(serial, k -> new java.util.HashMap<>()).put(barCode, productCod);
         }
     }
 

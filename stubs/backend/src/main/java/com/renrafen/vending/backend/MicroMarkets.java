@@ -2,16 +2,21 @@
 // door has a Bluetooth LE lock (the same lock as a smart fridge's: stubs/vending-machine's Fridge). The app opens a
 // connection session with start-connection (Machines), whose answer for a micro-market's door gives its type (7) and
 // how long the unlocked door waits to be opened; get-vm-info gives the serial and the name that the app shows for
-// the machines it is near.
+// the machines it is near. Once the door is open, the shop's cart belongs to the door's connection session
+// (fridgeSessionToken): the products in it are priced from the shop's catalogue (by the shop's serial), the cart's
+// payment methods are the wallet when its credit covers the total, and the checkout charges the wallet once.
 package com.renrafen.vending.backend;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.renrafen.vending.backend.Call.ko;
 import static com.renrafen.vending.backend.Call.oauth;
 
 final class MicroMarkets {
@@ -24,6 +29,10 @@ final class MicroMarkets {
 
     static void register(Backend b) {
         b.route("GET", "get-vm-info", true, c -> vmInfo(b.store, c));
+        b.route("GET", "fridge-get-shopping-cart", true, c -> answer(b.store, cart(b.store, c)));
+        b.route("POST", "fridge-update-shopping-cart", true, c -> updateCart(b.store, c));
+        b.route("GET", "fridge-get-payment-methods", true, c -> paymentMethods(b.store, c));
+        b.route("POST", "fridge-checkout-shopping-cart", true, c -> checkout(b.store, c));
     }
 
     /** start-connection at a micro-market's door: its type and the door's unlock time. */
@@ -65,21 +74,151 @@ final class MicroMarkets {
         return answer;
     }
 
-    // ---- The products of a micro-market's door: the product list and the barcode scan of its cart ----
-    // After unlocking the door the app opens the door's cart (the machine's bleAddress and the cart's id); its product
-    // list (fridge-get-products-list with bleAddress and shoppingCartId) and barcode scan (fridge-bar-code-scan) answer
-    // each product with the units of it already in that cart (fridgeProdQuantity), so that the app sends the cart's
-    // new quantity (those units + the chosen ones) with update-shopping-cart. A barcode that the shop does not sell is
-    // answered with a message (result "ko"), which the scan shows.
+    // ---- The cart of a door's session (ui.micro_market.cart) ----
 
-    /** A product of a micro-market: code, name, unit price and the barcode on it. */
-    record Product(String cod, String des, java.math.BigDecimal price, String barCode) {}
+    /** A product of a micro-market's catalogue: its code, name and price. */
+    record Product(String cod, String des, BigDecimal price) {}
+
+    /** The cart of a door's connection session: the products' quantities by code, in the order they were added. */
+    static final class Cart {
+        final int id;
+        final Machines.Session session;
+        final Door door;
+        final Map<String, Integer> quantities = new LinkedHashMap<>();
+        boolean paid;
+
+        Cart(int id, Machines.Session session, Door door) {
+            this.id = id;
+            this.session = session;
+            this.door = door;
+        }
+    }
+
+    /** The carts, by session token. */
+    private static final Map<Long, Cart> carts = new HashMap<>();
+
+    /** The cart of the session named by fridgeSessionToken (the user's, at a micro-market's door), made the first time. */
+    private static Cart cart(Store store, Call c) {
+        Machines.Session s = Machines.session(c, c.param("fridgeSessionToken"));
+        Door door;
+        synchronized (store) { door = store.microMarketDoors.get(s.bleAddress()); }
+        if (door == null) throw new Call.Fail(200, ko("This machine has no shopping cart.", "3301"));
+        Cart cart;
+        synchronized (carts) { cart = carts.computeIfAbsent(s.token(), t -> new Cart(8_000 + carts.size(), s, door)); }
+        if (cart.paid) throw new Call.Fail(200, ko("This cart is already paid.", "3302"));
+        String id = c.param("shoppingCartId");
+        if (id != null && !id.equals(String.valueOf(cart.id)))
+            throw new Call.Fail(200, ko("Not the cart of this session.", "3303"));
+        return cart;
+    }
+
+    private static Map<String, Product> catalogue(Store store, Door door) {
+        synchronized (store) { return store.microMarketProducts.getOrDefault(door.serial(), Map.of()); }
+    }
+
+    /** The cart's total at the catalogue's prices. */
+    private static BigDecimal total(Store store, Cart cart) {
+        BigDecimal total = BigDecimal.ZERO;
+        Map<String, Product> products = catalogue(store, cart.door);
+        for (Map.Entry<String, Integer> e : cart.quantities.entrySet())
+            total = total.add(products.get(e.getKey()).price().multiply(BigDecimal.valueOf(e.getValue())));
+        return total;
+    }
+
+    /** The cart as the app reads it: its id, total and products (code, name, price, quantity). */
+    private static Map<String, Object> answer(Store store, Cart cart) {
+        List<Map<String, Object>> detail = new ArrayList<>();
+        Map<String, Product> products = catalogue(store, cart.door);
+        for (Map.Entry<String, Integer> e : cart.quantities.entrySet()) {
+            Product p = products.get(e.getKey());
+            detail.add(Map.of("fridgeProdCod", p.cod(), "fridgeProdDes", p.des(), "fridgeProdPrice", p.price(),
+                    "fridgeProdQuantity", e.getValue()));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("shoppingCartId", cart.id);
+        answer.put("shoppingCartTotalAmount", total(store, cart));
+        answer.put("shoppingCartDetail", detail);
+        return answer;
+    }
+
+    /** fridge-update-shopping-cart: sets a product's quantity in the cart (0 takes it out); a product of the shop only. */
+    private static Object updateCart(Store store, Call c) {
+        Cart cart = cart(store, c);
+        String cod = c.require("idging");
+        int quantity;
+        try {
+            quantity = Integer.parseInt(c.require("quantity"));
+        } catch (NumberFormatException e) {
+            throw oauth(400, "invalid_request", "quantity is a number");
+        }
+        if (quantity < 0) return ko("The quantity cannot be negative.", "3304");
+        if (!catalogue(store, cart.door).containsKey(cod)) return ko("This product is not sold in this shop.", "3305");
+        synchronized (carts) {
+            if (quantity == 0) cart.quantities.remove(cod);
+            else cart.quantities.put(cod, quantity);
+        }
+        return answer(store, cart);
+    }
+
+    /** The checks of a cart to pay: it has products and the amount the app shows is the cart's total. */
+    private static BigDecimal totalToPay(Store store, Cart cart, Call c) {
+        if (cart.quantities.isEmpty()) throw new Call.Fail(200, ko("Your cart is empty.", "3306"));
+        BigDecimal total = total(store, cart);
+        if (Call.amount(c.require("amount")).compareTo(total) != 0)
+            throw new Call.Fail(200, ko("The cart's total has changed.", "3307"));
+        return total;
+    }
+
+    /** fridge-get-payment-methods: the wallet, when its credit covers the cart's total. */
+    private static Object paymentMethods(Store store, Call c) {
+        Cart cart = cart(store, c);
+        BigDecimal total = totalToPay(store, cart, c);
+        Store.Wallet wallet = cart.session.user().wallets.get(cart.session.brand());
+        if (wallet.credit().compareTo(total) < 0)
+            return ko("The wallet's credit is not enough to pay the cart.", "3308");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("paymentMethods", List.of(Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", wallet.credit())));
+        return answer;
+    }
+
+    /** fridge-checkout-shopping-cart: the wallet pays the cart's total once; the answer gives the credit left. */
+    private static Object checkout(Store store, Call c) {
+        Cart cart = cart(store, c);
+        BigDecimal total = totalToPay(store, cart, c);
+        if (!"WALLET".equals(c.param("paymentMethodEnc")))
+            return ko("This payment method is not available in this shop.", "3309");
+        Store.Wallet wallet = cart.session.user().wallets.get(cart.session.brand());
+        BigDecimal credit;
+        synchronized (carts) {
+            if (cart.paid) return ko("This cart is already paid.", "3302");
+            try {
+                credit = wallet.charge(total);
+            } catch (Store.InsufficientCredit e) {
+                return ko("The wallet's credit is not enough to pay the cart.", "3308");
+            }
+            cart.paid = true;
+        }
+        History.record(wallet, "PURCHASE", cart.door.name(), cart.session.bleAddress(), total.negate(), "WALLET");
+        Map<String, Object> answer = answer(store, cart);
+        answer.put("fridgePaymentMethod", Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", credit));
+        return answer;
+    }
+
+    // ---- The products of a door's cart: the product list and the barcode scan (ui.micro_market.product_list,
+    // scan_product) ----
+    // The product list and the scan name the cart by the door (bleAddress) and the cart's id (shoppingCartId); they
+    // answer each product of the shop with the pieces of it already in that cart (fridgeProdQuantity), and the app
+    // puts the cart's new quantity (those pieces + the chosen ones) with fridge-update-shopping-cart, naming the cart
+    // the same way (fridgeBleAddress, fridgeCartId). A barcode that the shop does not sell is answered with a message.
 
     static void registerProducts(Backend b) {
         Backend.Handler fridgeCatalogue = b.handler("GET", "fridge-get-products-list");
         b.route("GET", "fridge-get-products-list", true,
             c -> door(b.store, c) == null ? fridgeCatalogue.handle(c) : productList(b.store, c));
         b.route("GET", "fridge-bar-code-scan", true, c -> barcode(b.store, c));
+        Backend.Handler sessionCartUpdate = b.handler("POST", "fridge-update-shopping-cart");
+        b.route("POST", "fridge-update-shopping-cart", true,
+            c -> c.param("fridgeSessionToken") == null ? putProduct(b.store, c) : sessionCartUpdate.handle(c));
     }
 
     /** The micro-market door of the call's bleAddress (a fridge's catalogue is read by officeCod instead); else null. */
@@ -91,45 +230,38 @@ final class MicroMarkets {
         }
     }
 
-    private static Door requireDoor(Store store, Call c) {
-        Door door = door(store, c);
-        if (door == null) throw new Call.Fail(404, Call.ko("This shop does not exist.", "2301"));
-        if (!c.user.wallets.containsKey(door.brand())) throw new Call.Fail(404, Call.ko("No wallet of this brand.", "2101"));
-        return door;
-    }
-
-    /** The cart's id, a number (shoppingCartId). */
-    private static int cartId(Call c) {
+    private static int number(Call c, String key) {
         try {
-            return Integer.parseInt(c.require("shoppingCartId"));
+            return Integer.parseInt(c.require(key));
         } catch (NumberFormatException e) {
-            throw oauth(400, "invalid_request", "Not a cart id: " + c.param("shoppingCartId"));
+            throw oauth(400, "invalid_request", key + " is a number");
         }
     }
 
-    /** The units of the product in the user's cart cartId at the door (0 when the cart does not hold it). */
-    private static int unitsInCart(Store store, Call c, Door door, int cartId, String productCod) {
-        return 0;
+    /** The user's unpaid cart with this id at the door of bleAddress. */
+    private static Cart cart(Call c, String bleAddress, int cartId) {
+        synchronized (carts) {
+            for (Cart cart : carts.values())
+                if (cart.id == cartId && cart.session.user() == c.user && cart.session.bleAddress().equals(bleAddress)
+                        && !cart.paid) return cart;
+        }
+        throw new Call.Fail(200, ko("Not the cart of this session.", "3303"));
     }
 
-    private static Map<String, Object> product(Store store, Call c, Door door, int cartId, Product p) {
+    private static Map<String, Object> product(Cart cart, Product p) {
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("fridgeProdCod", p.cod());
         j.put("fridgeProdDes", p.des());
         j.put("fridgeProdPrice", p.price());
-        j.put("fridgeProdQuantity", unitsInCart(store, c, door, cartId, p.cod()));
+        synchronized (carts) { j.put("fridgeProdQuantity", cart.quantities.getOrDefault(p.cod(), 0)); }
         return j;
     }
 
-    /** fridge-get-products-list by a micro-market door's bleAddress and shoppingCartId: the shop's products. */
+    /** fridge-get-products-list by a door's bleAddress and shoppingCartId: the shop's products. */
     private static Object productList(Store store, Call c) {
-        Door door = requireDoor(store, c);
-        int cartId = cartId(c);
+        Cart cart = cart(c, c.require("bleAddress"), number(c, "shoppingCartId"));
         List<Map<String, Object>> products = new ArrayList<>();
-        synchronized (store) {
-            for (Product p : store.microMarketProducts.getOrDefault(door.serial(), Map.of()).values())
-                products.add(product(store, c, door, cartId, p));
-        }
+        for (Product p : catalogue(store, cart.door).values()) products.add(product(cart, p));
         Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
         answer.put("fridgeProductsList", products);
         return answer;
@@ -137,17 +269,29 @@ final class MicroMarkets {
 
     /** fridge-bar-code-scan by bleAddress, shoppingCartId and fridgeProdBarCode: the shop's product with that barcode. */
     private static Object barcode(Store store, Call c) {
-        Door door = requireDoor(store, c);
-        int cartId = cartId(c);
-        String barCode = c.require("fridgeProdBarCode");
+        Cart cart = cart(c, c.require("bleAddress"), number(c, "shoppingCartId"));
+        String cod;
         synchronized (store) {
-            for (Product p : store.microMarketProducts.getOrDefault(door.serial(), Map.of()).values()) {
-                if (!p.barCode().equals(barCode)) continue;
-                Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
-                answer.putAll(product(store, c, door, cartId, p));
-                return answer;
-            }
+            cod = store.microMarketBarcodes.getOrDefault(cart.door.serial(), Map.of()).get(c.require("fridgeProdBarCode"));
         }
-        return Call.ko("This product is not sold in this shop.", "2302");
+        Product p = cod == null ? null : catalogue(store, cart.door).get(cod);
+        if (p == null) return ko("This product is not sold in this shop.", "3305");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.putAll(product(cart, p));
+        return answer;
+    }
+
+    /** fridge-update-shopping-cart from the product list or the scan: sets the product's quantity in the cart. */
+    private static Object putProduct(Store store, Call c) {
+        Cart cart = cart(c, c.require("fridgeBleAddress"), number(c, "fridgeCartId"));
+        String cod = c.require("fridgeProdCod");
+        int quantity = number(c, "fridgeProdQuantity");
+        if (quantity < 0) return ko("The quantity cannot be negative.", "3304");
+        if (!catalogue(store, cart.door).containsKey(cod)) return ko("This product is not sold in this shop.", "3305");
+        synchronized (carts) {
+            if (quantity == 0) cart.quantities.remove(cod);
+            else cart.quantities.put(cod, quantity);
+        }
+        return answer(store, cart);
     }
 }

@@ -266,8 +266,10 @@ final class Store {
     final Map<String, FridgeUnlock.Fridge> fridges = new HashMap<>();
     /** The micro-markets' door locks, by BLE address (12 hex digits). */
     final Map<String, MicroMarkets.Door> microMarketDoors = new HashMap<>();
-    /** The micro-markets' products, by the door's serial number, then product code. */
+    /** The micro-markets' catalogues, by the shop's serial (product code -> product). */
     final Map<String, Map<String, MicroMarkets.Product>> microMarketProducts = new HashMap<>();
+    /** The barcodes on the micro-markets' products, by the shop's serial (barcode -> product code). */
+    final Map<String, Map<String, String>> microMarketBarcodes = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();
