@@ -74,6 +74,7 @@ public final class Backend {
         UserProfile.register(this);
         SupportHistory.register(this);
         MicroMarkets.register(this);
+        MicroMarkets.registerProducts(this);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1")), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -127,6 +128,12 @@ public final class Backend {
 
     void route(String method, String name, boolean authenticated, Handler handler) {
         routes.put(method + " " + name, new Route(authenticated, handler));
+    }
+
+    /** The handler registered for method and name (null when none), for an area that answers some of its calls. */
+    Handler handler(String method, String name) {
+        Route route = routes.get(method + " " + name);
+        return route == null ? null : route.handler();
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -651,6 +658,14 @@ public final class Backend {
         synchronized (store) {
             store.microMarketProducts.computeIfAbsent(serial, k -> new java.util.LinkedHashMap<>())
                 .put(productCod, new MicroMarkets.Product(productCod, name, price));
+        }
+    }
+
+    /** The barcode on a product of the catalogue of the micro-market with this serial. */
+    public static void addMicroMarketBarcode(String serial, String productCod, String barCode) {
+        Store store = running().store;
+        synchronized (store) {
+            store.microMarketBarcodes.computeIfAbsent(serial, k -> new java.util.HashMap<>()).put(barCode, productCod);
         }
     }
 

@@ -250,4 +250,95 @@ final class MicroMarkets {
                 cart.order.amount.negate(), "CREDIT_CARD");
         return Call.OK;
     }
+
+    // ---- The products of a door's cart: the product list and the barcode scan (ui.micro_market.product_list,
+    // scan_product) ----
+    // The product list and the scan name the cart by the door (bleAddress) and the cart's id (shoppingCartId); they
+    // answer each product of the shop with the pieces of it already in that cart (fridgeProdQuantity), and the app
+    // puts the cart's new quantity (those pieces + the chosen ones) with fridge-update-shopping-cart, naming the cart
+    // the same way (fridgeBleAddress, fridgeCartId). A barcode that the shop does not sell is answered with a message.
+
+    static void registerProducts(Backend b) {
+        Backend.Handler fridgeCatalogue = b.handler("GET", "fridge-get-products-list");
+        b.route("GET", "fridge-get-products-list", true,
+            c -> door(b.store, c) == null ? fridgeCatalogue.handle(c) : productList(b.store, c));
+        b.route("GET", "fridge-bar-code-scan", true, c -> barcode(b.store, c));
+        Backend.Handler sessionCartUpdate = b.handler("POST", "fridge-update-shopping-cart");
+        b.route("POST", "fridge-update-shopping-cart", true,
+            c -> c.param("fridgeSessionToken") == null ? putProduct(b.store, c) : sessionCartUpdate.handle(c));
+    }
+
+    /** The micro-market door of the call's bleAddress (a fridge's catalogue is read by officeCod instead); else null. */
+    private static Door door(Store store, Call c) {
+        String address = c.param("bleAddress");
+        if (address == null || c.param("officeCod") != null) return null;
+        synchronized (store) {
+            return store.microMarketDoors.get(address);
+        }
+    }
+
+    private static int number(Call c, String key) {
+        try {
+            return Integer.parseInt(c.require(key));
+        } catch (NumberFormatException e) {
+            throw oauth(400, "invalid_request", key + " is a number");
+        }
+    }
+
+    /** The user's unpaid cart with this id at the door of bleAddress. */
+    private static Cart cart(Call c, String bleAddress, int cartId) {
+        synchronized (carts) {
+            for (Cart cart : carts.values())
+                if (cart.id == cartId && cart.session.user() == c.user && cart.session.bleAddress().equals(bleAddress)
+                        && !cart.paid) return cart;
+        }
+        throw new Call.Fail(200, ko("Not the cart of this session.", "3303"));
+    }
+
+    private static Map<String, Object> product(Cart cart, Product p) {
+        Map<String, Object> j = new LinkedHashMap<>();
+        j.put("fridgeProdCod", p.cod());
+        j.put("fridgeProdDes", p.des());
+        j.put("fridgeProdPrice", p.price());
+        synchronized (carts) { j.put("fridgeProdQuantity", cart.quantities.getOrDefault(p.cod(), 0)); }
+        return j;
+    }
+
+    /** fridge-get-products-list by a door's bleAddress and shoppingCartId: the shop's products. */
+    private static Object productList(Store store, Call c) {
+        Cart cart = cart(c, c.require("bleAddress"), number(c, "shoppingCartId"));
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (Product p : catalogue(store, cart.door).values()) products.add(product(cart, p));
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("fridgeProductsList", products);
+        return answer;
+    }
+
+    /** fridge-bar-code-scan by bleAddress, shoppingCartId and fridgeProdBarCode: the shop's product with that barcode. */
+    private static Object barcode(Store store, Call c) {
+        Cart cart = cart(c, c.require("bleAddress"), number(c, "shoppingCartId"));
+        String cod;
+        synchronized (store) {
+            cod = store.microMarketBarcodes.getOrDefault(cart.door.serial(), Map.of()).get(c.require("fridgeProdBarCode"));
+        }
+        Product p = cod == null ? null : catalogue(store, cart.door).get(cod);
+        if (p == null) return ko("This product is not sold in this shop.", "3305");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.putAll(product(cart, p));
+        return answer;
+    }
+
+    /** fridge-update-shopping-cart from the product list or the scan: sets the product's quantity in the cart. */
+    private static Object putProduct(Store store, Call c) {
+        Cart cart = cart(c, c.require("fridgeBleAddress"), number(c, "fridgeCartId"));
+        String cod = c.require("fridgeProdCod");
+        int quantity = number(c, "fridgeProdQuantity");
+        if (quantity < 0) return ko("The quantity cannot be negative.", "3304");
+        if (!catalogue(store, cart.door).containsKey(cod)) return ko("This product is not sold in this shop.", "3305");
+        synchronized (carts) {
+            if (quantity == 0) cart.quantities.remove(cod);
+            else cart.quantities.put(cod, quantity);
+        }
+        return answer(store, cart);
+    }
 }

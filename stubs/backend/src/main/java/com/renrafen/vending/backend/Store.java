@@ -270,6 +270,8 @@ final class Store {
     final Map<String, MicroMarkets.Door> microMarketDoors = new HashMap<>();
     /** The micro-markets' catalogues, by the shop's serial (product code -> product). */
     final Map<String, Map<String, MicroMarkets.Product>> microMarketProducts = new HashMap<>();
+    /** The barcodes on the micro-markets' products, by the shop's serial (barcode -> product code). */
+    final Map<String, Map<String, String>> microMarketBarcodes = new HashMap<>();
     final Map<String, NfcCard> nfcCards = new LinkedHashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, Token> accessTokens = new HashMap<>();
