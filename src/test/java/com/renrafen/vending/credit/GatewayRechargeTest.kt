@@ -133,9 +133,8 @@ class GatewayRechargeTest {
      * Pays through a gateway's payment page: the recharge screen opens the page the server gives in the browser and
      * closes; the wallet is credited when the gateway tells the server the page was paid, not before.
      */
-    private fun rechargeOnThePage(phone: String, gateway: String): Activity {
-        val main = startLoggedIn(phone, gateway)
-        val recharge = pay(main)
+    private fun rechargeOnThePage(phone: String, gateway: String) {
+        val recharge = pay(startLoggedIn(phone, gateway))
         var page: Intent? = null
         assertTrue(AppRun.settle(8000) { page = shadowOf(recharge).nextStartedActivity; page != null })
         assertEquals(Intent.ACTION_VIEW, page!!.action)
@@ -148,28 +147,24 @@ class GatewayRechargeTest {
         // the gateway's notification is taken once
         assertEquals(null, Backend.payPage(url.lastPathSegment))
         assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
-        return main
     }
 
     @Test
-    fun rechargeOnEasyTransacsPage() {
-        rechargeOnThePage("+393332100003", "EASYTRANSAC")
-    }
+    fun rechargeOnEasyTransacsPage() = rechargeOnThePage("+393332100003", "EASYTRANSAC")
 
     @Test
-    fun rechargeOnWordlinesPage() {
-        rechargeOnThePage("+393332100004", "WORDLINE")
-    }
+    fun rechargeOnWordlinesPage() = rechargeOnThePage("+393332100004", "WORDLINE")
 
     @Test
-    fun rechargeOnRbkMoneysPage() {
-        rechargeOnThePage("+393332100005", "RBK_MONEY")
-    }
+    fun rechargeOnRbkMoneysPage() = rechargeOnThePage("+393332100005", "RBK_MONEY")
 
     @Test
     fun thePushOfARechargePaidOnThePageOpensItsReceipt() {
         val phone = "+393332100011"
-        val main = rechargeOnThePage(phone, "EASYTRANSAC")
+        val main = startLoggedIn(phone, "EASYTRANSAC")
+        // a page the app opened for 10.00, paid in the browser while the user is back on the home tab
+        val page = SmartVendingClient.easytransacInit(AppRun.app, UserDAO.getUserId(), "01", 1000.0, "EUR").blockingGet().pageURL
+        assertEquals(BigDecimal("10.00"), Backend.payPage(page.substringAfterLast('/')))
         // the server tells the user of the recharge the gateway confirmed: a notification, pushed
         val id = Backend.lastNotification(phone, "ONLINE_RECHARGE")!!
         Robolectric.setupService(SmartVendingMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
