@@ -1,5 +1,6 @@
 package com.renrafen.vending.fridge
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,7 +18,10 @@ import com.renrafen.vending.ui.automatic_reports.AutomaticReportsRepository
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.fridge_incorrect_charge.FridgeIncorrectChargeActivity
 import com.renrafen.vending.ui.fridge_incorrect_charge.ui.list.FridgeIncorrectChargeListFragment
+import com.renrafen.vending.ui.fridge_incorrect_charge.ui.manual_add.FridgeIncorrectChargeManualAddFragment
 import com.renrafen.vending.ui.fridge_incorrect_charge.ui.products.FridgeIncorrectChargeProductListFragment
+import com.renrafen.vending.ui.fridge_incorrect_charge.ui.scan_tag.FridgeIncorrectChargeScanFragment
+import com.renrafen.vending.scan.Camera
 import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.VmUtil
@@ -30,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 import java.util.Calendar
 
@@ -77,9 +82,9 @@ class FridgeIncorrectChargeTest {
         Backend.addFridge("01", "OF1", address.replace(":", ""))
     }
 
-    @Test
-    fun aProductChargedWronglyAtTheFridgeIsClaimedForItsPrice() {
-        AppRun.storedUser(phone) { fridgeAtTheOffice(phone, address) }
+    /** From the support tab to the claim of [phone]'s fridge purchase at [address]: its products. */
+    private fun claimProducts(phone: String, address: String, catalogue: () -> Unit = {}): android.app.Activity {
+        AppRun.storedUser(phone) { fridgeAtTheOffice(phone, address); catalogue() }
         val main = AppRun.start()
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
@@ -103,6 +108,12 @@ class FridgeIncorrectChargeTest {
         assertTrue(AppRun.settle { purchases.childCount == 1 })
         purchases.getChildAt(0).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(claim).any { it is FridgeIncorrectChargeProductListFragment } })
+        return claim
+    }
+
+    @Test
+    fun aProductChargedWronglyAtTheFridgeIsClaimedForItsPrice() {
+        val claim = claimProducts(phone, address)
         clickRowWithText(claim.findViewById(R.id.detailCardRecycler), "Pasta salad")
         claim.findViewById<EditText>(R.id.valueNote).setText("I did not take the salad")
         val send = claim.findViewById<View>(R.id.sendReportBtn)
@@ -115,6 +126,61 @@ class FridgeIncorrectChargeTest {
         assertEquals("I did not take the salad", ticket["ticketNotes"])
         assertEquals(listOf("P1"), ticket["fridgeProducts"])
         assertEquals(0, BigDecimal("4.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
+    }
+
+    /** The yogurt stands in the fridge too; the purchase did not take it. */
+    private fun yogurt() =
+        Backend.addFridgeProduct("01", "OF1", "P4", "Yogurt", "DAI", "Dairy", BigDecimal("1.20"), null, 4)
+
+    /** The claim's last row opens the tag scanner. */
+    private fun openScanner(claim: android.app.Activity) {
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA)
+        Camera.phoneWithBackCamera()
+        val products = claim.findViewById<RecyclerView>(R.id.detailCardRecycler)
+        clickRowWithText(products, claim.getString(R.string.fridge_incorrect_charge_scan_tag))
+        assertTrue(AppRun.settle { AppRun.visibleFragments(claim).any { it is FridgeIncorrectChargeScanFragment } })
+    }
+
+    /** The product list shows [name] again, checked; the note is asked for, and the claim is sent. */
+    private fun sendWith(claim: android.app.Activity, name: String, phone: String) {
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(claim).any { it is FridgeIncorrectChargeProductListFragment }
+            && AppRun.views(claim.findViewById(R.id.detailCardRecycler)).any { (it as? TextView)?.text?.toString() == name } })
+        val send = claim.findViewById<View>(R.id.sendReportBtn)
+        assertTrue(!send.isEnabled)
+        claim.findViewById<EditText>(R.id.valueNote).setText("I took the yogurt, not this")
+        assertTrue(send.isEnabled)
+        send.performClick()
+        assertTrue(AppRun.settleAnimated { Backend.tickets(phone).isNotEmpty() })
+    }
+
+    @Test
+    fun aProductScannedByItsTagJoinsTheClaim() {
+        val claimant = "+393331000923"
+        val claim = claimProducts(claimant, "A0:43:DB:00:09:23") { yogurt() }
+        openScanner(claim)
+        AppRun.windowShown(claim)
+        val scanner = AppRun.visibleFragments(claim).single { it is FridgeIncorrectChargeScanFragment }
+        Camera.showToCamera(scanner, "P4")
+        sendWith(claim, "Yogurt", claimant)
+        AppRun.windowShown(claim, false)
+
+        val ticket = Backend.tickets(claimant).single()
+        assertEquals("CREDIT_FRIDGE", ticket["ticketSubtype"])
+        assertEquals(listOf("P4"), ticket["fridgeProductsScanned"])
+    }
+
+    @Test
+    fun aProductTypedByItsCodeJoinsTheClaim() {
+        val claimant = "+393331000924"
+        val claim = claimProducts(claimant, "A0:43:DB:00:09:24") { yogurt() }
+        openScanner(claim)
+        claim.findViewById<View>(R.id.manualScan).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(claim).any { it is FridgeIncorrectChargeManualAddFragment } })
+        claim.findViewById<EditText>(R.id.codeEdt).setText("P4")
+        claim.findViewById<View>(R.id.confirmButton).performClick()
+        sendWith(claim, "Yogurt", claimant)
+
+        assertEquals(listOf("P4"), Backend.tickets(claimant).single()["fridgeProductsScanned"])
     }
 
     @Test
