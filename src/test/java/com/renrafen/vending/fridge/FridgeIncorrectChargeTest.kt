@@ -184,6 +184,25 @@ class FridgeIncorrectChargeTest {
     }
 
     @Test
+    fun theServerTellsAProductByItsTagAtTheFridgeOfTheClaimedPurchase() = runBlocking {
+        val claimant = "+393331000925"
+        AppRun.storedUser(claimant) { fridgeAtTheOffice(claimant, "A0:43:DB:00:09:25"); yogurt() }
+        AppRun.start()
+        fridgePurchase("A0:43:DB:00:09:25")
+        val reports = AutomaticReportsRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
+        val session = (reports.getFridgeTransactions() as ResultWrapper.Success).response.transactionsList!!.single().sessionToken
+        fun item(result: ResultWrapper<*>) = (result as ResultWrapper.Success).response as com.renrafen.vending.util.network.models.FridgePurchaseItemResponse
+        // the salad was taken in the purchase, the yogurt not; a tag the fridge does not hold is not recognised
+        assertEquals(true, item(reports.getFridgePurchaseItem("P1", session)).productTaken)
+        val yogurt = item(reports.getFridgePurchaseItem("P4", session))
+        assertEquals("ok", yogurt.result)
+        assertEquals(false, yogurt.productTaken)
+        assertEquals("1040", item(reports.getFridgePurchaseItem("X9", session)).errorCode)
+        // no purchase of the user with that session
+        assertTrue(reports.getFridgePurchaseItem("P1", session!! + 1000) is ResultWrapper.Error)
+    }
+
+    @Test
     fun theServerListsTheFridgePurchasesAndTakesClaimsOnlyForProductsOfThem() = runBlocking {
         AppRun.storedUser(otherPhone) { fridgeAtTheOffice(otherPhone, otherAddress) }
         AppRun.start()
