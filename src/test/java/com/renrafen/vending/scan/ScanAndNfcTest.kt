@@ -288,7 +288,8 @@ class ScanAndNfcTest {
         val scanner = scannerOnTheHome()
         val main = scanner.second
         Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), code)
-        assertTrue(AppRun.settleAnimated { scanner.first.isFinishing })
+        // the code is verified (the check mark's animation), then the scanner gives its result to the main page
+        followAnimated(scanner.first) { scanner.first.isFinishing }
         shadowOf(main).receiveResult(scanner.first.intent, shadowOf(scanner.first).resultCode, shadowOf(scanner.first).resultIntent)
         // the micro-market's screen opens on its cart, for the shop the server named
         val shop = shadowOf(main).nextStartedActivity
