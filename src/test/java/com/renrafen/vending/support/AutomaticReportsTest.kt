@@ -183,9 +183,6 @@ class AutomaticReportsTest {
         assertEquals("TICKET_ALREADY_OPENED", again.errorBody()!!.string())
         assertTrue(api.openTicket(ticket("CREDIT_OTHER", true)).isSuccessful)
 
-        // a recharge lost at a sale point is reported only with the sale point's machine
-        assertEquals(400, api.openTicket(ticket("CREDIT_WALLET", false)).code())
-
         // no online recharge of the wallet: the server answers ko and leaves the ticket to the operator
         val check = api.openTicket(ticket("CREDIT_PAYPAL", false))
         assertEquals("ko", check.body()!!.result)

@@ -38,9 +38,6 @@ final class Tickets {
             throw new Call.Fail(404, Call.ko("The user has no wallet of this brand.", "2102"));
         if (walletBrand == null && (bleAddress == null || bleAddress.isBlank()))
             throw new Call.Fail(400, Call.ko("A ticket needs a wallet or a machine.", "3002"));
-        // a recharge lost at a sale point is reported for the machine that took it
-        if ("CREDIT_WALLET".equals(c.param("ticketSubtype")) && (bleAddress == null || bleAddress.isBlank()))
-            throw new Call.Fail(400, Call.ko("A sale point's recharge is reported for its machine.", "3008"));
         String amount = c.param("ticketCreditAmount");
         BigDecimal credit = amount == null ? null : Call.amount(amount);
         if (credit != null && credit.signum() < 0)
