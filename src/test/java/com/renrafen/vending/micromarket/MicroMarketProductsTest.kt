@@ -52,7 +52,8 @@ class MicroMarketProductsTest {
 
     private val phone = "+393331000913"
     private val address = "A0:43:DB:00:09:13"
-    private val door by lazy { Fridge(address, "RVA7000913") { 0 } }
+    /** A second door of the shop, for the scan's test (its own lock, apart from the list test's). */
+    private val secondDoor = "A0:43:DB:00:09:17"
 
     @Before
     fun startServer() = AppRun.startBackend()
@@ -60,13 +61,15 @@ class MicroMarketProductsTest {
     private fun shopWithProducts() {
         Backend.addCredit(phone, "01", BigDecimal("10.00"))
         Backend.addMicroMarketDoor("01", "MK000913", "Corner shop", address.replace(":", ""))
+        Backend.addMicroMarketDoor("01", "MK000913", "Corner shop", secondDoor.replace(":", ""))
         Backend.addMicroMarketProduct("MK000913", "W5", "Still water", BigDecimal("0.50"))
         Backend.addMicroMarketProduct("MK000913", "J2", "Apple juice", BigDecimal("1.20"))
         Backend.addMicroMarketBarcode("MK000913", "J2", "8000000000026")
     }
 
     /** The user touches the door's tag, the door unlocks and the user opens it: the (empty) cart of the session. */
-    private fun openTheDoor(): Activity {
+    private fun openTheDoor(address: String): Activity {
+        val door = Fridge(address, "RVA7" + address.takeLast(8).replace(":", "")) { 0 }
         AppRun.storedUser(phone) { shopWithProducts() }
         AppRun.start()
         AppRun.networkAvailable()
@@ -116,7 +119,7 @@ class MicroMarketProductsTest {
 
     @Test
     fun theProductListPutsTheChosenPiecesInTheCart() {
-        val shop = openTheDoor()
+        val shop = openTheDoor(address)
         val list = productList(shop)
         val water = list.getChildAt(0)
         assertEquals("Still water", water.findViewById<TextView>(R.id.name_txt).text.toString())
@@ -136,7 +139,7 @@ class MicroMarketProductsTest {
     @Test
     fun theScannedBarcodesProductIsPutInTheCart() {
         Camera.phoneWithBackCamera()
-        val shop = openTheDoor()
+        val shop = openTheDoor(secondDoor)
         productList(shop)
 
         // the barcode button: the scan; the camera is shown the juice's barcode, whose product the scan shows
