@@ -71,28 +71,7 @@ class MicroMarketProductsTest {
     private fun openTheDoor(address: String): Activity {
         val door = Fridge(address, "RVA7" + address.takeLast(8).replace(":", "")) { 0 }
         AppRun.storedUser(phone) { shopWithProducts() }
-        AppRun.start()
-        AppRun.networkAvailable()
-        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
-        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        door.install(AppRun.app)
-        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, null, AppRun.app, MainPageActivity::class.java)
-            .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(byteArrayOf(4, 9, 1, 3), intArrayOf(), arrayOf(), 0L))
-            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 9, 1, 3))
-            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(arrayOf(
-                NdefRecord.createTextRecord("en", address), NdefRecord.createApplicationRecord(AppRun.app.packageName)))))
-        val main: Activity = Robolectric.buildActivity(MainPageActivity::class.java, tap).setup().get()
-        AppRun.windowShown(main)
-        val scanner = shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
-        assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
-        door.advertise(AppRun.app)
-        assertTrue(AppRun.settleAnimated { shadowOf(main).peekNextStartedActivity() != null })
-        val shop = AppRun.follow(main)
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketTutorialFragment } })
-        shop.findViewById<View>(R.id.start_btn).performClick()
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketUnlockFridgeFragment } })
-        assertTrue(AppRun.settleAnimated(10000) { door.inSession() })
+        val shop = touchTheDoorsTag(door, address)
         assertTrue(door.open())
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
         assertTrue(AppRun.settleAnimated { shop.findViewById<View>(R.id.empty_cart_layout).visibility == View.VISIBLE })

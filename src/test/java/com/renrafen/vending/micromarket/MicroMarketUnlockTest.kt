@@ -60,35 +60,9 @@ class MicroMarketUnlockTest {
     @Test
     fun touchingTheDoorsTagShowsTheTutorialAndUnlocksTheDoor() {
         AppRun.storedUser(phone) { microMarketOfTheOffice() }
-        AppRun.start()
-        AppRun.networkAvailable()
-        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        door.install(AppRun.app)
-        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, null, AppRun.app, MainPageActivity::class.java)
-            .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(byteArrayOf(4, 9, 1, 2), intArrayOf(), arrayOf(), 0L))
-            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 9, 1, 2))
-            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(NdefMessage(arrayOf(
-                NdefRecord.createTextRecord("en", address), NdefRecord.createApplicationRecord(AppRun.app.packageName)))))
-        val main: Activity = Robolectric.buildActivity(MainPageActivity::class.java, tap).setup().get()
-        AppRun.windowShown(main)
-        val scanner = shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
-        assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
-        door.advertise(AppRun.app)
-        // the shown window's frames run as time passes
-        assertTrue(AppRun.settleAnimated { shadowOf(main).peekNextStartedActivity() != null })
-
-        // a door of type 7 (its name): the micro-market screen
-        val shop = AppRun.follow(main)
-        assertEquals(MicroMarketActivity::class.java, shop.javaClass)
-        // the first time, the micro-market tutorial; the user starts
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketTutorialFragment } })
-        shop.findViewById<View>(R.id.start_btn).performClick()
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketUnlockFridgeFragment } })
-
-        // the app opens a session with the door's lock, which unlocks the door; the screen names the shop
-        assertTrue(AppRun.settleAnimated(10000) { door.inSession() })
+        // a door of type 7 (its name): the micro-market screen, its tutorial, then a session with the door's lock,
+        // which unlocks the door; the screen names the shop
+        val shop = touchTheDoorsTag(door, address)
         val title = shop.findViewById<TextView>(R.id.title_txt)
         assertTrue(AppRun.settleAnimated {
             title.text.toString() == AppRun.app.getString(R.string.micro_market_scan_unlocked_title) + "\nCorner shop"

@@ -25,7 +25,7 @@ public final class Fridge extends VendingMachine {
     private final ToIntFunction<Report> server;
     private final List<String> taken = new ArrayList<>();
     private long sessionToken;
-    private boolean unlocked, open, closing;
+    private boolean unlocked, open, closing, held;
 
     /**
      * A fridge with the given address and advertised name (brand prefix, type 8, 6 digits); [server] is its link to
@@ -43,6 +43,17 @@ public final class Fridge extends VendingMachine {
         taken.clear();
         open = false;
         closing = false;
+        if (!held) unlock();
+    }
+
+    /** The lock does not unlock on the welcome but when [unlock] is called (a lock that answers late). */
+    public Fridge holdUnlock() {
+        held = true;
+        return this;
+    }
+
+    /** The lock unlocks the door for the session that the welcome opened. */
+    public void unlock() {
         unlocked = report(UNLOCKED, 'L', false);
         System.out.println("[fridge] unlocked for session " + sessionToken);
     }
