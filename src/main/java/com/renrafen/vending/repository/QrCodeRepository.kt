@@ -59,7 +59,11 @@ class QrCodeRepository @Inject constructor(
             serviceData.microMarketSerialNumber,
             serviceData.microMarketName,
             serviceData.microMarketShoppingCartTotalAmount,
-            serviceData.microMarketShoppingCartDetail?.let { parseMicroMarketShoppingCartDetail(it) }
+            serviceData.microMarketShoppingCartDetail?.let { parseMicroMarketShoppingCartDetail(it) },
+            serviceData.microMarketSessionToken,
+            serviceData.microMarketId,
+            serviceData.serviceId,
+            serviceData.establishmentId
         )
     }
 

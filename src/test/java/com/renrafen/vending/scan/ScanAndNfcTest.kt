@@ -37,6 +37,11 @@ import com.renrafen.vending.ui.fragment.CardNfcFragment
 import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.fridge.tutorial.FridgeTutorialFragment
 import com.renrafen.vending.ui.micro_market.MicroMarketActivity
+import com.renrafen.vending.ui.micro_market.cart.CartFragment
+import com.renrafen.vending.ui.micro_market.product_list.MicroMarketProductsFragment
+import com.renrafen.vending.ui.connection.ConnectionActivity
+import com.renrafen.vending.util.toFormattedAmount
+import androidx.recyclerview.widget.RecyclerView
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.new_nfc_card_binding.BindNfcCardFragment
@@ -284,7 +289,9 @@ class ScanAndNfcTest {
     @Test
     fun scanningAMicroMarketsCodeOpensItsCart() {
         Backend.addUser(phone, pin)
+        Backend.addCredit(phone, "01", BigDecimal("10.00"))
         val code = Backend.addMicroMarket("01", "MK000931", "Corner shop")
+        Backend.addMicroMarketProduct("MK000931", "W5", "Still water", BigDecimal("0.50"))
         val scanner = scannerOnTheHome()
         val main = scanner.second
         Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), code)
@@ -296,6 +303,33 @@ class ScanAndNfcTest {
         assertEquals(MicroMarketActivity::class.java.name, shop.component!!.className)
         val data = MicroMarketActivity.getServiceDataFromBundle(shop.extras!!)!!
         assertEquals("MK000931" to "Corner shop", data.microMarketSerialNumber to data.microMarketName)
+
+        // the cart opens empty; its "add" lists the shop's products
+        val cart = Robolectric.buildActivity(MicroMarketActivity::class.java, shop).setup().get()
+        AppRun.windowShown(cart)
+        assertTrue(AppRun.settleAnimated { cart.findViewById<View>(R.id.empty_cart_layout)?.visibility == View.VISIBLE })
+        cart.findViewById<View>(R.id.add_img).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(cart).any { it is MicroMarketProductsFragment } })
+        val list = cart.findViewById<RecyclerView>(R.id.products_rv)
+        assertTrue(AppRun.settleAnimated { list.childCount == 1 })
+        // the water's row opened, one piece more, added (to the one the list starts from): back to the cart
+        list.getChildAt(0).performClick()
+        var controls: View? = null
+        assertTrue(AppRun.settleAnimated {
+            controls = AppRun.views(list).firstOrNull { it.id == R.id.quantity_layout && it.visibility == View.VISIBLE }
+            controls != null
+        })
+        controls!!.findViewById<View>(R.id.add_img).performClick()
+        controls!!.findViewById<View>(R.id.add_btn).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(cart).any { it is CartFragment } })
+        val total = cart.findViewById<TextView>(R.id.total_value_txt)
+        assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("1.00").toFormattedAmount() })
+
+        // paid with the wallet's credit, once: the receipt
+        cart.findViewById<View>(R.id.checkout_btn).performClick()
+        assertTrue(AppRun.settleAnimated { cart.isFinishing })
+        assertEquals(ConnectionActivity::class.java.name, shadowOf(cart).nextStartedActivity.component!!.className)
+        assertEquals(0, BigDecimal("9.00").compareTo(Backend.credit(phone, "01")))
     }
 
     @Test

@@ -16,7 +16,13 @@ data class ServiceData(
     val microMarketShoppingCartTotalAmount: Double?,
 
     @SerializedName("microMarketShoppingCartDetail")
-    val microMarketShoppingCartDetail: List<MicroMarketShoppingCartDetail>?
+    val microMarketShoppingCartDetail: List<MicroMarketShoppingCartDetail>?,
+
+    // The cart's session and the shop's ids, which the cart's calls send (ServiceDataModel); not parcelled.
+    @SerializedName("microMarketSessionToken") val microMarketSessionToken: String? = null,
+    @SerializedName("microMarketId") val microMarketId: Int? = null,
+    @SerializedName("serviceId") val serviceId: Int? = null,
+    @SerializedName("establishmentId") val establishmentId: Int? = null
 ) : Parcelable {
     // Nullable values are preceded by a presence flag (0 = null, 1 = present)
     constructor(parcel: Parcel) : this(

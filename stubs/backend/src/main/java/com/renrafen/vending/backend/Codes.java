@@ -70,10 +70,7 @@ final class Codes {
                 Map<String, Object> answer = result("ok", null);
                 answer.put("serviceType", "MICRO_MARKET");
                 Map<String, Object> data = new LinkedHashMap<>();
-                data.put("microMarketSerialNumber", parts[2]);
-                data.put("microMarketName", name);
-                data.put("microMarketShoppingCartTotalAmount", 0.0);
-                data.put("microMarketShoppingCartDetail", List.of());
+                MicroMarkets.scanned(store, c.user, parts[1], parts[2], name, data);
                 answer.put("serviceData", data);
                 return answer;
             }

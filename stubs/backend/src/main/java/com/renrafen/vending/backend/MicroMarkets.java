@@ -36,6 +36,7 @@ final class MicroMarkets {
         b.route("GET", "fridge-get-payment-methods", true, c -> paymentMethods(b.store, c));
         b.route("POST", "fridge-checkout-shopping-cart", true, c -> checkout(b.store, c));
         b.route("POST", "fridge-checkout-finalize", true, c -> finalizeCheckout(b.store, c));
+        registerServiceCarts(b);
     }
 
     /** start-connection at a micro-market's door: its type and the door's unlock time. */
@@ -340,5 +341,203 @@ final class MicroMarkets {
             else cart.quantities.put(cod, quantity);
         }
         return answer(store, cart);
+    }
+
+    // ---- The cart of a micro-market's QR code (ui.micro_market.cart with serviceData) ----
+    // Scanning a micro-market's code (verify-qr-code, Codes) opens the user's cart at that shop: the code's answer
+    // names it by a session token (microMarketSessionToken) with the shop's ids. The cart's calls name it by that
+    // token; the product list and its "add" name the shop by its serial (microMarketSerialNumber): the user's unpaid
+    // cart there. Prices are the shop's catalogue's; the wallet of the code's brand pays the cart once.
+
+    /** The cart of a scanned code: the user's, at the shop with this serial, paid by the wallet of the brand. */
+    static final class ServiceCart {
+        final long token;
+        final Store.User user;
+        final String brand, serial, name;
+        final Map<String, Integer> quantities = new LinkedHashMap<>();
+        boolean paid;
+
+        ServiceCart(long token, Store.User user, String brand, String serial, String name) {
+            this.token = token;
+            this.user = user;
+            this.brand = brand;
+            this.serial = serial;
+            this.name = name;
+        }
+    }
+
+    /** The scanned codes' carts, by session token. */
+    private static final Map<Long, ServiceCart> serviceCarts = new LinkedHashMap<>();
+    private static long nextServiceToken = 71_000;
+
+    static void registerServiceCarts(Backend b) {
+        b.route("GET", "micro-market/shopping-cart", true, c -> serviceAnswer(b.store, serviceCart(c)));
+        b.route("POST", "micro-market/update-shopping-cart", true, c -> updateServiceCart(b.store, c));
+        b.route("GET", "micro-market/products-list", true, c -> serviceProducts(b.store, c));
+        b.route("GET", "micro-market/payment-methods", true, c -> servicePaymentMethods(b.store, c));
+        b.route("POST", "micro-market/checkout", true, c -> serviceCheckout(b.store, c));
+        b.route("POST", "micro-market/checkout-finalize", true,
+            c -> { serviceCart(c); return ko("Unknown order.", "3311"); });
+    }
+
+    /** verify-qr-code of a micro-market's code: the user's unpaid cart at the shop (opened the first time) in data. */
+    static void scanned(Store store, Store.User user, String brand, String serial, String name, Map<String, Object> data) {
+        ServiceCart cart;
+        synchronized (serviceCarts) {
+            cart = unpaidCart(user, serial);
+            if (cart == null) {
+                cart = new ServiceCart(nextServiceToken++, user, brand, serial, name);
+                serviceCarts.put(cart.token, cart);
+            }
+        }
+        data.putAll(serviceAnswer(store, cart));
+        data.remove("result");
+        data.put("microMarketSessionToken", String.valueOf(cart.token));
+        data.put("microMarketId", Math.floorMod(serial.hashCode(), 100_000));
+        data.put("serviceId", 1);
+        data.put("establishmentId", 1);
+    }
+
+    private static ServiceCart unpaidCart(Store.User user, String serial) {
+        for (ServiceCart cart : serviceCarts.values())
+            if (cart.user == user && cart.serial.equals(serial) && !cart.paid) return cart;
+        return null;
+    }
+
+    /** The cart named by microMarketSessionToken (the user's, unpaid), else the user's unpaid cart at the serial. */
+    private static ServiceCart serviceCart(Call c) {
+        String token = c.param("microMarketSessionToken");
+        ServiceCart cart;
+        synchronized (serviceCarts) {
+            if (token != null && !token.isBlank()) {
+                try {
+                    cart = serviceCarts.get(Long.parseLong(token));
+                } catch (NumberFormatException e) {
+                    cart = null;
+                }
+                if (cart != null && cart.user != c.user) cart = null;
+                if (cart != null && cart.paid) throw new Call.Fail(200, ko("This cart is already paid.", "3302"));
+            } else {
+                cart = unpaidCart(c.user, c.require("microMarketSerialNumber"));
+            }
+        }
+        if (cart == null) throw new Call.Fail(200, ko("Scan the shop's QR code to open its cart.", "3313"));
+        return cart;
+    }
+
+    private static Map<String, Product> catalogue(Store store, ServiceCart cart) {
+        synchronized (store) { return store.microMarketProducts.getOrDefault(cart.serial, Map.of()); }
+    }
+
+    private static BigDecimal total(Store store, ServiceCart cart) {
+        BigDecimal total = BigDecimal.ZERO;
+        Map<String, Product> products = catalogue(store, cart);
+        synchronized (serviceCarts) {
+            for (Map.Entry<String, Integer> e : cart.quantities.entrySet())
+                total = total.add(products.get(e.getKey()).price().multiply(BigDecimal.valueOf(e.getValue())));
+        }
+        return total;
+    }
+
+    private static Map<String, Object> serviceProduct(Product p, int quantity) {
+        Map<String, Object> j = new LinkedHashMap<>();
+        j.put("microMarketProdCod", p.cod());
+        j.put("microMarketProdDes", p.des());
+        j.put("microMarketProdPrice", p.price());
+        j.put("microMarketProdQuantity", quantity);
+        return j;
+    }
+
+    /** The cart as the app reads it: the shop's serial and name, the total and the products with their quantities. */
+    private static Map<String, Object> serviceAnswer(Store store, ServiceCart cart) {
+        List<Map<String, Object>> detail = new ArrayList<>();
+        Map<String, Product> products = catalogue(store, cart);
+        synchronized (serviceCarts) {
+            for (Map.Entry<String, Integer> e : cart.quantities.entrySet())
+                detail.add(serviceProduct(products.get(e.getKey()), e.getValue()));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("microMarketSerialNumber", cart.serial);
+        answer.put("microMarketName", cart.name);
+        answer.put("microMarketShoppingCartTotalAmount", total(store, cart));
+        answer.put("microMarketShoppingCartDetail", detail);
+        return answer;
+    }
+
+    /**
+     * micro-market/update-shopping-cart: sets a product's quantity in the cart (0 takes it out), the product named by
+     * microMarketProdCod (the product list) or microMarketIdging (the cart); a product of the shop only.
+     */
+    private static Object updateServiceCart(Store store, Call c) {
+        ServiceCart cart = serviceCart(c);
+        String cod = c.param("microMarketProdCod");
+        if (cod == null) cod = c.param("microMarketIdging");
+        int quantity = number(c, "microMarketProdQuantity");
+        if (quantity < 0) return ko("The quantity cannot be negative.", "3304");
+        if (cod == null || !catalogue(store, cart).containsKey(cod)) return ko("This product is not sold in this shop.", "3305");
+        synchronized (serviceCarts) {
+            if (quantity == 0) cart.quantities.remove(cod);
+            else cart.quantities.put(cod, quantity);
+        }
+        return serviceAnswer(store, cart);
+    }
+
+    /** micro-market/products-list by microMarketSerialNumber: the shop's products with the pieces in the user's cart. */
+    private static Object serviceProducts(Store store, Call c) {
+        ServiceCart cart = serviceCart(c);
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (Product p : catalogue(store, cart).values()) {
+            int quantity;
+            synchronized (serviceCarts) { quantity = cart.quantities.getOrDefault(p.cod(), 0); }
+            products.add(serviceProduct(p, quantity));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("microMarketProductsList", products);
+        return answer;
+    }
+
+    /** The cart's total, checked against the one the app shows (microMarketShoppingCartTotalAmount) when it sends it. */
+    private static BigDecimal serviceTotalToPay(Store store, ServiceCart cart, Call c) {
+        if (cart.quantities.isEmpty()) throw new Call.Fail(200, ko("Your cart is empty.", "3306"));
+        BigDecimal total = total(store, cart);
+        String shown = c.param("microMarketShoppingCartTotalAmount");
+        if (shown != null && Call.amount(shown).compareTo(total) != 0)
+            throw new Call.Fail(200, ko("The cart's total has changed.", "3307"));
+        return total;
+    }
+
+    /** micro-market/payment-methods: the wallet of the code's brand, when its credit covers the cart's total. */
+    private static Object servicePaymentMethods(Store store, Call c) {
+        ServiceCart cart = serviceCart(c);
+        BigDecimal total = serviceTotalToPay(store, cart, c);
+        Store.Wallet wallet = cart.user.wallets.get(cart.brand);
+        if (wallet.credit().compareTo(total) < 0) return ko("The wallet's credit is not enough to pay the cart.", "3308");
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("microMarketPaymentMethods", List.of(Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", wallet.credit())));
+        return answer;
+    }
+
+    /** micro-market/checkout with paymentMethodEnc (or paymentMethodType) WALLET: the wallet pays the cart once. */
+    private static Object serviceCheckout(Store store, Call c) {
+        ServiceCart cart = serviceCart(c);
+        BigDecimal total = serviceTotalToPay(store, cart, c);
+        String method = c.param("paymentMethodEnc");
+        if (method == null) method = c.param("paymentMethodType");
+        if (!"WALLET".equals(method)) return ko("This payment method is not available in this shop.", "3309");
+        Store.Wallet wallet = cart.user.wallets.get(cart.brand);
+        BigDecimal credit;
+        synchronized (serviceCarts) {
+            if (cart.paid) return ko("This cart is already paid.", "3302");
+            try {
+                credit = wallet.charge(total);
+            } catch (Store.InsufficientCredit e) {
+                return ko("The wallet's credit is not enough to pay the cart.", "3308");
+            }
+            cart.paid = true;
+        }
+        History.record(wallet, "PURCHASE", cart.name, cart.serial, total.negate(), "WALLET");
+        Map<String, Object> answer = serviceAnswer(store, cart);
+        answer.put("microMarketPaymentMethod", Map.of("paymentMethodType", "WALLET", "paymentMethodCredit", credit));
+        return answer;
     }
 }
