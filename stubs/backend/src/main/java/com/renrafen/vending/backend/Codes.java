@@ -6,7 +6,6 @@ package com.renrafen.vending.backend;
 
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static com.renrafen.vending.backend.Call.oauth;
