@@ -295,8 +295,9 @@ class ScanAndNfcTest {
         val scanner = scannerOnTheHome()
         val main = scanner.second
         Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), code)
-        // the code is verified (the check mark's animation), then the scanner gives its result to the main page
-        followAnimated(scanner.first) { scanner.first.isFinishing }
+        // the code is verified (the check mark's animation), then the scanner gives its result to the main page; the
+        // check mark, shown after the window was, plays once the window's visibility reaches it: told at each step
+        assertTrue(AppRun.settleAnimated(20000) { AppRun.windowShown(scanner.first); scanner.first.isFinishing })
         shadowOf(main).receiveResult(scanner.first.intent, shadowOf(scanner.first).resultCode, shadowOf(scanner.first).resultIntent)
         // the micro-market's screen opens on its cart, for the shop the server named
         val shop = shadowOf(main).nextStartedActivity
