@@ -602,20 +602,8 @@ class MicroMarketRepository @Inject constructor( smartVendingApi: SmartVendingAp
             paymentMethodId = null
         )) }
 
-    /** Ends the card's addition with the order number the payment page gave. */
-    suspend fun finalizeConnectionAddCard(fridgeSessionToken: String, orderNumber: String) = safeApiCall {
-        HttpClientSelector.smartVendingApi.connectionPreAuthFinalize(AddPaymentMethodFinalizeRequest(
-            appVersion = requestHelper.composeAppVersionParam(),
-            appKey = requestHelper.composeAppKeyParam(),
-            appCrc = requestHelper.composeAppCrcParam(),
-            language = requestHelper.composeLanguageParam(),
-            deviceId = requestHelper.composeDeviceIdParam(),
-            brand = requestHelper.composeBrandParam(),
-            clientTimestamp = requestHelper.composeClientTimestampParam(),
-            userId = UserDAO.getUserId(),
-            walletBrand = UserWalletDAO.getCurrentWalletBrand(),
-            orderNumber = orderNumber
-        )) }
+    /** Ends the card's addition with the order number the payment page gave (the connection's own finalize). */
+    suspend fun finalizeConnectionAddCard(fridgeSessionToken: String, orderNumber: String) = connectionPreAuthFinalize(orderNumber)
 
     // The base parameters with the user and the wallet, and the call's own: as a body, and as a query (no nulls).
     private fun body(vararg params: Pair<String, Any?>): Map<String, Any?> =

@@ -1,14 +1,5 @@
 package com.renrafen.vending.micromarket
 
-import android.Manifest
-import android.app.Activity
-import android.bluetooth.BluetoothManager
-import android.content.Intent
-import android.nfc.NdefMessage
-import android.nfc.NdefRecord
-import android.nfc.NfcAdapter
-import android.nfc.Tag
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,11 +10,8 @@ import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.repository.MicroMarketRepository
 import com.renrafen.vending.stubs.vm.Fridge
-import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.micro_market.cart.CartFragment
-import com.renrafen.vending.ui.micro_market.tutorial.MicroMarketTutorialFragment
-import com.renrafen.vending.ui.micro_market.unlock.MicroMarketUnlockFridgeFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.VmUtil
 import com.renrafen.vending.util.network.RequestHelper
@@ -36,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 

@@ -1,14 +1,6 @@
 package com.renrafen.vending.micromarket
 
-import android.Manifest
 import android.app.Activity
-import android.bluetooth.BluetoothManager
-import android.content.Intent
-import android.nfc.NdefMessage
-import android.nfc.NdefRecord
-import android.nfc.NfcAdapter
-import android.nfc.Tag
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,13 +13,10 @@ import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.repository.MicroMarketRepository
 import com.renrafen.vending.scan.Camera
 import com.renrafen.vending.stubs.vm.Fridge
-import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.micro_market.cart.CartFragment
 import com.renrafen.vending.ui.micro_market.models.FridgeProduct
 import com.renrafen.vending.ui.micro_market.product_list.MicroMarketProductsFragment
 import com.renrafen.vending.ui.micro_market.scan_product.ScanProductFragment
-import com.renrafen.vending.ui.micro_market.tutorial.MicroMarketTutorialFragment
-import com.renrafen.vending.ui.micro_market.unlock.MicroMarketUnlockFridgeFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.VmUtil
 import com.renrafen.vending.util.network.RequestHelper
@@ -40,8 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
 // The products of a micro-market's door: once the door is open, the cart's "add" opens the shop's product list, from

@@ -1,14 +1,5 @@
 package com.renrafen.vending.micromarket
 
-import android.Manifest
-import android.app.Activity
-import android.bluetooth.BluetoothManager
-import android.content.Intent
-import android.nfc.NdefMessage
-import android.nfc.NdefRecord
-import android.nfc.NfcAdapter
-import android.nfc.Tag
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -18,10 +9,6 @@ import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.repository.MicroMarketRepository
 import com.renrafen.vending.stubs.vm.Fridge
-import com.renrafen.vending.ui.activity.MainPageActivity
-import com.renrafen.vending.ui.micro_market.MicroMarketActivity
-import com.renrafen.vending.ui.micro_market.tutorial.MicroMarketTutorialFragment
-import com.renrafen.vending.ui.micro_market.unlock.MicroMarketUnlockFridgeFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.VmUtil
 import com.renrafen.vending.util.network.RequestHelper
@@ -34,8 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
 // Unlocking a micro-market's door: the phone touches the tag on the door, the app finds the door's lock over Bluetooth
