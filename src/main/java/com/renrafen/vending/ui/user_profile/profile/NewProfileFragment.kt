@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import com.facebook.AccessToken
 import com.facebook.login.LoginManager
 import com.renrafen.vending.R
@@ -210,6 +211,7 @@ class NewProfileFragment : Hilt_NewProfileFragment(), BottomSheetListDialog.OnBo
         binding.sexCard.setOnClickListener(openEditProfile)
         binding.cityCard.setOnClickListener(openEditProfile)
 
+        binding.modifyMobileButton.setOnClickListener { findNavController().navigate(NewProfileFragmentDirections.goToEditPhoneNumber()) }
         binding.modifyEmailButton.setOnClickListener {
             val intent = ConfirmUserInfoActivity.getNavigationIntent(requireActivity(), UserDAO.getUserId(), true)
             intent.putExtra("FROM_EDIT_PROFILE_KEY", true)
