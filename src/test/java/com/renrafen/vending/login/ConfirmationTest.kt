@@ -1,5 +1,8 @@
 package com.renrafen.vending.login
 
+import android.app.Activity
+import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
@@ -17,6 +20,7 @@ import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.ConfirmUserInfoActivity
 import com.renrafen.vending.ui.activity.CourtesyEmailFragment
 import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.activity.SelectCountryCodeActivity
 import com.renrafen.vending.ui.fragment.ConfirmUserInfoFragment
 import com.renrafen.vending.ui.fragment.WaitingEmailConfirmFragment
 import com.renrafen.vending.ui.missing_data_request.CompleteProfileActivity
@@ -30,11 +34,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import phone_number.step_one.CompletePhoneNumberFragment
+import phone_number.step_two.CompletePhoneNumberVerificationFragment
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 // After the phone: the name and the e-mail, confirmed with the code the server mails; and the same for a
-// user who finished sign-up without an e-mail, whom the server asks to complete the profile at log-in.
+// user who finished sign-up without an e-mail, whom the server asks to complete the profile at log-in (with the
+// name and an e-mail given, that step is the phone number, confirmed with the PIN sent to it by SMS).
 @RunWith(AndroidJUnit4::class)
 class ConfirmationTest {
 
@@ -94,25 +102,30 @@ class ConfirmationTest {
         assertEquals(null, Backend.confirmedEmail(phone))
     }
 
-    @Test
-    fun aUserWithoutEmailCompletesTheProfileAfterLogIn() {
-        val phone = "+1" + usNumber(303)
-        Backend.addUser(phone, "482915")
-        Backend.removeEmail(phone)
+    /** Logs in with the PIN 482915; the server's log-in answer asks to complete the profile, and the main page's offer is taken. */
+    private fun completeProfileAfterLogIn(number: String): Activity {
         val top = AppRun.start()
         LoginScreens.online()
-        val pinScreen = logInWith(top, usNumber(303))
+        val pinScreen = logInWith(top, number)
         typePin(pinScreen, "482915")
         click(pinScreen, R.id.login_btn)
         val main = AppRun.follow(top)
         assertEquals(MainPageActivity::class.java, main.javaClass)
 
-        // the server's log-in answer asks to complete the profile: the main page offers it
         val offer = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.button_action_txt) != null } }
         assertTrue(AppRun.settle { offer() != null })
         click(offer()!!.findViewById<TextView>(R.id.button_action_txt))
         val complete = AppRun.follow(main)
         assertEquals(CompleteProfileActivity::class.java, complete.javaClass)
+        return complete
+    }
+
+    @Test
+    fun aUserWithoutEmailCompletesTheProfileAfterLogIn() {
+        val phone = "+1" + usNumber(303)
+        Backend.addUser(phone, "482915")
+        Backend.removeEmail(phone)
+        val complete = completeProfileAfterLogIn(usNumber(303))
 
         val form = shown<CompleteEmailFragment>(complete)
         type(form, R.id.name_edt, "Carla")
@@ -127,5 +140,33 @@ class ConfirmationTest {
         assertTrue(AppRun.settle { Backend.confirmedEmail(phone) == "carla.bianchi@mail.test" })
         assertTrue(AppRun.settle { complete.isFinishing })
         assertTrue(UserDAO.getUserId().isNotEmpty())
+    }
+
+    @Test
+    fun aUserWithAnUnconfirmedEmailConfirmsANewPhoneNumberWithTheSmsPin() {
+        val phone = "+1" + usNumber(304)
+        Backend.addUser(phone, "482915")
+        Backend.setName(phone, "Carla", "Bianchi")
+        Backend.giveEmail(phone, "carla.b@mail.test")
+        val complete = completeProfileAfterLogIn(usNumber(304))
+
+        // name and e-mail are there: the complete-profile steps go to the phone number
+        val form = shown<CompletePhoneNumberFragment>(complete)
+        form.requireView().findViewById<CompoundButton>(R.id.privacy_switch).isChecked = true
+        // the stored user's country (IT) does not take a +1 number: the user confirms the phone's country in the picker
+        click(form, R.id.prefix_txt)
+        val picker = Robolectric.buildActivity(SelectCountryCodeActivity::class.java,
+            shadowOf(complete).nextStartedActivityForResult.intent).setup().get()
+        picker.findViewById<View>(R.id.suggested_country_code_recyclerview).performClick()
+        val newPhone = "+1" + usNumber(305)
+        type(form, R.id.phoneNumber_edt, usNumber(305))
+        click(form, R.id.confirm_btn)
+        val pinScreen = shown<CompletePhoneNumberVerificationFragment>(complete)
+        type(pinScreen, R.id.pin_edt, smsPin(newPhone))
+        click(pinScreen, R.id.confirm_btn)
+
+        assertTrue(AppRun.settle { complete.isFinishing })
+        assertEquals(smsPin(newPhone), Backend.pin(newPhone))
+        assertEquals(newPhone, LoginScreens.storedUser()!!.mobile)
     }
 }

@@ -1087,6 +1087,14 @@ public final class Backend {
         }
     }
 
+    /** An e-mail given and not confirmed yet (its mailed code not typed). */
+    public static void giveEmail(String phone, String address) {
+        Store store = running().store;
+        synchronized (store) {
+            store.usersByPhone.get(phone).pendingEmail = address;
+        }
+    }
+
     /** Whether the user takes part in the social points (the social setting; off by default). */
     public static boolean socialPoints(String phone) {
         Store store = running().store;
