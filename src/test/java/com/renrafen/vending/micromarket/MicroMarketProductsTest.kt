@@ -79,7 +79,9 @@ class MicroMarketProductsTest {
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
         val amount = shop.findViewById<TextView>(R.id.total_value_txt)
         assertTrue(AppRun.settleAnimated { amount.text.toString() == BigDecimal(total).toFormattedAmount() })
-        val row = shop.findViewById<RecyclerView>(R.id.cart_rv).getChildAt(0)
+        val rows = shop.findViewById<RecyclerView>(R.id.cart_rv)
+        assertTrue(AppRun.settleAnimated { rows.childCount > 0 }) // the total may come before the list is laid out
+        val row = rows.getChildAt(0)
         assertEquals(name, row.findViewById<TextView>(R.id.name_txt).text.toString())
     }
 
