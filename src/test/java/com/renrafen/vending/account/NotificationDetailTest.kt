@@ -250,6 +250,7 @@ class NotificationDetailTest {
         detail.findViewById<Button>(R.id.cardButton).performClick()
         assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) == "ACCEPTED" })
         assertEquals(BigDecimal("3.00"), Backend.credit(phone, "01"))
+        AppRun.networkIdle() // the app has the answer: a back press while it loads is ignored
 
         // back to the list, which marks the row accepted
         // the toolbar's navigation button (the screen gives it no icon, so it is not laid out)
