@@ -42,7 +42,10 @@ class PhoneTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, IN
             field("com.renrafen.vending.manager.network.http.HttpManager", "instance").set(null, null)
             // the main page's scheduled credit and notification sync, whose thread would go on into the next tests
             (field("com.renrafen.vending.ui.activity.MainPageActivity", "scheduler").get(null) as? ExecutorService)?.shutdownNow()
-            field("com.renrafen.vending.manager.thread.SyncNewNotificationsServer", "instance").set(null, null)
+            // and its request still on the way (its answer, or a 401 with the old token, would reach the next test)
+            val sync = field("com.renrafen.vending.manager.thread.SyncNewNotificationsServer", "instance")
+            sync.get(null)?.let { (field(it.javaClass.name, "disposables").get(it) as io.reactivex.disposables.Disposable).dispose() }
+            sync.set(null, null)
             // the activity tracker, whose callbacks are registered on the previous test's application only (its current
             // activity would stay that test's, and a push's tap would start the next screen from it)
             field("com.renrafen.vending.manager.lifecycle.LifecycleManager", "instance").set(null, null)
