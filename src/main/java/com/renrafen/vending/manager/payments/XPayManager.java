@@ -35,6 +35,8 @@ import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager;
 import com.renrafen.vending.util.NetworkConnectionMonitor;
 import com.renrafen.vending.util.logger.EventsLog;
 import com.renrafen.vending.util.logger.LoggableEvents;
+import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentStatus;
+import com.google.gson.Gson;
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentBeginData;
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentEndData;
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentFinalizeData;
@@ -48,7 +50,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 
+import it.evroza.xpay.CallBacks.ApiResponseCallback;
+import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse;
 import it.evroza.xpay.Models.WebApi.Requests.FrontOffice.ApiFrontOfficeQPRequest;
+import it.evroza.xpay.Models.WebApi.Responses.BackOffice.ApiSituazioneOrdineResponse;
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
 import it.evroza.xpay.Utils.Exceptions.MacException;
 
@@ -531,6 +536,22 @@ public class XPayManager {
             //Without a brand there is no identifier
             return null;
         }
+    }
+
+    // The order's status on the gateway, read after an outcome of the payment page, only to log it.
+    public static ApiResponseCallback<ApiSituazioneOrdineResponse> orderStatusLog(String orderNumber, Gson gson) {
+        return new ApiResponseCallback<ApiSituazioneOrdineResponse>() {
+            @Override
+            public void onSuccess(ApiSituazioneOrdineResponse response) {
+                EventsLog.INSTANCE.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS, new OnlinePaymentStatus(orderNumber, "XPAY", gson.toJson(response)));
+            }
+
+            @Override
+            public void onError(ApiErrorResponse response) {
+                String message = response.getError() != null ? response.getError().getMessage() : null;
+                EventsLog.INSTANCE.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS, new OnlinePaymentStatus(orderNumber, "XPAY", message != null ? message : ""));
+            }
+        };
     }
 
     // Request creation for xpay API call

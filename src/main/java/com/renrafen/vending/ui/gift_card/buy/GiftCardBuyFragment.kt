@@ -28,15 +28,12 @@ import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.logger.EventsLog
 import com.renrafen.vending.util.logger.LoggableEvents
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentResponseData
-import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentStatus
 import com.renrafen.vending.util.network.models.ShoppingXpayParameters
 import dagger.hilt.android.AndroidEntryPoint
 import io.realm.Realm
-import it.evroza.xpay.CallBacks.ApiResponseCallback
 import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP
 import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse
 import it.evroza.xpay.Models.WebApi.Requests.BackOffice.ApiSituazioneOrdineRequest
-import it.evroza.xpay.Models.WebApi.Responses.BackOffice.ApiSituazioneOrdineResponse
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import it.evroza.xpay.Utils.EnvironmentUtils
 import it.evroza.xpay.Utils.Exceptions.DeviceRootedException
@@ -507,18 +504,7 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
 
     private fun backOfficeCancelCallback(xPayParameters: ShoppingXpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
 
-    private fun orderStatusLog(xPayParameters: ShoppingXpayParameters, gson: Gson) =
-        object : ApiResponseCallback<ApiSituazioneOrdineResponse> {
-            override fun onSuccess(response: ApiSituazioneOrdineResponse) {
-                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
-                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", gson.toJson(response)))
-            }
-
-            override fun onError(response: ApiErrorResponse) {
-                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
-                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", response.error?.message ?: ""))
-            }
-        }
+    private fun orderStatusLog(xPayParameters: ShoppingXpayParameters, gson: Gson) = XPayManager.orderStatusLog(xPayParameters.xPayOrderNumber, gson)
 
     @Throws(UnsupportedEncodingException::class, MacException::class, DeviceRootedException::class)
     fun xpayPayment(

@@ -34,15 +34,12 @@ import com.renrafen.vending.util.FormatUtil
 import com.renrafen.vending.util.logger.EventsLog
 import com.renrafen.vending.util.logger.LoggableEvents
 import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentResponseData
-import com.renrafen.vending.util.logger.logdatamodel.OnlinePaymentStatus
 import com.renrafen.vending.util.network.models.XpayParameters
 import com.squareup.otto.Subscribe
 import dagger.hilt.android.AndroidEntryPoint
-import it.evroza.xpay.CallBacks.ApiResponseCallback
 import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP
 import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse
 import it.evroza.xpay.Models.WebApi.Requests.BackOffice.ApiSituazioneOrdineRequest
-import it.evroza.xpay.Models.WebApi.Responses.BackOffice.ApiSituazioneOrdineResponse
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import it.evroza.xpay.Utils.EnvironmentUtils
 import it.evroza.xpay.Utils.Exceptions.DeviceRootedException
@@ -502,18 +499,7 @@ class CartFragment : Hilt_CartFragment() {
 
     private fun cancelOrderStatusCallback(xPayParameters: XpayParameters, gson: Gson) = orderStatusLog(xPayParameters, gson)
 
-    private fun orderStatusLog(xPayParameters: XpayParameters, gson: Gson) =
-        object : ApiResponseCallback<ApiSituazioneOrdineResponse> {
-            override fun onSuccess(response: ApiSituazioneOrdineResponse) {
-                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
-                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", gson.toJson(response)))
-            }
-
-            override fun onError(response: ApiErrorResponse) {
-                EventsLog.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_STATUS,
-                    OnlinePaymentStatus(xPayParameters.xPayOrderNumber, "XPAY", response.error?.message ?: ""))
-            }
-        }
+    private fun orderStatusLog(xPayParameters: XpayParameters, gson: Gson) = XPayManager.orderStatusLog(xPayParameters.xPayOrderNumber, gson)
 
     /**
      * vmMode is not used on this path; the receipt comes from cloudPaymentData when the bus event
