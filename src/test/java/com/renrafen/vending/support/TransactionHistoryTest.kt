@@ -1,6 +1,6 @@
 package com.renrafen.vending.support
 
-import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -8,6 +8,7 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.persistence.dao.UserDAO
+import com.renrafen.vending.ui.main_page.account.AccountFragment
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.detail.purchase_detail.PurchaseTransactionDetailFragment
@@ -15,16 +16,18 @@ import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.network.RequestHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import java.math.BigDecimal
 
-// Transaction history: the server's records of the user's wallet (a recharge, a purchase) are listed, newest
-// first, and a row opens its detail; the server gives each user only the transactions of their own wallets.
+// Transaction history, from the account tab's card: the server's records of the user's wallet (a recharge, a
+// purchase) are listed, newest first, a row opens its detail, and backing out returns to the account tab; the server
+// gives each user only the transactions of their own wallets.
 @RunWith(AndroidJUnit4::class)
 class TransactionHistoryTest {
 
@@ -40,9 +43,11 @@ class TransactionHistoryTest {
         val main = AppRun.start()
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
-        // the account tab's transaction card starts the history with this intent (AccountFragment.goToTransactionHistory)
-        val history = Robolectric.buildActivity(NewTransactionHistoryActivity::class.java,
-            Intent(main, NewTransactionHistoryActivity::class.java)).setup().get()
+        // the account tab's transaction card opens the history
+        main.findViewById<View>(R.id.action_account).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is AccountFragment } })
+        main.findViewById<View>(R.id.transaction_card).performClick()
+        val history = AppRun.follow(main) as NewTransactionHistoryActivity
         val list = { history.findViewById<RecyclerView>(R.id.transaction_recycler) }
         fun titles() = (0 until (list().adapter?.itemCount ?: 0)).mapNotNull { i ->
             list().findViewHolderForAdapterPosition(i)?.itemView?.findViewById<TextView>(R.id.transaction_title)?.text?.toString()
@@ -52,6 +57,15 @@ class TransactionHistoryTest {
         list().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(history).any { it is PurchaseTransactionDetailFragment } })
         assertEquals("1.50", history.findViewById<TextView>(R.id.amount).text.toString().filter { it.isDigit() || it == '.' || it == ',' }.replace(',', '.'))
+
+        // back to the list, back out of the history: the account tab gets the cancel and opens nothing
+        history.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.settle { titles().isNotEmpty() })
+        history.onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.settle { history.isFinishing })
+        shadowOf(main).receiveResult(history.intent, shadowOf(history).resultCode, shadowOf(history).resultIntent)
+        assertSame(main, AppRun.follow(main))
+        assertTrue(AppRun.visibleFragments(main).any { it is AccountFragment })
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.navigation.fragment.findNavController
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentAccountBinding
 import com.renrafen.vending.manager.eventbus.BusManager
-import com.renrafen.vending.ui.activity.BreakBookingActivity
 import com.renrafen.vending.ui.activity.DiscountsAndPromoActivity
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.base.BaseMvvmFragment
@@ -181,12 +180,6 @@ class AccountFragment : Hilt_AccountFragment(){
             else if (result.resultCode == 150){
                 // Any result code not listed here, a cancel among them, does nothing.
                 goToSettings()
-            }
-            else if (result.resultCode == 0){
-                // 0 equals Activity.RESULT_CANCELED, so backing out of the history screen without
-                // a result also opens break booking.
-                val intent = Intent(requireContext(), BreakBookingActivity::class.java)
-                requireActivity().startActivity(intent)
             }
             else if (result.resultCode == 147) {
                 val intent = Intent(requireContext(), DiscountsAndPromoActivity::class.java)
