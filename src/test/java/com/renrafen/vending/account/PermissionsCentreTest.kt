@@ -6,13 +6,13 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.ui.permissions.CentralPermissionsFragment
 import com.renrafen.vending.ui.permissions.PermissionsActivity
 import org.junit.Assert.assertEquals
@@ -43,10 +43,10 @@ class PermissionsCentreTest {
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
 
-        // the report list, as the support tab's report card opens it (the support tab is another issue's)
-        val host = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager
-            .findFragmentById(R.id.fragment_container) as NavHostFragment
-        host.navController.navigate(R.id.reports)
+        // the report list, from the support tab's report card
+        main.findViewById<View>(R.id.action_support).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        main.findViewById<View>(R.id.reportCard).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
         val reports = main.findViewById<RecyclerView>(R.id.report_rv)
         val soldOut = main.getString(R.string.product_soldout)
