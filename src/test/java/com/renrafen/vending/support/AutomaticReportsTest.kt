@@ -99,7 +99,7 @@ class AutomaticReportsTest {
         val phone = "+393331300042"
         val report = openCreditReport(phone, R.string.other_problem_bottom_sheet)
         assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is OtherCreditReportFragment } })
-        report.findViewById<EditText>(R.id.valueCreditAmount).setText("250")
+        report.findViewById<EditText>(R.id.valueCreditAmount).setText("375")
         report.findViewById<EditText>(R.id.valueNote).setText("The machine took my coins")
         report.findViewById<View>(R.id.sendReportBtn).performClick()
         // the confirmation of the amount, then the server's answer
@@ -109,6 +109,7 @@ class AutomaticReportsTest {
         val ticket = Backend.tickets(phone).single()
         assertEquals("CREDIT_OTHER", ticket["ticketSubtype"])
         assertEquals("The machine took my coins", ticket["ticketNotes"])
+        assertEquals(0, BigDecimal("3.75").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
         assertEquals("OPEN", ticket["ticketStatus"])
     }
 
@@ -142,7 +143,7 @@ class AutomaticReportsTest {
         val phone = "+393331300045"
         val report = openCreditReport(phone, R.string.vm_recharge_issue_title)
         assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is SalePointRechargeReportFragment } })
-        report.findViewById<EditText>(R.id.valueCreditAmount).setText("250")
+        report.findViewById<EditText>(R.id.valueCreditAmount).setText("375")
         report.findViewById<EditText>(R.id.valueNote).setText("The machine kept my banknote")
         // the phone, with Bluetooth and location on, looks for the machines nearby
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -163,7 +164,7 @@ class AutomaticReportsTest {
         val ticket = Backend.tickets(phone).single()
         assertEquals("CREDIT_WALLET", ticket["ticketSubtype"])
         assertEquals("A043DB0000E5", ticket["ticketSerialNumberVm"])
-        assertEquals(0, BigDecimal("2.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
+        assertEquals(0, BigDecimal("3.75").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
         assertEquals("The machine kept my banknote", ticket["ticketNotes"])
     }
 

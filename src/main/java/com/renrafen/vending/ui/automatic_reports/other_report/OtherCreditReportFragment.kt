@@ -287,7 +287,7 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
         var valuecolonnefix = if (binding.valueCreditAmount.text.toString().length > 0) {
             binding.valueCreditAmount.text.toString()
         } else binding.valueCreditAmount.hint.toString()
-        // The last three characters are dropped before parsing, e.g. "12,50 €" becomes "12.50" and
+        // The last three characters are dropped before parsing, e.g. "12,50 € " becomes "12.50" and
         // yields 12.5. Input shorter than three characters makes subSequence throw.
         var valuemaxdigit =
             valuecolonnefix.replace(",", ".").subSequence(0, valuecolonnefix.length - 3).toString()

@@ -235,8 +235,8 @@ class SalePointRechargeReportFragment : Hilt_SalePointRechargeReportFragment() {
     /**
      * Parses the amount field into a Double; when the field is empty it falls back to the hint.
      * The typed text is cut by 3 trailing characters and the hint by 2, and commas become dots
-     * before BigDecimal parses it. For example, if the formatted text is "12,50 €", dropping 3
-     * characters leaves "12,5", which becomes 12.5. Text shorter than the cut, or anything
+     * before BigDecimal parses it. For example, if the formatted text is "12,50 € ", dropping 3
+     * characters leaves "12,50", which becomes 12.5. Text shorter than the cut, or anything
      * non-numeric left over, throws.
      */
     private fun toDoubleFromString(): Double {

@@ -8,9 +8,9 @@ import com.renrafen.vending.util.WidgetUtil
 import java.math.BigDecimal
 
 /**
- * Keeps an amount field in the form "<amount> <currency symbol>" of the current wallet: the digits
- * typed are read as cents, so typing 1, 5, 0 shows "1,50 €". Deleting a character removes the last
- * digit; with no digits left the field is empty.
+ * Keeps an amount field in the form "<amount> <currency symbol> " of the current wallet (the report
+ * screens cut those 3 trailing characters): the digits typed are read as cents, so typing 1, 5, 0
+ * shows "1,50 € ". Deleting a character removes the last digit; with no digits left the field is empty.
  */
 class NumberTextWatcher(private val editText: EditText, activity: Activity?) : TextWatcher {
 
@@ -28,7 +28,7 @@ class NumberTextWatcher(private val editText: EditText, activity: Activity?) : T
         if (text.length < current.length && digits == current.replace("\\D".toRegex(), "").trimStart('0')) {
             digits = digits.dropLast(1)
         }
-        current = if (digits.isEmpty()) "" else WidgetUtil.getWalletCurrencyText(BigDecimal(digits).movePointLeft(2))
+        current = if (digits.isEmpty()) "" else WidgetUtil.getWalletCurrencyText(BigDecimal(digits).movePointLeft(2)) + " "
         editText.removeTextChangedListener(this)
         editText.setText(current)
         editText.setSelection(editText.text.length)
