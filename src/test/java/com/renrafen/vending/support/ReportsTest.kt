@@ -41,8 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import retrofit2.HttpException
 
-// Reports from the main page's report list: a machine fault and a sold-out product become tickets of the server,
-// which the app confirms; the server's ticket rules.
+// Reports from the main page's report list: a machine fault and a sold-out product (of a machine listed by the name
+// the server gives it) become tickets of the server, which the app confirms; the server's ticket rules.
 @RunWith(AndroidJUnit4::class)
 class ReportsTest {
 
@@ -141,7 +141,8 @@ class ReportsTest {
         val select = AppRun.follow(main)
         assertTrue(select is ReportSelectVMActivity)
 
-        // a machine of the user's wallet answers the scan
+        // a machine of the user's wallet, which the server knows by name, answers the scan
+        Backend.addMachine("01", "RVA1234567", "Lobby coffee machine", "001122334455")
         val device = adapter.getRemoteDevice("00:11:22:33:44:55")
         shadowOf(device).setName("RVA1234567")
         val scanner = shadowOf(adapter.bluetoothLeScanner)
@@ -149,6 +150,8 @@ class ReportsTest {
         scanner.scanCallbacks.first().onScanResult(1, ScanResult(device, null, -50, 0))
         val machines = select.findViewById<RecyclerView>(R.id.vendingMachineList)
         assertTrue(AppRun.settle { machines.childCount == 1 })
+        val name = machines.getChildAt(0).findViewById<TextView>(R.id.item_serial_txt)
+        assertTrue(AppRun.settle { name.text.toString() == "Lobby coffee machine" })
         machines.getChildAt(0).performClick()
         assertTrue(select.isFinishing)
         assertEquals("00:11:22:33:44:55", shadowOf(select).resultIntent.getStringExtra(ReportSelectVMActivity.EXTRA_DEVICE_ADDRESS))

@@ -639,6 +639,14 @@ public final class Backend {
         }
     }
 
+    /** A vending machine of the brand at bleAddress (12 hex digits), with its serial and name. */
+    public static void addMachine(String brand, String serial, String name, String bleAddress) {
+        Store store = running().store;
+        synchronized (store) {
+            store.machines.put(bleAddress, new Machines.Machine(brand, serial, name));
+        }
+    }
+
     /** A micro-market of the brand whose door lock is at bleAddress (12 hex digits), with its serial and name. */
     public static void addMicroMarketDoor(String brand, String serial, String name, String bleAddress) {
         Store store = running().store;

@@ -56,7 +56,10 @@ final class MicroMarkets {
         synchronized (doorSessions) { return doorSessions.get(bleAddress); }
     }
 
-    /** get-vm-info: the serial, name and type of each micro-market door among bleAddresses (one query value each). */
+    /**
+     * get-vm-info: the serial and name of each vending machine (Backend.addMachine) and micro-market door (with its
+     * type) among bleAddresses (one query value each).
+     */
     private static Object vmInfo(Store store, Call c) {
         List<String> addresses = new ArrayList<>();
         String query = c.exchange.getRequestURI().getRawQuery();
@@ -72,12 +75,13 @@ final class MicroMarkets {
         synchronized (store) {
             for (String address : addresses) {
                 Door door = store.microMarketDoors.get(address);
-                if (door == null) continue;
+                Machines.Machine machine = store.machines.get(address);
+                if (door == null && machine == null) continue;
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("bleAddress", address);
-                item.put("vmSerialNumber", door.serial());
-                item.put("description", door.name());
-                item.put("vmTypeCod", TYPE);
+                item.put("vmSerialNumber", door != null ? door.serial() : machine.serial());
+                item.put("description", door != null ? door.name() : machine.name());
+                if (door != null) item.put("vmTypeCod", TYPE);
                 info.add(item);
             }
         }

@@ -266,6 +266,8 @@ final class Store {
     final FridgeReservation.Data fridgeReservations = new FridgeReservation.Data();
     /** The smart fridges, by BLE address (12 hex digits). */
     final Map<String, FridgeUnlock.Fridge> fridges = new HashMap<>();
+    /** The vending machines, by BLE address (12 hex digits). */
+    final Map<String, Machines.Machine> machines = new HashMap<>();
     /** The micro-markets' door locks, by BLE address (12 hex digits). */
     final Map<String, MicroMarkets.Door> microMarketDoors = new HashMap<>();
     /** The micro-markets' catalogues, by the shop's serial (product code -> product). */
