@@ -33,8 +33,8 @@ import android.os.Looper
 import java.time.Duration
 import java.math.BigDecimal
 
-// The support-request history: a report sent from the support tab is listed among the open reports of the history
-// card, and opens its detail; the server lists the wallet's tickets open first, and a refund gives the credit back.
+// The support-request history: the support tab's history card shows once a report is sent; the report is listed
+// among the open reports of the history, and opens its detail; the server lists the wallet's tickets open first, and a refund gives the credit back.
 @RunWith(AndroidJUnit4::class)
 class SupportHistoryTest {
 
@@ -52,6 +52,8 @@ class SupportHistoryTest {
         assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
         main.findViewById<View>(R.id.action_support).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        // no request sent yet: no history card
+        assertTrue(!main.findViewById<View>(R.id.supportHistoryContainer).isShown)
 
         // the fault report from the support tab's report list
         main.findViewById<View>(R.id.reportCard).performClick()
@@ -68,6 +70,7 @@ class SupportHistoryTest {
         // the support tab's history card opens the history, whose open report opens its detail
         (main as ComponentActivity).onBackPressedDispatcher.onBackPressed()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        assertTrue(main.findViewById<View>(R.id.supportHistoryContainer).isShown)
         // the card ignores taps within a second of the phone's start (a double tap guard on elapsedRealtime)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         compose.onNodeWithText(main.getString(R.string.support_history_card_title)).performClick()

@@ -203,7 +203,7 @@ final class Accounts {
         p.put("dateOfBirth", user.dateOfBirth);
         p.put("registrationStatus", user.registrationStatus);
         p.put("userPrivacy", user.privacy);
-        p.put("wallets", user.wallets.values().stream().map(Wallets::json).toList());
+        p.put("wallets", user.wallets.values().stream().map(w -> Wallets.json(user, w)).toList());
         p.put("walletPrefixesRegex", b.store.prefixesRegex());
         p.put("isNewUser", user.newUser);
         p.put("hasToInsertCustomPinCode", user.hasToInsertCustomPinCode);

@@ -18,7 +18,7 @@ import static com.renrafen.vending.backend.Call.oauth;
 final class Wallets {
 
     static void register(Backend b) {
-        b.route("GET", "get-wallet", true, c -> json(wallet(b, c)));
+        b.route("GET", "get-wallet", true, c -> json(c.user, wallet(b, c)));
         b.route("POST", "update-privacy", true, Wallets::updatePrivacy);
         b.route("POST", "recovery-transactions", true, Wallets::recovery);
     }
@@ -67,8 +67,8 @@ final class Wallets {
             "walletHasCallFriendSession", "CALL_FRIEND", "walletHasMicroMarket", "MATIPAY_MICRO_MARKET",
             "walletHasShopping", "MATIPAY_SHOPPING");
 
-    /** The wallet in the form the app reads (UserWalletResponse, UserWallet). */
-    static Map<String, Object> json(Store.Wallet w) {
+    /** The user's wallet in the form the app reads (UserWalletResponse, UserWallet). */
+    static Map<String, Object> json(Store.User user, Store.Wallet w) {
         Store.Brand brand = w.brand;
         Map<String, Object> j = new LinkedHashMap<>();
         j.put("walletBrand", brand.code());
@@ -93,9 +93,11 @@ final class Wallets {
         java.util.List<Map<String, Object>> priorities = new java.util.ArrayList<>();
         w.services.forEach((type, priority) -> priorities.add(Map.of("serviceType", type, "servicePriority", priority)));
         j.put("walletServicePriorityItems", priorities);
-        // the services this server offers on a wallet: an NFC card and the ticket history; the others when enabled
+        // the services this server offers on a wallet: an NFC card; the ticket history once tickets/history lists a
+        // ticket of the user for the wallet; the others when enabled
         j.put("walletHasCardNfc", true);
-        j.put("walletHasTicketHistory", true);
+        j.put("walletHasTicketHistory", user.tickets.stream()
+                .anyMatch(t -> t.get("walletBrand") == null || brand.code().equals(t.get("walletBrand"))));
         for (String service : new String[] {"walletHasLoyaltySession", "walletHasTake5Service", "walletHasGenerateOtp",
                 "walletHasVerifyOtp", "walletTicketAutomationEnabled", "walletRechargeServiceWorksWithNotification",
                 "walletHasFridgeCatalog", "walletHasCallFriendSession", "walletHasMicroMarket", "walletHasShopping"})
@@ -163,7 +165,7 @@ final class Wallets {
             }
         }
         Map<String, Object> answer = new LinkedHashMap<>(OK);
-        answer.put("userWallets", c.user.wallets.values().stream().map(Wallets::json).toList());
+        answer.put("userWallets", c.user.wallets.values().stream().map(w -> json(c.user, w)).toList());
         return answer;
     }
 }
