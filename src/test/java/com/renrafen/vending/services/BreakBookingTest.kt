@@ -2,8 +2,10 @@ package com.renrafen.vending.services
 
 import android.app.NotificationManager
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -13,10 +15,9 @@ import androidx.work.impl.model.WorkGenerationalId
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.manager.TutorialManager
-import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.BreakBookingActivity
 import com.renrafen.vending.ui.activity.ReservationServiceResultActivity
+import com.renrafen.vending.ui.activity.SlideTutorialActivity
 import com.renrafen.vending.ui.fragment.BreakAreaFragment
 import com.renrafen.vending.ui.fragment.CreateBreakAreaReservationFragment
 import com.renrafen.vending.ui.fragment.SelectBreakTimeFragment
@@ -30,9 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-// Break-area booking: from the home page's take5 banner, a slot of a break area is booked with a reminder, which
-// WorkManager delivers as a notification before the break; then the rules: one coming break a user, full slots and
-// slots not offered are refused, a cancelled break frees its slot.
+// Break-area booking: from the home page's take5 banner (its tutorial's slides the first time), a slot of a break area
+// is booked with a reminder, which WorkManager delivers as a notification before the break; then the rules: one coming
+// break a user, full slots and slots not offered are refused, a cancelled break frees its slot.
 @RunWith(AndroidJUnit4::class)
 class BreakBookingTest {
 
@@ -44,10 +45,23 @@ class BreakBookingTest {
         val phone = "+393335000301"
         Backend.addBreakArea("01", "Green room", "Second floor", 4)
         val main = ServicesRun.startOnHome(phone, "MATIPAY_TAKE5")
-        // the user has seen the take5 tutorial before
-        TutorialManager.setTutorialShown(UserDAO.getUserId(), "TAKE5")
 
+        // the first time, the take5 tutorial: the user goes through its slides and closes it
         ServicesRun.tapServiceBanner(main)
+        val tutorial = AppRun.follow(main)
+        assertTrue(tutorial is SlideTutorialActivity)
+        val slides = tutorial.findViewById<ViewPager>(R.id.viewpager)
+        assertTrue(AppRun.settle { slides.adapter?.count == 2 })
+        // swiped to the second slide, on a phone-sized screen
+        slides.setCurrentItem(1, false)
+        slides.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        slides.layout(0, 0, 1080, 1920)
+        val shown = (0 until slides.childCount).map { slides.getChildAt(it) }.single { it.left == slides.scrollX }
+        assertEquals("Be reminded", shown.findViewById<TextView>(R.id.slide_title).text.toString())
+        // the close icon on screen (each slide has one too, hidden)
+        AppRun.views(tutorial.window.decorView).single { it.id == R.id.icon_close && it.isShown }.performClick()
+        shadowOf(main).receiveResult(tutorial.intent, shadowOf(tutorial).resultCode, shadowOf(tutorial).resultIntent)
         val booking = AppRun.follow(main)
         assertTrue(booking is BreakBookingActivity)
         assertTrue(AppRun.settle { AppRun.visibleFragments(booking).any { it is BreakAreaFragment } })

@@ -1,5 +1,6 @@
 // Stand-in of the app's server, written for this project: the services a wallet's operator switches on for it
-// (the home page's service banners), break-area booking (take5), OTP codes (food stamps) and promotions.
+// (the home page's service banners), break-area booking (take5) and its tutorial, OTP codes (food stamps) and
+// promotions.
 package com.renrafen.vending.backend;
 
 import java.math.BigDecimal;
@@ -26,6 +27,7 @@ final class Services {
         b.route("GET", "take5-break-areas", true, c -> breakAreas(b.store, c));
         b.route("GET", "take5-break-area-time-slot", true, c -> timeSlots(b.store, c));
         b.route("POST", "take5-reservation", true, c -> reservation(b.store, c));
+        b.route("GET", "get-screens", true, Services::screens);
         b.route("POST", "otp/generate", true, c -> generateOtp(b.store, c));
         b.route("POST", "otp/verify", true, c -> verifyOtp(b.store, c));
         b.route("GET", "promo-list", true, c -> promoList(b.store, c));
@@ -47,6 +49,24 @@ final class Services {
     }
 
     // ---- break areas ----
+
+    /** The slideshow tutorial of a service (get-screens' screenType): the service, then its pages' titles and texts. */
+    private static final Map<String, List<String>> SLIDESHOWS = Map.of("TAKE5_TUTORIAL", List.of("MATIPAY_TAKE5",
+            "Book a break", "Choose a break area of your office and a free slot of the coming two hours.",
+            "Be reminded", "The app reminds you five minutes before your break."));
+
+    /** A service's slideshow, for a wallet with that service (403 ko 2601); no such slideshow: 404 ko 2502. */
+    private static Object screens(Call c) {
+        List<String> show = SLIDESHOWS.get(c.require("screenType"));
+        if (show == null) throw new Call.Fail(404, ko("There is no slideshow of this type.", "2502"));
+        walletWith(c, show.get(0));
+        List<Map<String, Object>> screens = new ArrayList<>();
+        for (int i = 1; i < show.size(); i += 2)
+            screens.add(Map.of("title", show.get(i), "description", show.get(i + 1), "scrollable", false));
+        Map<String, Object> answer = new LinkedHashMap<>(Call.OK);
+        answer.put("screens", screens);
+        return answer;
+    }
 
     /** The caller's coming reservation at the brand's areas, else the brand's areas (an empty list when none). */
     private static Object breakAreas(Store store, Call c) {
