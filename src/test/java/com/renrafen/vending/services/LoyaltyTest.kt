@@ -1,6 +1,7 @@
 package com.renrafen.vending.services
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -14,15 +15,17 @@ import com.renrafen.vending.ui.activity.LoyaltyFirstAccessActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
-// Loyalty stars: the wallet's stars service on the main page asks a new member to join the programme, then shows
-// the stars and the catalogue of rewards; then the rules: a reward costs its stars (a free hot drink becomes a
-// free vend), one the stars do not cover is refused, and leaving the programme forfeits the stars.
+// Loyalty stars: the wallet's stars service on the main page asks a new member to join the programme (its rules
+// ticked), then shows the stars and the catalogue of rewards, one of which the stars unlock; then the rules: a reward
+// costs its stars (a free hot drink becomes a free vend), one the stars do not cover is refused, and leaving the
+// programme forfeits the stars.
 @RunWith(AndroidJUnit4::class)
 class LoyaltyTest {
 
@@ -41,7 +44,7 @@ class LoyaltyTest {
     }
 
     @Test
-    fun aNewMemberJoinsAndSeesTheStarsAndTheRewards() {
+    fun aNewMemberJoinsAndUnlocksARewardWithTheStars() {
         val phone = "+393335200001"
         val main = mainPage(phone, 60)
         val home = AppRun.visibleFragments(main).first { it is HomePageFragment }.requireView()
@@ -54,28 +57,17 @@ class LoyaltyTest {
         val join = AppRun.follow(main)
         assertTrue(join is LoyaltyFirstAccessActivity)
         assertEquals(-1, Backend.stars(phone, "01"))
-        join.findViewById<android.view.View>(R.id.check_btn).performClick()
-        join.findViewById<android.view.View>(R.id.join_btn).performClick()
+        // joining waits for the programme's rules to be ticked
+        val joinButton = join.findViewById<View>(R.id.join_btn)
+        assertFalse(joinButton.isEnabled)
+        join.findViewById<View>(R.id.check_btn).performClick()
+        assertTrue(joinButton.isEnabled)
+        joinButton.performClick()
 
         val loyalty = AppRun.follow(join)
         assertTrue(loyalty is LoyaltyActivity)
         assertEquals(60, Backend.stars(phone, "01"))
         assertTrue(AppRun.settle(8000) { loyalty.findViewById<TextView>(R.id.starsWalletPackage)?.text?.toString() == "60" })
-    }
-
-    @Test
-    fun aMemberUnlocksARewardWithTheStars() {
-        val phone = "+393335200003"
-        val main = mainPage(phone, 60)
-        SmartVendingClient.acceptLoyaltyProgram(AppRun.app).blockingAwait()
-        val home = AppRun.visibleFragments(main).first { it is HomePageFragment }.requireView()
-        val services = home.findViewById<RecyclerView>(R.id.services_banner)
-        assertTrue(AppRun.settle(8000) { (services.adapter?.itemCount ?: 0) > 0 })
-        services.measure(0, 0)
-        services.layout(0, 0, 1080, 600)
-        services.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val loyalty = AppRun.follow(main)
-        assertTrue(loyalty is LoyaltyActivity)
 
         // the free hot drink (50 stars) is the reward the stars cover
         val rewards = loyalty.findViewById<RecyclerView>(R.id.catalogItemsList)
@@ -85,7 +77,7 @@ class LoyaltyTest {
         rewards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = AppRun.follow(loyalty)
         assertTrue(detail is CatalogItemDetailActivity)
-        val unlock = detail.findViewById<android.view.View>(R.id.unlock_catalog_item_button)
+        val unlock = detail.findViewById<View>(R.id.unlock_catalog_item_button)
         assertTrue(AppRun.settle(8000) { unlock.isEnabled })
         unlock.performClick()
 
