@@ -11,7 +11,9 @@ import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.repository.MicroMarketRepository
 import com.renrafen.vending.stubs.vm.Fridge
 import com.renrafen.vending.ui.connection.ConnectionActivity
+import com.renrafen.vending.ui.connection.receipt.ReceiptFragment
 import com.renrafen.vending.ui.micro_market.cart.CartFragment
+import com.renrafen.vending.ui.micro_market.product_list.MicroMarketProductsFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.VmUtil
 import com.renrafen.vending.util.network.RequestHelper
@@ -27,9 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
-// The micro-market's cart: the door unlocked from its tag opens, the cart of the door's session shows the products
-// put in it (the product list and scan put them there), the user takes one more of a product and pays the cart with
-// the wallet's credit; then the server's cart rules.
+// The micro-market's cart: the door unlocked from its tag opens, the user puts pieces of a product in the session's
+// cart from the shop's product list, takes one more of it in the cart and pays the cart with the wallet's credit, and the receipt
+// shows; then the server's cart rules.
 @RunWith(AndroidJUnit4::class)
 class MicroMarketCartTest {
 
@@ -60,20 +62,30 @@ class MicroMarketCartTest {
     @Test
     fun theOpenedDoorShowsTheCartWhichIsPaidWithTheCredit() {
         AppRun.storedUser(phone) { shop() }
-        // past the tutorial, the door unlocks in a session
+        // past the tutorial, the door unlocks in a session; the user opens the door: the session's cart, empty
         val shop = touchTheDoorsTag(door, address)
-        val token = Backend.microMarketDoorSession(address.replace(":", "")).toString()
-        runBlocking {
-            val repository = repository()
-            val cartId = repository.initShoppingCart(token, token).ok().shoppingCartId!!
-            repository.put(token, cartId, "W1", 1)
-        }
-
-        // the user opens the door: the cart of the session, with the water at its price
         assertTrue(door.open())
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
+        assertTrue(AppRun.settleAnimated { shop.findViewById<View>(R.id.empty_cart_layout).visibility == View.VISIBLE })
+
+        // the cart's "add": the shop's product list; the user opens the water's row, takes two and adds them
+        shop.findViewById<View>(R.id.add_img).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketProductsFragment } })
+        val products = shop.findViewById<RecyclerView>(R.id.products_rv)
+        assertTrue(AppRun.settleAnimated { products.childCount == 2 })
+        products.getChildAt(0).performClick()
+        var controls: View? = null
+        assertTrue(AppRun.settleAnimated {
+            controls = AppRun.views(products).firstOrNull { it.id == R.id.quantity_layout && it.visibility == View.VISIBLE }
+            controls != null
+        })
+        controls!!.findViewById<View>(R.id.add_img).performClick()
+        controls!!.findViewById<View>(R.id.add_btn).performClick()
+
+        // back to the cart, which holds them
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
         val total = shop.findViewById<TextView>(R.id.total_value_txt)
-        assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("1.20").toFormattedAmount() })
+        assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("2.40").toFormattedAmount() })
         val list = shop.findViewById<RecyclerView>(R.id.cart_rv)
         assertTrue(AppRun.settleAnimated { list.findViewHolderForAdapterPosition(0) != null })
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
@@ -84,14 +96,19 @@ class MicroMarketCartTest {
         row.findViewById<View>(R.id.add_img).performClick()
         assertTrue(!shop.findViewById<View>(R.id.checkout_btn).isEnabled)
         row.findViewById<View>(R.id.update_btn).performClick()
-        assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("2.40").toFormattedAmount() })
+        assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("3.60").toFormattedAmount() })
         assertTrue(AppRun.settleAnimated { shop.findViewById<View>(R.id.checkout_btn).isEnabled })
 
-        // checkout: the wallet is the one way to pay; the credit pays the cart and the receipt shows
+        // checkout: the wallet is the one way to pay; the credit pays the cart and the receipt lists the water
         shop.findViewById<View>(R.id.checkout_btn).performClick()
         assertTrue(AppRun.settleAnimated { shadowOf(shop).peekNextStartedActivity() != null })
-        assertEquals(ConnectionActivity::class.java.name, shadowOf(shop).nextStartedActivity.component?.className)
-        assertEquals(BigDecimal("7.60"), Backend.credit(phone, "01"))
+        val receipt = AppRun.follow(shop)
+        assertTrue("on top: ${receipt.javaClass.name}", receipt is ConnectionActivity)
+        assertEquals(BigDecimal("6.40"), Backend.credit(phone, "01"))
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(receipt).any { it is ReceiptFragment } })
+        val lines = receipt.findViewById<RecyclerView>(R.id.products_recycler)
+        assertTrue(AppRun.settleAnimated { lines.adapter?.itemCount == 1 })
+        assertEquals(BigDecimal("3.60").toFormattedAmount(), receipt.findViewById<TextView>(R.id.totalPayed_txt).text.toString())
     }
 
     @Test

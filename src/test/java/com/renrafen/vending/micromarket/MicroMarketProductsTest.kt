@@ -31,15 +31,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import java.math.BigDecimal
 
-// The products of a micro-market's door: once the door is open, the cart's "add" opens the shop's product list, from
-// which the user puts a product in the cart, or goes on to the barcode scan, which finds the product by the barcode
-// shown to the camera and puts it in the cart; then the server's rules of the product list and the barcode lookup.
+// The products of a micro-market's door: once the door is open, the cart's "add" opens the shop's product list (a
+// product chosen there is MicroMarketCartTest's), from which the user goes on to the barcode scan, which finds the
+// product by the barcode shown to the camera and puts it in the cart; then the server's rules of the product list and
+// the barcode lookup.
 @RunWith(AndroidJUnit4::class)
 class MicroMarketProductsTest {
 
     private val phone = "+393331000913"
     private val address = "A0:43:DB:00:09:13"
-    /** A second door of the shop, for the scan's test (its own lock, apart from the list test's). */
+    /** The door whose tag the scan's test touches (a lock of its own, apart from the rules test's door). */
     private val secondDoor = "A0:43:DB:00:09:17"
 
     @Before
@@ -83,25 +84,6 @@ class MicroMarketProductsTest {
         assertTrue(AppRun.settleAnimated { rows.childCount > 0 }) // the total may come before the list is laid out
         val row = rows.getChildAt(0)
         assertEquals(name, row.findViewById<TextView>(R.id.name_txt).text.toString())
-    }
-
-    @Test
-    fun theProductListPutsTheChosenPiecesInTheCart() {
-        val shop = openTheDoor(address)
-        val list = productList(shop)
-        val water = list.getChildAt(0)
-        assertEquals("Still water", water.findViewById<TextView>(R.id.name_txt).text.toString())
-
-        // the user opens the water's row, takes two and adds them: back to the cart, which holds them
-        water.performClick()
-        var controls: View? = null
-        assertTrue(AppRun.settleAnimated {
-            controls = AppRun.views(list).firstOrNull { it.id == R.id.quantity_layout && it.visibility == View.VISIBLE }
-            controls != null
-        })
-        controls!!.findViewById<View>(R.id.add_img).performClick()
-        controls!!.findViewById<View>(R.id.add_btn).performClick()
-        assertCart(shop, "Still water", "1.00")
     }
 
     @Test

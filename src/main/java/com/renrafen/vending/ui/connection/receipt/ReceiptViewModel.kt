@@ -554,10 +554,10 @@ class ReceiptViewModel @Inject constructor(
     }
 
     private fun parseList(items: List<ReceiptItem>, vmSessionToken: Long?) =
-        items.map {
-            // parseList casts every item to ReceiptItem.Remote. A fridge receipt that holds any
-            // other ReceiptItem type throws ClassCastException here inside initialize.
-            with(it as ReceiptItem.Remote) {
+        // Only the remote items (a fridge's) have a product tag; a micro-market cart's receipt holds
+        // FridgeProduct items, which are left out.
+        items.filterIsInstance<ReceiptItem.Remote>().map {
+            with(it) {
                 FridgeSoldProducts(
                     productTagId,
                     name,
