@@ -120,6 +120,7 @@ object AppRun {
         UserDAO.updateUserDataAfterLogin(login)
         SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
         SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
+        SharedPreferenceManager.get().save("LAST_MULTI_WALLET_REGEX", login.userProfile.walletPrefixesRegex)
         return phone
     }
 

@@ -3,11 +3,6 @@ package com.renrafen.vending.fridge
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothManager
-import android.content.Intent
-import android.nfc.NdefMessage
-import android.nfc.NdefRecord
-import android.nfc.NfcAdapter
-import android.nfc.Tag
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -21,6 +16,7 @@ import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.repository.FridgeRepository
 import com.renrafen.vending.repository.ReceiptRepository
+import com.renrafen.vending.scan.MachineTag
 import com.renrafen.vending.stubs.vm.Fridge
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.connection.ConnectionActivity
@@ -44,7 +40,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import it.evroza.xpay.WebApi.Classes.FrontOffice
@@ -78,20 +73,15 @@ class FridgeUnlockTest {
 
     private fun localCredit(): BigDecimal = Realm.getDefaultInstance().use { UserWalletDAO.getCurrentWallet(it).walletCredit }
 
-    /** The phone, with Bluetooth and location on, touches the fridge's tag: the app looks for the fridge. */
+    /** The phone, with NFC, Bluetooth and location on, touches the fridge's tag while the main page is in front: the
+     * app looks for the fridge. */
     private fun touchTheTag(): Activity {
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
         fridge.install(AppRun.app)
-        val message = NdefMessage(arrayOf(
-            NdefRecord.createTextRecord("en", address),
-            NdefRecord.createApplicationRecord(AppRun.app.packageName)))
-        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, null, AppRun.app, MainPageActivity::class.java)
-            .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(byteArrayOf(4, 9, 1, 1), intArrayOf(), arrayOf(), 0L))
-            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 9, 1, 1))
-            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message))
-        val main = Robolectric.buildActivity(MainPageActivity::class.java, tap).setup().get()
+        val main = MachineTag.tapWhileInFront(address, byteArrayOf(4, 9, 1, 1))
+        assertTrue(main is MainPageActivity)
         AppRun.windowShown(main)
         val scanner = shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter.bluetoothLeScanner)
         assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
@@ -104,6 +94,7 @@ class FridgeUnlockTest {
     @Test
     fun unlocksTheFridgeAndChargesWhatWasTakenWhenTheDoorCloses() {
         AppRun.storedUser(phone) { fridgeAtTheOffice() }
+        MachineTag.phoneWithNfc()
         AppRun.start()
         AppRun.networkAvailable()
         val main = touchTheTag()
@@ -152,6 +143,7 @@ class FridgeUnlockTest {
     @Test
     fun theRestThatTheCreditDidNotCoverIsPaidWithTheSavedCardFromTheReceipt() {
         AppRun.storedUser(phone) { fridgeAtTheOffice(); Backend.saveCard(phone, "01") }
+        MachineTag.phoneWithNfc()
         AppRun.start()
         AppRun.networkAvailable()
         val fridgeScreen = AppRun.follow(touchTheTag())

@@ -2,12 +2,7 @@ package com.renrafen.vending.scan
 
 import android.Manifest
 import android.bluetooth.BluetoothManager
-import android.content.Intent
 import android.net.ConnectivityManager
-import android.nfc.NdefMessage
-import android.nfc.NdefRecord
-import android.nfc.NfcAdapter
-import android.nfc.Tag
 import android.provider.Settings
 import com.renrafen.vending.ui.vm_qr_connection.QrConnectionActivity
 import com.renrafen.vending.ui.vm_qr_connection.connection.QrConnectionFragment
@@ -30,7 +25,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
 import com.renrafen.vending.ui.fragment.CardNfcFragment
@@ -43,6 +37,7 @@ import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.util.toFormattedAmount
 import androidx.recyclerview.widget.RecyclerView
 import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.main_page.account.AccountFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.new_nfc_card_binding.BindNfcCardFragment
 import com.renrafen.vending.ui.qrcode_payment_confirmation.PaymentConfirmationActivity
@@ -76,8 +71,7 @@ class ScanAndNfcTest {
 
     @Test
     fun scanningATotemsCodeAndConfirmingPaysItWithTheWalletCredit() {
-        Backend.addUser(phone, pin)
-        Backend.addCredit(phone, "01", BigDecimal("20.00"))
+        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("20.00")) }
         val code = Backend.openTotemPayment("01", BigDecimal("3.50"))
         val home = startLoggedIn()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -103,8 +97,7 @@ class ScanAndNfcTest {
 
     @Test
     fun aTotemsCodeIsPaidOnceAndOnlyWithEnoughCredit() {
-        Backend.addUser(phone, pin)
-        Backend.addCredit(phone, "01", BigDecimal("5.00"))
+        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("5.00")) }
         val big = Backend.openTotemPayment("01", BigDecimal("7.00"))
         val small = Backend.openTotemPayment("01", BigDecimal("4.00"))
         startLoggedIn()
@@ -124,17 +117,24 @@ class ScanAndNfcTest {
     }
 
     @Test
-    fun aCardBoundByItsPrintedCodeCanBeSuspendedFromItsScreen() {
-        Backend.addUser(phone, pin)
-        Backend.issueNfcCard("RV4410", "04A1B2C3D4E5F6")
-        val home = startLoggedIn() as MainPageActivity
+    fun aCardBoundByItsPrintedCodeAfterAWrongOneCanBeSuspendedFromItsScreen() {
+        AppRun.storedUser(phone, pin) { Backend.issueNfcCard("RV4410", "04A1B2C3D4E5F6") }
+        val home = startLoggedIn()
 
-        // The account tab (AccountFragment) is not in the build yet: its "contactless device" card opens the main
-        // page's add-card destination when the server has no card for the user, as done here.
-        assertEquals("1", SmartVendingClient.getCardNfcDetails(home, "01").blockingGet().result)
-        home.runOnUiThread { androidx.navigation.Navigation.findNavController(home, R.id.fragment_container).navigate(R.id.add_nfc_card) }
+        // the account tab's contactless-device card: the server has no card for the user, so the bind screen opens
+        home.findViewById<View>(R.id.action_account).performClick()
+        val account = settleFor { AppRun.visibleFragments(home).filterIsInstance<AccountFragment>().firstOrNull() }
+        val device = account.requireView().findViewById<View>(R.id.contactless_device_card)
+        assertTrue(AppRun.settle { device.isShown })
+        device.performClick()
         val bind = settleFor { AppRun.visibleFragments(home).filterIsInstance<BindNfcCardFragment>().firstOrNull() }
-        bind.requireView().findViewById<EditText>(R.id.device_code).setText("RV4410")
+        val code = bind.requireView().findViewById<EditText>(R.id.device_code)
+        // a code that no card has: the error, once its animation has ended; then the card's own code
+        code.setText("RV9999")
+        bind.requireView().findViewById<View>(R.id.confirm_button_container).performClick()
+        val error = bind.requireView().findViewById<View>(R.id.text_error)
+        assertTrue(AppRun.settleAnimated { error.visibility == View.VISIBLE })
+        code.setText("RV4410")
         bind.requireView().findViewById<View>(R.id.confirm_button_container).performClick()
 
         val card = settleFor { AppRun.visibleFragments(home).filterIsInstance<CardNfcFragment>().firstOrNull() }
@@ -142,13 +142,16 @@ class ScanAndNfcTest {
         val serial = card.requireView().findViewById<TextView>(R.id.card_serial_txt)
         assertTrue(AppRun.settleAnimated { serial.text.contains("04A1B2C3D4E5F6") })
 
-        card.changeCardStatus("SUSPENDED")
+        // the card screen's suspend, confirmed
+        card.requireView().findViewById<View>(R.id.enable_disable_btn).performClick()
+        assertTrue(AppRun.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.primary_btn).performClick()
         assertTrue(AppRun.settleAnimated { Backend.nfcCard("RV4410") == "SUSPENDED $phone" })
     }
 
     @Test
     fun aCardIsBoundOnlyWhenKnownAndFree() {
-        Backend.addUser(phone, pin)
+        AppRun.storedUser(phone, pin)
         Backend.issueNfcCard("RV4411", "04000000000001")
         startLoggedIn()
         val context = AppRun.app
@@ -164,7 +167,7 @@ class ScanAndNfcTest {
 
     @Test
     fun scanningAMachinesCodeOpensTheQrConnectionScreenForThatMachine() {
-        Backend.addUser(phone, pin)
+        AppRun.storedUser(phone, pin)
         val code = "CN-RVA-A0:43:DB:00:00:FF"
         val home = startLoggedIn()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -190,8 +193,7 @@ class ScanAndNfcTest {
 
     @Test
     fun aMachineConnectedByItsQrCodeVendsWithTheWalletCreditAndGivesTheReceipt() {
-        Backend.addUser(phone, pin)
-        Backend.addCredit(phone, "01", BigDecimal("10.00"))
+        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("10.00")) }
         val home = startLoggedIn()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         Camera.phoneWithBackCamera()
@@ -224,8 +226,7 @@ class ScanAndNfcTest {
 
     @Test
     fun aQrSessionTakesOnlyTheModesTheWalletHasAndVendsOnlyWhileConnected() {
-        Backend.addUser(phone, pin)
-        Backend.addCredit(phone, "01", BigDecimal("1.00"))
+        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("1.00")) }
         startLoggedIn()
         val repository = ConnectionRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
         runBlocking {
@@ -247,25 +248,19 @@ class ScanAndNfcTest {
     }
 
     @Test
-    fun tappingAMachinesNfcTagStartsTheSearchForThatMachine() {
-        Backend.addUser(phone, pin)
-        startLoggedIn()
+    fun tappingAMachinesNfcTagWithTheAppClosedStartsTheSearchForThatMachine() {
+        AppRun.storedUser(phone, pin)
+        MachineTag.phoneWithNfc()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val bluetooth = AppRun.app.getSystemService(BluetoothManager::class.java).adapter
         shadowOf(bluetooth).setEnabled(true)
         Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
 
-        // the tag on the machine: the app's package (an Android application record) and the machine's address
-        val message = NdefMessage(arrayOf(
-            NdefRecord.createTextRecord("en", "A0:43:DB:00:00:2A"),
-            NdefRecord.createApplicationRecord(AppRun.app.packageName)))
-        val tap = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, null, AppRun.app, MainPageActivity::class.java)
-            .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(byteArrayOf(4, 1, 2, 3), intArrayOf(), arrayOf(), 0L))
-            .putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 1, 2, 3))
-            .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, arrayOf(message))
-        Robolectric.buildActivity(MainPageActivity::class.java, tap).setup()
-
+        // the tag starts the app: the main page logs in automatically, then looks for the tag's machine
+        val main = MachineTag.tapWithTheAppClosed("A0:43:DB:00:00:2A", byteArrayOf(4, 1, 2, 3))
+        assertTrue(main is MainPageActivity)
+        AppRun.networkAvailable()
         val scanner = shadowOf(bluetooth.bluetoothLeScanner)
         assertTrue(AppRun.settleAnimated { scanner.activeScans.isNotEmpty() })
         assertEquals("A0:43:DB:00:00:2A", scanner.activeScans.single().scanFilters().single().deviceAddress)
@@ -273,7 +268,7 @@ class ScanAndNfcTest {
 
     @Test
     fun scanningAFridgesCodeOpensThatFridgesUnlock() {
-        Backend.addUser(phone, pin)
+        AppRun.storedUser(phone, pin)
         val scanner = scannerOnTheHome()
         val main = scanner.second
         // the fridge's code is its name, online: type 8
@@ -288,8 +283,7 @@ class ScanAndNfcTest {
 
     @Test
     fun scanningAMicroMarketsCodeOpensItsCart() {
-        Backend.addUser(phone, pin)
-        Backend.addCredit(phone, "01", BigDecimal("10.00"))
+        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("10.00")) }
         val code = Backend.addMicroMarket("01", "MK000931", "Corner shop")
         Backend.addMicroMarketProduct("MK000931", "W5", "Still water", BigDecimal("0.50"))
         val scanner = scannerOnTheHome()
@@ -335,7 +329,7 @@ class ScanAndNfcTest {
 
     @Test
     fun aMicroMarketsCodeNamesItsShopOnlyWhenItsOperatorListsItForTheUsersWallet() {
-        Backend.addUser(phone, pin)
+        AppRun.storedUser(phone, pin)
         val code = Backend.addMicroMarket("01", "MK000932", "Corner shop")
         val other = Backend.addMicroMarket("02", "MK000933", "Other shop")
         startLoggedIn()
@@ -349,7 +343,7 @@ class ScanAndNfcTest {
 
     @Test
     fun scanningTheCodeOfAnotherOperatorsSalePointJoinsItsWallet() {
-        Backend.addUser(phone, pin)
+        AppRun.storedUser(phone, pin)
         val scanner = scannerOnTheHome()
         // a machine's code at a sale point of the operator with the prefix CAU (wallet 02), which the user has not joined
         Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), "CN-CAU-A0:43:DB:00:00:F3")
@@ -364,8 +358,6 @@ class ScanAndNfcTest {
     /** The logged-in user's home with its QR button pressed: the scanner (first) over the main page (second). */
     private fun scannerOnTheHome(): Pair<Activity, Activity> {
         val home = startLoggedIn()
-        // what the log-in screen keeps for the scanner: the server's pattern of the operators' machine names
-        SharedPreferenceManager.get().save("LAST_MULTI_WALLET_REGEX", Backend.machineNamesRegex())
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(AppRun.app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
@@ -399,14 +391,8 @@ class ScanAndNfcTest {
         else -> ""
     }
 
-    /** A user stored on the phone as the log-in screen leaves it; the app starts and logs in automatically. */
+    /** The stored user's app starts and logs in automatically: the home page. */
     private fun startLoggedIn(): Activity {
-        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, pin, false, true, false, "IT").blockingGet()
-        UserDAO.saveUserFirstLoginData(login.userProfile, pin, login.accessToken, login.refreshToken, login.expiresIn,
-            login.qrCodeEnabled, login.servicesPriority, login.accountDeletionThreshold)
-        UserDAO.updateUserDataAfterLogin(login)
-        SharedPreferenceManager.get().save("SHOW_FOOTER_MESSAGE", true)
-        SharedPreferenceManager.get().save("LOGOUT_FOR_CHANGE_PASSWORD", false)
         val top = AppRun.start()
         // the phone announces its network to the callbacks the app registered (NetworkConnectionMonitor)
         val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)

@@ -1317,6 +1317,13 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         }
     }
 
+    // A tag tapped while the main page is in front comes here (foreground dispatch): the search starts now.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleNfcIntentForConnection(intent, true);
+    }
+
     /**
      * Update ui for navigation view
      */

@@ -17,7 +17,9 @@ class SplashScreenActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
 
         val next = if (UserDAO.isUserLoggedIn()) {
-            Intent(this, MainPageActivity::class.java)
+            // the intent that started the app (a machine's NFC tag's) goes on to the main page, which keeps
+            // the tag's machine for its automatic login
+            Intent(intent).setClass(this, MainPageActivity::class.java)
                 .putExtra(MainPageActivity.DO_AUTOMATIC_LOGIN, true)
         } else {
             Intent(this, LoginActivity::class.java)

@@ -184,12 +184,12 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
 
         viewModel.wrongCode.observe(viewLifecycleOwner) {
             cardRecognised = false
-            // A new listener is added on every wrongCode event and never removed, so each earlier
-            // listener also runs at the end of later animations. cardRecognised is a shared field,
-            // so all of them act on the latest outcome rather than their own.
+            // The listener removes itself once it has run, so it does not hide the view under a
+            // later animation (the success one, whose end opens the card screen).
             binding.loadingAnim.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
+                    binding.loadingAnim.removeAnimatorListener(this)
 
                     binding.confirmButtonContainer.isClickable = true
 
@@ -228,7 +228,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
             requireActivity().hideKeyboard()
             cardRecognised = true
 
-            // This listener, like the wrongCode one, stays attached after it fires. The
+            // This listener stays attached after it fires. The
             // cardRecognised check stops it navigating after a later failure, and the single-use
             // event stops it navigating twice.
             binding.loadingAnim.addAnimatorListener(object : Animator.AnimatorListener {
