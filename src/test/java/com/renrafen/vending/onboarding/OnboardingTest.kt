@@ -1,8 +1,12 @@
 package com.renrafen.vending.onboarding
 
+import android.Manifest
 import android.app.Activity
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -13,6 +17,10 @@ import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.activity.PrivacyAndTermsActivity
+import com.renrafen.vending.ui.fragment.WalletPrivacyTermsFragment
+import com.renrafen.vending.stubs.vm.VendingMachine
+import com.renrafen.vending.ui.connection.select_vm.SelectVmFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.onboarding.OnboardingActivity
 import com.renrafen.vending.ui.onboarding.accept_profiling.first_profiling.FirstProfilingFragment
@@ -29,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 // Onboarding and wallets: the sale point's terms and the three profiling steps of a user who has just signed up,
@@ -123,6 +132,7 @@ class OnboardingTest {
         val phone = "+393331000702"
         Backend.addUser(phone, "135790")
         Backend.joinWallet(phone, "02", true)
+        Backend.joinWallet(phone, "03", false)
         loggedIn(phone, "135790")
 
         val main = AppRun.start()
@@ -130,6 +140,21 @@ class OnboardingTest {
         val home = shown<HomePageFragment>(main)
         val before = UserWalletDAO.getCurrentWalletBrand()
 
+        val other = if (before == "01") "02" else "01"
+        pickWallet(home, if (other == "01") "Renrafen Vending" else "Caffe Aurora")
+        assertEquals(other, UserWalletDAO.getCurrentWalletBrand())
+
+        // a wallet whose terms are still to accept: its terms screen opens, and the wallet stays as it was
+        pickWallet(home, "Nordic Snacks")
+        val terms = AppRun.follow(main)
+        assertEquals(PrivacyAndTermsActivity::class.java, terms.javaClass)
+        val legal = shown<WalletPrivacyTermsFragment>(terms).requireView().findViewById<CompoundButton>(R.id.legalContentSwitch)
+        assertFalse(legal.isChecked)
+        assertEquals(other, UserWalletDAO.getCurrentWalletBrand())
+    }
+
+    /** Opens the home page's wallet chooser, which lists the other wallets, and picks the one of that name. */
+    private fun pickWallet(home: HomePageFragment, name: String) {
         val arrow = listOf(R.id.choose_wallet, R.id.choose_wallet_when_text)
             .map { home.requireView().findViewById<View>(it) }.first { it.visibility == View.VISIBLE }
         assertTrue(arrow.performClick())
@@ -138,13 +163,11 @@ class OnboardingTest {
         assertTrue(sheet.isShowing)
         val list = findList(sheet.window!!.decorView)
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        // the sheet lists the other wallet only
-        assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(list.getChildAt(0).performClick())
+        assertEquals(2, list.adapter!!.itemCount)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { row -> AppRun.views(row).any { (it as? TextView)?.text?.toString() == name } }
+        assertTrue(row.performClick())
         AppRun.settle(300)
-
-        val other = if (before == "01") "02" else "01"
-        assertEquals(other, UserWalletDAO.getCurrentWalletBrand())
         assertTrue(!sheet.isShowing)
     }
 
@@ -153,15 +176,28 @@ class OnboardingTest {
         val phone = "+393331000703"
         Backend.addUser(phone, "135790")
         loggedIn(phone, "135790")
+        // a phone with Bluetooth and location on, the app allowed to use them; near it a machine of the sale point
+        // and one of no brand this server knows
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val machines = listOf(VendingMachine("A0:43:DB:00:07:03", "CAU1234567"), VendingMachine("A0:43:DB:00:07:04", "XYZ1234567"))
+        machines.forEach { it.install(AppRun.app) }
 
-        val wallet = SmartVendingClient.getWallet(AppRun.app, null, "CAU1234567").blockingGet()
-        assertEquals("02", wallet.walletBrand)
-        assertEquals(0, wallet.walletCredit!!.signum())
-        assertFalse(wallet.walletPrivacy!!.isLegalContentAccepted)
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        shown<HomePageFragment>(main)
+        assertTrue(main.findViewById<View>(R.id.connect_btn).performClick())
+        val connection = AppRun.follow(main)
+        shown<SelectVmFragment>(connection)
+        machines.forEach { it.advertise(AppRun.app) }
+
+        // the sale point's machine is listed once its wallet is joined, with its terms still to accept
+        val list = connection.findViewById<RecyclerView>(R.id.vm_recycler)
+        assertTrue(AppRun.settle { list.findViewHolderForAdapterPosition(0) != null })
+        AppRun.settle(500)
+        assertEquals(1, list.adapter!!.itemCount)
         assertEquals(false, Backend.walletConsents(phone, "02")!!["legalContentAccepted"])
-        // a machine of no brand this server knows
-        val refused = runCatching { SmartVendingClient.getWallet(AppRun.app, null, "XYZ1234567").blockingGet() }
-        assertTrue(refused.isFailure)
         assertNull(Backend.walletConsents(phone, "XYZ"))
     }
 
