@@ -2,6 +2,7 @@ package com.renrafen.vending.login
 
 import android.hardware.biometrics.BiometricManager
 import android.view.View
+import android.widget.CompoundButton
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
@@ -11,9 +12,10 @@ import com.renrafen.vending.login.LoginScreens.logInWith
 import com.renrafen.vending.login.LoginScreens.shown
 import com.renrafen.vending.login.LoginScreens.typePin
 import com.renrafen.vending.login.LoginScreens.usNumber
-import com.renrafen.vending.manager.network.http.HttpManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.main_page.account.AccountFragment
+import com.renrafen.vending.ui.main_page.account.security_section.SecurityFragment
 import login_activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -25,11 +27,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
 import welcome.NewWelcomeFragment
 import android.app.Activity
 
-// Biometric log-in: a user who logged in with the PIN and turned biometrics on (as the account's security
-// section does) logs out; the welcome screen asks for the fingerprint and logs in with the stored PIN.
+// Biometric log-in: a user who logged in with the PIN and turned biometrics on in the account's security
+// section logs out; the welcome screen asks for the fingerprint and logs in with the stored PIN.
 @RunWith(AndroidJUnit4::class)
 class BiometricLogInTest {
 
@@ -45,14 +48,23 @@ class BiometricLogInTest {
             setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         }
         val top = AppRun.start()
+        LoginScreens.online()
         val step2 = logInWith(top, usNumber(line))
         typePin(step2, "482915")
         click(step2, R.id.login_btn)
         val main = AppRun.follow(top)
         assertEquals(MainPageActivity::class.java, main.javaClass)
-        UserDAO.setUserHasBiometricLoginEnabled(true)
+        // the account tab's security card: the biometric switch turned on and confirmed in the dialog
+        click(main.findViewById(R.id.action_account))
+        click(shown<AccountFragment>(main), R.id.securityCard)
+        val switch = shown<SecurityFragment>(main).requireView().findViewById<CompoundButton>(R.id.biometricToggle)
+        click(switch)
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.alertPrimary_btn))
+        assertTrue(switch.isChecked)
 
-        HttpManager.getInstance(AppRun.app).doRequest().doLogout(false)
+        // back to the account tab, and its logout card
+        main.onBackPressed()
+        click(shown<AccountFragment>(main), R.id.logout_card)
         assertTrue(AppRun.settle { shadowOf(AppRun.app).peekNextStartedActivity() != null || shadowOf(main).peekNextStartedActivity() != null })
         val welcome = AppRun.follow(main)
         assertEquals(LoginActivity::class.java, welcome.javaClass)

@@ -36,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import phone_number.step_one.CompletePhoneNumberFragment
 import phone_number.step_two.CompletePhoneNumberVerificationFragment
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -155,9 +154,12 @@ class ConfirmationTest {
         form.requireView().findViewById<CompoundButton>(R.id.privacy_switch).isChecked = true
         // the stored user's country (IT) does not take a +1 number: the user confirms the phone's country in the picker
         click(form, R.id.prefix_txt)
-        val picker = Robolectric.buildActivity(SelectCountryCodeActivity::class.java,
-            shadowOf(complete).nextStartedActivityForResult.intent).setup().get()
-        picker.findViewById<View>(R.id.suggested_country_code_recyclerview).performClick()
+        val picker = AppRun.follow(complete)
+        assertEquals(SelectCountryCodeActivity::class.java, picker.javaClass)
+        click(picker.findViewById<View>(R.id.suggested_country_code_recyclerview))
+        assertTrue(picker.isFinishing)
+        shadowOf(complete).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("+1", form.requireView().findViewById<TextView>(R.id.prefix_txt).text.toString())
         val newPhone = "+1" + usNumber(305)
         type(form, R.id.phoneNumber_edt, usNumber(305))
         click(form, R.id.confirm_btn)
