@@ -1,7 +1,6 @@
 package com.renrafen.vending.credit
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -65,8 +64,10 @@ class PaymentMethodsTest {
     @Test
     fun savedCardsAreAddedMadeDefaultAndDeleted() {
         val main = startLoggedIn("+393333000001")
-        // the account tab's payment methods card opens this screen
-        main.startActivity(Intent(main, PaymentMethodsActivity::class.java))
+        // the account tab's payment methods card (shown for a wallet whose gateway keeps cards) opens this screen
+        main.findViewById<View>(R.id.action_account).performClick()
+        assertTrue(AppRun.settle { main.findViewById<View>(R.id.payment_methods_card)?.isShown == true })
+        main.findViewById<View>(R.id.payment_methods_card).performClick()
         val screen = AppRun.follow(main)
         assertTrue(screen is PaymentMethodsActivity)
         assertTrue(AppRun.settle { screen.findViewById<View>(R.id.emptyLayout).visibility == View.VISIBLE })

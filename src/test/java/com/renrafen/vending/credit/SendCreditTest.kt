@@ -16,9 +16,10 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
-import com.renrafen.vending.manager.thread.asynctask.HandleOdlTransactionAsyncTask
+import com.renrafen.vending.model.dto.TransactionEntity
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.entity.LastTransactionRealm
+import com.renrafen.vending.ui.adapter.ContactListAdapter
 import com.renrafen.vending.ui.fragment.SendMicroCreditFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.util.network.SmartVendingClient
@@ -33,8 +34,8 @@ import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import java.math.BigDecimal
 
-// Sending credit to a contact: from the main page's send-credit tab, a contact of the phone who uses the app gets
-// part of the sender's credit; then the rules: the recipient is checked, the credit must cover the amount, and a
+// Sending credit to a contact: from the main page's send-credit tab, the contact of the phone (who uses the app) last
+// chosen gets part of the sender's credit once the main page sends the transfers it holds; then the rules: the recipient is checked, the credit must cover the amount, and a
 // transfer is made once.
 @RunWith(AndroidJUnit4::class)
 class SendCreditTest {
@@ -68,12 +69,14 @@ class SendCreditTest {
     }
 
     @Test
-    fun creditIsSentToAContact() {
+    fun creditIsSentToTheContactChosen() {
         val sender = "+393334000001"
         val friend = "+393334000002"
+        val other = "+393334000006"
         Backend.addUser(friend, "135790")
+        Backend.addUser(other, "135790")
         PhoneContacts.numbers.clear()
-        PhoneContacts.numbers += listOf(friend, "+393334999999")
+        PhoneContacts.numbers += listOf(friend, other, "+393334999999")
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         val main = startLoggedIn(sender, "5.00")
@@ -81,23 +84,38 @@ class SendCreditTest {
         main.findViewById<BottomNavigationView>(R.id.bottom_view).selectedItemId = R.id.action_send_micro_credit
         assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is SendMicroCreditFragment } })
         val screen = AppRun.visibleFragments(main).first { it is SendMicroCreditFragment }.requireView()
-        // only the contact who uses the app is offered
+        // only the contacts who use the app are offered
         val list = screen.findViewById<RecyclerView>(R.id.contacts_recycler_view)
-        assertEquals(1, list.adapter!!.itemCount)
+        val contacts = list.adapter as ContactListAdapter
+        assertEquals(2, contacts.itemCount)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        fun row(phone: String) = list.findViewHolderForAdapterPosition(
+            (0 until contacts.itemCount).first { contacts.getValueAt(it).contactRecipient == phone })!!.itemView
+        row(friend).performClick()
         // two steps of 0.50
         screen.findViewById<View>(R.id.nextArrow).performClick()
         screen.findViewById<View>(R.id.nextArrow).performClick()
         screen.findViewById<View>(R.id.send_btn).performClick()
-
         // the server accepted the recipient: the app records the transfer and takes the amount off its credit
         assertTrue(AppRun.settle(8000) { BigDecimal("4.00").compareTo(UserDAO.getCurrentLocalCredit()) == 0 })
-        // the app sends its recorded transactions when the network comes back (NetworkMonitor) or at the next log-in
-        HandleOdlTransactionAsyncTask().execute()
-        assertTrue(AppRun.settle(8000) { Backend.credit(friend, "01") == BigDecimal("1.00") })
-        assertEquals(BigDecimal("4.00"), Backend.credit(sender, "01"))
+
+        // then another contact's row, one step less: the credit goes to that contact
+        row(other).performClick()
+        screen.findViewById<View>(R.id.backArrow).performClick()
+        screen.findViewById<View>(R.id.send_btn).performClick()
+        assertTrue(AppRun.settle(8000) { BigDecimal("3.50").compareTo(UserDAO.getCurrentLocalCredit()) == 0 })
+
+        // the user leaves the app and comes back: the main page sends the transfers it holds unsent (recovery)
+        val instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(main)
+        instrumentation.callActivityOnResume(main)
+        assertTrue(AppRun.settle(8000) { UserDAO.getLastTransactionNotSentCount() == 0 })
+        assertEquals(BigDecimal("1.00"), Backend.credit(friend, "01"))
+        assertEquals(BigDecimal("0.50"), Backend.credit(other, "01"))
+        assertEquals(BigDecimal("3.50"), Backend.credit(sender, "01"))
+        // the app took the server's credit: the sent credit did not come back
+        assertEquals(0, BigDecimal("3.50").compareTo(UserDAO.getCurrentLocalCredit()))
     }
 
     /** A transfer of [amount] out of the sender's wallet, as the app records it and sends it to transfer-credit. */
@@ -141,5 +159,12 @@ class SendCreditTest {
         // sent again, the same transfer moves nothing
         assertTrue(runCatching { SmartVendingClient.syncTransferCredit(AppRun.app, userId, transfer(check.transferId!!, "0.50")).blockingGet() }.isFailure)
         assertEquals(BigDecimal("0.50"), Backend.credit(sender, "01"))
+        // in recovery, a transfer that the credit does not cover is answered not applied (the app keeps it unsent)
+        val next = SmartVendingClient.checkTransfer(AppRun.app, friend, false).blockingGet().transferId!!.toString()
+        val entry = TransactionEntity().apply { transactionType = "TRANSFER"; transferId = next; walletBrand = "01"
+            transactionAmount = "1.00"; date = System.currentTimeMillis().toString(); status = "N" }
+        assertTrue(runCatching { SmartVendingClient.sendRecoveryTransactions(AppRun.app, userId, listOf(entry)).blockingGet() }.isFailure)
+        assertEquals(BigDecimal("0.50"), Backend.credit(sender, "01"))
+        assertEquals(BigDecimal("1.50"), Backend.credit(friend, "01"))
     }
 }

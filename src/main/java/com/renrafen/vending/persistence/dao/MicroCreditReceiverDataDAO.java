@@ -14,7 +14,10 @@ public class MicroCreditReceiverDataDAO {
     public static void saveMicroCreditData(String recipientUser, String nameUser) {
         try (Realm realm = Realm.getDefaultInstance()) {
             MicroCreditReceiverDataRealmEntity data = new MicroCreditReceiverDataRealmEntity(recipientUser, nameUser);
-            realm.executeTransaction(r -> r.copyToRealm(data));
+            realm.executeTransaction(r -> {
+                r.where(MicroCreditReceiverDataRealmEntity.class).findAll().deleteAllFromRealm();
+                r.copyToRealm(data);
+            });
         }
     }
 

@@ -243,17 +243,29 @@ final class Credit {
      * wallet of the same brand (joined if new), once; refused (400) when the credit does not cover it.
      */
     private static Object transferCredit(Backend b, Call c) {
-        Store.Wallet wallet = wallet(c);
+        if (!transfer(b, c.user, wallet(c), c.require("transferId"), Call.amount(c.require("transactionAmount")).abs()))
+            throw new Call.Fail(400, ko("The transfer was already made.", "2302"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", UPDATED_VALID_CREDIT);
+        answer.put("message", "ok");
+        return answer;
+    }
+
+    /**
+     * Moves the amount of the sender's checked transfer (by its id) out of the wallet into the recipient's, once
+     * (false when it was already made); refused (400) for another transfer or a credit that does not cover it.
+     * transfer-credit and recovery-transactions (TRANSFER) apply a transfer through here.
+     */
+    static boolean transfer(Backend b, Store.User sender, Store.Wallet wallet, String transferId, BigDecimal amount) {
         Store.Transfer transfer;
         try {
-            transfer = b.store.transfers.get(Integer.parseInt(c.require("transferId")));
+            transfer = b.store.transfers.get(Integer.parseInt(transferId));
         } catch (NumberFormatException e) {
             transfer = null;
         }
-        if (transfer == null || transfer.sender != c.user || transfer.brand != wallet.brand)
+        if (transfer == null || transfer.sender != sender || transfer.brand != wallet.brand)
             throw new Call.Fail(400, ko("Unknown transfer.", "2301"));
-        if (transfer.done) throw new Call.Fail(400, ko("The transfer was already made.", "2302"));
-        BigDecimal amount = Call.amount(c.require("transactionAmount")).abs();
+        if (transfer.done) return false;
         try {
             wallet.charge(amount);
         } catch (Store.InsufficientCredit | IllegalArgumentException e) {
@@ -262,11 +274,8 @@ final class Credit {
         transfer.done = true;
         History.record(wallet, "CREDIT", "Credit sent", transfer.recipient.phone, amount.negate(), "WALLET").put("to", transfer.recipient.phone);
         transfer.recipient.wallets.computeIfAbsent(wallet.brand.code(), k -> new Store.Wallet(wallet.brand)).credit(amount);
-        History.record(transfer.recipient.wallets.get(wallet.brand.code()), "CREDIT", "Credit received", c.user.phone, amount,
-                "WALLET").put("from", c.user.phone);
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", UPDATED_VALID_CREDIT);
-        answer.put("message", "ok");
-        return answer;
+        History.record(transfer.recipient.wallets.get(wallet.brand.code()), "CREDIT", "Credit received", sender.phone, amount,
+                "WALLET").put("from", sender.phone);
+        return true;
     }
 }

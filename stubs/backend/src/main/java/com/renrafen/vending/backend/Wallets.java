@@ -20,7 +20,7 @@ final class Wallets {
     static void register(Backend b) {
         b.route("GET", "get-wallet", true, c -> json(wallet(b, c)));
         b.route("POST", "update-privacy", true, Wallets::updatePrivacy);
-        b.route("POST", "recovery-transactions", true, Wallets::recovery);
+        b.route("POST", "recovery-transactions", true, c -> recovery(b, c));
     }
 
     static boolean flag(JsonObject o, String key) {
@@ -107,6 +107,8 @@ final class Wallets {
         j.put("walletPromoCounter", 0);
         j.put("walletFreeVend", w.freeVendWarm);
         j.put("walletOnlineRechargeService", w.rechargeService);
+        // the saved cards (mop-one-click-*, xpay-one-click-payments) are kept at the XPay gateway only
+        j.put("walletOnlineRechargeServiceSupportOneClick", "XPAY".equals(w.rechargeService));
         return j;
     }
 
@@ -137,10 +139,13 @@ final class Wallets {
 
     /**
      * Records the transactions the app could not send: machine purchases charge the wallet, cash
-     * put in a machine and credit reversals (status D) credit it. Payments, recharges and transfers
-     * were recorded by the server when they happened. A transaction sent again is not applied twice.
+     * put in a machine and credit reversals (status D) credit it, a credit transfer (TRANSFER, by its
+     * transferId) moves as transfer-credit moves it. Payments and recharges were recorded by the server
+     * when they happened. A transaction sent again is not applied twice; one that cannot be applied is
+     * answered 400 (ko), so that the app keeps it unsent.
      */
-    private static Object recovery(Call c) {
+    private static Object recovery(Backend b, Call c) {
+        java.util.List<String> refused = new java.util.ArrayList<>();
         JsonElement list = c.json().get("transactions");
         if (list == null || !list.isJsonArray()) throw oauth(400, "invalid_request", "transactions is required");
         for (JsonElement element : (JsonArray) list) {
@@ -157,11 +162,16 @@ final class Wallets {
                 } else if ("PURCHASE".equals(type) && !flag(tx, "isFreeVend")) {
                     wallet.charge(amount);
                     History.record(wallet, "PURCHASE", "Purchase", text(tx, "bleAddress"), amount.negate(), "WALLET");
+                } else if ("TRANSFER".equals(type)) {
+                    Credit.transfer(b, c.user, wallet, text(tx, "transferId"), amount);
                 }
-            } catch (Store.InsufficientCredit | IllegalArgumentException e) {
+            } catch (Store.InsufficientCredit | IllegalArgumentException | Call.Fail e) {
                 System.out.println("[backend] recovery of " + key + " refused: " + e.getMessage());
+                c.user.appliedTransactions.remove(key);
+                refused.add(type + " " + text(tx, "date"));
             }
         }
+        if (!refused.isEmpty()) throw new Call.Fail(400, ko("Not applied: " + String.join(", ", refused) + ".", "2304"));
         Map<String, Object> answer = new LinkedHashMap<>(OK);
         answer.put("userWallets", c.user.wallets.values().stream().map(Wallets::json).toList());
         return answer;
