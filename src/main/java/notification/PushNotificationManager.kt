@@ -273,6 +273,9 @@ object PushNotificationManager {
         val goToConfirmUserInfoActivityIntent = Intent(context.applicationContext, ConfirmUserInfoActivity::class.java)
         val goToSplashScreenActivityIntent = Intent(context.applicationContext, SplashScreenActivity::class.java)
         var pendingIntent: PendingIntent? = null
+        // Each notification's tap has its own PendingIntent (request code: its notification id), so that
+        // FLAG_UPDATE_CURRENT does not give an older notification the extras of the newest push.
+        val requestCode = notificationId?.toIntOrNull() ?: 0
         goToMainPageActivityIntent.putExtra("NOTIFICATION_TYPE", type)
         goToMainPageActivityIntent.putExtra("NOTIFICATION_BRAND", brand)
         if (notificationId != null) {
@@ -301,11 +304,7 @@ object PushNotificationManager {
                         } else {
                             val stackBuilder = TaskStackBuilder.create(context)
                             stackBuilder.addNextIntentWithParentStack(goToMainPageActivityIntent)
-                            // Request code 0 plus FLAG_UPDATE_CURRENT means every notification
-                            // built this way reuses one PendingIntent slot. Its extras are
-                            // replaced by the most recent push, so tapping an older notification
-                            // opens with the newest type, brand and id.
-                            pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                            pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         }
                     }
                 }
@@ -329,11 +328,11 @@ object PushNotificationManager {
                             // Activity when the push arrives.
                             goToConfirmUserInfoActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             stackBuilder.addNextIntentWithParentStack(goToConfirmUserInfoActivityIntent)
-                            pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                            pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         } else if (registrationStatus == "REGISTRATION_COMPLETED") {
                             val stackBuilder = TaskStackBuilder.create(context)
                             stackBuilder.addNextIntentWithParentStack(goToMainPageActivityIntent)
-                            pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                            pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         }
                     }
                 }
@@ -344,14 +343,14 @@ object PushNotificationManager {
                         if (loggedUser.registrationStatus == "REGISTRATION_COMPLETED") {
                             val stackBuilder = TaskStackBuilder.create(context)
                             stackBuilder.addNextIntentWithParentStack(goToMainPageActivityIntent)
-                            pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                            pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         } else {
                             // A logged user whose status is neither value is sent through the
                             // splash screen to finish registration.
                             SharedPreferenceManager.get().save("NOTIFICATION_TRAMPOLINE_WORK_AROUND", false)
                             val stackBuilder = TaskStackBuilder.create(context)
                             stackBuilder.addNextIntentWithParentStack(goToSplashScreenActivityIntent)
-                            pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                            pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                         }
                     }
                 }

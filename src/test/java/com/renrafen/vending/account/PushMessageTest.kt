@@ -2,6 +2,7 @@ package com.renrafen.vending.account
 
 import android.app.NotificationManager
 import android.os.Bundle
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
@@ -25,9 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 // Push messages: the messaging service gets a message as Firebase hands it over, the app shows a notification,
-// and a tap on it opens the screen of its type.
+// and a tap on it opens the screen of its type (an older notification's its own, after a newer push).
 @RunWith(AndroidJUnit4::class)
 class PushMessageTest {
 
@@ -41,21 +43,27 @@ class PushMessageTest {
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
         val id = Backend.sendNotification(phone, "GENERAL", "News", "The machines on floor 2 have new snacks")
+        val credit = Backend.sendGrantNotification(phone, "CREDIT", "01", 1.0, 0, "Credit", "From your office")
 
         val service = Robolectric.setupService(SmartVendingMessagingService::class.java)
-        service.onMessageReceived(RemoteMessage(Bundle().apply {
+        fun push(type: String, notificationId: Int, message: String) = service.onMessageReceived(RemoteMessage(Bundle().apply {
             putString("from", "sender")
-            putString("type", "GENERAL")
-            putString("message", "The machines on floor 2 have new snacks")
+            putString("type", type)
+            putString("message", message)
             putString("brand", "01")
-            putString("notificationId", id.toString())
+            putString("notificationId", notificationId.toString())
         }))
+        push("GENERAL", id, "The machines on floor 2 have new snacks")
+        // a credit push comes a second later: the older notification's tap still opens its own screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        push("CREDIT", credit, "You received credit")
         AppRun.settle(500)
 
         val manager = AppRun.app.getSystemService(NotificationManager::class.java)
-        val shown = shadowOf(manager).allNotifications.single()
-        assertEquals("The machines on floor 2 have new snacks",
-            shown.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+        val texts = shadowOf(manager).allNotifications.map { it.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString() }
+        assertEquals(setOf("The machines on floor 2 have new snacks", "You received credit"), texts.toSet())
+        val shown = shadowOf(manager).allNotifications.first {
+            it.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString() == "The machines on floor 2 have new snacks" }
         assertNotNull(shown.contentIntent)
 
         shown.contentIntent.send()
