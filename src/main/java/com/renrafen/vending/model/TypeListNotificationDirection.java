@@ -1,7 +1,7 @@
 package com.renrafen.vending.model;
 
 /**
- * Direction of a notification page: UP loads newer ones, DOWN older ones.
+ * Direction of a notification page from its start id: UP loads older ones (the list's next page), DOWN newer ones.
  */
 public enum TypeListNotificationDirection {
     UP,

@@ -64,7 +64,9 @@ class AccountRulesTest {
         }
         assertEquals(0, update("VIEW", id).newNotificationsNumber)
         assertEquals("VIEW", Backend.notificationStatus(phone, id))
-        assertEquals("ko", update("VIEW", id).result)
+        // seen again (the list names the rows it still shows new): it stays as it is
+        assertEquals("ok", update("VIEW", id).result)
+        assertEquals("VIEW", Backend.notificationStatus(phone, id))
         assertEquals(404, (runCatching { update("READ", id + 1000) }.exceptionOrNull() as HttpException).code())
         update("DELETED", id)
         assertNull(Backend.notificationStatus(phone, id))

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -45,7 +46,8 @@ import java.math.BigDecimal
 // A tap on a push of a credit, gift, update or card-binding notification opens the detail screen of its type, which
 // reads the notification from the server; accepting a credit or gift there gives the user what it carries. A loyalty
 // push opens the stars of the wallet. A credit opened from the notifications list is marked accepted there on the way
-// back. Then the server's rules the detail rests on.
+// back (the list adds its older page without repeats; the home page's bell goes off once all are read). Then the
+// server's rules the detail rests on.
 @RunWith(AndroidJUnit4::class)
 class NotificationDetailTest {
 
@@ -224,21 +226,34 @@ class NotificationDetailTest {
     @Test
     fun aCreditOpenedFromTheListIsAcceptedAndTheListShowsItAccepted() {
         val phone = AppRun.storedUser("+393331200508")
+        // more than the list's page (10): its older page is loaded when the list is scrolled to its end
+        val older = (1..11).map { Backend.sendNotification(phone, "GENERAL", "News $it", "The machines have new snacks") }
         val id = Backend.sendGrantNotification(phone, "CREDIT", "01", 3.0, 0, "Credit from your office", "For the move")
         val main = AppRun.start()
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        // the home page's bell shows unread notifications
+        fun bellActive() = shadowOf(main.findViewById<ImageView>(R.id.notification_icon).drawable).createdFromResId in
+            listOf(R.drawable.mp_notification_icon_bell_active, R.drawable.mp_notification_icon_bell_dark_active)
+        assertTrue(AppRun.settle { bellActive() })
 
         main.findViewById<View>(R.id.notification_icon).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is NotificationsFragment } })
         val list = main.findViewById<RecyclerView>(R.id.notificationsList)
         val adapter = list.adapter as NotificationListAdapter
-        fun row() = (0 until adapter.itemCount).map { adapter.getValueAt(it) }.filterIsInstance<SingleRowNotification>()
-            .firstOrNull { it.notificationId == id.toString() }
+        fun rows() = (0 until adapter.itemCount).map { adapter.getValueAt(it) }.filterIsInstance<SingleRowNotification>()
+        fun row() = rows().firstOrNull { it.notificationId == id.toString() }
         assertTrue(AppRun.settle { row() != null })
-        // the list was seen: the notification is no longer new
-        assertTrue(AppRun.settle { Backend.notificationStatus(phone, id) != "NEW" })
+        // scrolled to its end, the list adds the older page: every notification once
         list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.scrollToPosition(adapter.itemCount - 1)
+        list.layout(0, 0, 1080, 1920)
+        assertTrue(AppRun.settle { rows().size >= 12 })
+        assertEquals((older + id).map { it.toString() }.sorted(), rows().map { it.notificationId.toString() }.sorted())
+        // the list was seen: the notifications are no longer new
+        assertTrue(AppRun.settle { (older + id).none { Backend.notificationStatus(phone, it) == "NEW" } })
+        list.scrollToPosition(0)
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition((0 until adapter.itemCount).first { adapter.getValueAt(it) == row() })!!
             .itemView.performClick()
@@ -260,5 +275,10 @@ class NotificationDetailTest {
         shadowOf(main).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         AppRun.settle(300)
         assertEquals("ACCEPTED", row()!!.textStatus)
+
+        // back on the home page, the bell no longer shows unread notifications
+        main.onBackPressed()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        assertTrue(AppRun.settle { !bellActive() })
     }
 }

@@ -20,12 +20,12 @@ final class Notifications {
         b.route("GET", "promo-preview", true, c -> promoPreview(b.store, c));
     }
 
-    /** The user's notifications and how many are unread (none until a part of the server sends one). */
+    /** The user's notifications and how many are unread (still NEW). */
     private static Object refresh(Store.User user) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("notifications", user.notifications);
         answer.put("priorityNotifications", List.of());
-        answer.put("newNotificationsNumber", user.notifications.size());
+        answer.put("newNotificationsNumber", UserAccount.unread(user));
         answer.put("newCreditNotificationsNumber", 0);
         return answer;
     }

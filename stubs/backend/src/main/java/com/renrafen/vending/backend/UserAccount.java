@@ -92,6 +92,8 @@ final class UserAccount {
         List<Map<String, Object>> found = new ArrayList<>();
         for (JsonElement id : ids.getAsJsonArray()) {
             Map<String, Object> n = notification(c.user, id.getAsString());
+            // the list names every row it still shows new when it adds a page: one seen before stays as it is
+            if (status.equals("VIEW") && !"NEW".equals(n.get("status"))) continue;
             if (!from.contains(String.valueOf(n.get("status"))))
                 return Call.ko("Notification " + n.get("id") + " is " + n.get("status") + ".", "NOTIFICATION_STATUS");
             Map<String, Object> refused = status.equals("ACCEPTED") ? Notifications.refusesAcceptance(c.user, n) : null;
@@ -112,13 +114,13 @@ final class UserAccount {
 
     /**
      * A page of the user's notifications, newest first: without startId the newest `limit` (20 when not a number),
-     * with direction DOWN those older than startId, UP those newer.
+     * with direction UP those older than startId (the list's next page), DOWN those newer.
      */
     private static Object notifications(Call c) {
         String start = c.param("startId"), direction = c.param("direction"), limit = c.param("limit");
         int size = limit != null && limit.matches("[0-9]+") ? Integer.parseInt(limit) : 20;
         List<Map<String, Object>> page = c.user.notifications.stream()
-                .filter(n -> start == null || start.isEmpty() || ("UP".equals(direction)
+                .filter(n -> start == null || start.isEmpty() || ("DOWN".equals(direction)
                         ? Integer.parseInt((String) n.get("id")) > Integer.parseInt(start)
                         : Integer.parseInt((String) n.get("id")) < Integer.parseInt(start)))
                 .sorted((a, b) -> Integer.parseInt((String) b.get("id")) - Integer.parseInt((String) a.get("id")))
