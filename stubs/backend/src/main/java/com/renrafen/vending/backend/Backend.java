@@ -477,11 +477,6 @@ public final class Backend {
         }
     }
 
-    /** The pattern of the operators' machine names that the log-in answers (walletPrefixesRegex). */
-    public static String machineNamesRegex() {
-        return running().store.prefixesRegex();
-    }
-
     /** The user's registration status (USER_INFO_NOT_CONFIRMED ... REGISTRATION_COMPLETED). */
     public static String registrationStatus(String phone) {
         Store store = running().store;
