@@ -250,9 +250,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                                     object : RecoveryTransactionManager.RecoveryTransactionCallback {
                                         override fun actionAfterRecovery(recover: Boolean) {
                                             // Only PROMO_REFUSED grants the free extra months, and
-                                            // only when both subscription fields are present. That
-                                            // is the only case where this branch posts
-                                            // notificationCreditAccepted.
+                                            // only when both subscription fields are present.
                                             if (interactiveNotification.getmNotificationStatus() == "PROMO_REFUSED") {
                                                 notification.subscriptionAmount?.let { subscriptionAmount ->
                                                     notification.subscriptionFreeNumber?.let { subscriptionFreeNumber ->
@@ -268,7 +266,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                                                         )
                                                     }
                                                 }
-                                            }
+                                            } else notificationCreditAccepted.postValue(mNotificationEntity)
                                             // The refresh is posted after every recovery, whatever
                                             // its outcome and whatever the status.
                                             BusManager.getInstance().post(
