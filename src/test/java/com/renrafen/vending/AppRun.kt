@@ -16,6 +16,7 @@ import com.renrafen.vending.ui.activity.SplashScreenActivity
 import com.renrafen.vending.util.network.SmartVendingClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
@@ -28,6 +29,10 @@ object AppRun {
 
     val app get() = ApplicationProvider.getApplicationContext<SmartVendingApplication>()
 
+    /** The activities that start() and follow() showed, bottom first, with the request code each was started
+     * with (-1: not for a result): the system's back stack. */
+    private val stack = ArrayList<Pair<ActivityController<out Activity>, Int>>()
+
     fun startBackend() {
         Backend.start(443)
     }
@@ -39,7 +44,35 @@ object AppRun {
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        return follow(Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get())
+        stack.clear()
+        return follow(open(Intent(app, SplashScreenActivity::class.java)))
+    }
+
+    /** The system starts the activity of [intent] over the app's top one, which it pauses before and stops after;
+     * activities that finished are destroyed once covered. */
+    private fun open(intent: Intent, requestCode: Int = -1): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        val covered = stack.lastOrNull()?.first?.pause()
+        val shown = Robolectric.buildActivity(cls, intent).setup()
+        covered?.stop()
+        stack.removeAll { (it.first.get().isFinishing).also { finished -> if (finished) it.first.destroy() } }
+        stack.add(shown to requestCode)
+        return shown.get()
+    }
+
+    /** The top activity finished: the system restarts the one below, gives it the result if it asked for one, resumes
+     * it, then stops and destroys the finished one. */
+    private fun back(): Activity {
+        val (finished, requestCode) = stack.removeAt(stack.lastIndex)
+        val below = stack.last().first
+        finished.pause()
+        below.restart()
+        if (requestCode >= 0) shadowOf(below.get()).receiveResult(finished.get().intent, shadowOf(finished.get()).resultCode,
+            shadowOf(finished.get()).resultIntent)
+        below.resume()
+        finished.stop().destroy()
+        return below.get()
     }
 
     /** Lets the app's work run (main looper and background threads) until [done] holds or [timeoutMs] passes. */
@@ -80,20 +113,25 @@ object AppRun {
         }
     }
 
-    /** Starts each activity that [activity] (or the application) starts, as the system would. */
+    /**
+     * Starts each activity that [activity] (or the application) starts, as the system would, and goes back to the one
+     * below when the top one finishes (delivering its result); returns the one on top once the app settles. From an
+     * activity of the back stack it goes on from the stack's top.
+     */
     fun follow(activity: Activity, timeoutMs: Long = 8000): Activity {
-        var top = activity
+        var top = if (stack.any { it.first.get() === activity }) stack.last().first.get() else activity
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             var next: Intent? = null
             settle(300) { next = shadowOf(top).nextStartedActivity ?: shadowOf(app).nextStartedActivity; next != null }
-            val intent = next ?: if (top.isFinishing) continue else break
+            val intent = next ?: if (!top.isFinishing) break
+                else { if (stack.size > 1 && stack.last().first.get() === top) top = back(); continue }
             // another app's screen (the store, the system settings): it opens outside the app
-            val component = intent.component ?: run { println("Started outside the app: $intent"); continue }
-            @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(component.className) as Class<out Activity>
-            println("Started: ${cls.name}")
-            top = Robolectric.buildActivity(cls, intent).setup().get()
+            if (intent.component == null) { println("Started outside the app: $intent"); continue }
+            println("Started: ${intent.component!!.className}")
+            val forResult = shadowOf(top).peekNextStartedActivityForResult()?.takeIf { it.intent === intent }
+            if (forResult != null) shadowOf(top).nextStartedActivityForResult
+            top = open(intent, forResult?.requestCode ?: -1)
         }
         return top
     }

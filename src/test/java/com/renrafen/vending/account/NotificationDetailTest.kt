@@ -257,8 +257,7 @@ class NotificationDetailTest {
         val navigation = Toolbar::class.java.getDeclaredField("mNavButtonView").apply { isAccessible = true }
         (navigation.get(detail.findViewById<Toolbar>(R.id.toolbar)) as View).performClick()
         assertTrue(detail.isFinishing)
-        shadowOf(main).receiveResult(detail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
-        AppRun.settle(300)
+        assertTrue(AppRun.follow(detail) === main)
         assertEquals("ACCEPTED", row()!!.textStatus)
     }
 }

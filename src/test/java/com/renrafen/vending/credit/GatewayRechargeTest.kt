@@ -80,10 +80,10 @@ class GatewayRechargeTest {
         return recharge
     }
 
-    /** The recharge screen gets the result of the gateway's screen it started, as the system gives it back. */
+    /** The gateway's screen closes: the recharge screen gets its result, as the system gives it back. */
     private fun giveResult(recharge: Activity, screen: Activity) {
         assertTrue(AppRun.settle { screen.isFinishing })
-        shadowOf(recharge).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertTrue(AppRun.follow(screen) === recharge)
     }
 
     @Test

@@ -16,9 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity.IntentForResult
 
 // Edit profile and city search: the profile page's edit button opens the edit-profile screen; the city comes from
 // the city search (the places service's suggestions for the letters typed) and the save sends the profile.
@@ -46,21 +44,23 @@ class EditProfileTest {
 
         edit.findViewById<EditText>(R.id.surname_edit).setText("Verdi")
         edit.findViewById<View>(R.id.city_layout).performClick()
-        var search: IntentForResult? = null
-        assertTrue(AppRun.settle { search = shadowOf(edit).nextStartedActivityForResult; search != null })
-        val cities = Robolectric.buildActivity(SearchCityActivity::class.java, search!!.intent).setup().get()
+        val cities = AppRun.follow(edit)
+        assertTrue(cities is SearchCityActivity)
         cities.findViewById<EditText>(R.id.searchCityEdit).setText("Mil")
         val list = cities.findViewById<RecyclerView>(R.id.resultCitiesList)
         assertTrue(AppRun.settle { (list.adapter?.itemCount ?: 0) > 0 })
         ProfileRun.tapRow(list, 0)
         assertTrue(AppRun.settle { cities.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(cities).resultCode)
-        shadowOf(edit).receiveResult(search!!.intent, shadowOf(cities).resultCode, shadowOf(cities).resultIntent)
+        assertTrue(AppRun.follow(cities) === edit)
         assertEquals("Milano", edit.findViewById<EditText>(R.id.city_edit).text.toString())
 
         edit.findViewById<View>(R.id.save_edits).performClick()
         assertTrue(AppRun.settle { edit.isFinishing })
         assertEquals("Verdi", Backend.profile(phone)["userSurname"])
         assertEquals("Milano", Backend.profile(phone)["userCity"])
+        // back on the profile page, which reloads the profile as it resumes
+        assertTrue(AppRun.follow(edit) === top)
+        assertTrue(AppRun.settle { top.findViewById<android.widget.TextView>(R.id.surnameContainer).text.toString() == "Verdi" })
     }
 }

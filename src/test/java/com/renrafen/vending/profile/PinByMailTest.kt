@@ -45,6 +45,7 @@ class PinByMailTest {
         // back to the log-in screen, with the PIN of the mail
         courtesy.findViewById<View>(R.id.insert_manually_tv).performClick()
         assertTrue(courtesy.isFinishing)
+        assertTrue(AppRun.follow(courtesy) === top)
         typePin(step2, Backend.lastMail("luca.bianchi@example.com")!!.takeLast(6))
         click(step2, R.id.login_btn)
         assertEquals(MainPageActivity::class.java, AppRun.follow(top).javaClass)

@@ -275,12 +275,10 @@ class ScanAndNfcTest {
     fun scanningAFridgesCodeOpensThatFridgesUnlock() {
         Backend.addUser(phone, pin)
         val scanner = scannerOnTheHome()
-        val main = scanner.second
         // the fridge's code is its name, online: type 8
         Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), "RVA8000921*")
         assertTrue(AppRun.settleAnimated { scanner.first.isFinishing })
-        shadowOf(main).receiveResult(scanner.first.intent, shadowOf(scanner.first).resultCode, shadowOf(scanner.first).resultIntent)
-        val fridge = AppRun.follow(main)
+        val fridge = AppRun.follow(scanner.first)
         assertTrue("on top: ${fridge.javaClass.name}", fridge is FridgeActivity)
         assertEquals("A0:43:DB:00:03:99", FridgeActivity.getVmFromBundle(fridge.intent.extras!!).bleAddress)
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(fridge).any { it is FridgeTutorialFragment } })
@@ -293,20 +291,17 @@ class ScanAndNfcTest {
         val code = Backend.addMicroMarket("01", "MK000931", "Corner shop")
         Backend.addMicroMarketProduct("MK000931", "W5", "Still water", BigDecimal("0.50"))
         val scanner = scannerOnTheHome()
-        val main = scanner.second
         Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner.first), code)
         // the code is verified (the check mark's animation), then the scanner gives its result to the main page; the
         // check mark, shown after the window was, plays once the window's visibility reaches it: told at each step
         assertTrue(AppRun.settleAnimated(20000) { AppRun.windowShown(scanner.first); scanner.first.isFinishing })
-        shadowOf(main).receiveResult(scanner.first.intent, shadowOf(scanner.first).resultCode, shadowOf(scanner.first).resultIntent)
         // the micro-market's screen opens on its cart, for the shop the server named
-        val shop = shadowOf(main).nextStartedActivity
-        assertEquals(MicroMarketActivity::class.java.name, shop.component!!.className)
-        val data = MicroMarketActivity.getServiceDataFromBundle(shop.extras!!)!!
+        val cart = AppRun.follow(scanner.first)
+        assertEquals(MicroMarketActivity::class.java, cart.javaClass)
+        val data = MicroMarketActivity.getServiceDataFromBundle(cart.intent.extras!!)!!
         assertEquals("MK000931" to "Corner shop", data.microMarketSerialNumber to data.microMarketName)
 
         // the cart opens empty; its "add" lists the shop's products
-        val cart = Robolectric.buildActivity(MicroMarketActivity::class.java, shop).setup().get()
         AppRun.windowShown(cart)
         assertTrue(AppRun.settleAnimated { cart.findViewById<View>(R.id.empty_cart_layout)?.visibility == View.VISIBLE })
         cart.findViewById<View>(R.id.add_img).performClick()

@@ -113,7 +113,7 @@ class WelfareServicesTest {
         Camera.showToCamera(scan!!, "WS-01-$code")
         assertTrue(AppRun.settleAnimated { scanner.isFinishing })
         assertEquals(2, Backend.freeVends(phone, "01"))
-        shadowOf(services).receiveResult(scanner.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertTrue(AppRun.follow(scanner) === services)
 
         // the list asks to go on, then shows the service
         var dialog: android.app.Dialog? = null

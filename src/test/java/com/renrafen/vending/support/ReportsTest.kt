@@ -82,11 +82,8 @@ class ReportsTest {
         row.performClick()
     }
 
-    /** The main page gets the result of the report it started for request 4, as the system gives it back. */
-    private fun giveResult(main: Activity, report: Activity) {
-        val result = shadowOf(report)
-        shadowOf(main).receiveResult(report.intent, result.resultCode, result.resultIntent)
-    }
+    /** The report closes: the main page gets the result of the report it started for request 4, as the system gives it back. */
+    private fun giveResult(main: Activity, report: Activity) = assertTrue(AppRun.follow(report) === main)
 
     @Test
     fun machineFaultIsSentAsATicketAndConfirmed() {
@@ -153,8 +150,8 @@ class ReportsTest {
         assertTrue(select.isFinishing)
         assertEquals("00:11:22:33:44:55", shadowOf(select).resultIntent.getStringExtra(ReportSelectVMActivity.EXTRA_DEVICE_ADDRESS))
 
-        giveResult(main, select)
-        val soldOut = AppRun.follow(main)
+        // back on the main page with the machine, which opens the sold-out report
+        val soldOut = AppRun.follow(select)
         assertTrue(soldOut is ReportProductSoldOutActivity)
         soldOut.findViewById<EditText>(R.id.requestSoldOutProductText).setText("Sparkling water")
         soldOut.findViewById<View>(R.id.send_report_btn).performClick()

@@ -64,6 +64,7 @@ class SupportHistoryTest {
         assertTrue(fault is ReportFaultActivity)
         fault.findViewById<View>(R.id.shutDownVmCard).performClick()
         assertTrue(AppRun.settle { fault.isFinishing })
+        assertTrue(AppRun.follow(fault) === main)
 
         // the support tab's history card opens the history, whose open report opens its detail
         (main as ComponentActivity).onBackPressedDispatcher.onBackPressed()
