@@ -1,6 +1,5 @@
 package com.renrafen.vending.support
 
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -9,15 +8,12 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
-import com.renrafen.vending.persistence.entity.LastTransactionRealm
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.detail.credit_gift_donation_detail.CreditTransactionDetailFragment
 import com.renrafen.vending.ui.transaction_history.detail.fridge_detail.FridgeTransactionDetailFragment
 import com.renrafen.vending.ui.transaction_history.detail.recharge_detail.RechargeTransactionDetailFragment
-import com.renrafen.vending.util.network.SmartVendingClient
 import com.renrafen.vending.util.toFormattedAmount
 import it.evroza.xpay.WebApi.Classes.FrontOffice
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
@@ -26,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
@@ -40,26 +35,27 @@ class TransactionDetailTest {
     @Before
     fun startServer() = AppRun.startBackend()
 
+    /** The app from its start, the account tab's transaction card: the history. */
+    private fun openHistory(): NewTransactionHistoryActivity {
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        main.findViewById<View>(R.id.action_account).performClick()
+        assertTrue(AppRun.settle { main.findViewById<View>(R.id.transaction_card)?.isShown == true })
+        main.findViewById<View>(R.id.transaction_card).performClick()
+        return AppRun.follow(main) as NewTransactionHistoryActivity
+    }
+
     @Test
     fun rechargeAndCreditSentOpenTheirDetails() {
         val friend = "+393331300032"
         Backend.addUser(friend, "135790")
-        AppRun.storedUser("+393331300031") { Backend.recharge("+393331300031", "01", BigDecimal("10.00")) }
-        // the user sends 2.00 to the friend, as the send-credit screen does (check-transfer, then transfer-credit)
-        val check = SmartVendingClient.checkTransfer(AppRun.app, friend, false).blockingGet()
-        val transfer = LastTransactionRealm(walletBrand = "01", transferId = check.transferId!!.toString(),
-            timestamp = System.currentTimeMillis().toString()).apply {
-            previousCredit = BigDecimal("10.00")
-            currentCredit = BigDecimal("8.00")
+        AppRun.storedUser("+393331300031") {
+            Backend.recharge("+393331300031", "01", BigDecimal("10.00"))
+            // the user sent 2.00 to the friend
+            Backend.sendCredit("+393331300031", friend, "01", BigDecimal("2.00"))
         }
-        assertEquals(0, SmartVendingClient.syncTransferCredit(AppRun.app, UserDAO.getUserId(), transfer).blockingGet().code)
-
-        val main = AppRun.start()
-        AppRun.networkAvailable()
-        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
-        // the account tab's transaction card starts the history with this intent (AccountFragment.goToTransactionHistory)
-        val history = Robolectric.buildActivity(NewTransactionHistoryActivity::class.java,
-            Intent(main, NewTransactionHistoryActivity::class.java)).setup().get()
+        val history = openHistory()
         val list = { history.findViewById<RecyclerView>(R.id.transaction_recycler) }
         fun row(title: String) = (0 until (list().adapter?.itemCount ?: 0)).mapNotNull { list().findViewHolderForAdapterPosition(it)?.itemView }
             .firstOrNull { it.findViewById<TextView>(R.id.transaction_title)?.text?.toString() == title }
@@ -93,11 +89,7 @@ class TransactionDetailTest {
         try {
             // a salad and a fruit cup, 6.50, with 1.00 of credit
             Backend.fridgePurchase(phone, fridge, listOf("P1", "P2"))
-            val main = AppRun.start()
-            AppRun.networkAvailable()
-            assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
-            val history = Robolectric.buildActivity(NewTransactionHistoryActivity::class.java,
-                Intent(main, NewTransactionHistoryActivity::class.java)).setup().get()
+            val history = openHistory()
             val list = { history.findViewById<RecyclerView>(R.id.transaction_recycler) }
             val row = { (0 until (list().adapter?.itemCount ?: 0)).mapNotNull { list().findViewHolderForAdapterPosition(it)?.itemView }
                 .firstOrNull { it.findViewById<TextView>(R.id.transaction_title)?.text?.toString() == "Fridge purchase" } }

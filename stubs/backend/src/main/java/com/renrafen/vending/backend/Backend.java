@@ -307,6 +307,16 @@ public final class Backend {
         }
     }
 
+    /** Credit sent by the user to another user from the brand's wallet, as check-transfer and transfer-credit make it. */
+    public static void sendCredit(String phone, String recipient, String brand, BigDecimal amount) {
+        Backend b = running();
+        synchronized (b.store) {
+            Store.User sender = b.store.usersByPhone.get(phone);
+            Store.Wallet wallet = sender.wallets.get(brand);
+            Credit.transfer(b, sender, wallet, String.valueOf(b.store.newTransfer(sender, b.store.usersByPhone.get(recipient), wallet.brand).id), amount);
+        }
+    }
+
     /** Gives the user's wallet of the brand free vends at hot-drink machines, as the operator would. */
     public static void addFreeVends(String phone, String brand, int count) {
         Store store = running().store;
