@@ -30,6 +30,7 @@ import com.renrafen.vending.ui.missing_data_request.email.fill_fields.CompleteEm
 import com.renrafen.vending.ui.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -158,7 +159,7 @@ class ConfirmationTest {
         assertEquals(SelectCountryCodeActivity::class.java, picker.javaClass)
         click(picker.findViewById<View>(R.id.suggested_country_code_recyclerview))
         assertTrue(picker.isFinishing)
-        shadowOf(complete).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertSame(complete, AppRun.follow(picker))
         assertEquals("+1", form.requireView().findViewById<TextView>(R.id.prefix_txt).text.toString())
         val newPhone = "+1" + usNumber(305)
         type(form, R.id.phoneNumber_edt, usNumber(305))

@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import java.math.BigDecimal
 
@@ -63,8 +62,7 @@ class TransactionHistoryTest {
         assertTrue(AppRun.settle { titles().isNotEmpty() })
         history.onBackPressedDispatcher.onBackPressed()
         assertTrue(AppRun.settle { history.isFinishing })
-        shadowOf(main).receiveResult(history.intent, shadowOf(history).resultCode, shadowOf(history).resultIntent)
-        assertSame(main, AppRun.follow(main))
+        assertSame(main, AppRun.follow(history))
         assertTrue(AppRun.visibleFragments(main).any { it is AccountFragment })
     }
 
