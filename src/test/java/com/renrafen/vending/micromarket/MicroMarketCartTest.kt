@@ -13,7 +13,6 @@ import com.renrafen.vending.stubs.vm.Fridge
 import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.connection.receipt.ReceiptFragment
 import com.renrafen.vending.ui.micro_market.cart.CartFragment
-import com.renrafen.vending.ui.micro_market.product_list.MicroMarketProductsFragment
 import com.renrafen.vending.util.HttpClientSelector
 import com.renrafen.vending.util.VmUtil
 import com.renrafen.vending.util.network.RequestHelper
@@ -68,22 +67,9 @@ class MicroMarketCartTest {
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
         assertTrue(AppRun.settleAnimated { shop.findViewById<View>(R.id.empty_cart_layout).visibility == View.VISIBLE })
 
-        // the cart's "add": the shop's product list; the user opens the water's row, takes two and adds them
-        shop.findViewById<View>(R.id.add_img).performClick()
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is MicroMarketProductsFragment } })
-        val products = shop.findViewById<RecyclerView>(R.id.products_rv)
-        assertTrue(AppRun.settleAnimated { products.childCount == 2 })
-        products.getChildAt(0).performClick()
-        var controls: View? = null
-        assertTrue(AppRun.settleAnimated {
-            controls = AppRun.views(products).firstOrNull { it.id == R.id.quantity_layout && it.visibility == View.VISIBLE }
-            controls != null
-        })
-        controls!!.findViewById<View>(R.id.add_img).performClick()
-        controls!!.findViewById<View>(R.id.add_btn).performClick()
-
-        // back to the cart, which holds them
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(shop).any { it is CartFragment } })
+        // the cart's "add": the shop's product list; the user opens the water's row, takes two and adds them: the cart
+        // holds them
+        addTheFirstProductTwice(shop, 2)
         val total = shop.findViewById<TextView>(R.id.total_value_txt)
         assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("2.40").toFormattedAmount() })
         val list = shop.findViewById<RecyclerView>(R.id.cart_rv)

@@ -31,11 +31,9 @@ import com.renrafen.vending.ui.fragment.CardNfcFragment
 import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.fridge.tutorial.FridgeTutorialFragment
 import com.renrafen.vending.ui.micro_market.MicroMarketActivity
-import com.renrafen.vending.ui.micro_market.cart.CartFragment
-import com.renrafen.vending.ui.micro_market.product_list.MicroMarketProductsFragment
+import com.renrafen.vending.micromarket.addTheFirstProductTwice
 import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.util.toFormattedAmount
-import androidx.recyclerview.widget.RecyclerView
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.main_page.account.AccountFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
@@ -295,23 +293,11 @@ class ScanAndNfcTest {
         val data = MicroMarketActivity.getServiceDataFromBundle(cart.intent.extras!!)!!
         assertEquals("MK000931" to "Corner shop", data.microMarketSerialNumber to data.microMarketName)
 
-        // the cart opens empty; its "add" lists the shop's products
+        // the cart opens empty; its "add" lists the shop's products, the water alone
         AppRun.windowShown(cart)
         assertTrue(AppRun.settleAnimated { cart.findViewById<View>(R.id.empty_cart_layout)?.visibility == View.VISIBLE })
-        cart.findViewById<View>(R.id.add_img).performClick()
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(cart).any { it is MicroMarketProductsFragment } })
-        val list = cart.findViewById<RecyclerView>(R.id.products_rv)
-        assertTrue(AppRun.settleAnimated { list.childCount == 1 })
         // the water's row opened, one piece more, added (to the one the list starts from): back to the cart
-        list.getChildAt(0).performClick()
-        var controls: View? = null
-        assertTrue(AppRun.settleAnimated {
-            controls = AppRun.views(list).firstOrNull { it.id == R.id.quantity_layout && it.visibility == View.VISIBLE }
-            controls != null
-        })
-        controls!!.findViewById<View>(R.id.add_img).performClick()
-        controls!!.findViewById<View>(R.id.add_btn).performClick()
-        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(cart).any { it is CartFragment } })
+        addTheFirstProductTwice(cart, 1)
         val total = cart.findViewById<TextView>(R.id.total_value_txt)
         assertTrue(AppRun.settleAnimated { total.text.toString() == BigDecimal("1.00").toFormattedAmount() })
 
