@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 // Settings: the account tab's settings card opens the settings page with the user's gift and social settings; a
-// switch sends the changed setting to the server and shows it once the server has it.
+// switch sends the changed setting to the server, with the other as it is, and shows it once the server has it.
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
 
@@ -22,9 +22,10 @@ class SettingsTest {
     fun startServer() = AppRun.startBackend()
 
     @Test
-    fun giftsTurnedOffAndSocialPointsOnReachTheServer() {
+    fun eachSwitchReachesTheServerAndTheOtherSettingKeepsItsValue() {
         val phone = "+393331500301"
-        val top = ProfileRun.accountTab(phone)
+        // gifts come to a user with a full name
+        val top = ProfileRun.accountTab(phone) { Backend.setName(phone, "Anna", "Rossi") }
         top.findViewById<View>(R.id.settings_card).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is SettingsFragment } })
         val gift = top.findViewById<SwitchCompat>(R.id.giftSettingSwitch)
@@ -32,9 +33,11 @@ class SettingsTest {
         assertTrue(gift.isChecked)
         assertFalse(social.isChecked)
 
-        gift.performClick()
-        assertTrue(AppRun.settle { !Backend.acceptsCredit(phone) && !gift.isChecked })
         social.performClick()
         assertTrue(AppRun.settle { Backend.socialPoints(phone) && social.isChecked })
+        assertTrue(Backend.acceptsCredit(phone))
+        gift.performClick()
+        assertTrue(AppRun.settle { !Backend.acceptsCredit(phone) && !gift.isChecked })
+        assertTrue(Backend.socialPoints(phone))
     }
 }

@@ -4592,13 +4592,13 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         mNavHostFragment.getNavController().navigate(R.id.sendMicroCreditFragment, args);
     }
 
-    // Sends the changed gift or social setting of the profile; the setting is stored for the
-    // user once the server has it.
+    // Sends the changed gift or social setting of the profile with the other one as the phone holds
+    // it; the setting is stored for the user once the server has it.
     private void updateProfile(UserProfile userProfile, UpdateType updateType) {
         UpdateProfileRequest.ProfileToUpdate profileToUpdate = new UpdateProfileRequest.ProfileToUpdate();
         profileToUpdate.setId(userProfile.getUserId());
-        profileToUpdate.setGiftSetting(userProfile.getGiftSettings());
-        profileToUpdate.setSocialPointsSetting(userProfile.getSocialPointsSetting());
+        profileToUpdate.setGiftSetting(updateType == UpdateType.FOR_GIFT ? userProfile.getGiftSettings() : UserDAO.hasMicroCreditFunctionality());
+        profileToUpdate.setSocialPointsSetting(updateType == UpdateType.FOR_SOCIAL ? userProfile.getSocialPointsSetting() : UserDAO.hasSocialFunctionality());
         disposables.add(
                 SmartVendingClient.INSTANCE.updateProfile(this, profileToUpdate, UserDAO.getOAuthTokens().get("accessToken"))
                         .observeOn(AndroidSchedulers.mainThread())
