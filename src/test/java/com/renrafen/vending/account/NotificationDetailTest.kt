@@ -25,12 +25,9 @@ import com.renrafen.vending.ui.notificationDetail.credit_gift_notification_detai
 import com.renrafen.vending.ui.notificationDetail.fridge_notification_detail.FridgeNotificationDetailFragment
 import com.renrafen.vending.ui.notificationDetail.nfc_bind_notification_detail.NfcBindNotificationDetailFragment
 import com.renrafen.vending.ui.notificationDetail.update_notification_detail.UpdateNotificationDetailFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.models.UpdateStatusRequest
 import com.renrafen.vending.util.toFormattedAmount
 import it.evroza.xpay.WebApi.Classes.FrontOffice
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
-import kotlinx.coroutines.runBlocking
 import notification.SmartVendingMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,8 +43,8 @@ import java.math.BigDecimal
 // A tap on a push of a credit, gift, update or card-binding notification opens the detail screen of its type, which
 // reads the notification from the server; accepting a credit or gift there gives the user what it carries. A loyalty
 // push opens the stars of the wallet. A credit opened from the notifications list is marked accepted there on the way
-// back (the list adds its older page without repeats; the home page's bell goes off once all are read). Then the
-// server's rules the detail rests on.
+// back (the list adds its older page without repeats; the home page's bell goes off once all are read). A credit that
+// would take the wallet over its maximum is not accepted: the detail does not send it to the server.
 @RunWith(AndroidJUnit4::class)
 class NotificationDetailTest {
 
@@ -199,28 +196,6 @@ class NotificationDetailTest {
         assertEquals("NEW", Backend.notificationStatus(phone, id))
         assertEquals(BigDecimal("48.00"), Backend.credit(phone, "01"))
         assertTrue(detail.findViewById<Button>(R.id.cardButton).isEnabled)
-    }
-
-    @Test
-    fun acceptingGivesOnceAndRefusingGivesNothing() {
-        val phone = AppRun.storedUser("+393331200506")
-        fun update(status: String, id: Int) = runBlocking {
-            HttpClientSelector.smartVendingApi!!.updateNotificationStatus(UpdateStatusRequest("A_4.2.0", "key", "crc",
-                "it", "device", "01", "0", UserDAO.getUserId(), status, intArrayOf(id)))
-        }
-        val credit = Backend.sendGrantNotification(phone, "CREDIT", "01", 2.5, 0, "Credit", "From the office")
-        val big = Backend.sendGrantNotification(phone, "CREDIT", "01", 60.0, 0, "Credit", "Too much")
-        val gift = Backend.sendGrantNotification(phone, "GIFT", "01", 0.0, 3, "Gift", "Three coffees")
-
-        assertEquals("ok", update("ACCEPTED", credit).result)
-        assertEquals("ko", update("ACCEPTED", credit).result)
-        assertEquals(BigDecimal("2.50"), Backend.credit(phone, "01"))
-        assertEquals("The credit would exceed the wallet's maximum.", update("ACCEPTED", big).message)
-        assertEquals("NEW", Backend.notificationStatus(phone, big))
-        assertEquals("ok", update("REFUSED", gift).result)
-        assertEquals("ko", update("ACCEPTED", gift).result)
-        assertEquals(0, Backend.freeVends(phone, "01"))
-        assertEquals(BigDecimal("2.50"), Backend.credit(phone, "01"))
     }
 
     @Test

@@ -201,21 +201,6 @@ class OnboardingTest {
         assertNull(Backend.walletConsents(phone, "XYZ"))
     }
 
-    @Test
-    fun aRegistrationStepIsSkippedOnlyFromTheStepTheUserIsAt() {
-        val phone = "+393331000704"
-        Backend.addUserInOnboarding(phone, "135790", "ONBOARDING_CREATE_WALLET")
-        loggedIn(phone, "135790")
-        val userId = UserDAO.getUserId()
-
-        val wrongStep = SmartVendingClient.skipRegistrationStep(AppRun.app, userId, "ONBOARDING_LEGAL_CONTENT").blockingGet()
-        assertEquals("ko", wrongStep.result)
-        assertEquals("ONBOARDING_CREATE_WALLET", Backend.registrationStatus(phone))
-
-        assertEquals("ok", SmartVendingClient.skipRegistrationStep(AppRun.app, userId, "ONBOARDING_CREATE_WALLET").blockingGet().result)
-        assertEquals("ONBOARDING_LEGAL_CONTENT", Backend.registrationStatus(phone))
-    }
-
     private fun findList(view: View): RecyclerView =
         view as? RecyclerView ?: (view as ViewGroup).let { g -> (0 until g.childCount).firstNotNullOf {
             runCatching { findList(g.getChildAt(it)) }.getOrNull() } }

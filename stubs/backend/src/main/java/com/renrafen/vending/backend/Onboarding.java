@@ -21,22 +21,13 @@ final class Onboarding {
 
     /**
      * A user who has confirmed the phone may leave the wallet steps for later: {@code status} names the
-     * status to move to (only forward, and not past the user's own terms), the older
-     * {@code registrationStepToSkip} names the step the user is at and moves to the next one.
+     * status to move to (only forward, and not past the user's own terms).
      */
     private static Object skip(Call c) {
         Store.User user = c.user;
-        String status = c.param("status"), step = c.param("registrationStepToSkip");
-        int current = STEPS.indexOf(user.registrationStatus), target;
-        if (status != null && !status.isEmpty()) {
-            target = STEPS.indexOf(status);
-        } else if (step != null && !step.isEmpty()) {
-            if (!step.equals(user.registrationStatus))
-                return ko("The user is not at this registration step.", "2201");
-            target = current + 1;
-        } else {
-            throw oauth(400, "invalid_request", "status or registrationStepToSkip is required");
-        }
+        String status = c.param("status");
+        if (status == null || status.isEmpty()) throw oauth(400, "invalid_request", "status is required");
+        int current = STEPS.indexOf(user.registrationStatus), target = STEPS.indexOf(status);
         if (target < 0) throw oauth(400, "invalid_request", "unknown registration status");
         if (!user.confirmed || current < STEPS.indexOf("ONBOARDING_CREATE_WALLET"))
             return ko("The user's data is not confirmed yet.", "2202");
