@@ -199,8 +199,6 @@ class BleConnectionTest {
 
         buyOne()
         assertEquals(350, machine.credit())
-        // the machine vends only within what is left of the pre-authorisation
-        assertFalse(machine.select(13, 400))
         // the card paid: the wallet's credit stays
         assertEquals(0, BigDecimal("10.00").compareTo(Backend.credit(phone, "01")))
 

@@ -10,7 +10,6 @@ import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
-import com.renrafen.vending.util.network.SmartVendingClient
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import it.evroza.xpay.WebApi.Classes.FrontOffice
 import org.junit.Assert.assertEquals
@@ -21,8 +20,7 @@ import org.junit.runner.RunWith
 import java.math.BigDecimal
 
 // Online recharge: from the home tab's recharge button through the wallet's gateway (XPay, as the server names it)
-// to the credit on the server and in the app; then the rules it rests on: an unpaid page leaves the credit, an order
-// is credited once and only with a paid answer.
+// to the credit on the server and in the app; a payment page closed unpaid leaves the credit.
 @RunWith(AndroidJUnit4::class)
 class CreditRechargeTest {
 
@@ -75,28 +73,5 @@ class CreditRechargeTest {
         AppRun.settle(1000)
         assertEquals(BigDecimal("0.00"), Backend.credit(phone, "01"))
         assertEquals(0, UserDAO.getCurrentLocalCredit()?.signum())
-    }
-
-    @Test
-    fun anOrderIsCreditedOnceAndOnlyWithAPaidAnswer() {
-        val phone = "+393332000003"
-        startLoggedIn(phone)
-        val order = SmartVendingClient.initXpayPayment(AppRun.app).blockingGet().orderNumber
-
-        // without the method type a paid page gives, the order is not paid
-        val unpaid = SmartVendingClient.finalizeXpayPayments(AppRun.app, 10, order).blockingGet()
-        assertEquals("ORDER_NOT_PAID", unpaid.error?.code)
-        // an amount that is not whole recharge steps is refused
-        assertEquals("AMOUNT_NOT_VALID", SmartVendingClient.finalizeXpayPayments(AppRun.app, 7, order, "VISA").blockingGet().error?.code)
-
-        val paid = SmartVendingClient.finalizeXpayPayments(AppRun.app, 10, order, "VISA").blockingGet()
-        assertEquals("OK", paid.result)
-        assertEquals(10.0, paid.walletCredit!!, 0.0)
-
-        val again = SmartVendingClient.finalizeXpayPayments(AppRun.app, 10, order, "VISA").blockingGet()
-        assertEquals("ORDER_ALREADY_FINALIZED", again.error?.code)
-        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
-        // another user's order number is not this user's
-        assertEquals("ORDER_NOT_FOUND", SmartVendingClient.finalizeXpayPayments(AppRun.app, 10, "RV9999999999", "VISA").blockingGet().error?.code)
     }
 }

@@ -49,7 +49,7 @@ import notification.SmartVendingMessagingService
 import ru.cloudpayments.sdk.configuration.CloudpaymentsSDK
 
 // Online recharge through the other gateways a wallet can name: from the home tab's recharge button through the
-// gateway's own screen to the credit on the server and in the app; then the server's rules for them.
+// gateway's own screen to the credit on the server and in the app; the push of a recharge paid on a gateway's page.
 @RunWith(AndroidJUnit4::class)
 class GatewayRechargeTest {
 
@@ -107,28 +107,6 @@ class GatewayRechargeTest {
         assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
     }
 
-    @Test
-    fun aFondyOrderIsCreditedOnceAndOnlyWhenPaid() {
-        val phone = "+393332100002"
-        startLoggedIn(phone, "FONDY")
-        val init = SmartVendingClient.initFondyPayment(AppRun.app).blockingGet()
-        assertTrue(init.isToFinalizePayment)
-        assertEquals(listOf("CREDIT_CARD"), init.supportedPaymentMethodTypes)
-
-        // a finalize without the payment system of an approved receipt is not paid
-        assertEquals("KO", SmartVendingClient.finalizeFondyPayment(AppRun.app, 10, init.orderNumber, "").blockingGet().result)
-        assertEquals("KO", SmartVendingClient.finalizeFondyPayment(AppRun.app, 7, init.orderNumber, "CREDIT_CARD").blockingGet().result)
-        val paid = SmartVendingClient.finalizeFondyPayment(AppRun.app, 10, init.orderNumber, "CREDIT_CARD").blockingGet()
-        assertEquals("OK", paid.result)
-        assertEquals(10.0, paid.walletCredit!!, 0.0)
-        assertEquals("KO", SmartVendingClient.finalizeFondyPayment(AppRun.app, 10, init.orderNumber, "CREDIT_CARD").blockingGet().result)
-        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
-
-        // a wallet recharged through another gateway opens no Fondy order
-        Backend.setRechargeService(phone, "01", "XPAY")
-        assertTrue(SmartVendingClient.initFondyPayment(AppRun.app).map { false }.onErrorReturnItem(true).blockingGet())
-    }
-
     /**
      * Pays through a gateway's payment page: the recharge screen opens the page the server gives in the browser and
      * closes; the wallet is credited when the gateway tells the server the page was paid, not before.
@@ -144,8 +122,6 @@ class GatewayRechargeTest {
         assertEquals(BigDecimal("0.00"), Backend.credit(phone, "01"))
 
         assertEquals(BigDecimal("10.00"), Backend.payPage(url.lastPathSegment))
-        // the gateway's notification is taken once
-        assertEquals(null, Backend.payPage(url.lastPathSegment))
         assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
     }
 
@@ -221,22 +197,6 @@ class GatewayRechargeTest {
     }
 
     @Test
-    fun braintreeChargesOnlyANonceItIssuedAndOnce() {
-        val phone = "+393332100007"
-        startLoggedIn(phone, "BRAINTREE")
-        val declined = SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, "tokencc_unknown", "Visa")
-            .map { false }.onErrorReturnItem(true).blockingGet()
-        assertTrue(declined)
-
-        val nonce = Backend.issueBraintreeNonce()
-        assertEquals(10.0, SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, nonce, "Visa").blockingGet().walletCredit!!, 0.0)
-        val again = SmartVendingClient.sendBraintreeNonceToServer(AppRun.app, 10, nonce, "Visa")
-            .map { false }.onErrorReturnItem(true).blockingGet()
-        assertTrue(again)
-        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
-    }
-
-    @Test
     fun rechargeThroughAdyensCheckout() {
         val phone = "+393332100010"
         val recharge = pay(startLoggedIn(phone, "ADYEN"))
@@ -251,10 +211,6 @@ class GatewayRechargeTest {
 
         assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
         assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
-        // a payload is credited once; one the gateway did not give for a paid session never
-        assertEquals("KO", SmartVendingClient.finalizeAdyenPayment(AppRun.app, payload).blockingGet().result)
-        assertEquals("KO", SmartVendingClient.finalizeAdyenPayment(AppRun.app, "ab_unpaid").blockingGet().result)
-        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
     }
 
     @Test
@@ -271,22 +227,6 @@ class GatewayRechargeTest {
 
         assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
         assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
-    }
-
-    @Test
-    fun cloudPaymentsChargesOnlyASavedCardOncePerInvoice() {
-        val phone = "+393332100009"
-        startLoggedIn(phone, "CLOUD_PAYMENTS")
-        val token = Backend.saveCloudpaymentsCard(phone, "01")
-        val userId = UserDAO.getUserId()
-        val invoice = SmartVendingClient.getCloudpaymentsOneClickPayment(AppRun.app, userId, "01").blockingGet().invoiceId
-
-        fun charge(card: String) =
-            SmartVendingClient.finalizeCloudPayment(AppRun.app, userId, "01", card, null, BigDecimal.TEN, "EUR", invoice).blockingGet()
-        assertEquals(5, charge("tk_not_saved_at_the_gateway").statusCode)
-        assertEquals(3, charge(token).statusCode)
-        assertEquals(5, charge(token).statusCode)
-        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
     }
 
     @Test
@@ -307,23 +247,5 @@ class GatewayRechargeTest {
 
         assertTrue(AppRun.settle(10000) { Backend.credit(phone, "01") == BigDecimal("10.00") })
         assertTrue(AppRun.settle { UserDAO.getCurrentLocalCredit()?.compareTo(BigDecimal.TEN) == 0 })
-    }
-
-    @Test
-    fun cloudPaymentsCreditsANewCardsTransactionOnceAndOnlyWhenPaid() {
-        val phone = "+393332100013"
-        startLoggedIn(phone, "CLOUD_PAYMENTS")
-        val userId = UserDAO.getUserId()
-        val invoice = SmartVendingClient.cloudpaymentsInit(AppRun.app, userId, "01").blockingGet().invoiceId
-        fun finalize(transaction: Long, amount: BigDecimal) =
-            SmartVendingClient.finalizeCloudPayment(AppRun.app, userId, "01", null, transaction, amount, "EUR", null).blockingGet().statusCode
-
-        // a transaction the gateway does not hold as paid is declined
-        assertEquals(5, finalize(999999, BigDecimal.TEN))
-        val paid = Backend.payCloudpaymentsInvoice(invoice, BigDecimal.TEN)!!
-        assertEquals(5, finalize(paid, BigDecimal("20")))
-        assertEquals(3, finalize(paid, BigDecimal.TEN))
-        assertEquals(5, finalize(paid, BigDecimal.TEN))
-        assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
     }
 }

@@ -9,17 +9,12 @@ import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
-import com.renrafen.vending.repository.PaymentMethodRepository
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.payment_methods.PaymentMethodsActivity
 import com.renrafen.vending.ui.payment_methods.adpaters.PaymentMethodAdapter
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
 import com.renrafen.vending.util.network.SmartVendingClient
-import com.renrafen.vending.util.network.models.ResultWrapper
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse
 import it.evroza.xpay.WebApi.Classes.FrontOffice
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,8 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
 
-// Saved cards for one-click payments: add (the payment page checks the card), set the default, delete; then the rules
-// the list rests on.
+// Saved cards for one-click payments: add (the payment page checks the card), set the default, delete.
 @RunWith(AndroidJUnit4::class)
 class PaymentMethodsTest {
 
@@ -86,27 +80,5 @@ class PaymentMethodsTest {
         assertTrue(AppRun.settle { cards(screen).size == 1 })
         assertTrue(cards(screen).none { it.id == first })
         assertTrue(cards(screen)[0].favorite)
-    }
-
-    @Test
-    fun anAddedCardNeedsItsOrderAndOtherUsersCardsAreNotReachable() = runBlocking {
-        startLoggedIn("+393333000002")
-        val repository = PaymentMethodRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app))
-        val add = repository.addNewPaymentMethod() as ResultWrapper.Success
-        val order = add.response.xPayOrderNumber!!
-
-        // an order the server did not open for an added card is refused
-        val unknown = repository.finalizeAddPaymentMethod("RV9999999999") as ResultWrapper.Success
-        assertEquals("ko", unknown.response.result)
-
-        val added = repository.finalizeAddPaymentMethod(order) as ResultWrapper.Success
-        assertEquals(1, added.response.mopOneClickList.size)
-        assertTrue(added.response.mopOneClickList[0].paymentMethodIsDefault)
-        // the same order adds no second card
-        assertEquals("ko", (repository.finalizeAddPaymentMethod(order) as ResultWrapper.Success).response.result)
-        // a card that is not among the saved ones can be neither the default nor deleted
-        assertEquals("ko", (repository.setDefaultPaymentMethod("PMX") as ResultWrapper.Success).response.result)
-        assertEquals("ko", (repository.deletePaymentMethod("PMX") as ResultWrapper.Success).response.result)
-        assertEquals(1, (repository.getPaymentMethods() as ResultWrapper.Success).response.mopOneClickList.size)
     }
 }

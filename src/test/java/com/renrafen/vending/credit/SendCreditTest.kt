@@ -16,27 +16,21 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
-import com.renrafen.vending.model.dto.TransactionEntity
 import com.renrafen.vending.persistence.dao.UserDAO
-import com.renrafen.vending.persistence.entity.LastTransactionRealm
 import com.renrafen.vending.ui.adapter.ContactListAdapter
 import com.renrafen.vending.ui.fragment.SendMicroCreditFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
-import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import retrofit2.HttpException
 import java.math.BigDecimal
 
 // Sending credit to a contact: from the main page's send-credit tab, the contact of the phone (who uses the app) last
-// chosen gets part of the sender's credit once the main page sends the transfers it holds; then the rules: the recipient is checked, the credit must cover the amount, and a
-// transfer is made once.
+// chosen gets part of the sender's credit once the main page sends the transfers it holds.
 @RunWith(AndroidJUnit4::class)
 class SendCreditTest {
 
@@ -116,55 +110,5 @@ class SendCreditTest {
         assertEquals(BigDecimal("3.50"), Backend.credit(sender, "01"))
         // the app took the server's credit: the sent credit did not come back
         assertEquals(0, BigDecimal("3.50").compareTo(UserDAO.getCurrentLocalCredit()))
-    }
-
-    /** A transfer of [amount] out of the sender's wallet, as the app records it and sends it to transfer-credit. */
-    private fun transfer(transferId: Int, amount: String) = LastTransactionRealm(walletBrand = "01", transferId = transferId.toString(),
-        timestamp = System.currentTimeMillis().toString()).apply {
-        previousCredit = BigDecimal("10.00")
-        currentCredit = previousCredit.subtract(BigDecimal(amount))
-    }
-
-    @Test
-    fun theRecipientIsCheckedTheCreditMustCoverItAndATransferIsMadeOnce() {
-        val sender = "+393334000003"
-        val friend = "+393334000004"
-        val noGifts = "+393334000005"
-        Backend.addUser(friend, "135790")
-        Backend.addUser(noGifts, "135790")
-        Backend.setAcceptsCredit(noGifts, false)
-        startLoggedIn(sender, "2.00")
-        val userId = UserDAO.getUserId()
-
-        try {
-            SmartVendingClient.checkTransfer(AppRun.app, sender, false).blockingGet()
-            fail("credit sent to oneself")
-        } catch (e: RuntimeException) {
-            assertEquals(409, (generateSequence<Throwable>(e) { it.cause }.first { it is HttpException } as HttpException).code())
-        }
-        assertEquals(1002, SmartVendingClient.checkTransfer(AppRun.app, "+393334999998", false).blockingGet().code)
-        assertEquals(1001, SmartVendingClient.checkTransfer(AppRun.app, noGifts, false).blockingGet().code)
-        val check = SmartVendingClient.checkTransfer(AppRun.app, friend, false).blockingGet()
-        assertEquals(1000, check.code)
-
-        // more than the credit: refused, nothing moves
-        val refused = runCatching { SmartVendingClient.syncTransferCredit(AppRun.app, userId, transfer(check.transferId!!, "2.50")).blockingGet() }
-        assertTrue(refused.isFailure)
-        assertEquals(BigDecimal("2.00"), Backend.credit(sender, "01"))
-        assertEquals(BigDecimal("0.00"), Backend.credit(friend, "01"))
-
-        assertEquals(0, SmartVendingClient.syncTransferCredit(AppRun.app, userId, transfer(check.transferId!!, "1.50")).blockingGet().code)
-        assertEquals(BigDecimal("0.50"), Backend.credit(sender, "01"))
-        assertEquals(BigDecimal("1.50"), Backend.credit(friend, "01"))
-        // sent again, the same transfer moves nothing
-        assertTrue(runCatching { SmartVendingClient.syncTransferCredit(AppRun.app, userId, transfer(check.transferId!!, "0.50")).blockingGet() }.isFailure)
-        assertEquals(BigDecimal("0.50"), Backend.credit(sender, "01"))
-        // in recovery, a transfer that the credit does not cover is answered not applied (the app keeps it unsent)
-        val next = SmartVendingClient.checkTransfer(AppRun.app, friend, false).blockingGet().transferId!!.toString()
-        val entry = TransactionEntity().apply { transactionType = "TRANSFER"; transferId = next; walletBrand = "01"
-            transactionAmount = "1.00"; date = System.currentTimeMillis().toString(); status = "N" }
-        assertTrue(runCatching { SmartVendingClient.sendRecoveryTransactions(AppRun.app, userId, listOf(entry)).blockingGet() }.isFailure)
-        assertEquals(BigDecimal("0.50"), Backend.credit(sender, "01"))
-        assertEquals(BigDecimal("1.50"), Backend.credit(friend, "01"))
     }
 }

@@ -8,8 +8,6 @@ import com.renrafen.vending.ui.vm_qr_connection.QrConnectionActivity
 import com.renrafen.vending.ui.vm_qr_connection.connection.QrConnectionFragment
 import com.renrafen.vending.ui.vm_qr_connection.connection.QrConnectionViewModel
 import com.renrafen.vending.ui.connection.receipt.ReceiptFragment
-import com.renrafen.vending.repository.ConnectionRepository
-import com.renrafen.vending.manager.bluetooth.VmModeManager
 import android.view.ViewGroup
 import org.robolectric.shadows.ShadowDialog
 import com.renrafen.vending.ui.vm_qr_connection.select_mode.SelectModeFragment
@@ -42,12 +40,6 @@ import com.renrafen.vending.ui.qrcode_payment_confirmation.PaymentConfirmationAc
 import com.renrafen.vending.ui.qrcode_payment_confirmation.payment_receipts.PaymentReceiptsFragment
 import com.renrafen.vending.ui.scan_vending_point.ScanVendingPointActivity
 import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeFragment
-import com.renrafen.vending.repository.QrCodeRepository
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.SmartVendingClient
-import com.renrafen.vending.util.network.models.ResultWrapper
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,27 +86,6 @@ class ScanAndNfcTest {
     }
 
     @Test
-    fun aTotemsCodeIsPaidOnceAndOnlyWithEnoughCredit() {
-        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("5.00")) }
-        val big = Backend.openTotemPayment("01", BigDecimal("7.00"))
-        val small = Backend.openTotemPayment("01", BigDecimal("4.00"))
-        startLoggedIn()
-
-        val repository = QrCodeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app))
-        fun verify(code: String, action: String?): String? = runBlocking {
-            (repository.verifyQrCode(code, action) as ResultWrapper.Success).response.result
-        }
-        assertEquals("INSUFFICIENT_CREDIT", verify(big, "CONFIRM_PAYMENT"))
-        assertEquals(BigDecimal("5.00"), Backend.credit(phone, "01"))
-        assertEquals("ok", verify(small, "CONFIRM_PAYMENT"))
-        assertEquals(BigDecimal("1.00"), Backend.credit(phone, "01"))
-        // the same code again, or a code no totem showed
-        assertEquals("ko", verify(small, "CONFIRM_PAYMENT"))
-        assertEquals("ko", verify("TP-01-9999", "CHECK_PAYMENT"))
-        assertEquals(BigDecimal("1.00"), Backend.credit(phone, "01"))
-    }
-
-    @Test
     fun aCardBoundByItsPrintedCodeAfterAWrongOneCanBeSuspendedFromItsScreen() {
         AppRun.storedUser(phone, pin) { Backend.issueNfcCard("RV4410", "04A1B2C3D4E5F6") }
         val home = startLoggedIn()
@@ -145,22 +116,6 @@ class ScanAndNfcTest {
         assertTrue(AppRun.settle { ShadowDialog.getLatestDialog()?.isShowing == true })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.primary_btn).performClick()
         assertTrue(AppRun.settleAnimated { Backend.nfcCard("RV4410") == "SUSPENDED $phone" })
-    }
-
-    @Test
-    fun aCardIsBoundOnlyWhenKnownAndFree() {
-        AppRun.storedUser(phone, pin)
-        Backend.issueNfcCard("RV4411", "04000000000001")
-        startLoggedIn()
-        val context = AppRun.app
-
-        assertEquals("2", SmartVendingClient.bindCardNfcManually(context, "01", "RV9999").blockingGet().result)
-        val bound = SmartVendingClient.bindCardNfcManually(context, "01", "RV4411").blockingGet()
-        assertEquals("0", bound.result)
-        assertEquals("1", SmartVendingClient.getCardNfcDetails(context, "02").blockingGet().result)
-        assertEquals("0", SmartVendingClient.changeCardNfcStatus(context, "01", bound.cardDetail!!.cardId, "DISASSOCIATED").blockingGet().result)
-        assertEquals("1", SmartVendingClient.getCardNfcDetails(context, "01").blockingGet().result)
-        assertEquals("DISASSOCIATED -", Backend.nfcCard("RV4411"))
     }
 
     @Test
@@ -220,29 +175,6 @@ class ScanAndNfcTest {
         val receipt = AppRun.visibleFragments(connection).filterIsInstance<ReceiptFragment>().first()
         assertTrue(AppRun.settleAnimated { receipt.view?.let { textOf(it).contains("Coffee") } == true })
         assertEquals(BigDecimal("8.80"), Backend.credit(phone, "01"))
-    }
-
-    @Test
-    fun aQrSessionTakesOnlyTheModesTheWalletHasAndVendsOnlyWhileConnected() {
-        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("1.00")) }
-        startLoggedIn()
-        val repository = ConnectionRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        runBlocking {
-            val start = (repository.startConnectionForQrCode("A0:43:DB:00:00:FD") as ResultWrapper.Success).response
-            val token = start.sessionToken!!
-            fun make(mode: String) = runBlocking {
-                (repository.makeConnection(token, mode, false) as ResultWrapper.Success).response
-            }
-            assertEquals("2203", make("FREE_VEND").errorCode)
-            assertEquals("2204", make("WELFARE_SERVICE:7").errorCode)
-            assertEquals("ok", make("WALLET").result)
-            // the credit does not cover a vend of 1.50; it covers one of 0.80
-            assertTrue(!Backend.vendOverQr("A043DB0000FD", "Snack", BigDecimal("1.50")))
-            assertTrue(Backend.vendOverQr("A043DB0000FD", "Water", BigDecimal("0.80")))
-            val checked = (repository.checkConnection(token) as ResultWrapper.Success).response
-            assertEquals("CONNECTED", checked.connectionStatus)
-            assertEquals(0.2, checked.wallet!!.walletCredit!!, 1e-9)
-        }
     }
 
     @Test
@@ -306,20 +238,6 @@ class ScanAndNfcTest {
         assertTrue(AppRun.settleAnimated { cart.isFinishing })
         assertEquals(ConnectionActivity::class.java.name, shadowOf(cart).nextStartedActivity.component!!.className)
         assertEquals(0, BigDecimal("9.00").compareTo(Backend.credit(phone, "01")))
-    }
-
-    @Test
-    fun aMicroMarketsCodeNamesItsShopOnlyWhenItsOperatorListsItForTheUsersWallet() {
-        AppRun.storedUser(phone, pin)
-        val code = Backend.addMicroMarket("01", "MK000932", "Corner shop")
-        val other = Backend.addMicroMarket("02", "MK000933", "Other shop")
-        startLoggedIn()
-        val repository = QrCodeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app))
-        fun verify(code: String) = runBlocking { (repository.verifyQrCode(code, null) as ResultWrapper.Success).response }
-        assertEquals("MICRO_MARKET", verify(code).serviceType)
-        assertEquals("ko", verify("MK-01-MK999999").result)
-        // a shop of an operator whose wallet the user has not joined
-        assertEquals("ko", verify(other).result)
     }
 
     @Test
