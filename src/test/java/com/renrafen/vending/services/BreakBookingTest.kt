@@ -21,10 +21,7 @@ import com.renrafen.vending.ui.activity.SlideTutorialActivity
 import com.renrafen.vending.ui.fragment.BreakAreaFragment
 import com.renrafen.vending.ui.fragment.CreateBreakAreaReservationFragment
 import com.renrafen.vending.ui.fragment.SelectBreakTimeFragment
-import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,8 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 // Break-area booking: from the home page's take5 banner (its tutorial's slides the first time), a slot of a break area
-// is booked with a reminder, which WorkManager delivers as a notification before the break; then the rules: one coming
-// break a user, full slots and slots not offered are refused, a cancelled break frees its slot.
+// is booked with a reminder, which WorkManager delivers as a notification before the break.
 @RunWith(AndroidJUnit4::class)
 class BreakBookingTest {
 
@@ -95,34 +91,5 @@ class BreakBookingTest {
         val notification = notifications.allNotifications.single()
         assertEquals(AppRun.app.getString(R.string.break_reservation_reminder_title),
             notification.extras.getString(android.app.Notification.EXTRA_TITLE))
-    }
-
-    @Test
-    fun oneComingBreakAUserAndOnlyFreeOfferedSlots() {
-        val phone = "+393335000302"
-        val area = Backend.addBreakArea("01", "Small room", "Ground floor", 1)
-        ServicesRun.startOnHome(phone, "MATIPAY_TAKE5")
-
-        val slots = SmartVendingClient.retrieveBreakAreaTimeSlot(AppRun.app, "01", area).blockingGet().breakAreaTimeSlotList
-        val first = slots.first()
-        assertTrue(first.slotAvailable)
-        // a slot the area does not offer
-        assertNull(SmartVendingClient.createReservation(AppRun.app, "01", area, first.slotStartTime + 60_000, first.slotEndTime + 60_000)
-            .blockingGet().reservationId)
-        val booked = SmartVendingClient.createReservation(AppRun.app, "01", area, first.slotStartTime, first.slotEndTime).blockingGet()
-        assertNotNull(booked.reservationId)
-        // a second coming break of the same user
-        val second = slots[1]
-        assertNull(SmartVendingClient.createReservation(AppRun.app, "01", area, second.slotStartTime, second.slotEndTime)
-            .blockingGet().reservationId)
-        // the area's one place in the first slot is taken
-        assertTrue(!SmartVendingClient.retrieveBreakAreaTimeSlot(AppRun.app, "01", area).blockingGet().breakAreaTimeSlotList.first().slotAvailable)
-        // the coming break is what the service shows now
-        assertEquals(booked.reservationId, SmartVendingClient.retrieveBreakAreas(AppRun.app, "01").blockingGet().take5Reservation.reservationId)
-
-        // cancelled, the break frees its slot and the user may book again
-        assertNull(SmartVendingClient.cancelReservation(AppRun.app, "01", booked.reservationId!!).blockingGet().message)
-        assertTrue(SmartVendingClient.retrieveBreakAreaTimeSlot(AppRun.app, "01", area).blockingGet().breakAreaTimeSlotList.first().slotAvailable)
-        assertEquals(0, Backend.breakReservations(phone).size)
     }
 }

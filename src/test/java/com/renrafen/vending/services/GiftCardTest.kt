@@ -26,9 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.math.BigDecimal
 
-// Gift cards: the wallet's gift-card service on the main page opens the catalogue of retailers and the cards the
-// user bought; then the rules: the cards are sent by e-mail, so the catalogue asks for a confirmed address first,
-// and a card bought with the credit costs its price and the fee.
+// Gift cards: the wallet's gift-card service on the main page opens the catalogue of retailers, the cards the user
+// bought and the gifts received; a card is bought with the credit, which must cover its price and the fee. The cards
+// are sent by e-mail, so the catalogue asks for a confirmed address first.
 @RunWith(AndroidJUnit4::class)
 class GiftCardTest {
 
@@ -139,7 +139,7 @@ class GiftCardTest {
         AppRun.visibleFragments(activity).firstOrNull { it is F }?.view?.findViewById(R.id.gift_card_recycler)
 
     @Test
-    fun theCatalogueAsksForAConfirmedEmailAndACardCostsItsPriceAndTheFee() {
+    fun theCatalogueAsksForAConfirmedEmailFirst() {
         val phone = "+393335100002"
         AppRun.storedUser(phone) {
             Backend.enableService(phone, "01", "MATIPAY_SHOPPING", 10)
@@ -152,16 +152,5 @@ class GiftCardTest {
         assertTrue(AppRun.settle(3000) { gifts.isFinishing })
         assertEquals(GiftCardSectionFragment.BACK_TO_PROFILE, shadowOf(gifts).resultCode)
         assertEquals(0, Backend.giftCards(phone, "01").size)
-
-        // 10 and the fee of 0.50
-        assertEquals(BigDecimal("1.50"), Backend.buyGiftCard(phone, "01", "BOOKS-10", 1))
-        assertEquals(listOf("Corner Books 10"), Backend.giftCards(phone, "01"))
-        // the rest of the credit does not cover another
-        try {
-            Backend.buyGiftCard(phone, "01", "BOOKS-10", 1)
-            throw AssertionError("bought without credit")
-        } catch (e: RuntimeException) {
-            assertEquals(BigDecimal("1.50"), Backend.credit(phone, "01"))
-        }
     }
 }

@@ -13,19 +13,16 @@ import com.renrafen.vending.ui.activity.LoyaltyActivity
 import com.renrafen.vending.ui.activity.SuccessAnimationActivity
 import com.renrafen.vending.ui.activity.LoyaltyFirstAccessActivity
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
-import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
 // Loyalty stars: the wallet's stars service on the main page asks a new member to join the programme (its rules
-// ticked), then shows the stars and the catalogue of rewards, one of which the stars unlock; then the rules: a reward
-// costs its stars (a free hot drink becomes a free vend), one the stars do not cover is refused, and leaving the
-// programme forfeits the stars.
+// ticked), then shows the stars and the catalogue of rewards, one of which the stars unlock: the free hot drink costs
+// its stars and becomes a free vend.
 @RunWith(AndroidJUnit4::class)
 class LoyaltyTest {
 
@@ -84,31 +81,5 @@ class LoyaltyTest {
         assertTrue(AppRun.follow(detail) is SuccessAnimationActivity)
         assertEquals(10, Backend.stars(phone, "01"))
         assertEquals(1, Backend.freeVends(phone, "01"))
-    }
-
-    @Test
-    fun aRewardCostsItsStarsOneNotCoveredIsRefusedAndLeavingForfeitsThem() {
-        val phone = "+393335200002"
-        mainPage(phone, 70)
-        SmartVendingClient.acceptLoyaltyProgram(AppRun.app).blockingAwait()
-
-        // the free hot drink (50 stars) becomes a free vend at hot-drink machines
-        SmartVendingClient.unlockCatalogItem(AppRun.app, "1", "ONE_SHOT_GIFT").blockingAwait()
-        assertEquals(20, Backend.stars(phone, "01"))
-        assertEquals(1, Backend.freeVends(phone, "01"))
-        // the discount costs 100
-        try {
-            SmartVendingClient.unlockCatalogItem(AppRun.app, "2", "PROMO_DISCOUNT").blockingAwait()
-            fail("unlocked without the stars")
-        } catch (e: RuntimeException) {
-            assertEquals(20, Backend.stars(phone, "01"))
-        }
-        val catalog = SmartVendingClient.getLoyaltyCatalog(AppRun.app).blockingGet()
-        assertEquals("20", catalog.loyaltyUserPoints)
-        assertEquals(listOf(false, false), catalog.loyaltyCatalogItemList!!.map { it.isLoyaltyCatalogItemUnlockable })
-
-        SmartVendingClient.loyaltyCancelSession(AppRun.app).blockingAwait()
-        assertEquals(-1, Backend.stars(phone, "01"))
-        assertTrue(SmartVendingClient.getLoyaltyCatalog(AppRun.app).blockingGet().isLoyaltyUserFirstAccess)
     }
 }

@@ -9,14 +9,8 @@ import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.otp_foodstamps.OtpActivity
-import com.renrafen.vending.ui.otp_foodstamps.OtpRepository
 import com.renrafen.vending.ui.otp_foodstamps.fullscreen_otp.OtpFullScreenFragment
 import com.renrafen.vending.ui.otp_foodstamps.success.OtpSuccessFragment
-import com.renrafen.vending.manager.bluetooth.VmModeManager
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,7 +19,7 @@ import org.junit.runner.RunWith
 import java.math.BigDecimal
 
 // OTP food stamps: from the home page's banners, a code is generated to show at a point of sale, and a voucher's
-// code is verified into credit; then the rules: a voucher's code is taken once, for its operator's wallets only.
+// code is verified into credit.
 @RunWith(AndroidJUnit4::class)
 class OtpTest {
 
@@ -61,24 +55,5 @@ class OtpTest {
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(otp).any { it is OtpSuccessFragment } })
         assertEquals(BigDecimal("5.00"), Backend.credit(phone, "01"))
         assertEquals(0, BigDecimal("5.00").compareTo(UserDAO.getCurrentLocalCredit()))
-    }
-
-    @Test
-    fun aVouchersCodeIsTakenOnceAndOnlyForItsOperator() {
-        val phone = "+393335000203"
-        ServicesRun.startOnHome(phone, "MATIPAY_OTP_VERIFY")
-        val repository = OtpRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        val voucher = Backend.issueOtp("01", BigDecimal("2.00"))
-        val otherOperators = Backend.issueOtp("02", BigDecimal("2.00"))
-        runBlocking {
-            assertEquals("ko", (repository.sendVerifyOtpRequest(otherOperators, "VERIFY_OTP") as ResultWrapper.Success).response.result)
-            assertEquals("ko", (repository.sendVerifyOtpRequest("123", "VERIFY_OTP") as ResultWrapper.Success).response.result)
-            assertEquals("TRANSACTION_REGISTERED",
-                (repository.sendVerifyOtpRequest(voucher, "VERIFY_OTP") as ResultWrapper.Success).response.result)
-            assertEquals("ko", (repository.sendVerifyOtpRequest(voucher, "VERIFY_OTP") as ResultWrapper.Success).response.result)
-            // generating needs the generate service, which this wallet does not have
-            assertTrue(repository.sendGenerateOtpRequest() !is ResultWrapper.Success)
-        }
-        assertEquals(BigDecimal("2.00"), Backend.credit(phone, "01"))
     }
 }

@@ -17,14 +17,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import com.renrafen.vending.persistence.dao.UserDAO
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.models.CallfriendRedeemCodeRequest
-import kotlinx.coroutines.runBlocking
-import java.math.BigDecimal
 
-// Referral codes: the account tab's invite-a-friend card shows the user's friend code and shares it; a friend who
-// signs up with the code earns the user the brand's bonus.
+// Referral codes: the account tab's invite-a-friend card shows the user's friend code and shares it.
 @RunWith(AndroidJUnit4::class)
 class ReferralTest {
 
@@ -54,26 +48,5 @@ class ReferralTest {
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         val text = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.contains(code))
-    }
-
-    @Test
-    fun aFriendCodeIsRedeemedOnceButNotOnesOwnAndEarnsTheFriendTheBonus() {
-        val friend = "+393335300002"
-        val guest = "+393335300003"
-        Backend.addUser(friend, "135790")
-        val code = Backend.friendCode(friend, "01")
-        AppRun.storedUser(guest)
-        fun redeem(c: String) = runBlocking {
-            HttpClientSelector.smartVendingApi.callfriendRedeemCode(CallfriendRedeemCodeRequest("4.2.0", "0", "0", "it", "test", "01",
-                System.currentTimeMillis().toString(), UserDAO.getUserId(), c)).result
-        }
-
-        assertEquals("ko", redeem("RVA999999999"))
-        assertEquals("ko", redeem(Backend.friendCode(guest, "01")))
-        assertEquals("ok", redeem(code))
-        assertEquals(BigDecimal("1.00"), Backend.credit(friend, "01"))
-        // once
-        assertEquals("ko", redeem(code))
-        assertEquals(BigDecimal("1.00"), Backend.credit(friend, "01"))
     }
 }

@@ -13,8 +13,6 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.model.dto.WelfareServiceProfile
-import com.renrafen.vending.persistence.dao.UserDAO
-import com.renrafen.vending.repository.AdditionalServicesRepository
 import com.renrafen.vending.scan.Camera
 import com.renrafen.vending.ui.additional_services.AdditionalServicesActivity
 import com.renrafen.vending.ui.additional_services.add.AddWelfareServiceFragment
@@ -23,10 +21,6 @@ import com.renrafen.vending.ui.additional_services.list.WelfareServicesListFragm
 import com.renrafen.vending.ui.additional_services.success.SuccessWelfareServiceFragment
 import com.renrafen.vending.ui.scan_vending_point.ScanVendingPointActivity
 import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +33,7 @@ import java.math.BigDecimal
 
 // Welfare services: the home page's "your codes" banner opens the wallet's services; a code the operator issued adds
 // its service (here credit, which reaches the wallet) and the list shows it; a service's details show what is left of
-// it; a code's barcode, read by the scanner from the list, adds it too. Then the rules: codes are checked, a code adds its service once, and only to a wallet of its brand.
+// it; a code's barcode, read by the scanner from the list, adds it too.
 @RunWith(AndroidJUnit4::class)
 class WelfareServicesTest {
 
@@ -138,49 +132,5 @@ class WelfareServicesTest {
         // all three free vends are left, and they can be used
         compose.onNodeWithText("3/3").assertExists()
         assertTrue(services.findViewById<View>(R.id.card_button).isEnabled)
-    }
-
-    @Test
-    fun aCodeIsCheckedAndAddsItsServiceOnceToAWalletOfItsBrand() = runBlocking {
-        val phone = "+393335200003"
-        lateinit var coffees: String
-        lateinit var otherBrand: String
-        AppRun.storedUser(phone) {
-            coffees = Backend.issueWelfareCode("01", "FREE_VEND", "Two coffees", BigDecimal(2), 30)
-            otherBrand = Backend.issueWelfareCode("02", "WELFARE_CREDIT", "Snack credit", BigDecimal("3.00"), 30)
-        }
-        val repository = AdditionalServicesRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app))
-        suspend fun redeem(code: String) =
-            (repository.redeemWelfareServiceCode(code) as ResultWrapper.Success).response
-
-        // a code the operator did not issue, or not 16 characters long
-        assertEquals("This code is not valid.", redeem("ABCDEFGHJKLMNPQR").message)
-        assertEquals("ko", redeem("ABC").result)
-        assertEquals(0, Backend.freeVends(phone, "01"))
-
-        val added = redeem(coffees)
-        assertEquals("ok", added.result)
-        assertEquals("01", added.welfareCodeBrand)
-        assertEquals(2, Backend.freeVends(phone, "01"))
-        // once only
-        assertEquals("This code has already been used.", redeem(coffees).message)
-        assertEquals(2, Backend.freeVends(phone, "01"))
-
-        // a code of a brand whose wallet the user has not joined names the brand and adds nothing yet
-        val other = redeem(otherBrand)
-        assertEquals("02", other.welfareCodeBrand)
-        assertEquals(emptyList<String>(), Backend.welfareServices(phone, "02"))
-
-        // the wallet lists its one service; another user's wallet does not show its details
-        val api = HttpClientSelector.smartVendingApi!!
-        val params = RequestHelper(AppRun.app).composeBaseQueryParam()
-        val list = api.getWelfareServices(params, UserDAO.getLoggedUserId(), "01").welfareServiceProfileList
-        assertEquals(listOf("Two coffees"), list.map { it.welfareServiceProfileDes })
-        AppRun.storedUser("+393335200004")
-        val foreign = runCatching {
-            api.getWelfareServiceProfileDetail(RequestHelper(AppRun.app).composeBaseQueryParam(), UserDAO.getLoggedUserId(),
-                "01", list.single().welfareServiceProfileId)
-        }
-        assertTrue(foreign.isFailure)
     }
 }

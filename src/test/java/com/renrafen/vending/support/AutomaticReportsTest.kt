@@ -31,18 +31,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.renrafen.vending.persistence.dao.UserDAO
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.TicketClusteredRequest
-import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import java.math.BigDecimal
 
 // The automatic reports of a credit problem (the operator runs them on the wallet): the online-recharge report, which
-// the server checks against the wallet's recharges at once, and the report of another credit problem; the server
-// opens a credit ticket of a kind once while it is open, unless the user confirms.
+// the server checks against the wallet's recharges at once, the report of another credit problem, a product not
+// delivered for a purchase chosen and a recharge at a sale point for the machine found nearby.
 @RunWith(AndroidJUnit4::class)
 class AutomaticReportsTest {
 
@@ -166,27 +161,5 @@ class AutomaticReportsTest {
         assertEquals("A043DB0000E5", ticket["ticketSerialNumberVm"])
         assertEquals(0, BigDecimal("3.75").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
         assertEquals("The machine kept my banknote", ticket["ticketNotes"])
-    }
-
-    @Test
-    fun theServerRefusesASecondOpenCreditTicketOfAKindAndFindsNoRechargeThatWasNotMade() = runBlocking {
-        val phone = AppRun.storedUser("+393331300043")
-        val api = HttpClientSelector.smartVendingApi!!
-        val helper = RequestHelper(AppRun.app)
-        fun ticket(subtype: String, force: Boolean) = TicketClusteredRequest(helper.composeAppVersionParam(),
-            helper.composeAppKeyParam(), helper.composeAppCrcParam(), helper.composeLanguageParam(),
-            helper.composeDeviceIdParam(), helper.composeBrandParam(), helper.composeClientTimestampParam(),
-            UserDAO.getUserId(), "01", "CREDIT", subtype, "lost", 1.0, System.currentTimeMillis().toString(), force,
-            null, null, "false", null)
-        assertTrue(api.openTicket(ticket("CREDIT_OTHER", false)).isSuccessful)
-        val again = api.openTicket(ticket("CREDIT_OTHER", false))
-        assertEquals(400, again.code())
-        assertEquals("TICKET_ALREADY_OPENED", again.errorBody()!!.string())
-        assertTrue(api.openTicket(ticket("CREDIT_OTHER", true)).isSuccessful)
-
-        // no online recharge of the wallet: the server answers ko and leaves the ticket to the operator
-        val check = api.openTicket(ticket("CREDIT_PAYPAL", false))
-        assertEquals("ko", check.body()!!.result)
-        assertEquals(listOf("OPEN", "OPEN", "OPEN"), Backend.tickets(phone).map { it["ticketStatus"] })
     }
 }

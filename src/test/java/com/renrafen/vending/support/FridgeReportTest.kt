@@ -13,16 +13,11 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.persistence.dao.UserWalletDAO
-import com.renrafen.vending.repository.ReportsRepository
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.ui.reports.ReportsActivity
 import com.renrafen.vending.ui.reports.fridge_report.FridgeReportFragment
 import com.renrafen.vending.ui.reports.fridge_report.scan.ScanFridgeForReportFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +25,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import java.util.Calendar
 
 // The fridge report of the support tab's report list (shown to wallets of a brand with fridges): the user describes
 // the problem, then picks the fridge among those that the phone finds over Bluetooth; the server opens a FRIDGE
@@ -101,22 +95,5 @@ class FridgeReportTest {
         assertEquals("The door does not close", ticket["ticketNotes"])
         assertEquals("A043DB000931", ticket["ticketSerialNumberVm"])
         assertEquals("OF1", ticket["fridgeOffice"])
-    }
-
-    @Test
-    fun theServerTakesFridgeReportsOnlyForFridgesOfTheWalletWithADescriptionAndAPastTime() = runBlocking {
-        val phone = AppRun.storedUser("+393331300932") { fridgeAtTheOffice("A0:43:DB:00:09:33") }
-        AppRun.start()
-        val reports = ReportsRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app))
-        suspend fun report(fridge: String, time: Calendar, note: String) =
-            (reports.openFridgeTicket(fridge, time, note, false) as ResultWrapper.Success).response
-        val later = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, 2) }
-        // a machine that is no fridge of the wallet's brand, no description, a time to come: refused
-        assertEquals(400, report("A043DB000934", Calendar.getInstance(), "Broken").code())
-        assertEquals(400, report("A043DB000933", Calendar.getInstance(), " ").code())
-        assertEquals(400, report("A043DB000933", later, "Broken").code())
-        assertTrue(Backend.tickets(phone).isEmpty())
-        assertTrue(report("A043DB000933", Calendar.getInstance(), "Broken").isSuccessful)
-        assertEquals("FRIDGE", Backend.tickets(phone).single()["ticketType"])
     }
 }

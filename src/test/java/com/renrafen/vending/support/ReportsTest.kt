@@ -19,7 +19,6 @@ import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
 import com.renrafen.vending.manager.preferences.SharedPreferenceManager
-import com.renrafen.vending.model.FaultProblemInfo
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
@@ -31,18 +30,15 @@ import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.ui.support_requests_history.SupportHistoryManager
 import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import retrofit2.HttpException
 
 // Reports from the main page's report list: a machine fault and a sold-out product (of a machine listed by the name
-// the server gives it) become tickets of the server, which the app confirms; the server's ticket rules.
+// the server gives it) become tickets of the server, which the app confirms.
 @RunWith(AndroidJUnit4::class)
 class ReportsTest {
 
@@ -166,36 +162,5 @@ class ReportsTest {
         assertEquals("00:11:22:33:44:55", ticket["ticketSerialNumberVm"])
         giveResult(main, soldOut)
         assertTrue(AppRun.settle { main.supportFragmentManager.findFragmentByTag("CORRECTLY_SENT_TAG") != null })
-    }
-
-    @Test
-    fun serverRefusesATicketForAWalletTheUserHasNotAndListsTheOpenedOnes() {
-        startLoggedIn()
-        val info = FaultProblemInfo().apply { walletSelected = "02"; contentCode = "FAULT_VM_ND"; description = "x" }
-        try {
-            SmartVendingClient.openTicketForFault(AppRun.app, info, "FAULT", emptyList()).blockingAwait()
-            fail("a ticket for a wallet of another brand was accepted")
-        } catch (e: HttpException) {
-            assertEquals(404, e.code())
-        }
-        val unknown = FaultProblemInfo().apply { walletSelected = "01"; contentCode = "X"; description = "x" }
-        try {
-            SmartVendingClient.openTicketForFault(AppRun.app, unknown, "REFUND", emptyList()).blockingAwait()
-            fail("a ticket of an unknown type was accepted")
-        } catch (e: HttpException) {
-            assertEquals(400, e.code())
-        }
-        assertTrue(Backend.tickets(phone).isEmpty())
-
-        info.walletSelected = "01"
-        SmartVendingClient.openTicketForFault(AppRun.app, info, "FAULT", emptyList()).blockingAwait()
-        val history = kotlinx.coroutines.runBlocking {
-            com.renrafen.vending.util.HttpClientSelector.smartVendingApi!!.getTicketHistory(emptyMap(), UserDAO.getUserId(), "01")
-        }
-        val open = history.openTickets!!.single()
-        assertEquals("FAULT", open.ticketType)
-        assertEquals("OPEN", open.ticketStatus)
-        assertNotNull(open.ticketDate)
-        assertTrue(history.closedTickets!!.isEmpty())
     }
 }

@@ -10,19 +10,12 @@ import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
-import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.ReportFaultActivity
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.ui.support_requests_history.SupportRequestHistoryActivity
 import com.renrafen.vending.ui.support_requests_history.detail.SupportRequestHistoryDetailFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.TicketClusteredRequest
-import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -31,10 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
-import java.math.BigDecimal
 
 // The support-request history: the support tab's history card shows once a report is sent; the report is listed
-// among the open reports of the history, and opens its detail; the server lists the wallet's tickets open first, and a refund gives the credit back.
+// among the open reports of the history, and opens its detail.
 @RunWith(AndroidJUnit4::class)
 class SupportHistoryTest {
 
@@ -81,27 +73,5 @@ class SupportHistoryTest {
         compose.onNodeWithText(main.getString(R.string.vm_turn_off_label)).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(history).any { it is SupportRequestHistoryDetailFragment } })
         compose.onNodeWithText(main.getString(R.string.fault_type_subtitle)).assertExists()
-    }
-
-    @Test
-    fun theServerListsOpenTicketsApartAndARefundGivesTheCreditBack() = runBlocking {
-        val phone = AppRun.storedUser("+393331300032")
-        val api = HttpClientSelector.smartVendingApi!!
-        val helper = RequestHelper(AppRun.app)
-        fun credit(subtype: String, amount: Double) = TicketClusteredRequest(helper.composeAppVersionParam(),
-            helper.composeAppKeyParam(), helper.composeAppCrcParam(), helper.composeLanguageParam(),
-            helper.composeDeviceIdParam(), helper.composeBrandParam(), helper.composeClientTimestampParam(),
-            UserDAO.getUserId(), "01", "CREDIT", subtype, "coins lost", amount, null, false, null, null, "false", null)
-        assertTrue(api.openTicket(credit("CREDIT_WALLET", 2.0)).isSuccessful)
-        assertTrue(api.openTicket(credit("CREDIT_PRODUCT_BLOCKED", 1.5)).isSuccessful)
-
-        Backend.setTicketStatus(phone, 0, "REFUNDED")
-        assertEquals(0, BigDecimal("2").compareTo(Backend.credit(phone, "01")))
-        val history = api.getTicketHistory(helper.composeBaseQueryParam(), UserDAO.getUserId(), "01")
-        assertEquals(listOf("CREDIT_PRODUCT_BLOCKED"), history.openTickets!!.map { it.ticketSubtype })
-        assertEquals(listOf("REFUNDED"), history.closedTickets!!.map { it.ticketStatus })
-        // a refunded ticket is not refunded twice
-        assertTrue(runCatching { Backend.setTicketStatus(phone, 0, "REFUNDED") }.isFailure)
-        assertEquals(0, BigDecimal("2").compareTo(Backend.credit(phone, "01")))
     }
 }

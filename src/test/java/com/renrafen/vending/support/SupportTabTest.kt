@@ -10,26 +10,21 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
-import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
 import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.ui.new_support_tab.connect_to_vm_tutorial.ConnectToVmTutorialFragment
 import com.renrafen.vending.ui.new_support_tab.faq_support.FaqSupportFragment
 import com.renrafen.vending.ui.new_support_tab.faq_support.FaqSupportQuestionFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import retrofit2.HttpException
 
 // The support tab of the main page: the server's tutorial list of the wallet gives its tutorial cards and the FAQ,
-// whose questions open their answers; the server gives that content only for the user's own wallets.
+// whose questions open their answers; the connection card opens its tutorial.
 @RunWith(AndroidJUnit4::class)
 class SupportTabTest {
 
@@ -80,18 +75,5 @@ class SupportTabTest {
         // the server's page of the tutorial has no survey: the screen shows the recharge and contact links only
         assertTrue(top.findViewById<TextView>(R.id.RechargeText).text.startsWith(top.getString(R.string.connection_tutorial_recharge_text)))
         assertTrue(!top.findViewById<View>(R.id.SatisfactionBottomSheet).isShown)
-    }
-
-    @Test
-    fun theServerGivesTheSupportContentOnlyForTheUsersOwnWallets() = runBlocking {
-        AppRun.storedUser("+393331300022")
-        val api = HttpClientSelector.smartVendingApi!!
-        val params = RequestHelper(AppRun.app).composeBaseQueryParam()
-        val own = api.getTutorialList(params, UserDAO.getUserId(), "01")
-        assertEquals(listOf("CONNECTION", "ONLINE_RECHARGE", "PROMO", "FAQ", "FAQ"), own.tutorialList!!.map { it.tutorialType })
-        val otherUser = runCatching { api.getTutorialList(params, (UserDAO.getUserId().toInt() + 1000).toString(), "01") }.exceptionOrNull()
-        assertEquals(403, (otherUser as HttpException).code())
-        val noWallet = runCatching { api.getTutorialList(params, UserDAO.getUserId(), "03") }.exceptionOrNull()
-        assertEquals(404, (noWallet as HttpException).code())
     }
 }

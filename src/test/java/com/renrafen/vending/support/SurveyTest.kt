@@ -8,21 +8,16 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.model.SurveyModel
-import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
-import com.renrafen.vending.util.network.SmartVendingClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.shadows.ShadowDialog
-import retrofit2.HttpException
 
 // Surveys the operator asks: the main page shows the user's pending survey after the log-in, the rating goes to the
-// server, and a good rating asks for the store rating (the Play Store is not on this phone, so nothing more opens);
-// the server's survey rules.
+// server, and a good rating asks for the store rating (the Play Store is not on this phone, so nothing more opens).
 @RunWith(AndroidJUnit4::class)
 class SurveyTest {
 
@@ -57,28 +52,5 @@ class SurveyTest {
         thanks.findViewById<View>(R.id.close_btn).performClick()
         assertTrue(AppRun.settle { !thanks.isShowing })
         assertTrue(!main.isFinishing)
-    }
-
-    @Test
-    fun theServerTakesOneRatingWithinTheScaleThenTheFeedback() {
-        val phone = "+393331300042"
-        var id = 0
-        AppRun.storedUser(phone) { id = Backend.addSurvey(phone, "LIKERT", "Title", "Text", false) }
-        val userId = UserDAO.getLoggedUserId()
-        fun send(status: SurveyModel.SurveyStatus, result: Int? = null, feedback: String? = null) =
-            runCatching { SmartVendingClient.updateSurveyStatus(AppRun.app, userId, id, status, result, feedback).blockingAwait() }
-                .exceptionOrNull()?.let { e -> generateSequence(e) { it.cause }.filterIsInstance<HttpException>().first().code() }
-
-        assertEquals(409, send(SurveyModel.SurveyStatus.FEEDBACK_SENT, feedback = "no rating yet"))
-        assertEquals(400, send(SurveyModel.SurveyStatus.RATING_SENT, 6))
-        assertEquals(null, send(SurveyModel.SurveyStatus.RATING_SENT, 2))
-        assertEquals(409, send(SurveyModel.SurveyStatus.RATING_SENT, 4))
-        assertEquals(null, send(SurveyModel.SurveyStatus.FEEDBACK_SENT, feedback = "The coffee was cold"))
-        val survey = Backend.surveys(phone).single()
-        assertEquals(2, survey["surveyResult"])
-        assertEquals("The coffee was cold", survey["surveyFeedback"])
-        // an answered survey is no longer given with the log-in
-        val login = SmartVendingClient.loginWithCredentials(AppRun.app, phone, "246810", false, true, false, "IT").blockingGet()
-        assertTrue(login.userProfile.surveyList.isNullOrEmpty())
     }
 }

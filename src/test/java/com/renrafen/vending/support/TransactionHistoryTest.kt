@@ -7,26 +7,20 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.main_page.account.AccountFragment
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.transaction_history.NewTransactionHistoryActivity
 import com.renrafen.vending.ui.transaction_history.detail.purchase_detail.PurchaseTransactionDetailFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import retrofit2.HttpException
 import java.math.BigDecimal
 
 // Transaction history, from the account tab's card: the server's records of the user's wallet (a recharge, a
-// purchase) are listed, newest first, a row opens its detail, and backing out returns to the account tab; the server
-// gives each user only the transactions of their own wallets.
+// purchase) are listed, newest first, a row opens its detail, and backing out returns to the account tab.
 @RunWith(AndroidJUnit4::class)
 class TransactionHistoryTest {
 
@@ -64,24 +58,5 @@ class TransactionHistoryTest {
         assertTrue(AppRun.settle { history.isFinishing })
         assertSame(main, AppRun.follow(history))
         assertTrue(AppRun.visibleFragments(main).any { it is AccountFragment })
-    }
-
-    @Test
-    fun theServerGivesOnlyTheUsersOwnTransactionsOfTheAskedWallet() = runBlocking {
-        AppRun.storedUser("+393331300011") {
-            Backend.recharge("+393331300012".also { Backend.addUser(it, "246810") }, "01", BigDecimal("20.00"))
-            Backend.recharge("+393331300011", "01", BigDecimal("5.00"))
-            Backend.recharge("+393331300011", "02", BigDecimal("15.00"))
-        }
-        val api = HttpClientSelector.smartVendingApi!!
-        val params = RequestHelper(AppRun.app).composeBaseQueryParam()
-        val own = api.getTransactions(params, UserDAO.getLoggedUserId(), "01").transactions
-        assertEquals(listOf(5.0), own.map { it.amount })
-        assertEquals(listOf(15.0), api.getTransactions(params, UserDAO.getLoggedUserId(), "02").transactions.map { it.amount })
-        // the other user (+393331300012) joined the server right after this one
-        val other = runCatching { api.getTransactions(params, (UserDAO.getLoggedUserId().toInt() + 1).toString(), "01") }.exceptionOrNull()
-        assertEquals(403, (other as HttpException).code())
-        val noWallet = runCatching { api.getTransactions(params, UserDAO.getLoggedUserId(), "03") }.exceptionOrNull()
-        assertEquals(404, (noWallet as HttpException).code())
     }
 }

@@ -534,17 +534,6 @@ public final class Backend {
         }
     }
 
-    /**
-     * The operator works on the user's ticket number [index] (in the order they were opened): WORKING, REFUNDED with
-     * the credit given back to the wallet, or CLOSED.
-     */
-    public static void setTicketStatus(String phone, int index, String status) {
-        Store store = running().store;
-        synchronized (store) {
-            SupportHistory.setStatus(store.usersByPhone.get(phone), index, status);
-        }
-    }
-
     /** The operator runs the automatic reports (ticket automation) on the user's wallet of the brand. */
     public static void enableTicketAutomation(String phone, String brand) {
         Store store = running().store;

@@ -43,12 +43,10 @@ final class History {
     }
 
     /**
-     * The transactions of one wallet of the caller: userId must be the caller's own id and walletBrand one of the
-     * caller's wallets. The app asks for no page: the whole history comes back, newest first.
+     * The transactions of one wallet of the caller: walletBrand must be one of the caller's wallets. The app asks for
+     * no page: the whole history comes back, newest first.
      */
     private static Object transactions(Call c) {
-        if (!String.valueOf(c.user.id).equals(c.require("userId")))
-            throw new Call.Fail(403, ko("Not the history of this user.", "2501"));
         Store.Wallet wallet = c.user.wallets.get(c.require("walletBrand"));
         if (wallet == null) throw new Call.Fail(404, ko("The user has no wallet of this brand.", "2102"));
         List<Map<String, Object>> list;

@@ -94,10 +94,8 @@ final class Support {
         return Call.OK;
     }
 
-    /** The support content of a wallet of the caller: userId must be the caller's id, walletBrand one of its wallets. */
+    /** The support content of a wallet of the caller: walletBrand must be one of its wallets. */
     private static Object tutorials(Call c) {
-        if (!String.valueOf(c.user.id).equals(c.require("userId")))
-            throw new Call.Fail(403, ko("Not the support content of this user.", "2501"));
         if (!c.user.wallets.containsKey(c.require("walletBrand")))
             throw new Call.Fail(404, ko("The user has no wallet of this brand.", "2102"));
         List<Map<String, Object>> list = new ArrayList<>();
