@@ -211,11 +211,6 @@ public final class Backend {
         return running().store.lastSms(phone);
     }
 
-    /** Lifetime of the access tokens issued from now on. */
-    public static void setAccessTokenLifetime(long seconds) {
-        running().accessTokenSeconds = seconds;
-    }
-
     /** Makes every access token issued so far expired; refresh tokens stay valid. */
     public static void expireAccessTokens() {
         Store store = running().store;
@@ -227,16 +222,6 @@ public final class Backend {
     /** Switches the captcha on or off for registration, new-PIN and phone-number requests. */
     public static void setCaptchaActive(boolean active) {
         running().captchaActive = active;
-    }
-
-    /** A captcha response token the server will accept once, as the captcha service would issue it. */
-    public static String issueCaptchaToken() {
-        Store store = running().store;
-        synchronized (store) {
-            String token = store.newToken();
-            store.captchaTokens.add(token);
-            return token;
-        }
     }
 
     /** Makes every call answer 503, as the server does during maintenance. */
@@ -257,13 +242,6 @@ public final class Backend {
             user.wallets.get(Store.APP_BRAND).privacy.legalContentAccepted = true;
             user.registrationStatus = "REGISTRATION_COMPLETED";
             return user.id;
-        }
-    }
-
-    public static void banUser(String phone) {
-        Store store = running().store;
-        synchronized (store) {
-            store.usersByPhone.get(phone).banned = true;
         }
     }
 
@@ -418,14 +396,6 @@ public final class Backend {
             Store.User user = b.store.usersByPhone.get(phone);
             user.email = null;
             user.emailConfirmed = false;
-        }
-    }
-
-    /** The legal documents changed for the user of the phone: the next log-in asks to accept them again. */
-    public static void requireLegalAcceptance(String phone) {
-        Backend b = running();
-        synchronized (b.store) {
-            b.store.usersByPhone.get(phone).privacy.legalContentAccepted = false;
         }
     }
 
@@ -815,14 +785,6 @@ public final class Backend {
     /** The number the next payment page order (recharge or new card) will get, as the gateway's page is told. */
     public static String nextOrderNumber() {
         return running().store.peekOrderNumber();
-    }
-
-    /** Whether other users may send the user credit (the user's gift setting; on by default). */
-    public static void setAcceptsCredit(String phone, boolean accepts) {
-        Store store = running().store;
-        synchronized (store) {
-            store.usersByPhone.get(phone).acceptsCredit = accepts;
-        }
     }
 
     /** The operator offers the service (MATIPAY_SHOPPING, MATIPAY_STARS, ...) on the user's wallet of the brand, at this
