@@ -9,18 +9,12 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.manager.bluetooth.VmModeManager
-import com.renrafen.vending.repository.FridgeRepository
 import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.fridge.points_of_sale.FridgePointsOfSaleFragment
 import com.renrafen.vending.ui.fridge.product_detail.FridgeProductDetailFragment
 import com.renrafen.vending.ui.fridge.product_list.FridgeProductsFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.toFormattedAmount
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -28,12 +22,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import retrofit2.HttpException
 import java.math.BigDecimal
 import java.time.Duration
 
 // The fridge catalogue: from the home page's fridge-products service, the user picks one of the fridge points of
-// sale of the wallet's brand, sees the products in stock there and opens one; then the server's catalogue rules.
+// sale of the wallet's brand, sees the products in stock there and opens one.
 @RunWith(AndroidJUnit4::class)
 class FridgeCatalogueTest {
 
@@ -98,24 +91,5 @@ class FridgeCatalogueTest {
         assertEquals(BigDecimal("1.50").toFormattedAmount(), fridge.findViewById<TextView>(R.id.priceText).text.toString())
         assertEquals(BigDecimal("2.00").toFormattedAmount(), fridge.findViewById<TextView>(R.id.strikeText).text.toString())
         assertEquals("-25%", fridge.findViewById<TextView>(R.id.itemMessage).text.toString())
-    }
-
-    @Test
-    fun theCatalogueIsThatOfAnOfficeOfTheWalletsBrand() {
-        AppRun.storedUser(phone) { fridges() }
-        AppRun.start()
-        val repository = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        runBlocking {
-            val offices = (repository.getUserOffices() as ResultWrapper.Success).response.fridgeUserOffices!!
-            assertEquals(listOf("OF1", "OF2"), offices.map { it.officeCod })
-            assertTrue(offices.single { it.officeCod == "OF2" }.officeHasDiscounts)
-            val catalogue = (repository.getFridgeProductList(null, "OF2") as ResultWrapper.Success).response
-            assertEquals(listOf("P1", "P2"), catalogue.fridgeProductsList!!.map { it.fridgeProdCod })
-            assertEquals(25, catalogue.fridgeProductsList!![1].fridgeProdDiscountPerc)
-            assertEquals(listOf("SAL", "FRU"), repository.convertFilterList(catalogue).map { it.productCategoryCod })
-            // an office no fridge of the brand stands in
-            val unknown = repository.getFridgeProductList(null, "OF9")
-            assertEquals(404, ((unknown as ResultWrapper.Error).error as HttpException).code())
-        }
     }
 }

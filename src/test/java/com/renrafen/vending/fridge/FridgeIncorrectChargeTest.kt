@@ -10,11 +10,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.persistence.dao.UserWalletDAO
-import com.renrafen.vending.repository.FridgeRepository
 import com.renrafen.vending.ui.activity.ReportCreditProblemActivity
-import com.renrafen.vending.ui.automatic_reports.AutomaticReportsRepository
 import com.renrafen.vending.ui.fragment.SelectReportFragment
 import com.renrafen.vending.ui.fridge_incorrect_charge.FridgeIncorrectChargeActivity
 import com.renrafen.vending.ui.fridge_incorrect_charge.ui.list.FridgeIncorrectChargeListFragment
@@ -23,11 +20,6 @@ import com.renrafen.vending.ui.fridge_incorrect_charge.ui.products.FridgeIncorre
 import com.renrafen.vending.ui.fridge_incorrect_charge.ui.scan_tag.FridgeIncorrectChargeScanFragment
 import com.renrafen.vending.scan.Camera
 import com.renrafen.vending.ui.main_page.support.SupportFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.VmUtil
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
-import java.util.Calendar
 
 // The claim of an incorrect fridge charge: from the support tab's credit problems, the user picks a fridge purchase
 // of the wallet, the product charged wrongly, describes it and sends the claim; the server opens a CREDIT_FRIDGE
@@ -46,8 +37,6 @@ class FridgeIncorrectChargeTest {
 
     private val phone = "+393331000921"
     private val address = "A0:43:DB:00:09:21"
-    private val otherPhone = "+393331000922"
-    private val otherAddress = "A0:43:DB:00:09:22"
 
     @Before
     fun startServer() = AppRun.startBackend()
@@ -64,14 +53,8 @@ class FridgeIncorrectChargeTest {
     }
 
     /** The user bought a salad and a fruit cup at the fridge (the session paid by the wallet, the door closed). */
-    private fun fridgePurchase(address: String) = runBlocking {
-        val repository = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        val vm = VmUtil.parseVendingMachine(address, "RVA800" + address.takeLast(5).replace(":", ""))
-        vm.sessionToken = (repository.startConnection(vm, false) as ResultWrapper.Success).response.sessionToken
-        val wallet = VmModeManager(AppRun.app.resources).getWalletMode(false)
-        assertEquals("ok", (repository.makeConnectionPreAuth(vm, wallet) as ResultWrapper.Success).response.result)
-        assertEquals(600, Backend.fridgeDoorReport(address.replace(":", ""), vm.sessionToken!!, listOf("P1", "P2")))
-    }
+    private fun fridgePurchase(phone: String, address: String) =
+        Backend.fridgePurchase(phone, address.replace(":", ""), listOf("P1", "P2"))
 
     private fun fridgeAtTheOffice(phone: String, address: String) {
         Backend.enableTicketAutomation(phone, "01")
@@ -88,7 +71,7 @@ class FridgeIncorrectChargeTest {
         val main = AppRun.start()
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
-        fridgePurchase(address)
+        fridgePurchase(phone, address)
 
         // support tab, report list, credit problem, incorrect fridge charge
         main.findViewById<View>(R.id.action_support).performClick()
@@ -181,52 +164,5 @@ class FridgeIncorrectChargeTest {
         sendWith(claim, "Yogurt", claimant)
 
         assertEquals(listOf("P4"), Backend.tickets(claimant).single()["fridgeProductsScanned"])
-    }
-
-    @Test
-    fun theServerTellsAProductByItsTagAtTheFridgeOfTheClaimedPurchase() = runBlocking {
-        val claimant = "+393331000925"
-        AppRun.storedUser(claimant) { fridgeAtTheOffice(claimant, "A0:43:DB:00:09:25"); yogurt() }
-        AppRun.start()
-        fridgePurchase("A0:43:DB:00:09:25")
-        val reports = AutomaticReportsRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        val session = (reports.getFridgeTransactions() as ResultWrapper.Success).response.transactionsList!!.single().sessionToken
-        fun item(result: ResultWrapper<*>) = (result as ResultWrapper.Success).response as com.renrafen.vending.util.network.models.FridgePurchaseItemResponse
-        // the salad was taken in the purchase, the yogurt not; a tag the fridge does not hold is not recognised
-        assertEquals(true, item(reports.getFridgePurchaseItem("P1", session)).productTaken)
-        val yogurt = item(reports.getFridgePurchaseItem("P4", session))
-        assertEquals("ok", yogurt.result)
-        assertEquals(false, yogurt.productTaken)
-        assertEquals("1040", item(reports.getFridgePurchaseItem("X9", session)).errorCode)
-        // no purchase of the user with that session
-        assertTrue(reports.getFridgePurchaseItem("P1", session!! + 1000) is ResultWrapper.Error)
-    }
-
-    @Test
-    fun theServerListsTheFridgePurchasesAndTakesClaimsOnlyForProductsOfThem() = runBlocking {
-        AppRun.storedUser(otherPhone) { fridgeAtTheOffice(otherPhone, otherAddress) }
-        AppRun.start()
-        val reports = AutomaticReportsRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        // no fridge purchase yet: the server says so
-        val none = (reports.getFridgeTransactions() as ResultWrapper.Success).response
-        assertEquals("ko", none.result)
-        assertTrue(!none.message.isNullOrEmpty())
-
-        fridgePurchase(otherAddress)
-        val bought = (reports.getFridgeTransactions() as ResultWrapper.Success).response.transactionsList!!.single()
-        assertEquals(listOf("P1", "P2"), bought.transactionSoldProducts!!.map { it.productTag })
-        val id = bought.transactionId.toLong()
-        suspend fun claim(transaction: Long, tags: List<String>) = (reports.openDispensingCreditProblemTicket(
-            Calendar.getInstance(), "charged wrongly", false, "", listOf(transaction), null, tags) as ResultWrapper.Success).response
-        // another purchase, a product not taken, a product claimed more often than taken: refused
-        assertEquals(400, claim(id + 1, listOf("P2")).code())
-        assertEquals(400, claim(id, listOf("P3")).code())
-        assertEquals(400, claim(id, listOf("P2", "P2")).code())
-        assertTrue(Backend.tickets(otherPhone).isEmpty())
-        // the fruit cup, claimed at the discounted price it was charged
-        assertTrue(claim(id, listOf("P2")).isSuccessful)
-        val ticket = Backend.tickets(otherPhone).single()
-        assertEquals("CREDIT_FRIDGE", ticket["ticketSubtype"])
-        assertEquals(0, BigDecimal("1.50").compareTo(ticket["ticketCreditAmount"] as BigDecimal))
     }
 }

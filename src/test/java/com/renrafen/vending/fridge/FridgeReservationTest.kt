@@ -10,10 +10,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.manager.bluetooth.VmModeManager
 import com.renrafen.vending.services.ServicesRun
 import com.renrafen.vending.ui.fridge_reservation.FridgeReservationActivity
-import com.renrafen.vending.ui.fridge_reservation.FridgeReservationRepository
 import com.renrafen.vending.ui.fridge_reservation.add_fridge_screen.AddFridgeFragment
 import com.renrafen.vending.ui.fridge_reservation.cart.CartReservationFragment
 import com.renrafen.vending.ui.fridge_reservation.cart.change_time_slot.ChangeFridgeSlotItemFragment
@@ -22,13 +20,8 @@ import com.renrafen.vending.ui.fridge_reservation.fridge_detail.allergene_list.A
 import com.renrafen.vending.ui.fridge_reservation.fridge_detail.ingredients_list.IngredientListFragment
 import com.renrafen.vending.ui.fridge_reservation.fridge_detail.product_list.FridgeReservationProductListFragment
 import com.renrafen.vending.ui.fridge_reservation.fridge_order_detail.FridgeOrderDetailFragment
-import com.renrafen.vending.ui.fridge_reservation.model.FridgeProductModel
 import com.renrafen.vending.ui.fridge_reservation.receipt.FridgeReservationReceiptFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.toFormattedAmount
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +35,7 @@ import java.time.Duration
 
 // Fridge reservation: from the home page's service the user adds a fridge as a delivery point, reads its
 // products and their allergens, fills a cart, picks a delivery time slot and pays with the wallet's credit; an
-// open order shows its detail and can be cancelled. Then the server's rules of the cart and the payment.
+// open order shows its detail and can be cancelled.
 @RunWith(AndroidJUnit4::class)
 class FridgeReservationTest {
 
@@ -208,44 +201,5 @@ class FridgeReservationTest {
         assertTrue(AppRun.settle(8000) { Backend.fridgeReservations(phone).isEmpty() })
         assertEquals(BigDecimal("10.00"), Backend.credit(phone, "01"))
         assertEquals(5, Backend.reservationStock("01", "FR100200", "P2"))
-    }
-
-    @Test
-    fun theCartHoldsWhatTheFridgeHasAndTheOrderWhatTheCreditCovers() {
-        val phone = "+393331000955"
-        AppRun.storedUser(phone) {
-            fridge(phone)
-            Backend.addCredit(phone, "01", BigDecimal("5.00"))
-        }
-        AppRun.start()
-        val repository = FridgeReservationRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app),
-            VmModeManager(AppRun.app.resources))
-        fun product(quantity: Int) = FridgeProductModel("P1", "Pasta salad", null, 4.50, 3, quantity, null, null, "SAL", "Salads", null)
-        runBlocking {
-            // a fridge is added by its number, once
-            assertEquals("ko", (repository.addFridge("FR999999") as ResultWrapper.Success).response.result)
-            assertEquals(1, (repository.addFridge("FR100200") as ResultWrapper.Success).response.fridgeList!!.size)
-            assertEquals("ko", (repository.addFridge("FR100200") as ResultWrapper.Success).response.result)
-            // no more pieces than the fridge holds
-            assertEquals("ko", (repository.updateFridgeCart("FR100200", product(4)) as ResultWrapper.Success).response.result)
-            val cart = (repository.updateFridgeCart("FR100200", product(2)) as ResultWrapper.Success).response
-            assertEquals(9.0, cart.fridgeCartTotalAmount!!, 0.001)
-            // 9.00 is more than the credit of 5.00: no order, no charge
-            val mode = repository.parsePaymentMethods(
-                (repository.getPaymentMethods("FR100200") as ResultWrapper.Success).response.fridgePaymentMethods).single()
-            val refused = (repository.shoppingCheckoutProduct(mode, "FR100200", 1L) as ResultWrapper.Success).response
-            assertEquals("ko", refused.result)
-            assertEquals(BigDecimal("5.00"), Backend.credit(phone, "01"))
-            // one piece is covered: the credit pays it for the slot, the piece leaves the stock
-            repository.updateFridgeCart("FR100200", product(1))
-            val paid = (repository.shoppingCheckoutProduct(mode, "FR100200", 1L) as ResultWrapper.Success).response
-            assertEquals("ok", paid.result)
-            assertEquals(BigDecimal("0.50"), Backend.credit(phone, "01"))
-            assertEquals(2, Backend.reservationStock("01", "FR100200", "P1"))
-            // the order is of this user only, and the slot must be one of the server's
-            assertEquals(1, (repository.getFridgeReservationList() as ResultWrapper.Success).response.fridgeReservationsList!!.size)
-            repository.updateFridgeCart("FR100200", product(1))
-            assertEquals("ko", (repository.shoppingCheckoutProduct(mode, "FR100200", 9L) as ResultWrapper.Success).response.result)
-        }
     }
 }

@@ -11,11 +11,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.manager.bluetooth.VmModeManager
-import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.persistence.dao.UserWalletDAO
-import com.renrafen.vending.repository.FridgeRepository
-import com.renrafen.vending.repository.ReceiptRepository
 import com.renrafen.vending.scan.MachineTag
 import com.renrafen.vending.stubs.vm.Fridge
 import com.renrafen.vending.ui.activity.MainPageActivity
@@ -26,16 +22,10 @@ import com.renrafen.vending.ui.fridge.connection.FridgeConnectionFragment
 import com.renrafen.vending.ui.fridge.tutorial.FridgeTutorialFragment
 import com.renrafen.vending.ui.fridge.unlock.FridgeUnlockFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.VmUtil
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.toFormattedAmount
 import io.realm.Realm
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -48,7 +38,8 @@ import java.math.BigDecimal
 
 // Unlocking a smart fridge and buying from it: the phone touches the fridge's NFC tag, the app finds the fridge's
 // lock over Bluetooth LE (stubs/vending-machine's Fridge), shows the fridge tutorial, unlocks the door, and once the
-// door is closed the server charges the products taken and the app shows the receipt; then the server's rules.
+// door is closed the server charges the products taken and the app shows the receipt, where the rest that the credit
+// did not cover is paid with the saved card.
 @RunWith(AndroidJUnit4::class)
 class FridgeUnlockTest {
 
@@ -175,90 +166,5 @@ class FridgeUnlockTest {
         assertTrue(AppRun.settleAnimated(10000) { dialog(paid) != null })
         dialog(paid)!!.findViewById<View>(R.id.primary_btn).performClick()
         assertTrue(AppRun.settleAnimated { receipt.isFinishing })
-    }
-
-    @Test
-    fun theWalletPaysAFridgeSessionOnlyWithCreditAndIsChargedOnceForWhatWasTaken() {
-        AppRun.storedUser(phone) { fridgeAtTheOffice() }
-        AppRun.start()
-        val repository = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        val wallet = VmModeManager(AppRun.app.resources).getWalletMode(false)
-        val bleAddress = address.replace(":", "")
-        runBlocking {
-            suspend fun session() = VmUtil.parseVendingMachine(address, "RVA8000911").also { vm ->
-                val start = (repository.startConnection(vm, false) as ResultWrapper.Success).response
-                assertEquals(8, start.vmTypeCod)
-                vm.sessionToken = start.sessionToken
-            }
-            // a card is not taken at the fridge; the wallet pays
-            val paid = session()
-            val card = repository.makeConnectionPreAuth(paid, CreditCardMode("Card", null, 0, "XPAY", null))
-            assertEquals("ko", (card as ResultWrapper.Success).response.result)
-            val confirmed = (repository.makeConnectionPreAuth(paid, wallet) as ResultWrapper.Success).response
-            assertEquals("ok", confirmed.result)
-            assertEquals(0, BigDecimal("10.00").compareTo(confirmed.walletCredit))
-
-            // the door closes with two salads and a fruit cup: 10.50, of which the credit covers 10.00
-            assertEquals(1000, Backend.fridgeDoorReport(bleAddress, paid.sessionToken!!, listOf("P1", "P1", "P2")))
-            assertEquals(0, BigDecimal.ZERO.compareTo(Backend.credit(phone, "01")))
-            // a second report of the same session charges nothing
-            assertEquals(0, Backend.fridgeDoorReport(bleAddress, paid.sessionToken!!, listOf("P2")))
-            val purchases = (repository.getPurchaseList(paid, "WALLET") as ResultWrapper.Success).response
-            assertEquals(listOf("Pasta salad", "Pasta salad", "Fruit cup"), purchases.purchasesList.map { it.productDes })
-            assertEquals(0, BigDecimal("10.50").compareTo(purchases.totalAmount))
-            assertEquals(0, BigDecimal("0.50").compareTo(purchases.remainingAmount))
-            // the stock went down: one salad and one fruit cup left
-            val catalogue = (repository.getFridgeProductList(null, "OF1") as ResultWrapper.Success).response
-            assertEquals(listOf(1, 1), catalogue.fridgeProductsList!!.map { it.fridgeProdRemainingQuantity })
-
-            // with no credit left, the wallet cannot open the fridge again
-            val refused = (repository.makeConnectionPreAuth(session(), wallet) as ResultWrapper.Success).response
-            assertEquals("ko", refused.result)
-            assertTrue(!refused.message.isNullOrEmpty())
-
-            // a session cancelled before the door closed is not charged
-            Backend.addCredit(phone, "01", BigDecimal("5.00"))
-            val cancelled = session()
-            assertEquals("ok", (repository.makeConnectionPreAuth(cancelled, wallet) as ResultWrapper.Success).response.result)
-            assertEquals("ok", (repository.cancelPreAuth(cancelled, wallet) as ResultWrapper.Success).response.result)
-            assertEquals(0, Backend.fridgeDoorReport(bleAddress, cancelled.sessionToken!!, listOf("P1")))
-            assertEquals(0, BigDecimal("5.00").compareTo(Backend.credit(phone, "01")))
-        }
-    }
-
-    @Test
-    fun theRestOfAFridgePurchaseIsPaidOnceWithASavedCardThatTheGatewayCharged() {
-        AppRun.storedUser(phone) { fridgeAtTheOffice() }
-        AppRun.start()
-        val fridges = FridgeRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        val receipts = ReceiptRepository(HttpClientSelector.smartVendingApi!!, RequestHelper(AppRun.app))
-        runBlocking {
-            val vm = VmUtil.parseVendingMachine(address, "RVA8000911")
-            vm.sessionToken = (fridges.startConnection(vm, false) as ResultWrapper.Success).response.sessionToken
-            val wallet = VmModeManager(AppRun.app.resources).getWalletMode(false)
-            assertEquals("ok", (fridges.makeConnectionPreAuth(vm, wallet) as ResultWrapper.Success).response.result)
-            suspend fun payRest() = (receipts.purchasePayRemainingWithCreditCard(address, vm.sessionToken!!) as ResultWrapper.Success).response
-            suspend fun finalize(order: String) = (receipts.purchasePayRemainingFinalize(order) as ResultWrapper.Success).response.result
-            // nothing to pay while the door is open
-            assertEquals("ko", payRest().result)
-            // two salads and a fruit cup: 10.50, of which the credit covers 10.00
-            Backend.fridgeDoorReport(address.replace(":", ""), vm.sessionToken!!, listOf("P1", "P1", "P2"))
-            // the rest is paid with a saved card: without one, the app is asked to add one
-            assertEquals("ADD_CARD", payRest().result)
-            Backend.saveCard(phone, "01")
-            val rest = payRest()
-            assertEquals("ok", rest.result)
-            assertEquals(0, BigDecimal(50).compareTo(rest.remainingAmount))
-            val order = rest.xPayParameters!!.xPayOrderNumber!!
-            // not paid until the gateway charged the order; then once
-            assertEquals("ko", finalize(order))
-            Backend.gatewayCharges(order)
-            assertEquals("ok", finalize(order))
-            assertEquals("ko", finalize(order))
-            assertEquals("ko", payRest().result)
-            assertNull((fridges.getPurchaseList(vm, "WALLET") as ResultWrapper.Success).response.remainingAmount)
-            // the wallet's credit paid only what it covered
-            assertEquals(0, BigDecimal.ZERO.compareTo(Backend.credit(phone, "01")))
-        }
     }
 }

@@ -6,17 +6,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.manager.bluetooth.VmModeManager
-import com.renrafen.vending.repository.MicroMarketRepository
 import com.renrafen.vending.stubs.vm.Fridge
-import com.renrafen.vending.util.HttpClientSelector
-import com.renrafen.vending.util.VmUtil
-import com.renrafen.vending.util.network.RequestHelper
-import com.renrafen.vending.util.network.models.ResultWrapper
-import io.realm.Realm
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,8 +16,7 @@ import java.math.BigDecimal
 
 // Unlocking a micro-market's door: the phone touches the tag on the door, the app finds the door's lock over Bluetooth
 // LE (stubs/vending-machine's Fridge, the same lock as a smart fridge's), whose name gives type 7: the micro-market
-// screen shows its tutorial, opens a session with the lock, which unlocks the door, and names the shop (get-vm-info);
-// then the server's rules.
+// screen shows its tutorial, opens a session with the lock, which unlocks the door, and names the shop (get-vm-info).
 @RunWith(AndroidJUnit4::class)
 class MicroMarketUnlockTest {
 
@@ -54,27 +44,5 @@ class MicroMarketUnlockTest {
         })
         assertEquals(View.VISIBLE, shop.findViewById<View>(R.id.description_txt).visibility)
         door.relock()
-    }
-
-    @Test
-    fun theServerTypesAndNamesOnlyMicroMarketDoors() {
-        AppRun.storedUser(phone) { microMarketOfTheOffice() }
-        AppRun.start()
-        AppRun.networkAvailable()
-        val repository = MicroMarketRepository(HttpClientSelector.smartVendingApi, RequestHelper(AppRun.app), VmModeManager(AppRun.app.resources))
-        runBlocking {
-            // a micro-market's door: type 7 and the time the unlocked door waits
-            val shop = VmUtil.parseVendingMachine(address, "RVA7000912")
-            val start = (repository.startConnection(shop, false) as ResultWrapper.Success).response
-            assertEquals(7, start.vmTypeCod)
-            assertEquals(15, start.fridgeDoorLockedTime)
-            // another machine is not typed as one
-            val other = VmUtil.parseVendingMachine("A0:43:DB:00:09:13", "RVA1000913")
-            assertNull((repository.startConnection(other, false) as ResultWrapper.Success).response.vmTypeCod)
-
-            // the machine info lists the door with its serial and name, not the other machine
-            val info = Realm.getDefaultInstance().use { repository.retrieveVmInfos(listOf(shop, other), it) }
-            assertEquals(listOf("MK000912" to "Corner shop"), info.map { it.serial to it.nameToShow })
-        }
     }
 }

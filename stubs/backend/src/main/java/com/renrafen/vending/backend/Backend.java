@@ -660,9 +660,12 @@ public final class Backend {
         }
     }
 
-    /** The connection session last opened at the micro-market's door at bleAddress (12 hex digits): its cart's name. */
-    public static long microMarketDoorSession(String bleAddress) {
-        return MicroMarkets.doorSession(bleAddress);
+    /**
+     * How the cart of the session last opened at the micro-market's door at bleAddress (12 hex digits) was paid: WALLET
+     * or CREDIT_CARD; null while it is unpaid.
+     */
+    public static String microMarketCartPaidWith(String bleAddress) {
+        return MicroMarkets.paidWith(bleAddress);
     }
 
     /** A product of the catalogue of the micro-market with this serial, at its price. */
@@ -1029,7 +1032,8 @@ public final class Backend {
         }
     }
 
-    /** The card gateway charges the amount of the order (the rest of a fridge purchase): its back office answers paid. */
+    /** The card gateway charges the amount of the order (the rest of a fridge purchase, a micro-market's cart by card):
+     * its back office answers paid. */
     public static void gatewayCharges(String orderNumber) {
         synchronized (running().store) {
             FridgeUnlock.gatewayCharges(orderNumber);

@@ -63,6 +63,11 @@ final class FridgeUnlock {
         synchronized (sessions) { gatewayCharged.add(orderNumber); }
     }
 
+    /** Whether the card gateway reports the order charged (also a micro-market cart's card order). */
+    static boolean gatewayCharged(String orderNumber) {
+        synchronized (sessions) { return gatewayCharged.contains(orderNumber); }
+    }
+
     private static Store store;
 
     static void register(Backend b) {
@@ -115,7 +120,7 @@ final class FridgeUnlock {
             fs = order == null ? null : remainderOrders.get(order.number);
             if (fs == null || order.user != c.user) return ko("Unknown order.", "3108");
             if (order.closed || fs.remaining.signum() <= 0) return ko("This purchase is already paid.", "3109");
-            if (!gatewayCharged.contains(order.number)) return ko("The payment was not completed.", "3110");
+            if (!gatewayCharged(order.number)) return ko("The payment was not completed.", "3110");
             order.closed = true;
             fs.remaining = BigDecimal.ZERO;
             fs.history.remove("remainingAmount");

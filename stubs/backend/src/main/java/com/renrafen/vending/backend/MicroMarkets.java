@@ -5,8 +5,8 @@
 // the machines it is near. Once the door is open, the shop's cart belongs to the door's connection session
 // (fridgeSessionToken): the products in it are priced from the shop's catalogue (by the shop's serial), the cart's
 // payment methods are the wallet when its credit covers the total, and the checkout charges the wallet once; a
-// wallet's saved card pays through an XPay order, and fridge-checkout-finalize closes the cart once the gateway
-// reports the order paid.
+// wallet's saved card pays through an XPay order, and fridge-checkout-finalize closes the cart once the card gateway
+// reports the order charged.
 package com.renrafen.vending.backend;
 
 import java.math.BigDecimal;
@@ -52,8 +52,15 @@ final class MicroMarkets {
     /** The last connection session opened at each door (by BLE address). */
     private static final Map<String, Long> doorSessions = new HashMap<>();
 
-    static long doorSession(String bleAddress) {
-        synchronized (doorSessions) { return doorSessions.get(bleAddress); }
+    /** How the cart of the last session at the door was paid: WALLET, CREDIT_CARD (its card order); null while unpaid. */
+    static String paidWith(String bleAddress) {
+        Long token;
+        synchronized (doorSessions) { token = doorSessions.get(bleAddress); }
+        synchronized (carts) {
+            Cart cart = token == null ? null : carts.get(token);
+            if (cart == null || !cart.paid) return null;
+            return cart.order != null && cart.order.closed ? "CREDIT_CARD" : "WALLET";
+        }
     }
 
     /**
@@ -241,13 +248,14 @@ final class MicroMarkets {
         return answer;
     }
 
-    /** fridge-checkout-finalize: the cart's card order (codTrans), once the gateway reports it paid, pays the cart. */
+    /** fridge-checkout-finalize: the cart's card order (codTrans), once the gateway reports it charged, pays the cart. */
     private static Object finalizeCheckout(Store store, Call c) {
         Cart cart = cart(store, c);
         synchronized (carts) {
             if (cart.order == null || !cart.order.number.equals(c.param("codTrans")))
                 return ko("Unknown order.", "3311");
-            if (!cart.order.paid) return ko("The payment service did not confirm the payment.", "3312");
+            if (!FridgeUnlock.gatewayCharged(cart.order.number))
+                return ko("The payment service did not confirm the payment.", "3312");
             cart.order.closed = true;
             cart.paid = true;
         }
