@@ -166,7 +166,7 @@ public class AppIntegrityChecker extends About {
         int malicious;
         if (i2 % 2 == 0) {
             int i3 = ((int) System.currentTimeMillis()) & 0x1476e95c;
-            int check = HookDetector.getMalicious(HookDetector.values(c(i ^ i3 | i & i3, new int[]{424242, 424242, 424242, 424242, 424242})));
+            int check = HookDetector.getMalicious(HookDetector.values(c(i ^ i3, new int[]{424242, 424242, 424242, 424242, 424242})));
             malicious = (i3 | check) & ~(check & i3);
         } else {
             int seed = (int) System.currentTimeMillis();
