@@ -56,7 +56,6 @@ public class AnalyticsManager {
         else if (buildType.toLowerCase().contains("testing"))
             environment = Params.ENV_TEST;
         setUserProperty(Properties.ANALYTICS_ENVIRONMENT, environment);
-        setUserProperty(Properties.BRAND, environment);
     }
 
     /**
