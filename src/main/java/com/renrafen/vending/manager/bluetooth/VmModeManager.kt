@@ -626,9 +626,9 @@ class VmModeManager(private val resources: Resources)
                         for (promo in comboPromoEntityList)
                         {
                             promo as PromoRealmEntity
-                            // last() throws if a promo has no string entries, and this runs for
+                            // A promo with no string entries gives empty text, and this runs for
                             // every promo read before a COMBO one is reached.
-                            val promoDescription = promo.promoStringsList.last()?.promoDescription ?: ""
+                            val promoDescription = promo.promoStringsList.lastOrNull()?.promoDescription ?: ""
 
                             if (promo.promoType == PromoType.COMBO.toString())
                             {
