@@ -55,7 +55,8 @@ public class ContactsManager {
                 if(info.getProfileImgLink().contains("https")) {
                     single.setImageUri(info.getProfileImgLink(), context);
                 } else {
-                    single.setImageUri(info.getProfileImgLink(), context);
+                    single.setImageUri("https://app.example:443/smart-vending-webapp/rest/oauth2/app-service/"
+                            + info.getProfileImgLink(), context);
                 }
             }
             if(info.getFbId() != null && !info.getFbId().isEmpty() && info.getPhoneNumber() != null && !info.getPhoneNumber().isEmpty()){
