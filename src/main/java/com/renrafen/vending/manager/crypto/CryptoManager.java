@@ -87,7 +87,7 @@ public class CryptoManager {
         String value = sb.toString();
 
         aesKey.setValue(value);
-        aesKey.setIndex(Integer.parseInt(indexHex));
+        aesKey.setIndex(Integer.parseInt(indexHex, 16));
         return aesKey;
     }
 
