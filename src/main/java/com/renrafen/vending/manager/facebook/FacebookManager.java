@@ -388,6 +388,8 @@ public class FacebookManager {
                                 facebookManagerUserFriendsListener.syncOnlyPhoneNumbers();
                             }
                         }, e -> {
+                            e.printStackTrace();
+                            facebookManagerUserFriendsListener.syncOnlyPhoneNumbers();
                         });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -425,6 +427,8 @@ public class FacebookManager {
                                 facebookManagerUserFriendsListener.onFacebookFriendListError(FB_USER_ERROR);
                             }
                         }, e -> {
+                            e.printStackTrace();
+                            facebookManagerUserFriendsListener.onFacebookFriendListError(FB_ID_ERROR);
                         });
             } catch (Exception e) {
                 e.printStackTrace();
