@@ -103,19 +103,20 @@ public class AdyenManager {
         CheckoutController.startPayment(activity, new CheckoutSetupParametersHandler() {
             @Override
             public void onRequestPaymentSession(CheckoutSetupParameters checkoutSetupParameters) {
-                // The amount uses the whole-unit part of creditSelected only; intValue() drops any
-                // fraction before FormatUtil scales it by decimalPlaces.
-                initAdyenPayment(checkoutSetupParameters, FormatUtil.intAmount(creditSelected.intValue(), decimalPlaces), currencyCode);
+                // The amount is creditSelected scaled by decimalPlaces, keeping its fractional part.
+                initAdyenPayment(checkoutSetupParameters, creditSelected.movePointRight(decimalPlaces).intValue(), currencyCode);
             }
 
             @Override
             public void onError(CheckoutException e) {
-                // Logs the end of the payment attempt with the current wallet state. The wallet
-                // must exist here, or getWalletBrand throws before the error screen is posted.
+                // Logs the end of the payment attempt with the current wallet state, when a
+                // wallet is stored.
                 try (Realm realm = Realm.getDefaultInstance()) {
                     WalletRealmEntity walletRealmEntity = UserWalletDAO.getCurrentWallet(realm);
-                    AdyenEndData adyenEndData = new AdyenEndData(walletRealmEntity.getWalletBrand(), walletRealmEntity.getWalletCredit().floatValue(), null, e.getMessage());
-                    EventsLog.INSTANCE.logEvent(LoggableEvents.Events.ADYEN_END, adyenEndData);
+                    if (walletRealmEntity != null) {
+                        AdyenEndData adyenEndData = new AdyenEndData(walletRealmEntity.getWalletBrand(), walletRealmEntity.getWalletCredit().floatValue(), null, e.getMessage());
+                        EventsLog.INSTANCE.logEvent(LoggableEvents.Events.ADYEN_END, adyenEndData);
+                    }
                 }
                 // SDK callbacks may arrive off the main thread; the bus event is posted through
                 // the main looper so subscribers can touch views.
