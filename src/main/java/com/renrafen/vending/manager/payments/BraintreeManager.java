@@ -55,8 +55,8 @@ public class BraintreeManager implements ClientTokenProvider {
     private BigDecimal mCreditSelected;
     private final Context mContext;
     /**
-     * FIFO of pending amounts and types, one entry per nonce sent. Responses take entries in send
-     * order, so a response that comes back out of order is matched with the wrong amount.
+     * FIFO of pending amounts and types, one entry per nonce sent. Each response takes the entry
+     * queued for its own request, whatever order the responses come back in.
      */
     private final LinkedList<BraintreeTransactionModel> mClosedTransactionAmount = new LinkedList<>();
     /**
@@ -175,15 +175,17 @@ public class BraintreeManager implements ClientTokenProvider {
 
         //Save Braintree amount and type, consumed when the server responds
         BraintreeTransactionModel transactionModel = new BraintreeTransactionModel(amount, transactionType);
-        // The entry is queued before the request starts, so the response handler always finds it
-        // unless another response has already taken it.
+        // The entry is queued before the request starts; sendBraintreeNonceToServer takes it as
+        // this request's own, and only this request's outcome removes it.
         mClosedTransactionAmount.add(transactionModel);
         sendBraintreeNonceToServer(activity, amount, nonce, transactionType);
     }
 
     private void sendBraintreeNonceToServer(Activity activity, int amount, String nonce, String transactionType) {
 
+        final BraintreeTransactionModel pending = mClosedTransactionAmount.peekLast();
         if(!NetworkConnectionMonitor.Network.isConnected()){
+            mClosedTransactionAmount.remove(pending);
             new Handler(Looper.getMainLooper()).post(() -> {
                 BusManager.getInstance().post(new LoadingAnimation(false));
                 BusManager.getInstance().post(new GenericRechargeErrorEvent());
@@ -201,10 +203,10 @@ public class BraintreeManager implements ClientTokenProvider {
 
                                 int modelAmount;
                                 String modelTransactionType;
-                                // An empty queue means there is no matching amount, so the
-                                // response is dropped with no record, log entry or UI change.
-                                if (!mClosedTransactionAmount.isEmpty()) {
-                                    BraintreeTransactionModel model = mClosedTransactionAmount.poll();
+                                // If this request's entry is no longer queued, the response is
+                                // dropped with no record, log entry or UI change.
+                                if (mClosedTransactionAmount.remove(pending)) {
+                                    BraintreeTransactionModel model = pending;
                                     modelAmount = model.getAmount();
                                     modelTransactionType = model.getTransactionType();
                                     handleApprovedBraintreePayment(braintreeNonceToServerResponse.getPaymentId(), new BigDecimal(modelAmount), modelTransactionType, braintreeNonceToServerResponse.getWalletCredit());
@@ -223,11 +225,10 @@ public class BraintreeManager implements ClientTokenProvider {
                             throwable -> {
 
                                 int modelAmount;
-                                // Failure also takes one entry from the queue, so the queue stays
-                                // in step with the requests sent; the error dialog appears only
-                                // when an entry was found.
-                                if (!mClosedTransactionAmount.isEmpty()) {
-                                    BraintreeTransactionModel model = mClosedTransactionAmount.poll();
+                                // Failure also takes this request's entry from the queue; the
+                                // error dialog appears only when the entry was still queued.
+                                if (mClosedTransactionAmount.remove(pending)) {
+                                    BraintreeTransactionModel model = pending;
                                     modelAmount = model.getAmount();
                                     try (Realm realm = Realm.getDefaultInstance()) {
                                         WalletRealmEntity walletRealmEntity = UserWalletDAO.getCurrentWallet(realm);
