@@ -209,6 +209,7 @@ object CloudpaymentsManager {
                 .doOnSubscribe { }
                 .subscribe({ cloudpaymentsFinalizeResponse ->
 
+                    mFinalizePaymentRetryCounter = 0
                     val statusCode = cloudpaymentsFinalizeResponse.statusCode
                     // Only status 3 counts as approved; every other code is treated as a failure,
                     // and the gateway's description is shown to the user when it is non-empty.
