@@ -116,7 +116,8 @@ object WordlineManager {
             //recupero il wallet prima del pagamento
             val decimalPlaces = UserWalletDAO.getCurrentWallet(realm).walletDecimalPlaces
             // Converts the amount to minor units as a Double, e.g. 12.50 with 2 decimal places
-            // gives 12.50 × 10² = 1250.0. The result is not rounded before it is sent.
+            // gives 12.50 × 10² = 1250.0. SmartVendingClient rounds it to a whole minor unit when
+            // it is sent.
             val creditSelectedMinor = creditSelected.toDouble() * FACTOR.pow(decimalPlaces.toDouble())
 
             disposables.add(
@@ -188,15 +189,15 @@ object WordlineManager {
                         BusManager.getInstance().post(LoadingAnimation(true))
                         BusManager.getInstance().post(SetTextMessageInCreditRechargeFragment())
                     }
-                    .doOnComplete {
-                        // This runs only when the call completes without a value, which includes a
-                        // 204 turned into completion below. It posts the paymentId stored by an
-                        // earlier successful one-click call, or null if none has been stored yet.
-                        BusManager.getInstance().post(WordlineSuccessWithoutFinalizeEvent(paymentId))
-                    }
                     .onErrorComplete { throwable ->
                         // 204 No Content viene trattato come completamento
                         throwable is HttpException && throwable.code() == 204
+                    }
+                    .doOnComplete {
+                        // This runs only when the call completes without a value, which includes a
+                        // 204 turned into completion above. It posts the paymentId stored by an
+                        // earlier successful one-click call, or null if none has been stored yet.
+                        BusManager.getInstance().post(WordlineSuccessWithoutFinalizeEvent(paymentId))
                     }
                     .subscribe({ response ->
                         if (response.secureUrl.isNotEmpty()) {
