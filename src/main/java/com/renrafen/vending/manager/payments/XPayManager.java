@@ -244,9 +244,10 @@ public class XPayManager {
 
     private void callFinalizePayment(long amount, String orderNum, String methodType, String contractNum, String paymentMethodName, String paymentMethodIdentifier) {
         if(!NetworkConnectionMonitor.Network.isConnected()){
-            // Offline, the retry counter is cleared and an error is shown, but the queued
-            // transaction is not polled and stays at the head of the queue.
+            // Offline, the retry counter is cleared, the queued transaction is polled and an
+            // error is shown.
             mFinalizePaymentRetryCounter = 0;
+            mClosedTransactionAmount.poll();
             new Handler(Looper.getMainLooper()).post(() -> {
                 BusManager.getInstance().post(new LoadingAnimation(false));
                 BusManager.getInstance().post(new GenericRechargeErrorEvent());
@@ -556,9 +557,9 @@ public class XPayManager {
 
     // Request creation for xpay API call
     public ApiFrontOfficeQPRequest createApiFrontOfficeQPRequest(String shopLogin, String orderId, String contractNum, BigDecimal amount, boolean isSubscriptionPayment, String errorUrl, boolean addUrlPost, String selectedCard) throws UnsupportedEncodingException, MacException {
-        // The amount goes in cents via double, e.g. 2.50 becomes 250. The cast drops any fraction
+        // The amount goes in cents, e.g. 2.50 becomes 250. The conversion drops any fraction
         // of a cent.
-        ApiFrontOfficeQPRequest apiServicePayOC3dRequest = new ApiFrontOfficeQPRequest(shopLogin, orderId, "EUR", (long) (amount.doubleValue() * 100));
+        ApiFrontOfficeQPRequest apiServicePayOC3dRequest = new ApiFrontOfficeQPRequest(shopLogin, orderId, "EUR", amount.movePointRight(2).longValue());
 
         // Without a contract number, no one-click keys are added. With one, the request type is
         // "PP" for subscription payments and "PR" otherwise, with the same service type and
