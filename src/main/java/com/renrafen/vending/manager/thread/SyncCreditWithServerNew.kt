@@ -68,7 +68,7 @@ object SyncCreditWithServerNew : Runnable {
 
     /**
      * Volatile because run() may be called from different threads; the check and the set in run()
-     * are separate steps, so two callers can still both pass the check at the same moment.
+     * are done together under a lock, so only one caller can pass the check at a time.
      */
     @Volatile
     var running: Boolean = false
@@ -92,7 +92,8 @@ object SyncCreditWithServerNew : Runnable {
     override fun run() {
         logFirstRun()
         //Check if sync procedure is running
-        if (!running && !recoveryRunning) {
+        val canStart = synchronized(this) { (!running && !recoveryRunning).also { if (it) running = true } }
+        if (canStart) {
             running = true
             Realm.getDefaultInstance().use { realmInstance ->
                 //Take the transactions not yet sent to the server from DB
@@ -180,8 +181,7 @@ object SyncCreditWithServerNew : Runnable {
                 else -> null
             }
 
-            // A transaction type with no matching sync call leaves running set to true, so later
-            // run() calls do nothing until something else resets the flag.
+            // A transaction type with no matching sync call is logged and ends the chain.
             if (purchaseProductObservable != null) {
                 if (NetworkConnectionMonitor.Network.isConnected) {
                     logEvent(
@@ -213,6 +213,8 @@ object SyncCreditWithServerNew : Runnable {
                 }
             } else {
                 logEvent(SYNC_TRANSACTION_ERROR, getTransactionLogData(sendingTransactionId, sendingTransaction, "NETWORK_TYPE_UNKNOWN"))
+                running = false
+                logEvent(SYNC_CREDIT, SyncCreditLogData(running))
             }
         } ?: run {
             logEvent(SYNC_TRANSACTION_ERROR, getTransactionLogData(sendingTransactionId, sendingTransaction, "TRANSACTION_NOT_FOUND"))
@@ -229,8 +231,8 @@ object SyncCreditWithServerNew : Runnable {
 
     /**
      * Only a CompositeException that wraps exactly one HttpException is branched on its status
-     * code. A composite holding any other exception, or more than one, matches no branch, so
-     * running stays true and the retry counter is not updated.
+     * code. A composite holding any other exception, or more than one, counts the attempt as a
+     * retry and ends the chain.
      */
     private fun handleSyncCreditError(sendingTransactionId: String, throwable: Throwable, context: Context) {
         Realm.getDefaultInstance().use { realm ->
@@ -295,7 +297,17 @@ object SyncCreditWithServerNew : Runnable {
                                 logEvent(SYNC_CREDIT, SyncCreditLogData(running))
                             }
                         }
+                    } else {
+                        updateLastTransactionCreditRetry(sendingTransactionId, realm)
+                        logEvent(SYNC_TRANSACTION_ERROR, ErrorData(throwable.stackTraceToString()))
+                        running = false
+                        logEvent(SYNC_CREDIT, SyncCreditLogData(running))
                     }
+                } else {
+                    updateLastTransactionCreditRetry(sendingTransactionId, realm)
+                    logEvent(SYNC_TRANSACTION_ERROR, ErrorData(throwable.stackTraceToString()))
+                    running = false
+                    logEvent(SYNC_CREDIT, SyncCreditLogData(running))
                 }
             } else {
                 // Any non-composite error, such as a plain IO failure, counts the attempt as a
