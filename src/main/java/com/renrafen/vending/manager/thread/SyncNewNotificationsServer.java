@@ -117,7 +117,7 @@ public class SyncNewNotificationsServer implements Runnable {
 
                             break;
                     }
-                }));
+                }, throwable -> Log.e(TAG, "refreshNewNotificationsNumber failed", throwable)));
     }
 
     /**
