@@ -85,10 +85,12 @@ public class NotificationsDAO {
         // the other.
         realm.executeTransaction(realm1 -> {
 
-            // copyToRealmOrUpdate replaces an entry with the same primary key, but the add below
-            // links it to the user again on each save.
+            // copyToRealmOrUpdate replaces an entry with the same primary key, and the entry is
+            // linked to the user only if it is not linked already.
             NotificationRealmEntity notificationRealmEntity = realm.copyToRealmOrUpdate(notification);
-            userEntity.getNotifications().add(notificationRealmEntity);
+            if (!userEntity.getNotifications().contains(notificationRealmEntity)) {
+                userEntity.getNotifications().add(notificationRealmEntity);
+            }
 
         });
     }
