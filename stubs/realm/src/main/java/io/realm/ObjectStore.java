@@ -191,6 +191,28 @@ final class ObjectStore {
         return (E) target;
     }
 
+    // copyFromRealm: an unmanaged deep copy of a stored object, its links and lists too.
+    @SuppressWarnings("unchecked")
+    synchronized <E extends RealmObject> E detach(E source, Map<RealmObject, RealmObject> done) {
+        if (source.state != MANAGED) throw new IllegalArgumentException("Only valid managed objects can be copied from Realm.");
+        RealmObject target = done.get(source);
+        if (target != null) return (E) target;
+        target = newInstance(source.getClass());
+        done.put(source, target);
+        for (Field f : meta(source.getClass()).fields) {
+            Object value = get(f, source);
+            if (value instanceof RealmObject) {
+                value = detach((RealmObject) value, done);
+            } else if (value instanceof RealmList) {
+                RealmList<Object> list = new RealmList<>();
+                for (Object item : (List<?>) value) list.add(item instanceof RealmObject ? detach((RealmObject) item, done) : item);
+                value = list;
+            }
+            set(f, target, value);
+        }
+        return (E) target;
+    }
+
     // What a managed RealmList does with an added object: objects with a primary key are upserted.
     @SuppressWarnings("unchecked")
     <E> E adopt(E item) {

@@ -160,6 +160,14 @@ public class Realm implements Closeable {
         return copies;
     }
 
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
+        checkOpen();
+        List<E> copies = new ArrayList<>();
+        IdentityHashMap<RealmObject, RealmObject> done = new IdentityHashMap<>();
+        for (E object : objects) copies.add(STORE.detach(object, done));
+        return copies;
+    }
+
     // Like Realm: closing the last reference ends the instance and rolls back an open transaction.
     @Override
     public void close() {

@@ -17,7 +17,7 @@ public class TicketDAO {
      */
     public static List<TicketCategoryItem> getTicketEntries() {
         try (Realm realm = Realm.getDefaultInstance()) {
-            return new ArrayList<>(realm.where(TicketCategoryItem.class).findAll());
+            return realm.copyFromRealm(realm.where(TicketCategoryItem.class).findAll());
         }
     }
 }
