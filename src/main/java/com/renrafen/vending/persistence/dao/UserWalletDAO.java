@@ -56,6 +56,8 @@ public class UserWalletDAO {
                     walletRealmEntity.setWalletLastUpdate(System.currentTimeMillis());
                 } else {
                     walletRealmEntity.setWalletLastUpdate(walletRealm.getWalletLastUpdate());
+                    walletRealmEntity.setCurrentClubEntity(walletRealm.getCurrentClubEntity());
+                    walletRealmEntity.setClubUserNumGift(walletRealm.getClubUserNumGift());
                 }
                 walletRealmEntity.setWalletLocalNamePrefix(userWallet.getWalletLocalNamePrefix());
                 walletRealmEntity.setWalletName(userWallet.getWalletName());
@@ -117,8 +119,8 @@ public class UserWalletDAO {
                 WalletRealmEntity finalWalletRealmEntity = walletRealmEntity;
                 realm.executeTransaction(realm1 -> {
                     // copyToRealmOrUpdate overwrites any stored wallet with the same primary key.
-                    // Every field left unset on the new entity, such as the club entity and gift
-                    // count, is therefore reset rather than kept.
+                    // Every field left unset on the new entity is therefore reset rather than kept;
+                    // the club entity and gift count are carried over from the stored copy above.
                     WalletRealmEntity copiedWallet = realm1.copyToRealmOrUpdate(finalWalletRealmEntity);
                     // The wallet is appended to the user's list again on every save. Whether the
                     // list ends up holding duplicates depends on RealmList and the user entity,
