@@ -805,6 +805,7 @@ object RealmManager {
 
     fun getAllPromo(realm: Realm, promoWalletBrand: String): List<PromoRealmEntity> {
         return realm.where(PromoRealmEntity::class.java)
+            .equalTo(PROMO_WALLET_BRAND_FIELD, promoWalletBrand)
             .sort(PROMO_ID_FIELD, Sort.DESCENDING)
             .findAll()
     }
