@@ -16,7 +16,7 @@ class FreeVendRepository @Inject constructor(smartVendingApi: SmartVendingApi) :
     BaseRepository() {
     /**
      * Rows come in a fixed order: hot, cold, snack, mixed, non-food, then recycle. A category with
-     * a count of exactly 0 gets no row, so an all-zero user gets an empty list.
+     * a count of 0, or no count, gets no row, so an all-zero user gets an empty list.
      */
     fun getFreeVend(activity: Activity): ArrayList<SingleFreeVendWalletListRow> {
         val freeVendList = ArrayList<SingleFreeVendWalletListRow>()
@@ -28,9 +28,9 @@ class FreeVendRepository @Inject constructor(smartVendingApi: SmartVendingApi) :
         val freeRecycleNum = UserDAO.getFreeRecycleNum()
         // The returned value is discarded; only its side effects, if any, matter here.
         WidgetUtil.getMonitorDensity(activity)
-        // A null count passes this check and then reaches the non-null assertion below, which
-        // throws rather than skipping the row.
-        if (warmFreeVendNum == null || warmFreeVendNum != 0) freeVendList.add(
+        // A null count fails this check, so the row is skipped before the non-null assertion
+        // below.
+        if (warmFreeVendNum != null && warmFreeVendNum != 0) freeVendList.add(
             SingleFreeVendWalletListRow.Builder()
                 .setIconRes(R.drawable.arg_coffee_big_icon)
                 .setName(
@@ -43,7 +43,7 @@ class FreeVendRepository @Inject constructor(smartVendingApi: SmartVendingApi) :
                 .setNumber(warmFreeVendNum)
                 .build()
         )
-        if (coldFreeVendNum == null || coldFreeVendNum != 0) freeVendList.add(
+        if (coldFreeVendNum != null && coldFreeVendNum != 0) freeVendList.add(
             SingleFreeVendWalletListRow.Builder()
                 .setIconRes(R.drawable.arg_cold_big_icon)
                 .setName(
@@ -56,7 +56,7 @@ class FreeVendRepository @Inject constructor(smartVendingApi: SmartVendingApi) :
                 .setNumber(coldFreeVendNum)
                 .build()
         )
-        if (snackFreeVendNum == null || snackFreeVendNum != 0) freeVendList.add(
+        if (snackFreeVendNum != null && snackFreeVendNum != 0) freeVendList.add(
             SingleFreeVendWalletListRow.Builder()
                 .setIconRes(R.drawable.arg_snack_big_icon)
                 .setName(
@@ -69,7 +69,7 @@ class FreeVendRepository @Inject constructor(smartVendingApi: SmartVendingApi) :
                 .setNumber(snackFreeVendNum)
                 .build()
         )
-        if (mixedFreeVendNum == null || mixedFreeVendNum != 0) freeVendList.add(
+        if (mixedFreeVendNum != null && mixedFreeVendNum != 0) freeVendList.add(
             SingleFreeVendWalletListRow.Builder()
                 .setIconRes(R.drawable.arg_mix_big_icon)
                 .setName(
@@ -81,7 +81,7 @@ class FreeVendRepository @Inject constructor(smartVendingApi: SmartVendingApi) :
                 )
                 .setNumber(mixedFreeVendNum)
                 .build())
-        if (nonFoodFreeVendNum == null || nonFoodFreeVendNum != 0) freeVendList.add(
+        if (nonFoodFreeVendNum != null && nonFoodFreeVendNum != 0) freeVendList.add(
             SingleFreeVendWalletListRow.Builder()
                 .setIconRes(R.drawable.arg_nofood_big_icon)
                 .setName(
@@ -95,7 +95,7 @@ class FreeVendRepository @Inject constructor(smartVendingApi: SmartVendingApi) :
                 .build()
         )
         // Recycle uses a fixed string with no plural form; its count shows only through setNumber.
-        if (freeRecycleNum == null || freeRecycleNum != 0) freeVendList.add(
+        if (freeRecycleNum != null && freeRecycleNum != 0) freeVendList.add(
             SingleFreeVendWalletListRow.Builder()
                 .setIconRes(R.drawable.arg_tritech_big_icon)
                 .setName(activity.getString(R.string.vm_type_recycle))
