@@ -80,6 +80,11 @@ class BreakBookingActivity : BaseActivity(), BreakAreaFragment.BreakAreaListener
         super.onPause()
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     /**
      * Order matters: loading blocks back entirely, then the visible fragment may consume it, then
      * the back stack is popped, and only with a single entry does the activity finish.
@@ -210,7 +215,7 @@ class BreakBookingActivity : BaseActivity(), BreakAreaFragment.BreakAreaListener
 
         ft.replace(R.id.fragment_container, fragment, fragmentTag)
             .addToBackStack(fragmentTag)
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
