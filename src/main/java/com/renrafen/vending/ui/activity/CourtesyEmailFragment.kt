@@ -79,8 +79,8 @@ class CourtesyEmailFragment : BaseFragment() {
     private lateinit var openEmailApp: Button
     private lateinit var userId: String
     private lateinit var email: String
-    private lateinit var firstName: String
-    private lateinit var surname: String
+    private var firstName: String? = null
+    private var surname: String? = null
     private var fromEditProfile: Boolean = false
     private var listener: CourtesyEmailListener? = null
 
@@ -102,11 +102,12 @@ class CourtesyEmailFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.apply {
-            // All four strings must be present in the arguments; a missing one throws here.
+            // The user id and the e-mail must be present in the arguments; a missing one throws
+            // here. The names may be missing and then stay null.
             userId = getString(USER_ID_KEY)!!
             email = getString(EMAIL_KEY)!!
-            firstName = getString(FIRSTNAME_KEY)!!
-            surname = getString(SURNAME_KEY)!!
+            firstName = getString(FIRSTNAME_KEY)
+            surname = getString(SURNAME_KEY)
             fromEditProfile = getBoolean(FROM_EDIT_PROFILE)
         }
     }
@@ -277,10 +278,10 @@ class CourtesyEmailFragment : BaseFragment() {
                 for (app in activityList) {
                     val packageName = app.activityInfo.packageName
                     // The package's launch intent opens the app itself and not a compose screen
-                    // for the mailto URI.
+                    // for the mailto URI. A package without a launch intent is left out.
                     val mailApp = requireActivity().packageManager.getLaunchIntentForPackage(
                         packageName
-                    )
+                    ) ?: continue
                     labeledIntents.add(
                         LabeledIntent(
                             mailApp,
