@@ -240,6 +240,8 @@ public class EditProfileActivity extends SingleFragmentNoFullScreenActivity impl
                 ErrorDialog.newInstance(getString(R.string.validate_send_social_profile_error), getString(R.string.validate_send_gift_profile_error_title)).show(getSupportFragmentManager(), UPDATE_PROFILE_ERROR_TAG);
             else
                 ErrorDialog.newInstance(getString(R.string.edit_profile_after_social_error), getString(R.string.notice_dialog_title)).show(getSupportFragmentManager(), UPDATE_PROFILE_ERROR_TAG);
+        } else {
+            doUpdateProfile(false, true);
         }
     }
 
