@@ -1419,6 +1419,17 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            BusManager.getInstance().unregister(this);
+        } catch (Exception e) {
+            CrashlyticsManager.INSTANCE.reportException(e);
+        }
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     public void handlePromoPreviewResponse(PromoPreviewResponse res) {
         List<PromoPreviewResponse.PromoPreview> promoPreviews = res.getPromoPreviews();
         if (promoPreviews != null) {
@@ -1985,7 +1996,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
             WalletRealmEntity wallet = UserWalletDAO.getCurrentWallet(realm);
             // For CLOUD_PAYMENTS, a card mode with no saved card is stopped here with an
             // explanatory alert, and no pre-authorisation request is sent.
-            if (wallet.getWalletOnlineRechargeService().equals("CLOUD_PAYMENTS") && requestType == "ADD_CARD"){
+            if ("CLOUD_PAYMENTS".equals(wallet.getWalletOnlineRechargeService()) && requestType == "ADD_CARD"){
                 Alert alert = new Alert.SimpleWithMessage(
                         R.string.cloud_payments_request_method_title,
                         getString(R.string.cloud_payments_request_method_message),
@@ -3522,8 +3533,9 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
      */
     @Override
     public void onLoadFinished(@NonNull Loader<List<ContactInfo>> loader, List<ContactInfo> contacts) {
-        // New contacts are appended to the existing list and the result is sorted. Facebook
+        // The list is rebuilt from the new contacts and the result is sorted. Facebook
         // friends are appended after the sort, so they stay at the end in their stored order.
+        mListContacts.clear();
         mListContacts.addAll(contacts);
         Collections.sort(mListContacts, new ContactInfoComparator());
         // Facebook friends already in memory are reused. Otherwise they are read from storage and
@@ -4439,8 +4451,12 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
     }
 
     // Runs the credit sync and the new notifications counter every minute while the main page
-    // lives. The scheduler is static, so onResume starts it again after a shutdown.
+    // lives. The scheduler is static, so onResume starts it again after a shutdown; the pool of an
+    // earlier instance is shut down before a new one replaces it.
     private void initScheduledTasks() {
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         scheduler.scheduleWithFixedDelay(SyncCreditWithServerNew.INSTANCE, 0, 1, TimeUnit.MINUTES);
         scheduler.scheduleWithFixedDelay(SyncNewNotificationsServer.getInstance(this), 0, 1, TimeUnit.MINUTES);
@@ -4510,6 +4526,8 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
             }
         } else if (requestCode == SCAN_QRCODE_SECTION && resultCode == MicroMarketActivity.RESULT_OPEN_REPORTS) {
             mNavHostFragment.getNavController().navigate(R.id.reports);
+        } else if (requestCode == FROM_NFC_TAP_BACKGROUND_RENEW_PIN && resultCode == RESULT_OK && bleAddressForActivityResult != null) {
+            startScanning(bleAddressForActivityResult, true);
         } else if (requestCode == SCAN_QRCODE_SECTION && data != null) {
             // The scanner's results: a fridge (12) or a micro-market's door (8) to unlock, a micro-market's cart (16).
             if (resultCode == 12) {
