@@ -148,7 +148,7 @@ public abstract class NfcIntentListenerActivity extends BaseActivity implements 
         enableBtIntent.putExtra(Intent.EXTRA_PACKAGE_NAME, getPackageName());
 
         // Bluetooth is switched on directly here and the system enable request is also launched.
-        bluetoothAdapter.enable(); // Directly enable bluetooth
+        if (bluetoothAdapter != null) bluetoothAdapter.enable(); // Directly enable bluetooth
 
         // The result of the request is awaited only when forResult is set; then RESULT_OK runs
         // doCustomActions.
