@@ -142,9 +142,14 @@ public class CatalogItemCardAdapter extends RecyclerView.Adapter<CatalogItemCard
             holder.mStarProgress.setProgress(Integer.valueOf(mUserCatalogPoints));
         }
 
-        // Only unlockable cards get the completed look through progressComplete. The others get a
-        // white button background.
+        // Only unlockable cards get the completed look through progressComplete. The others get
+        // the layout's look back, as a recycled holder may show a completed card, and a white
+        // button background.
         if(!singleCatalogItemOneShotCard.ismCatalogItemUnlockable()) {
+            holder.mStarProgress.getProgressDrawable().clearColorFilter();
+            holder.mProgressCompleteBar.setVisibility(holder.mDefaultCompleteVisibility);
+            holder.mMissingPoints.setVisibility(View.VISIBLE);
+            holder.mGuideline.setGuidelinePercent(holder.mDefaultGuidePercent);
             holder.mCatalogItemCardButton.setBackground(ContextCompat.getDrawable(mContext,com.renrafen.vending.R.color.white));
             holder.mCatalogItemThreashold.setTextColor(ContextCompat.getColor(mContext, com.renrafen.vending.R.color.black));
         } else {
@@ -243,6 +248,8 @@ public class CatalogItemCardAdapter extends RecyclerView.Adapter<CatalogItemCard
         private ImageView mProgressStarBar;
         private ImageView mProgressCompleteBar;
         private Boolean isLoyaltyFragment;
+        private float mDefaultGuidePercent;
+        private int mDefaultCompleteVisibility;
 
         /**
          * The flag is fixed when the holder is created. Outside the loyalty screen the card button
@@ -259,8 +266,9 @@ public class CatalogItemCardAdapter extends RecyclerView.Adapter<CatalogItemCard
             mProgressStarBar = (ImageView) view.findViewById(com.renrafen.vending.R.id.point_icon3);
 
 
-            // These start visible because progressComplete hides the missing-points text. Note
-            // that nothing in this class sets it back to visible when a holder is rebound.
+            // These start visible because progressComplete hides the missing-points text. The
+            // one-shot card's bind sets it back, with the rest of the completed look, when a
+            // holder is rebound for a card that is not unlockable.
             mStarProgress.setVisibility(View.VISIBLE);
             mMissingPoints.setVisibility(View.VISIBLE);
             mProgressStarBar.setVisibility(View.VISIBLE);
@@ -268,6 +276,8 @@ public class CatalogItemCardAdapter extends RecyclerView.Adapter<CatalogItemCard
             mCatalogItemCardButton = (ConstraintLayout) view.findViewById(com.renrafen.vending.R.id.catalog_item_card_button);
             mCardDetailImage = view.findViewById(com.renrafen.vending.R.id.cardDetailImage);
             mGuideline = (Guideline) view.findViewById(com.renrafen.vending.R.id.guideline);
+            mDefaultGuidePercent = ((ConstraintLayout.LayoutParams) mGuideline.getLayoutParams()).guidePercent;
+            mDefaultCompleteVisibility = mProgressCompleteBar.getVisibility();
             isLoyaltyFragment = isloyaltyFragment;
             if (!isLoyaltyFragment){
                 mCardButton.setVisibility(View.INVISIBLE);
