@@ -97,7 +97,8 @@ public class ClubsListAdapter extends RecyclerView.Adapter<ClubsListAdapter.View
         // A non-parent club with no user position and a positive next threshold shows the
         // threshold text and the inactive icon. A positive threshold with a user position shows
         // the leader text and the leader icon. A null or non-positive threshold leaves the text
-        // and icon as they were bound before.
+        // empty and the club's own icon in place.
+        holder.mClubThreshold.setText("");
         if(!mValues.get(position).isParentClub()) {
             if (mValues.get(position).getClubUserPosition() == null && mValues.get(position).getClubNextThreshold() != null &&
                     mValues.get(position).getClubNextThreshold() > 0) {
