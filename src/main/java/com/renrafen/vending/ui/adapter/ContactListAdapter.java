@@ -33,6 +33,7 @@ import java.util.List;
 public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.ViewHolder> implements Filterable {
 
     private ArrayList<SingleRowContact> mValues;
+    private ArrayList<SingleRowContact> mOriginalValues;
     private Context mContext;
     private ProductFilter contactsFilter;
     private View mSelectedView;
@@ -64,6 +65,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         // The list must really be an ArrayList or this cast throws. The filter later replaces
         // mValues with its results, so this reference is not fixed.
         mValues = (ArrayList<SingleRowContact>) items;
+        mOriginalValues = mValues;
         mContext = context;
         // Creates the filter early so that getFilter always returns the same instance.
         getFilter();
@@ -191,8 +193,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     /**
      * Hides the check mark on the view that was last selected and clears that item's flag. The
-     * flag is looked up by mSelectedPosition, which refers to the current mValues and may point at
-     * a different item after filtering.
+     * flag is cleared across the full, unfiltered list, so filtering does not affect it.
      */
     private void deselectPreviousRow() {
         if (mSelectedView != null) {
@@ -200,7 +201,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
             mSelectedBackground.setVisibility(View.GONE);
             ImageView mCheckIcon = (ImageView) mSelectedView.findViewById(R.id.contact_selected_image);
             mCheckIcon.setVisibility(View.GONE);
-            mValues.get(mSelectedPosition).setSelected(false);
+            for (SingleRowContact contact : mOriginalValues) {
+                contact.setSelected(false);
+            }
             mSelectedView = null;
         }
     }
@@ -237,13 +240,12 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             // The search is a case-insensitive substring match on the contact name only; contacts
-            // with a null name never match. An empty or null constraint returns the full current
-            // list.
+            // with a null name never match. An empty or null constraint returns the full list.
             if (constraint != null && constraint.length() > 0) {
                 List<SingleRowContact> productNames = new ArrayList<>();
-                // The search runs over mValues as it currently is, so after one narrowing, a
-                // broader query cannot bring back rows that were filtered out earlier.
-                for (SingleRowContact product : mValues) {
+                // The search runs over the full, unfiltered list, so a broader query brings
+                // back rows that were filtered out earlier.
+                for (SingleRowContact product : mOriginalValues) {
                     if (product.getContactName() != null
                             && product.getContactName().toLowerCase().contains(constraint.toString().toLowerCase()))
                         productNames.add(product);
@@ -251,8 +253,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                 results.count = productNames.size();
                 results.values = productNames;
             } else {
-                results.count = mValues.size();
-                results.values = mValues;
+                results.count = mOriginalValues.size();
+                results.values = mOriginalValues;
             }
             return results;
         }
