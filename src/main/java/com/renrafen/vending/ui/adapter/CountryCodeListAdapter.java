@@ -75,8 +75,7 @@ public class CountryCodeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(final RecyclerView.ViewHolder rvholder, final int position) {
         final ViewHolder holder = (ViewHolder) rvholder;
         // Selection styling and preference writes run on every bind, so scrolling a selected row
-        // back into view re-posts its events and rewrites the stored values. Unselected rows write
-        // empty strings to the same keys.
+        // back into view re-posts its touch event and rewrites the stored values.
         handleSelectedItem(position, rvholder);
 
         // Compares against the full list size, not the filtered one, so while a filter is active
@@ -114,8 +113,7 @@ public class CountryCodeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the bind-time position. This indexes the full list, so after filtering it
-                // can point to a different country than the row shown.
+                // Uses the bind-time position, which indexes the filtered list shown.
                 handleOnClickItem(position, holder);
             }
         });
@@ -143,9 +141,10 @@ public class CountryCodeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void handleOnClickItem(int position, ViewHolder holder) {
+        SingleRowCountryCodeType item = mFilteredList.get(position);
         // Case of deselection
-        if (mCountryCodeList.get(position).isSelected()) {
-            mCountryCodeList.get(position).setSelected(false);
+        if (item.isSelected()) {
+            item.setSelected(false);
             mSelectedView = null;
             MicroCreditReceiverDataDAO.clearTable();
             holder.mCode.setTextColor(mContext.getResources().getColor(com.renrafen.vending.R.color.skyArgenta));
@@ -158,8 +157,8 @@ public class CountryCodeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // mSelectedPosition.
             deselectPreviousRow();
             mSelectedView = holder.mView;
-            mSelectedPosition = position;
-            mCountryCodeList.get(position).setSelected(true);
+            mSelectedPosition = mCountryCodeList.indexOf(item);
+            item.setSelected(true);
             BusManager.getInstance().post(new EnableDisableTouchInView());
             holder.mCode.setTextColor(mContext.getResources().getColor(com.renrafen.vending.R.color.colorPrimary));
             SharedPreferenceManager.get().save("TMP_COUNTRY_CODE_SELECTED", holder.mCode.getText().toString());
@@ -172,19 +171,16 @@ public class CountryCodeListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void handleSelectedItem(int position, RecyclerView.ViewHolder rvholder) {
         final ViewHolder holder = (ViewHolder) rvholder;
-        if (mCountryCodeList.get(position).isSelected()) {
+        if (mFilteredList.get(position).isSelected()) {
             mSelectedView = holder.mView;
-            mSelectedPosition = position;
+            mSelectedPosition = mCountryCodeList.indexOf(mFilteredList.get(position));
             BusManager.getInstance().post(new EnableDisableTouchInView());
             holder.mCode.setTextColor(mContext.getResources().getColor(com.renrafen.vending.R.color.colorPrimary));
-            SharedPreferenceManager.get().save("TMP_COUNTRY_CODE_SELECTED", holder.mCode.getText().toString());
-            SharedPreferenceManager.get().save("TMP_COUNTRY_NAME_SELECTED", holder.mCountry.getText().toString());
-            BusManager.getInstance().post(new CloseSelectCountryUI());
+            SharedPreferenceManager.get().save("TMP_COUNTRY_CODE_SELECTED", mFilteredList.get(position).getCode());
+            SharedPreferenceManager.get().save("TMP_COUNTRY_NAME_SELECTED", mFilteredList.get(position).getCountry());
         }
         else {
             holder.mCode.setTextColor(mContext.getResources().getColor(com.renrafen.vending.R.color.skyArgenta));
-            SharedPreferenceManager.get().save("TMP_COUNTRY_CODE_SELECTED", "");
-            SharedPreferenceManager.get().save("TMP_COUNTRY_NAME_SELECTED", "");
         }
     }
 
