@@ -44,6 +44,7 @@ class GiftCardBoughtRecyclerAdapter(private val itemClick: (ShoppingCatalogUserG
             fillGiftCardCost(binding.giftCardCost, item.giftCardAmount)
             // - Payment Method name
             binding.paymentMethodName.text = item.giftCardPaymentMethod.paymentMethodName
+            binding.ccPan.text = ""
             // The payment method type is matched as a plain string; any type other than these two
             // is shown as the wallet.
             if(item.giftCardPaymentMethod.paymentMethodType == "CREDIT_CARD") {
