@@ -102,6 +102,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.ViewHo
         //If it represents MY USER
         if(mValues.get(position).getIdUserInClub() == Integer.valueOf(UserDAO.getUserId())) {
             holder.mCfIcon.setVisibility(View.GONE);
+            holder.mView.setOnClickListener(null);
 
             //Highlight My User in Rank
             if(holder.mMyUserOverlay != null) {
@@ -119,8 +120,7 @@ public class RankListAdapter extends RecyclerView.Adapter<RankListAdapter.ViewHo
                 holder.mMyUserOverlay.setVisibility(View.GONE);
 
             // The click listener is cleared for non-friends so that a recycled holder cannot keep
-            // a previous row's listener. The current user's branch leaves whatever listener was
-            // there before.
+            // a previous row's listener. The current user's branch clears it as well.
             if(mValues.get(position).isCoffeeFriend()) {
                 holder.mCfIcon.setEnabled(true);
                 holder.mView.setOnClickListener(mValues.get(position).getClickListener());
