@@ -92,12 +92,13 @@ public class ReportSelectVMListAdapter extends RecyclerView.Adapter<ReportSelect
             pendingInfo.setmHelper(holder.mHelper);
             pendingInfo.setmLogo(holder.mAppImage);
 
-            // The lookup is asynchronous. Its result is written into this holder's views, so a
-            // holder recycled before the reply arrives can show another row's description or logo.
+            // The lookup is asynchronous. Its result is written into this holder's views only if
+            // the holder has not been rebound since the request was made.
             getVmInfo(getValueAt(position).getDeviceAddress(), pendingInfo, holder);
             info =  getValueAt(position).getDeviceType() + " - ";
         }else {
             info =  getValueAt(position).getDeviceType() + " - " + getValueAt(position).getDeviceName();
+            holder.mItemSerialText.setTag(null);
             holder.mAppImage.setVisibility(View.GONE);
             holder.mHelper.setVisibility(View.VISIBLE);
         }
@@ -122,11 +123,13 @@ public class ReportSelectVMListAdapter extends RecyclerView.Adapter<ReportSelect
         // Every lookup is added to one CompositeDisposable that is never cleared here, so replies
         // can still arrive after the list is gone. The request runs on the io scheduler and its
         // views are touched on the main thread.
+        final Object bindToken = new Object();
+        holder.mItemSerialText.setTag(bindToken);
         disposables.add(SmartVendingClient.INSTANCE.getVmInfo(mContext, macAddress)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    if (pendingInfo != null) {
+                    if (pendingInfo != null && holder.mItemSerialText.getTag() == bindToken) {
                         // Only the first returned entry is used. An empty list shows the waiting
                         // placeholder string instead of a description.
                         if(response.getVmInfo().size() != 0) {
