@@ -178,26 +178,30 @@ public class SlideshowPagerAdapter extends PagerAdapter {
         {
             if(item.isScrollable()){
 
-                Picasso.get()
-                        .load(Uri.parse(item.getImageUrl()))
-                        .placeholder(R.drawable.arg_tut_social_ph_bg)
-                        .error(R.drawable.arg_tut_social_ph_bg)
-                        .into(new Target() {
+                final CollapsingToolbarLayout pageCollapsingLayout = collapsingLayout;
+                Target backgroundTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                                collapsingLayout.setBackground(new BitmapDrawable(bitmap));
+                                pageCollapsingLayout.setBackground(new BitmapDrawable(bitmap));
                             }
 
                             @Override
                             public void onBitmapFailed(Exception e, Drawable drawable) {
-                                collapsingLayout.setBackground(drawable);
+                                pageCollapsingLayout.setBackground(drawable);
                             }
 
                             @Override
                             public void onPrepareLoad(Drawable drawable) {
-                                collapsingLayout.setBackground(drawable);
+                                pageCollapsingLayout.setBackground(drawable);
                             }
-                        });
+                        };
+                // Picasso keeps targets only weakly, so the page's view holds this one.
+                pageCollapsingLayout.setTag(R.id.collapsing_toolbar, backgroundTarget);
+                Picasso.get()
+                        .load(Uri.parse(item.getImageUrl()))
+                        .placeholder(R.drawable.arg_tut_social_ph_bg)
+                        .error(R.drawable.arg_tut_social_ph_bg)
+                        .into(backgroundTarget);
             }else{
                 Picasso.get()
                         .load(Uri.parse(item.getImageUrl()))
