@@ -60,9 +60,9 @@ class VmScannedAdapter(
     fun updateItem(vm: VendingMachine) {
         val itemList = currentList
         itemList.firstOrNull { it.bleAddress == vm.bleAddress }?.also {
-            // indexOf uses equality on vm itself rather than the matched element, so a match by
-            // address alone can give -1.
-            notifyItemChanged(itemList.indexOf(vm))
+            // indexOf uses the matched element, so the position is that of the row found by
+            // address.
+            notifyItemChanged(itemList.indexOf(it))
         }
     }
 
