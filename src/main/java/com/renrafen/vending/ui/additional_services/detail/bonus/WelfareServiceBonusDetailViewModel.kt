@@ -76,14 +76,14 @@ class WelfareServiceBonusDetailViewModel @Inject constructor(private val reposit
 
         when(response){
             is ResultWrapper.Success -> {
-                // Exactly one of the two date fields is posted, so the view can tell an expired
+                // At most one of the two date fields is posted, so the view can tell an expired
                 // bonus from an active one by which field has a value.
                 if(response.response.expired){
-                    // A null welfareExpireDate throws here, before messageText and updateCard are
+                    // A null welfareExpireDate posts no date; messageText and updateCard are still
                     // posted.
-                    expiredDate.postValue(convertLongToTime(response.response.welfareExpireDate!!))
+                    response.response.welfareExpireDate?.let { expiredDate.postValue(convertLongToTime(it)) }
                 }else{
-                    expireDate.postValue(convertLongToTime(response.response.welfareExpireDate!!))
+                    response.response.welfareExpireDate?.let { expireDate.postValue(convertLongToTime(it)) }
                 }
                 messageText.postValue(response.response.welfareMessage)
                 updateCard.postValue(Event(response.response))
