@@ -35,8 +35,7 @@ class VmFaultAutomaticReportViewModel @Inject constructor(
         showLoading.postValue(Event(true))
         val res = wrapApiCall { repository.getUserVmList() }
         showLoading.postValue(Event(false))
-        // An Error result is ignored here, leaving the list unposted; any result that is neither
-        // Success nor Error shows the full-screen error.
+        // Any result other than Success shows the full-screen error.
         when (res) {
             is ResultWrapper.Success -> {
                 // A null vmList posts nothing, so observers receive no list rather than an empty
@@ -46,7 +45,9 @@ class VmFaultAutomaticReportViewModel @Inject constructor(
                     vmDetailedList.postValue(Event(createFullVmList(vmList)))
                 }
             }
-            is ResultWrapper.Error -> {}
+            is ResultWrapper.Error -> {
+                showGenericErrorFullScreen()
+            }
             else -> {
                 showGenericErrorFullScreen()
             }
