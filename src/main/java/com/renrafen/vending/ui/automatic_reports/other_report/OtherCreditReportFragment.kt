@@ -350,7 +350,7 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
                         mCurrentTime = Calendar.getInstance()
                         mCurrentTime[Calendar.HOUR_OF_DAY] = hours
                         mCurrentTime[Calendar.MINUTE] = minutes
-                        calendar?.apply {
+                        calendar = Calendar.getInstance().apply {
                             set(Calendar.YEAR, year)
                             set(Calendar.MONTH, monthOfYear)
                             set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -361,8 +361,8 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
                         }
 
                         val datetimeToCheck: Long? = calendar?.getTime()?.getTime()
-                        // The member calendar is never assigned in the shown code, so while it
-                        // stays null datetimeToCheck is null and every pick is accepted. The 60 is
+                        // The member calendar is assigned just above from the picked date and
+                        // time, so datetimeToCheck holds that moment. The 60 is
                         // added to epoch milliseconds, so the tolerance is 60 ms, not 60 seconds.
                         if(datetimeToCheck!=null && datetimeToCheck > System.currentTimeMillis() + 60 ){
                             AlertDialogManager.showNewAlertDialog(
