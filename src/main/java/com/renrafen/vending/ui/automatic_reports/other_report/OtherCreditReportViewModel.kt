@@ -125,6 +125,11 @@ class OtherCreditReportViewModel @Inject constructor(val repository: AutomaticRe
             return
         }
 
+        if (currentDate == null || currentTime == null) {
+            showSimpleAlert(R.string.notice_dialog_title, R.string.no_valid_date_selected_message)
+            return
+        }
+
         // Selected date and time combined into the issue time sent to the backend
         val calendar = Calendar.getInstance()
         // Date parts come from the picked date and hour and minute from the picked time. Both must
@@ -186,6 +191,7 @@ class OtherCreditReportViewModel @Inject constructor(val repository: AutomaticRe
                                 } else showGenericErrorFullScreen()
                             } else showGenericErrorFullScreen()
                         }
+                        else -> showGenericErrorFullScreen()
                     }
                 }
             }
