@@ -11,14 +11,25 @@ import com.renrafen.vending.ui.automatic_reports.product_dispensing.model.Transa
 import com.renrafen.vending.ui.fridge_incorrect_charge.models.QrCodeScanTagModel
 import com.renrafen.vending.ui.transaction_history.models.BaseTransactionHistoryModel
 
-// The diff callback is typed on TransactionDetailModel and is used unchecked for the whole list
+// The diff callback delegates to TransactionDetailModel's callback only when both items are of that type
 @Suppress("UNCHECKED_CAST")
 class TransactionDetailAdapter(
     private val itemClick: (BaseTransactionHistoryModel?) -> Unit
 ) : ListAdapter<BaseTransactionHistoryModel?, RecyclerView.ViewHolder?>(
-    TransactionDetailModel.DiffCallback as DiffUtil.ItemCallback<BaseTransactionHistoryModel?>
+    diffCallback
 ) {
     companion object {
+        private val diffCallback = object : DiffUtil.ItemCallback<BaseTransactionHistoryModel?>() {
+            override fun areItemsTheSame(oldItem: BaseTransactionHistoryModel, newItem: BaseTransactionHistoryModel): Boolean =
+                if (oldItem is TransactionDetailModel && newItem is TransactionDetailModel)
+                    TransactionDetailModel.DiffCallback.areItemsTheSame(oldItem, newItem)
+                else oldItem == newItem
+
+            override fun areContentsTheSame(oldItem: BaseTransactionHistoryModel, newItem: BaseTransactionHistoryModel): Boolean =
+                if (oldItem is TransactionDetailModel && newItem is TransactionDetailModel)
+                    TransactionDetailModel.DiffCallback.areContentsTheSame(oldItem, newItem)
+                else oldItem == newItem
+        }
         /**
          * View type ids only need to differ from each other; their values carry no other meaning.
          */
