@@ -290,9 +290,9 @@ class SalePointRechargeReportFragment : Hilt_SalePointRechargeReportFragment() {
                         currentTime = Calendar.getInstance()
                         currentTime.set(HOUR_OF_DAY, hour)
                         currentTime.set(MINUTE, minute)
-                        // `calendar` is only read through safe calls, so while it is null these
-                        // sets do nothing. In that case `selectedDateTime` stays null and the
-                        // future-time check never rejects anything.
+                        // `calendar` is reset to now and then given the picked date and time,
+                        // so `selectedDateTime` holds the full pick for the future-time check.
+                        calendar = Calendar.getInstance()
                         calendar?.set(YEAR, year)
                         calendar?.set(MONTH, month)
                         calendar?.set(DAY_OF_MONTH, dayOfMonth)
