@@ -46,7 +46,7 @@ class SalePointRechargeReportViewModel @Inject constructor() : BaseViewModel() {
 
     /**
      * Only year, month and day are replaced. The time-of-day fields keep the moment of selection,
-     * and those are what the future check in onTimeSelected compares.
+     * and the future check in onTimeSelected sets the chosen hour and minute on a copy.
      */
     fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
         currentDate = Calendar.getInstance().apply {
@@ -59,7 +59,10 @@ class SalePointRechargeReportViewModel @Inject constructor() : BaseViewModel() {
     fun onTimeSelected(hourOfDay: Int, minute: Int) {
         // Cleared first, so a rejected date leaves no selected time and no updated text.
         currentTime = null
-        val selectedTimeMillis = currentDate?.time?.time
+        val selectedTimeMillis = (currentDate?.clone() as? Calendar)?.apply {
+            set(Calendar.HOUR_OF_DAY, hourOfDay)
+            set(Calendar.MINUTE, minute)
+        }?.timeInMillis
 
         // A date in the future is not accepted
         if (selectedTimeMillis != null && selectedTimeMillis > System.currentTimeMillis()) {
@@ -90,6 +93,14 @@ class SalePointRechargeReportViewModel @Inject constructor() : BaseViewModel() {
                 titleRes = R.string.notice_dialog_title,
                 messageRes = R.string.mandatory_fields_alert,
                 null
+            )
+            return
+        }
+
+        if (currentTime == null) {
+            showSimpleAlert(
+                titleRes = R.string.notice_dialog_title,
+                messageRes = R.string.no_valid_date_selected_message
             )
             return
         }
