@@ -310,8 +310,11 @@ class ScanSalePointForReportViewModel @Inject constructor(
         scanning = true
         // The scan always runs for SCAN_DELAY (5000 ms) and is then stopped here; results arriving
         // after stopScan are no longer collected because the callback is unregistered.
-        kotlinx.coroutines.delay(SCAN_DELAY)
-        stopScan()
+        try {
+            kotlinx.coroutines.delay(SCAN_DELAY)
+        } finally {
+            stopScan()
+        }
     }
 
 
