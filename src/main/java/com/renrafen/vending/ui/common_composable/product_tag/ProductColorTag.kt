@@ -3,6 +3,7 @@ package com.renrafen.vending.ui.common_composable.product_tag
 import androidx.annotation.ColorInt
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -29,10 +30,11 @@ fun ProductColorCardPreview() {
 
 @Composable
 fun ProductColorCard(@ColorInt color: Int) {
-    // Only the height is fixed; width comes from the caller's modifier context, so the tag can
-    // stretch.
+    // Only the height is fixed; width defaults to 20 dp unless the parent imposes a minimum, so
+    // the tag can stretch.
     Box(modifier = Modifier
         .height(10.dp)
+        .defaultMinSize(minWidth = 20.dp)
         .clip(RoundedCornerShape(5.dp))
         .background(Color(color)))
 }
