@@ -3,6 +3,7 @@ package com.renrafen.vending.ui.connection.permissions
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -345,8 +346,8 @@ class PermissionsFragment : Hilt_PermissionsFragment() {
         }
 
         viewModel.gpsPermissionRequest.observe(viewLifecycleOwner) {
-            // Same choice as in the permission callback: use the in-app request card while a
-            // rationale may be shown, otherwise send the user to settings.
+            // Use the in-app request card while a rationale may be shown. If nothing has been
+            // requested yet, launch the request; otherwise send the user to settings.
             if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 val gmsGps = SettingsCard(
                     SettingsTypeId.GpsPermissionId,
@@ -361,6 +362,10 @@ class PermissionsFragment : Hilt_PermissionsFragment() {
 
                 settingsList.add(gmsGps)
                 adapter.submitItems(settingsList)
+            } else if (!gpsMutexForResult) {
+                // The system dialog is shown first; its callback picks the card if the
+                // permission is denied.
+                resultGpsLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             } else {
 
                 val gmsGps = SettingsCard(
@@ -445,7 +450,12 @@ class PermissionsFragment : Hilt_PermissionsFragment() {
             }
 
             SettingsTypeId.GpsPermissionRejectId -> {
-                startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                startActivity(
+                    Intent(
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", requireContext().packageName, null)
+                    )
+                )
             }
 
             SettingsTypeId.NearDevicePermissionId -> {
