@@ -190,15 +190,15 @@ class ReceiptViewModel @Inject constructor(
                                 }
                                 // The server sends the remainder as an integer in minor units, so
                                 // it is divided by 10 to the wallet's decimal places. For example,
-                                // 250 with 2 decimal places gives 2.5. The Double result then goes
-                                // straight into BigDecimal, so a fraction with no exact binary
-                                // form carries its binary expansion into paymentAmount.
+                                // 250 with 2 decimal places gives 2.5. The Double result goes into
+                                // BigDecimal through its shortest decimal form, so paymentAmount
+                                // keeps only the wallet's decimal digits.
                                 val amount =
                                     result.response.remainingAmount!!.toDouble() / (10.0).pow(
                                         wallet.walletDecimalPlaces.toDouble()
                                     )
                                 val paymentAmount =
-                                    BigDecimal(amount)
+                                    BigDecimal.valueOf(amount)
 
                                 CreditCardManager.remainingAmountPayment(
                                     paymentAmount,
