@@ -77,10 +77,13 @@ class SelectVmViewModel @Inject constructor(
         val scanner = adapter.bluetoothLeScanner
         scanner.startScan(emptyList(), ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), callback)
         scanning = true
-        delay(SCAN_DELAY)
-        if (adapter.isEnabled) scanner.stopScan(callback)
-        scanCallback = null
-        scanning = false
+        try {
+            delay(SCAN_DELAY)
+        } finally {
+            if (adapter.isEnabled) scanner.stopScan(callback)
+            scanCallback = null
+            scanning = false
+        }
         if (devicesFound.isEmpty()) {
             title.postValue(R.string.select_vm_subtitle_not_found)
             description.postValue(R.string.select_vm_description_not_found)
