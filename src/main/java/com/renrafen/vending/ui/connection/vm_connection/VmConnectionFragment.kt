@@ -139,7 +139,6 @@ class VmConnectionFragment : Hilt_VmConnectionFragment() {
         disconnectBtn.setOnClickListener {
             lifecycleScope.launch {
                 viewModel.disconnectClicked()
-                viewModel.disconnectClicked()
             }
         }
 
