@@ -2,12 +2,15 @@ package com.renrafen.vending.ui.fragment
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.renrafen.vending.R
 import com.renrafen.vending.ui.widget.custom.BaseLoadingListener
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class AccountConfirmedFragment : BaseFragment() {
@@ -77,6 +80,7 @@ class AccountConfirmedFragment : BaseFragment() {
         // back into a destroyed fragment.
         disposables.add(
             Single.timer(4500L, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
                 .subscribe{ _: Long?, throwable: Throwable? ->
                     listener?.goToPrivacyConsentActivity(userId)
                 }
