@@ -183,7 +183,7 @@ class CancelBreakAreaReservationFragment : BaseToolbarFragment() {
                     ReservationRemindersUtil.saveReminder(id, validReservation.reservationId.toString(), reservation?.breakAreaTitle)
 
                     WorkManager.getInstance(requireActivity().applicationContext)
-                        .enqueueUniqueWork("BreakNotificationWorker", ExistingWorkPolicy.KEEP, oneTimeWork)
+                        .enqueueUniqueWork("BreakNotificationWorker_${validReservation.reservationId}", ExistingWorkPolicy.KEEP, oneTimeWork)
 
                     Log.d("CreateBreakAreaReservation", "Work with id $id scheduled")
 
