@@ -210,6 +210,12 @@ public class CatalogItemDetailFragment extends TrackedFragment {
         BusManager.getInstance().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     /* ------------------------------- PROMO ----------------------------------*/
 
     public void promoLoyaltyAcceptedEvent() {
@@ -266,6 +272,7 @@ public class CatalogItemDetailFragment extends TrackedFragment {
             userTmp.setUserId(Integer.valueOf(userId));
             updateUserPrivacy(userTmp);
         } else {
+            showOverlayCatalogItem(false);
             AlertDialogManager.INSTANCE.showNewAlertDialog(requireActivity(),
                     new Alert.FullscreenWithMessage(R.string.notice_dialog_title, getString(R.string.error_no_internet_connection),
                             R.string.generic_close, null, null, null),
@@ -327,6 +334,7 @@ public class CatalogItemDetailFragment extends TrackedFragment {
             // under the current wallet's brand, read at that moment.
             updateWalletPrivacy(mWalletPrivacyAndTermsModelTmp, null);
         } else {
+            showOverlayCatalogItem(false);
             AlertDialogManager.INSTANCE.showNewAlertDialog(requireActivity(),
                     new Alert.FullscreenWithMessage(R.string.notice_dialog_title, getString(R.string.error_no_internet_connection),
                             R.string.generic_close, null, null, null),
