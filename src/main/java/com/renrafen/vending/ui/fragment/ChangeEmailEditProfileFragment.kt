@@ -259,18 +259,20 @@ class ChangeEmailEditProfileFragment : BaseFragment() {
                     .doOnError {
                         // Only HttpException and UnknownHostException show the full-screen error.
                         // onErrorComplete then swallows them, and any other error reaches
-                        // subscribe without an error handler.
+                        // the error handler in subscribe.
                         when (it) {
                             is HttpException, is UnknownHostException -> showFullScreenGenericError()
                         }
                     }
                     .onErrorComplete { it is HttpException || it is UnknownHostException }
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         if (response.userFirstName != null)
                             firstName = response.userFirstName
                         if (response.userSurname != null)
                             surname = response.userSurname
-                    }
+                    }, {
+                        it.printStackTrace()
+                    })
             )
         } else {
             AlertDialogManager.showFullScreenErrorDialog(
