@@ -277,6 +277,13 @@ public class ClubFragment extends TrackedFragment implements SearchView.OnQueryT
         mSpinnerNextResults.setVisibility(View.GONE);
     }
 
+    private String getCurrentClubName() {
+        try (Realm realmDAO = Realm.getDefaultInstance()) {
+            CurrentClubRealmEntity club = UserWalletDAO.getClubOfCurrentWallet(realmDAO);
+            return club != null ? club.getClubName() : null;
+        }
+    }
+
     // Override onCreateOptionsMenu to add the club list and search buttons to the toolbar
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -436,9 +443,9 @@ public class ClubFragment extends TrackedFragment implements SearchView.OnQueryT
                         i.putExtra("CF_POINTS", singleClubRankRow.getPoints());
                         i.putExtra("CF_IMG_URL", singleClubRankRow.getUserPicturePath());
                         i.putExtra("CF_IS_LEADER", singleClubRankRow.isLeader());
-                        // Every profile opened from this list is sent the same fixed club label,
-                        // whatever the actual club is.
-                        i.putExtra("CF_CLUB", "Demo Club");
+                        // Every profile opened from this list is sent the club of the current
+                        // wallet.
+                        i.putExtra("CF_CLUB", getCurrentClubName());
                         i.putExtra("CF_USER_POSITION", singleClubRankRow.getPosition());
                         i.putExtra("CF_USER_EMAIL", singleClubRankRow.getEmail());
                         i.putExtra("CF_USER_BIRTHDAY", singleClubRankRow.getBirthday());
@@ -518,7 +525,7 @@ public class ClubFragment extends TrackedFragment implements SearchView.OnQueryT
                         i.putExtra("CF_POINTS", singleClubRankRow.getPoints());
                         i.putExtra("CF_IMG_URL", singleClubRankRow.getUserPicturePath());
                         i.putExtra("CF_IS_LEADER", singleClubRankRow.isLeader());
-                        i.putExtra("CF_CLUB", "Demo Club");
+                        i.putExtra("CF_CLUB", getCurrentClubName());
                         i.putExtra("CF_USER_POSITION", singleClubRankRow.getPosition());
                         i.putExtra("CF_USER_EMAIL", singleClubRankRow.getEmail());
                         i.putExtra("CF_USER_BIRTHDAY", singleClubRankRow.getBirthday());
