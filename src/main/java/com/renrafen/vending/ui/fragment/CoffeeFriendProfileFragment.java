@@ -93,6 +93,8 @@ public class CoffeeFriendProfileFragment extends TrackedFragment {
         // notifyDataSetChanged on it.
         setupRecyclerView(mRecyclerView);
 
+        getProfilePicture(mProfileImage, null);
+
         getProfileInfo();
 
         return view;
