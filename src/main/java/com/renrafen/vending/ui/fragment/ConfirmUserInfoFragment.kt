@@ -293,22 +293,27 @@ class ConfirmUserInfoFragment : BaseFragment() {
                     .doOnError { error ->
                         listener?.setLoading(false)
                         // Only HTTP and unknown-host failures show the generic error here and are
-                        // then swallowed; any other error reaches subscribe without an error
-                        // handler.
+                        // then swallowed; any other error reaches the error handler in
+                        // subscribe.
                         if (error is HttpException || error is UnknownHostException) {
                             showFullScreenGenericError()
                         }
                     }.onErrorComplete {
                         (it is HttpException) || (it is UnknownHostException)
                     }
-                    .subscribe { result ->
+                    .subscribe({ result ->
                         if (result.getUserFirstName() != null) {
                             nameEdit.setText(result.getUserFirstName())
                         }
                         if (result.getUserSurname() != null) {
                             surnameEdit.setText(result.getUserSurname())
                         }
-                    }
+                    }, { err ->
+                        err.printStackTrace()
+                        if (!HttpErrorManager.handleHttpError(err, requireActivity())) {
+                            showFullScreenGenericError()
+                        }
+                    })
             )
 
             // The email field is filled at once, without waiting for the profile request; a
