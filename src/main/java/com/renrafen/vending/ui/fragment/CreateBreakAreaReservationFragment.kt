@@ -195,11 +195,11 @@ class CreateBreakAreaReservationFragment : BaseToolbarFragment() {
                     pendingReservation?.breakArea?.breakAreaTitle
                 )
 
-                // With one unique name and KEEP, a new request is dropped while an earlier
-                // reminder is still pending, though its record was already saved above.
+                // Each reservation gets its own unique name, so KEEP only drops a repeated
+                // request for the same reservation.
                 WorkManager.getInstance(requireActivity().applicationContext)
                     .enqueueUniqueWork(
-                        "BreakNotificationWorker",
+                        "BreakNotificationWorker_$reservationId",
                         ExistingWorkPolicy.KEEP,
                         work
                     )
