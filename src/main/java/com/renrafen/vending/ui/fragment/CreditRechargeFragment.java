@@ -1319,8 +1319,8 @@ public class CreditRechargeFragment extends TrackedFragment
     /**
      * Rebuilds the packages first, because wallet settings may have changed during a payment, and
      * then reapplies the default index. This shows the amount with decimals, while
-     * refreshUICreditPackage shows it without. The positive default index is used without checking
-     * it against the list size.
+     * refreshUICreditPackage shows it without. A default index beyond the list size falls back to
+     * the first package.
      */
     private void resetCreditPackage() {
         initPackage();
@@ -1329,7 +1329,7 @@ public class CreditRechargeFragment extends TrackedFragment
             WalletRealmEntity walletRealmEntity = UserWalletDAO.getCurrentWallet(realm);
             if(walletRealmEntity.getWalletDefaultOnlineRechargeStep() != null) {
                 int index = (int) (walletRealmEntity.getWalletDefaultOnlineRechargeStep() / walletRealmEntity.getWalletOnlineRechargeStep()) - 1;
-                if (index >= 0) {
+                if (index >= 0 && index < mCodCreditPackage.size()) {
                     creditSelected = mLookUpCreditPackage.get(mCodCreditPackage.get(index));
                     mIndexCreditPackage = index;
                 } else {
