@@ -100,6 +100,7 @@ public class DiscountsAndPromoFragment extends TrackedFragment {
     @Override
     public void onPause() {
         BusManager.getInstance().unregister(this);
+        disposables.clear();
         super.onPause();
     }
 
@@ -296,12 +297,14 @@ public class DiscountsAndPromoFragment extends TrackedFragment {
                     + WidgetUtil.getMonitorDensity(getActivity()) + "/"
                     + promo.getPromoIcon());
 
+            final String promoType = promo.getPromoType();
+            final String promoRewardAmount = String.valueOf(promo.getPromoRewardAmount());
             singleRowPromo.setClickListener(view -> {
                 showSpinner(true);
                 BusManager.getInstance().post(new PromoRequestEvent(
                         promoId,
-                        promo.getPromoType(),
-                        String.valueOf(promo.getPromoRewardAmount())));
+                        promoType,
+                        promoRewardAmount));
             });
 
             setPromoLanguage(promo, singleRowPromo);
