@@ -635,6 +635,7 @@ public class EditProfileFragment extends TrackedFragment implements EditProfileA
 
         UserProfileExtended userProfile = new UserProfileExtended();
 
+        userProfile.setFirstName(mEditName.getText().toString());
         userProfile.setSurname(mEditSurname.getText().toString());
         userProfile.setEmail(mUserEntity.getEmail());
         userProfile.setDateOfBirth(FormatUtil.convertDateDeviceFormatToDBFormat(mEditBirth.getText().toString(), getActivity()));
