@@ -96,6 +96,12 @@ public class LoyaltyFirstAccessFragment extends TrackedFragment {
         BusManager.getInstance().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * Both parameters are ignored and the arguments bundle stays empty.
      */
