@@ -132,6 +132,7 @@ public class LoyaltyFragment extends TrackedFragment {
     public void onPause() {
         super.onPause();
         BusManager.getInstance().unregister(this);
+        disposables.clear();
     }
 
     @Override
