@@ -66,6 +66,12 @@ public class LoyaltyInfoFragment extends TrackedFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_info_loyalty, container, false);
@@ -161,13 +167,13 @@ public class LoyaltyInfoFragment extends TrackedFragment {
      */
     private void cancelLoyaltySession() {
         AnalyticsManager.getInstance(requireContext()).trackServicesLoyalty("false");
+        // The spinner is shown before callCancelSession runs; that call hides it again when it
+        // only shows the offline dialog.
+        showTransparentLoading(true);
         callCancelSession();
         // Runs right after the request is started, so the switch is off again whether or not the
         // request succeeds.
         mDeleteLoyaltySwitch.setChecked(false);
-        // The spinner is shown again after callCancelSession returns; when that call only showed
-        // the offline dialog, nothing here hides the spinner afterwards.
-        showTransparentLoading(true);
 
     }
 
@@ -175,6 +181,7 @@ public class LoyaltyInfoFragment extends TrackedFragment {
         // Offline, a retry dialog is shown instead of the request, and its retry action calls this
         // method again with the same check.
         if (!NetworkConnectionMonitor.Network.isConnected()) {
+            showTransparentLoading(false);
             AlertDialogManager.INSTANCE.showFullScreenErrorDialog(
                     requireActivity(), R.string.generic_something_went_wrong_error,
                     getString(R.string.no_connection_check_app_version), R.string.retry,
@@ -184,8 +191,8 @@ public class LoyaltyInfoFragment extends TrackedFragment {
                     }, null, null, null
             );
         } else {
-            // The subscription is held in disposables, but nothing in this class disposes it, so
-            // it is not tied to the view lifecycle.
+            // The subscription is held in disposables, which are cleared in onDestroyView, so
+            // it is tied to the view lifecycle.
             disposables.add(
                     SmartVendingClient.INSTANCE.loyaltyCancelSession(requireContext())
                             .observeOn(AndroidSchedulers.mainThread())
