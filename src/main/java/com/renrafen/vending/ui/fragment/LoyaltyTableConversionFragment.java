@@ -55,6 +55,7 @@ public class LoyaltyTableConversionFragment extends TrackedFragment {
     @Override
     public void onPause() {
         super.onPause();
+        disposables.clear();
         BusManager.getInstance().unregister(this);
     }
 
