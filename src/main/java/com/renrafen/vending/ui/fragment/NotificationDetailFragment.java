@@ -302,7 +302,16 @@ public class NotificationDetailFragment extends TrackedFragment {
 					mAcceptButtonText.setText(R.string.credit_button);
 					mRefuseButtonText.setText(R.string.coffee_button);
 					if (mNotificationEntity.getCreditAmount() == null) {
-						mRefuseButton.setVisibility(View.GONE);
+						mAcceptButton.setVisibility(View.GONE);
+						mRefuseButton.setVisibility(View.VISIBLE);
+						mRefuseButton.setOnClickListener(v -> {
+
+							if (OSUtils.hasInternetConnection(getActivity())) {
+								handleRefuseButton();
+							} else {
+								showNoInternetErrorDialog();
+							}
+						});
 					}
 				}
 
