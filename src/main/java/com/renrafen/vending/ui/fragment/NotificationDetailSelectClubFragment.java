@@ -85,10 +85,10 @@ public class NotificationDetailSelectClubFragment extends TrackedFragment {
         BusManager.getInstance().register(this);
 
         // A read-status request is posted only when the status is none of the six final values
-        // listed here. A null status from getStatus() throws here, whereas the other handlers
-        // check for null first.
-        if (mNotificationEntity != null && (!mNotificationEntity.getStatus().equals("READ") && !mNotificationEntity.getStatus().equals("ACCEPTED")  && !mNotificationEntity.getStatus().equals("REFUSED")&&
-            !mNotificationEntity.getStatus().equals("PROMO_REFUSED") && !mNotificationEntity.getStatus().equals("ACCEPTED_CREDIT") && !mNotificationEntity.getStatus().equals("ACCEPTED_COFFEE"))) {
+        // listed here. A null status from getStatus() counts as none of them, and the other
+        // handlers check for null first.
+        if (mNotificationEntity != null && (!"READ".equals(mNotificationEntity.getStatus()) && !"ACCEPTED".equals(mNotificationEntity.getStatus())  && !"REFUSED".equals(mNotificationEntity.getStatus())&&
+            !"PROMO_REFUSED".equals(mNotificationEntity.getStatus()) && !"ACCEPTED_CREDIT".equals(mNotificationEntity.getStatus()) && !"ACCEPTED_COFFEE".equals(mNotificationEntity.getStatus()))) {
             //Ask for the read status to be sent to the server
             BusManager.getInstance().post(new SendToServerReadStatus());
         }
