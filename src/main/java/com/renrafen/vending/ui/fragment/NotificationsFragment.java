@@ -188,6 +188,12 @@ public class NotificationsFragment extends TrackedFragment implements SwipeRefre
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
@@ -601,6 +607,7 @@ public class NotificationsFragment extends TrackedFragment implements SwipeRefre
                     break;
 
                 case "POPUP_HTML":
+                    ViewUtil.enableDisableTouchInViewOnUIThread(requireActivity(), true);
                     // Without a popup URL nothing is shown.
                     if(item.getPopupUrl() != null) {
                         AlertDialogManager.INSTANCE.showWebViewUrlDialog(
@@ -1159,13 +1166,16 @@ public class NotificationsFragment extends TrackedFragment implements SwipeRefre
                             }
 
                             // fillView is called when at least one list is present; it then reads
-                            // both, so a null counterpart will throw there.
+                            // both, so a null counterpart is passed as an empty list.
                             if (notificationListEvidence != null || notificationList != null) {
-                                fillView(notificationList, notificationListEvidence);
+                                fillView(notificationList != null ? notificationList : new ArrayList<>(),
+                                        notificationListEvidence != null ? notificationListEvidence : new ArrayList<>());
                             }
                         },
                         error -> {
                             mSwipeRefreshLayout.setRefreshing(false);
+
+                            handleOverlayLoadingOnRecyclerView(false);
 
                             mInternetErrorLayout.setVisibility(View.VISIBLE);
                             mInternetErrorImage.setVisibility(View.VISIBLE);
