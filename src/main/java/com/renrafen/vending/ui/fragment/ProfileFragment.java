@@ -530,7 +530,9 @@ public class ProfileFragment extends TrackedFragment implements BottomSheetListD
                 case Crop.REQUEST_CROP:
                     // The crop output overwrote the camera file in place, since
                     // fromFileToThumbnail used the same Uri as source and destination.
-                    uploadProfilePicture(mFileProfileImage);
+                    if (resultCode == Activity.RESULT_OK) {
+                        uploadProfilePicture(mFileProfileImage);
+                    }
                     MainPageActivity.mFromCamera = true;
                     break;
             }
