@@ -161,6 +161,7 @@ public class ReportDiagnosticSelectVMFragment extends TrackedFragment {
 			mInteractiveDiagnosticBox.setVisibility(View.INVISIBLE);
 			mVendingMachineRecyclerView.setVisibility(View.INVISIBLE);
 			mDeviceFoundedList.clear();
+			mLoadingAnim.setAnimation(R.raw.icn_loader_white);
 			mLoadingAnim.playAnimation();
 			mLoadingAnim.setRepeatCount(LottieDrawable.INFINITE);
 			mLoadingAnim.setSpeed(1);
