@@ -238,6 +238,8 @@ public class SelectCountryCodeFragment extends TrackedFragment implements Search
         final PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(getActivity());
         Set<String> keySet = phoneUtil.getSupportedRegions();
         mRecyclerView.setVisibility(View.VISIBLE);
+        mCountryCodeList.clear();
+        mCountryCodeListNotFiltred.clear();
         for (String s : keySet) {
             SingleRowCountryCodeType item = new SingleRowCountryCodeType();
             item.setCountry(new Locale("", s).getDisplayCountry());
