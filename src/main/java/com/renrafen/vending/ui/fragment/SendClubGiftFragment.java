@@ -162,8 +162,7 @@ public class SendClubGiftFragment extends TrackedFragment implements SearchView.
                 return true;
 
             case R.id.action_search: {
-                // The button state is checked before the selection is cleared, so it reflects the
-                // previous selection.
+                // The button state is checked again once the selection has been cleared.
                 shouldActivateSendButton(mMenu);
                 clearSelectedElementInList();
                 // Restores the unfiltered list once selection has been cleared.
@@ -217,10 +216,10 @@ public class SendClubGiftFragment extends TrackedFragment implements SearchView.
         mAvailableGiftsValue = (TextView) rootView.findViewById(R.id.availableGiftsValue);
 
         mListSingleRowContacts = populateFriendsList(this.getArguments());
-        // Calls the conversion a second time, so the full list holds separate row objects from the
-        // displayed list. Selection flags set on displayed rows therefore do not carry over into
-        // this list.
-        mListSingleRowContactsNotFiltred.addAll(populateFriendsList(this.getArguments()));
+        // The full list holds the same row objects as the displayed list, so selection flags set
+        // on displayed rows carry over into this list.
+        mListSingleRowContactsNotFiltred.clear();
+        mListSingleRowContactsNotFiltred.addAll(mListSingleRowContacts);
 
         mAdapterClubGiftContactList = new SendClubGiftContactListAdapter(getActivity(), mListSingleRowContacts, mClubGiftNum);
 
@@ -280,8 +279,9 @@ public class SendClubGiftFragment extends TrackedFragment implements SearchView.
 
 
     private void clearSelectedElementInList() {
-        // Tells the adapter to drop its own selection. mRecipientUsersId is not cleared here.
+        // Tells the adapter to drop its own selection. mRecipientUsersId is cleared as well.
         BusManager.getInstance().post(new ClearSelectedRowEvent());
+        mRecipientUsersId.clear();
 
         // reset the number of gifts
         mAvailableGiftsValue.setText(Integer.toString(mClubGiftNum));
@@ -289,6 +289,8 @@ public class SendClubGiftFragment extends TrackedFragment implements SearchView.
         for(SingleRowContact singleRowContact : mListSingleRowContacts) {
             singleRowContact.setSelected(false);
         }
+
+        shouldActivateSendButton(mMenu);
     }
 
 
