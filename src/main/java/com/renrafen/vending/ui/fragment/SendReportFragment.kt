@@ -281,6 +281,7 @@ class SendReportFragment : BaseToolbarFragment(),
                 timecalendar.set(Calendar.MINUTE, minute)
                 // Seconds and milliseconds of `calendar` are left as they were at creation, so the
                 // stored timestamp is not rounded to the minute.
+                val previous = calendar?.timeInMillis
                 calendar?.set(Calendar.YEAR, year)
                 calendar?.set(Calendar.MONTH, month)
                 calendar?.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -288,8 +289,7 @@ class SendReportFragment : BaseToolbarFragment(),
                 calendar?.set(Calendar.MINUTE, minute)
                 val now = calendar?.time?.time
                 // The 60 added here is milliseconds, not seconds, so any pick later than about the
-                // current moment is rejected. `calendar` has already been overwritten with the
-                // rejected date, though, and `getCreditProblemInfo` will report it.
+                // current moment is rejected, and `calendar` is then restored to its previous value.
                 if (now != null && now > (System.currentTimeMillis() + 60)) {
                     AlertDialogManager.showNewAlertDialog(
                         requireActivity() as Activity,
@@ -298,6 +298,7 @@ class SendReportFragment : BaseToolbarFragment(),
                             R.string.no_valid_date_selected_message
                         )
                     )
+                    previous?.let { calendar?.timeInMillis = it }
                     binding.valueDateTime.setBackgroundResource(R.drawable.bordered_grey_with_white_bg)
                 } else {
                     val formattedDate = dateFormat.format(datecalendar!!.time) + " " + timeFormat.format(timecalendar.time)
