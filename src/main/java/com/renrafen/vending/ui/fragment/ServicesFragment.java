@@ -94,7 +94,7 @@ public class ServicesFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             // The fragment has become visible.
             refreshServices();
         }
@@ -106,6 +106,12 @@ public class ServicesFragment extends BaseFragment {
         super.onPause();
         //unregister from the BusManger
         BusManager.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -359,7 +365,7 @@ public class ServicesFragment extends BaseFragment {
 
                             // Touch is blocked while the loyalty check starts. It is restored here
                             // only on the no-connection path; on the request path it stays blocked
-                            // after the click.
+                            // after the click unless the catalog request fails.
                             ViewUtil.enableDisableTouchInView(requireActivity(), false);
 
                             if (!OSUtils.hasInternetConnection(requireActivity())) {
@@ -531,6 +537,7 @@ public class ServicesFragment extends BaseFragment {
                     }, throwable -> {
                         // When handleHttpError has not handled the error, a generic alert is shown
                         // instead of the fragment's error layout.
+                        ViewUtil.enableDisableTouchInView(requireActivity(), true);
                         if (!HttpErrorManager.INSTANCE.handleHttpError(throwable, this.requireContext())) {
                             AlertDialogManager.INSTANCE.showGenericErrorAlert(requireActivity());
                         }
