@@ -56,8 +56,8 @@ public class SlideTutorialFragment extends Fragment {
     private SlideshowPagerAdapter adapter;
 
     /**
-     * Holds the screens request subscription. Nothing in this class disposes it, so a response
-     * arriving after the view is gone still runs its callbacks.
+     * Holds the screens request subscription. It is cleared when the view is destroyed, so a
+     * response arriving after the view is gone does not run its callbacks.
      */
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -86,6 +86,12 @@ public class SlideTutorialFragment extends Fragment {
     public void onPause() {
         BusManager.getInstance().unregister(this);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
