@@ -119,9 +119,9 @@ public class TakePictureFragment extends TrackedFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // getProfilePicture reads mImageUrl straight after starting the asynchronous fetch, so
-        // this pass still shows the URL from the previous fetch (or the placeholder on the first
-        // resume), not the one just requested.
+        // This pass shows the URL from the previous fetch (or the placeholder on the first
+        // resume); setProfileImage shows the one just requested once the fetch completes.
+        getImgLink();
         getProfilePicture(mProfileImage, mArgEmptyFrame);
         BusManager.getInstance().register(this);
         HttpManager.getInstance().registerHttpManager(null);
@@ -136,6 +136,7 @@ public class TakePictureFragment extends TrackedFragment {
 
     @Override
     public void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -167,7 +168,7 @@ public class TakePictureFragment extends TrackedFragment {
         }
     }
     /**
-     * A profile with no image URL clears mImageUrl, so the next load shows the placeholder.
+     * A profile with no image URL clears mImageUrl, so the load below shows the placeholder.
      */
     private void setProfileImage(ProfileDataResponse data){
         if(data.getUserProfileImgUrl() != null){
@@ -175,6 +176,7 @@ public class TakePictureFragment extends TrackedFragment {
         } else {
             mImageUrl = null;
         }
+        getProfilePicture(mProfileImage, mArgEmptyFrame);
     }
 
     /**
@@ -182,7 +184,6 @@ public class TakePictureFragment extends TrackedFragment {
      * @param view
      */
     private void getProfilePicture( ImageView... view) {
-        getImgLink();
         if(mImageUrl != null && !"".equals(mImageUrl)) {
 
             Picasso.get()
@@ -294,10 +295,12 @@ public class TakePictureFragment extends TrackedFragment {
                     // from FileProvider because the camera app writes into this app's private
                     // files directory.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, getOutputMediaFileUri(getContext()));
-                    // Without a camera app the tap does nothing, but mFileProfileImage still
-                    // points at the file that was never written.
+                    // Without a camera app the tap does nothing, and mFileProfileImage is reset
+                    // so that it does not point at a file that was never written.
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null){
                         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+                    } else {
+                        mFileProfileImage = null;
                     }
                 }
             }
@@ -341,7 +344,7 @@ public class TakePictureFragment extends TrackedFragment {
 
 
     private void uploadProfilePicture( File file) {
-        SmartVendingClient.INSTANCE.uploadProfileImage(requireContext(), file)
+        disposables.add(SmartVendingClient.INSTANCE.uploadProfileImage(requireContext(), file)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(response -> {
@@ -361,17 +364,20 @@ public class TakePictureFragment extends TrackedFragment {
                     }
                 }, error -> {
                     HttpErrorManager.INSTANCE.handleHttpError(error, requireContext());
-                });
+                }));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
+            mFileProfileImage = null;
+        }
         // Without a connection every result, including a finished capture or crop, is discarded
         // and only the no-connection dialog is shown.
         if (OSUtils.hasInternetConnection(getActivity())) {
             if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-                // A cancelled capture is ignored. Any other result code goes on to thumbnailing,
-                // even one where the camera may not have written the file.
+                // A cancelled capture has already dropped the file above. Any other result code
+                // goes on to thumbnailing, which drops the file too when it cannot be decoded.
                 if(mFileProfileImage != null && resultCode != Activity.RESULT_CANCELED) {
 
                     fromFileToThumbnail(mFileProfileImage);
@@ -434,6 +440,10 @@ public class TakePictureFragment extends TrackedFragment {
                 mFileProfileImage);
         //make a thumbnail
         Bitmap thumb = OSUtils.decodeSampledBitmapFromResource(fileUri, 130, 130,  getActivity());
+        if (thumb == null) {
+            mFileProfileImage = null;
+            return;
+        }
 
 
         int rotation = getCameraPhotoOrientation(getActivity(), fileUri , mFileProfileImage.getPath());
