@@ -237,8 +237,11 @@ public class TransactionsHistoryFragment extends TrackedFragment{
             // merged recharge.
             try (Realm realm = Realm.getDefaultInstance()) {
                 WalletRealmEntity walletRealmEntity = UserWalletDAO.getCurrentWallet(realm);
-                // Assumes a current wallet exists. A null wallet throws here, unlike onCreateView
-                // and updateCurrentLocalCreditTextView, which check for null.
+                // Without a current wallet the row is skipped, as in onCreateView and
+                // updateCurrentLocalCreditTextView, which check for null.
+                if (walletRealmEntity == null) {
+                    continue;
+                }
                 String walletCurrencyCode = walletRealmEntity.getWalletCurrencyCode();
                 int walletDecimalPlaces = walletRealmEntity.getWalletDecimalPlaces();
 
