@@ -45,8 +45,8 @@ class WaitingEmailConfirmFragment : BaseFragment() {
     private lateinit var email: String
     private var fromEditProfile = false
     private var code: String? = null
-    private lateinit var firstname: String
-    private lateinit var surname: String
+    private var firstname: String? = null
+    private var surname: String? = null
     private lateinit var mailSentToTV: TextView
     private lateinit var pinEdit: EditText
     private lateinit var errorText: TextView
@@ -121,6 +121,8 @@ class WaitingEmailConfirmFragment : BaseFragment() {
                         response.userSurname?.let { userSurname ->
                             surname = userSurname
                         }
+                    }, { error ->
+                        error.printStackTrace()
                     })
             )
         } else {
