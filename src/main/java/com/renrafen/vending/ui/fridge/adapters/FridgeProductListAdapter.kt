@@ -53,11 +53,13 @@ class FridgeProductListAdapter(private val itemClick: (FridgeProductItem) -> Uni
             this.item = fridgeProduct
 
             binding.colorTag.apply {
-                // Only a null color hides the tag; an unparsable non-null string makes
-                // Color.parseColor throw here, since nothing catches it.
-                if (this@FridgeProductVH.item.fridgeProdCategoryColor != null) {
+                // A null or unparsable color hides the tag.
+                val parsedColor = this@FridgeProductVH.item.fridgeProdCategoryColor?.let {
+                    runCatching { Color.parseColor(it) }.getOrNull()
+                }
+                if (parsedColor != null) {
                     visibility = View.VISIBLE
-                    setContent { ProductColorCard(Color.parseColor(this@FridgeProductVH.item.fridgeProdCategoryColor)) }
+                    setContent { ProductColorCard(parsedColor) }
                 } else {
                     // The composable content is cleared before hiding so a recycled holder does
                     // not keep the previous product's color.
@@ -92,6 +94,7 @@ class FridgeProductListAdapter(private val itemClick: (FridgeProductItem) -> Uni
             // With a discounted price, the original price is shown struck through and the
             // discounted one as the main price; the strike text is hidden when there is no
             // original price to show.
+            binding.priceTxt.visibility = View.VISIBLE
             if (fridgeProduct.fridgeProdDiscountedPrice != null) {
                 binding.strikeText.visibility = View.VISIBLE
                 if (fridgeProduct.prodPrice != null)
