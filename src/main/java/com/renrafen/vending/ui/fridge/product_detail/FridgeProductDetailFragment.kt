@@ -116,20 +116,23 @@ class FridgeProductDetailFragment : Hilt_FridgeProductDetailFragment() {
                     Picasso.get().load(info.fridgeProductURLImage).into(binding.cardImage,
                         object : Callback {
                             override fun onSuccess() {
-                                binding.cardImage.visibility = View.VISIBLE
+                                _binding?.cardImage?.visibility = View.VISIBLE
                             }
                             override fun onError(e: Exception) {
-                                binding.cardImage.visibility = View.GONE
+                                _binding?.cardImage?.visibility = View.GONE
                             }
                             fun onError() {}
                         })
                 }
-                // Sites are listed only when no BLE address was passed. The productItems observer
-                // can later override this visibility.
+                // Sites are listed only when no BLE address was passed. A site list that has
+                // already arrived, or arrives later, overrides this visibility.
                 if (args.bleAddress.isNullOrEmpty()) {
                     binding.siteLayout.visibility = View.VISIBLE
                 } else {
                     binding.siteLayout.visibility = View.GONE
+                }
+                viewModel.productItems.value?.let { list ->
+                    binding.siteLayout.visibility = if (list.isNotEmpty()) View.VISIBLE else View.GONE
                 }
                 binding.titleText.text = info.fridgeProductDes
                 info.fridgeProductPrice?.let {
