@@ -151,10 +151,11 @@ class FridgeProductsFragment : Hilt_FridgeProductsFragment() {
             override fun onQueryTextChange(newText: String?): Boolean {
 
                 // Filters the last full list from the view model, not the currently shown one, so
-                // each keystroke searches all items. Throws if a product has a null
-                // prodDescription, or if the user types before the first productItems emission
-                // sets searchList.
-                val filteredList = searchList.filter { it.prodDescription!!.contains(newText as CharSequence, ignoreCase = true) }
+                // each keystroke searches all items. Typing before the first productItems emission
+                // sets searchList does nothing, and products without a prodDescription match only
+                // the empty query.
+                if (!this@FridgeProductsFragment::searchList.isInitialized) return true
+                val filteredList = searchList.filter { it.prodDescription.orEmpty().contains(newText.orEmpty(), ignoreCase = true) }
                 adapter.submitList(filteredList) {
                     binding.productsRv.scrollToPosition(0)
                 }
