@@ -349,7 +349,7 @@ class FridgeUnlockViewModel @Inject constructor(
                     )
                 )
             )
-        } else if (connectionAttemptFailedCount <= MAX_CONNECTION_AUTO_RETRY) {
+        } else if (!fridgeErrorShown && connectionAttemptFailedCount <= MAX_CONNECTION_AUTO_RETRY) {
             viewModelScope.launch {
                 connectToBleDevice(vm.bleAddress)
             }
