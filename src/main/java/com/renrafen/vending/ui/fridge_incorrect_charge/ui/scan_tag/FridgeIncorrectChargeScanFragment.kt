@@ -124,7 +124,7 @@ class FridgeIncorrectChargeScanFragment : Hilt_FridgeIncorrectChargeScanFragment
 
             manualScan.setOnClickListener {
                 val action =
-                    FridgeIncorrectChargeScanFragmentDirections.fromScanToManualTag()
+                    FridgeIncorrectChargeScanFragmentDirections.fromScanToManualTag(args.transactionId)
                 findNavController().navigate(action)
             }
         }
