@@ -43,7 +43,7 @@ class FridgeProductSoldOutFragment : Hilt_FridgeProductSoldOutFragment() {
     private var localList = arrayListOf<FridgeProductItem>()
     private val itemClickedList: MutableList<FridgeProductItem> = mutableListOf()
     internal var productList: MutableList<String> = mutableListOf()
-    lateinit var searchList: ArrayList<FridgeProductItem>
+    var searchList: ArrayList<FridgeProductItem> = arrayListOf()
     var filterClickedList: MutableList<String> = mutableListOf()
     var filterItem: List<FilterModel> = mutableListOf()
 
