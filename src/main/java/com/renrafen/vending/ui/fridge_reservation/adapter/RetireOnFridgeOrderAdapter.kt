@@ -92,9 +92,12 @@ class RetireOnFridgeOrderAdapter : ListAdapter<BaseRetireOnFridgeModel, Recycler
             binding.fridgeDes.text = order.fridgeDescription
 
 
-            // With an empty product list, the inner adapter and RecyclerView are left as they were
-            // from the holder's last bind, so a recycled row can still show earlier products.
+            // An empty product list is still submitted to the inner adapter, so a recycled row
+            // does not keep showing earlier products.
             if (order.productList.isNotEmpty()) {
+                productAdapter.submitItems(order.productList)
+                setUpOrderRecycle(productAdapter)
+            } else {
                 productAdapter.submitItems(order.productList)
                 setUpOrderRecycle(productAdapter)
             }
