@@ -278,6 +278,7 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
                 xPayParameters.xPayApiKey,
                 xPayParameters.xPayOrderNumber
             )
+            try {
             xpayPayment(
                 totalAmount,
                 xPayParameters.xPayApiKey,
@@ -350,6 +351,13 @@ class CartReservationFragment : Hilt_CartReservationFragment() {
                     }
 
                 })
+            } catch (e: UnsupportedEncodingException) {
+                viewModel.showGenericErrorAlert()
+            } catch (e: MacException) {
+                viewModel.showGenericErrorAlert()
+            } catch (e: DeviceRootedException) {
+                viewModel.showGenericErrorAlert()
+            }
         }
     }
 
