@@ -116,6 +116,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
             }
 
             is ResultWrapper.Error -> {
+                showGenericErrorFullScreen()
             }
             else-> {
             }
@@ -751,11 +752,14 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
 
         when (result) {
             is ResultWrapper.Success -> {
+                if (result.response.result != "ok") {
+                    showGenericErrorFullScreen()
+                    return
+                }
                 val fridgeReceiptParse =
                     repository.parseFridgeProductList(result.response.fridgeProductsList!!)
-                // The receipt is built before the result is checked. Because of this, a response
-                // that lacks the payment method, products or total throws even when the result is
-                // not "ok".
+                // The receipt is built only after the result is checked, so a response that is
+                // not "ok" shows the error screen.
                 val fridgeReservationModel = FridgeReceiptModel(
                     R.string.vm_type_fridge,
                     serialNumber,
