@@ -146,7 +146,7 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
                     BigDecimal(selectedProduct.productPrice)
                 )
             binding.checkoutPrice.text =
-                WidgetUtil.getWalletCurrencyText(BigDecimal(selectedProduct.productPrice + (quantity * feePrice)))
+                WidgetUtil.getWalletCurrencyText(BigDecimal(getPrice()))
 
             // With a single size there is nothing to step to, so the increase button starts
             // disabled.
@@ -421,6 +421,7 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
                     xPayParameters.xPayApiKey,
                     xPayParameters.xPayOrderNumber
                 )
+            try {
             xpayPayment(
                 amount = totalAmount,
                 alias = xPayParameters.xPayApiKey,
@@ -493,6 +494,13 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
                     }
                 }
             )
+            } catch (e: UnsupportedEncodingException) {
+                viewModel.showGenericErrorAlert()
+            } catch (e: MacException) {
+                viewModel.showGenericErrorAlert()
+            } catch (e: DeviceRootedException) {
+                viewModel.showGenericErrorAlert()
+            }
         } else viewModel.showGenericErrorAlert()
     }
 
