@@ -116,12 +116,11 @@ class AccountFragment : Hilt_AccountFragment(){
         }
 
         viewModel.noConnection.observe(viewLifecycleOwner) {
-            // onError only reads the pair's second element and discards it, so an error here does
-            // nothing.
+            // onRetry calls the pair's second element, so a retry reruns the failed action.
             viewModel.fullScreenManager.showNoConnectionFullScreen(
                 fragment = this@AccountFragment,
                 onClose = null,
-                onRetry = { it.second }
+                onRetry = { it.second() }
             )
         }
     }
