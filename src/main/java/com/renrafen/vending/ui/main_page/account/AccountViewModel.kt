@@ -45,6 +45,11 @@ class AccountViewModel @Inject constructor(private val repository: AccountReposi
 
     private val disposables = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun initialize() {
         loadMenuItems()
     }
