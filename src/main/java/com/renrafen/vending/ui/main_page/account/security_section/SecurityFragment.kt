@@ -74,10 +74,11 @@ class SecurityFragment: Hilt_SecurityFragment() {
 
     private fun observeViewModel() {
         super.observeViewModel(viewModel)
-        // The event is not consumed here, so each emission of this LiveData launches an intent.
+        // The event is consumed here, so each emission of this LiveData launches an intent once.
         // The action depends on the API level: biometric enroll from R, fingerprint enroll from P,
         // otherwise the general security settings.
         viewModel.startEnrollIntent.observe(viewLifecycleOwner, { event ->
+            event.getContentIfNotHandledOrReturnNull() ?: return@observe
             Intent().apply {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     action = Settings.ACTION_BIOMETRIC_ENROLL
