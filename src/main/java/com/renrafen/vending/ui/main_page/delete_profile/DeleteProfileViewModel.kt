@@ -103,8 +103,14 @@ class DeleteProfileViewModel @Inject constructor(
                     }
                 }
             }
-            is ResultWrapper.Error -> {}
-            else -> {}
+            is ResultWrapper.Error -> {
+                showGenericErrorFullScreen {
+                }
+            }
+            else -> {
+                showGenericErrorFullScreen {
+                }
+            }
         }
     }
 }
