@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import coil.ImageLoader
 import coil.decode.SvgDecoder
 import coil.request.CachePolicy
@@ -89,6 +90,7 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
     }
     private lateinit var pageDecorator: PagerDecorator
     private lateinit var dividerDecorator: DividerItemDecoration
+    private var defaultLayoutManager: RecyclerView.LayoutManager? = null
 
     /**
      * home page variables for state change recognition
@@ -193,6 +195,7 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
         // separately each time the service list changes.
         dividerDecorator.setDrawable(resources.getDrawable(R.drawable.transparent_divider))
         binding.servicesBanner.addItemDecoration(dividerDecorator)
+        defaultLayoutManager = binding.servicesBanner.layoutManager
     }
 
     /**
@@ -379,6 +382,8 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
                 // differently from a paged list.
                 if (it.size == 1) {
                     handleRecyclerWithOneElement()
+                } else if (defaultLayoutManager != null) {
+                    binding.servicesBanner.layoutManager = defaultLayoutManager
                 }
                 setRVDecorator()
             }
@@ -656,7 +661,8 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
             if (servicesBanner.adapter != null) {
                 servicesBanner.onFlingListener = null
                 snapHelper.attachToRecyclerView(servicesBanner)
-                // The pager decorator is added again on each call to this method.
+                // The pager decorator is replaced on each call so it is applied only once.
+                servicesBanner.removeItemDecoration(pageDecorator)
                 servicesBanner.addItemDecoration(pageDecorator)
             }
         }
