@@ -415,10 +415,10 @@ class HomePageViewModel @Inject constructor (
     fun checkNewNotification(activity: Activity) {
         val unreadComplete = UserDAO.getNewCreditNotificationsNum()
 
-        // The dialog is shown only when the stored flag is already true. Tapping its button saves
-        // true again.
+        // The dialog is shown only while the stored flag is still false. Tapping its button saves
+        // true.
         if(unreadComplete > 0 &&
-            SharedPreferenceManager.get().getBoolean("COMPLETE_CREDIT_NOTIFICATIONS_SHOWN", false)){
+            !SharedPreferenceManager.get().getBoolean("COMPLETE_CREDIT_NOTIFICATIONS_SHOWN", false)){
             AlertDialogManager.showCommunicationDialog(
                 activity,
                 R.string.credit_notifications_title,
