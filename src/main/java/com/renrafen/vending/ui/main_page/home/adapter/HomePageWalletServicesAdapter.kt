@@ -47,15 +47,19 @@ class HomePageWalletServicesAdapter(private val itemClick: (WalletServicesRow) -
     inner class WalletServicesAdapterVH(private val binding: HolderServicesCardItemBinding, itemClick: (WalletServicesRow) -> Unit) : RecyclerView.ViewHolder(binding.root) {
         lateinit var item: WalletServicesRow
         var context: Context = binding.root.context
+        private val defaultArrow = binding.arrow.drawable
         fun bind(item: WalletServicesRow) {
             this.item = item
             binding.freeVendTitle.setText(context.getString(item.titleRes))
             binding.freeVendSubtitle.setText(context.getString(item.messageRes))
-            // Holders are recycled, and this branch never turns clicks back on or restores the
-            // arrow, so a reused holder can keep the disabled look from an earlier row.
+            // Holders are recycled, so other rows turn clicks back on and restore the original
+            // arrow rather than keep the disabled look from an earlier row.
             if(item.serviceDefinition == "NO_WALLET"){
                 binding.root.isClickable = false
                 binding.arrow.setImageResource(R.drawable.arg_arrow_go_left_gray)
+            } else {
+                binding.root.isClickable = true
+                binding.arrow.setImageDrawable(defaultArrow)
             }
             if (item.serviceDefinition == "MATIPAY_FRIDGE_OFFICE_RESERVATION") {
                 binding.reservationBell.visibility = View.VISIBLE
