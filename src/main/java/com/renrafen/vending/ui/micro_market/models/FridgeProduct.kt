@@ -45,7 +45,11 @@ data class FridgeProduct(
                     `in`.readSerializable() as BigDecimal,
                     `in`.readString()!!,
                     `in`.readString(),
-                    `in`.readInt() != 0
+                    `in`.readInt() != 0,
+                    `in`.readValue(Int::class.java.classLoader) as Int?,
+                    `in`.readValue(Int::class.java.classLoader) as Int?,
+                    `in`.readString(),
+                    `in`.readString()
                 )
             }
 
@@ -70,6 +74,10 @@ data class FridgeProduct(
         // Boolean is stored as an int, 1 for true and 0 for false; the reader treats any nonzero
         // value as true.
         parcel.writeInt(if (expanded) 1 else 0)
+        parcel.writeValue(codSold)
+        parcel.writeValue(sogliaQty)
+        parcel.writeString(categoria)
+        parcel.writeString(description)
 
     }
 }
