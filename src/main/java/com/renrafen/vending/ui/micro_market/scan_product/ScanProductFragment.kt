@@ -260,7 +260,7 @@ class ScanProductFragment : Hilt_ScanProductFragment() {
                     if (detailVisible) binding.detailLayout.translationY else binding.detailLayout.translationY,
                     if (detailVisible) 0f else requireContext().dpToPx(180f).toFloat()
                 ).apply {
-                    addUpdateListener { binding.detailLayout.translationY = it.animatedValue as Float }
+                    addUpdateListener { _binding?.detailLayout?.translationY = it.animatedValue as Float }
                     duration = 300
                     start()
                 }
