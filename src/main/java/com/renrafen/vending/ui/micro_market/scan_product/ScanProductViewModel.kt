@@ -270,6 +270,7 @@ class ScanProductViewModel @Inject constructor(
             // relaunches the lookup with the same barcode and service data.
             noConnection.postValue(
                 ::resetViewScan to {
+                    resetViewScan()
                     viewModelScope.launch { mkBarcodeScanned(barcode, serviceData) }
                 }
             )
@@ -451,12 +452,14 @@ class ScanProductViewModel @Inject constructor(
         // initialQuantity 1 and quantity 2 the request carries 3. A retry from the no-connection
         // prompt returns before this line, so the sum is applied once per request that reaches the
         // network.
+        val chosenQuantity = fridgeProduct.quantity
         fridgeProduct.quantity = initQuantity + fridgeProduct.quantity
 
         showLoading.postValue(Event(true))
         val response = wrapApiCall {
             repository.updateProductOnCart(vm, currentShoppingCartId, fridgeProduct)
         }
+        fridgeProduct.quantity = chosenQuantity
         showLoading.postValue(Event(false))
 
         when (response) {
@@ -502,13 +505,15 @@ class ScanProductViewModel @Inject constructor(
         val initQuantity = mkProduct.initialQuantity
         // The confirmed count is initialQuantity plus the chosen quantity, so the product must be
         // rendered once before the add; for example initialQuantity 1 and quantity 2 sends 3.
-        // Calling this twice adds initialQuantity again.
+        // The chosen quantity is restored after the request, so a repeated add sends the same count.
+        val chosenQuantity = mkProduct.microMarketProdQuantity
         mkProduct.microMarketProdQuantity = initQuantity + mkProduct.microMarketProdQuantity
 
         showLoading.postValue(Event(true))
         val response = wrapApiCall {
             repository.updateMKProductOnCart(serviceData, mkProduct)
         }
+        mkProduct.microMarketProdQuantity = chosenQuantity
         showLoading.postValue(Event(false))
 
         when (response) {
