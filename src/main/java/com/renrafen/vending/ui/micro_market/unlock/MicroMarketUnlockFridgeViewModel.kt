@@ -432,6 +432,8 @@ class MicroMarketUnlockFridgeViewModel @Inject constructor(
      */
     private fun disconnectBleDevice(disconnectionCause: String) {
         bleSessionManager.disconnectGattServer()
+        // Once the already-opened error is on screen, the disconnect starts nothing new.
+        if (fridgeErrorShown) return
         // After an unlock a disconnect is final: the user is told the door was not opened and no
         // reconnect is tried.
         if(fridgeUnlocked){
