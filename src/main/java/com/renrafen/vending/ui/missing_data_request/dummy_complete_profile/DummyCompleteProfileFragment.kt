@@ -50,7 +50,7 @@ class DummyCompleteProfileFragment : Hilt_DummyCompleteProfileFragment() {
                     requireActivity().finish()
                 },
                 {
-                    operationToRetry.second
+                    operationToRetry.second()
                 }
             )
         }
