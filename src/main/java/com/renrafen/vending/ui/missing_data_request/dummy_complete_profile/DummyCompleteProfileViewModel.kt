@@ -83,7 +83,8 @@ class DummyCompleteProfileViewModel @Inject constructor(): BaseViewModel() {
                             navigatePhoneNumber.postValue(Event(Unit))
                         }
 
-                    }
+                    },
+                    { }
                 )
         )
         showLoading.postValue(Event(false))
