@@ -107,7 +107,7 @@ class CompleteEmailCourtesyFragment : Hilt_CompleteEmailCourtesyFragment() {
                 val intentArray: ArrayList<LabeledIntent> = arrayListOf()
                 for (i in resInfo.indices) {
                     resInfo[i].activityInfo.packageName.let {
-                        val launchIntent = requireActivity().packageManager.getLaunchIntentForPackage(it)
+                        val launchIntent = requireActivity().packageManager.getLaunchIntentForPackage(it) ?: return@let
                         intentArray.add(
                             LabeledIntent(
                                 launchIntent,
