@@ -175,8 +175,11 @@ class CompleteEmailCourtesyViewModel @Inject constructor() : BaseViewModel() {
                     .onErrorComplete {
                         (it is HttpException || it is UnknownHostException)
                     }
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         checkUserInfo(activity, context, response.userEmail)
+                    }) {
+                        it.printStackTrace()
+                        showGenericErrorFullScreen { }
                     }
             )
 
