@@ -28,8 +28,8 @@ class CompleteEmailVerifyFragment : Hilt_CompleteEmailVerifyFragment() {
     private val viewModel: CompleteEmailVerifyViewModel by viewModels()
     private val args: CompleteEmailVerifyFragmentArgs by navArgs()
 
-    private lateinit var firstname : String
-    private lateinit var surname : String
+    private var firstname : String? = null
+    private var surname : String? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -86,9 +86,9 @@ class CompleteEmailVerifyFragment : Hilt_CompleteEmailVerifyFragment() {
         viewModel.userNameAndSurname.observe(viewLifecycleOwner) { data ->
             data.getContentIfNotHandledOrReturnNull()?.also { userDetails ->
                 userDetails.first?.also { firstname = it }
-                // Both names are lateinit and only set here when the value is non-null; tapping
-                // "send new code" before this event delivers reads an uninitialized property and
-                // throws.
+                // Both names start null and are only set here when the value is non-null; tapping
+                // "send new code" before this event delivers sends no names, so the server keeps
+                // the ones it has.
                 userDetails.second?.also { surname = it }
             }
         }
