@@ -36,6 +36,11 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
      */
     private val disposables = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     val navigateToHome: MutableLiveData<Event<Unit>> by lazy { MutableLiveData<Event<Unit>>() }
     val setError: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     val userNameAndSurname: MutableLiveData<Event<Pair<String, String>>> by lazy { MutableLiveData<Event<Pair<String, String>>>() }
@@ -114,11 +119,14 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                     .onErrorComplete {
                         it is HttpException || it is UnknownHostException
                     }
-                    .subscribe {
+                    .subscribe({
                         // The email is passed on to checkUserInfo, but that call ignores it and
                         // decides only from the response of getUserInfo.
                         checkUserInfo(activity, context, it.getUserEmail())
-                    }
+                    }, {
+                        it.printStackTrace()
+                        showGenericErrorFullScreen{}
+                    })
             )
         } else {
             showLoading.postValue(Event(false))
@@ -160,11 +168,14 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                     .onErrorComplete {
                         it is HttpException || it is UnknownHostException
                     }
-                    .subscribe {
+                    .subscribe({
                         // The name and surname are wrapped in Event so an observer handles each
                         // pair once, even after the view is recreated.
                         userNameAndSurname.postValue(Event(Pair(it.getUserFirstName(), it.getUserSurname())))
-                    }
+                    }, {
+                        it.printStackTrace()
+                        showGenericErrorFullScreen{}
+                    })
             )
         } else {
             showLoading.postValue(Event(false))
