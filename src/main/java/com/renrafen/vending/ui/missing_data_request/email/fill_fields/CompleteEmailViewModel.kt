@@ -29,6 +29,11 @@ class CompleteEmailViewModel @Inject constructor(
      */
     private val disposables: CompositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     val navigateToMainPage by lazy { MutableLiveData<Event<Unit>>() }
     val navigateToCourtesy by lazy { MutableLiveData<Event<Unit>>() }
     val setEmailError by lazy { MutableLiveData<String>() }
@@ -66,9 +71,12 @@ class CompleteEmailViewModel @Inject constructor(
                     }
                 }
                 .onErrorComplete { it is HttpException || (it is UnknownHostException) }
-                .subscribe { response ->
+                .subscribe({ response ->
                     profileFields.postValue(Event(Triple(response.userFirstName, response.userSurname, response.userEmail)))
-                }
+                }, { throwable ->
+                    throwable.printStackTrace()
+                    showGenericErrorFullScreen {  }
+                })
         )
     }
 
@@ -170,7 +178,8 @@ class CompleteEmailViewModel @Inject constructor(
                         if (!responseState) {
                             showGenericErrorFullScreen {  }
                         }
-                    }
+                    },
+                    { navigateToCourtesy.postValue(Event(Unit)) }
                 )
         )
     }
