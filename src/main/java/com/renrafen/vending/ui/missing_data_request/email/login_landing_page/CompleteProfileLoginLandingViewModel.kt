@@ -67,7 +67,8 @@ class CompleteProfileLoginLandingViewModel @Inject constructor() : BaseViewModel
                         if(response.userPhoneNumber.isNullOrEmpty()) navigatePhoneNumber.postValue(Event(Unit))
                         else if (response.userFirstName.isNullOrEmpty() || response.userSurname.isNullOrEmpty() || response.userEmail.isNullOrEmpty()) navigateEmail.postValue(Event(Unit))
                         else navigatePhoneNumber.postValue(Event(Unit))
-                    })
+                    },
+                    { })
         )
 
         // Posted right after subscribing, so the loader is hidden before the request finishes;
