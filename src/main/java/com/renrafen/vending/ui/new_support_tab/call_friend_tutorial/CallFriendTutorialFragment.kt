@@ -59,6 +59,8 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
 
     private var surveyViewed = false
 
+    private var viewModelObserved = false
+
     private var userTypedFeedback = false
 
     private var userFeedback = ""
@@ -80,6 +82,7 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        viewModelObserved = false
     }
 
     override fun onPause() {
@@ -103,6 +106,8 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
     }
 
     private fun observeViewModel() {
+        if (viewModelObserved) return
+        viewModelObserved = true
         super.observeViewModel(viewModel)
 
         this.viewModel.closeNavigation.observe(viewLifecycleOwner) {
@@ -219,13 +224,14 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
                 .scaleX(endX)
                 .setDuration(500)
                 .withEndAction {
-                    // view is read when the animation ends. The fragment's view must still exist
-                    // by then, or the non-null assertion throws.
-                    view!!.findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility =
+                    // view is read when the animation ends. If the fragment's view is gone by
+                    // then, nothing is changed.
+                    val root = view ?: return@withEndAction
+                    root.findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility =
                         View.INVISIBLE
-                    view!!.findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock).visibility =
+                    root.findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock).visibility =
                         View.INVISIBLE
-                    view!!.findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent).visibility =
+                    root.findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent).visibility =
                         View.VISIBLE
                 }
         }
@@ -318,11 +324,13 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
                 .subscribe({
                     // The store rating is offered only after the success dialog is closed, and
                     // only if the survey asks for it.
-                    showSurveySuccessDialog(requireActivity(), survey.requestStoreRating)
+                    val host = activity ?: return@subscribe
+                    showSurveySuccessDialog(host, survey.requestStoreRating)
                 }, {
                     it.printStackTrace()
+                    val host = activity ?: return@subscribe
                     AlertDialogManager.showGenericErrorAlert(
-                        requireActivity()
+                        host
                     )
                 })
         } else {
