@@ -101,7 +101,6 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
 
         setupListeners()
         observeViewModel()
-        initialize()
         setUpClickHereLinks()
     }
 
@@ -109,7 +108,6 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
         super.onResume()
 
         // The view model is re-initialized on every resume, as well as on first creation.
-        observeViewModel()
         initialize()
     }
 
@@ -219,9 +217,10 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
             // ms. When the animation ends, the title and rating block are hidden (INVISIBLE keeps
             // their space) and the sent message is shown.
             goodImage.animate().scaleY(2f).scaleX(2f).setDuration(500).withEndAction {
-                requireView().findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility = View.INVISIBLE
-                requireView().findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock).visibility = View.INVISIBLE
-                requireView().findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent).visibility = View.VISIBLE
+                val root = view ?: return@withEndAction
+                root.findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility = View.INVISIBLE
+                root.findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock).visibility = View.INVISIBLE
+                root.findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent).visibility = View.VISIBLE
             }
         }
     }
@@ -415,11 +414,11 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
                 .subscribe(
                     {
                         // The success dialog offers store rating only when the survey asks for it.
-                        showSurveySuccessDialog(requireActivity(), survey.requestStoreRating)
+                        if (isAdded) showSurveySuccessDialog(requireActivity(), survey.requestStoreRating)
                     },
                     {
                         it.printStackTrace()
-                        AlertDialogManager.showGenericErrorAlert(requireActivity())
+                        if (isAdded) AlertDialogManager.showGenericErrorAlert(requireActivity())
                     })
         } else {
             AlertDialogManager.showFullScreenErrorDialog(
