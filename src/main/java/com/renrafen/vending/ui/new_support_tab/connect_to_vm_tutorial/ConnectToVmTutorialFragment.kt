@@ -110,7 +110,6 @@ class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
      */
     override fun onResume() {
         super.onResume()
-        observeViewModel()
         initialize()
     }
 
@@ -205,9 +204,9 @@ class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
                 .setDuration(500).withEndAction {
                     // Called when the animation ends, which may come after the view is gone. These
                     // lookups go through view rather than binding.
-                    view!!.findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility = View.INVISIBLE
-                    view!!.findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock).visibility = View.INVISIBLE
-                    view!!.findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent).visibility = View.VISIBLE
+                    view?.findViewById<TextView>(R.id.SatisfactionBottomSheetTitle)?.visibility = View.INVISIBLE
+                    view?.findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock)?.visibility = View.INVISIBLE
+                    view?.findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent)?.visibility = View.VISIBLE
                 }
         }
     }
@@ -407,10 +406,10 @@ class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
                     )
                 }
                 .subscribe({
-                    showSurveySuccessDialog(requireActivity(), survey.requestStoreRating)
+                    activity?.let { showSurveySuccessDialog(it, survey.requestStoreRating) }
                 }, { throwable ->
                     throwable.printStackTrace()
-                    AlertDialogManager.showGenericErrorAlert(requireActivity())
+                    activity?.let { AlertDialogManager.showGenericErrorAlert(it) }
                 })
         } else {
             AlertDialogManager.showFullScreenErrorDialog(
