@@ -102,16 +102,14 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         observeViewModel()
-        initialize()
         setUpClickHereLinks()
     }
 
     override fun onResume() {
         super.onResume()
-        // onResume runs after onViewCreated, so on first display observeViewModel and initialize
-        // run twice; setSurvey delivers content through getContentIfNotHandledOrReturnNull, so a
-        // survey already handled is not set up again.
-        observeViewModel()
+        // observeViewModel runs once, from onViewCreated; initialize runs here, on the first display
+        // and on every return to the screen. setSurvey delivers content through
+        // getContentIfNotHandledOrReturnNull, so a survey already handled is not set up again.
         initialize()
     }
 
@@ -197,13 +195,14 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
         if (NetworkConnectionMonitor.Network.isConnected) {
             view.animate().scaleY(2.0f).scaleX(2.0f).setDuration(500)
                 .withEndAction {
-                    // Views are looked up through requireView rather than binding, which throws if
-                    // the view is gone when the animation ends.
-                    requireView().findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility =
+                    // Views are looked up through the fragment's root view rather than binding, and
+                    // nothing is changed if the view is gone when the animation ends.
+                    val root = this@GiftCardTutorialFragment.view ?: return@withEndAction
+                    root.findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility =
                         View.INVISIBLE
-                    requireView().findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock).visibility =
+                    root.findViewById<ConstraintLayout>(R.id.SatisfactionValueBlock).visibility =
                         View.INVISIBLE
-                    requireView().findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent).visibility =
+                    root.findViewById<TextView>(R.id.SatisfactionBottomSheetFeedbackSent).visibility =
                         View.VISIBLE
                 }
         }
@@ -371,10 +370,10 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
                 .subscribe({
                     // The store rating prompt appears only after the success dialog is closed, and
                     // only when the survey requests it.
-                    showSurveySuccessDialog(requireActivity(), survey.requestStoreRating)
+                    activity?.let { showSurveySuccessDialog(it, survey.requestStoreRating) }
                 }, { e ->
                     e.printStackTrace()
-                    AlertDialogManager.showGenericErrorAlert(requireActivity())
+                    activity?.let { AlertDialogManager.showGenericErrorAlert(it) }
                 })
         } else {
             AlertDialogManager.showFullScreenErrorDialog(
