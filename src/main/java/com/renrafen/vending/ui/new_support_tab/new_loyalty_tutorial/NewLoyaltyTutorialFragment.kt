@@ -105,11 +105,8 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
-        // onViewCreated has already registered these observers, so the first resume adds a second
-        // set with the same viewLifecycleOwner; one-shot events go through
-        // getContentIfNotHandledOrReturnNull, so only the first observer that receives an event
-        // handles it.
-        observeViewModel()
+        // The observers are registered once in onViewCreated with viewLifecycleOwner; resuming
+        // only reloads the content.
         initialize()
         checkLoyaltyInfo()
     }
@@ -153,7 +150,7 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                     } else {
 
                         // A new anonymous scroll listener is added every time setText delivers a
-                        // survey; because observeViewModel and initialize run again on each
+                        // survey; because initialize runs again on each
                         // resume, several can be active at once, and surveyViewed is what keeps
                         // VIEWED from being sent more than once.
                         binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
@@ -595,13 +592,15 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                     )
                 }
                 .subscribe({
-                    showSurveySuccessDialog(
-                        requireActivity(),
-                        survey.requestStoreRating
-                    )
+                    activity?.let { host ->
+                        showSurveySuccessDialog(
+                            host,
+                            survey.requestStoreRating
+                        )
+                    }
                 }, {
                     it.printStackTrace()
-                    AlertDialogManager.showGenericErrorAlert(requireActivity())
+                    activity?.let { host -> AlertDialogManager.showGenericErrorAlert(host) }
                 })
 
         } else {
@@ -827,9 +826,10 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                 .scaleX(2F)
                 .setDuration(500)
                 .withEndAction {
-                    binding.SatisfactionBottomSheetTitle.visibility = View.INVISIBLE
-                    binding.SatisfactionValueBlock.visibility = View.INVISIBLE
-                    binding.SatisfactionBottomSheetFeedbackSent.visibility = View.VISIBLE
+                    val currentBinding = _binding ?: return@withEndAction
+                    currentBinding.SatisfactionBottomSheetTitle.visibility = View.INVISIBLE
+                    currentBinding.SatisfactionValueBlock.visibility = View.INVISIBLE
+                    currentBinding.SatisfactionBottomSheetFeedbackSent.visibility = View.VISIBLE
                 }
         }
 
