@@ -112,7 +112,10 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
-        observeViewModel()
+        scrollChangedListener?.let {
+            binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+            binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
+        }
         initialize()
     }
 
@@ -128,7 +131,10 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
             it?.getContentIfNotHandledOrReturnNull()?.let { tutorialData ->
 
                 tutorialData.tutorialSurvey?.let { detailResponse ->
-                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
+                    scrollChangedListener?.let {
+                        binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+                    }
+                    scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
                         // The scroll listener can fire after onDestroyView has cleared the
                         // binding, so binding is only read while _binding is non-null.
                         if (_binding!=null){
@@ -148,6 +154,9 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                                 )
                             }
                         }
+                    }
+                    scrollChangedListener?.let {
+                        binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
                     }
                     binding.SatisfactionBottomSheetTitle.text =
                         tutorialData.tutorialSurvey.surveyText
@@ -239,6 +248,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
             // The selected image is doubled in size over 500 ms. Only once the animation ends are
             // the question and the rating row hidden and the sent message shown.
             imageView.animate().scaleY(2f).scaleX(2f).setDuration(500).withEndAction {
+                if (_binding == null) return@withEndAction
                 // Utilizziamo requireView() oppure this.view per trovare il TextView
                 requireView().findViewById<TextView>(R.id.SatisfactionBottomSheetTitle).visibility = View.INVISIBLE
 
@@ -491,12 +501,10 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                 .subscribe({
                     // After a positive rating, the success dialog may go on to the store review,
                     // depending on the survey's requestStoreRating.
-                    showSurveySuccessDialog(requireActivity() as Activity, survey.requestStoreRating)
+                    activity?.let { showSurveySuccessDialog(it, survey.requestStoreRating) }
                 }) { e ->
                     e.printStackTrace()
-                    AlertDialogManager.showGenericErrorAlert(
-                        requireActivity() as Activity
-                    )
+                    activity?.let { AlertDialogManager.showGenericErrorAlert(it) }
                 }
         } else {
             AlertDialogManager.showFullScreenErrorDialog(
