@@ -85,9 +85,9 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Observers and initialize run again on every resume as well as in onViewCreated, so the
-        // view model is reloaded each time the fragment returns to the foreground.
-        observeViewModel()
+        // The observers are registered once in onViewCreated; initialize runs again on every
+        // resume as well, so the view model is reloaded each time the fragment returns to the
+        // foreground.
         initialize()
     }
 
@@ -257,11 +257,11 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
                 .doOnError { ViewUtil.enableDisableTouchInView(activity, true) }
                 .subscribe(
                     {
-                        showSurveySuccessDialog(requireActivity(), survey.requestStoreRating)
+                        activity?.let { showSurveySuccessDialog(it, survey.requestStoreRating) }
                     },
                     { error ->
                         error.printStackTrace()
-                        AlertDialogManager.showGenericErrorAlert(requireActivity())
+                        activity?.let { AlertDialogManager.showGenericErrorAlert(it) }
                     })
         } else {
             AlertDialogManager.showFullScreenErrorDialog(requireActivity(),
