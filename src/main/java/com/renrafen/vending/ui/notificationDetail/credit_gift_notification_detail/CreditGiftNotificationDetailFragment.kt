@@ -517,7 +517,7 @@ class CreditGiftNotificationDetailFragment: Hilt_CreditGiftNotificationDetailFra
         it: NotificationDetail?
     ) {
         // This Realm instance is never closed here, unlike the one in getBrandNameFromBrand. The
-        // wallet must be found by brand, or walletName throws if the DAO returns null.
+        // wallet may not exist yet for the brand, in which case no wallet name is passed.
         val realm = Realm.getDefaultInstance()
         val wallet = UserWalletDAO.getWalletByBrand(it?.walletBrand, realm)
         val privacyIntent = (Intent(
@@ -525,7 +525,7 @@ class CreditGiftNotificationDetailFragment: Hilt_CreditGiftNotificationDetailFra
             OnboardingActivity::class.java
         )).apply {
             putExtra("WALLET_ID", it?.walletBrand)
-            putExtra("WALLET_BRAND", wallet.walletName)
+            putExtra("WALLET_BRAND", wallet?.walletName)
             putExtra("FROM_CALLFRIEND", false)
             putExtra("NOT_FROM_ONBOARDING", true)
         }
