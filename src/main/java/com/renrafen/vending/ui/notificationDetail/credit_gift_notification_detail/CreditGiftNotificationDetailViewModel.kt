@@ -509,9 +509,13 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
 
             // With no local privacy record for the brand, the wallet is fetched, which stores its
             // privacy data, and the same Realm is read again. If the fetch fails or there is no
-            // connection, obj stays null and the accept goes ahead.
+            // connection, the accept is not sent. A wallet without its own consent stores no
+            // record, so obj stays null and the accept goes ahead.
             if (obj == null) {
-                getWallet(notification.walletBrand, null, activity)
+                if (!getWallet(notification.walletBrand, null, activity)) {
+                    resetCardButton.postValue(Event(true))
+                    return
+                }
                 obj = PrivacyAndTermsDAO.getPrivacyAndTermsByBrand(notification.walletBrand, realm)
             }
 
@@ -677,7 +681,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                     welfareProfileId = response.welfareProfileId
                     subscriptionAmount = response.subscriptionAmount
                     subscriptionFreeNumber = response.subscriptionFreeNumber
-                    subscriptionPeriod = response.subscriptionFreeNumber
+                    subscriptionPeriod = response.subscriptionPeriod
                     textTitle = response.title
                     fromUser = response.from
                     giftNumber = response.giftNumber
@@ -709,7 +713,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
 
     }
 
-    suspend fun getWallet(walletBrand: String?, bleName: String?, activity: Activity) {
+    suspend fun getWallet(walletBrand: String?, bleName: String?, activity: Activity): Boolean {
         if (!NetworkConnectionMonitor.isConnected) {
             alertDialog.postValue(
                 Event(
@@ -720,7 +724,7 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                     )
                 )
             )
-            return
+            return false
         }
         // Loading is shown only once the connection check has passed.
         showLoading.postValue(Event(true))
@@ -737,18 +741,21 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                 // reads again.
                 PrivacyAndTermsDAO.saveWalletPrivacy(listOf(userWallet), UserDAO.getUserId())
                 UserWalletDAO.saveUserWalletAfterGetWallet(userWallet, UserDAO.getUserId())
+                return true
             }
             is ResultWrapper.Error -> {
                 showLoading.postValue(Event(false))
                 showGenericErrorFullScreen()
-                // A failed wallet fetch closes the screen. The caller in handleAcceptButton still
-                // continues after this returns.
+                // A failed wallet fetch closes the screen, and false stops the caller in
+                // handleAcceptButton.
                 activity.finish()
+                return false
             }
             else -> {
                 showLoading.postValue(Event(false))
                 showGenericErrorFullScreen()
                 activity.finish()
+                return false
             }
         }
     }
