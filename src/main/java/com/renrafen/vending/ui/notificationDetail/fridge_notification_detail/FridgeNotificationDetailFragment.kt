@@ -117,8 +117,8 @@ class FridgeNotificationDetailFragment : Hilt_FridgeNotificationDetailFragment()
             }
             if (notificationInfo.second.paymentMethod.paymentMethodIdentifier != null) {
                 // Shows "**" and everything after index 12 of the identifier; an identifier
-                // shorter than 12 characters throws here.
-                binding.cardWalletText.text = "**" + notificationInfo.second.paymentMethod.paymentMethodIdentifier?.substring(12)
+                // shorter than 12 characters shows only "**".
+                binding.cardWalletText.text = "**" + notificationInfo.second.paymentMethod.paymentMethodIdentifier?.drop(12)
                 binding.creditCardImg.setImageResource(R.drawable.arg_option_card)
             } else {
                 binding.creditCardImg.visibility = View.GONE
