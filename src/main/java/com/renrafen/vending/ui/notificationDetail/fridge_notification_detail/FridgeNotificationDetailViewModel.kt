@@ -186,7 +186,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                                 UserWalletDAO.getCurrentWallet(it) ?: return
                             // The remaining amount comes in the wallet's smallest currency unit
                             val amount = response.remainingAmount!!.toDouble() / (10.0.pow(wallet.walletDecimalPlaces))
-                            val amountBigDecimal = BigDecimal(amount)
+                            val amountBigDecimal = BigDecimal.valueOf(amount)
                             CreditCardManager.remainingAmountPayment(
                                 amountBigDecimal,
                                 response.xPayParameters.xPayApiKey!!,
