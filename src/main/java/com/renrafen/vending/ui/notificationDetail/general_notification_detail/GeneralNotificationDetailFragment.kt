@@ -46,9 +46,9 @@ class GeneralNotificationDetailFragment : Hilt_GeneralNotificationDetailFragment
         binding.dateText.text = FormatUtil.timeFromEpoch(notification.regTime, activity as Context)
         CoilUtil.loadImageAsSvg(binding.root.context, binding.detailImg, notification.iconPath, R.drawable.mp_notification_placeholder_primary_color)
 
-        // The navigation click only checks the host activity and has no further effect
+        // The navigation click goes back from the host activity
         binding.toolbar.setNavigationOnClickListener {
-            requireActivity() is NewNotificationDetailActivity
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }
 
