@@ -199,7 +199,7 @@ class NfcBindNotificationDetailViewModel @Inject constructor(
                         welfareProfileId = responseBodyParse.welfareProfileId
                         subscriptionAmount = responseBodyParse.subscriptionAmount
                         subscriptionFreeNumber = responseBodyParse.subscriptionFreeNumber
-                        subscriptionPeriod = responseBodyParse.subscriptionFreeNumber
+                        subscriptionPeriod = responseBodyParse.subscriptionPeriod
                         textTitle = responseBodyParse.title
                         fromUser = responseBodyParse.from
                         giftNumber = responseBodyParse.giftNumber
