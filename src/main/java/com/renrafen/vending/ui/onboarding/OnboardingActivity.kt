@@ -150,7 +150,7 @@ class OnboardingActivity : Hilt_OnboardingActivity() {
             if (currentFragment !is SalePointPrivacyPolicyFragment) {
                 super.onBackPressed()
             }
-        } else if (currentFragment is SalePointPrivacyPolicyFragment || currentFragment is NewWalletCreationFragment) {
+        } else if (currentFragment is NewWalletCreationFragment) {
             // Do nothing, just to avoid execution flow to enter in last else
         } else {
             // When started from outside onboarding, back ends the activity and reports
