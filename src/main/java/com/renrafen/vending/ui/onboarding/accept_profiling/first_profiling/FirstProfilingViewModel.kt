@@ -153,7 +153,7 @@ class FirstProfilingViewModel @Inject constructor(): BaseViewModel() {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { showLoading.postValue(Event(true)) }
                 .doOnTerminate { showLoading.postValue(Event(false)) }
-                .subscribe())
+                .subscribe({}, { it.printStackTrace() }))
     }
 
 
