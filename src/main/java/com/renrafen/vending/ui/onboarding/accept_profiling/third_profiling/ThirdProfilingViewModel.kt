@@ -179,7 +179,7 @@ open class ThirdProfilingViewModel @Inject constructor(): BaseViewModel() {
                     // always hidden.
                     showLoading.postValue(Event(false))
                 }
-                .subscribe()
+                .subscribe({ }, { it.printStackTrace() })
         )
     }
 
