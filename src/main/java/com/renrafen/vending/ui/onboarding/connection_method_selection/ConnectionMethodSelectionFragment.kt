@@ -306,10 +306,10 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
                     override fun onAnimationEnd(p0: Animator) {
                         if(cardRecognised) {
                             val currentDestination = findNavController().currentDestination
-                            // Navigation happens when the current destination is missing or is not
-                            // this fragment. When this fragment is still current, nothing is
-                            // navigated.
-                            if (currentDestination == null || currentDestination.id != R.id.connectionMethodSelectionFragment) {
+                            // Navigation happens only when this fragment is still the current
+                            // destination. When the destination is missing or is another one,
+                            // nothing is navigated.
+                            if (currentDestination != null && currentDestination.id == R.id.connectionMethodSelectionFragment) {
                                 val action = ConnectionMethodSelectionFragmentDirections.actionGlobalSalePointPrivacyPolicyDestination(t.first, t.second, false)
                                 findNavController().navigate(action)
                             }
