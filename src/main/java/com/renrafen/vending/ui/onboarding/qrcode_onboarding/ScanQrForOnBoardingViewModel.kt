@@ -135,36 +135,47 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
             return
         }
         //get brand and server call to get some wallets information
-        var isOurBrandCode = isOurBrandCode(barcode.rawValue!!)
-        if (!isOurBrandCode) {
+        val isOurBrandCode = barcode.rawValue?.let { isOurBrandCode(it) } ?: false
+        if (!isOurBrandCode && barcode.rawValue != null) {
             val walletBrand = FormatUtil.getBrandFromServicesBarcode(barcode.rawValue!!)
             when (FormatUtil.getPrefixFromBarcode(barcode.rawValue)) {
                 "CN" -> {
-                    // getWallet calls onSuccess before it returns on the success and error paths,
-                    // so the flag can be updated here before proceedWithValidation reads it. On
-                    // the no-connection path onSuccess is not called, and the flag stays false for
-                    // this scan.
+                    // Validation goes on from onSuccess once the fetch has an answer, on this call
+                    // or on a later retry from the dialog; a result that is neither success nor
+                    // error is validated as a code of no known brand. Until then the retry dialog
+                    // stays on screen.
                     getWallet(null, null, walletBrand){ success ->
-                        if (success) {
-                            // A "CN" code is matched against walletLocalNamePrefix, not
-                            // walletBrand, so it needs its own check after the fetch.
-                            isOurBrandCode = isOurBrandCodeForQrConnection(barcode.rawValue!!)
-                        }
+                        // A "CN" code is matched against walletLocalNamePrefix, not
+                        // walletBrand, so it needs its own check after the fetch.
+                        val matched = success && isOurBrandCodeForQrConnection(barcode.rawValue!!)
+                        viewModelScope.launch { validateAfterWalletFetch(matched, barcode) }
                     }
                 }
                 else -> {
                     getWallet(walletBrand, null, null) { success ->
-                        if (success) {
-                            isOurBrandCode = isOurBrandCode(barcode.rawValue!!)
-                        }
+                        val matched = success && isOurBrandCode(barcode.rawValue!!)
+                        viewModelScope.launch { validateAfterWalletFetch(matched, barcode) }
                     }
                 }
             }
+            // This is set only after the wallet fetch, so scans that arrive while the fetch is
+            // suspended still pass the guard above; later scans are dropped while the retry
+            // dialog is on screen.
+            processing = true
+            overlayBoxVisible.postValue(true)
+            closeVisible.postValue(false)
+            return
         }
 
-        // This is set only after any wallet fetch, so scans that arrive while the fetch is
-        // suspended still pass the guard above. It stays true until resetViewScan runs from a
-        // dialog button, and until then backPressed does nothing.
+        // It stays true until resetViewScan runs from a dialog button, and until then
+        // backPressed does nothing.
+        processing = true
+        overlayBoxVisible.postValue(true)
+        closeVisible.postValue(false)
+        proceedWithValidation(isOurBrandCode, barcode)
+    }
+
+    private suspend fun validateAfterWalletFetch(isOurBrandCode: Boolean, barcode: Barcode) {
         processing = true
         overlayBoxVisible.postValue(true)
         closeVisible.postValue(false)
@@ -402,8 +413,8 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
     /**
      * Fetches a wallet by brand, by BLE name or by prefix; the caller fills in only one of them.
      * On success, the privacy data and the wallet are saved for the user before onSuccess(true).
-     * On error, a retry dialog is shown and onSuccess(false) is called right away, so a later
-     * retry may call onSuccess a second time. On a result that is neither, onSuccess(false) is
+     * On error, a retry dialog is shown and onSuccess is not called; only a later
+     * retry calls it. On a result that is neither, onSuccess(false) is
      * called with no dialog.
      */
     suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String? = null, onSuccess: (success: Boolean) -> Unit) {
@@ -465,7 +476,6 @@ class ScanQrForOnBoardingViewModel @Inject constructor(
                         )
                     )
                 )
-                onSuccess(false)
             }
             else -> onSuccess(false)
         }
