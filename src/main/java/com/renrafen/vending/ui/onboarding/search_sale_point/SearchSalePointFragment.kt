@@ -5,6 +5,7 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -438,6 +439,7 @@ class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
      */
     private suspend fun startSettingsWidgetAnimation(){
         delay(500)
+        if (_binding == null) return
         binding.anim.visibility = View.INVISIBLE
         binding.imageGrey.visibility = View.VISIBLE
         binding.goToSettingsRv.visibility = View.VISIBLE
@@ -520,7 +522,7 @@ class SearchSalePointFragment : Hilt_SearchSalePointFragment() {
             }
 
             SettingsTypeId.GpsPermissionRejectId -> {
-                startActivity( Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS ))
+                startActivity( Intent( Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null) ))
             }
 
             // No single settings action exists for this permission, so the general settings screen
