@@ -56,8 +56,8 @@ class OtpActivity : Hilt_OtpActivity() {
     }
 
     /**
-     * The graph is set only when EXTRAS_RECHARGE_OTP is present; if it is missing, or it is false
-     * with an OTP_STRING that is null or empty, no graph is assigned and the host shows nothing.
+     * The graph is set only when EXTRAS_RECHARGE_OTP is present; if it is missing, no graph is
+     * assigned and the host shows nothing.
      */
     private fun handleIntentNavigation() {
         val navInflater = navHostFragment.navController.navInflater
@@ -83,6 +83,9 @@ class OtpActivity : Hilt_OtpActivity() {
                        val args = bundleOf("otpString" to intent.getStringExtra("OTP_STRING").toString())
                        graph.setStartDestination(R.id.otpFullScreenFragment)
                        navController.setGraph(graph, args)
+                   } else {
+                       graph.setStartDestination(R.id.otpGenerateFragment)
+                       navController.graph = graph
                    }
                } else {
                    graph.setStartDestination(R.id.otpGenerateFragment)
