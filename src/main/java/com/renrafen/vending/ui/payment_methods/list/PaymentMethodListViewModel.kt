@@ -102,8 +102,8 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                                     }
                                 })))
                         }
-                        //No card before and I have now added the first card
-                        (isFromCloudPayments && (isInitialListEmpty == true) && paymentMethodList.isNotEmpty()) -> {
+                        //A card has been added: no card before, or more cards than before
+                        (isFromCloudPayments && paymentMethodList.isNotEmpty() && ((isInitialListEmpty == true) || (paymentMethodList.size > initialListNum))) -> {
                             alertDialog.postValue(Event(Alert.Animated(
                                 titleRes = R.string.add_payment_method_success_title,
                                 messageRes = R.string.add_payment_method_success_message,
@@ -240,14 +240,18 @@ class PaymentMethodListViewModel @Inject constructor(private val repository: Pay
                         mUserId, true
                     )
                 } else {
-                    // This branch returns without resetting mutexAddCard, so every later
-                    // addCardClicked call returns at the guard.
+                    // This branch resets mutexAddCard before returning, so a later
+                    // addCardClicked call can start the flow again.
                     showGenericErrorFullScreen()
+                    mutexAddCard = 0
                     return
                 }
+            } else {
+                mutexAddCard = 0
             }
         } else if (response is ResultWrapper.Error) {
             showGenericErrorFullScreen (buttonClick = { closeNavigation.postValue(Event(Unit))})
+            mutexAddCard = 0
         }
     }
 
