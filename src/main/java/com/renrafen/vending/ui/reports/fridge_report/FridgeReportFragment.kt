@@ -232,7 +232,7 @@ class FridgeReportFragment: Hilt_FridgeReportFragment() {
                             finalTime = Calendar.getInstance()
                             finalTime.set(Calendar.HOUR_OF_DAY, hourOfDay)
                             finalTime.set(Calendar.MINUTE, minute)
-                            calendar?.let {
+                            (calendar ?: Calendar.getInstance().also { calendar = it }).let {
                                 it.set(Calendar.YEAR, year)
                                 it.set(Calendar.MONTH, monthOfYear)
                                 it.set(Calendar.DAY_OF_MONTH, dayOfMonth)
