@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -411,7 +412,7 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                 gpsMutexForResult = true
                 resultGpsLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
-            SettingsTypeId.GpsPermissionRejectId -> startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+            SettingsTypeId.GpsPermissionRejectId -> startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
             SettingsTypeId.NearDevicePermissionId -> startActivity(Intent(Settings.ACTION_SETTINGS))
             // Connection cards carry no button text and do nothing when tapped.
             SettingsTypeId.ConnectionSettingsId -> {}
