@@ -128,8 +128,11 @@ class ScanFridgeForReportViewModel @Inject constructor(
         bleScanner = bluetoothAdapter!!.bluetoothLeScanner
         bleScanner.startScan(ArrayList<ScanFilter>(), settings, scanCallback)
         scanning = true
-        delay(SCAN_DELAY)
-        stopScan()
+        try {
+            delay(SCAN_DELAY)
+        } finally {
+            stopScan()
+        }
     }
 
     @SuppressLint("MissingPermission")
