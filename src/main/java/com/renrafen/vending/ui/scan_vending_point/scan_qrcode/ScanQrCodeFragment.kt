@@ -394,6 +394,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
 
         viewModel.callPaymentConfirmationActivity.observe(viewLifecycleOwner) {
             binding.codeVerified.visibility = View.VISIBLE
+            binding.codeVerified.removeAllAnimatorListeners()
             binding.codeVerified.addAnimatorListener(
                 object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
