@@ -58,7 +58,7 @@ fun DetailCard(title: String, subtitle : String?, status : String?) {
                 text= subtitle.orEmpty().ifEmpty {
 
                     if (status!=null)   setUpStatusTextBasedOnState(status)
-                    else null
+                    else ""
                 }.toString(),
                 color = colorResource(id = R.color.solidGrey),
                 fontSize = 16.sp,
