@@ -189,13 +189,15 @@ class TransactionAdapter(private val itemClick: (BaseTransactionHistoryModel)-> 
                 receiveTime.text =
                     transactionModel.transactionTime?.let { setTransactionTime(it) }
 
+                itemPrice.visibility = View.VISIBLE
+
                 if(!transactionModel.isFridgeReport) {
                     transactionModel.transactionAmount?.apply{
                         itemPrice.text = toFormattedAmount()
                     }
                 } else {
-                    // A zero amount hides the price, but no branch sets it visible again, so a
-                    // recycled holder can keep it hidden for a later non-zero fridge report.
+                    // A zero amount hides the price; it is set visible again on every bind above,
+                    // so a recycled holder shows it for a later non-zero fridge report.
                     // compareTo is used so 0 and 0.00 both count as zero.
                     transactionModel.transactionAmount?.apply{
                         if (compareTo(BigDecimal.ZERO)!=0)
