@@ -385,10 +385,10 @@ class PurchaseTransactionDetailFragment : Hilt_PurchaseTransactionDetailFragment
     }
 
     private fun termsAndConditionClick() {
-        Intent(
+        startActivity(Intent(
             requireContext(),
             PrivacyAndTermsActivity::class.java
-        ).apply { putExtra("ABOUT_INFO", true) }
+        ).apply { putExtra("ABOUT_INFO", true) })
         UserWalletDAO.getCurrentWalletBrand()
     }
 
