@@ -182,7 +182,7 @@ class RechargeTransactionDetailFragment : Hilt_RechargeTransactionDetailFragment
                         "API_RECHARGE" -> {
                             val intent = Intent(requireActivity(), OtpActivity::class.java)
                             intent.run {
-                                putExtra("EXTRAS_RECHARGE_OTP", false)
+                                putExtra("EXTRAS_RECHARGE_OTP", true)
                                 putExtra(FROM_RECHARGE_TRANSACTION_DETAIL, true)
                                 putExtra("FROM_HISTORY", 1)
                                 startActivity(this)
