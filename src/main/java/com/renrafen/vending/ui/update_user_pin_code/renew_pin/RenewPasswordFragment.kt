@@ -154,6 +154,7 @@ class RenewPasswordFragment : Hilt_RenewPasswordFragment(), TextWatcher {
                         viewModel.updateView(generatePin())
                     }
                     password = ""
+                    fromEmail = ""
                     fromEmail = generatePinFromMail()
                     // Passing false masks the repeat boxes again for the next step, without
                     // changing showedForNewPw.
@@ -195,6 +196,8 @@ class RenewPasswordFragment : Hilt_RenewPasswordFragment(), TextWatcher {
      * digit box. Other children are skipped, but the index i still counts them.
      */
     private fun setUpRepeatPinEntries() {
+        repeatPinArray.forEach { it.removeTextChangedListener(this) }
+        repeatPinArray.clear()
         binding.repeatDigitsWrapper.let { digitsLayout ->
             for (i in 0 until digitsLayout.childCount) {
                 val constraintLayout = digitsLayout.getChildAt(i)
@@ -265,6 +268,8 @@ class RenewPasswordFragment : Hilt_RenewPasswordFragment(), TextWatcher {
     }
 
     private fun setUpPinEntries() {
+        pinEditArray.forEach { it.removeTextChangedListener(this) }
+        pinEditArray.clear()
         binding.digitsWrapper.let { digitsLayout ->
             for (i in 0 until digitsLayout.childCount) {
                 val constraintLayout = digitsLayout.getChildAt(i)
