@@ -123,14 +123,15 @@ class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
 
         val callback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                // Outside the confirm step, back either closes the activity (no arguments) or does
-                // nothing. With arguments present, the getBoolean result is never used, so back is
-                // swallowed. During the confirm step, back returns to first entry.
+                // Outside the confirm step, back closes the activity unless "disableBackNavigation"
+                // is set to true, in which case back is swallowed. During the confirm step, back
+                // returns to first entry.
                 if (toBeConfirmedPassword.isEmpty() && toBeConfirmedPassword.isBlank()) {
                     if (arguments == null)
                         requireActivity().finish()
                     else {
-                        requireArguments().getBoolean("disableBackNavigation")
+                        if (!requireArguments().getBoolean("disableBackNavigation"))
+                            requireActivity().finish()
                     }
                 } else {
                     setUpToolbar()
@@ -181,7 +182,8 @@ class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
                 if (arguments == null)
                     requireActivity().finish()
                 else {
-                    requireArguments().getBoolean("disableBackNavigation")
+                    if (!requireArguments().getBoolean("disableBackNavigation"))
+                        requireActivity().finish()
                 }
             } else {
                 setUpToolbar()
@@ -317,6 +319,8 @@ class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
 
     private fun setUpPinEntries() {
         val wrapper: LinearLayout = binding.digitsWrapper
+        pinEditArray.forEach { it.removeTextChangedListener(this) }
+        pinEditArray.clear()
 
         var editText: EditText
         var relLayout: ConstraintLayout
