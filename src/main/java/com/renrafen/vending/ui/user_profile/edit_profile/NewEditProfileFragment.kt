@@ -124,6 +124,11 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
         HttpManager.getInstance().registerHttpManager(requireActivity())
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private fun observeViewModel() {
         super.observeViewModel(viewModel)
 
@@ -330,6 +335,7 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
                 openSexDialog()
             }
             saveEdits.setOnClickListener {
+                if (!::userClone.isInitialized) return@setOnClickListener
                 // The profile is rebuilt from the current fields on every save, so any flag set by
                 // a previous doUpdateProfile call is not carried over.
                 userProfile = getModifiedFields()
@@ -670,7 +676,7 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
 
     private fun fillUserFieldsIfPresent(user: UserClone) {
         // The clone is kept because getModifiedFields reads email, country, image and mobile from
-        // it; saving before this runs fails on the uninitialised lateinit.
+        // it; a save pressed before this runs is ignored.
         userClone = user
         // Only non-empty values overwrite a field, so anything typed earlier survives an empty
         // server value.
