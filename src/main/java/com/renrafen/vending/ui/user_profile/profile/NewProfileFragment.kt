@@ -62,6 +62,7 @@ class NewProfileFragment : Hilt_NewProfileFragment(), BottomSheetListDialog.OnBo
         private const val CAMERA_PERMISSION_REQUEST_CODE = 102
         private const val AUTHORITY = "com.renrafen.vending.fileprovider"
         private const val EDIT_PROFILE_USER_DATA = "EDIT_PROFILE_USER_DATA"
+        private const val STATE_PROFILE_IMAGE_PATH = "STATE_PROFILE_IMAGE_PATH"
 
         /** The time the user consented to a profile picture, as the server last gave it. */
         var userConsentValue: Long? = null
@@ -92,6 +93,16 @@ class NewProfileFragment : Hilt_NewProfileFragment(), BottomSheetListDialog.OnBo
     override fun onAttach(context: Context) {
         super.onAttach(context)
         listener = context as? ProfileChangesListener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(STATE_PROFILE_IMAGE_PATH)?.let { fileProfileImage = File(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        fileProfileImage?.let { outState.putString(STATE_PROFILE_IMAGE_PATH, it.path) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
