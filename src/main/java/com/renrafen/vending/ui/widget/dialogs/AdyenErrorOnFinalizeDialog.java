@@ -38,8 +38,8 @@ public class AdyenErrorOnFinalizeDialog extends GenericAppDialog<AdyenErrorOnFin
 	}
 
 	/**
-	 * Amount and order number live only in fields, not in arguments, so they are lost if the
-	 * fragment is recreated.
+	 * Amount and order number live in fields and are kept in the saved instance state, so they
+	 * survive if the fragment is recreated.
 	 */
 	public static AdyenErrorOnFinalizeDialog getInstance(AdyenErrorOnFinalizeRechargeDialogListener listener, Double amount, String orderNumber) {
 		AdyenErrorOnFinalizeDialog cancelReasonDialog = new AdyenErrorOnFinalizeDialog();
@@ -51,6 +51,10 @@ public class AdyenErrorOnFinalizeDialog extends GenericAppDialog<AdyenErrorOnFin
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			amount = (Double) savedInstanceState.getSerializable(AMOUNT);
+			orderNum = savedInstanceState.getString(ORDER_NUM);
+		}
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialogs)
 				.setTitle(R.string.notice_dialog_title);
 
@@ -78,6 +82,13 @@ public class AdyenErrorOnFinalizeDialog extends GenericAppDialog<AdyenErrorOnFin
 		CrashlyticsManager.INSTANCE.reportException(new ErrorMessage(getResources().getString(R.string.xpay_payment_rejected)));
 
 		return alertDialogBuilder.create();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(AMOUNT, amount);
+		outState.putString(ORDER_NUM, orderNum);
 	}
 
 	@Override
