@@ -33,7 +33,7 @@ public class ConfirmOneClickDialog extends AppDialog<ConfirmOneClickDialog.Confi
     private String enabledMop;
 
     /**
-     * All values sit only in fields, so they return to defaults (null, 0, false) if the fragment
+     * All values sit in fields and are kept in the saved state, so they survive if the fragment
      * is recreated from saved state.
      */
     public static ConfirmOneClickDialog newInstance(String alias, String contractNum, String orderNumber, int amount, String url, boolean overrideUrl, String enabledMop) {
@@ -52,7 +52,28 @@ public class ConfirmOneClickDialog extends AppDialog<ConfirmOneClickDialog.Confi
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("oneclick_alias", alias);
+        outState.putString("oneclick_contractNum", contractNum);
+        outState.putString("oneclick_orderNumber", orderNumber);
+        outState.putInt("oneclick_amount", amount);
+        outState.putString("oneclick_url", url);
+        outState.putBoolean("oneclick_overrideUrl", overrideUrl);
+        outState.putString("oneclick_enabledMop", enabledMop);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            alias = savedInstanceState.getString("oneclick_alias");
+            contractNum = savedInstanceState.getString("oneclick_contractNum");
+            orderNumber = savedInstanceState.getString("oneclick_orderNumber");
+            amount = savedInstanceState.getInt("oneclick_amount");
+            url = savedInstanceState.getString("oneclick_url");
+            overrideUrl = savedInstanceState.getBoolean("oneclick_overrideUrl");
+            enabledMop = savedInstanceState.getString("oneclick_enabledMop");
+        }
         return new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialogs)
                 .setTitle(WidgetUtil.setFontHeavyOnString(R.string.notice_dialog_title, getContext()))
                 .setMessage(WidgetUtil.setFontRomanOnString(R.string.confirm_oneclick_paypal_message, getContext()))
