@@ -159,8 +159,10 @@ public class AdyenManager {
                                     public void onError(final CheckoutException e) {
                                         try (Realm realm = Realm.getDefaultInstance()) {
                                             WalletRealmEntity walletRealmEntity = UserWalletDAO.getCurrentWallet(realm);
-                                            AdyenEndData adyenEndData = new AdyenEndData(walletRealmEntity.getWalletBrand(), walletRealmEntity.getWalletCredit().floatValue(), null, e.getMessage());
-                                            EventsLog.INSTANCE.logEvent(LoggableEvents.Events.ADYEN_END, adyenEndData);
+                                            if (walletRealmEntity != null) {
+                                                AdyenEndData adyenEndData = new AdyenEndData(walletRealmEntity.getWalletBrand(), walletRealmEntity.getWalletCredit().floatValue(), null, e.getMessage());
+                                                EventsLog.INSTANCE.logEvent(LoggableEvents.Events.ADYEN_END, adyenEndData);
+                                            }
                                         }
                                         new Handler(Looper.getMainLooper()).post(() -> BusManager.getInstance().post(new ShowPaymentErrorRechargeFragment()));
                                     }
