@@ -157,6 +157,10 @@ public class UserWalletDAO {
             } else {
                 walletRealmEntityNew.setWalletLastUpdate(wallet.getWalletLastUpdate());
             }
+            if (walletRealm != null) {
+                walletRealmEntityNew.setCurrentClubEntity(walletRealm.getCurrentClubEntity());
+                walletRealmEntityNew.setClubUserNumGift(walletRealm.getClubUserNumGift());
+            }
             walletRealmEntityNew.setWalletLocalNamePrefix(wallet.getWalletLocalNamePrefix());
             walletRealmEntityNew.setWalletName(wallet.getWalletName());
             walletRealmEntityNew.setWalletCountryCode(wallet.getWalletCountryCode());
