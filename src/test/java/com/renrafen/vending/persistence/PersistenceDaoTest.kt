@@ -160,4 +160,16 @@ class PersistenceDaoTest {
         UserDAO.logoutAllUser()
         assertEquals(0L, UserDAO.getNewNotificationsNum())
     }
+
+    @Test
+    fun aWalletRefreshFromTheServerKeepsTheClubGiftCount() {
+        logIn(7, "A7", wallet("11", "10.00"))
+        UserDAO.handleSocialGiftNum(true, "11", 2)
+        assertEquals(2, UserWalletDAO.getClubGiftNumOfCurrentWallet())
+
+        // the server's wallet list has no club data: a refresh keeps what is stored
+        UserWalletDAO.saveUserWallets(wallets(wallet("11", "12.00")), "7")
+        assertEquals(BigDecimal("12.00"), currentCredit())
+        assertEquals(2, UserWalletDAO.getClubGiftNumOfCurrentWallet())
+    }
 }
