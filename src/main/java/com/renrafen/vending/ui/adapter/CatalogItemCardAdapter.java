@@ -221,6 +221,10 @@ public class CatalogItemCardAdapter extends RecyclerView.Adapter<CatalogItemCard
         }
 
         if(!singleCatalogItemDiscountCard.ismCatalogItemUnlockable()) {
+            holder.mStarProgress.getProgressDrawable().clearColorFilter();
+            holder.mProgressCompleteBar.setVisibility(holder.mDefaultCompleteVisibility);
+            holder.mMissingPoints.setVisibility(View.VISIBLE);
+            holder.mGuideline.setGuidelinePercent(holder.mDefaultGuidePercent);
             holder.mCatalogItemCardButton.setBackground(ContextCompat.getDrawable(mContext,com.renrafen.vending.R.color.white));
             holder.mCatalogItemThreashold.setTextColor(ContextCompat.getColor(mContext, com.renrafen.vending.R.color.black));
         } else {
@@ -267,8 +271,8 @@ public class CatalogItemCardAdapter extends RecyclerView.Adapter<CatalogItemCard
 
 
             // These start visible because progressComplete hides the missing-points text. The
-            // one-shot card's bind sets it back, with the rest of the completed look, when a
-            // holder is rebound for a card that is not unlockable.
+            // one-shot and discount cards' binds set it back, with the rest of the completed look,
+            // when a holder is rebound for a card that is not unlockable.
             mStarProgress.setVisibility(View.VISIBLE);
             mMissingPoints.setVisibility(View.VISIBLE);
             mProgressStarBar.setVisibility(View.VISIBLE);
