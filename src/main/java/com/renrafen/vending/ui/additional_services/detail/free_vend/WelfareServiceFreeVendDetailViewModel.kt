@@ -201,11 +201,11 @@ class WelfareServiceFreeVendDetailViewModel @Inject constructor(
             is ResultWrapper.Success -> {
                 if (result.response.expired) {
                     // The expired flag only picks which field is filled: an expired profile fills
-                    // expiredDate, any other fills expireDate, so observers see exactly one of the
-                    // two per load. A null welfareExpireDate throws here on either branch.
-                    expiredDate.postValue(convertLongToTime(result.response.welfareExpireDate!!))
+                    // expiredDate, any other fills expireDate, so observers see at most one of the
+                    // two per load. A null welfareExpireDate posts no date.
+                    result.response.welfareExpireDate?.let { expiredDate.postValue(convertLongToTime(it)) }
                 } else {
-                    expireDate.postValue(convertLongToTime(result.response.welfareExpireDate!!))
+                    result.response.welfareExpireDate?.let { expireDate.postValue(convertLongToTime(it)) }
                 }
                 activateButton.postValue(result.response.welfareActionButtonEnabled)
                 messageText.postValue(result.response.welfareMessage)

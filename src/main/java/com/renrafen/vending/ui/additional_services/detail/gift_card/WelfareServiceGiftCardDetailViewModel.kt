@@ -60,14 +60,14 @@ class WelfareServiceGiftCardDetailViewModel @Inject constructor(
         showLoading.postValue(Event(false))
         when (response) {
             is ResultWrapper.Success -> {
-                // The non-null assertions make a success response with a null expired flag or null
-                // expiry date throw instead of posting any of the fields below.
+                // The non-null assertion makes a success response with a null expired flag throw
+                // instead of posting any of the fields below.
                 if(response.response.expired!!) {
-                    // Exactly one of expiredDate and expireDate is posted per load, so observers
-                    // of the other keep their previous value, if any.
-                    expiredDate.postValue(convertLongToTime(response.response.welfareExpireDate!!))
+                    // At most one of expiredDate and expireDate is posted per load, none for a null
+                    // expiry date, so observers of the other keep their previous value, if any.
+                    response.response.welfareExpireDate?.let { expiredDate.postValue(convertLongToTime(it)) }
                 }else {
-                    expireDate.postValue(convertLongToTime(response.response.welfareExpireDate!!))
+                    response.response.welfareExpireDate?.let { expireDate.postValue(convertLongToTime(it)) }
 
                 }
                 activateButton.postValue(response.response.welfareActionButtonEnabled)
