@@ -102,12 +102,12 @@ public class NotificationDetailFragment extends TrackedFragment {
 		// settled by an accept or refuse. This keeps reopening a handled notification from sending
 		// its status again.
 		if (mNotificationEntity != null
-				&& !mNotificationEntity.getStatus().equals("READ")
-				&& !mNotificationEntity.getStatus().equals("ACCEPTED")
-				&& !mNotificationEntity.getStatus().equals("REFUSED")
-				&& !mNotificationEntity.getStatus().equals("PROMO_REFUSED")
-				&& !mNotificationEntity.getStatus().equals("ACCEPTED_CREDIT")
-				&& !mNotificationEntity.getStatus().equals("ACCEPTED_COFFEE")) {
+				&& !"READ".equals(mNotificationEntity.getStatus())
+				&& !"ACCEPTED".equals(mNotificationEntity.getStatus())
+				&& !"REFUSED".equals(mNotificationEntity.getStatus())
+				&& !"PROMO_REFUSED".equals(mNotificationEntity.getStatus())
+				&& !"ACCEPTED_CREDIT".equals(mNotificationEntity.getStatus())
+				&& !"ACCEPTED_COFFEE".equals(mNotificationEntity.getStatus())) {
 
 			BusManager.getInstance().post(new SendToServerReadStatus());
 
