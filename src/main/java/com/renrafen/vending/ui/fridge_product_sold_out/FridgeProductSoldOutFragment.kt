@@ -116,7 +116,7 @@ class FridgeProductSoldOutFragment : Hilt_FridgeProductSoldOutFragment() {
                 // The query is matched case-insensitively against the description; an empty query
                 // matches every item and restores the full list.
                 val filteredList = searchList.filter {
-                    it.prodDescription!!.contains(newText as CharSequence, true)
+                    it.prodDescription.orEmpty().contains(newText.orEmpty(), true)
                 }
                 adapter.submitList(filteredList) {
                     binding.fridgeTransactions.scrollToPosition(0)
