@@ -67,11 +67,12 @@ class FridgeReceiptListAdapter(
 
                 // Both branches reset the Compose content and visibility, so a recycled row never
                 // shows the previous item's color tag.
-                if (item.fridgeProductCategoryColor != null) {
+                // A color that Color.parseColor cannot parse, such as a value without a leading
+                // '#', hides the tag like a missing one.
+                val categoryColor = item.fridgeProductCategoryColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+                if (categoryColor != null) {
                     binding.colorTag.setContent {
-                        // Color.parseColor throws IllegalArgumentException on a string it cannot
-                        // parse, such as a value without a leading '#'.
-                        ProductColorCard(Color.parseColor(item.fridgeProductCategoryColor))
+                        ProductColorCard(categoryColor)
                     }
                     binding.colorTag.visibility = View.VISIBLE
                 } else {

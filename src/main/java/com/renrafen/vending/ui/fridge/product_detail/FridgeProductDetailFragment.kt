@@ -228,10 +228,10 @@ class FridgeProductDetailFragment : Hilt_FridgeProductDetailFragment() {
                 }
 
                 // PRODUCT COLOR TAG
-                info.fridgeProductCategoryColor?.let {
-                    // Color.parseColor throws IllegalArgumentException for a string it cannot
-                    // parse, such as one without a leading '#'.
-                    binding.colorTag.setContent { ProductColorCard(Color.parseColor(it)) }
+                // A string that Color.parseColor cannot parse, such as one without a leading '#',
+                // hides the tag like a missing color.
+                info.fridgeProductCategoryColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }?.let {
+                    binding.colorTag.setContent { ProductColorCard(it) }
                     binding.colorTag.visibility = View.VISIBLE
                 } ?: run {
                     // Empty content drops any tag composed for an earlier product before the view

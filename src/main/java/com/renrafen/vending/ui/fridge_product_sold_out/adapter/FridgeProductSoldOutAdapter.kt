@@ -86,11 +86,13 @@ class FridgeProductSoldOutAdapter(private val itemClick: (FridgeProductItem) -> 
                 R.drawable.mp_product_placeholder
             )
             binding.transactionTitle.text = item.title
-            if (item.fridgeProdCategoryColor != null) {
+            // A color that cannot be parsed hides the tag like a missing one.
+            val categoryColor = item.fridgeProdCategoryColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+            if (categoryColor != null) {
                 binding.colorTag.isVisible = true
                 binding.colorTag.setContent {
                     ProductColorCard(
-                        color = Color.parseColor(item.fridgeProdCategoryColor)
+                        color = categoryColor
                     )
                 }
             } else {

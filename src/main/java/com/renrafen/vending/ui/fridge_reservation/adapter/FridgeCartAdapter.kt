@@ -134,9 +134,11 @@ class FridgeCartAdapter(
                 BigDecimal(item.fridgeProductPrice.toString())
             )
 
-            if(item.fridgeProductCategoryColor != null) {
+            // A color that cannot be parsed hides the tag like a missing one.
+            val categoryColor = item.fridgeProductCategoryColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+            if(categoryColor != null) {
                 binding.colorTag.setContent {
-                    ProductColorCard(Color.parseColor(item.fridgeProductCategoryColor))
+                    ProductColorCard(categoryColor)
                 }
 
                 binding.colorTag.visibility = View.VISIBLE

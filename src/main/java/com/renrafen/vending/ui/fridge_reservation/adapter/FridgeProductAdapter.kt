@@ -104,11 +104,12 @@ class FridgeProductAdapter(
             item = fridgeProduct
 
             // Rows are recycled, so the color tag content must be cleared and hidden explicitly
-            // when absent, or a previous product's color would remain.
-            if (fridgeProduct.fridgeProductCategoryColor != null){
+            // when absent or unparsable, or a previous product's color would remain.
+            val categoryColor = fridgeProduct.fridgeProductCategoryColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+            if (categoryColor != null){
                 binding.colorTag.setContent {
                     ProductColorCard(
-                        Color.parseColor(fridgeProduct.fridgeProductCategoryColor),
+                        categoryColor,
                     )
                 }
                 binding.colorTag.visibility = View.VISIBLE

@@ -74,11 +74,12 @@ class OrderProductListAdapter(
                 placeholderId = R.drawable.mp_product_placeholder
             )
 
-            // Color.parseColor throws IllegalArgumentException on a malformed string, so a
-            // non-null but invalid color breaks binding.
-            if (product.fridgeProductCategoryColor != null) {
+            // Color.parseColor throws IllegalArgumentException on a malformed string, so an
+            // invalid color hides the tag like a missing one.
+            val categoryColor = product.fridgeProductCategoryColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+            if (categoryColor != null) {
                 binding.colorTag.setContent {
-                    ProductColorCard(Color.parseColor(product.fridgeProductCategoryColor))
+                    ProductColorCard(categoryColor)
                 }
                 binding.colorTag.visibility = View.VISIBLE
             } else {

@@ -91,11 +91,12 @@ class IngredientListFragment : Hilt_IngredientListFragment() {
         }
 
         // category color tag
-        if (product.fridgeProductCategoryColor != null) {
+        // parseColor throws IllegalArgumentException when the colour string is not a recognised
+        // format, and such a colour hides the tag like a missing one.
+        val categoryColor = product.fridgeProductCategoryColor?.let { runCatching { Color.parseColor(it) }.getOrNull() }
+        if (categoryColor != null) {
             binding.colorTag.setContent {
-                // parseColor throws IllegalArgumentException when the colour string is not a
-                // recognised format.
-                ProductColorCard(Color.parseColor(product.fridgeProductCategoryColor))
+                ProductColorCard(categoryColor)
             }
             binding.colorTag.visibility = View.VISIBLE
         } else {
