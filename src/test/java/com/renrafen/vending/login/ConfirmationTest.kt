@@ -172,4 +172,27 @@ class ConfirmationTest {
         assertEquals(smsPin(newPhone), Backend.pin(newPhone))
         assertEquals(newPhone, LoginScreens.storedUser()!!.mobile)
     }
+
+    @Test
+    fun aUserWithoutANameAsksForANewCodeForTheEmailChangedFromTheProfile() {
+        val phone = "+393331500201"
+        val top = com.renrafen.vending.profile.ProfileRun.accountTab(phone)
+        top.findViewById<View>(R.id.profile_card).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is com.renrafen.vending.ui.user_profile.profile.NewProfileFragment } })
+        top.findViewById<View>(R.id.modifyEmailButton).performClick()
+        val change = AppRun.follow(top)
+        assertEquals(ConfirmUserInfoActivity::class.java, change.javaClass)
+        type(shown<com.renrafen.vending.ui.fragment.ChangeEmailEditProfileFragment>(change), R.id.email_edt, "dora.new@mail.test")
+        click(shown<com.renrafen.vending.ui.fragment.ChangeEmailEditProfileFragment>(change), R.id.confirm_btn)
+        click(shown<CourtesyEmailFragment>(change), R.id.insert_manually_tv)
+        val code = shown<WaitingEmailConfirmFragment>(change)
+        assertTrue(AppRun.networkIdle())
+
+        // the server has no name for the user; the new code is mailed all the same
+        click(code, R.id.send_new_email_code_txt)
+        assertTrue(AppRun.networkIdle())
+        type(code, R.id.pin_edt, Backend.lastMail("dora.new@mail.test")!!.takeLast(6))
+        click(code, R.id.confirm_btn)
+        assertTrue(AppRun.settle { Backend.confirmedEmail(phone) == "dora.new@mail.test" })
+    }
 }
