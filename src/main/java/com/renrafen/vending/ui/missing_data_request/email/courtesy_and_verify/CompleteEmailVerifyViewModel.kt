@@ -45,7 +45,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
     val setError: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     val userNameAndSurname: MutableLiveData<Event<Pair<String, String>>> by lazy { MutableLiveData<Event<Pair<String, String>>>() }
 
-    fun resendEmail(context: Context, email: String, firstName: String, surname: String) {
+    fun resendEmail(context: Context, email: String, firstName: String?, surname: String?) {
         val userId = UserDAO.getLoggedUserId()
         if (Network.isConnected)
             disposables.add(
