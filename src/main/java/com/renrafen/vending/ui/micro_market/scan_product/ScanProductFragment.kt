@@ -272,8 +272,8 @@ class ScanProductFragment : Hilt_ScanProductFragment() {
             }
             noConnection.observe(viewLifecycleOwner, {
                 viewModel.fullScreenManager.showNoConnectionFullScreen(fragment = this@ScanProductFragment,
-                    onRetry = { it.first.invoke() },
-                    onClose = { it.second.invoke() }
+                    onRetry = { it.second.invoke() },
+                    onClose = { it.first.invoke() }
                 )
             })
 
