@@ -101,6 +101,10 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
+        scrollListener?.let {
+            binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+            binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
+        }
         observeViewModel()
         initialize()
     }
@@ -121,7 +125,8 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
                 if (tutorial.tutorialSurvey == null) {
                     binding.SatisfactionBottomSheet.visibility = View.GONE
                 } else {
-                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
+                    scrollListener?.let { binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it) }
+                    scrollListener = ViewTreeObserver.OnScrollChangedListener {
                         // The listener can fire after the view is destroyed, when binding would
                         // throw. The null check on the backing field prevents that.
                         if (_binding != null) {
@@ -138,6 +143,7 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
                             }
                         }
                     }
+                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
                     // A local copy lets the click lambdas capture a non-null survey after the null
                     // check above.
                     val survey = tutorial.tutorialSurvey

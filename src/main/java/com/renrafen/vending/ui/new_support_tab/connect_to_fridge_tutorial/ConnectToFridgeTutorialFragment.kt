@@ -106,6 +106,10 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
+        scrollListener?.let {
+            binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+            binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
+        }
 
         // The view model is re-initialized on every resume, as well as on first creation.
         initialize()
@@ -135,7 +139,8 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
                 }
                 else {
                     // Marks the survey as viewed once the bottom sheet scrolls into view
-                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
+                    scrollListener?.let { binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it) }
+                    scrollListener = ViewTreeObserver.OnScrollChangedListener {
                         // The scroll callback can still fire after onDestroyView has cleared the
                         // binding, so it does nothing once _binding is null instead of throwing
                         // through the binding getter.
@@ -153,6 +158,7 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
                             }
                         }
                     }
+                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
 
                     binding.SatisfactionBottomSheetTitle.text = tutorialDetailResponse.tutorialSurvey.surveyText
 

@@ -110,6 +110,10 @@ class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
      */
     override fun onResume() {
         super.onResume()
+        scrollChangedListener?.let {
+            binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+            binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
+        }
         initialize()
     }
 
@@ -124,7 +128,8 @@ class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
             if (tutorialDetail.tutorialSurvey == null) {
                 binding.SatisfactionBottomSheet.visibility = View.GONE
             } else {
-                binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
+                scrollChangedListener?.let { binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it) }
+                scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
                     // The scroll callback can fire after onDestroyView has cleared the binding,
                     // and then binding would throw.
                     if (_binding != null) {
@@ -137,6 +142,7 @@ class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
                         }
                     }
                 }
+                binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
                 val survey = tutorialDetail.tutorialSurvey
                 binding.SatisfactionBottomSheetTitle.text = tutorialDetail.tutorialSurvey.surveyText
                 binding.VeryBadImage.setOnClickListener {

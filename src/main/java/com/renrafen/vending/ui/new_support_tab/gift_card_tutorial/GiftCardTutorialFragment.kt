@@ -94,7 +94,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
 
     override fun onPause() {
         super.onPause()
-        // scrollChangedListener is never assigned, so this call passes null.
+        // Removes the stored scroll listener while paused; onResume adds it again.
         binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
     }
 
@@ -107,6 +107,10 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
+        scrollChangedListener?.let {
+            binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+            binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
+        }
         // observeViewModel runs once, from onViewCreated; initialize runs here, on the first display
         // and on every return to the screen. setSurvey delivers content through
         // getContentIfNotHandledOrReturnNull, so a survey already handled is not set up again.
@@ -127,11 +131,12 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
                 } else {
                     val survey = it.tutorialSurvey
 
-                    // This listener is not the one stored in scrollChangedListener, so onPause
-                    // does not remove it; the _binding check keeps it from touching a destroyed
-                    // view, and surveyViewed makes the VIEWED status go out at most once per
-                    // fragment instance.
-                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
+                    // The listener replaces the one stored in scrollChangedListener, which onPause
+                    // removes; the _binding check keeps it from touching a destroyed view, and
+                    // surveyViewed makes the VIEWED status go out at most once per fragment
+                    // instance.
+                    scrollChangedListener?.let { binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it) }
+                    scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
                         // The VIEWED report is sent only when the sheet is on screen and the
                         // device is online; if offline, surveyViewed stays false so a later scroll
                         // can still send it.
@@ -142,6 +147,7 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
                             }
                         }
                     }
+                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
                     binding.SatisfactionBottomSheetTitle.text = it.tutorialSurvey.surveyText
 

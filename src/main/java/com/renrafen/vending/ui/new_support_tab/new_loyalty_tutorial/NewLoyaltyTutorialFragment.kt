@@ -105,6 +105,10 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
+        scrollChangedListener?.let {
+            binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+            binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
+        }
         // The observers are registered once in onViewCreated with viewLifecycleOwner; resuming
         // only reloads the content.
         initialize()
@@ -149,15 +153,13 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                         binding.SatisfactionBottomSheet.visibility = View.GONE
                     } else {
 
-                        // A new anonymous scroll listener is added every time setText delivers a
-                        // survey; because initialize runs again on each
-                        // resume, several can be active at once, and surveyViewed is what keeps
-                        // VIEWED from being sent more than once.
-                        binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
-                            // The listener outlives the view: it is added anonymously, so onPause
-                            // removes only scrollChangedListener (never assigned here) and this
-                            // one keeps firing after onDestroyView; the _binding null check stops
-                            // it from touching a released binding.
+                        // Each survey that setText delivers replaces the scroll listener stored in
+                        // scrollChangedListener, so only one is active at a time, and surveyViewed
+                        // keeps VIEWED from being sent more than once.
+                        scrollChangedListener?.let { binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it) }
+                        scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+                            // onPause removes this listener and onResume adds it again; the
+                            // _binding null check stops it from touching a released binding.
                             if (_binding != null && binding.ScrollView.run {
                                     isViewVisible(binding.SatisfactionBottomSheet)
                                 }) {
@@ -174,6 +176,7 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                                 }
                             }
                         }
+                        binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
                         binding.SatisfactionBottomSheetTitle.text = survey.surveyText
 

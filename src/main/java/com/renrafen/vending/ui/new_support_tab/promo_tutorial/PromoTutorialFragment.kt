@@ -85,6 +85,10 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
 
     override fun onResume() {
         super.onResume()
+        scrollListener?.let {
+            binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
+            binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
+        }
         // The observers are registered once in onViewCreated; initialize runs again on every
         // resume as well, so the view model is reloaded each time the fragment returns to the
         // foreground.
@@ -111,7 +115,8 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
                 }
                 else {
                     // Listener attivo solo se la survey è presente
-                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener {
+                    scrollListener?.let { binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it) }
+                    scrollListener = ViewTreeObserver.OnScrollChangedListener {
                         // The listener lives on the ScrollView's tree observer and can fire after
                         // onDestroyView has cleared the binding. Touching binding then would throw
                         // from checkNotNull.
@@ -125,6 +130,7 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
                             }
                         }
                     }
+                    binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(scrollListener)
                     binding.SatisfactionBottomSheetTitle.text = response.tutorialSurvey.surveyText
                     binding.VeryBadImage.setOnClickListener {
                         // The likert rate runs from 1 (worst) to 5 (best), and the second value is
