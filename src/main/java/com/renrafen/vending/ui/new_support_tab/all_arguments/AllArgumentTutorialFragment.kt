@@ -55,15 +55,14 @@ class AllArgumentTutorialFragment : Hilt_AllArgumentTutorialFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         observeViewModel()
-        initialize()
 
         setUpComposeView()
 
     }
 
     /**
-     * initialize() also runs from onViewCreated, so on first display viewModel.initialize() is
-     * launched twice, once there and once here.
+     * initialize() runs only here, so viewModel.initialize() is launched once on first display and
+     * again on each return to the screen.
      */
     override fun onResume() {
         super.onResume()

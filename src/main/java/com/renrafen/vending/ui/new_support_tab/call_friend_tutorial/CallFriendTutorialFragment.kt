@@ -96,7 +96,6 @@ class CallFriendTutorialFragment : Hilt_CallFriendTutorialFragment() {
         setUpAppString()
         setupListeners()
         observeViewModel()
-        initialize()
     }
 
     override fun onResume() {

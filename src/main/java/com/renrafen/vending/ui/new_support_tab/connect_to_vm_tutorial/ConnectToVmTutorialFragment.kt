@@ -100,13 +100,12 @@ class ConnectToVmTutorialFragment : Hilt_ConnectToVmTutorialFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         observeViewModel()
-        initialize()
         setUpClickHereLinks()
     }
 
     /**
-     * initialize is also called here, so the tutorial data is loaded again each time the screen
-     * resumes, not only on first creation.
+     * initialize is called here only, so the tutorial data is loaded on the first display and
+     * again each time the screen resumes.
      */
     override fun onResume() {
         super.onResume()

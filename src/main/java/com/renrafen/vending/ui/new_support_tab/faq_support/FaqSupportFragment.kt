@@ -52,7 +52,6 @@ class FaqSupportFragment : Hilt_FaqSupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         observeViewModel()
-        initialize()
         setUpComposeView()
     }
 

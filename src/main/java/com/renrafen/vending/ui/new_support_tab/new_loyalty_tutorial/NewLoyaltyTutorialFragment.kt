@@ -99,7 +99,6 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         observeViewModel()
-        initialize()
         checkLoyaltyInfo()
     }
 

@@ -101,7 +101,6 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         observeViewModel()
-        initialize()
         setUpClickHereLinks()
     }
 

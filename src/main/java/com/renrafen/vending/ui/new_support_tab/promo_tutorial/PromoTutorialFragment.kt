@@ -80,7 +80,6 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         observeViewModel()
-        initialize()
     }
 
     override fun onResume() {
@@ -89,9 +88,9 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
             binding.ScrollView.viewTreeObserver.removeOnScrollChangedListener(it)
             binding.ScrollView.viewTreeObserver.addOnScrollChangedListener(it)
         }
-        // The observers are registered once in onViewCreated; initialize runs again on every
-        // resume as well, so the view model is reloaded each time the fragment returns to the
-        // foreground.
+        // The observers are registered once in onViewCreated; initialize runs here, on the first
+        // display and on every resume, so the view model is reloaded each time the fragment
+        // returns to the foreground.
         initialize()
     }
 
