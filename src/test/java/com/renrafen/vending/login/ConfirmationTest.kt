@@ -195,4 +195,30 @@ class ConfirmationTest {
         click(code, R.id.confirm_btn)
         assertTrue(AppRun.settle { Backend.confirmedEmail(phone) == "dora.new@mail.test" })
     }
+
+    @Test
+    fun aNewCodeIsMailedFromTheCodeScreenBeforeItHasLoadedTheName() {
+        val phone = "+1" + usNumber(306)
+        Backend.addUser(phone, "482915")
+        Backend.removeEmail(phone)
+        val complete = completeProfileAfterLogIn(usNumber(306))
+
+        val form = shown<CompleteEmailFragment>(complete)
+        type(form, R.id.name_edt, "Carla")
+        type(form, R.id.surname_edit, "Bianchi")
+        type(form, R.id.email_edt, "carla.rossi@mail.test")
+        click(form, R.id.confirm_btn)
+        val firstMail = Backend.lastMail("carla.rossi@mail.test")!!
+        // the network drops as the code screen opens, so it cannot load the user's name; then it is back
+        com.renrafen.vending.util.NetworkConnectionMonitor.Network.isConnected = false
+        click(shown<CompleteEmailCourtesyFragment>(complete), R.id.insert_manually_tv)
+        val code = shown<CompleteEmailVerifyFragment>(complete)
+        LoginScreens.online()
+        click(code, R.id.send_new_email_code_txt)
+
+        assertTrue(AppRun.settle { Backend.lastMail("carla.rossi@mail.test") != firstMail })
+        type(code, R.id.pin_edt, Backend.lastMail("carla.rossi@mail.test")!!.takeLast(6))
+        click(code, R.id.confirm_btn)
+        assertTrue(AppRun.settle { Backend.confirmedEmail(phone) == "carla.rossi@mail.test" })
+    }
 }
