@@ -230,10 +230,9 @@ class FridgeTransactionDetailViewModel @Inject constructor(private val bluetooth
                         // on the XPAY branch having been reached with a non-null amount; a null
                         // amount would throw here.
                         val remainingFloat = response.remainingAmount!!.toDouble() / 10.0.pow(wallet.walletDecimalPlaces.toDouble())
-                        // BigDecimal(Double) keeps the exact binary value of the double, so 2.5
-                        // stays exact but a value such as 0.1 carries a long binary tail into the
-                        // payment call.
-                        val remaining = BigDecimal(remainingFloat)
+                        // BigDecimal.valueOf takes the double's shortest decimal form, so a value
+                        // such as 0.1 reaches the payment call as 0.1.
+                        val remaining = BigDecimal.valueOf(remainingFloat)
 
                         CreditCardManager.remainingAmountPayment(
                             remaining,
