@@ -3,6 +3,7 @@ package com.renrafen.vending.ui.permissions
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -471,7 +472,7 @@ class CentralPermissionsFragment : Hilt_CentralPermissionsFragment() {
             }
 
             SettingsTypeId.GpsPermissionRejectId -> {
-                val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null))
                 startActivity(intent)
             }
 

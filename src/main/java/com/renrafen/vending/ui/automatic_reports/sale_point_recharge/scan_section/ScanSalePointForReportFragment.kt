@@ -6,6 +6,7 @@ import android.app.Activity.RESULT_OK
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -571,8 +572,8 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
             resultGpsLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
         } else if (item.id == SettingsTypeId.GpsPermissionRejectId) {
             // Once the permission is permanently denied the dialog cannot be shown again, so this
-            // opens system settings instead.
-            startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+            // opens the app's details in system settings instead.
+            startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
         } else if (item.id == SettingsTypeId.NearDevicePermissionId) {
             startActivity(Intent(Settings.ACTION_SETTINGS))
         }
