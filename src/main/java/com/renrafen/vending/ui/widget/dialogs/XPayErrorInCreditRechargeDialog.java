@@ -51,6 +51,10 @@ public class XPayErrorInCreditRechargeDialog extends GenericAppDialog<XPayErrorI
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            amount = (Long) savedInstanceState.getSerializable(AMOUNT);
+            orderNum = savedInstanceState.getString(ORDER_NUM);
+        }
 
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialogs)
@@ -66,8 +70,8 @@ public class XPayErrorInCreditRechargeDialog extends GenericAppDialog<XPayErrorI
         });
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // Amount and order number are passed as stored and may be null; they live only in
-                // fields and are lost on recreation.
+                // Amount and order number are passed as stored and may be null; they are kept in
+                // the saved instance state, so they survive recreation.
                 if (getListener() != null) getListener().onReportOk(amount, orderNum);
             }
         });
@@ -81,6 +85,13 @@ public class XPayErrorInCreditRechargeDialog extends GenericAppDialog<XPayErrorI
         CrashlyticsManager.INSTANCE.sendFullscreenMessage(errorMessage);
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(AMOUNT, amount);
+        outState.putString(ORDER_NUM, orderNum);
     }
 
 
