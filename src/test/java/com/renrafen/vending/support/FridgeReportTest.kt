@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
@@ -95,5 +96,39 @@ class FridgeReportTest {
         assertEquals("The door does not close", ticket["ticketNotes"])
         assertEquals("A043DB000931", ticket["ticketSerialNumberVm"])
         assertEquals("OF1", ticket["fridgeOffice"])
+    }
+
+    @Test
+    fun leavingTheFridgeSearchStopsTheBluetoothScan() {
+        AppRun.storedUser("+393331300932") { fridgeAtTheOffice("A0:43:DB:00:09:33") }
+        val adapter = AppRun.app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION)
+        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
+        main.findViewById<View>(R.id.action_support).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
+        main.findViewById<View>(R.id.reportCard).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
+        val reports = main.findViewById<RecyclerView>(R.id.report_rv)
+        val title = main.getString(R.string.report_fridge_reservation_card_title)
+        assertTrue(AppRun.settle { AppRun.views(reports).any { (it as? TextView)?.text?.toString() == title } })
+        (0 until reports.childCount).map { reports.getChildAt(it) }
+            .first { row -> AppRun.views(row).any { (it as? TextView)?.text?.toString() == title } }.performClick()
+        val report = AppRun.follow(main)
+        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is FridgeReportFragment } })
+        report.findViewById<EditText>(R.id.valueNote).setText("The door does not close")
+        report.findViewById<View>(R.id.sendReportBtn).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is ScanFridgeForReportFragment } })
+        val scanner = shadowOf(adapter.bluetoothLeScanner)
+        assertTrue(AppRun.settle { scanner.scanCallbacks.isNotEmpty() })
+
+        // the user leaves while the phone is still scanning: the scan stops with the screen
+        (report as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        assertTrue(AppRun.follow(report) === main)
+        assertTrue(AppRun.settle { scanner.scanCallbacks.isEmpty() })
     }
 }
