@@ -365,10 +365,10 @@ public class CreditRechargeFragment extends TrackedFragment
             }
             // The default package index is defaultStep / step - 1, so with default 10 and step 5
             // the index is 1 (the second package). A default smaller than one step gives a
-            // negative index and falls back to 0. No upper bound is checked against the list size.
+            // negative index, and one beyond the list size an index past the end; both fall back to 0.
             if (currentWalletRealmEntity.getWalletDefaultOnlineRechargeStep() != null) {
                 int index = (int) (currentWalletRealmEntity.getWalletDefaultOnlineRechargeStep() / currentWalletRealmEntity.getWalletOnlineRechargeStep()) - 1;
-                if (index >= 0) {
+                if (index >= 0 && index < mCodCreditPackage.size()) {
                     mIndexCreditPackage = index;
                 } else {
                     mIndexCreditPackage = 0;
