@@ -440,8 +440,8 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
 
             }
 
-            // Same two branches as the permission result callback: a card that asks again while
-            // the rationale is allowed, otherwise a card that opens settings.
+            // A card that asks again while the rationale is allowed; if nothing has been requested
+            // yet, the request itself; otherwise a card that opens settings.
             gpsPermissionRequest.observe(viewLifecycleOwner) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
@@ -464,6 +464,10 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
                     settingsList.add(card)
                     adapter.submitItems(settingsList)
 
+                } else if (!gpsMutexForResult) {
+                    // The system dialog is shown first; its callback picks the card if the
+                    // permission is denied.
+                    resultGpsLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
                 } else {
 
                     val id = SettingsTypeId.GpsPermissionRejectId
@@ -504,7 +508,7 @@ class ScanSalePointForReportFragment : Hilt_ScanSalePointForReportFragment() {
                     adapter.submitItems(settingsList)
                 }
 
-                // Set after either card is added, marking that a GPS permission request is
+                // Set after either card or the request, marking that a GPS permission request is
                 // pending.
                 gpsMutexForResult = true
             }
