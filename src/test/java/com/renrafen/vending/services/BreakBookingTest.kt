@@ -21,6 +21,7 @@ import com.renrafen.vending.ui.activity.SlideTutorialActivity
 import com.renrafen.vending.ui.fragment.BreakAreaFragment
 import com.renrafen.vending.ui.fragment.CreateBreakAreaReservationFragment
 import com.renrafen.vending.ui.fragment.SelectBreakTimeFragment
+import com.renrafen.vending.util.BreakNotificationWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -80,7 +81,8 @@ class BreakBookingTest {
         assertEquals(1, Backend.breakReservations(phone).size)
 
         // the reminder waits until five minutes before the break
-        val work = WorkManager.getInstance(AppRun.app).getWorkInfosForUniqueWork("BreakNotificationWorker").get().single()
+        // (each reservation's reminder is its own unique work; WorkManager tags a work with its worker's class)
+        val work = WorkManager.getInstance(AppRun.app).getWorkInfosByTag(BreakNotificationWorker::class.java.name).get().single()
         assertEquals(WorkInfo.State.ENQUEUED, work.state)
         val notifications = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java))
         assertTrue(notifications.allNotifications.isEmpty())
