@@ -342,6 +342,10 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                         )
                         settingsList.add(card)
                         adapter.submitItems(settingsList)
+                    } else if (!gpsMutexForResult) {
+                        // The system dialog is shown first; its callback picks the card if the
+                        // permission is denied.
+                        resultGpsLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
                     } else {
                         val card = SettingsCard(
                             id = SettingsTypeId.GpsPermissionRejectId,
@@ -358,8 +362,8 @@ class ScanFridgeForReportFragment : Hilt_ScanFridgeForReportFragment() {
                         adapter.submitItems(settingsList)
 
                     }
-                // Set for either branch, marking that a GPS permission request was emitted for
-                // this screen.
+                // Set after either card or the request, marking that a GPS permission request was
+                // emitted for this screen.
                 gpsMutexForResult = true
             }
         }
