@@ -496,7 +496,8 @@ class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
             }
         }
 
-        viewModel.startEnrollIntent.observe(viewLifecycleOwner) {
+        viewModel.startEnrollIntent.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandledOrReturnNull() ?: return@observe
             val enrollIntent = Intent()
             // API 30+ can ask for biometric enrollment with weak biometrics or a device
             // credential. API 28–29 only offers fingerprint enrollment. Older versions open the
