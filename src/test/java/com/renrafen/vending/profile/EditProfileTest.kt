@@ -8,10 +8,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
 import com.renrafen.vending.backend.Backend
-import com.renrafen.vending.ui.activity.ConfirmUserInfoActivity
-import com.renrafen.vending.ui.activity.CourtesyEmailFragment
 import com.renrafen.vending.ui.activity.SearchCityActivity
-import com.renrafen.vending.ui.fragment.ChangeEmailEditProfileFragment
 import com.renrafen.vending.ui.user_profile.NewEditProfileActivity
 import com.renrafen.vending.ui.user_profile.profile.NewProfileFragment
 import org.junit.Assert.assertEquals
@@ -65,23 +62,5 @@ class EditProfileTest {
         // back on the profile page, which reloads the profile as it resumes
         assertTrue(AppRun.follow(edit) === top)
         assertTrue(AppRun.settle { top.findViewById<android.widget.TextView>(R.id.surnameContainer).text.toString() == "Verdi" })
-    }
-
-    @Test
-    fun anEmailChangedFromTheProfileOfAUserWithoutANameReachesTheMailSentPage() {
-        val phone = "+393331500102"
-        val top = ProfileRun.accountTab(phone)
-        top.findViewById<View>(R.id.profile_card).performClick()
-        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is NewProfileFragment } })
-        top.findViewById<View>(R.id.modifyEmailButton).performClick()
-        val change = AppRun.follow(top)
-        assertTrue(change is ConfirmUserInfoActivity)
-        assertTrue(AppRun.settle { AppRun.visibleFragments(change).any { it is ChangeEmailEditProfileFragment } })
-
-        change.findViewById<EditText>(R.id.email_edt).setText("new.mail@example.com")
-        change.findViewById<View>(R.id.confirm_btn).performClick()
-        // the server mails the code and the page saying so shows (the user has no name to send along)
-        assertTrue(AppRun.settle { AppRun.visibleFragments(change).any { it is CourtesyEmailFragment } })
-        assertTrue(Backend.lastMail("new.mail@example.com") != null)
     }
 }

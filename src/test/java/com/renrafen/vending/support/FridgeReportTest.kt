@@ -1,6 +1,8 @@
 package com.renrafen.vending.support
 
 import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.provider.Settings
@@ -45,10 +47,9 @@ class FridgeReportTest {
         Backend.addFridge("01", "OF1", address.replace(":", ""))
     }
 
-    @Test
-    fun aFridgeProblemIsReportedForTheFridgeFoundNearby() {
-        val phone = AppRun.storedUser("+393331300931") { fridgeAtTheOffice("A0:43:DB:00:09:31") }
-        // Bluetooth on, nearby-devices and location allowed, location on
+    // Bluetooth on, nearby-devices and location allowed, location on; from the support tab's report list the
+    // fridge report is sent with its problem (at the time shown, now) and the scan for the fridges nearby runs
+    private fun fridgeScanOfTheReport(): Triple<Activity, Activity, BluetoothAdapter> {
         val adapter = AppRun.app.getSystemService(BluetoothManager::class.java).adapter
         shadowOf(adapter).setEnabled(true)
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
@@ -58,7 +59,6 @@ class FridgeReportTest {
         AppRun.networkAvailable()
         assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
 
-        // support tab, report list, the fridge report
         main.findViewById<View>(R.id.action_support).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
         main.findViewById<View>(R.id.reportCard).performClick()
@@ -72,12 +72,18 @@ class FridgeReportTest {
         assertTrue(report is ReportsActivity)
         assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is FridgeReportFragment } })
 
-        // the problem, at the time shown (now), then the fridges nearby
         report.findViewById<EditText>(R.id.valueNote).setText("The door does not close")
         report.findViewById<View>(R.id.sendReportBtn).performClick()
         assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is ScanFridgeForReportFragment } })
+        assertTrue(AppRun.settle { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() })
+        return Triple(main, report, adapter)
+    }
+
+    @Test
+    fun aFridgeProblemIsReportedForTheFridgeFoundNearby() {
+        val phone = AppRun.storedUser("+393331300931") { fridgeAtTheOffice("A0:43:DB:00:09:31") }
+        val (_, report, adapter) = fridgeScanOfTheReport()
         val scanner = shadowOf(adapter.bluetoothLeScanner)
-        assertTrue(AppRun.settle { scanner.scanCallbacks.isNotEmpty() })
         val fridge = adapter.getRemoteDevice("A0:43:DB:00:09:31")
         shadowOf(fridge).setName("RVA8000931")
         val machine = adapter.getRemoteDevice("A0:43:DB:00:09:32")
@@ -101,30 +107,8 @@ class FridgeReportTest {
     @Test
     fun leavingTheFridgeSearchStopsTheBluetoothScan() {
         AppRun.storedUser("+393331300932") { fridgeAtTheOffice("A0:43:DB:00:09:33") }
-        val adapter = AppRun.app.getSystemService(BluetoothManager::class.java).adapter
-        shadowOf(adapter).setEnabled(true)
-        shadowOf(AppRun.app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION)
-        Settings.Secure.putInt(AppRun.app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY)
-        val main = AppRun.start()
-        AppRun.networkAvailable()
-        assertTrue(AppRun.settle { UserWalletDAO.getCurrentWalletBrand() == "01" })
-        main.findViewById<View>(R.id.action_support).performClick()
-        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SupportFragment } })
-        main.findViewById<View>(R.id.reportCard).performClick()
-        assertTrue(AppRun.settle { AppRun.visibleFragments(main).any { it is SelectReportFragment } })
-        val reports = main.findViewById<RecyclerView>(R.id.report_rv)
-        val title = main.getString(R.string.report_fridge_reservation_card_title)
-        assertTrue(AppRun.settle { AppRun.views(reports).any { (it as? TextView)?.text?.toString() == title } })
-        (0 until reports.childCount).map { reports.getChildAt(it) }
-            .first { row -> AppRun.views(row).any { (it as? TextView)?.text?.toString() == title } }.performClick()
-        val report = AppRun.follow(main)
-        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is FridgeReportFragment } })
-        report.findViewById<EditText>(R.id.valueNote).setText("The door does not close")
-        report.findViewById<View>(R.id.sendReportBtn).performClick()
-        assertTrue(AppRun.settle { AppRun.visibleFragments(report).any { it is ScanFridgeForReportFragment } })
+        val (main, report, adapter) = fridgeScanOfTheReport()
         val scanner = shadowOf(adapter.bluetoothLeScanner)
-        assertTrue(AppRun.settle { scanner.scanCallbacks.isNotEmpty() })
 
         // the user leaves while the phone is still scanning: the scan stops with the screen
         (report as ComponentActivity).onBackPressedDispatcher.onBackPressed()
