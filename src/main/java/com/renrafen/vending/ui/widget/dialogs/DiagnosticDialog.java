@@ -21,6 +21,12 @@ public class DiagnosticDialog extends AppDialog<DiagnosticDialog.DiagnosticDialo
 
     public static final String TAG = "DiagnosticDialog";
 
+    private static final String KEY_MESSAGE = "message";
+
+    private static final String KEY_MESSAGE_STRING = "messageString";
+
+    private static final String KEY_TITLE_STRING = "titleString";
+
     public interface DiagnosticDialogListener {
 
         void backToHome(DiagnosticDialog dialog);
@@ -36,8 +42,8 @@ public class DiagnosticDialog extends AppDialog<DiagnosticDialog.DiagnosticDialo
     private String titleString;
 
     /**
-     * Fields are set directly instead of through arguments, so they are not restored after the
-     * fragment is recreated; message then reads 0 and the text fields are null.
+     * Fields are set directly instead of through arguments; onSaveInstanceState keeps them so
+     * they are restored after the fragment is recreated.
      */
     public static DiagnosticDialog newInstance(final int message){
         DiagnosticDialog dialog = new DiagnosticDialog();
@@ -58,6 +64,12 @@ public class DiagnosticDialog extends AppDialog<DiagnosticDialog.DiagnosticDialo
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
         AlertDialog  dialog;
+
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getInt(KEY_MESSAGE, message);
+            messageString = savedInstanceState.getString(KEY_MESSAGE_STRING, messageString);
+            titleString = savedInstanceState.getString(KEY_TITLE_STRING, titleString);
+        }
 
         // The resource id path has no title; the text path uses titleString.
         if(message!=0) {
@@ -89,6 +101,14 @@ public class DiagnosticDialog extends AppDialog<DiagnosticDialog.DiagnosticDialo
 
 
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_MESSAGE, message);
+        outState.putString(KEY_MESSAGE_STRING, messageString);
+        outState.putString(KEY_TITLE_STRING, titleString);
     }
 
     @Override
