@@ -24,6 +24,8 @@ public class EnableBluetoothDialog extends AppDialog<EnableBluetoothDialog.Enabl
         void onCancel(EnableBluetoothDialog dialog, boolean forResult);
     }
 
+    private static final String STATE_FOR_RESULT = "forResult";
+
     private boolean forResult;
 
     public EnableBluetoothDialog() {
@@ -45,6 +47,9 @@ public class EnableBluetoothDialog extends AppDialog<EnableBluetoothDialog.Enabl
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            forResult = savedInstanceState.getBoolean(STATE_FOR_RESULT, forResult);
+        }
         return new AlertDialog.Builder(requireActivity(), R.style.AppTheme_Dialogs)
                 .setTitle(WidgetUtil.setFontHeavyOnString(R.string.notice_dialog_title, getContext()))
                 .setMessage(WidgetUtil.setFontRomanOnString(R.string.bluetooth_enable_request, getContext()))
@@ -52,5 +57,11 @@ public class EnableBluetoothDialog extends AppDialog<EnableBluetoothDialog.Enabl
                 .setNegativeButton(R.string.generic_close, (d, which) -> getListener().onCancel(this, forResult))
                 .setCancelable(false)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_FOR_RESULT, forResult);
     }
 }
