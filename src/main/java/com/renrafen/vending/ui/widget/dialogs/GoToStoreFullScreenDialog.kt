@@ -15,12 +15,14 @@ import com.renrafen.vending.ui.utils.ErrorMessage
 
 /**
  * Non-cancelable full-screen dialog offering "go to store" and "close"; create it through Builder,
- * since the constructor is private.
+ * since the main constructor is private and the no-argument one is only for recreation by the system.
  */
 class GoToStoreFullScreenDialog private constructor(val listener: GoToStoreFullScreenListener?,
                                                     @StringRes private val titleResId: Int?,
                                                     @StringRes private val messageResId: Int?
 ): DialogFragment() {
+    constructor() : this(null, null, null)
+
     init {
         isCancelable = false
     }
