@@ -18,6 +18,8 @@ import com.renrafen.vending.util.WidgetUtil;
 public class LocationSettingsDisabledDialog extends AppDialog<LocationSettingsDisabledDialog.LocalizationSettingsDisabledDialogListener> {
 
     public static final String TAG = "LocationSettingsDisabledDialog";
+    private static final String KEY_MESSAGE_RES = "messageRes";
+    private static final String KEY_SOURCE_TAG = "sourceTag";
 
     public interface LocalizationSettingsDisabledDialogListener {
         void onIgnore(String tag);
@@ -46,9 +48,20 @@ public class LocationSettingsDisabledDialog extends AppDialog<LocationSettingsDi
         return false;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_MESSAGE_RES, messageRes);
+        outState.putString(KEY_SOURCE_TAG, sourceTag);
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            messageRes = savedInstanceState.getInt(KEY_MESSAGE_RES, messageRes);
+            sourceTag = savedInstanceState.getString(KEY_SOURCE_TAG, sourceTag);
+        }
         return new AlertDialog.Builder(requireActivity(), R.style.AppTheme_Dialogs)
                 .setTitle(WidgetUtil.setFontHeavyOnString(R.string.notice_dialog_title, getContext()))
                 .setMessage(WidgetUtil.setFontRomanOnString(messageRes, getContext()))
