@@ -22,6 +22,8 @@ class NewAppVersionFullScreen private constructor(val listener: ButtonClickListe
                                                   private val errorCode: String?
 ): DialogFragment() {
 
+    constructor() : this(null, null, null, null)
+
     init {
         isCancelable = false
     }
