@@ -45,6 +45,8 @@ class NoConnectionFullScreenDialog private constructor(
         )
     }
 
+    constructor() : this(null, null, null)
+
     init {
         // Both the fragment and the AlertDialog are non-cancelable, so back and outside taps do
         // nothing and only the two buttons close it.
