@@ -28,6 +28,8 @@ class NoticeNotificationCreditDialog private constructor(
     @StringRes private val messageResId: Int?
     ) : DialogFragment() {
 
+    constructor() : this(null, null, null)
+
     interface NoticeNotificationCreditListener {
         fun onOkFromNotificationCredit()
 
