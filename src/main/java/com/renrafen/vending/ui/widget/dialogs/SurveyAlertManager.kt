@@ -202,10 +202,11 @@ object SurveyAlertManager {
                 })
 
                 sendFeedbackBtn.isEnabled = true
-                // Setting progress to 0 on a fresh bar may not fire onProgressChanged, so until
-                // the user moves the bar, surveyResult keeps whatever value the model already held
-                // and currentRateTxt keeps its layout text.
+                // Setting progress to 0 on a fresh bar may not fire onProgressChanged, so the
+                // starting rating and its label are set here directly.
                 rateBar.progress = 0
+                surveyModel.surveyResult = rateBar.progress + 1
+                currentRateTxt.text = (rateBar.progress + 1).toString()
 
                 sendFeedbackBtn.setOnClickListener {
                     dialog.dismiss()
