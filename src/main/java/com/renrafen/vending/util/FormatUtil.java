@@ -496,9 +496,9 @@ public class FormatUtil {
         long result = 0;
         for (int i = 0; i < ivalue.length; i++) {
             // Bytes are reversed first, so index 0 is the most significant byte and takes the
-            // largest shift. For {0x01, 0x02} this gives 0x0201 = 513. The shift is done on int,
-            // so only the low four bytes add up correctly.
-            result += ivalue[i] << (8 * (ivalue.length - i - 1));
+            // largest shift. For {0x01, 0x02} this gives 0x0201 = 513. The shift is done on long,
+            // so four bytes stay unsigned.
+            result += ((long) ivalue[i]) << (8 * (ivalue.length - i - 1));
         }
 
         return result;
@@ -807,7 +807,7 @@ public class FormatUtil {
 
     public static String localHourFromTimeInMillis(Long time, Context context) {
         //return the local hour formatted
-        Date date = getDateInTimeZone(time);
+        Date date = new Date(time);
         final java.text.DateFormat timeFormatter = android.text.format.DateFormat.getTimeFormat(context);
         timeFormatter.setTimeZone(TimeZone.getDefault());
         return timeFormatter.format(date);
@@ -840,7 +840,7 @@ public class FormatUtil {
 
     public static String localDateFromTimeInMillis(Long time, Context context) {
         //return the local date formatted
-        Date date = getDateInTimeZone(time);
+        Date date = new Date(time);
         final java.text.DateFormat dateFormatter = android.text.format.DateFormat.getLongDateFormat(context);
         dateFormatter.setTimeZone(TimeZone.getDefault());
         return dateFormatter.format(date);
