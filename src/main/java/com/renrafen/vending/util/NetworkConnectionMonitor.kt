@@ -16,6 +16,8 @@ class NetworkConnectionMonitor(private val application: Application) {
         private const val TAG = "NetworkConnectionMonitor"
     }
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     fun startNetworkCallback() {
         val cm = application
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -31,9 +33,10 @@ class NetworkConnectionMonitor(private val application: Application) {
                     override fun onLost(network: android.net.Network) {
                         isConnected = false
                     }
-                }
+                }.also { networkCallback = it }
             )
         } catch(ex: Exception) {
+            networkCallback = null
             CrashlyticsManager.reportException(ex)
         }
     }
@@ -41,7 +44,8 @@ class NetworkConnectionMonitor(private val application: Application) {
     fun stopNetworkCallback() {
         val cm = application
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        cm.unregisterNetworkCallback(ConnectivityManager.NetworkCallback())
+        networkCallback?.let { cm.unregisterNetworkCallback(it) }
+        networkCallback = null
     }
 
 }
