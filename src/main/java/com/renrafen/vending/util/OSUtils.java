@@ -113,13 +113,14 @@ public class OSUtils {
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-
-        // Calculate inSampleSize
-        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-
-        options.inJustDecodeBounds = false;
         try {
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+
+            // Calculate inSampleSize
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+
+            options.inJustDecodeBounds = false;
+            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         }
