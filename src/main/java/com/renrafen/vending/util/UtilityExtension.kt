@@ -84,9 +84,9 @@ fun Context.getMonitorDensityString(): String {
 fun BigDecimal.toFormattedAmount(): String {
     // The Realm instance is closed by use even on the early return inside the block.
     Realm.getDefaultInstance().use { realm ->
-        val currentWallet = UserWalletDAO.getCurrentWallet(realm)
-        // Unlike toFormattedCreditAmount, this does not check for a missing current wallet before
-        // reading its currency code.
+        val currentWallet = UserWalletDAO.getCurrentWallet(realm) ?: return ""
+        // With no current wallet selected, this gives an empty string before reading any
+        // currency code.
         return WidgetUtil.formatCurrencyNoSymbol(this, currentWallet.walletCurrencyCode, currentWallet.walletDecimalPlaces) +
                 WidgetUtil.getCurrencySymbolAsString(currentWallet.walletCurrencyCode)
     }
