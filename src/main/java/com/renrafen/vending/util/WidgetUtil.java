@@ -129,8 +129,11 @@ public class WidgetUtil {
         if(view != null) {
             try (Realm realm = Realm.getDefaultInstance()) {
                 WalletRealmEntity currentWallet = UserWalletDAO.getCurrentWallet(realm);
-                // The wallet read here is used without a null check.
-                setTextViewCurrencyCreditPackage(view, cashAmount, currentWallet.getWalletCurrencyCode(), currentWallet.getWalletDecimalPlaces());
+                // Without a current wallet, the placeholder is shown.
+                if (currentWallet == null)
+                    view.setText(PLACEHOLDER_CASH_AMOUNT);
+                else
+                    setTextViewCurrencyCreditPackage(view, cashAmount, currentWallet.getWalletCurrencyCode(), currentWallet.getWalletDecimalPlaces());
             }
         }
 
@@ -142,7 +145,10 @@ public class WidgetUtil {
             try (Realm realm = Realm.getDefaultInstance()) {
                 WalletRealmEntity currentWallet = UserWalletDAO.getCurrentWallet(realm);
                 // Forces 0 decimal places, so the ISO rule gets 0 to work with.
-                setTextViewCurrencyCreditPackageNoSymb(view, cashAmount, currentWallet.getWalletCurrencyCode(), 0);
+                if (currentWallet == null)
+                    view.setText(PLACEHOLDER_CASH_AMOUNT);
+                else
+                    setTextViewCurrencyCreditPackageNoSymb(view, cashAmount, currentWallet.getWalletCurrencyCode(), 0);
             }
         }
 
@@ -225,6 +231,7 @@ public class WidgetUtil {
             decimalFormatSymbols.setCurrencySymbol("");
             decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
             String currentCreditString = decimalFormat.format(cashAmount.doubleValue());
+            setTextViewCurrency(view, currentCreditString);
 
         } else {
             // Logs the user out with false. This branch also runs when the first overload has no
@@ -360,10 +367,10 @@ public class WidgetUtil {
     public static void setCurrencySymbol(TextView view, String walletCurrencyCode) {
         if (walletCurrencyCode == null) {
             HttpManager.getInstance().doRequest().doLogout(false);
+            return;
         }
 
-        // Currency.getInstance throws for a null or unknown code, even after the logout request
-        // above.
+        // Currency.getInstance throws for an unknown code.
         Currency currency = Currency.getInstance(walletCurrencyCode);
         NumberFormat format = NumberFormat.getCurrencyInstance();
         DecimalFormat decimalFormat = (DecimalFormat) format;
@@ -380,6 +387,7 @@ public class WidgetUtil {
     public static String getCurrencySymbolAsString(String walletCurrencyCode) {
         if (walletCurrencyCode == null) {
             HttpManager.getInstance().doRequest().doLogout(false);
+            return "";
         }
 
         Currency currency = Currency.getInstance(walletCurrencyCode);
