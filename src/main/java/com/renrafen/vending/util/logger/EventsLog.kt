@@ -95,15 +95,17 @@ object EventsLog {
         if(!UserDAO.getInMemoryLogEnabled()) {
             LogDAO.saveLogEntry(loggableEvent.name, jsonData)
         } else {
-            sessionEvents.add(eventModelSessionAdapter(event.toString(),data))
+            val sessionEvent = eventModelSessionAdapter(event.toString(),data)
+            synchronized(sessionEvents) {
+                sessionEvents.add(sessionEvent)
+            }
         }
     }
 
     fun sendSessionLogToServer(context: Context){
         val compositeDisposable = CompositeDisposable()
-        // This is the same list, not a copy, so events added before the request succeeds are
-        // cleared too.
-        val events = sessionEvents
+        // A snapshot of the list, so events added before the request succeeds are kept.
+        val events: List<EventModel> = synchronized(sessionEvents) { ArrayList(sessionEvents) }
         if (events.isNotEmpty()) {
             if (OSUtils.hasInternetConnection(context)) {
                 val disposable =
@@ -116,7 +118,9 @@ object EventsLog {
                         .subscribe(
                             {
                                 // On failure the events are kept for a later attempt.
-                                sessionEvents.clear()
+                                synchronized(sessionEvents) {
+                                    sessionEvents.removeAll(events)
+                                }
                             },
                             {
                                 //NOOP
