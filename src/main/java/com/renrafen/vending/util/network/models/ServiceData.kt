@@ -18,7 +18,7 @@ data class ServiceData(
     @SerializedName("microMarketShoppingCartDetail")
     val microMarketShoppingCartDetail: List<MicroMarketShoppingCartDetail>?,
 
-    // The cart's session and the shop's ids, which the cart's calls send (ServiceDataModel); not parcelled.
+    // The cart's session and the shop's ids, which the cart's calls send (ServiceDataModel); parcelled after the details.
     @SerializedName("microMarketSessionToken") val microMarketSessionToken: String? = null,
     @SerializedName("microMarketId") val microMarketId: Int? = null,
     @SerializedName("serviceId") val serviceId: Int? = null,
@@ -33,7 +33,11 @@ data class ServiceData(
             // Each detail is read inline from this same parcel, in the order writeToParcel wrote
             // them.
             MicroMarketShoppingCartDetail.CREATOR.createFromParcel(parcel)
-        }
+        },
+        parcel.readString(),
+        if (parcel.readInt() == 0) null else parcel.readInt(),
+        if (parcel.readInt() == 0) null else parcel.readInt(),
+        if (parcel.readInt() == 0) null else parcel.readInt()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -59,6 +63,15 @@ data class ServiceData(
                 detail.writeToParcel(parcel, flags)
             }
         }
+        parcel.writeString(microMarketSessionToken)
+        writeNullableInt(parcel, microMarketId)
+        writeNullableInt(parcel, serviceId)
+        writeNullableInt(parcel, establishmentId)
+    }
+
+    private fun writeNullableInt(parcel: Parcel, value: Int?) {
+        parcel.writeInt(if (value == null) 0 else 1)
+        if (value != null) parcel.writeInt(value)
     }
 
     override fun describeContents(): Int {
