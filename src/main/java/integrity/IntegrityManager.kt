@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.integrity.IntegrityManagerFactory
 import com.google.android.play.core.integrity.IntegrityServiceException
 import com.google.android.play.core.integrity.IntegrityTokenRequest
@@ -67,7 +68,7 @@ class IntegrityManager(
     }
 
     // Requests a Google Play Integrity Token and reports the outcome to the result handler
-    private fun handleIntegrityTokenResponse(context: Context, resultText: String) {
+    private fun handleIntegrityTokenResponse(context: Context, resultText: String): Task<com.google.android.play.core.integrity.IntegrityTokenResponse> {
         resultHandler.invoke(
             IntegrityTokenResponse.Loading(true)
         )
@@ -114,6 +115,10 @@ class IntegrityManager(
                                 IntegrityTokenResponse.ProceedWithoutValidation
                             )
                         }
+                    } else {
+                        resultHandler.invoke(
+                            IntegrityTokenResponse.ProceedWithoutValidation
+                        )
                     }
                     Log.d("INTEGRITY:", "error on getting play core services")
                 } else if (playStoreErrors.contains(it.statusCode)) {
@@ -131,6 +136,10 @@ class IntegrityManager(
                                 IntegrityTokenResponse.ProceedWithoutValidation
                             )
                         }
+                    } else {
+                        resultHandler.invoke(
+                            IntegrityTokenResponse.ProceedWithoutValidation
+                        )
                     }
                 } else if (it.statusCode == playAccountError) {
                     // Play account error: report it if the sequence requires it
@@ -144,6 +153,10 @@ class IntegrityManager(
                                 IntegrityTokenResponse.ProceedWithoutValidation
                             )
                         }
+                    } else {
+                        resultHandler.invoke(
+                            IntegrityTokenResponse.ProceedWithoutValidation
+                        )
                     }
                     Log.d("INTEGRITY:", "error on getting play account info")
                 } else if (attackError.contains(it.statusCode)) {
@@ -151,6 +164,10 @@ class IntegrityManager(
                     Log.e("INTEGRITY:", "ATTACK")
                     resultHandler.invoke(
                         IntegrityTokenResponse.Attack,
+                    )
+                } else {
+                    resultHandler.invoke(
+                        IntegrityTokenResponse.ProceedWithoutValidation
                     )
                 }
             } else {
@@ -164,7 +181,7 @@ class IntegrityManager(
         resultHandler.invoke(
             IntegrityTokenResponse.Loading(false)
         )
-
+        return integrityTokenResponse
     }
 
     /**
@@ -185,7 +202,10 @@ class IntegrityManager(
                 generateDelay(localRetryCounter)
                 localRetryCounter++
                 Log.d("INTEGRITY:", "current retry: $localRetryCounter")
-                handleIntegrityTokenResponse(context, resultText)
+                val retry = handleIntegrityTokenResponse(context, resultText)
+                // A retry that ends other than with -8 again has delivered its own result: stop
+                runCatching { Tasks.await(retry) }
+                if ((retry.exception as? IntegrityServiceException)?.statusCode != -8) return@launch
             }
             Log.d("INTEGRITY", "exception: ${exception?.message}")
             if (localRetryCounter >= 2) {
