@@ -298,9 +298,9 @@ public final class ApiRequestUtils {
                 }
 
             } else {
-                // Assumes getError() is non-null whenever the MAC is missing; codes 50 and 99
+                // When the MAC is missing and an error is present, codes 50 and 99
                 // surface the server error instead of a MAC error.
-                if(response.getError().getCode().equals("50") || response.getError().getCode().equals("99")){
+                if(response.getError() != null && (response.getError().getCode().equals("50") || response.getError().getCode().equals("99"))){
                     throw new ResponseException(response.getError().getCode(), response.getError().getMessage());
                 }
 
