@@ -64,12 +64,12 @@ class HandleLoginSuccessCallback(
                         }, {
                             it.printStackTrace()
 
-                            // Only a CompositeException reaches the dialog or the close; any other
-                            // error is printed and dropped.
-                            if (it is CompositeException) {
-                                // A 401 as the first inner exception closes the task instead of
-                                // offering a retry.
-                                if (it.exceptions.isNotEmpty() && (it.exceptions.first() is HttpException) && ((it.exceptions.first() as HttpException).code() == 401)) {
+                            // A CompositeException is judged by its first inner exception; any other
+                            // error is judged by itself.
+                            val cause = if (it is CompositeException) it.exceptions.firstOrNull() else it
+                            run {
+                                // A 401 closes the task instead of offering a retry.
+                                if ((cause is HttpException) && (cause.code() == 401)) {
                                     fragment.requireActivity().finishAndRemoveTask()
                                 } else {
                                     // Let the user retry the whole integrity check
