@@ -186,6 +186,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
 
     private fun generatePin() : String {
         val childCount = digitsWrapper.childCount
+        password = ""
 
         for (i in 0 until childCount) {
             // Only children that are a ConstraintLayout whose first child is an EditText count as
@@ -197,9 +198,9 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
                         is EditText -> {
                             if (editTextAt.editableText.isNullOrEmpty())
                                 continue
-                            // This appends to the password field rather than to a local. A second
-                            // call without a reset in between concatenates both PINs. The field is
-                            // reset to "" on login error and on a DEL key press. Empty cells are
+                            // This appends to the password field rather than to a local. The field
+                            // is reset at the start of each call, and also to "" on login error and
+                            // on a DEL key press. Empty cells are
                             // skipped, so a partly filled row yields a shorter string.
                             password += editTextAt.editableText
                         }
@@ -580,7 +581,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
     private fun checkConnectionAndProceed(token: String?) {
         // The phone number is validated locally before the PIN request. An invalid number shows
         // error 1008 and nothing is sent.
-        if (!FormatUtil.phoneNumberValidWithPhoneNumLib(phoneNumberWithPrefix.toString(), prefixText, activity)) {
+        if (!FormatUtil.phoneNumberValidWithPhoneNumLib(phoneNumberWithPrefix.toString(), prefixText ?: "+" + PhoneNumberUtil.createInstance(context).getCountryCodeForRegion(countryIsoCode), activity)) {
             setError(getString(R.string.phone_number_invalid) + ". [" + getString(R.string.error_code_text) + " 1008]")
         } else {
             setError(null)
@@ -741,8 +742,9 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
         showPassword.isEnabled = false
 
         // if the additionalData is not ok, we do not enter in the app
-        if (!AdditionalDataUtils.checkAdditionalData(response?.additionalData, requireContext())) {
+        if (!AdditionalDataUtils.checkAdditionalData(loginResponse.additionalData, requireContext())) {
             requireActivity().finishAndRemoveTask()
+            return
         }
 
         // A null additionalResult always takes the plain login path.
@@ -891,7 +893,7 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
     private fun requestNewPinCode(token: String?) {
 
             if (OSUtils.hasInternetConnection(context)) {
-                val prefix: String = PhoneNumberUtil.createInstance(context).getRegionCodeForCountryCode(prefixText.toString().substring(1).toInt())
+                val prefix: String = prefixText?.let { PhoneNumberUtil.createInstance(context).getRegionCodeForCountryCode(it.substring(1).toInt()) } ?: countryIsoCode.toString()
                 disposables.add(
                     SmartVendingClient.sendNewPin(requireContext(), phoneNumberWithPrefix.toString(), prefix, token)
                             .observeOn(AndroidSchedulers.mainThread())
