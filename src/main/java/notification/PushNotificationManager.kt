@@ -286,6 +286,16 @@ object PushNotificationManager {
         // so the notification is shown without a tap action. The same happens when no user is
         // logged in or the status matches neither value.
         if (!LifecycleManager.get(context.applicationContext as SmartVendingApplication).isInBackground) {
+            handleNotificationType(type)
+            if (UserDAO.isUserLoggedIn() && LifecycleManager.get(context.applicationContext as SmartVendingApplication)
+                    .isMainPageActivityVisible()
+            ) {
+                if (type == PROMO) {
+                    LifecycleManager.get(context.applicationContext as SmartVendingApplication).getmCurrentActivity().runOnUiThread { BusManager.getInstance().post(RefreshPromoEvent(brand)) }
+                } else {
+                    LifecycleManager.get(context.applicationContext as SmartVendingApplication).getmCurrentActivity().runOnUiThread { BusManager.getInstance().post(RefreshNotificationEvent()) }
+                }
+            }
             getDefaultInstance().use { realm ->
                 val loggedUser = RealmManager.getLoggedUser(realm)
                 if (loggedUser != null) {
@@ -512,7 +522,7 @@ object PushNotificationManager {
         val builder: NotificationCompat.Builder
         if (pendingIntent != null) {
 
-            builder = NotificationCompat.Builder(context, type)
+            builder = NotificationCompat.Builder(context, channelIdFor(type))
 
                 .setSmallIcon(R.mipmap.ic_push)
                 .setContentTitle(context.getString(R.string.app_name))
@@ -525,7 +535,7 @@ object PushNotificationManager {
 
         }else{
 
-            builder = NotificationCompat.Builder(context, type)
+            builder = NotificationCompat.Builder(context, channelIdFor(type))
                 .setSmallIcon(R.mipmap.ic_push)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message)
@@ -547,6 +557,7 @@ object PushNotificationManager {
     private fun sendNotification(message: String, type: String, from: String?, brand: String, notificationId: String?, context: Context) {
         val notificationIntent: Intent
         var pendingIntent: PendingIntent? = null
+        val requestCode = "$type:$notificationId".hashCode()
         // Below Android 12 a tap goes through NotificationsReceiver or SplashScreenActivity. From
         // Android 12 on, the system blocks starting activities from a broadcast receiver or
         // service after a notification tap, so handleTrampoline builds activity PendingIntents
@@ -605,11 +616,11 @@ object PushNotificationManager {
                         LifecycleManager.get(context.applicationContext as SmartVendingApplication).getmCurrentActivity().runOnUiThread { BusManager.getInstance().post(RefreshNotificationEvent()) }
                     }
                 }
-                // Request code 0 is shared by every broadcast PendingIntent built here, so intents
-                // that match on the rest also share one slot.
+                // The request code comes from the push type and id, so each push keeps its own
+                // broadcast PendingIntent and extras.
                 pendingIntent = PendingIntent.getBroadcast(
                     context,
-                    0,
+                    requestCode,
                     receiverIntent,
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT else PendingIntent.FLAG_MUTABLE
                 )
@@ -640,14 +651,14 @@ object PushNotificationManager {
                     ) {
                         PendingIntent.getBroadcast(
                             context,
-                            0,
+                            requestCode,
                             receiverIntent,
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT else PendingIntent.FLAG_MUTABLE
                         )
                     } else {
                         PendingIntent.getActivity(
                             context,
-                            0,
+                            requestCode,
                             notificationIntent,
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) PendingIntent.FLAG_ONE_SHOT else PendingIntent.FLAG_MUTABLE
                         )
@@ -671,14 +682,13 @@ object PushNotificationManager {
 
     @RequiresApi(android.os.Build.VERSION_CODES.O)
     private fun submitNotification(message: String, type: String, pendingIntent: PendingIntent, context: Context){
-        // The channel id is the push type itself. The system shows the notification only if
-        // initNotificationChannels created a channel with that exact id. On API 26+ the sound and
-        // importance come from the channel, not from this builder.
-        val builder = NotificationCompat.Builder(context, type)
+        // The channel id is the push type, or the created channel that channelIdFor maps it to.
+        // On API 26+ the sound and importance come from the channel, not from this builder.
+        val builder = NotificationCompat.Builder(context, channelIdFor(type))
             .setSmallIcon(R.mipmap.ic_push)
             .setContentTitle(context.getString(R.string.app_name))
             .setContentText(message)
-            .setChannelId(type)
+            .setChannelId(channelIdFor(type))
             .setAutoCancel(true)
             .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
@@ -759,5 +769,12 @@ object PushNotificationManager {
             }
             else -> false
         }
+    }
+
+    private fun channelIdFor(type: String): String = when {
+        type == STANDARD -> GENERAL
+        type == CALLFRIEND_CREDIT -> CREDIT
+        type != SOCIAL_GIFT && isGift(type) -> GIFT
+        else -> type
     }
 }
