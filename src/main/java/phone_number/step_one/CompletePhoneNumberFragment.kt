@@ -135,6 +135,11 @@ class CompletePhoneNumberFragment : Hilt_CompletePhoneNumberFragment() {
 
     }
 
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
+
     private fun setUpUi() {
         setUpFlagImageAndPrefix()
     }
