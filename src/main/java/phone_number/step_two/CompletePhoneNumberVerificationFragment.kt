@@ -62,8 +62,11 @@ class CompletePhoneNumberVerificationFragment : Hilt_CompletePhoneNumberVerifica
      */
     override fun onDetach() {
         super.onDetach()
-        countDownTimer.cancel()
-        countDownTimer.onFinish()
+        disposables.clear()
+        if (::countDownTimer.isInitialized) {
+            countDownTimer.cancel()
+            countDownTimer.onFinish()
+        }
     }
 
     /*
