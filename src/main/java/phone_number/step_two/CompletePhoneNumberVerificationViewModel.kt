@@ -17,7 +17,6 @@ import com.renrafen.vending.util.network.models.SetPhoneNumberResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import java.net.UnknownHostException
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import retrofit2.HttpException
@@ -285,21 +284,11 @@ class CompletePhoneNumberVerificationViewModel @Inject constructor() : BaseViewM
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { showLoading.postValue(Event(true)) }
                 .doOnTerminate { showLoading.postValue(Event(false)) }
-                .doOnError { error ->
+                .doOnError {
                     showLoading.postValue(Event(false))
-                    when (error) {
-                        is HttpException, is UnknownHostException -> {
-                            this@CompletePhoneNumberVerificationViewModel.showGenericErrorFullScreen({ })
-                        }
-                        else -> { /* Do nothing for any other types of error */ }
-                    }
+                    this@CompletePhoneNumberVerificationViewModel.showGenericErrorFullScreen({ })
                 }
-                .onErrorComplete { error ->
-                    when (error) {
-                        is HttpException, is UnknownHostException -> true
-                        else -> false
-                    }
-                }
+                .onErrorComplete()
                 .subscribe { response ->
                     // After Endpoint call check if the data of the user are not blank
                     if (response.userFirstName.isNullOrEmpty()
