@@ -56,14 +56,14 @@ internal class IntegrityTokenHandler(private val fragment: SignUpStep2Fragment,
                         },
                         { throwable ->
                             throwable.printStackTrace()
-                            // Only a CompositeException gets a dialog; any other throwable is just
-                            // printed.
-                            if (throwable is CompositeException) {
-                                if (throwable.exceptions.isNotEmpty()) {
-                                    if (throwable.exceptions.first() is HttpException) {
+                            // A CompositeException is checked by its inner exceptions; any other
+                            // throwable is checked by itself.
+                            val exceptions = if (throwable is CompositeException) throwable.exceptions else listOf(throwable)
+                                if (exceptions.isNotEmpty()) {
+                                    if (exceptions.first() is HttpException) {
                                         // A 401 as the first inner exception closes the whole task
                                         // instead of offering retry.
-                                        if ((throwable.exceptions.first() as HttpException).code() == 401) {
+                                        if ((exceptions.first() as HttpException).code() == 401) {
                                             fragment.requireActivity().finishAndRemoveTask()
                                             return@subscribe
                                         }
@@ -82,7 +82,7 @@ internal class IntegrityTokenHandler(private val fragment: SignUpStep2Fragment,
                                         return@subscribe
                                     }
                                 }
-                                // Reached when the composite is empty or its first exception is
+                                // Reached when the error list is empty or its first exception is
                                 // not HTTP.
                                 AlertDialogManager.showFullScreenErrorDialog(
                                     fragment.requireActivity(),
@@ -94,7 +94,6 @@ internal class IntegrityTokenHandler(private val fragment: SignUpStep2Fragment,
                                     null,
                                     null
                                 )
-                            }
                         }
                     )
             )
