@@ -217,11 +217,10 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
     }
 
     private fun sendNewPinListener() {
-        // This check runs once, while the views are being set up. If the text is not clickable at
-        // that moment, no click listener is attached. Making it clickable later, as onFinish does,
-        // does not add a listener.
-        if (sendNewPinText.isClickable) {
-            sendNewPinText.setOnClickListener {
+        // The click listener is always attached. The countdown keeps the text unclickable while it
+        // runs, and onFinish makes it clickable again.
+        sendNewPinText.setOnClickListener {
+            if (sendNewPinText.isClickable) {
                 checkCaptchaAndProceed(phoneNumberWithPrefixSelected)
             }
         }
@@ -559,6 +558,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                         R.string.send_new_pin_message_sec
                     )
                 sendNewPinHint.text = msg
+                sendNewPinText.isClickable = false
             }
 
             // Only onFinish makes the "send new PIN" text clickable and orange again. Callers that
@@ -1158,10 +1158,8 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                         errorCode = "1009"
                                     )
                                 } else {
-                                    // This compares the raw body, not the parsed description, with
-                                    // the error code. An invalid-number body that is a JSON object
-                                    // therefore shows nothing inline.
-                                    if (errorAsString == ErrorCodes.INVALID_PHONE_NUMBER.toString()) {
+                                    // This compares the parsed description with the error code.
+                                    if (errorObject?.error_description == ErrorCodes.INVALID_PHONE_NUMBER.toString()) {
                                         val errorText =
                                             getString(R.string.fake_num_registration_error) + ". [${getString(
                                                 R.string.error_code_text
@@ -1435,15 +1433,15 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         // parallel login.
         confirmButton.isEnabled = false
         sendNewPinText.isEnabled = false
-        // This checks the stored response field, not the loginResponse argument. On the first
-        // login that field is still null here, because it is only set later in performLogin.
-        // Finishing the task does not return from this method, so the code below still runs.
+        // This checks the loginResponse argument. When the check fails, the task is finished
+        // and the login stops here.
         if (!AdditionalDataUtils.checkAdditionalData(
-                response?.additionalData,
+                loginResponse.additionalData,
                 requireContext()
             )
         ) {
             requireActivity().finishAndRemoveTask()
+            return
         }
         if (loginResponse.additionalResult != null) {
             // An even two-digit prefix in the decoded result requires an integrity check first
@@ -1593,14 +1591,15 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         fbAccessToken: String,
         pinCode: String
     ) {
-        // The stored response field is checked here, not loginResponse. The task may be finished
-        // while the rest of this method still executes.
+        // The received loginResponse is checked here. When the check fails, the task is finished
+        // and the login stops here.
         if (!AdditionalDataUtils.checkAdditionalData(
-                response?.additionalData,
+                loginResponse.additionalData,
                 requireContext()
             )
         ) {
             requireActivity().finishAndRemoveTask()
+            return
         }
         if (loginResponse.additionalResult != null) {
             // An even two-digit prefix in the decoded result requires an integrity check first
