@@ -739,11 +739,11 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
         biometricButton.isEnabled = false
         loginButton.isEnabled = false
         signUpButton.isEnabled = false
-        // This reads the field `response`, which is set only by an earlier performLogin, not by
-        // loginResponse. On a first attempt it is therefore null. finishAndRemoveTask does not
-        // return, so the code below still runs.
-        if (!AdditionalDataUtils.checkAdditionalData(response?.additionalData, requireContext())){
+        // This checks the additional data of loginResponse. When the check fails the task is
+        // closed and this handler stops here.
+        if (!AdditionalDataUtils.checkAdditionalData(loginResponse.additionalData, requireContext())){
             requireActivity().finishAndRemoveTask()
+            return
         }
         val additionalResult = loginResponse.additionalResult
 
@@ -1001,10 +1001,11 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
         biometricButton.isEnabled = false
         loginButton.isEnabled = false
         signUpButton.isEnabled = false
-        // As in handleLoginSuccess, this checks the previously stored `response`, and the code
-        // keeps executing after finishAndRemoveTask.
-        if (!AdditionalDataUtils.checkAdditionalData(response?.additionalData, requireContext())){
+        // As in handleLoginSuccess, this checks the additional data of loginResponse, and the
+        // handler stops after finishAndRemoveTask.
+        if (!AdditionalDataUtils.checkAdditionalData(loginResponse.additionalData, requireContext())){
             requireActivity().finishAndRemoveTask()
+            return
         }
         val additionalResult = loginResponse.additionalResult
 
