@@ -19,12 +19,14 @@ import java.util.concurrent.TimeUnit
 
 @HiltAndroidApp(Application::class)
 class SmartVendingApplication : Hilt_SmartVendingApplication(), Configuration.Provider {
+    private val networkConnectionMonitor = NetworkConnectionMonitor(this)
+
     override fun onCreate() {
         super.onCreate()
         appContext = applicationContext
-        // Starts the network callback before other initialisation; onTerminate stops it through a
-        // new monitor instance, not this one.
-        NetworkConnectionMonitor(this).startNetworkCallback()
+        // Starts the network callback before other initialisation; onTerminate stops it through
+        // the same monitor.
+        networkConnectionMonitor.startNetworkCallback()
         DelegateInitApp().checkAndInitialize(this)
         // startCheckEnv starts as a timestamp from companion initialisation and becomes elapsed
         // milliseconds here; e.g. initialised at 1000 and reached at 1250, it holds 250.
@@ -83,7 +85,7 @@ class SmartVendingApplication : Hilt_SmartVendingApplication(), Configuration.Pr
 
     override fun onTerminate() {
         super.onTerminate()
-        NetworkConnectionMonitor(this).stopNetworkCallback()
+        networkConnectionMonitor.stopNetworkCallback()
     }
     companion object {
         /**
