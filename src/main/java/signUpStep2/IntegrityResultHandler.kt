@@ -49,13 +49,15 @@ internal class IntegrityResultHandler(
                     { err ->
                         err.printStackTrace()
 
-                        // Only composite errors are reported; a 401 closes the app task
-                        if (err is CompositeException) {
-                            // Only the first wrapped exception is inspected; an empty list counts
+                        // A composite error is judged by its inner exceptions, any other error by
+                        // itself; a 401 closes the app task
+                        val exceptions = if (err is CompositeException) err.exceptions else listOf(err)
+                        run {
+                            // Only the first exception is inspected; an empty list counts
                             // as not unauthorized.
-                            val isUnauthorized = err.exceptions.isNotEmpty() &&
-                                err.exceptions.first() is HttpException &&
-                                (err.exceptions.first() as HttpException).code() == 401
+                            val isUnauthorized = exceptions.isNotEmpty() &&
+                                exceptions.first() is HttpException &&
+                                (exceptions.first() as HttpException).code() == 401
 
                             if (isUnauthorized) {
                                 // A 401 ends the whole task instead of offering a retry dialog.
@@ -66,7 +68,7 @@ internal class IntegrityResultHandler(
                             // Both branches retry the same way; only the action class differs
                             // between HTTP and other failures.
                             val retryAction: () -> Unit =
-                                if (err.exceptions.isNotEmpty() && err.exceptions.first() is HttpException) {
+                                if (exceptions.isNotEmpty() && exceptions.first() is HttpException) {
                                     RetryLoginSuccessAction(fragment, loginResponse, pinCode)
                                 } else {
                                     RetryLoginSuccessFallbackAction(fragment, loginResponse, pinCode)
