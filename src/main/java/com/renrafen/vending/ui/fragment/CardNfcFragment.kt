@@ -40,7 +40,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
-import java.net.UnknownHostException
 import java.util.Arrays
 import kotlin.io.use
 
@@ -358,20 +357,11 @@ class CardNfcFragment : TrackedFragment() {
                 .doOnSubscribe { this }
                 .doOnTerminate { this }
                 .doOnError {
-                    // Only HTTP and unknown-host failures show the error screen, and it does not
-                    // leave this page. onErrorComplete then turns just these two types into a
-                    // normal completion.
-                    if((it is retrofit2.HttpException) || (it is UnknownHostException) ){
-                        showGenericErrorScreen(false)
-                    }
+                    // Any failure shows the error screen, and it does not leave this page.
+                    // onErrorComplete then turns it into a normal completion.
+                    showGenericErrorScreen(false)
                 }
-                .onErrorComplete{
-                    when(it){
-                        is retrofit2.HttpException -> { return@onErrorComplete  true }
-                        is UnknownHostException -> {return@onErrorComplete true}
-                        else -> return@onErrorComplete false
-                    }
-                }
+                .onErrorComplete()
                 .subscribe {
                     it.userFirstName?.let{ firstnameField -> this.firstname = firstnameField }
                     it.userSurname?.let{ lastnameField -> this.surname = lastnameField }
