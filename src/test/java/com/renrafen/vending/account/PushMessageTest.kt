@@ -75,6 +75,25 @@ class PushMessageTest {
     }
 
     @Test
+    fun aStandardPushIsShownOnAChannelTheAppCreated() {
+        AppRun.storedUser("+393331200102")
+        val top = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(top).any { it is HomePageFragment } })
+        Robolectric.setupService(SmartVendingMessagingService::class.java).onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("from", "sender")
+            putString("type", "STANDARD")
+            putString("message", "The machines on floor 3 have new drinks")
+            putString("brand", "01")
+        }))
+        AppRun.settle(300)
+
+        // Android shows a notification only on a channel that the app has created
+        val manager = AppRun.app.getSystemService(NotificationManager::class.java)
+        assertNotNull(manager.getNotificationChannel(shadowOf(manager).allNotifications.single().channelId))
+    }
+
+    @Test
     fun emailConfirmedPushWhileTheUserWaitsForTheMailOpensTheOnboarding() {
         val phone = "+1" + LoginScreens.usNumber(701)
         var top = AppRun.start()
