@@ -872,13 +872,13 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
 
     private fun handleCheckAdditionalError(e: Throwable?, loginResponse: LoginWithOAuth2Response, fbTokenForOAuthToken: String, firstLogin: Boolean) {
         e?.printStackTrace()
-        // Only a CompositeException is handled. Any other error type ends without a dialog, and
-        // the loading indicator is cleared by doOnError.
-        if (e is CompositeException) {
-            // The first wrapped exception decides the outcome. A 401 closes the task, and any
-            // other HTTP code offers a retry of the login.
-            if(e.exceptions.isNotEmpty() && e.exceptions.first() is HttpException) {
-                val httpException: HttpException = e.exceptions.first() as HttpException
+        // A CompositeException is judged by its wrapped exceptions; any other error by itself.
+        if (e != null) {
+            // The first exception decides the outcome. A 401 closes the task, and any other HTTP
+            // code offers a retry of the login.
+            val exceptions = if (e is CompositeException) e.exceptions else listOf(e)
+            if(exceptions.isNotEmpty() && exceptions.first() is HttpException) {
+                val httpException: HttpException = exceptions.first() as HttpException
                 if (httpException.code() == 401) {
                     requireActivity().finishAndRemoveTask()
                 } else {
@@ -1122,11 +1122,11 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
 
     private fun handleCheckAdditionalErrorForBiometrics(e: Throwable?, loginResponse: LoginWithOAuth2Response, pinCode: String, firstLogin: Boolean) {
         e?.printStackTrace()
-        // The biometric twin uses the same rule. Only a CompositeException is handled, and a 401
-        // inside it closes the task.
-        if (e is CompositeException) {
-            if(e.exceptions.isNotEmpty() && e.exceptions.first() is HttpException) {
-                val httpException: HttpException = e.exceptions.first() as HttpException
+        // The biometric twin uses the same rule, and a 401 closes the task.
+        if (e != null) {
+            val exceptions = if (e is CompositeException) e.exceptions else listOf(e)
+            if(exceptions.isNotEmpty() && exceptions.first() is HttpException) {
+                val httpException: HttpException = exceptions.first() as HttpException
                 if (httpException.code() == 401) {
                     requireActivity().finishAndRemoveTask()
                 } else {
