@@ -181,9 +181,11 @@ class CourtesyEmailFragment : BaseFragment() {
                                     val additionalDataFamlyCode =
                                         userResponse.additionalData
                                     // When the additional data check fails, the task is finished
-                                    // and removed, and the status checks below still run on this
-                                    // same response.
-                                    if (!AdditionalDataUtils.checkAdditionalData(additionalDataFamlyCode, requireActivity())) requireActivity().finishAndRemoveTask()
+                                    // and removed, and the status checks below are skipped.
+                                    if (!AdditionalDataUtils.checkAdditionalData(additionalDataFamlyCode, requireActivity())) {
+                                        requireActivity().finishAndRemoveTask()
+                                        return@subscribe
+                                    }
                                     val email = userResponse.email
                                     // A missing or blank email on the server ends handling, so
                                     // none of the status branches run.

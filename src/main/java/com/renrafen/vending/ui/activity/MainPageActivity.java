@@ -2914,10 +2914,10 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
     }
 
     private void handleAutomaticLoginSuccessResponse(LoginWithOAuth2Response response) {
-        // finishAndRemoveTask does not return early here, so the rest of this method still runs
-        // after a failed additionalData check.
+        // A failed additionalData check closes the task and stops the login here.
         if (!AdditionalDataUtils.INSTANCE.checkAdditionalData(response.getAdditionalData(), this)) {
             finishAndRemoveTask();
+            return;
         }
 
         if (response.getAdditionalResult() != null) {

@@ -199,10 +199,11 @@ class ConfirmUserInfoFragment : BaseFragment() {
                             }
                             .subscribe({ result ->
                                 val additionalData = result.getAdditionalData()
-                                // Finishing the task does not stop this callback: the onboarding
-                                // check below still runs on the same result.
+                                // Finishing the task also ends this callback, so the onboarding
+                                // check below is skipped.
                                 if (!AdditionalDataUtils.checkAdditionalData(additionalData, requireActivity())) {
                                     requireActivity().finishAndRemoveTask()
+                                    return@subscribe
                                 }
                                 // Onboarding starts only when the server reports the
                                 // wallet-creation step and already holds an email for the user.

@@ -406,9 +406,10 @@ class WaitingEmailConfirmFragment : BaseFragment() {
                                 if (!userData.email.isNullOrBlank()) {
                                     val checkAdditionalData = userData.additionalData
                                     // If the additional data check fails the whole task is closed,
-                                    // and the status checks below still run on the same reply.
+                                    // and the status checks below are skipped.
                                     if (!AdditionalDataUtils.checkAdditionalData(checkAdditionalData, requireActivity())) {
                                         requireActivity().finishAndRemoveTask()
+                                        return@subscribe
                                     }
                                     // A user saved as USER_INFO_NOT_CONFIRMED moves on only when
                                     // the server already reports ONBOARDING_CREATE_WALLET; a saved
