@@ -187,9 +187,9 @@ class CompletePhoneNumberVerificationFragment : Hilt_CompletePhoneNumberVerifica
     //Setup Listeners
     private fun setUpListeners() {
         binding.toolbar.setNavigationOnClickListener { findNavController().popBackStack() }
-        if (binding.sendNewPinTxt.isClickable)
-        {
-            binding.sendNewPinTxt.setOnClickListener {
+        binding.sendNewPinTxt.setOnClickListener {
+            if (binding.sendNewPinTxt.isClickable)
+            {
                 checkCaptchaAndProceed(args.phoneWithPrefix, args.prefix)
             }
         }
