@@ -1,5 +1,6 @@
 package com.renrafen.vending.login
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -19,7 +20,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 // Log-in with phone number and PIN, a new PIN by SMS for a forgotten one, and the captcha that guards it.
 @RunWith(AndroidJUnit4::class)
@@ -51,6 +54,23 @@ class LogInTest {
         assertTrue(AppRun.settle { Backend.lastSms("+1" + usNumber(202)) != null })
         val pin = smsPin("+1" + usNumber(202))
         typePin(step2, pin)
+        click(step2, R.id.login_btn)
+
+        assertEquals(MainPageActivity::class.java, AppRun.follow(top).javaClass)
+    }
+
+    @Test
+    fun aPinTappedWhileOfflineLogsInOnceTheNetworkIsBack() {
+        Backend.addUser("+1" + usNumber(206), "482915")
+        val top = AppRun.start()
+        val step2 = logInWith(top, usNumber(206))
+        typePin(step2, "482915")
+
+        val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)
+        val internet = connectivity.getNetworkCapabilities(connectivity.activeNetwork)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        click(step2, R.id.login_btn)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         click(step2, R.id.login_btn)
 
         assertEquals(MainPageActivity::class.java, AppRun.follow(top).javaClass)
