@@ -1,5 +1,6 @@
 package com.renrafen.vending.login
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -19,8 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import signUpStep1.SignUpStep1Fragment
 import signUpStep2.SignUpStep2Fragment
+import java.time.Duration
 
 // Sign-up with a phone number: the server sends a PIN by SMS, the PIN typed on the next screen logs the new
 // user in and the app asks for the user's name and e-mail.
@@ -42,6 +45,20 @@ class SignUpTest {
         assertEquals(ConfirmUserInfoActivity::class.java, next.javaClass)
         assertTrue(AppRun.settle { UserDAO.getUserId().isNotEmpty() })
         assertEquals("USER_INFO_NOT_CONFIRMED", LoginScreens.storedUser()?.registrationStatus)
+    }
+
+    @Test
+    fun aNewPinCanBeAskedOnceTheCountdownEnds() {
+        val top = AppRun.start()
+        val step2 = signUp(top, usNumber(104))
+        val sent = Backend.lastSms("+1" + usNumber(104))
+
+        click(step2, R.id.send_new_pin_txt)
+        assertEquals(sent, Backend.lastSms("+1" + usNumber(104)))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        click(step2, R.id.send_new_pin_txt)
+        assertTrue(AppRun.settle { Backend.lastSms("+1" + usNumber(104)) != sent })
     }
 
     @Test
