@@ -91,10 +91,12 @@ class NewProfileViewModel @Inject constructor() : BaseViewModel() {
                                     it is HttpException || it is UnknownHostException
                                 }
                                 .subscribe(Consumer {
-                                    // When the additional data check fails the task is finished,
-                                    // but the rest of this block still runs against the same
-                                    // response.
-                                    if (!AdditionalDataUtils.checkAdditionalData(it.additionalData, context)) activity?.finishAndRemoveTask()
+                                    // When the additional data check fails the task is finished
+                                    // and the rest of this block is skipped.
+                                    if (!AdditionalDataUtils.checkAdditionalData(it.additionalData, context)) {
+                                        activity?.finishAndRemoveTask()
+                                        return@Consumer
+                                    }
                                     val registrationStatus = it.registrationStatus
                                     val userEmail = it.email
                                     // Profile data is only requested for a completed registration
