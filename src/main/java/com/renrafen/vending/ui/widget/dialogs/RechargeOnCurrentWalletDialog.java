@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -20,9 +21,11 @@ import java.math.BigDecimal;
 public class RechargeOnCurrentWalletDialog extends AppDialog<RechargeOnCurrentWalletDialog.RechargeOnCurrentWalletDialogListener> {
 
     public static final String TAG = RechargeOnCurrentWalletDialog.class.getSimpleName();
+    private static final String STATE_CREDIT_SELECTED = "creditSelected";
+    private static final String STATE_SHOW_DIALOG = "showDialog";
     /**
-     * Both fields are plain members set before show(); they are not restored after recreation, so
-     * they fall back to null and false.
+     * Both fields are plain members set before show(); onSaveInstanceState keeps them so they are
+     * restored after recreation.
      */
     private BigDecimal creditSelected;
     private boolean showDialog;
@@ -42,6 +45,10 @@ public class RechargeOnCurrentWalletDialog extends AppDialog<RechargeOnCurrentWa
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            creditSelected = (BigDecimal) savedInstanceState.getSerializable(STATE_CREDIT_SELECTED);
+            showDialog = savedInstanceState.getBoolean(STATE_SHOW_DIALOG, showDialog);
+        }
         return new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialogs)
                 .setTitle(WidgetUtil.setFontHeavyOnString(R.string.notice_dialog_title, getContext()))
                 .setMessage(WidgetUtil.setFontRomanOnString(getString(R.string.confirm_recharge_on_current_wallet_message, UserWalletDAO.getWalletNameOfCurrentWallet()),
@@ -60,6 +67,13 @@ public class RechargeOnCurrentWalletDialog extends AppDialog<RechargeOnCurrentWa
                 })
                 .setCancelable(true)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_CREDIT_SELECTED, creditSelected);
+        outState.putBoolean(STATE_SHOW_DIALOG, showDialog);
     }
 
     @Override
