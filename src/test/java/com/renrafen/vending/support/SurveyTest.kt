@@ -53,4 +53,21 @@ class SurveyTest {
         assertTrue(AppRun.settle { !thanks.isShowing })
         assertTrue(!main.isFinishing)
     }
+
+    @Test
+    fun anNpsSurveySentWithoutMovingTheBarSendsTheLowestScore() {
+        val phone = "+393331300043"
+        AppRun.storedUser(phone) { Backend.addSurvey(phone, "NPS", "Would you recommend us?", "From 1 to 10", false) }
+        AppRun.start()
+
+        fun surveyDialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .lastOrNull { it.isShowing && it.findViewById<View>(R.id.rate_bar) != null }
+        assertTrue(AppRun.settle(8000) { surveyDialog() != null })
+        val dialog = surveyDialog()!!
+        // the bar starts at its left end, which is the score 1
+        assertEquals("1", dialog.findViewById<TextView>(R.id.currentRate_txt)!!.text.toString())
+        dialog.findViewById<View>(R.id.sendFeedback_btn)!!.performClick()
+        assertTrue(AppRun.settle { Backend.surveys(phone).single()["status"] == "RATING_SENT" })
+        assertEquals(1, Backend.surveys(phone).single()["surveyResult"])
+    }
 }
