@@ -520,10 +520,10 @@ class LoginStep1Fragment : BaseLoginFragment() {
     private fun getCountryCode(countryName: String): String? {
         // Linear scan over all ISO country codes; returns null when no display name matches
         // exactly.
-        val locales: Array<String> = Locale.getISOCountries()
-        for (countryCode in locales) {
-            val obj = Locale("", countryCode)
-            if (obj.displayCountry == countryName) {
+        val isoCountryCodes: Array<String> = Locale.getISOCountries()
+        for (countryCode in isoCountryCodes) {
+            val locale = Locale("", countryCode)
+            if (locale.displayCountry == countryName) {
                 return countryCode
             }
         }
