@@ -332,18 +332,18 @@ public class EditProfileFragment extends TrackedFragment implements EditProfileA
 
     private String setUserIdText() {
 
-        String responseFist = null;
+        String userId = null;
         try (Realm realm = Realm.getDefaultInstance()) {
 
             UserRealmEntity userObject = UserDAO.getUser(realm);
             if (userObject != null) {
-                responseFist = userObject.getUserId();
+                userId = userObject.getUserId();
             }
         } catch (Exception e) {
             CrashlyticsManager.INSTANCE.reportException(e);
             e.printStackTrace();
         }
-        return responseFist;
+        return userId;
     }
 
 
