@@ -1187,11 +1187,11 @@ public class NotificationsFragment extends TrackedFragment implements SwipeRefre
         );
     }
 
-    public ArrayList<TransactionEntity> getTransactionArray(Integer integer, Realm realm) {
-        ArrayList<TransactionEntity> ArrayList = new ArrayList<>();
+    public ArrayList<TransactionEntity> getTransactionArray(Integer userId, Realm realm) {
+        ArrayList<TransactionEntity> transactionArray = new ArrayList<>();
         ArrayList<TransactionEntity> reversalArrayList = new ArrayList<>();
 
-        List<LastTransactionRealm> lastTransactionList = RealmManager.INSTANCE.getAllLastTransactionsByUserId(realm, String.valueOf(integer));
+        List<LastTransactionRealm> lastTransactionList = RealmManager.INSTANCE.getAllLastTransactionsByUserId(realm, String.valueOf(userId));
         List<Object> transactionIdToRemove = new ArrayList<>();
 
         for(LastTransactionRealm transaction : lastTransactionList){
@@ -1318,14 +1318,14 @@ public class NotificationsFragment extends TrackedFragment implements SwipeRefre
                 if(welfareAmount != null) smartphoneTransactionEntity.setWelfareAmount(Math.abs(welfareAmount));
                 if(transaction.getSessionToken() != null) smartphoneTransactionEntity.setSessionToken(transaction.getSessionToken());
 
-                ArrayList.add(smartphoneTransactionEntity);
+                transactionArray.add(smartphoneTransactionEntity);
                 // Ids are collected here but the list is not returned or used afterwards.
                 transactionIdToRemove.add(transaction.getId());
             }
         }
         // The result is ordered by TransactionEntity's own natural ordering.
-        Collections.sort(ArrayList);
-        return ArrayList;
+        Collections.sort(transactionArray);
+        return transactionArray;
     }
 
     @Subscribe
