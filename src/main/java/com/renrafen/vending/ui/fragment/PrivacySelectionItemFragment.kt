@@ -1,6 +1,5 @@
 package com.renrafen.vending.ui.fragment
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,7 +14,6 @@ import com.binaryfork.spanny.Spanny
 import com.renrafen.vending.databinding.FragmentPrivacySelectionItemBinding
 import com.renrafen.vending.manager.analytics.AnalyticsManager
 import com.renrafen.vending.ui.adapter.PrivacyItemModel
-import java.io.Serializable
 
 class PrivacySelectionItemFragment : Fragment() {
 
@@ -79,7 +77,7 @@ class PrivacySelectionItemFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AnalyticsManager.getInstance(requireContext())
-            .trackScreenView(requireActivity() as Activity, this::class.java.simpleName)
+            .trackScreenView(requireActivity(), this::class.java.simpleName)
         arguments?.let {
             // Both arguments and item must be set by newInstance; without them item stays
             // uninitialized and fillView throws when the view is created.
@@ -138,9 +136,7 @@ class PrivacySelectionItemFragment : Fragment() {
         fun newInstance(param: PrivacyItemModel, indicator: String, showIndicator: Boolean) =
             PrivacySelectionItemFragment().apply {
                 arguments = Bundle().apply {
-                    // The item is stored as Serializable, so PrivacyItemModel must be serializable
-                    // or the cast here fails.
-                    putSerializable(ITEM_KEY, param as Serializable)
+                    putSerializable(ITEM_KEY, param)
                     putString(INDICATOR_KEY, indicator)
                     putBoolean(SHOW_INDICATOR_KEY, showIndicator)
                 }

@@ -266,7 +266,7 @@ class SelectReportFragment : Fragment() {
         val isBluetoothEnabled = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled
         val hasFineLocation = hasNearDevicesPermission()
         // location mode 0 means location services are switched off
-        if (SettingsHelper.getLocationMode(activity as Context?) == 0) {
+        if (SettingsHelper.getLocationMode(activity) == 0) {
             val intent = Intent(requireContext(), PermissionsActivity::class.java)
             startActivityForResult(intent, 4)
         } else if (isBluetoothEnabled && hasFineLocation) {

@@ -1,6 +1,5 @@
 package com.renrafen.vending.ui.fragment
 
-import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.os.Bundle
@@ -110,7 +109,7 @@ class SendReportFragment : BaseToolbarFragment(),
         // created, including after recreation.
         if (mProblemType == "CREDIT_OTHER") {
             AlertDialogManager.showNewAlertDialog(
-                requireActivity() as Activity,
+                requireActivity(),
                 Alert.SimpleWithMessage(
                     R.string.generic_info_dialog_title,
                     getString(R.string.report_other_description_text),
@@ -292,7 +291,7 @@ class SendReportFragment : BaseToolbarFragment(),
                 // current moment is rejected, and `calendar` is then restored to its previous value.
                 if (now != null && now > (System.currentTimeMillis() + 60)) {
                     AlertDialogManager.showNewAlertDialog(
-                        requireActivity() as Activity,
+                        requireActivity(),
                         Alert.Simple(
                             R.string.notice_dialog_title,
                             R.string.no_valid_date_selected_message
