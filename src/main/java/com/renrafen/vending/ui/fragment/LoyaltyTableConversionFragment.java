@@ -134,7 +134,7 @@ public class LoyaltyTableConversionFragment extends TrackedFragment {
                                             String finalText = context.getResources().getQuantityString(R.plurals.new_loyalty_tutorial_coversion_table_text,
                                                     screenRuleDetail.getStars().intValue(), amount, screenRuleDetail.getStars().toString());
                                             ConversionTableText.setText(finalText);
-                                            amountText.setText(amount.toString());
+                                            amountText.setText(amount);
 
                                         }
                                     }, (throwable) -> {
