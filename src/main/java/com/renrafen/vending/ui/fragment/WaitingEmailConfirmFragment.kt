@@ -390,9 +390,8 @@ class WaitingEmailConfirmFragment : BaseFragment() {
                 val user = RealmManager.getLoggedUser(realm)!!
                 val registrationStatus = user.registrationStatus
                 if (user.registrationStatus != null) {
-                    val authenticationService = SmartVendingClient
                     disposables.add(
-                        authenticationService.getUserInfo(requireContext(), userId)
+                        SmartVendingClient.getUserInfo(requireContext(), userId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .doOnSubscribe { listener?.setLoading(true) }
