@@ -2007,14 +2007,11 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
                 );
                 AlertDialogManager.INSTANCE.showNewAlertDialog(this, alert, null);
             }else{
-                // Lambdas can only capture effectively final locals, and requestType is reassigned
-                // above, so a final copy is taken.
-                String finalRequestType = requestType;
                 // The loading indicator is shown on subscribe and hidden on terminate, so it is
                 // cleared on both success and error. The subscription is kept in disposables so it
                 // can be disposed together with the others.
                 disposables.add(SmartVendingClient.INSTANCE
-                        .connectionPreAuth(this, vm, paymentType, cardId, finalRequestType)
+                        .connectionPreAuth(this, vm, paymentType, cardId, requestType)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(disposable -> showLoading(true))
