@@ -670,7 +670,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
                 // A null entry counts as denied, the same as in requestMultiplePermissions.
                 if (fineLocationGranted != null && fineLocationGranted) {
                     // Android 12+ also needs the nearby devices permissions
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (!hasNearDevicesPermission()) {
                             // The result of this request is handled by requestMultiplePermissions,
                             // which then checks whether Bluetooth is on.
