@@ -626,10 +626,10 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
 
     ActivityResultLauncher<Intent> bleLaucherRequest = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                // -1 is Activity.RESULT_OK, so Bluetooth was switched on. The search starts only
+                // RESULT_OK means Bluetooth was switched on. The search starts only
                 // if the runtime permissions are already granted; otherwise the flow falls back to
                 // the connection screen.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     if (!hasMultiplePermission()) {
                         goToConnectionActivity(true, false);
                     } else {
@@ -697,7 +697,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
             result -> {
                 // Same RESULT_OK check as bleLaucherRequest, but a refusal here does nothing and
                 // the user stays on the current screen.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     if (!hasMultiplePermission()) {
                         goToConnectionActivity(true, false);
                     } else {
