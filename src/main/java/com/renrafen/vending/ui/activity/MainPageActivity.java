@@ -1514,10 +1514,10 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
 
         if (hasMultiplePermission && isBleOn) {
             final int gpsMode = SettingsHelper.getLocationMode(MainPageActivity.this);
-            // A location mode of 0 means location is off. The scan also needs airplane mode off
+            // The scan needs location on. It also needs airplane mode off
             // and an internet connection. If any of these fails, the user is sent to the
             // connection screen.
-            if (gpsMode != 0 && !isAeroModeOn() && OSUtils.hasInternetConnection(this)) {
+            if (gpsMode != Settings.Secure.LOCATION_MODE_OFF && !isAeroModeOn() && OSUtils.hasInternetConnection(this)) {
                 boolean hasToInsertCustomPinCode = SharedPreferenceManager.get().getBoolean("HAS_TO_INSERT_CUSTOM_PIN_CODE", false);
                 // When a custom PIN must be set first, the scan waits for that activity's result.
                 // Back navigation is disabled there, so the user cannot skip it.

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -265,8 +266,7 @@ class SelectReportFragment : Fragment() {
         // Bluetooth being disabled.
         val isBluetoothEnabled = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled
         val hasFineLocation = hasNearDevicesPermission()
-        // location mode 0 means location services are switched off
-        if (SettingsHelper.getLocationMode(activity) == 0) {
+        if (SettingsHelper.getLocationMode(activity) == Settings.Secure.LOCATION_MODE_OFF) {
             val intent = Intent(requireContext(), PermissionsActivity::class.java)
             startActivityForResult(intent, 4)
         } else if (isBluetoothEnabled && hasFineLocation) {
