@@ -76,8 +76,8 @@ abstract class BaseMvvmActivity : BaseActivity() {
     }
 
     /**
-     * Only a status of exactly 1 counts as available; any other value returns false.
+     * Only NFC_ON counts as available; any other status returns false.
      */
-    fun hasNfc(): Boolean = nfcManager.getNfcStatus() == 1
+    fun hasNfc(): Boolean = nfcManager.getNfcStatus() == NfcManager.NFC_ON
 
 }

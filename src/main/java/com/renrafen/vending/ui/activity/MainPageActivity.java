@@ -2761,7 +2761,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         NfcManager nfcManager = new NfcManager(this);
 
         disposables.add(SmartVendingClient.INSTANCE.sendLogEvents(this, eventModelList,
-                        nfcManager.getNfcStatus() != 0)
+                        nfcManager.getNfcStatus() != NfcManager.NFC_UNAVAILABLE)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(this::deleteLogTable, error -> {
@@ -4365,7 +4365,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
     private void performAutoLogin(NfcManager nfcManager, UserRealmEntity user) {
         disposables.add(
                 SmartVendingClient.INSTANCE.loginWithCredentials(this, user.getMobile(), user.getPinCode(),
-                                nfcManager.getNfcStatus() != 0, false, true, user.getIsoCode())
+                                nfcManager.getNfcStatus() != NfcManager.NFC_UNAVAILABLE, false, true, user.getIsoCode())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(__ -> showLoading(true))
@@ -4377,7 +4377,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
     private void performAutoLoginWithFacebook(NfcManager nfcManager, UserRealmEntity user) {
         disposables.add(
                 SmartVendingClient.INSTANCE.loginWithFacebook(this, user.getFbAccessToken(),
-                                nfcManager.getNfcStatus() != 0, true, false)
+                                nfcManager.getNfcStatus() != NfcManager.NFC_UNAVAILABLE, true, false)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .doOnSubscribe(__ -> showLoading(true))

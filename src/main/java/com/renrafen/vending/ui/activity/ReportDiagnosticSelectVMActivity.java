@@ -222,7 +222,7 @@ public class ReportDiagnosticSelectVMActivity extends SingleFragmentNoFullScreen
     public void sendLogError() {
         try (Realm realm = Realm.getDefaultInstance()) {
             List<EventModel> eventModelList = EventsLog.INSTANCE.eventModelAdapter(LogDAO.getLogEntries(realm));
-            disposables.add(SmartVendingClient.INSTANCE.sendLogEvents(this, eventModelList, new NfcManager(this).getNfcStatus() != 0)
+            disposables.add(SmartVendingClient.INSTANCE.sendLogEvents(this, eventModelList, new NfcManager(this).getNfcStatus() != NfcManager.NFC_UNAVAILABLE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(this::deleteLogTable, error -> LogDAO.retainLast100Logs()));
