@@ -1504,8 +1504,8 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
      */
     private void checkPermissionForScanAndProceed(String vmRef, boolean fromForeground) {
 
-        // The address is kept so that the result of the PIN activity (request code 501) can resume
-        // the scan for the same VM.
+        // The address is kept so that the result of the PIN activity (request code
+        // FROM_NFC_TAP_BACKGROUND_RENEW_PIN) can resume the scan for the same VM.
         bleAddressForActivityResult = vmRef;
         EventsLog.INSTANCE.logEvent(fromForeground ? LoggableEvents.Events.TAP_FOREGROUND : LoggableEvents.Events.TAP_BACKGROUND, new TapNfcData(vmRef));
 
@@ -1524,7 +1524,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
                 if (hasToInsertCustomPinCode) {
                     Intent intent = new Intent(this, UpdateUserPinActivity.class);
                     intent.putExtra("disableBackNavigation", true);
-                    startActivityForResult(intent, 501);
+                    startActivityForResult(intent, FROM_NFC_TAP_BACKGROUND_RENEW_PIN);
                 } else {
                     startScanning(vmRef, fromForeground);
                 }
@@ -1773,12 +1773,12 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         } else {
             // 7: micro market, 8: fridge
             if(vm.getVmType() == 7){
-                // Micro market and fridge do their own unlock flows through result codes 124 and
-                // 126. Only other machine types switch the current wallet and start a connection
-                // here.
-                startActivityForResult(MicroMarketActivity.getUnlockIntent(this, vm.getBleName(), vm.getBleAddress()), 124);
+                // Micro market and fridge do their own unlock flows through request codes
+                // MICROMARKET_SECTION and SMART_FRIDGE_SECTION. Only other machine types switch the
+                // current wallet and start a connection here.
+                startActivityForResult(MicroMarketActivity.getUnlockIntent(this, vm.getBleName(), vm.getBleAddress()), MICROMARKET_SECTION);
             }else if(vm.getVmType() == 8){
-                startActivityForResult(FridgeActivity.getFridgeIntent(this, vm, null), 126);
+                startActivityForResult(FridgeActivity.getFridgeIntent(this, vm, null), SMART_FRIDGE_SECTION);
             }else{
                 // The wallet is switched to the machine's brand before checkPossibleVmUse reads
                 // the current wallet, so credit and brand come from this machine's wallet.
@@ -2319,9 +2319,9 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         if (isFridge) {
             // The request codes differ between fridge and vending machine flows, so the returned
             // results can be told apart.
-            startActivityForResult(FridgeActivity.getFridgeIntent(this, vm, selectedMode), 126);
+            startActivityForResult(FridgeActivity.getFridgeIntent(this, vm, selectedMode), SMART_FRIDGE_SECTION);
         } else {
-            startActivityForResult(ConnectionActivity.getConnectionNavigationIntent(this, vm, selectedMode, null, false), 88);
+            startActivityForResult(ConnectionActivity.getConnectionNavigationIntent(this, vm, selectedMode, null, false), CONNECTION_RC);
         }
     }
 
@@ -2471,7 +2471,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
 
         intent.putExtra("EXTRA_IS_BLUETOOTH_ENABLED", e.isBluetoothEnabled);
 
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, FROM_SELECT_VM_REPORT_ACTIVITY);
     }
 
     @Subscribe
@@ -2479,7 +2479,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
 
         Intent intent = new Intent(this, ReportFaultActivity.class);
 
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, FROM_SELECT_VM_REPORT_ACTIVITY);
     }
 
     @Subscribe
@@ -3267,17 +3267,17 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
     private void goToConnectionActivity(Boolean forcePinInsert, Boolean skipAnimation) {
         // Only a forced PIN insert checks the stored flag. When the flag is set, the PIN update
         // screen opens without back navigation, under request code 500. All other paths open the
-        // connection screen with request code 88.
+        // connection screen with request code CONNECTION_RC.
         if (forcePinInsert) {
             if (SharedPreferenceManager.get().getBoolean("HAS_TO_INSERT_CUSTOM_PIN_CODE", false)) {
                 Intent intent = new Intent(this, UpdateUserPinActivity.class);
                 intent.putExtra("disableBackNavigation", true);
                 startActivityForResult(intent, 500);
             } else {
-                startActivityForResult(ConnectionActivity.getConnectionNavigationIntent(this, null, null, true, skipAnimation), 88);
+                startActivityForResult(ConnectionActivity.getConnectionNavigationIntent(this, null, null, true, skipAnimation), CONNECTION_RC);
             }
         } else {
-            startActivityForResult(ConnectionActivity.getConnectionNavigationIntent(this, null, null, null, skipAnimation), 88);
+            startActivityForResult(ConnectionActivity.getConnectionNavigationIntent(this, null, null, null, skipAnimation), CONNECTION_RC);
         }
     }
 
