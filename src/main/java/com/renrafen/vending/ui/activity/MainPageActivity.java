@@ -189,6 +189,7 @@ import com.renrafen.vending.ui.missing_data_request.CompleteProfileActivity;
 import com.renrafen.vending.ui.new_support_tab.online_recharge_tutorial.OnlineRechargeTutorialFragment;
 import com.renrafen.vending.ui.notificationDetail.NewNotificationDetailActivity;
 import com.renrafen.vending.ui.onboarding.OnboardingActivity;
+import com.renrafen.vending.ui.scan_vending_point.ScanVendingPointActivity;
 import com.renrafen.vending.ui.scan_vending_point.scan_qrcode.ScanQrCodeUtils;
 import com.renrafen.vending.ui.update_user_pin_code.UpdateUserPinActivity;
 import com.renrafen.vending.ui.user_profile.profile.NewProfileFragment;
@@ -4526,12 +4527,12 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
         } else if (requestCode == FROM_NFC_TAP_BACKGROUND_RENEW_PIN && resultCode == RESULT_OK && bleAddressForActivityResult != null) {
             startScanning(bleAddressForActivityResult, true);
         } else if (requestCode == SCAN_QRCODE_SECTION && data != null) {
-            // The scanner's results: a fridge (12) or a micro-market's door (8) to unlock, a micro-market's cart (16).
-            if (resultCode == 12) {
+            // The scanner's results: a fridge or a micro-market's door to unlock, a micro-market's cart.
+            if (resultCode == ScanVendingPointActivity.RESULT_OPEN_FRIDGE) {
                 startActivityForResult(FridgeActivity.getFridgeIntentWithBundle(this, data.getBundleExtra(FridgeActivity.FRIDGE_BUNDLE)), SMART_FRIDGE_SECTION);
-            } else if (resultCode == 8) {
+            } else if (resultCode == ScanVendingPointActivity.RESULT_OPEN_MICRO_MARKET) {
                 startActivityForResult(MicroMarketActivity.getUnlockIntentWithBundle(this, data.getBundleExtra(MicroMarketActivity.MICRO_MARKET_BUNDLE)), MICROMARKET_SECTION);
-            } else if (resultCode == 16) {
+            } else if (resultCode == ScanVendingPointActivity.RESULT_OPEN_CART) {
                 startActivityForResult(MicroMarketActivity.getCartIntent(this, MicroMarketActivity.getServiceDataFromBundle(data.getBundleExtra(MicroMarketActivity.MICRO_MARKET_BUNDLE))), MICROMARKET_SECTION);
             }
         }
