@@ -307,8 +307,8 @@ public class NotificationsFragment extends TrackedFragment implements SwipeRefre
         for (int i = 0; i < mAdapterNotifications.getItemCount(); i++) {
             BaseSingleRowNotification object = mAdapterNotifications.getValueAt(i);
             if (object instanceof SingleRowNotification) {
-                SingleRowNotification data2 = (SingleRowNotification) object;
-                if(data2.getNotificationId().equals(data.getStringExtra("NOTIFICATION_ID"))) {
+                SingleRowNotification adapterRow = (SingleRowNotification) object;
+                if(adapterRow.getNotificationId().equals(data.getStringExtra("NOTIFICATION_ID"))) {
                     SingleRowNotification item = (SingleRowNotification) mListRowNotification.get(i);
                     item.setPriority(false);
                     // Both flags default to true, so a missing NOTIFICATION_ACCEPTED extra counts
@@ -323,7 +323,7 @@ public class NotificationsFragment extends TrackedFragment implements SwipeRefre
                         // A refused notification with a welfare profile is dropped from the list;
                         // other refused rows stay with status REFUSED.
                         item.setTextStatus("REFUSED");
-                        if (data2.getWelfareProfileId() != null) {
+                        if (adapterRow.getWelfareProfileId() != null) {
                             // Removing while iterating by index shifts the later rows down by one
                             // and the loop bound is re-read each pass, so the next row is skipped.
                             mListRowNotification.remove(i);
