@@ -73,9 +73,9 @@ public class LoyaltyActivity extends Hilt_LoyaltyActivity implements ErrorDialog
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result codes 1 and 3 from request 1 are passed through to the caller, while 2 is
-        // reported as RESULT_OK; other codes keep this screen open.
-        if (requestCode == 1) {
+        // Result codes 1 and 3 from request FROM_LOYALTY are passed through to the caller, while 2
+        // is reported as RESULT_OK; other codes keep this screen open.
+        if (requestCode == LoyaltyFragment.FROM_LOYALTY) {
             switch (resultCode){
                 case 1:
                 case 3:
@@ -90,7 +90,7 @@ public class LoyaltyActivity extends Hilt_LoyaltyActivity implements ErrorDialog
                     break;
             }
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == LoyaltyFragment.FROM_LOYALTY_INFO) {
 
             switch (resultCode){
                 case 2:

@@ -12,6 +12,7 @@ import com.renrafen.vending.manager.eventbus.BusManager;
 import com.renrafen.vending.manager.eventbus.event.ConfirmCancelLoyaltyEvent;
 import com.renrafen.vending.model.dto.LoyaltyCatalogResponse;
 import com.renrafen.vending.ui.fragment.LoyaltyFirstAccessFragment;
+import com.renrafen.vending.ui.fragment.LoyaltyFragment;
 import com.renrafen.vending.ui.widget.dialogs.CancelLoyaltySessionConfirmDialog;
 import com.renrafen.vending.ui.widget.dialogs.ErrorDialog;
 
@@ -93,8 +94,9 @@ public class LoyaltyFirstAccessActivity extends SingleFragmentActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only code 2 from request 3 is forwarded, matching the exit code used by back and home.
-        if (requestCode == 3) {
+        // Only code 2 from request FROM_LOYALTY_FIRST_ACCESS is forwarded, matching the exit code
+        // used by back and home.
+        if (requestCode == LoyaltyFragment.FROM_LOYALTY_FIRST_ACCESS) {
 
             switch (resultCode){
                 case 2:

@@ -214,12 +214,12 @@ public class LoyaltyFirstAccessFragment extends TrackedFragment {
                         .subscribe(
                                 () -> {
                                     // Runs on the main thread after success: logs the enablement,
-                                    // then opens LoyaltyActivity with request code 3 on the host
-                                    // activity.
+                                    // then opens LoyaltyActivity with request code
+                                    // FROM_LOYALTY_FIRST_ACCESS on the host activity.
                                     AnalyticsManager.getInstance(requireContext()).logLoyaltyEnabledEvent(UserWalletDAO.getCurrentWalletBrand());
                                     AnalyticsManager.getInstance(requireContext()).trackServicesLoyalty("true");
                                     Intent intent = new Intent(getActivity(), LoyaltyActivity.class);
-                                    getActivity().startActivityForResult(intent, 3);
+                                    getActivity().startActivityForResult(intent, LoyaltyFragment.FROM_LOYALTY_FIRST_ACCESS);
                                 },
                                 /* Handle error. */
                                 throwable -> AlertDialogManager.INSTANCE.showGenericErrorAlert(requireActivity())
