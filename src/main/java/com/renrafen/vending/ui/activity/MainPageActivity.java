@@ -2629,7 +2629,7 @@ public class MainPageActivity extends Hilt_MainPageActivity implements
                 if (RuntimePermissionManager.requestPermissions(
                         Manifest.permission.READ_CONTACTS,
                         this,
-                        6,
+                        RuntimePermissionManager.PERMISSIONS_READ_CONTACT,
                         builder)) {
 
                     ContactsStringRealmEntity contactsString = ContactsStringDAO.getContactsStringByUserId(realm, UserDAO.getLoggedUserId());

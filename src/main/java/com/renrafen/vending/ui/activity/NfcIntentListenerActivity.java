@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.renrafen.vending.R;
 import com.renrafen.vending.manager.NfcManager;
+import com.renrafen.vending.manager.runtimepermissions.RuntimePermissionManager;
 import com.renrafen.vending.manager.transactions.RecoveryTransactionManager;
 import com.renrafen.vending.persistence.dao.LogDAO;
 import com.renrafen.vending.ui.widget.dialogs.EnableBluetoothDialog;
@@ -122,7 +123,7 @@ public abstract class NfcIntentListenerActivity extends BaseActivity implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 3) {
+        if (requestCode == RuntimePermissionManager.PERMISSIONS_FINE_LOCATION) {
             // An empty grant array, as on a cancelled request, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // permission was granted: check that location is enabled

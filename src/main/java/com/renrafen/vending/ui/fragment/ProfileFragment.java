@@ -680,7 +680,7 @@ public class ProfileFragment extends TrackedFragment implements BottomSheetListD
                         // The capture intent starts only when requestPermissions reports the
                         // camera permission as already held. Otherwise the user has to tap again
                         // once permission is granted.
-                        if (RuntimePermissionManager.requestPermissions(new String[]{"android.permission.CAMERA"}, getActivity(), 102)) {
+                        if (RuntimePermissionManager.requestPermissions(new String[]{"android.permission.CAMERA"}, getActivity(), RuntimePermissionManager.PERMISSIONS_CAMERA)) {
                             Intent intentPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // getOutputMediaFileUri also stores the target file in
                             // mFileProfileImage for onActivityResult.

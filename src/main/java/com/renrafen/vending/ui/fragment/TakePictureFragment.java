@@ -288,7 +288,7 @@ public class TakePictureFragment extends TrackedFragment {
                 // The capture intent starts only if requestPermissions reports the camera
                 // permission as already granted; otherwise the user has to tap again once the
                 // permission has been granted.
-                if (RuntimePermissionManager.requestPermissions(permissions, getActivity(), 102)) {
+                if (RuntimePermissionManager.requestPermissions(permissions, getActivity(), RuntimePermissionManager.PERMISSIONS_CAMERA)) {
                     Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                     // This call also sets mFileProfileImage to the target file, and
                     // onActivityResult depends on that to find the captured photo. The Uri comes
