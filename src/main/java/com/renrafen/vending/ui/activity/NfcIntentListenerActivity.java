@@ -178,16 +178,16 @@ public abstract class NfcIntentListenerActivity extends BaseActivity implements 
 
     @Override
     public void onSettingsClicked(String tag) {
-        // Each source tag gets its own request code (11, 10, 12) so the screen can tell which flow
-        // returned from settings.
+        // Each source tag gets its own request code so the screen can tell which flow returned from
+        // settings.
         if(TAG.equals(tag)) {
-            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 11);
+            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), MainPageActivity.START_LOCATION_SETTINGS_FROM_NFC_ACTIVITY);
         }
         else if(MainPageActivity.TAG.equals(tag)) {
-            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10);
+            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), MainPageActivity.START_LOCATION_SETTINGS_FROM_MAIN_PAGE);
         }
         else if(ReportSelectVMActivity.TAG.equals(tag)) {
-            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 12);
+            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), MainPageActivity.START_LOCATION_SETTINGS_FROM_REPORT_SELECT);
         }
     }
 
