@@ -498,7 +498,7 @@ public class CatalogItemDetailFragment extends TrackedFragment {
                     .doOnError(throwable -> showOverlayCatalogItem(false))
                     .subscribe(() -> {
                         showOverlayCatalogItem(false);
-                        Intent intent1 = new Intent(getActivity(), SuccessAnimationActivity.class);
+                        Intent successIntent = new Intent(getActivity(), SuccessAnimationActivity.class);
 
                         // The analytics event uses mCardDesc and threashold, both set in
                         // fillCatalogItemCard, so unlock must happen after the card has been
@@ -509,10 +509,10 @@ public class CatalogItemDetailFragment extends TrackedFragment {
                                         UserWalletDAO.getCurrentWalletBrand(),
                                         Integer.parseInt(threashold));
 
-                        intent1.putExtra("CATALOG_ITEM_TYPE", requireArguments().getString("CATALOG_ITEM_TYPE"));
+                        successIntent.putExtra("CATALOG_ITEM_TYPE", requireArguments().getString("CATALOG_ITEM_TYPE"));
                         // Started from the activity with request code 0, so the result is
                         // delivered to the activity, not to this fragment.
-                        requireActivity().startActivityForResult(intent1, 0);
+                        requireActivity().startActivityForResult(successIntent, 0);
                     }, throwable -> {
                         showOverlayCatalogItem(false);
                         if (getFragmentManager().findFragmentByTag(UNLOCK_CATALOG_ITEM_ERROR_TAG) == null) {
