@@ -13,6 +13,7 @@ import androidx.work.WorkManager
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentCancelBreakAreaReservationBinding
 import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.activity.BreakBookingActivity
 import com.renrafen.vending.ui.activity.ReservationServiceResultActivity
 import com.renrafen.vending.ui.widget.custom.BaseLoadingListener
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -131,7 +132,7 @@ class CancelBreakAreaReservationFragment : BaseToolbarFragment() {
                         intent.putExtra("ALERT_TYPE_KEY", "RESERVATION_CANCELLED_ERROR")
                         intent.putExtra("RESERVATION_ID_KEY", reservationId)
                     }
-                    activity?.startActivityForResult(intent, 0)
+                    activity?.startActivityForResult(intent, BreakBookingActivity.FROM_CANCEL_RESERVATION)
                 }, { e: Throwable ->
                     // Re-activate touch.
                     ViewUtil.enableDisableTouchInView(activity, true)
@@ -142,7 +143,7 @@ class CancelBreakAreaReservationFragment : BaseToolbarFragment() {
                         val intent = Intent(context, ReservationServiceResultActivity::class.java)
                         intent.putExtra("ALERT_TYPE_KEY", "RESERVATION_CANCELLED_ERROR")
                         intent.putExtra("RESERVATION_ID_KEY", reservationId)
-                        requireActivity().startActivityForResult(intent, 0)
+                        requireActivity().startActivityForResult(intent, BreakBookingActivity.FROM_CANCEL_RESERVATION)
                     }
                 })
             )

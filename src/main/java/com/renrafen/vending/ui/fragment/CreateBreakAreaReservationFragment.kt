@@ -14,6 +14,7 @@ import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentCreateBreakAreaReservationBinding
 import com.renrafen.vending.model.PendingBreakReservation
 import com.renrafen.vending.persistence.dao.UserWalletDAO
+import com.renrafen.vending.ui.activity.BreakBookingActivity
 import com.renrafen.vending.ui.activity.ReservationServiceResultActivity
 import com.renrafen.vending.ui.widget.custom.BaseLoadingListener
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -211,7 +212,7 @@ class CreateBreakAreaReservationFragment : BaseToolbarFragment() {
     private fun goToSuccessPage() {
         val intent = Intent(context, ReservationServiceResultActivity::class.java)
         intent.putExtra("ALERT_TYPE_KEY", "RESERVATION_CREATED_SUCCESS")
-        activity?.startActivityForResult(intent, 1)
+        activity?.startActivityForResult(intent, BreakBookingActivity.FROM_CREATE_RESERVATION)
     }
 
     private fun goToErrorPage(errorMessage: String? = null) {
@@ -232,6 +233,6 @@ class CreateBreakAreaReservationFragment : BaseToolbarFragment() {
                 errorMessage
             )
         }
-        activity?.startActivityForResult(intent, 1)
+        activity?.startActivityForResult(intent, BreakBookingActivity.FROM_CREATE_RESERVATION)
     }
 }
