@@ -227,9 +227,9 @@ class BreakBookingActivity : BaseActivity(), BreakAreaFragment.BreakAreaListener
             return
         }
 
-        // Result 99 means stay in the break area and pop back to the list; any other result leaves
-        // to home.
-        if(resultCode != 99){
+        // BACK_TO_CALENDAR means stay in the break area and pop back to the list; any other result
+        // leaves to home.
+        if(resultCode != ReservationServiceResultActivity.BACK_TO_CALENDAR){
             //we return to home and exit from break area
             onGoBackToHome()
             return
