@@ -218,9 +218,9 @@ class ConfirmUserInfoActivity : BaseFragmentActivity(), ConfirmUserInfoFragment.
                     if (contentFrg is WaitingEmailConfirmFragment) {
                         // The '!!' is safe only because fromDeepLink is set once both parameters
                         // were present.
-                        val user: String = intent?.data?.getQueryParameter(USER_ID_DEEP_LINK_KEY)!!
+                        val userId: String = intent?.data?.getQueryParameter(USER_ID_DEEP_LINK_KEY)!!
                         val email = intent?.data?.getQueryParameter(EMAIL_DEEP_LINK_KEY)
-                        showFragment(ConfirmUserInfoFragment.newInstance((user), fromEditProfile, email), "ConfirmUserInfoFragment", true, false, true)
+                        showFragment(ConfirmUserInfoFragment.newInstance((userId), fromEditProfile, email), "ConfirmUserInfoFragment", true, false, true)
                     } else {
                         this.goToWelcome()
                     }
