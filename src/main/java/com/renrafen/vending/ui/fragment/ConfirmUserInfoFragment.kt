@@ -441,8 +441,8 @@ class ConfirmUserInfoFragment : BaseFragment() {
 
                 // Growing or same-length text keeps the error visible; only shortening past the
                 // submitted length hides it.
-                val lenghtStr = s.length
-                if (lenghtStr < emailLenght) {
+                val textLength = s.length
+                if (textLength < emailLenght) {
                     emailEdit.setBackgroundResource(R.drawable.bordered_primary_bg)
                     errorText.visibility = View.GONE
                 }
@@ -462,8 +462,8 @@ class ConfirmUserInfoFragment : BaseFragment() {
         nameEdit.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                val lenghtStr = s.length
-                if (lenghtStr < firstaNameLenght) {
+                val textLength = s.length
+                if (textLength < firstaNameLenght) {
 
                     nameEdit.setBackgroundResource(R.drawable.bordered_primary_bg)
                     errorTextName.visibility = View.GONE
@@ -483,8 +483,8 @@ class ConfirmUserInfoFragment : BaseFragment() {
         surnameEdit.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
-                val lenghtStr = s.length
-                if (lenghtStr < surnameLenght) {
+                val textLength = s.length
+                if (textLength < surnameLenght) {
 
                     surnameEdit.setBackgroundResource(R.drawable.bordered_primary_bg)
                     errorTextSurname.visibility = View.GONE
