@@ -144,42 +144,42 @@ public class CoffeeFriendProfileFragment extends TrackedFragment {
         // replaced, so recreating the view does not duplicate rows.
         mSingleRowProfileInfos.clear();
 
-        SingleRowProfileInfo profileInfo0 = new SingleRowProfileInfo();
-        profileInfo0.setIcon(R.drawable.arg_profile_mail);
-        profileInfo0.setTitle(getString(R.string.profile_email));
+        SingleRowProfileInfo emailInfo = new SingleRowProfileInfo();
+        emailInfo.setIcon(R.drawable.arg_profile_mail);
+        emailInfo.setTitle(getString(R.string.profile_email));
         String emailCF = getArguments().getString("CF_USER_EMAIL");
         // Null and empty values both show the "not inserted" text. The same rule applies to
         // birthday and gender.
         if (emailCF != null && !emailCF.isEmpty()) {
-            profileInfo0.setValue(emailCF);
+            emailInfo.setValue(emailCF);
         } else {
-            profileInfo0.setValue(getString(R.string.not_inserted));
+            emailInfo.setValue(getString(R.string.not_inserted));
         }
-        mSingleRowProfileInfos.add(profileInfo0);
+        mSingleRowProfileInfos.add(emailInfo);
 
-        SingleRowProfileInfo profileInfo1 = new SingleRowProfileInfo();
-        profileInfo1.setIcon(R.drawable.arg_profile_birthday);
-        profileInfo1.setTitle(getString(R.string.profile_birth_date));
+        SingleRowProfileInfo birthdayInfo = new SingleRowProfileInfo();
+        birthdayInfo.setIcon(R.drawable.arg_profile_birthday);
+        birthdayInfo.setTitle(getString(R.string.profile_birth_date));
 
         String birthdayCF = getArguments().getString("CF_USER_BIRTHDAY");
         if (birthdayCF != null && !birthdayCF.isEmpty()) {
-            profileInfo1.setValue(birthdayCF);
+            birthdayInfo.setValue(birthdayCF);
         } else {
-            profileInfo1.setValue(getString(R.string.not_inserted));
+            birthdayInfo.setValue(getString(R.string.not_inserted));
         }
-        mSingleRowProfileInfos.add(profileInfo1);
+        mSingleRowProfileInfos.add(birthdayInfo);
 
-        SingleRowProfileInfo profileInfo2 = new SingleRowProfileInfo();
-        profileInfo2.setIcon(R.drawable.arg_profile_gender);
-        profileInfo2.setTitle(getString(R.string.profile_gender));
+        SingleRowProfileInfo genderInfo = new SingleRowProfileInfo();
+        genderInfo.setIcon(R.drawable.arg_profile_gender);
+        genderInfo.setTitle(getString(R.string.profile_gender));
         String sexCF = getArguments().getString("CF_USER_GENDER");
         if (sexCF != null && !sexCF.isEmpty()) {
             // Only a non-empty gender string is passed to FormatUtil for localisation.
-            profileInfo2.setValue(FormatUtil.formatSexForView(sexCF, getActivity()));
+            genderInfo.setValue(FormatUtil.formatSexForView(sexCF, getActivity()));
         } else {
-            profileInfo2.setValue(getString(R.string.not_inserted));
+            genderInfo.setValue(getString(R.string.not_inserted));
         }
-        mSingleRowProfileInfos.add(profileInfo2);
+        mSingleRowProfileInfos.add(genderInfo);
 
         mAdapterInfos.notifyDataSetChanged();
 
