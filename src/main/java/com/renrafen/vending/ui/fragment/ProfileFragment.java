@@ -596,9 +596,9 @@ public class ProfileFragment extends TrackedFragment implements BottomSheetListD
             }
         }
 
-        Uri uri2 = FileProvider.getUriForFile(getContext(), AUTHORITY, file);
+        Uri thumbnailUri = FileProvider.getUriForFile(getContext(), AUTHORITY, file);
 
-        Crop.of(uri2, uri2).asSquare().start(getActivity(), this);
+        Crop.of(thumbnailUri, thumbnailUri).asSquare().start(getActivity(), this);
     }
 
     /**
