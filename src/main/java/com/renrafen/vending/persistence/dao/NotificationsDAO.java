@@ -83,7 +83,7 @@ public class NotificationsDAO {
 
         // Upserting and linking to the user happen in one transaction, so neither is kept without
         // the other.
-        realm.executeTransaction(realm1 -> {
+        realm.executeTransaction(r -> {
 
             // copyToRealmOrUpdate replaces an entry with the same primary key, and the entry is
             // linked to the user only if it is not linked already.

@@ -117,11 +117,11 @@ public class UserWalletDAO {
 
 
                 WalletRealmEntity finalWalletRealmEntity = walletRealmEntity;
-                realm.executeTransaction(realm1 -> {
+                realm.executeTransaction(r -> {
                     // copyToRealmOrUpdate overwrites any stored wallet with the same primary key.
                     // Every field left unset on the new entity is therefore reset rather than kept;
                     // the club entity and gift count are carried over from the stored copy above.
-                    WalletRealmEntity copiedWallet = realm1.copyToRealmOrUpdate(finalWalletRealmEntity);
+                    WalletRealmEntity copiedWallet = r.copyToRealmOrUpdate(finalWalletRealmEntity);
                     // The wallet is appended to the user's list again on every save. Whether the
                     // list ends up holding duplicates depends on RealmList and the user entity,
                     // not on this code.
@@ -209,8 +209,8 @@ public class UserWalletDAO {
             walletRealmEntityNew.setWalletNeverShowReservationUnavailable(getNeverShowAgainReservationUnavailable(wallet.getWalletBrand()));
             walletRealmEntityNew.setWalletHasCreditFridgeSupport(wallet.getWalletHasCreditFridgeSupport());
 
-            realm.executeTransaction(realm12 -> {
-                WalletRealmEntity copiedWallet = realm12.copyToRealmOrUpdate(walletRealmEntityNew);
+            realm.executeTransaction(r -> {
+                WalletRealmEntity copiedWallet = r.copyToRealmOrUpdate(walletRealmEntityNew);
                 user.getWallets().add(copiedWallet);
             });
 
@@ -306,8 +306,8 @@ public class UserWalletDAO {
                 walletRealmEntityNew.setWalletNeverShowReservationUnavailable(getNeverShowAgainReservationUnavailable(wallet.getWalletBrand()));
                 walletRealmEntityNew.setWalletHasCreditFridgeSupport(wallet.getWalletHasCreditFridgeSupport());
 
-                realmEntry.executeTransaction(realm1 -> {
-                    WalletRealmEntity copiedWallet = realm1.copyToRealmOrUpdate(walletRealmEntityNew);
+                realmEntry.executeTransaction(r -> {
+                    WalletRealmEntity copiedWallet = r.copyToRealmOrUpdate(walletRealmEntityNew);
                     user.getWallets().add(copiedWallet);
                 });
             }
@@ -360,7 +360,7 @@ public class UserWalletDAO {
             for (UserWallet userWallet : walletList) {
                 WalletRealmEntity walletRealmEntity = getWalletByBrand(userWallet.getWalletBrand(), realm);
                 if (walletRealmEntity != null) {
-                    realm.executeTransaction(realm1 -> {
+                    realm.executeTransaction(r -> {
                         // The timestamp only moves forward. For example, stored 1000 and incoming
                         // 900 keeps 1000, while incoming 1200 replaces it.
                         if (userWallet.getWalletLastUpdate() >= walletRealmEntity.getWalletLastUpdate()) {
@@ -659,7 +659,7 @@ public class UserWalletDAO {
         try (realm) {
             WalletRealmEntity wallet = getCurrentWallet(realm);
             if (wallet != null) {
-                realm.executeTransaction(realm1 -> {
+                realm.executeTransaction(r -> {
                     wallet.setWalletLastUpdate(lastUpdate);
                     wallet.setWalletCredit(credit);
                 });
@@ -833,7 +833,7 @@ public class UserWalletDAO {
         try (realm) {
             WalletRealmEntity wallet = getWalletByBrand(correctWalletBrand, realm);
             if (wallet != null) {
-                realm.executeTransaction(realm1 -> {
+                realm.executeTransaction(r -> {
                     // Null arguments leave the matching field unchanged, so callers can update the
                     // count, the timestamp, or both.
                     if (walletLastUpdate != null) {
@@ -931,7 +931,7 @@ public class UserWalletDAO {
         try (realm) {
             WalletRealmEntity wallet = getWalletByBrand(correctWalletBrand, realm);
             if (wallet != null) {
-                realm.executeTransaction(realm1 -> {
+                realm.executeTransaction(r -> {
                     wallet.setClubUserNumGift(clubNumGift);
                 });
             }
@@ -943,7 +943,7 @@ public class UserWalletDAO {
         try (realm) {
             WalletRealmEntity wallet = getWalletByBrand(correctWalletBrand, realm);
             if (wallet != null) {
-                realm.executeTransaction(realm1 -> {
+                realm.executeTransaction(r -> {
                     wallet.setWalletLastUpdate(System.currentTimeMillis());
                 });
             }
