@@ -1532,14 +1532,14 @@ public class FormatUtil {
 
 
         try {
-            StringTokenizer tokenizer1 = new StringTokenizer(code, "-");
-            ArrayList<String> arrayList1 = new ArrayList<>();
-            while (tokenizer1.hasMoreElements()) {
-                arrayList1.add(tokenizer1.nextToken());
+            StringTokenizer tokenizer = new StringTokenizer(code, "-");
+            ArrayList<String> arrayList = new ArrayList<>();
+            while (tokenizer.hasMoreElements()) {
+                arrayList.add(tokenizer.nextToken());
             }
 
             //the address is the third token
-            address = arrayList1.get(2);
+            address = arrayList.get(2);
         } catch (Exception e) {
         }
 
