@@ -121,8 +121,8 @@ public class OSUtils {
 
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         return null;
     }
