@@ -106,7 +106,6 @@ class SmartVendingApplication : Hilt_SmartVendingApplication(), Configuration.Pr
      * debug logging level applies to all builds then.
      */
     override fun getWorkManagerConfiguration(): Configuration {
-        val config = Configuration.Builder().setMinimumLoggingLevel(Log.DEBUG).build()
-        return config
+        return Configuration.Builder().setMinimumLoggingLevel(Log.DEBUG).build()
     }
 }
