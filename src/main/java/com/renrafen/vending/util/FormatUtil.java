@@ -150,8 +150,7 @@ public class FormatUtil {
                 // On the first letter, the whole original input is converted from keypad letters
                 // to digits and normalized again. Letters are gone after conversion, so this
                 // recursion happens once.
-                String dialable = normalizeNumber(PhoneNumberUtils.convertKeypadLettersToDigits(number));
-                return dialable;
+                return normalizeNumber(PhoneNumberUtils.convertKeypadLettersToDigits(number));
             }
         }
 
@@ -378,12 +377,10 @@ public class FormatUtil {
 
     public static String getFormatPhoneNumberNoPrefix(String phoneNumber, String regionCode, Context context) {
 
-        String prefix, temp;
+        String prefix;
         prefix = getCountryCodeFromRegionIsoCode(regionCode, context);
         // Removes every occurrence of the prefix, not only a leading one.
-        temp = phoneNumber.replace(prefix, "");
-
-        return temp;
+        return phoneNumber.replace(prefix, "");
     }
 
     public static String hidePhoneNumberNoPrefix(String phoneNumber) {
