@@ -60,12 +60,11 @@ object HttpClientSelector {
 
     private fun getRetrofit() : Retrofit{
         Log.w("CTActivator", "creating retrofit instance")
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .client(getClient())
             .baseUrl("https://api.service.example:443")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
-        return retrofit
     }
 
     fun init() {
