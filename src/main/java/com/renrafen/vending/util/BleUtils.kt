@@ -85,9 +85,8 @@ object BleUtils {
             RACK_POSITION_END_INDEX
         )
         ArrayUtils.reverse(input)
-        val rackPosition = (input[0].and(0xFF) shl 8)
+        return (input[0].and(0xFF) shl 8)
             .or(input[1].and(0xFF))
-        return rackPosition
     }
 
     fun generateSimpleCheckSum(data: ByteArray): ByteArray{
