@@ -261,8 +261,7 @@ public class WidgetUtil {
             DecimalFormatSymbols decimalFormatSymbols = decimalFormat.getDecimalFormatSymbols();
             decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
 
-            String currentCreditString = decimalFormat.format(cashAmount.doubleValue());
-            return currentCreditString;
+            return decimalFormat.format(cashAmount.doubleValue());
 
         } else {
             // Same as above: invalid input logs the user out and returns an empty string.
@@ -402,18 +401,15 @@ public class WidgetUtil {
 
         // applyDimension returns a float and the cast truncates it. For example, 10 dp at density
         // 2.625 gives 26.25, which becomes 26 px.
-        int px = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp, context.getResources().getDisplayMetrics());
-        return px;
     }
 
     public static float fromPxToDp(Context context, float px){
         // This is the inverse of fromDpToPx, kept as a float. For example, 42 px at density 2.625
         // gives 16 dp.
-        float dp =
-                px / context.getResources().getDisplayMetrics().density;
-        return dp;
+        return px / context.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -453,9 +449,7 @@ public class WidgetUtil {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
         // Gives the screen height in dp. For example, 2340 px at density 3.0 gives 780 dp.
-        float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
-
-        return dpHeight;
+        return displayMetrics.heightPixels / displayMetrics.density;
     }
 
     public static float getPxHeightSize(Context context) {
