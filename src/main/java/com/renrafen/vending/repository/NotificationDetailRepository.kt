@@ -89,7 +89,7 @@ class NotificationDetailRepository @Inject constructor(
     suspend fun addNewPaymentMethod(): ResultWrapper<AddPaymentMethodOneClickResponse> {
         // walletBrand is read from UserWalletDAO when the request is built, so the current wallet
         // at call time decides the brand.
-        val editPaymentMethodOneClickRequest = AddPaymentMethodOneClickRequest(
+        val addPaymentMethodOneClickRequest = AddPaymentMethodOneClickRequest(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = this.requestHelper.composeAppKeyParam(),
             appCrc = this.requestHelper.composeAppCrcParam(),
@@ -103,7 +103,7 @@ class NotificationDetailRepository @Inject constructor(
         // The request object is built outside the safeApiCall block, so an exception while
         // composing it is not wrapped in a ResultWrapper.
         return safeApiCall {
-            HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(editPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(addPaymentMethodOneClickRequest)
         }
     }
 

@@ -40,7 +40,7 @@ class PaymentMethodRepository @Inject constructor(
     suspend fun addNewPaymentMethod(): ResultWrapper<AddPaymentMethodOneClickResponse> {
         // Builds the same request as NotificationDetailRepository.addNewPaymentMethod; both read
         // user and wallet from the DAOs at call time.
-        val editPaymentMethodOneClickRequest = AddPaymentMethodOneClickRequest(
+        val addPaymentMethodOneClickRequest = AddPaymentMethodOneClickRequest(
             appVersion = requestHelper.composeAppVersionParam(),
             appKey = requestHelper.composeAppKeyParam(),
             appCrc = requestHelper.composeAppCrcParam(),
@@ -54,7 +54,7 @@ class PaymentMethodRepository @Inject constructor(
         // A null HttpClientSelector.INSTANCE throws NullPointerException at the !! operator inside
         // safeApiCall.
         return safeApiCall {
-            HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(editPaymentMethodOneClickRequest)
+            HttpClientSelector.smartVendingApi!!.addOneClickPaymentMethod(addPaymentMethodOneClickRequest)
         }
     }
 
