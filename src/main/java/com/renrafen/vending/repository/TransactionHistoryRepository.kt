@@ -29,7 +29,7 @@ class TransactionHistoryRepository @Inject constructor(
         // The Realm instance is closed when use exits, including on the early return, so only the
         // plain brand string is read out of it before the call.
         Realm.getDefaultInstance().use { realm ->
-            val currentWallet = UserWalletDAO.getCurrentWallet(realm)?.walletBrand
+            val currentWalletBrand = UserWalletDAO.getCurrentWallet(realm)?.walletBrand
 
             // Returning from inside use is a non-local return; the Realm is still closed before
             // the result reaches the caller.
@@ -37,7 +37,7 @@ class TransactionHistoryRepository @Inject constructor(
                 HttpClientSelector.smartVendingApi!!.getTransactions(
                     baseParams = requestHelper.composeBaseQueryParam(),
                     userId = UserDAO.getLoggedUserId(),
-                    walletBrand = currentWallet ?: ""
+                    walletBrand = currentWalletBrand ?: ""
                 )
             }
         }
