@@ -68,21 +68,21 @@ abstract class BaseConnectionRepository(
 
     suspend fun getPurchaseList(vm: VendingMachine, paymentMethodType: String): ResultWrapper<PurchaseListResponse> = safeApiCall {
         val userId = UserDAO.getUserId()
-        val wallet = UserWalletDAO.getCurrentWalletBrand()
+        val walletBrand = UserWalletDAO.getCurrentWalletBrand()
         // The MAC address is cleaned before sending; the overload below sends bleAddress as given,
         // so callers of that one must pass an already cleaned address.
         val cleanedBleAddress = FormatUtil.cleanMacAddress(vm.bleAddress)
         val sessionToken = vm.sessionToken
         HttpClientSelector.smartVendingApi!!.getPurchaseList(
-            requestHelper.composeBaseQueryParam(), userId, wallet, cleanedBleAddress, sessionToken, paymentMethodType
+            requestHelper.composeBaseQueryParam(), userId, walletBrand, cleanedBleAddress, sessionToken, paymentMethodType
         )
     }
 
     suspend fun getPurchaseList(bleAddress: String, sessionToken: Long, paymentMethodType: String): ResultWrapper<PurchaseListResponse> = safeApiCall {
         val userId = UserDAO.getUserId()
-        val wallet = UserWalletDAO.getCurrentWalletBrand()
+        val walletBrand = UserWalletDAO.getCurrentWalletBrand()
         HttpClientSelector.smartVendingApi!!.getPurchaseList(
-            requestHelper.composeBaseQueryParam(), userId, wallet, bleAddress, sessionToken, paymentMethodType
+            requestHelper.composeBaseQueryParam(), userId, walletBrand, bleAddress, sessionToken, paymentMethodType
         )
     }
 
