@@ -94,10 +94,9 @@ abstract class BaseConnectionRepository(
 
     suspend fun getWallet(walletBrand: String?, bleName: String?, bleNamePrefix: String? = null): ResultWrapper<UserWalletResponse> = safeApiCall {
         val userId = UserDAO.getUserId()
-        val wallet = HttpClientSelector.smartVendingApi!!.getWallet(
+        HttpClientSelector.smartVendingApi!!.getWallet(
             requestHelper.composeBaseQueryParam(), userId, walletBrand, bleName, bleNamePrefix
         )
-        wallet
     }
 
     fun parseWallet(response: UserWalletResponse) =
