@@ -394,8 +394,8 @@ object RealmManager {
 
     fun deleteAllCurrentTransactionIds(userId: String) {
         Realm.getDefaultInstance().use { realm ->
-            val userRealmEntityClone = getUserById(userId, realm)
-            if(userRealmEntityClone != null) {
+            val user = getUserById(userId, realm)
+            if(user != null) {
                 val results = realm.where(LastTransactionRealm::class.java)
                     .equalTo(USER_ID_FIELD, userId)
                     .isNotNull(CURRENT_TRANSACTION_ID_FIELD)
