@@ -594,11 +594,11 @@ object RealmManager {
      * deleted.
      */
     fun removeWalletsNoMorePresentOnServer(
-        walletsBrandOnServer: List<UserWallet>,
+        walletsOnServer: List<UserWallet>,
         user: UserRealmEntity,
         realm: Realm
     ) {
-        val walletBrandsOnServer = walletsBrandOnServer.map { it.walletBrand }
+        val walletBrandsOnServer = walletsOnServer.map { it.walletBrand }
 
         val walletsToRemove = user.wallets.toList().filterIndexed { index, walletRealmEntity ->
             !walletBrandsOnServer.contains(walletRealmEntity.walletBrand)
