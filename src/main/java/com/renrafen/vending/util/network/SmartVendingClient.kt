@@ -1444,9 +1444,7 @@ object SmartVendingClient {
     private fun setBleName(bleName: String?):String{
         var finalBleName = bleName
         if (finalBleName == null ) {
-            val value = SharedPreferenceManager.get().getString("BLE_NAME_FOR_PP", null)
-            val valueNotNull= value ?: ""
-            finalBleName = valueNotNull
+            finalBleName = SharedPreferenceManager.get().getString("BLE_NAME_FOR_PP", null) ?: ""
         }
         return finalBleName
     }
