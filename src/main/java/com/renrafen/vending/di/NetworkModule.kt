@@ -41,7 +41,7 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideOkHttpClient(certificatePinner: CertificatePinner): OkHttpClient {
-        val okHttpClient = OkHttpClient().newBuilder()
+        val okHttpClientBuilder = OkHttpClient().newBuilder()
             .readTimeout(HTTP_CALL_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(HTTP_CALL_TIMEOUT, TimeUnit.SECONDS)
             .connectTimeout(HTTP_CALL_TIMEOUT, TimeUnit.SECONDS)
@@ -52,9 +52,9 @@ object NetworkModule {
         // Limits asynchronous enqueued calls to one at a time; further enqueued calls wait in the
         // dispatcher queue. Synchronous execute() calls are not limited by this setting.
         dispatcher.maxRequests = 1
-        okHttpClient.dispatcher(dispatcher)
+        okHttpClientBuilder.dispatcher(dispatcher)
 
-        return okHttpClient.build()
+        return okHttpClientBuilder.build()
     }
 
     /**
