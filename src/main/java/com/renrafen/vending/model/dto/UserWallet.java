@@ -182,8 +182,8 @@ public class UserWallet {
         return walletHasCardNfc;
     }
 
-    public void setWalletHasCardNfc(Boolean bool) {
-        walletHasCardNfc = bool;
+    public void setWalletHasCardNfc(Boolean walletHasCardNfc) {
+        this.walletHasCardNfc = walletHasCardNfc;
     }
 
     public Boolean getWalletHasLoyaltySession() {
@@ -194,20 +194,20 @@ public class UserWallet {
         return walletHasMicroMarket;
     }
 
-    public void setWalletHasMicroMarket(boolean bool) {
-        walletHasMicroMarket = bool;
+    public void setWalletHasMicroMarket(boolean walletHasMicroMarket) {
+        this.walletHasMicroMarket = walletHasMicroMarket;
     }
 
-    public void setWalletHasLoyaltySession(Boolean bool) {
-        walletHasLoyaltySession = bool;
+    public void setWalletHasLoyaltySession(Boolean walletHasLoyaltySession) {
+        this.walletHasLoyaltySession = walletHasLoyaltySession;
     }
 
     public boolean getWalletHasShopping() {
         return walletHasShopping;
     }
 
-    public void setWalletHasShopping(boolean bool) {
-        walletHasShopping = bool;
+    public void setWalletHasShopping(boolean walletHasShopping) {
+        this.walletHasShopping = walletHasShopping;
     }
 
     public Boolean getWalletHasTake5Service() {
@@ -411,7 +411,7 @@ public class UserWallet {
         this.walletOnlineRechargeServiceSupportOneClick = walletOnlineRechargeServiceSupportOneClick;
     }
 
-    public void setWalletRechargeServiceWorksWithNotification(Boolean bool) { walletRechargeServiceWorksWithNotification = bool; }
+    public void setWalletRechargeServiceWorksWithNotification(Boolean walletRechargeServiceWorksWithNotification) { this.walletRechargeServiceWorksWithNotification = walletRechargeServiceWorksWithNotification; }
 
     public WalletPrivacyAndTermsModel getWalletPrivacy() {
         return walletPrivacy;
