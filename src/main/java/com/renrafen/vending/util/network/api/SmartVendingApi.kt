@@ -250,7 +250,7 @@ interface SmartVendingApi {
         @QueryMap baseParams: Map<String, String>,
         @Query("userId") userId: String,
         @Query("walletBrand") walletBrand: String,
-        @Query("bleAddresses") bleAddress: Array<String>
+        @Query("bleAddresses") bleAddresses: Array<String>
     ): VMInfoResponse
 
     @GET(VM_LIST)
