@@ -178,10 +178,8 @@ open class UserRealmEntity : RealmObject {
         get() {
             // Sorting by the field name string means renaming walletLastUpdate on
             // WalletRealmEntity breaks this at runtime, not at compile time.
-            val results =
-                wallets.sort("walletLastUpdate", Sort.DESCENDING)
             // The sorted result is returned directly as a List, so each read of walletsSorted runs
             // a fresh sort rather than caching an order.
-            return results
+            return wallets.sort("walletLastUpdate", Sort.DESCENDING)
         }
 }
