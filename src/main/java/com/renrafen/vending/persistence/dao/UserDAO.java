@@ -1138,7 +1138,7 @@ public class UserDAO {
         try (Realm realmInstance = Realm.getDefaultInstance()) {
             UserRealmEntity user = RealmManager.INSTANCE.getLoggedUser(realmInstance);
             // -1 is returned when nobody is logged in.
-            return user != null ? user.getMinLogPriority() : Integer.valueOf(-1);
+            return user != null ? user.getMinLogPriority() : Integer.valueOf(EventsLog.OFF);
         }
     }
 

@@ -190,7 +190,7 @@ object LoggableEvents {
         "ERROR" -> Log.ERROR
         "VERBOSE" -> Log.VERBOSE
         "ASSERT" -> Log.ASSERT
-        else -> -1
+        else -> EventsLog.OFF
     }
 
 
