@@ -81,20 +81,20 @@ object SurveyAlertManager {
             return
         }
 
-        val inflater = DialogSurveyBinding.inflate(LayoutInflater.from(activity))
+        val binding = DialogSurveyBinding.inflate(LayoutInflater.from(activity))
 
-        val closeImg = inflater.closeImg
-        val sendFeedbackBtn = inflater.sendFeedbackBtn
-        val alertTitleTxt = inflater.alertTitleTxt
-        val alertMessageTxt = inflater.alertMessageTxt
-        val likertLayout = inflater.likertLayout
-        val npsLayout = inflater.npsLayout
+        val closeImg = binding.closeImg
+        val sendFeedbackBtn = binding.sendFeedbackBtn
+        val alertTitleTxt = binding.alertTitleTxt
+        val alertMessageTxt = binding.alertMessageTxt
+        val likertLayout = binding.likertLayout
+        val npsLayout = binding.npsLayout
 
 
         val dialog =
             AlertDialog.Builder(activity)
                 .setCancelable(false)
-                .setView(inflater.root).show()
+                .setView(binding.root).show()
 
         dialog.adjustWidth(activity, (0.75).toFloat())
 
@@ -125,9 +125,9 @@ object SurveyAlertManager {
                     RatingLikertModel(5, 128512)
                 )
 
-                val likertMinRateTxt = inflater.likertMinRateTxt
-                val likertMaxRateTxt = inflater.likertMaxRateTxt
-                val likertRecyler = inflater.likertRecyler
+                val likertMinRateTxt = binding.likertMinRateTxt
+                val likertMaxRateTxt = binding.likertMaxRateTxt
+                val likertRecyler = binding.likertRecyler
 
                 likertRecyler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                 likertRecyler.adapter = RatingLikertAdapter(
@@ -184,8 +184,8 @@ object SurveyAlertManager {
             SurveyModel.SurveyType.NPS -> {
                 sendSurveyStatusViewed(surveyModel, activity)
 
-                val currentRateTxt = inflater.currentRateTxt
-                val rateBar = inflater.rateBar
+                val currentRateTxt = binding.currentRateTxt
+                val rateBar = binding.rateBar
                 rateBar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
                     override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
                         // SeekBar progress is zero-based, so a bar with max N yields ratings 1 to
@@ -341,17 +341,17 @@ object SurveyAlertManager {
             return
         }
 
-        val inflater = DialogSurveyFeedbackBinding.inflate(LayoutInflater.from(activity))
+        val binding = DialogSurveyFeedbackBinding.inflate(LayoutInflater.from(activity))
 
-        val sendFeedbackBtn = inflater.sendFeedbackBtn
-        val closeImg = inflater.closeImg
-        val emojiTitleTxt = inflater.emojiTitleTxt
-        val feedbackEdt = inflater.feedbackEdt
+        val sendFeedbackBtn = binding.sendFeedbackBtn
+        val closeImg = binding.closeImg
+        val emojiTitleTxt = binding.emojiTitleTxt
+        val feedbackEdt = binding.feedbackEdt
 
         val dialog =
             AlertDialog.Builder(activity)
                 .setCancelable(false)
-                .setView(inflater.root).show()
+                .setView(binding.root).show()
 
         dialog.adjustWidth(activity, (0.75).toFloat())
 
@@ -461,13 +461,13 @@ object SurveyAlertManager {
             return
         }
 
-        val inflater = DialogSurveySuccessBinding.inflate(LayoutInflater.from(activity))
-        val closeBtn = inflater.closeBtn
+        val binding = DialogSurveySuccessBinding.inflate(LayoutInflater.from(activity))
+        val closeBtn = binding.closeBtn
 
         val dialog =
             AlertDialog.Builder(activity)
                 .setCancelable(false)
-                .setView(inflater.root).show()
+                .setView(binding.root).show()
 
         dialog.adjustWidth(activity, (0.75).toFloat())
 
