@@ -187,7 +187,7 @@ object SurveyAlertManager {
                 val currentRateTxt = binding.currentRateTxt
                 val rateBar = binding.rateBar
                 rateBar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener{
-                    override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+                    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                         // SeekBar progress is zero-based, so a bar with max N yields ratings 1 to
                         // N+1; e.g. progress 0 sends 1 and progress 9 sends 10.
                         val rateValue = progress + 1 // progress starts at 0, ratings at 1
@@ -196,9 +196,9 @@ object SurveyAlertManager {
                         currentRateTxt.text = rateValue.toString()
                     }
 
-                    override fun onStartTrackingTouch(p0: SeekBar?) {}
+                    override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
-                    override fun onStopTrackingTouch(p0: SeekBar?) {}
+                    override fun onStopTrackingTouch(seekBar: SeekBar?) {}
                 })
 
                 sendFeedbackBtn.isEnabled = true
