@@ -77,7 +77,7 @@ public class DiagnosticDialog extends AppDialog<DiagnosticDialog.DiagnosticDialo
                     .setTitle(null)
                     .setMessage(WidgetUtil.setFontRomanOnString(message, getContext()))
                     .setPositiveButton(R.string.diagnostic_dialog_ok, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog2, int which) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // Unlike the sibling dialogs, this one checks the listener for null,
                             // since it does not override isListenerOptional.
                             if(getListener() != null)
@@ -91,7 +91,7 @@ public class DiagnosticDialog extends AppDialog<DiagnosticDialog.DiagnosticDialo
                     .setTitle(WidgetUtil.setFontHeavyOnString(titleString, getContext()))
                     .setMessage(messageString!=null && messageString.isEmpty() ? "" : WidgetUtil.setFontRomanOnString(messageString, getContext()))
                     .setPositiveButton(R.string.diagnostic_dialog_ok, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog2, int which) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             if(getListener() != null)
                                 getListener().backToHome(DiagnosticDialog.this);
                         }

@@ -49,13 +49,13 @@ public class EnableSendGiftDialog extends AppDialog<EnableSendGiftDialog.EnableS
                 .setTitle(WidgetUtil.setFontHeavyOnString(R.string.enable_send_gift_title, getContext()))
                 .setMessage(WidgetUtil.setFontRomanOnString(R.string.enable_send_gift_message, getContext()))
                 .setPositiveButton(R.string.enableSendGiftSubmit, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog2, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // No null check here; it relies on isListenerOptional returning false.
                         getListener().goToSettingsFragment(EnableSendGiftDialog.this);
                     }
                 })
                 .setNegativeButton(R.string.enableSendGiftCancel, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog2, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         getListener().onCancel(EnableSendGiftDialog.this);
                     }
                 })

@@ -50,13 +50,13 @@ public class EnableSendMicroCreditDialog extends AppDialog<EnableSendMicroCredit
                 .setTitle(WidgetUtil.setFontHeavyOnString(R.string.enable_send_micro_credit_title, getContext()))
                 .setMessage(WidgetUtil.setFontRomanOnString(R.string.enable_send_micro_credit_message, getContext()))
                 .setPositiveButton(R.string.enableSendGiftSubmit, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog2, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // No null check; it relies on the required listener.
                         getListener().goToSettingsFragment(EnableSendMicroCreditDialog.this);
                     }
                 })
                 .setNegativeButton(R.string.enableSendGiftCancel, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog2, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         getListener().onCancel(EnableSendMicroCreditDialog.this);
                     }
                 })
