@@ -283,12 +283,12 @@ public class FondyManager {
                                     if (!mClosedTransactionAmount.isEmpty()) {
                                         FondyTransactionModel fondyTransactionModel = mClosedTransactionAmount.poll();
                                         long amount = fondyTransactionModel.getAmount();
-                                        String transactionType2 = fondyTransactionModel.getTransactionType();
+                                        String queuedTransactionType = fondyTransactionModel.getTransactionType();
                                         // The wallet credit from the server is stored together
                                         // with the queued amount. The order number comes from the
                                         // field, not the queued entry, so a newer init could
                                         // change it.
-                                        handleApprovedFondyPayment(mOrderNumber, new BigDecimal(amount), transactionType2, response.getWalletCredit());
+                                        handleApprovedFondyPayment(mOrderNumber, new BigDecimal(amount), queuedTransactionType, response.getWalletCredit());
                                         EventsLog.INSTANCE.logEvent(LoggableEvents.Events.ONLINE_PAYMENT_FINALIZE_SUCCESS, new OnlinePaymentFinalizeSuccessData(
                                                 fondyTransactionModel.getOrderNum(),
                                                 "FONDY"
