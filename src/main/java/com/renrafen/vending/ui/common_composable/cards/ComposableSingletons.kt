@@ -26,7 +26,7 @@ import com.renrafen.vending.R
  * Card content for the support history entry: a fixed 55dp icon, the title and subtitle text, and
  * a trailing arrow. It takes no parameters, so every use shows the same resources.
  */
-val lambda1: @Composable () -> Unit = {
+val supportHistoryCardContent: @Composable () -> Unit = {
     Row (
         modifier = Modifier.padding(20.dp),
         horizontalArrangement = Arrangement.Start,

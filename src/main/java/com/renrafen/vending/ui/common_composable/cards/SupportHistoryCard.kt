@@ -20,7 +20,7 @@ fun SupportHistoryCard(
     navigate: () -> Unit
 ) {
     // The primary color at 0.07 alpha gives a faint tint. The content (icon, title, subtitle,
-    // arrow) is the decompiled lambda1 of ComposableSingletons.
+    // arrow) is supportHistoryCardContent.
     Card(
         modifier = Modifier
             .clip(shape = RoundedCornerShape(5.dp)),
@@ -28,7 +28,7 @@ fun SupportHistoryCard(
         elevation = 0.dp,
         onClick = { navigate() },
         enabled = true,
-        content = lambda1
+        content = supportHistoryCardContent
     )
 
 }
