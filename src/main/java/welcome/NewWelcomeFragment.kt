@@ -347,8 +347,8 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
                 btnClick = {
                     showNewVersion()
                 },
-                btnTextResId2 = null,
-                btnClick2 = null,
+                secondaryBtnTextResId = null,
+                secondaryBtnClick = null,
                 errorCode = "1001",
             )
 
@@ -427,8 +427,8 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
                     messageResId = getString(R.string.no_connection_alert_desc_for_login),
                     btnTextResId = R.string.generic_close,
                     btnClick = null,
-                    btnTextResId2 = R.string.retry,
-                    btnClick2 = {
+                    secondaryBtnTextResId = R.string.retry,
+                    secondaryBtnClick = {
                         showNewVersion()
                     },
                     "1001"
@@ -442,8 +442,8 @@ class NewWelcomeFragment : BaseLoginFragment(), BiometricAuthenticationListener 
                     messageResId = message,
                     btnTextResId = R.string.generic_close,
                     btnClick = null,
-                    btnTextResId2 = R.string.retry,
-                    btnClick2 = {
+                    secondaryBtnTextResId = R.string.retry,
+                    secondaryBtnClick = {
                         showNewVersion()
                     },
                     "1000"
@@ -599,8 +599,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                     messageResId = getString(R.string.no_connection_alert_desc_for_login),
                     btnTextResId = R.string.generic_close,
                     btnClick = null,
-                    btnTextResId2 = R.string.retry,
-                    btnClick2 = {
+                    secondaryBtnTextResId = R.string.retry,
+                    secondaryBtnClick = {
                         checkFbStatus()
                     },
                     errorCode = "1001"
@@ -622,8 +622,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                     ),
                     btnTextResId = R.string.generic_close,
                     btnClick = null,
-                    btnTextResId2 = R.string.retry,
-                    btnClick2 = {
+                    secondaryBtnTextResId = R.string.retry,
+                    secondaryBtnClick = {
                         checkFbStatus()
                     },
                     errorCode = "1000"
@@ -802,8 +802,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                                     messageResId = getString(R.string.play_store_disabled_error),
                                     btnTextResId = R.string.generic_got_it_button,
                                     btnClick = {},
-                                    btnTextResId2 = null,
-                                    btnClick2 = {},
+                                    secondaryBtnTextResId = null,
+                                    secondaryBtnClick = {},
                                     errorCode = it.errorCode
                                 )
 
@@ -822,8 +822,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                                     messageResId = getString(R.string.play_store_outdated_error),
                                     btnTextResId = R.string.generic_got_it_button,
                                     btnClick = {},
-                                    btnTextResId2 = null,
-                                    btnClick2 = {},
+                                    secondaryBtnTextResId = null,
+                                    secondaryBtnClick = {},
                                     errorCode = it.errorCode
                                 )
                             }
@@ -834,8 +834,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                                     messageResId = getString(R.string.play_store_no_account_found),
                                     btnTextResId = R.string.generic_got_it_button,
                                     btnClick = {},
-                                    btnTextResId2 = null,
-                                    btnClick2 = null,
+                                    secondaryBtnTextResId = null,
+                                    secondaryBtnClick = null,
                                     errorCode = it.errorCode
                                 )
                             }
@@ -888,8 +888,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                         messageResId = getString(R.string.generic_temporary_error_retry),
                         btnTextResId = R.string.generic_got_it_button,
                         btnClick = { performLogin(loginResponse, fbTokenForOAuthToken, firstLogin) },
-                        btnTextResId2 = null,
-                        btnClick2 = null,
+                        secondaryBtnTextResId = null,
+                        secondaryBtnClick = null,
                         errorCode = null
                     )
                 }
@@ -900,8 +900,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                     messageResId = getString(R.string.generic_temporary_error_retry),
                     btnTextResId = R.string.generic_got_it_button,
                     btnClick = { performLogin(loginResponse, fbTokenForOAuthToken, firstLogin) },
-                    btnTextResId2 = null,
-                    btnClick2 = null,
+                    secondaryBtnTextResId = null,
+                    secondaryBtnClick = null,
                     errorCode = null
                 )
             }
@@ -1052,8 +1052,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                                     messageResId = getString(R.string.play_store_disabled_error),
                                     btnTextResId = R.string.generic_got_it_button,
                                     btnClick = {},
-                                    btnTextResId2 = null,
-                                    btnClick2 = {},
+                                    secondaryBtnTextResId = null,
+                                    secondaryBtnClick = {},
                                     errorCode = it.errorCode
                                 )
 
@@ -1073,8 +1073,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                                     messageResId = getString(R.string.play_store_outdated_error),
                                     btnTextResId = R.string.generic_got_it_button,
                                     btnClick = {},
-                                    btnTextResId2 = null,
-                                    btnClick2 = {},
+                                    secondaryBtnTextResId = null,
+                                    secondaryBtnClick = {},
                                     errorCode = it.errorCode
                                 )
                             }
@@ -1085,8 +1085,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                                     messageResId = getString(R.string.play_store_no_account_found),
                                     btnTextResId = R.string.generic_got_it_button,
                                     btnClick = null,
-                                    btnTextResId2 = null,
-                                    btnClick2 = null,
+                                    secondaryBtnTextResId = null,
+                                    secondaryBtnClick = null,
                                     errorCode = it.errorCode
                                 )
                             }
@@ -1136,8 +1136,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                         messageResId = getString(R.string.generic_temporary_error_retry),
                         btnTextResId = R.string.generic_got_it_button,
                         btnClick = { performLoginForBiometrics(loginResponse, firstLogin, pinCode) },
-                        btnTextResId2 = null,
-                        btnClick2 = null,
+                        secondaryBtnTextResId = null,
+                        secondaryBtnClick = null,
                         errorCode = null
                     )
                 }
@@ -1148,8 +1148,8 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                     messageResId = getString(R.string.generic_temporary_error_retry),
                     btnTextResId = R.string.generic_got_it_button,
                     btnClick = { performLoginForBiometrics(loginResponse, firstLogin, pinCode) },
-                    btnTextResId2 = null,
-                    btnClick2 = null,
+                    secondaryBtnTextResId = null,
+                    secondaryBtnClick = null,
                     errorCode = null
                 )
             }

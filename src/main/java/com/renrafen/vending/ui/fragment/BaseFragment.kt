@@ -59,8 +59,8 @@ abstract class BaseFragment: Fragment() {
             R.string.no_connection_alert_title,
             getString(R.string.no_connection_alert_desc_for_login),
             R.string.generic_close,
-            btnTextResId2 = if (binding != null) R.string.retry else null,
-            btnClick2 = binding,
+            secondaryBtnTextResId = if (binding != null) R.string.retry else null,
+            secondaryBtnClick = binding,
             errorCode = errorCode
         )
     }

@@ -160,8 +160,8 @@ class UpdateUserPinViewModel @Inject constructor(
                                 changePin(newPinCode, context, activity)
                             }
                         },
-                        btnTextResId2 = R.string.generic_close,
-                        btnClick2 = { showLoading.postValue(Event(false)) },
+                        secondaryBtnTextResId = R.string.generic_close,
+                        secondaryBtnClick = { showLoading.postValue(Event(false)) },
                         errorCode = CODE_1001
                     )
                 )

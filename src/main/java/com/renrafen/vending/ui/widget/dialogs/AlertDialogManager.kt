@@ -279,8 +279,8 @@ object AlertDialogManager {
                 messageResId = alert.messageRes.let { activity.getString(it) },
                 btnTextResId = alert.primaryButtonRes,
                 btnClick = alert.buttonClick,
-                btnTextResId2 = alert.secondaryButtonRes,
-                btnClick2 = alert.secondaryButtonClick,
+                secondaryBtnTextResId = alert.secondaryButtonRes,
+                secondaryBtnClick = alert.secondaryButtonClick,
 
                 )
             is Alert.FullscreenWithMessage -> showFullScreenErrorDialog(
@@ -289,8 +289,8 @@ object AlertDialogManager {
                 messageResId = alert.message,
                 btnTextResId = alert.primaryButtonRes,
                 btnClick = alert.buttonClick,
-                btnTextResId2 = alert.secondaryButtonRes,
-                btnClick2 = alert.secondaryButtonClick,
+                secondaryBtnTextResId = alert.secondaryButtonRes,
+                secondaryBtnClick = alert.secondaryButtonClick,
             )
             else -> {
                 // `return dialog` inside with/apply returns from showNewAlertDialog itself,
@@ -405,8 +405,8 @@ object AlertDialogManager {
         messageResId: CharSequence,
         @StringRes btnTextResId: Int = R.string.generic_close,
         btnClick: (() -> Unit)? = null,
-        @StringRes btnTextResId2: Int? = null,
-        btnClick2: (() -> Unit)? = null,
+        @StringRes secondaryBtnTextResId: Int? = null,
+        secondaryBtnClick: (() -> Unit)? = null,
         errorCode: String? = null
     ): AlertDialog {
         with(hostActivity) {
@@ -432,8 +432,8 @@ object AlertDialogManager {
                     btnClick?.invoke()
                 }
                 // Set secondary button
-                if (btnTextResId2 != null) {
-                    secondaryBtn.setText(btnTextResId2)
+                if (secondaryBtnTextResId != null) {
+                    secondaryBtn.setText(secondaryBtnTextResId)
                     secondaryBtn.visibility = View.VISIBLE
                     // With a second button the solid background is used; with one button it is the
                     // gradient. Keep the two branches in step when changing either.
@@ -446,7 +446,7 @@ object AlertDialogManager {
                 // clicks, so in that case it never fires.
                 secondaryBtn.setOnClickListener {
                     dialog.dismiss()
-                    btnClick2?.invoke()
+                    secondaryBtnClick?.invoke()
                 }
                 // Set error code
                 if (errorCode != null) {
