@@ -22,7 +22,6 @@ import com.renrafen.vending.model.WelfareCardMode
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserPromoDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
-import com.renrafen.vending.persistence.entity.PromoRealmEntity
 import com.renrafen.vending.persistence.realm.RealmManager
 import com.renrafen.vending.util.WidgetUtil
 import com.renrafen.vending.util.network.models.PaymentMethodResponse
@@ -625,7 +624,6 @@ class VmModeManager(private val resources: Resources)
                         val comboPromoEntityList = UserPromoDAO.getAllPromo(it)
                         for (promo in comboPromoEntityList)
                         {
-                            promo as PromoRealmEntity
                             // A promo with no string entries gives empty text, and this runs for
                             // every promo read before a COMBO one is reached.
                             val promoDescription = promo.promoStringsList.lastOrNull()?.promoDescription ?: ""
