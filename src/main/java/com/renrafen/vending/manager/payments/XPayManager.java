@@ -528,10 +528,10 @@ public class XPayManager {
             // PAYPAL is a mutable instance field, compared ignoring case.
             if (payment.getBrand().equalsIgnoreCase(PAYPAL)) {
                 //PayPal identifier is the user email
-                return (String) payment.getExtraParameters().get("mail");
+                return payment.getExtraParameters().get("mail");
             } else {
                 //Credit card identifier is the card pan
-                return (String) payment.getExtraParameters().get("pan");
+                return payment.getExtraParameters().get("pan");
             }
         } else {
             //Without a brand there is no identifier
