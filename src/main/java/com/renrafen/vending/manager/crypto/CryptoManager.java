@@ -319,8 +319,7 @@ public class CryptoManager {
 
     private static String encryptionKey(String macAddress) {
         String md5 = md5(macAddress.substring(8, macAddress.length())).toUpperCase();
-        String key = md5.substring(16, 32) + md5.substring(0, 16);
-        return key;
+        return md5.substring(16, 32) + md5.substring(0, 16);
     }
 
     public static String hash(String string, String algorithm) {
