@@ -567,7 +567,7 @@ abstract class BaseConnectionViewModel(
 
                                     is CreditCardManager.CreditCardResult.Error -> {
                                         showGenericErrorAlert(
-                                            PreAuthCardFlowInterruptCopy(this)
+                                            AddCardFlowInterrupt(this)
                                         )
                                     }
 

@@ -3,7 +3,7 @@ package com.renrafen.vending.ui.base
 /**
  * Same behaviour as PreAuthCardFlowInterrupt, kept as a separate callable.
  */
-class PreAuthCardFlowInterruptCopy(
+class AddCardFlowInterrupt(
     private val model: BaseConnectionViewModel,
 ) : () -> Unit {
 
