@@ -161,7 +161,7 @@ abstract class BaseConnectionViewModel(
                     userBanned.postValue(Event(Unit))
                 } else {
                     showGenericErrorAlert(
-                        CheckPossibleVmUseCloseActionTwo(this)
+                        CheckPossibleVmUseErrorCloseAction(this)
                     )
                 }
             }
@@ -261,7 +261,7 @@ abstract class BaseConnectionViewModel(
                             Alert.SimpleWithMessage(
                                 R.string.notice_dialog_title,
                                 startConnection.message,
-                                buttonClick = CheckPossibleVmUseCloseActionThree(this)
+                                buttonClick = CheckPossibleVmUseMessageCloseAction(this)
                             )
                         )
                     )

@@ -2,7 +2,7 @@ package com.renrafen.vending.ui.base
 
 import com.renrafen.vending.ui.utils.Event
 
-internal class CheckPossibleVmUseCloseActionThree(
+internal class CheckPossibleVmUseErrorCloseAction(
     private val viewModel: BaseConnectionViewModel,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.renrafen.vending.ui.base
 
 import com.renrafen.vending.ui.utils.Event
 
-internal class CheckPossibleVmUseCloseActionTwo(
+internal class CheckPossibleVmUseMessageCloseAction(
     private val viewModel: BaseConnectionViewModel,
 ) : () -> Unit {
     /**
