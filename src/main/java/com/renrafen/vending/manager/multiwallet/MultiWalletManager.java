@@ -227,19 +227,19 @@ public class MultiWalletManager {
                 Log.w("GETTING WALLET", "Attempt 1: current wallet json string: " + walletJsonSetting);
             }
 
-            String walletJsonSetting2 = SharedPreferenceManager.get().getString("BRAND_WALLETS_BY_USER_ID", "");
-            HashMap mapWalletByUserId2 = gson.fromJson(walletJsonSetting2, HashMap.class);
-            if (mapWalletByUserId2 == null) return "";
+            String retriedWalletJsonSetting = SharedPreferenceManager.get().getString("BRAND_WALLETS_BY_USER_ID", "");
+            HashMap retriedMapWalletByUserId = gson.fromJson(retriedWalletJsonSetting, HashMap.class);
+            if (retriedMapWalletByUserId == null) return "";
 
-            String currentWalletBrand2 = (String) mapWalletByUserId2.get(userId);
-            if (currentWalletBrand2 == null) {
-                if (walletJsonSetting2 != null) {
-                    FirebaseCrashlytics.getInstance().recordException(new Exception("Retrying - Attempt 2: current wallet json string: "+ walletJsonSetting2));
-                    Log.w("GETTING WALLET", "Retrying - Attempt 2: current wallet json string: "+ walletJsonSetting2);
+            String retriedCurrentWalletBrand = (String) retriedMapWalletByUserId.get(userId);
+            if (retriedCurrentWalletBrand == null) {
+                if (retriedWalletJsonSetting != null) {
+                    FirebaseCrashlytics.getInstance().recordException(new Exception("Retrying - Attempt 2: current wallet json string: "+ retriedWalletJsonSetting));
+                    Log.w("GETTING WALLET", "Retrying - Attempt 2: current wallet json string: "+ retriedWalletJsonSetting);
                 }
                 return "";
             }
-            return currentWalletBrand2;
+            return retriedCurrentWalletBrand;
         }
         return currentWalletBrand;
     }
