@@ -51,8 +51,8 @@ class CallfriendRedeemCodeFragment : Hilt_CallfriendRedeemCodeFragment() {
         // get extra arguments
         findNavController().currentBackStackEntry?.savedStateHandle?.getLiveData<String>(
             "callfriendCode"
-        )?.observe(viewLifecycleOwner) { s ->
-            binding.codeEdt.setText(s)
+        )?.observe(viewLifecycleOwner) { callfriendCode ->
+            binding.codeEdt.setText(callfriendCode)
         }
 
         setupListeners()
