@@ -536,7 +536,7 @@ public class FacebookManager {
     public interface FacebookManagerUserFriendsListener {
         void onFacebookFriendListSuccess(ArrayList<ContactInfo> fbFriendsList);
 
-        void onFacebookFriendListError(String s);
+        void onFacebookFriendListError(String errorCode);
 
         void doFacebookLogin();
 
