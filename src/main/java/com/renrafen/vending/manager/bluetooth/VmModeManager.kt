@@ -391,8 +391,7 @@ class VmModeManager(private val resources: Resources)
         // Sorting list
         if (vmModesList.size > 1)
         {
-            val onlineModeSortBy = OnlineModesSortBy()
-            vmModesList.sortWith(onlineModeSortBy)
+            vmModesList.sortWith(OnlineModesSortBy())
         }
         return vmModesList
     }
@@ -487,8 +486,7 @@ class VmModeManager(private val resources: Resources)
         // comparator and not from being added last.
         if (vmModeList.size > 1)
         {
-            val checkDuplicateAndAddWalletSortBy = CheckDuplicateAndAddWalletSortBy()
-            vmModeList.sortWith(checkDuplicateAndAddWalletSortBy)
+            vmModeList.sortWith(CheckDuplicateAndAddWalletSortBy())
         }
     }
 
