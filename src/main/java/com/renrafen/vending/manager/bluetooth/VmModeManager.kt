@@ -54,13 +54,12 @@ class VmModeManager(private val resources: Resources)
                 {
                     val selectionTitle = resources.getString(R.string.mode_free_vend_warm_title)
                     val selectionDescription = resources.getQuantityString(R.plurals.mode_free_vend_warm_description_format, selectionNumInt, selectionNumInt)
-                    val selectionNum = selectionNumInt
 
                     val freeVendMode = FreeVendMode(
                         selectionTitle,
                         selectionDescription,
                         R.drawable.arg_option_gift,
-                        selectionNum)
+                        selectionNumInt)
 
                     vmModesList.add(freeVendMode)
                 }
@@ -73,13 +72,12 @@ class VmModeManager(private val resources: Resources)
                 {
                     val selectionTitle = resources.getString(R.string.mode_free_vend_cold_title)
                     val selectionDescription = resources.getQuantityString(R.plurals.mode_free_vend_cold_description_format, selectionNumInt, selectionNumInt)
-                    val selectionNum = selectionNumInt
 
                     val freeVendMode = FreeVendMode(
                         selectionTitle,
                         selectionDescription,
                         R.drawable.arg_option_gift,
-                        selectionNum)
+                        selectionNumInt)
 
                     vmModesList.add(freeVendMode)
                 }
@@ -92,13 +90,12 @@ class VmModeManager(private val resources: Resources)
                 {
                     val selectionTitle = resources.getString(R.string.mode_free_vend_snack_title)
                     val selectionDescription = resources.getQuantityString(R.plurals.mode_free_vend_generic_description_format, selectionNumInt, selectionNumInt)
-                    val selectionNum = selectionNumInt
 
                     val freeVendMode = FreeVendMode(
                         selectionTitle,
                         selectionDescription,
                         R.drawable.arg_option_gift,
-                        selectionNum)
+                        selectionNumInt)
 
                     vmModesList.add(freeVendMode)
                 }
@@ -111,13 +108,12 @@ class VmModeManager(private val resources: Resources)
                 {
                     val selectionTitle = resources.getString(R.string.mode_free_vend_mixed_title)
                     val selectionDescription = resources.getQuantityString(R.plurals.mode_free_vend_generic_description_format, selectionNumInt, selectionNumInt)
-                    val selectionNum = selectionNumInt
 
                     val freeVendMode = FreeVendMode(
                         selectionTitle,
                         selectionDescription,
                         R.drawable.arg_option_gift,
-                        selectionNum)
+                        selectionNumInt)
 
                     vmModesList.add(freeVendMode)
                 }
@@ -130,13 +126,12 @@ class VmModeManager(private val resources: Resources)
                 {
                     val selectionTitle = resources.getString(R.string.mode_free_vend_non_food_title)
                     val selectionDescription = resources.getQuantityString(R.plurals.mode_free_vend_generic_description_format, selectionNumInt, selectionNumInt)
-                    val selectionNum = selectionNumInt
 
                     val freeVendMode = FreeVendMode(
                         selectionTitle,
                         selectionDescription,
                         R.drawable.arg_option_gift,
-                        selectionNum)
+                        selectionNumInt)
 
                     vmModesList.add(freeVendMode)
                 }
@@ -148,13 +143,12 @@ class VmModeManager(private val resources: Resources)
                 if (selectionNumInt > 0)
                 {
                     val selectionTitle = resources.getString(R.string.vm_type_recycle)
-                    val selectionNum = selectionNumInt
 
                     val freeVendMode = FreeRecycleMode(
                         selectionTitle,
                         null,
                         R.drawable.arg_tritech_big_icon,
-                        selectionNum)
+                        selectionNumInt)
 
                     vmModesList.add(freeVendMode)
                 }
