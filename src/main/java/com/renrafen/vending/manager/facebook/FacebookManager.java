@@ -118,14 +118,14 @@ public class FacebookManager {
      */
     public String getBirthDayFromFBObject(JSONObject object) {
         String selectedDate = "";
-        Date d = null;
+        Date birthday = null;
         SimpleDateFormat fromUser = new SimpleDateFormat("MM/dd/yyyy");
 
         try {
             if (null != object && object.has("birthday")) {
-                d = fromUser.parse(object.getString("birthday"));
+                birthday = fromUser.parse(object.getString("birthday"));
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd/MM/yyyy");
-                selectedDate = myFormat.format(d);
+                selectedDate = myFormat.format(birthday);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class FacebookManager {
      * date pattern accepts the value.
      */
     public Date getBirthDayDateFromFBObject(JSONObject object) {
-        Date d = null;
+        Date birthday = null;
         SimpleDateFormat fromUser = new SimpleDateFormat("MM/dd/yyyy");
 
         try {
@@ -148,7 +148,7 @@ public class FacebookManager {
                 // SimpleDateFormat is lenient by default, so a day-first string whose first field
                 // is 12 or less, such as "05/11/1990", is read month-first as 11 May 1990 and the
                 // fallback never runs.
-                d = fromUser.parse(object.getString("birthday"));
+                birthday = fromUser.parse(object.getString("birthday"));
             }
         } catch (ParseException | JSONException e) {
 
@@ -157,14 +157,14 @@ public class FacebookManager {
             try {
                 if (null != object && object.has("birthday")) {
                     SimpleDateFormat fromUserFallback = new SimpleDateFormat("dd/MM/yyyy");
-                    d = fromUserFallback.parse(object.getString("birthday"));
+                    birthday = fromUserFallback.parse(object.getString("birthday"));
                 }
             } catch (ParseException | JSONException ef) {
                 e.printStackTrace();
             }
 
         }
-        return d;
+        return birthday;
     }
 
     /**
