@@ -63,7 +63,7 @@ public class SexEditProfileDialog extends AppDialog<SexEditProfileDialog.SelectS
         if (sexSelected != null && !sexSelected.toString().isEmpty()) {
             // Any value that does not match the first item, ignoring case, is treated as the
             // second item, so an unknown value preselects position 1.
-            if(sexSelected.toString().equalsIgnoreCase(items[0].toString()) ) {
+            if(sexSelected.toString().equalsIgnoreCase(items[0]) ) {
                 selectionPosition = 0;
             } else {
                 selectionPosition = 1;
