@@ -100,15 +100,15 @@ class FridgeIncorrectChargeManualAddFragment : Hilt_FridgeIncorrectChargeManualA
             }
         }
         binding.codeEdt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Enables confirm for any non-empty text, whitespace included; the non-null
                 // assertion is reached only when the text is null or blank.
-                binding.confirmButton.isEnabled = !p0.isNullOrBlank() || p0!!.isNotEmpty()
+                binding.confirmButton.isEnabled = !s.isNullOrBlank() || s!!.isNotEmpty()
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
 
         })
 
