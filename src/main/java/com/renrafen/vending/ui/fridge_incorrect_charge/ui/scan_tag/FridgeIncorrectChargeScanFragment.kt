@@ -217,9 +217,9 @@ class FridgeIncorrectChargeScanFragment : Hilt_FridgeIncorrectChargeScanFragment
                     // animation is seen in full.
                     addAnimatorListener(object : Animator.AnimatorListener {
 
-                        override fun onAnimationStart(p0: Animator) {}
+                        override fun onAnimationStart(animation: Animator) {}
 
-                        override fun onAnimationEnd(p0: Animator) {
+                        override fun onAnimationEnd(animation: Animator) {
                             val action = FridgeIncorrectChargeScanFragmentDirections
                                 .successAdd(null, null, null)
                             // Pops up to and including the products destination so back does not
@@ -228,9 +228,9 @@ class FridgeIncorrectChargeScanFragment : Hilt_FridgeIncorrectChargeScanFragment
                             findNavController().navigate(action, options)
                         }
 
-                        override fun onAnimationCancel(p0: Animator) {}
+                        override fun onAnimationCancel(animation: Animator) {}
 
-                        override fun onAnimationRepeat(p0: Animator) {}
+                        override fun onAnimationRepeat(animation: Animator) {}
 
                     });
                     playAnimation()
