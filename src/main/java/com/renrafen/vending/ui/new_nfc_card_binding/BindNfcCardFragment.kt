@@ -288,7 +288,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
         }
 
         binding.root.setOnClickListener {
-            activity?.let { it1 -> it1.hideKeyboard() }
+            activity?.let { hostActivity -> hostActivity.hideKeyboard() }
         }
 
         binding.deviceCode.addTextChangedListener(object : TextWatcher {
