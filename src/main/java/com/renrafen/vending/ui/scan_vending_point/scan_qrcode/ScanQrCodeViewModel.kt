@@ -401,8 +401,7 @@ class ScanQrCodeViewModel @Inject constructor(
                         // isQrCodeFridgeValid has already limited the type to these two values.
                         when (FormatUtil.getTypeVM(barcodeRawContent)) {
                             8 -> {
-                                val v = VmUtil.parseVendingMachine(mac, barcodeRawContent)
-                                unlockFridgeNavigation.postValue(Event(v))
+                                unlockFridgeNavigation.postValue(Event(VmUtil.parseVendingMachine(mac, barcodeRawContent)))
                             }
 
                             7 ->
