@@ -93,9 +93,9 @@ class ReceiptViewModel @Inject constructor(
         }
         // A CreditCardMode with no card falls through to the generic branch and shows the mode's
         // title and icon.
-        if(model.mode is CreditCardMode && (model.mode as CreditCardMode).creditCard != null) {
-            modeRemoteIcon.postValue( R.drawable.arg_option_card to (model.mode as CreditCardMode).creditCard!!.cardIconUrl)
-            modeLabel.postValue((model.mode as CreditCardMode).creditCard!!.cardNumber)
+        if(model.mode is CreditCardMode && model.mode.creditCard != null) {
+            modeRemoteIcon.postValue( R.drawable.arg_option_card to model.mode.creditCard!!.cardIconUrl)
+            modeLabel.postValue(model.mode.creditCard!!.cardNumber)
         }else if(model.mode is WalletMode){
             modeLabelRes.postValue(R.string.mode_wallet_title)
             modeIcon.postValue(model.mode.icon)
