@@ -142,7 +142,7 @@ class FridgeIncorrectChargeListFragment : Hilt_FridgeIncorrectChargeListFragment
                 // first throws if optionList holds no entry with the clicked transaction id, and
                 // the cast throws if an entry is another model type.
                 tempOtp = optionList.first {
-                    (it as TransactionReportsModel).transactionId == (item as TransactionReportsModel).transactionId
+                    (it as TransactionReportsModel).transactionId == item.transactionId
                 }
 
                 (tempOtp as TransactionReportsModel).let { model ->
