@@ -37,6 +37,7 @@ import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.micro_market.MicroMarketActivity
 import com.renrafen.vending.ui.onboarding.OnboardingActivity
 import com.renrafen.vending.ui.qrcode_payment_confirmation.PaymentConfirmationActivity
+import com.renrafen.vending.ui.scan_vending_point.ScanVendingPointActivity
 import com.renrafen.vending.ui.vm_qr_connection.QrConnectionActivity
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.util.FormatUtil
@@ -254,7 +255,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
                                 val intent = Intent()
                                 // The result code tells the calling activity which flow to
                                 // continue. The intent carries no extras.
-                                requireActivity().setResult(13, intent)
+                                requireActivity().setResult(ScanVendingPointActivity.RESULT_OPEN_ADDITIONAL_SERVICE, intent)
                                 requireActivity().finish()
                             }
                         }
@@ -266,7 +267,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
                 binding.codeVerified.playAnimation()
             } else {
                 val intent = Intent()
-                requireActivity().setResult(14, intent)
+                requireActivity().setResult(ScanVendingPointActivity.RESULT_OPEN_HOME, intent)
                 requireActivity().finish()
             }
 
@@ -289,7 +290,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
                         FridgeActivity.getBundle(vendingMachine)
                     )
                     // Result 12 carries the fridge bundle for the caller to open.
-                    requireActivity().setResult(12, intent)
+                    requireActivity().setResult(ScanVendingPointActivity.RESULT_OPEN_FRIDGE, intent)
                     requireActivity().finish()
                 }
             }
@@ -304,7 +305,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
                         MicroMarketActivity.getBundle(microMarketData.first, microMarketData.second)
                     )
                     // Result 8 carries the micro market bundle built from both values of the pair.
-                    requireActivity().setResult(8, intent)
+                    requireActivity().setResult(ScanVendingPointActivity.RESULT_OPEN_MICRO_MARKET, intent)
                     requireActivity().finish()
                 }
             }
@@ -324,7 +325,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
                                     MicroMarketActivity.getBundle(serviceData)
                                 )
                                 // Result 16 is sent only after the verified animation ends.
-                                requireActivity().setResult(16, intent)
+                                requireActivity().setResult(ScanVendingPointActivity.RESULT_OPEN_CART, intent)
                                 requireActivity().finish()
                             }
 
