@@ -32,6 +32,7 @@ import com.google.mlkit.vision.barcode.Barcode
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.FragmentScanProductBinding
 import com.renrafen.vending.ui.base.BaseFragment
+import com.renrafen.vending.ui.micro_market.MicroMarketActivity
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.util.barcode.BarcodeScannerProcessor
 import com.renrafen.vending.util.dpToPx
@@ -221,7 +222,7 @@ class ScanProductFragment : Hilt_ScanProductFragment() {
 
                 // Result code 67 tells the host activity to open reports; the activity finishes
                 // right after setting it.
-                requireActivity().setResult(67)
+                requireActivity().setResult(MicroMarketActivity.RESULT_OPEN_REPORTS)
                 requireActivity().finish()
             }
 

@@ -341,7 +341,7 @@ class ScanQrCodeFragment : Hilt_ScanQrCodeFragment() {
         viewModel.reportsNavigation.observe(viewLifecycleOwner) { event ->
             if (event.getContentIfNotHandledOrReturnNull() != null) {
                 // Result 67 is returned with no data intent.
-                requireActivity().setResult(67)
+                requireActivity().setResult(MicroMarketActivity.RESULT_OPEN_REPORTS)
                 requireActivity().finish()
             }
         }
