@@ -19,6 +19,7 @@ import com.renrafen.vending.databinding.FragmentFridgeConnectionBinding
 import com.renrafen.vending.ui.adapter.WayToUseAdapter
 import com.renrafen.vending.ui.base.BaseConnectionFragment
 import com.renrafen.vending.ui.connection.ConnectionActivity
+import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.util.images.CoilUtil
 import com.squareup.picasso.Picasso
@@ -234,7 +235,7 @@ class FridgeConnectionFragment : Hilt_FridgeConnectionFragment<FragmentFridgeCon
                 it?.getContentIfNotHandledOrReturnNull() ?: return@observe
                 // Result code 998 is set before finish so the caller can tell a logout apart from
                 // a normal close.
-                requireActivity().setResult(998)
+                requireActivity().setResult(FridgeActivity.RESULT_LOGOUT)
                 requireActivity().finish()
             }
             receiptNavigation.observe(viewLifecycleOwner) { event ->

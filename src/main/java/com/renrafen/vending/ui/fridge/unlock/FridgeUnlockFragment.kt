@@ -26,6 +26,7 @@ import com.renrafen.vending.model.CreditCardMode
 import com.renrafen.vending.model.VmMode
 import com.renrafen.vending.ui.base.BaseMvvmFragment
 import com.renrafen.vending.ui.connection.ConnectionActivity
+import com.renrafen.vending.ui.fridge.FridgeActivity
 import com.renrafen.vending.ui.widget.bottomsheet.SelectVmModeBottomSheet
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import dagger.hilt.android.AndroidEntryPoint
@@ -236,7 +237,7 @@ class FridgeUnlockFragment : Hilt_FridgeUnlockFragment() {
     private fun onUserBanned() {
         // Result code 4 is what the caller receives when this screen closes because the user is
         // banned.
-        requireActivity().setResult(4)
+        requireActivity().setResult(FridgeActivity.RESULT_USER_BANNED)
         requireActivity().finish()
     }
 
