@@ -16,6 +16,7 @@ import com.renrafen.vending.model.VendingMachine
 import com.renrafen.vending.model.VmMode
 import com.renrafen.vending.ui.adapter.VmScannedAdapter
 import com.renrafen.vending.ui.base.BaseMvvmFragment
+import com.renrafen.vending.ui.connection.ConnectionActivity
 import com.renrafen.vending.ui.widget.bottomsheet.SelectVmModeBottomSheet
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import dagger.hilt.android.AndroidEntryPoint
@@ -88,7 +89,7 @@ class SelectVmFragment : Hilt_SelectVmFragment() {
             }
             userBanned.observe(viewLifecycleOwner) {
                 it.getContentIfNotHandledOrReturnNull()?.let {
-                    requireActivity().setResult(4)
+                    requireActivity().setResult(ConnectionActivity.RESULT_USER_BANNED)
                     requireActivity().finish()
                 }
             }
