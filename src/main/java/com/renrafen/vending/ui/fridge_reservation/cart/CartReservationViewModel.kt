@@ -462,7 +462,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
                                 R.string.fridge_generic_overlay_error,
                                 result.response.message,
                                 R.string.back_to_prev_page,
-                                {checkOutReservationV1Click3(this@CartReservationViewModel)}
+                                {checkOutReservationV1ErrorBackClick(this@CartReservationViewModel)}
                             )
                         }
                     }
@@ -534,7 +534,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
                                 R.string.fridge_generic_overlay_error,
                                 result.response.message,
                                 R.string.back_to_prev_page,
-                                {checkOutReservationV1Click4(this@CartReservationViewModel)}
+                                {checkOutReservationV1ProductsNotAvailableBackClick(this@CartReservationViewModel)}
                             )
                         }
                     }
@@ -567,7 +567,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
                                 R.string.fridge_generic_overlay_error,
                                 result.response.message,
                                 R.string.back_to_prev_page,
-                                { checkOutReservationV2Click3(this@CartReservationViewModel) }
+                                { checkOutReservationV2ErrorBackClick(this@CartReservationViewModel) }
                             )
                         }
                     }
@@ -636,7 +636,7 @@ class CartReservationViewModel @Inject constructor(val repository: FridgeReserva
                                 R.string.fridge_generic_overlay_error,
                                 result.response.message,
                                 R.string.back_to_prev_page,
-                                { checkOutReservationV2Click4(this@CartReservationViewModel) }
+                                { checkOutReservationV2ProductsNotAvailableBackClick(this@CartReservationViewModel) }
                             )
                         }
                     }

@@ -50,13 +50,13 @@ internal fun updateFridgeCartPrevClick(viewModel: CartReservationViewModel) = Ca
 
 internal fun updateFridgeCartBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelUpdateFridgeCartLambda32(viewModel)()
 
-internal fun checkOutReservationV1Click3(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda3(viewModel)()
+internal fun checkOutReservationV1ErrorBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda3(viewModel)()
 
-internal fun checkOutReservationV1Click4(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda4(viewModel)()
+internal fun checkOutReservationV1ProductsNotAvailableBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda4(viewModel)()
 
-internal fun checkOutReservationV2Click3(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda3(viewModel)()
+internal fun checkOutReservationV2ErrorBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda3(viewModel)()
 
-internal fun checkOutReservationV2Click4(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda4(viewModel)()
+internal fun checkOutReservationV2ProductsNotAvailableBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda4(viewModel)()
 
 internal val updateFridgeCartErrorInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart4.invoke() }
 internal val updateFridgeCartFallbackInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart5.invoke() }
