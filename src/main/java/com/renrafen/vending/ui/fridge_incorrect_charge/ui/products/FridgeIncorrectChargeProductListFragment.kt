@@ -280,7 +280,7 @@ class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProdu
     private fun setUpDetailRecycle(detailAdapter: TransactionDetailAdapter) {
 
         var rcv: MutableList<TransactionDetailModel>? = null
-        var test: TransactionDetailModel? = null
+        var scannedProductRow: TransactionDetailModel? = null
         // Products passed in the fragment arguments take precedence over the list kept in the view
         // model.
         if (requireArguments().getParcelableArray("productList")
@@ -316,7 +316,7 @@ class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProdu
 
         } else if (args != null) {
 
-            test =
+            scannedProductRow =
                 if (viewModel.productList.scannedOrdAddedProduct != null && !viewModel.productList.alreadyContained!!) {
                     viewModel.productList.scannedOrdAddedProduct!!.let { product ->
                         transactionIdTemp = product.transactionId.toString()
@@ -346,7 +346,7 @@ class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProdu
                     }
                 } else null
 
-            val deal = if (viewModel.provideProductList().fridgeProductList != null) {
+            val productRows = if (viewModel.provideProductList().fridgeProductList != null) {
                 transactionIdTemp =
                     args.optionClicked ?: (viewModel.provideProductList().transactionId ?: 0L).toString()
 
@@ -366,11 +366,11 @@ class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProdu
 
             } else null
 
-            rcv = deal?.toMutableList()
+            rcv = productRows?.toMutableList()
 
         }
 
-        if (test != null) {
+        if (scannedProductRow != null) {
             // ArrayDeque is used so the scanned product can go to the top with addFirst.
             val temp: ArrayDeque<TransactionDetailModel>? = ArrayDeque()
             if (rcv != null) {
@@ -382,7 +382,7 @@ class FridgeIncorrectChargeProductListFragment : Hilt_FridgeIncorrectChargeProdu
             // alreadyContained is forced non-null here; a scanned product with that flag unset
             // throws at this point.
             if (!viewModel.productList.alreadyContained!!) {
-                temp!!.addFirst(test)
+                temp!!.addFirst(scannedProductRow)
             }
 
             rcv = temp!!.toMutableList()
