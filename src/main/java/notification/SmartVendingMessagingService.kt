@@ -1,6 +1,5 @@
 package notification
 
-import android.content.Context
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -18,7 +17,7 @@ class SmartVendingMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // The sender id and data map go on with this service as the Context, since notification
         // handling needs one.
-        PushNotificationManager.handleOnNewMessageReceived( remoteMessage.from,  remoteMessage.data, this as Context )
+        PushNotificationManager.handleOnNewMessageReceived( remoteMessage.from,  remoteMessage.data, this )
     }
 
 }
