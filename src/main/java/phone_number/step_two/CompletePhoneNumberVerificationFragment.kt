@@ -21,7 +21,6 @@ import com.google.android.gms.safetynet.SafetyNet
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.CompletePhoneNumberVerificationFragmentBinding
 import com.renrafen.vending.persistence.dao.UserDAO
-import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.update_user_pin_code.UpdateUserPinActivity
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.FormatUtil
@@ -92,7 +91,7 @@ class CompletePhoneNumberVerificationFragment : Hilt_CompletePhoneNumberVerifica
 
     // Observe ViewModel
     private fun observeViewModel() {
-        super.observeViewModel(viewModel as BaseViewModel)
+        super.observeViewModel(viewModel)
 
         viewModel.timerLayoutInfo.observe(viewLifecycleOwner) {
             binding.sendNewPinTxt.text = it.first
