@@ -61,7 +61,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                     .onErrorComplete {
                         // A 204 answer has no body and ends up here as an error; completing
                         // instead keeps it out of the error callback.
-                        it is HttpException && (it as HttpException).code() == 204
+                        it is HttpException && it.code() == 204
                     }
                     .subscribe({
                         // Do nothing
@@ -215,7 +215,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                     .onErrorComplete {
                         // A 204 becomes plain completion, so neither callback in subscribe runs
                         // and no navigation happens.
-                        it is HttpException && (it as HttpException).code() == 204
+                        it is HttpException && it.code() == 204
                     }
                     .subscribe({
                         if (it.getEmail() != null) {
@@ -269,7 +269,7 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
                         // A 204 carries no body, so the call's error is turned into plain
                         // completion; the third subscribe callback then treats it as a confirmed
                         // address.
-                        it is HttpException && (it as HttpException).code() == 204
+                        it is HttpException && it.code() == 204
                     }
                     .subscribe(
                         {
@@ -361,11 +361,11 @@ class CompleteEmailVerifyViewModel @Inject constructor() : BaseViewModel() {
      * non-HTTP ones, returns false and is left to the caller.
      */
     protected fun handleHttpError(context: Context, error: Throwable): Boolean {
-        return if (error is HttpException && (error as HttpException).code() == 503) {
+        return if (error is HttpException && error.code() == 503) {
             HttpManager.getInstance().doRequest().doLogoutForServiceUnavailable()
             true
         }
-        else if (error is HttpException && (error as HttpException).code() == 401) {
+        else if (error is HttpException && error.code() == 401) {
 
             Toast.makeText(context, R.string.refresh_expired, Toast.LENGTH_LONG).show()
             HttpManager.getInstance().doRequest().doLogout(false)
