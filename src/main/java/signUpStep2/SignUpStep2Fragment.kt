@@ -183,7 +183,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         // Focus and keyboard are given to the PIN field at once, since entering the code is the
         // only task on this screen.
         pinEdit.requestFocus()
-        (requireActivity() as Activity).showKeyboard()
+        requireActivity().showKeyboard()
         setupListeners()
         // countDownTimer is lateinit and is only assigned inside countDownForNewPin. Every later
         // start, cancel or onFinish call, including the one in onDetach, depends on this branch
@@ -286,7 +286,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                             )
                                 ?: getString(R.string.generic_error_default_time_interval)
                         AlertDialogManager.showFullScreenErrorDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             R.string.server_generic_error_title,
                             String.format(
                                 getString(R.string.generic_error_message),
@@ -327,7 +327,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
     }
 
     private fun validateCaptchaAndProceed(siteKey: String) {
-        SafetyNet.getClient(requireActivity() as Activity).verifyWithRecaptcha(siteKey)
+        SafetyNet.getClient(requireActivity()).verifyWithRecaptcha(siteKey)
             .addOnSuccessListener { response ->
                 // Indicates communication with reCAPTCHA service was
                 // successful.
@@ -383,7 +383,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                 // Every captcha failure ends on this screen. Retry reruns verification with the
                 // same site key and does not fetch the status again.
                 AlertDialogManager.showFullScreenErrorDialog(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     R.string.server_generic_error_title,
                     getString(R.string.login_recaptcha_sdk_failure),
                     R.string.generic_close,
@@ -475,7 +475,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                 // 1025 for registration.
                 if (error is HttpException && error.code() == 503) {
                     AlertDialogManager.showFullScreenErrorDialog(
-                        requireActivity() as Activity,
+                        requireActivity(),
                         R.string.server_generic_error_title,
                         getString(R.string.server_generic_error_on_token_login),
                         R.string.generic_close,
@@ -532,7 +532,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                 it.printStackTrace()
                 if (it is HttpException && it.code() == 503) {
                     AlertDialogManager.showFullScreenErrorDialog(
-                        requireActivity() as Activity,
+                        requireActivity(),
                         R.string.server_generic_error_title,
                         getString(R.string.server_generic_error_on_token_login),
                         R.string.generic_close,
@@ -614,7 +614,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                 // button, not the resend link.
                                 if (response.message == "RECAPTCHA_ERROR") {
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.server_generic_error_title,
                                         getString(R.string.login_recaptcha_sdk_failure),
                                         R.string.generic_close,
@@ -647,7 +647,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                             // notice. Otherwise a text without a duration is used.
                             if (response.pinCodeValidityHours != null) {
                                 AlertDialogManager.showNewAlertDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     Alert.SimpleWithMessage(
                                         R.string.notice_dialog_title,
                                         String.format(
@@ -661,7 +661,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                 )
                             } else {
                                 AlertDialogManager.showNewAlertDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     Alert.SimpleWithMessage(
                                         R.string.notice_dialog_title,
                                         getString(R.string.pin_code_with_no_validity_message),
@@ -691,7 +691,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                             ""
                                         ) ?: getString(R.string.generic_error_default_time_interval)
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.server_generic_error_title,
                                         String.format(
                                             getString(R.string.generic_error_message),
@@ -716,7 +716,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                             }
                             if (throwable is HttpException && throwable.code() == 503) {
                                 AlertDialogManager.showFullScreenErrorDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     R.string.server_generic_error_title,
                                     getString(R.string.server_generic_error_on_token_login),
                                     R.string.generic_close,
@@ -751,7 +751,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                             )
                                             ?: getString(R.string.generic_error_default_time_interval)
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.server_generic_error_title,
                                         String.format(
                                             getString(R.string.generic_error_message),
@@ -782,7 +782,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                 // shows the no-connection screen rather than a server error.
                                 if (OSUtils.hasInternetConnection(context).not()) {
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.no_connection_alert_title,
                                         getString(
                                             R.string.no_connection_alert_desc_for_login
@@ -801,7 +801,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                                 null
                                             ) ?: getString(R.string.generic_error_default_time_interval)
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.server_generic_error_title,
                                         String.format(
                                             getString(R.string.generic_error_message),
@@ -826,7 +826,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                         } else {
                             if (throwable is HttpException && throwable.code() == 503) {
                                 AlertDialogManager.showFullScreenErrorDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     R.string.server_generic_error_title,
                                     getString(R.string.server_generic_error_on_token_login),
                                     R.string.generic_close,
@@ -838,7 +838,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                             } else {
                                 if (OSUtils.hasInternetConnection(context).not()) {
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.no_connection_alert_title,
                                         getString(R.string.no_connection_alert_desc_for_login),
                                         R.string.generic_close,
@@ -857,7 +857,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                             ?: getString(R.string.generic_error_default_time_interval)
 
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.server_generic_error_title,
                                         String.format(
                                             getString(R.string.generic_error_message),
@@ -934,7 +934,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                         throwable.printStackTrace()
                         if (throwable is HttpException && throwable.code() == 503) {
                             AlertDialogManager.showFullScreenErrorDialog(
-                                requireActivity() as Activity,
+                                requireActivity(),
                                 R.string.server_generic_error_title,
                                 getString(R.string.server_generic_error_on_token_login),
                                 R.string.generic_close,
@@ -954,7 +954,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                         ) {
                             if (throwable is HttpException && throwable.code() == 503) {
                                 AlertDialogManager.showFullScreenErrorDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     R.string.server_generic_error_title,
                                     getString(R.string.server_generic_error_on_token_login),
                                     R.string.generic_close,
@@ -970,7 +970,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                             if (handleHttpError(throwable)) return@subscribe
                             if (OSUtils.hasInternetConnection(context).not()) {
                                 AlertDialogManager.showFullScreenErrorDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     R.string.no_connection_alert_title,
                                     getString(R.string.no_connection_alert_desc_for_login),
                                     R.string.generic_close,
@@ -989,7 +989,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                         ?: getString(R.string.generic_error_default_time_interval)
 
                                 AlertDialogManager.showFullScreenErrorDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     R.string.server_generic_error_title,
                                     String.format(
                                         getString(R.string.generic_error_message),
@@ -1016,7 +1016,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                 )
                                     ?: getString(R.string.generic_error_default_time_interval)
                             AlertDialogManager.showFullScreenErrorDialog(
-                                requireActivity() as Activity,
+                                requireActivity(),
                                 R.string.server_generic_error_title,
                                 String.format(
                                     getString(R.string.generic_error_message),
@@ -1093,7 +1093,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                 ) {
                     if (throwable is HttpException && throwable.code() == 503) {
                         AlertDialogManager.showFullScreenErrorDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             R.string.server_generic_error_title,
                             getString(R.string.server_generic_error_on_token_login),
                             R.string.generic_close,
@@ -1108,7 +1108,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                     // fail the same way.
                     if (throwable is SSLPeerUnverifiedException) {
                         AlertDialogManager.showFullScreenErrorDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             R.string.server_generic_error_title,
                             getString(R.string.server_generic_error_desc),
                             errorCode = "1006"
@@ -1118,7 +1118,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                     handleLoginPinError(throwable)
                 } else {
                     AlertDialogManager.showFullScreenErrorDialog(
-                        requireActivity() as Activity,
+                        requireActivity(),
                         R.string.server_generic_error_title,
                         getString(R.string.server_generic_error_on_token_login),
                         R.string.generic_close,
@@ -1152,7 +1152,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                     )
                                 if (errorObject?.error_description == ErrorCodes.USER_BANNED.toString()) {
                                     AlertDialogManager.showFullScreenErrorDialog(
-                                        requireActivity() as Activity,
+                                        requireActivity(),
                                         R.string.login_denied_title,
                                         getString(R.string.login_denied_user_banned),
                                         errorCode = "1009"
@@ -1175,7 +1175,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                         null
                                     ) ?: getString(R.string.generic_error_default_time_interval)
                                 AlertDialogManager.showFullScreenErrorDialog(
-                                    requireActivity() as Activity,
+                                    requireActivity(),
                                     R.string.server_generic_error_title,
                                     String.format(
                                         getString(R.string.generic_error_message),
@@ -1204,7 +1204,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                 ) ?: getString(R.string.generic_error_default_time_interval)
 
                             AlertDialogManager.showFullScreenErrorDialog(
-                                requireActivity() as Activity,
+                                requireActivity(),
                                 R.string.server_generic_error_title,
                                 String.format(
                                     getString(R.string.generic_error_message),
@@ -1276,7 +1276,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                             )
                                                 ?: getString(R.string.generic_error_default_time_interval)
                                         AlertDialogManager.showFullScreenErrorDialog(
-                                            requireActivity() as Activity,
+                                            requireActivity(),
                                             R.string.server_generic_error_title,
                                             String.format(
                                                 getString(R.string.generic_error_message),
@@ -1308,7 +1308,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                                 ?: getString(R.string.generic_error_default_time_interval)
 
                                         AlertDialogManager.showFullScreenErrorDialog(
-                                            requireActivity() as Activity,
+                                            requireActivity(),
                                             R.string.server_generic_error_title,
                                             String.format(
                                                 getString(R.string.generic_error_message),
@@ -1338,7 +1338,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                 )
                                     ?: getString(R.string.generic_error_default_time_interval)
                             AlertDialogManager.showFullScreenErrorDialog(
-                                requireActivity() as Activity,
+                                requireActivity(),
                                 R.string.server_generic_error_title,
                                 String.format(
                                     getString(R.string.generic_error_message),
@@ -1362,7 +1362,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                     // A 503 shows the dedicated screen with no retry action.
                     503 -> {
                         AlertDialogManager.showFullScreenErrorDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             R.string.server_generic_error_title,
                             getString(R.string.server_generic_error_on_token_login),
                             R.string.generic_close,
@@ -1380,7 +1380,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                             ) ?: getString(R.string.generic_error_default_time_interval)
 
                         AlertDialogManager.showFullScreenErrorDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             R.string.server_generic_error_title,
                             String.format(
                                 getString(R.string.generic_error_message),
@@ -1409,7 +1409,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                     ) ?: getString(R.string.generic_error_default_time_interval)
 
                 AlertDialogManager.showFullScreenErrorDialog(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     R.string.server_generic_error_title,
                     String.format(
                         getString(R.string.generic_error_message),
