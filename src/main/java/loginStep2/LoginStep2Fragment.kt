@@ -604,12 +604,11 @@ class LoginStep2Fragment : BasePrefillSmsPinArrayFragment(), TextWatcher {
             }
             .addOnFailureListener { e ->
                 if (e is ApiException) {
-                    val apiException = e as ApiException
                     Log.e(
                         "SignUpStep1Fragment",
-                        "Error: " + CommonStatusCodes.getStatusCodeString(apiException.statusCode)
+                        "Error: " + CommonStatusCodes.getStatusCodeString(e.statusCode)
                     )
-                    EventsLog.logEvent(LoggableEvents.Events.RECAPTCHA_ERROR, ReCaptchaData(CommonStatusCodes.getStatusCodeString(apiException.statusCode), phoneNumberWithPrefix))
+                    EventsLog.logEvent(LoggableEvents.Events.RECAPTCHA_ERROR, ReCaptchaData(CommonStatusCodes.getStatusCodeString(e.statusCode), phoneNumberWithPrefix))
                     HttpManager.getInstance().doRequest().sendNoAuthenticatedEvent()
                 } else {
                     Log.e("SignUpStep1Fragment", "Error: " + e.message)
