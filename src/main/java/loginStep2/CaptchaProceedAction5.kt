@@ -8,7 +8,6 @@ class CaptchaProceedAction5(
     private val  phoneNumberWithPrefix: String,
 ): () -> Unit {
     override fun invoke() {
-        // The number is already a String, so toString() passes the same text.
-        fragment.checkCaptchaAndProceed(phoneNumberWithPrefix.toString())
+        fragment.checkCaptchaAndProceed(phoneNumberWithPrefix)
     }
 }
