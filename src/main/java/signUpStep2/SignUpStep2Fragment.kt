@@ -156,8 +156,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
             // getLong returns 0 when nothing was stored. smsGetTimeout is therefore never null
             // after onCreate, whenever arguments are present, so the countdown in onCreateView
             // always starts.
-            val sms_get_timeout_tmp = it.getLong(SMS_GET_TIMEOUT)
-            smsGetTimeout = sms_get_timeout_tmp
+            smsGetTimeout = it.getLong(SMS_GET_TIMEOUT)
         }
     }
 
