@@ -40,9 +40,7 @@ class SupportRequestHistoryFragment : Hilt_SupportRequestHistoryFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = SupportRequestHistoryFragmentBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-
-        return root
+        return binding.root
     }
 
     /**
