@@ -214,8 +214,7 @@ class UpdateUserPinViewModel @Inject constructor(
                 )
                 // A fresh Throwable is created only to carry a stack trace for the logged generic
                 // error.
-                val t = Throwable()
-                CrashlyticsManager.sendLogForGenericError(t, "905", "CUSTOM_PIN_ERR")
+                CrashlyticsManager.sendLogForGenericError(Throwable(), "905", "CUSTOM_PIN_ERR")
             }
             is ResultWrapper.Success -> {
                 val status = result.response
