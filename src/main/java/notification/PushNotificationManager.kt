@@ -406,7 +406,7 @@ object PushNotificationManager {
             // reopen it.
             if (lifecycleManager.getmCurrentActivity() !is NewNotificationDetailActivity) {
 
-                val intent1 =
+                val activityIntent =
                     if ((((lifecycleManager.isInBackground && lifecycleManager.getmCurrentActivity() is MainPageActivity) || lifecycleManager.isMainPageActivityVisible()) &&
                                 !com.renrafen.vending.ui.notificationDetail.utils.NotificationManager.isGeneralOrStandard(intent.getStringExtra("NOTIFICATION_TYPE")!!))){
                         Intent(context, NewNotificationDetailActivity::class.java).apply {
@@ -425,8 +425,8 @@ object PushNotificationManager {
                         }
 
                     }
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(intent1)
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(activityIntent)
             }
         }
     }
