@@ -56,12 +56,12 @@ class CourtesyRenewPasswordViewModel @Inject constructor(
                 else -> {
                     mobile = args?.getString("phoneNumber", "")
                     val prefix = args?.getString("prefix", "")
-                    val tempUtil =
+                    val phoneNumberUtil =
                         PhoneNumberUtil.createInstance(context)
                     // The "prefix" argument must have one leading character, such as "+", before
                     // the digits. For example, "+39" becomes 39, which maps to region "IT". A
                     // missing or non-numeric prefix makes Integer.valueOf throw.
-                    isoCode = tempUtil.getRegionCodeForCountryCode(
+                    isoCode = phoneNumberUtil.getRegionCodeForCountryCode(
                         Integer.valueOf(prefix?.substring(startIndex = 1))
                     )
                 }
