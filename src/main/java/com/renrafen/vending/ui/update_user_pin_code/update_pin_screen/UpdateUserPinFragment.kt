@@ -418,11 +418,11 @@ class UpdateUserPinFragment : Hilt_UpdateUserPinFragment(),
                 }
                 // Got a one-time paste
                 if (s.length >= 2) {
-                    val last2 = s.toString().substring(s.length - 1, s.length)
-                    if (last2 != numTemp) {
+                    val lastChar = s.toString().substring(s.length - 1, s.length)
+                    if (lastChar != numTemp) {
                         // setText fires this watcher again with a single character, and that
                         // second pass moves the focus on.
-                        pinEditArray[i].setText(last2)
+                        pinEditArray[i].setText(lastChar)
                     } else {
                         pinEditArray[i].setText(s.toString().substring(0, s.length - 1))
                     }
