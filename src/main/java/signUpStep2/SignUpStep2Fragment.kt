@@ -1244,12 +1244,12 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
                                 pinEdit.text.clear()
 
                             } else if (errorObject != null && FormatUtil.isJSONValid(errorObject.error_description)) {
-                                val obj = JSONObject(errorObject.error_description)
-                                obj.getString("message")
+                                val errorJson = JSONObject(errorObject.error_description)
+                                errorJson.getString("message")
                                 val errorText =
-                                    obj.get("message").toString()+" [${getString(
+                                    errorJson.get("message").toString()+" [${getString(
                                         R.string.error_code_text
-                                    )} "+obj.getString("errorCode")+"]"
+                                    )} "+errorJson.getString("errorCode")+"]"
                                 setError(errorText)
                                 logOnboardingError(errorText,"PIN_EDIT")
                             } else {
