@@ -939,15 +939,15 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                 PushNotificationManager.sendPushTokenToServer(requireContext())
                 // The phone confirmation step needs the Facebook id and birthday. If the profile
                 // query returns null, the token value is passed in place of the fb id.
-                FacebookManager.getInstance().getProfileInfo { obj: JSONObject?, _ ->
-                    if (obj != null) {
-                        val fbId = if (obj.has("id")) {
+                FacebookManager.getInstance().getProfileInfo { profileJson: JSONObject?, _ ->
+                    if (profileJson != null) {
+                        val fbId = if (profileJson.has("id")) {
                             // A missing "id" key yields an empty fb id rather than an error.
-                            obj["id"] as String
+                            profileJson["id"] as String
                         } else {
                             ""
                         }
-                        val birthday = FacebookManager.getInstance().getBirthDayDateFromFBObject(obj)
+                        val birthday = FacebookManager.getInstance().getBirthDayDateFromFBObject(profileJson)
                         listener?.onGoToConfirmFbPhoneNumber(
                             loginResponse.userProfile.userId.toString(),
                             loginResponse.accessToken,
