@@ -714,7 +714,7 @@ class NewEditProfileFragment: Hilt_NewEditProfileFragment() {
             cal.time = selectedBirthDate!!
         }
 
-        val datePicker = DatePickerFragmentDialog.newInstance({ view1, year, monthOfYear, dayOfMonth ->
+        val datePicker = DatePickerFragmentDialog.newInstance({ _, year, monthOfYear, dayOfMonth ->
             val calendar = Calendar.getInstance()
             calendar[Calendar.DAY_OF_MONTH] = dayOfMonth
             calendar[Calendar.YEAR] = year
