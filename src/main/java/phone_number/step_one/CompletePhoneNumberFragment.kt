@@ -207,7 +207,7 @@ class CompletePhoneNumberFragment : Hilt_CompletePhoneNumberFragment() {
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
 
         binding.phoneNumberEdt.setOnFocusChangeListener { v, hasFocus ->

@@ -197,11 +197,11 @@ class CompletePhoneNumberVerificationFragment : Hilt_CompletePhoneNumberVerifica
             viewModel.confirmPhoneNumber(context, pinCode = binding.pinEdt.text.toString(), args.phoneWithPrefix)
         }
         binding.pinEdt.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // A 6-character PIN is treated as complete, so the keyboard is hidden and focus
                 // dropped. Button enabling still follows the validator below.
                 if (s?.length == 6){
@@ -211,7 +211,7 @@ class CompletePhoneNumberVerificationFragment : Hilt_CompletePhoneNumberVerifica
                 refreshButtonState()
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
 
             }
         })

@@ -132,23 +132,23 @@ class OtpGenerateFragment :
         }
 
         binding.loadingAnim.addAnimatorListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
             // Reads the flag stored by the latest loader event, so the outcome follows whichever
             // animation played last. A spinner ending also counts as failure here, because the
             // flag is false while loading.
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 if(isSuccessAnimation)
                     viewModel.goSuccess()
                 else if(!isSuccessAnimation)
                     viewModel.goFailure(requireActivity())
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
         })
     }

@@ -119,11 +119,11 @@ class OtpInsertFragment : Hilt_OtpInsertFragment() {
 
             addTextChangedListener(
                 object : TextWatcher{
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                         // unused
                     }
 
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         // unused
                     }
 
@@ -154,24 +154,24 @@ class OtpInsertFragment : Hilt_OtpInsertFragment() {
         }
 
         val loadAnimationListener = object : Animator.AnimatorListener{
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 // unused
             }
 
             // Fires after the success or failure animation finishes, and also after the loader
             // when its repeat count runs out.
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 if(isSuccessAnimation){
                     viewModel.goSuccess()
                 } else if(!isSuccessAnimation){
                     viewModel.goFailure(requireActivity())
                 }
             }
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
                 // unused
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
                 // unused
             }
         }
