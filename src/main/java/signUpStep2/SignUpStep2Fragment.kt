@@ -42,6 +42,7 @@ import com.renrafen.vending.persistence.entity.WalletRealmEntity
 import com.renrafen.vending.persistence.realm.RealmManager
 import com.renrafen.vending.ui.fragment.BasePrefillSmsPinFragment
 import com.renrafen.vending.ui.update_user_pin_code.UpdateUserPinActivity
+import com.renrafen.vending.ui.update_user_pin_code.update_pin_screen.UpdateUserPinFragment
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.widget.custom.BaseLoadingListener
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
@@ -1554,7 +1555,7 @@ class SignUpStep2Fragment : BasePrefillSmsPinFragment() {
         }
         // This check is separate from the RESULT_OK branch, so a 100 result is handled here even
         // in flows that are not registration.
-        if (resultCode == 100) {
+        if (resultCode == UpdateUserPinFragment.OK_FROM_REQUEST_BIOMETRIC) {
             if (requestCode == 1) {
                 if (fromHandleLoginSuccess) {
                     if (response != null) {
