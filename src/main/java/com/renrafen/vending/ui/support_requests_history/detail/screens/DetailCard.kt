@@ -59,7 +59,7 @@ fun DetailCard(title: String, subtitle : String?, status : String?) {
 
                     if (status!=null)   setUpStatusTextBasedOnState(status)
                     else ""
-                }.toString(),
+                },
                 color = colorResource(id = R.color.solidGrey),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,

@@ -133,7 +133,7 @@ fun ProductDetailCard(products: FridgeSoldProducts?, status: Int?) {
                             // the tag sits alone at the start of the row.
                             if (products.productPrice != null)
                                 Text(
-                                    text = (SupportHistoryManager.getCreditSubtitle(products.productPrice).toString()),
+                                    text = SupportHistoryManager.getCreditSubtitle(products.productPrice),
                                     color = colorResource(id = R.color.solidGrey),
                                     fontSize = 14.sp,
                                     fontWeight = FontWeight.Normal,
