@@ -44,22 +44,22 @@ internal suspend fun openModeBottomSheetRetryCall(viewModel: CartReservationView
                                                   timeSlotId: Long, totalCreditAmount: Double) =
     viewModel.openModeBottomSheet(activity, fridgeSerial, timeSlotId, totalCreditAmount)
 
-internal fun updateFridgeCartRechargeClick(activity: Activity) = CartReservationViewModelUpdateFridgeCartLambda31(activity)()
+internal fun updateFridgeCartRechargeClick(activity: Activity) = CartReservationViewModelUpdateFridgeCartRecharge(activity)()
 
-internal fun updateFridgeCartPrevClick(viewModel: CartReservationViewModel) = CartReservationViewModelUpdateFridgeCartLambda32(viewModel)()
+internal fun updateFridgeCartPrevClick(viewModel: CartReservationViewModel) = CartReservationViewModelUpdateFridgeCartBack(viewModel)()
 
-internal fun updateFridgeCartBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelUpdateFridgeCartLambda32(viewModel)()
+internal fun updateFridgeCartBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelUpdateFridgeCartBack(viewModel)()
 
-internal fun checkOutReservationV1ErrorBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda3(viewModel)()
+internal fun checkOutReservationV1ErrorBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1ErrorBack(viewModel)()
 
-internal fun checkOutReservationV1ProductsNotAvailableBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1Lambda4(viewModel)()
+internal fun checkOutReservationV1ProductsNotAvailableBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV1ProductsNotAvailableBack(viewModel)()
 
-internal fun checkOutReservationV2ErrorBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda3(viewModel)()
+internal fun checkOutReservationV2ErrorBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2ErrorBack(viewModel)()
 
-internal fun checkOutReservationV2ProductsNotAvailableBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2Lambda4(viewModel)()
+internal fun checkOutReservationV2ProductsNotAvailableBackClick(viewModel: CartReservationViewModel) = CartReservationViewModelCheckOutReservationV2ProductsNotAvailableBack(viewModel)()
 
-internal val updateFridgeCartErrorInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart4.invoke() }
-internal val updateFridgeCartFallbackInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart5.invoke() }
-internal val updateFridgeCartNoConnectionInit: () -> Unit = { CartReservationViewModelUpdateFridgeCart7.invoke() }
-internal val openModeBottomSheetCloseInit: () -> Unit = CartReservationViewModelOpenModeBottomSheetLambda3
-internal val proceedToCheckoutCloseInit: () -> Unit = CartReservationViewModelProceedToCheckoutLambda3
+internal val updateFridgeCartErrorInit: () -> Unit = { CartReservationViewModelUpdateFridgeCartError.invoke() }
+internal val updateFridgeCartFallbackInit: () -> Unit = { CartReservationViewModelUpdateFridgeCartFallback.invoke() }
+internal val updateFridgeCartNoConnectionInit: () -> Unit = { CartReservationViewModelUpdateFridgeCartNoConnection.invoke() }
+internal val openModeBottomSheetCloseInit: () -> Unit = CartReservationViewModelOpenModeBottomSheetClose
+internal val proceedToCheckoutCloseInit: () -> Unit = CartReservationViewModelProceedToCheckoutClose

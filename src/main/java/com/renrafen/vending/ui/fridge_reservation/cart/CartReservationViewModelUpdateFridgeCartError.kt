@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Callback that does nothing, for when an update needs no follow-up action.
  */
-internal object CartReservationViewModelUpdateFridgeCart4 : Function0<Unit> {
+internal object CartReservationViewModelUpdateFridgeCartError : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -3,13 +3,13 @@ package com.renrafen.vending.ui.fridge_reservation.cart
 import com.renrafen.vending.ui.utils.Event
 
 /**
- * Same effect as the sibling callback: posts a single back-navigation Event.
+ * Callback that posts one back-navigation Event on the view model.
  */
-internal class CartReservationViewModelCheckOutReservationV1Lambda4 internal constructor(
+internal class CartReservationViewModelCheckOutReservationV2ErrorBack internal constructor(
     private val viewModel: CartReservationViewModel,
 ) : () -> Unit {
     /**
-     * postValue defers delivery to the main thread, so any calling thread works.
+     * postValue is used so the call is valid from background threads.
      */
     override fun invoke() {
         viewModel.backNavigation.postValue(Event(Unit))

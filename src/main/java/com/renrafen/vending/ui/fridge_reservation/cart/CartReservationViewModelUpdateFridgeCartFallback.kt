@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Callback that does nothing, for when an update needs no follow-up action.
  */
-internal object CartReservationViewModelUpdateFridgeCart5 : Function0<Unit> {
+internal object CartReservationViewModelUpdateFridgeCartFallback : Function0<Unit> {
     override fun invoke() {
     }
 }

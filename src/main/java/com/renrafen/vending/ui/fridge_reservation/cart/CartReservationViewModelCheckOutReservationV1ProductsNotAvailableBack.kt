@@ -3,13 +3,13 @@ package com.renrafen.vending.ui.fridge_reservation.cart
 import com.renrafen.vending.ui.utils.Event
 
 /**
- * Posts a Unit Event to trigger back navigation when invoked.
+ * Same effect as the sibling callback: posts a single back-navigation Event.
  */
-internal class CartReservationViewModelCheckOutReservationV2Lambda4 internal constructor(
+internal class CartReservationViewModelCheckOutReservationV1ProductsNotAvailableBack internal constructor(
     private val viewModel: CartReservationViewModel,
 ) : () -> Unit {
     /**
-     * Delivery happens asynchronously on the main thread through postValue.
+     * postValue defers delivery to the main thread, so any calling thread works.
      */
     override fun invoke() {
         viewModel.backNavigation.postValue(Event(Unit))

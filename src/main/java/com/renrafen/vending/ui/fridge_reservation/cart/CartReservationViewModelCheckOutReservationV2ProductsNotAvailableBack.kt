@@ -3,13 +3,13 @@ package com.renrafen.vending.ui.fridge_reservation.cart
 import com.renrafen.vending.ui.utils.Event
 
 /**
- * Callback that asks the screen to navigate back by posting one Unit Event.
+ * Posts a Unit Event to trigger back navigation when invoked.
  */
-internal class CartReservationViewModelCheckOutReservationV1Lambda3 internal constructor(
+internal class CartReservationViewModelCheckOutReservationV2ProductsNotAvailableBack internal constructor(
     private val viewModel: CartReservationViewModel,
 ) : () -> Unit {
     /**
-     * postValue lets this run off the main thread; delivery happens later on main.
+     * Delivery happens asynchronously on the main thread through postValue.
      */
     override fun invoke() {
         viewModel.backNavigation.postValue(Event(Unit))

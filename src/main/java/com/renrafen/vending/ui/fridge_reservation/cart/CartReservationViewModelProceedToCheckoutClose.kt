@@ -3,7 +3,7 @@ package com.renrafen.vending.ui.fridge_reservation.cart
 /**
  * Does nothing when invoked; it is a stateless shared singleton.
  */
-internal object CartReservationViewModelProceedToCheckoutLambda3 : () -> Unit {
+internal object CartReservationViewModelProceedToCheckoutClose : () -> Unit {
   override fun invoke() {
   }
 }

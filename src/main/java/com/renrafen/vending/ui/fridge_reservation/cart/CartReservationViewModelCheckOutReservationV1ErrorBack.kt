@@ -3,13 +3,13 @@ package com.renrafen.vending.ui.fridge_reservation.cart
 import com.renrafen.vending.ui.utils.Event
 
 /**
- * Callback that posts one back-navigation Event on the view model.
+ * Callback that asks the screen to navigate back by posting one Unit Event.
  */
-internal class CartReservationViewModelCheckOutReservationV2Lambda3 internal constructor(
+internal class CartReservationViewModelCheckOutReservationV1ErrorBack internal constructor(
     private val viewModel: CartReservationViewModel,
 ) : () -> Unit {
     /**
-     * postValue is used so the call is valid from background threads.
+     * postValue lets this run off the main thread; delivery happens later on main.
      */
     override fun invoke() {
         viewModel.backNavigation.postValue(Event(Unit))

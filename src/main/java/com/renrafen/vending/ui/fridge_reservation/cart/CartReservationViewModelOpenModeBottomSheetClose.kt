@@ -3,7 +3,7 @@ package com.renrafen.vending.ui.fridge_reservation.cart
 /**
  * A no-op callback, a single shared instance because it captures nothing.
  */
-internal object CartReservationViewModelOpenModeBottomSheetLambda3 : () -> Unit {
+internal object CartReservationViewModelOpenModeBottomSheetClose : () -> Unit {
   override fun invoke() {
   }
 }

@@ -2,7 +2,7 @@ package com.renrafen.vending.ui.fridge_reservation.cart
 
 import com.renrafen.vending.ui.utils.Event
 
-internal class CartReservationViewModelUpdateFridgeCartLambda32 internal constructor(
+internal class CartReservationViewModelUpdateFridgeCartBack internal constructor(
     private val viewModel: CartReservationViewModel,
 ) : () -> Unit {
     override fun invoke() {

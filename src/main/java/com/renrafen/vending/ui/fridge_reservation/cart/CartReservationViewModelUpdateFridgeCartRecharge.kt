@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
 
-internal class CartReservationViewModelUpdateFridgeCartLambda31 internal constructor(
+internal class CartReservationViewModelUpdateFridgeCartRecharge internal constructor(
     private val activity: Activity,
 ) : () -> Unit {
     /**
