@@ -516,7 +516,7 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
                     )
             )
         } else {
-            showNoConnectionFullScreenForLogin(binding = null, errorCode = "1001")
+            showNoConnectionFullScreenForLogin(retryClickListener = null, errorCode = "1001")
         }
     }
 
@@ -533,7 +533,7 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
             )
         } else {
             showNoConnectionFullScreenForLogin(
-                binding = null,
+                retryClickListener = null,
                 errorCode = "1001"
             )
         }
@@ -647,7 +647,7 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
             )
         } else {
             showNoConnectionFullScreenForLogin(
-                binding = null,
+                retryClickListener = null,
                 errorCode = "1001"
             )
         }
@@ -721,7 +721,7 @@ internal fun proceedWithFacebookLogin(fbAccessToken: String?, fbId: String){
             )
         } else {
             showNoConnectionFullScreenForLogin(
-                binding = null,
+                retryClickListener = null,
                 errorCode = "1001"
             )
         }

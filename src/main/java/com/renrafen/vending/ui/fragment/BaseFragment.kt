@@ -53,14 +53,14 @@ abstract class BaseFragment: Fragment() {
         )
     }
 
-    protected fun showNoConnectionFullScreenForLogin(binding: (() -> Unit)? = null, errorCode: String? = null) {
+    protected fun showNoConnectionFullScreenForLogin(retryClickListener: (() -> Unit)? = null, errorCode: String? = null) {
         AlertDialogManager.showFullScreenErrorDialog(
             requireActivity(),
             R.string.no_connection_alert_title,
             getString(R.string.no_connection_alert_desc_for_login),
             R.string.generic_close,
-            secondaryBtnTextResId = if (binding != null) R.string.retry else null,
-            secondaryBtnClick = binding,
+            secondaryBtnTextResId = if (retryClickListener != null) R.string.retry else null,
+            secondaryBtnClick = retryClickListener,
             errorCode = errorCode
         )
     }
