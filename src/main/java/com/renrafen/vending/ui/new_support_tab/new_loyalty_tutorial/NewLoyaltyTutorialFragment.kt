@@ -845,13 +845,13 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
     private fun setUpClickHereLinks(firstAccess: Boolean) {
         if (activity is LoyaltyInfoActivity) {
 
-            val text =
+            val clickHereText =
                 SpannableString(resources.getString(R.string.new_loyalty_tutorial_click_here))
-            val text2 =
+            val completeRulesText =
                 SpannableString(resources.getString(R.string.new_loyalty_tutorial_complete_rules_text))
             val textColor = resources.getColor(R.color.colorPrimary)
 
-            text.setSpan(
+            clickHereText.setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         requireActivity().onBackPressed()
@@ -864,14 +864,14 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                     }
                 },
                 0,
-                text.length,
+                clickHereText.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            text.setSpan(
+            clickHereText.setSpan(
                 ForegroundColorSpan(textColor),
                 0,
-                text.length,
+                clickHereText.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
@@ -881,34 +881,34 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
             binding.UnsubscribtionText.movementMethod = LinkMovementMethod.getInstance()
 
 
-            val builder = SpannableStringBuilder()
-            builder.append(text)
-            builder.append(" ")
-            builder.append(text2)
+            val completeRulesBuilder = SpannableStringBuilder()
+            completeRulesBuilder.append(clickHereText)
+            completeRulesBuilder.append(" ")
+            completeRulesBuilder.append(completeRulesText)
 
-            binding.CompleteRulesText.text = builder
+            binding.CompleteRulesText.text = completeRulesBuilder
 
             //Configure UnsubcribtionText
-            val text3 =
+            val cancelLoyaltyText =
                 SpannableString(resources.getString(R.string.new_loyalty_tutorial_cancel_loyalty_description))
 
 
-            val builder2 = SpannableStringBuilder()
+            val unsubscriptionBuilder = SpannableStringBuilder()
 
-            builder2.append(text3)
-            builder2.append(" ")
+            unsubscriptionBuilder.append(cancelLoyaltyText)
+            unsubscriptionBuilder.append(" ")
             // The same span-bearing SpannableString is appended to both builders, so both texts
             // share one click action and one colour.
-            builder2.append(text)
+            unsubscriptionBuilder.append(clickHereText)
 
 
-            binding.UnsubscribtionText.text = builder2
+            binding.UnsubscribtionText.text = unsubscriptionBuilder
 
         } else {
 
-            val text =
+            val clickHereText =
                 SpannableString(resources.getString(R.string.new_loyalty_tutorial_click_here))
-            val text2 =
+            val completeRulesText =
                 SpannableString(resources.getString(R.string.new_loyalty_tutorial_complete_rules_text))
             val textColor = resources.getColor(R.color.colorPrimary)
 
@@ -924,16 +924,16 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
                 }
             }
 
-            text.setSpan(
+            clickHereText.setSpan(
                 clickSpan,
                 0,
-                text.length,
+                clickHereText.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            text.setSpan(
+            clickHereText.setSpan(
                 ForegroundColorSpan(textColor),
                 0,
-                text.length,
+                clickHereText.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
@@ -941,26 +941,26 @@ class NewLoyaltyTutorialFragment : Hilt_NewLoyaltyTutorialFragment() {
             binding.UnsubscribtionText.movementMethod = LinkMovementMethod.getInstance()
 
 
-            val builder = SpannableStringBuilder()
-            builder.append(text)
-            builder.append(" ")
-            builder.append(text2)
+            val completeRulesBuilder = SpannableStringBuilder()
+            completeRulesBuilder.append(clickHereText)
+            completeRulesBuilder.append(" ")
+            completeRulesBuilder.append(completeRulesText)
 
-            binding.CompleteRulesText.text = builder
+            binding.CompleteRulesText.text = completeRulesBuilder
 
             //Configure UnsubcribtionText
-            val text3 =
+            val cancelLoyaltyText =
                 SpannableString(resources.getString(R.string.new_loyalty_tutorial_cancel_loyalty_description))
 
 
-            val builder2 = SpannableStringBuilder()
+            val unsubscriptionBuilder = SpannableStringBuilder()
 
-            builder2.append(text3)
-            builder2.append(" ")
-            builder2.append(text)
+            unsubscriptionBuilder.append(cancelLoyaltyText)
+            unsubscriptionBuilder.append(" ")
+            unsubscriptionBuilder.append(clickHereText)
 
 
-            binding.UnsubscribtionText.text = builder2
+            binding.UnsubscribtionText.text = unsubscriptionBuilder
 
         }
     }
