@@ -232,13 +232,13 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
     }
 
     private fun setUpClickHereLinks() {
-        val clickableText1 = SpannableString(resources.getString(R.string.new_tutorial_press_here_text))
-        val clickableText2 = SpannableString(resources.getString(R.string.new_loyalty_tutorial_click_here))
-        val box1Text = SpannableString(resources.getString(R.string.fridge_tutorial_cannot_connect))
-        val box2Text = SpannableString(resources.getString(R.string.fridge_tutorial_how_to_start_step_4_box_text_1))
+        val pressHereText = SpannableString(resources.getString(R.string.new_tutorial_press_here_text))
+        val clickHereText = SpannableString(resources.getString(R.string.new_loyalty_tutorial_click_here))
+        val cannotConnectText = SpannableString(resources.getString(R.string.fridge_tutorial_cannot_connect))
+        val step4BoxText = SpannableString(resources.getString(R.string.fridge_tutorial_how_to_start_step_4_box_text_1))
         val color = resources.getColor(R.color.colorPrimary)
 
-        val clickableSpan1 = object : ClickableSpan() {
+        val connectionSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
                 viewModel.connectionNavigation(requireContext(), requireActivity())
             }
@@ -248,7 +248,7 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
             }
         }
 
-        val clickableSpan2 = object : ClickableSpan() {
+        val rechargeSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
                 val intent = Intent(requireActivity(), CreditRechargeActivity::class.java)
                 startActivity(intent)
@@ -259,14 +259,13 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
             }
         }
 
-        // The link spans are crossed over: the "click here" text starts the fridge connection
-        // flow, and the "press here" text opens credit recharge. Each span covers its whole
-        // string, and the colour span makes it look like a link, since the underline is turned
-        // off.
-        clickableText2.setSpan(clickableSpan1, 0, clickableText2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        clickableText1.setSpan(clickableSpan2, 0, clickableText1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        clickableText2.setSpan(ForegroundColorSpan(color), 0, clickableText2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        clickableText1.setSpan(ForegroundColorSpan(color), 0, clickableText1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // The "click here" text starts the fridge connection flow, and the "press here" text
+        // opens credit recharge. Each span covers its whole string, and the colour span makes it
+        // look like a link, since the underline is turned off.
+        clickHereText.setSpan(connectionSpan, 0, clickHereText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        pressHereText.setSpan(rechargeSpan, 0, pressHereText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        clickHereText.setSpan(ForegroundColorSpan(color), 0, clickHereText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        pressHereText.setSpan(ForegroundColorSpan(color), 0, pressHereText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Without LinkMovementMethod the TextViews pass no touches to ClickableSpan, so the links
         // would not react.
@@ -275,19 +274,19 @@ class ConnectToFridgeTutorialFragment : Hilt_ConnectToFridgeTutorialFragment() {
 
         // The plain box text and the link are joined with one space. The link keeps its spans when
         // appended to the builder.
-        val builder1: SpannableStringBuilder = SpannableStringBuilder()
-            .append(box1Text)
+        val connectBoxBuilder: SpannableStringBuilder = SpannableStringBuilder()
+            .append(cannotConnectText)
             .append(" ")
-            .append(clickableText2)
+            .append(clickHereText)
 
-        binding.ConnectBoxText.text =  builder1
+        binding.ConnectBoxText.text =  connectBoxBuilder
 
-        val builder2: SpannableStringBuilder = SpannableStringBuilder()
-            .append(box2Text)
+        val step4BoxBuilder: SpannableStringBuilder = SpannableStringBuilder()
+            .append(step4BoxText)
             .append(" ")
-            .append(clickableText1)
+            .append(pressHereText)
 
-        binding.Step4BoxText.text =  builder2
+        binding.Step4BoxText.text =  step4BoxBuilder
     }
 
     // Sums the view's offsets up to the enclosing ScrollView and checks it lies within the visible area
