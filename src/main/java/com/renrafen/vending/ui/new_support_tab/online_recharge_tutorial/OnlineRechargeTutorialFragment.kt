@@ -388,10 +388,10 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
 
 // Calcola la distanza dal parent scrollview
         var top = 0f
-        var child: View = view
-        while (child !is ScrollView) {
-            top += child.y
-            child = child.parent as View
+        var currentView: View = view
+        while (currentView !is ScrollView) {
+            top += currentView.y
+            currentView = currentView.parent as View
         }
         // The bottom edge is pulled up by 40 pixels, so the view counts as visible once all but
         // its last 40 pixels are on screen. For example, with top 1000 and height 200, bottom is
