@@ -505,22 +505,22 @@ class CreditGiftNotificationDetailViewModel @Inject constructor(
                 }
             }
 
-            var obj = PrivacyAndTermsDAO.getPrivacyAndTermsByBrand(notification.walletBrand, realm)
+            var privacyAndTerms = PrivacyAndTermsDAO.getPrivacyAndTermsByBrand(notification.walletBrand, realm)
 
             // With no local privacy record for the brand, the wallet is fetched, which stores its
             // privacy data, and the same Realm is read again. If the fetch fails or there is no
             // connection, the accept is not sent. A wallet without its own consent stores no
-            // record, so obj stays null and the accept goes ahead.
-            if (obj == null) {
+            // record, so privacyAndTerms stays null and the accept goes ahead.
+            if (privacyAndTerms == null) {
                 if (!getWallet(notification.walletBrand, null, activity)) {
                     resetCardButton.postValue(Event(true))
                     return
                 }
-                obj = PrivacyAndTermsDAO.getPrivacyAndTermsByBrand(notification.walletBrand, realm)
+                privacyAndTerms = PrivacyAndTermsDAO.getPrivacyAndTermsByBrand(notification.walletBrand, realm)
             }
 
             // Brand "01" never opens the privacy policy, even when legal content is not accepted.
-            if (obj != null && !obj.legalContentAccepted && obj.walletBrand != "01") {
+            if (privacyAndTerms != null && !privacyAndTerms.legalContentAccepted && privacyAndTerms.walletBrand != "01") {
                 openPrivacyPolicy.postValue(Event(mNotificationEntity))
 
                 resetCardButton.postValue(Event(true))
