@@ -199,9 +199,9 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                             // This suspends until CreditCardManager sends a result on the channel.
                             // Only PurchaseRemainingPayCompleted goes on to finalize; every other
                             // result shows the generic error alert.
-                            when (val result2 = remainingResultChannel.receive()) {
+                            when (val cardResult = remainingResultChannel.receive()) {
                                 is CreditCardManager.CreditCardResult.PurchaseRemainingPayCompleted -> {
-                                    purchasePayRemainingFinalize(result2.codTrans, activity)
+                                    purchasePayRemainingFinalize(cardResult.codTrans, activity)
                                 }
                                 is CreditCardManager.CreditCardResult.Error -> {
                                     showGenericErrorAlert()
@@ -407,9 +407,9 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                             // This suspends until addXPayCreditCard reports back on
                             // addCardResultChannel. Any result other than CardAdded or Error is
                             // dropped without feedback.
-                            when (val result2 = addCardResultChannel.receive()) {
+                            when (val cardResult = addCardResultChannel.receive()) {
                                 is CreditCardManager.CreditCardResult.CardAdded -> {
-                                    finalizeAddCard(result2.codTrans)
+                                    finalizeAddCard(cardResult.codTrans)
                                 }
                                 is CreditCardManager.CreditCardResult.Error -> {
                                     showGenericErrorFullScreen {
