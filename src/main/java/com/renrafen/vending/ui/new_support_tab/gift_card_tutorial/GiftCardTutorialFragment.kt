@@ -429,9 +429,9 @@ class GiftCardTutorialFragment : Hilt_GiftCardTutorialFragment() {
                 val manager = ReviewManagerFactory.create(activity)
                 val request = manager.requestReviewFlow()
                 // If the review request fails, nothing is shown to the user.
-                request.addOnCompleteListener { request1 ->
-                    if (request1.isSuccessful) {
-                        val reviewInfo = request1.result
+                request.addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        val reviewInfo = task.result
                         val flow = manager.launchReviewFlow(activity, reviewInfo)
                         flow.addOnCompleteListener { _ -> }
                     }
