@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 /**
  * Both values are built once and can be reused as content blocks for column-based cards.
  */
-internal val lambda1: @Composable ColumnScope.() -> Unit = {
+internal val cumulableCardMainLayoutContent: @Composable ColumnScope.() -> Unit = {
     WelfareServiceBonusDetailCumulableCardMainLayout()
 }
 
-internal val lambda2: @Composable ColumnScope.() -> Unit = {
+internal val bonusExplanationContent: @Composable ColumnScope.() -> Unit = {
     WelfareServiceDetailMainLayoutBonusExplaination()
 }
