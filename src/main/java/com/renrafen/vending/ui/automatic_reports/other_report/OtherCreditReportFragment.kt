@@ -232,10 +232,10 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
                 binding.maxCharTv.text = "${s?.length}/180"
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
         })
 

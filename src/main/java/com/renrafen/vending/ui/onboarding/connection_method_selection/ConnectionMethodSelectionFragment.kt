@@ -241,10 +241,10 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
                 // ones, runs on the next animation end, so cardRecognised decides which of them
                 // act.
                 binding.loadingAnim.addAnimatorListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {
+                    override fun onAnimationStart(animation: Animator) {
                     }
 
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // The check reads cardRecognised at animation end, not when the listener
                         // was added. A later callPrivacyPolicy event sets it true and stops the
                         // error display.
@@ -255,10 +255,10 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
                         binding.confirmTv.visibility = View.VISIBLE
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {
+                    override fun onAnimationCancel(animation: Animator) {
                     }
 
-                    override fun onAnimationRepeat(p0: Animator) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
 
                 }
@@ -300,10 +300,10 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
                 // the navigation listeners do nothing when the animation ends.
                 cardRecognised = true
                 binding.loadingAnim.addAnimatorListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {
+                    override fun onAnimationStart(animation: Animator) {
                     }
 
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if(cardRecognised) {
                             val currentDestination = findNavController().currentDestination
                             // Navigation happens only when this fragment is still the current
@@ -316,10 +316,10 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
                         }
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {
+                    override fun onAnimationCancel(animation: Animator) {
                     }
 
-                    override fun onAnimationRepeat(p0: Animator) {
+                    override fun onAnimationRepeat(animation: Animator) {
                     }
 
                 }
@@ -414,9 +414,9 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
         binding.deviceCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                count: Int,
+                after: Int
             ) {
                 // All three watcher callbacks re-enable the read buttons, so any edit undoes the
                 // disabled state set after a card read.
@@ -427,9 +427,9 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
 
             override fun onTextChanged(
                 charSequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
                 // The non-null assertion throws if the watcher is handed a null sequence.
                 // Shrinking the text below the length recorded at the last confirm or card read

@@ -181,10 +181,10 @@ class ScanQrForOnBoardingFragment : Hilt_ScanQrForOnBoardingFragment() {
         viewModel.callPrivacyPolicy.observe(viewLifecycleOwner) {
             binding.codeVerified.visibility = View.VISIBLE
             binding.codeVerified.addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     val action =
                         ScanQrForOnBoardingFragmentDirections.navigateToSalePointFromQr(
                             walletBrand = it.first,
@@ -194,10 +194,10 @@ class ScanQrForOnBoardingFragment : Hilt_ScanQrForOnBoardingFragment() {
                     findNavController().navigate(action)
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
             })
