@@ -53,8 +53,7 @@ class WelfareServicesListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentWelfareServicesListBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

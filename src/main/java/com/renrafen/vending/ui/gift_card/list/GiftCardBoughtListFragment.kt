@@ -44,8 +44,7 @@ class GiftCardBoughtListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentGiftCardBoughtListBinding.inflate(inflater, container, false)
-        val view: View = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

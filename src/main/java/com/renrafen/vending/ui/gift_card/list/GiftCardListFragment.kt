@@ -41,8 +41,7 @@ class GiftCardListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentGiftCardListBinding.inflate(inflater, container, false)
-        val view: View = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

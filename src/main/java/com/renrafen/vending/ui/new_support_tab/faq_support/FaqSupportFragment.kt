@@ -39,8 +39,7 @@ class FaqSupportFragment : Hilt_FaqSupportFragment() {
     ): View? {
         _binding = FaqSupportFragmentBinding.inflate(inflater, container, false)
         ViewUtil.enableDisableTouchInView(requireActivity() as Activity, true)
-        val root: View = binding.root
-        return root
+        return binding.root
     }
 
     override fun onDestroyView() {

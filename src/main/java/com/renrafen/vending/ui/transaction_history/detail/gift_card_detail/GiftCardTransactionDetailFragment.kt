@@ -37,8 +37,7 @@ class GiftCardTransactionDetailFragment : Hilt_GiftCardTransactionDetailFragment
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = GiftCardDetailsTransactionBinding.inflate(inflater, container, false)
-        val view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onDestroyView() {
