@@ -149,12 +149,12 @@ class AdditionalServiceListFragment : Hilt_AdditionalServiceListFragment()  {
             when (resultCode) {
                 // Result code 14 from the scanner closes the whole hosting activity instead of
                 // returning to the list.
-                14 -> {
+                ScanVendingPointActivity.RESULT_OPEN_HOME -> {
                     requireActivity().finish()
                 }
                 // Result code 13 asks the user to confirm before proceeding; any other result code
                 // leaves the screen unchanged.
-                13 -> {
+                ScanVendingPointActivity.RESULT_OPEN_ADDITIONAL_SERVICE -> {
                     AlertDialogManager.showFullScreenHappyDialog(
                         requireActivity(),
                         R.string.proceed_with_additional_service_title,
