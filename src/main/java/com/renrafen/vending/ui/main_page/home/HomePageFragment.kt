@@ -949,11 +949,11 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
 
     private fun goToQrCodeActivity(serviceSelected: String? = null) {
         viewModel.qrCodeUtils.iscalledFrom = if (serviceSelected == null) "HOME" else serviceSelected
-        // Started from the activity, not the fragment, so result 135 goes to the activity's
+        // Started from the activity, not the fragment, so the SCAN_QRCODE_SECTION result goes to the activity's
         // onActivityResult.
         requireActivity().startActivityForResult(
             Intent(requireActivity(), ScanVendingPointActivity::class.java),
-            135
+            MainPageActivity.SCAN_QRCODE_SECTION
         )
     }
 
