@@ -139,8 +139,8 @@ class HomePageViewModel @Inject constructor (
                 if (!locationManager.checkLocationSettingsEnabled()) {
                     status += ADAPTER_GPS
                 }
-                // Only an NFC status of 2 sets the NFC bit; any other value leaves it clear.
-                if (nfcManager.getNfcStatus() == 2) {
+                // Only an NFC status of NFC_OFF sets the NFC bit; any other value leaves it clear.
+                if (nfcManager.getNfcStatus() == NfcManager.NFC_OFF) {
                     status += ADAPTER_NFC
                 }
                 notifyAdapterStateChange.postValue(status)

@@ -212,10 +212,10 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
         })
         viewModel.sendNfcRequest.observe(viewLifecycleOwner,object : Observer<Unit> {
             override fun onChanged(t: Unit) {
-                // Settings open only when the status is 2, the same value that selects the no-NFC
+                // Settings open only when the status is NFC_OFF, the same value that selects the no-NFC
                 // layout and the disabled read buttons. On API 29 and later the in-app NFC panel
                 // is used, and below that the full NFC settings screen.
-                if (nfcManager.getNfcStatus() == 2) {
+                if (nfcManager.getNfcStatus() == NfcManager.NFC_OFF) {
                     if(Build.VERSION.SDK_INT >= 29) {
                         val panelIntent = Intent(Settings.Panel.ACTION_NFC)
                         resultNfcLauncher.launch(panelIntent)
@@ -345,14 +345,14 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
             clone(binding.root)
         }
         constraintClose = ConstraintSet()
-        // constraintClose is filled only for status 2 or 1. For any other status it stays an empty
+        // constraintClose is filled only for NFC_OFF or NFC_ON. For any other status it stays an empty
         // ConstraintSet, while constraintOpen always holds the layout as inflated.
-        if (nfcManager.getNfcStatus() == 2) {
+        if (nfcManager.getNfcStatus() == NfcManager.NFC_OFF) {
             constraintClose.clone(
                 context,
                 R.layout.card_tag_fragment_traslated_no_nfc
             )
-        } else if (nfcManager.getNfcStatus()==1) {
+        } else if (nfcManager.getNfcStatus() == NfcManager.NFC_ON) {
             constraintClose.clone(
                 context, R.layout.card_tag_fragment_traslated
             )
@@ -475,7 +475,7 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
      * @see setupListeners
      */
     private fun resetCustomReadButton(isEnabled: Boolean) {
-        if( isEnabled && nfcManager.getNfcStatus() ==1){
+        if( isEnabled && nfcManager.getNfcStatus() == NfcManager.NFC_ON){
             binding.readButtonContainer.isEnabled = true
             binding.readButtonContainer.visibility = View.VISIBLE
             binding.imgCard.isEnabled = true
@@ -484,7 +484,7 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
             binding.readButtonContainerNv.isEnabled = false
             binding.readButtonContainerNv.visibility = View.INVISIBLE
 
-        } else if ( isEnabled && nfcManager.getNfcStatus() ==2) {
+        } else if ( isEnabled && nfcManager.getNfcStatus() == NfcManager.NFC_OFF) {
             binding.readButtonContainer.isEnabled = false
             binding.readButtonContainer.visibility = View.INVISIBLE
             binding.imgCard.isEnabled = false
