@@ -216,7 +216,7 @@ class ConnectionMethodSelectionFragment: Hilt_ConnectionMethodSelectionFragment(
                 // layout and the disabled read buttons. On API 29 and later the in-app NFC panel
                 // is used, and below that the full NFC settings screen.
                 if (nfcManager.getNfcStatus() == NfcManager.NFC_OFF) {
-                    if(Build.VERSION.SDK_INT >= 29) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val panelIntent = Intent(Settings.Panel.ACTION_NFC)
                         resultNfcLauncher.launch(panelIntent)
                     } else {
