@@ -1,6 +1,5 @@
 package com.renrafen.vending.ui.gift_card.list
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,7 +46,7 @@ class GiftCardSectionFragment : Hilt_GiftCardSectionFragment() {
 
     fun onAddCardClick () {
         lifecycleScope.launch {
-            viewModel.addCardClick(requireActivity() as Activity)
+            viewModel.addCardClick(requireActivity())
         }
     }
 

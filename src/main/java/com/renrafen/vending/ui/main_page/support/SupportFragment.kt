@@ -1,6 +1,5 @@
 package com.renrafen.vending.ui.main_page.support
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
@@ -413,10 +412,10 @@ class SupportFragment : Hilt_SupportFragment() {
         if (typeTutorial.size == 1) {
             // Only the direct slide tutorial path checks connectivity. The chooser path navigates
             // without checking.
-            if (!OSUtils.hasInternetConnection(requireActivity() as Activity)) {
+            if (!OSUtils.hasInternetConnection(requireActivity())) {
                 val genericInternetError = getString(R.string.error_no_internet_connection)
                 AlertDialogManager.showNewAlertDialog(
-                    requireActivity() as Activity,
+                    requireActivity(),
                     Alert.FullscreenWithMessage(
                         R.string.notice_dialog_title, genericInternetError, R.string.generic_close,
                         null, null, null

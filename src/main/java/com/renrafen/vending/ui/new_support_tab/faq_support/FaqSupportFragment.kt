@@ -1,6 +1,5 @@
 package com.renrafen.vending.ui.new_support_tab.faq_support
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +37,7 @@ class FaqSupportFragment : Hilt_FaqSupportFragment() {
         savedInstanceState: Bundle?
     ): View? {
         _binding = FaqSupportFragmentBinding.inflate(inflater, container, false)
-        ViewUtil.enableDisableTouchInView(requireActivity() as Activity, true)
+        ViewUtil.enableDisableTouchInView(requireActivity(), true)
         return binding.root
     }
 

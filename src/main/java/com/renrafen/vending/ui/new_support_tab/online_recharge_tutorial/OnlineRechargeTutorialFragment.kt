@@ -149,7 +149,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                                 surveyViewed = true
                                 sendSurveyStatusViewed(
                                     detailResponse,
-                                    requireActivity() as Activity
+                                    requireActivity()
                                 )
                             }
                         }
@@ -164,7 +164,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                     // the user submits text, so closing the dialog sends nothing.
                     binding.VeryBadImage.setOnClickListener {
                         showFeedbackDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             detailResponse,
                             RatingLikertModel(
                                 1,
@@ -175,7 +175,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                     }
                     binding.BadImage.setOnClickListener {
                         showFeedbackDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             detailResponse,
                             RatingLikertModel(
                                 2,
@@ -186,7 +186,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                     }
                     binding.OkImage.setOnClickListener {
                         showFeedbackDialog(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             detailResponse,
                             RatingLikertModel(
                                 3,
@@ -365,7 +365,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
 
     private fun showReportErrorCreditProblemAlerDialog() {
         AlertDialogManager.showNewAlertDialog(
-            requireActivity() as Activity,
+            requireActivity(),
             Alert.SimpleWithMessage(
                 R.string.notice_dialog_title,
                 getString(R.string.no_wallet_to_send_credit_problem_message),
@@ -440,7 +440,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                 .subscribe({
                     if (NetworkConnectionMonitor.Network.isConnected) {
                         sendFeedbackResult(
-                            requireActivity() as Activity,
+                            requireActivity(),
                             survey,
                             userFeedback
                         )
@@ -449,12 +449,12 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                 }) { e ->
                     e.printStackTrace()
                     AlertDialogManager.showGenericErrorAlert(
-                        requireActivity() as Activity
+                        requireActivity()
                     )
                 }
         } else {
             AlertDialogManager.showFullScreenErrorDialog(
-                requireActivity() as Activity,
+                requireActivity(),
                 R.string.generic_something_went_wrong_error,
                 getString(R.string.no_connection_check_app_version),
                 R.string.retry,
@@ -507,7 +507,7 @@ class OnlineRechargeTutorialFragment : Hilt_OnlineRechargeTutorialFragment() {
                 }
         } else {
             AlertDialogManager.showFullScreenErrorDialog(
-                requireActivity() as Activity,
+                requireActivity(),
                 R.string.generic_something_went_wrong_error,
                 getString(R.string.no_connection_check_app_version),
                 R.string.retry,

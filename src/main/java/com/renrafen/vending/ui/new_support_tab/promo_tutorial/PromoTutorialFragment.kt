@@ -67,7 +67,7 @@ class PromoTutorialFragment : Hilt_PromoTutorialFragment() {
         _binding = PromoTutorialFragmentBinding.inflate(inflater, container, false)
         // Touch input is re-enabled whenever the view is created, in case an earlier request left
         // the activity blocked.
-        ViewUtil.enableDisableTouchInView(requireActivity() as Activity, true)
+        ViewUtil.enableDisableTouchInView(requireActivity(), true)
         return binding.root
     }
 

@@ -1,6 +1,5 @@
 package com.renrafen.vending.ui.onboarding.sale_point_privacy_policy
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -60,7 +59,7 @@ class SalePointPrivacyPolicyFragment : Hilt_SalePointPrivacyPolicyFragment() {
     private val binding get() = _binding!!
 
     // Setup the adapter for displaying wallet services.
-    private val adapter: WalletServicesAdapter by lazy { WalletServicesAdapter(requireActivity() as Activity) }
+    private val adapter: WalletServicesAdapter by lazy { WalletServicesAdapter(requireActivity()) }
 
     // Inflate the layout for this fragment
     override fun onCreateView(
@@ -110,8 +109,8 @@ class SalePointPrivacyPolicyFragment : Hilt_SalePointPrivacyPolicyFragment() {
 
         // With a callfriend code, update the wallet right away while touches are disabled.
         args.callfriendCode?.let {
-            ViewUtil.enableDisableTouchInView(requireActivity() as Activity, false)
-            viewModel.updateWalletThirdPart(requireContext(), requireActivity() as Activity)
+            ViewUtil.enableDisableTouchInView(requireActivity(), false)
+            viewModel.updateWalletThirdPart(requireContext(), requireActivity())
         }
     }
 
@@ -303,7 +302,7 @@ class SalePointPrivacyPolicyFragment : Hilt_SalePointPrivacyPolicyFragment() {
         }
         binding.skipStepButton.setOnClickListener {
             AlertDialogManager.showNewAlertDialog(
-                requireActivity() as Activity,
+                requireActivity(),
                 Alert.SimpleWithMessage(
                     R.string.exit_alert_dialog_title,
                     getString(R.string.exit_alert_dialog_subtitle),
@@ -410,7 +409,7 @@ class SalePointPrivacyPolicyFragment : Hilt_SalePointPrivacyPolicyFragment() {
         if (!NetworkConnectionMonitor.Network.isConnected) {
             val title = resources.getString(R.string.no_internet_connection)
             AlertDialogManager.showFullScreenErrorDialog(
-                requireActivity() as Activity,
+                requireActivity(),
                 R.string.notice_dialog_title,
                 title,
                 R.string.retry,
