@@ -163,7 +163,7 @@ class FridgeReportFragment: Hilt_FridgeReportFragment() {
                     },
                     calendar.get(Calendar.HOUR_OF_DAY),
                     calendar.get(Calendar.MINUTE),
-                    DateFormat.is24HourFormat(activity as Context?)
+                    DateFormat.is24HourFormat(activity)
                 ).show()
             }
         }
@@ -259,7 +259,7 @@ class FridgeReportFragment: Hilt_FridgeReportFragment() {
                             binding.valueDateTime.setText(dateTimeText)
                             binding.valueDateTime.setBackgroundResource(R.drawable.bordered_grey_with_white_bg)
                         }, finalTime[Calendar.HOUR_OF_DAY], finalTime[Calendar.MINUTE],
-                        DateFormat.is24HourFormat(activity as Context?)
+                        DateFormat.is24HourFormat(activity)
                     ).show()
                 }, finalTime[Calendar.YEAR], finalTime[Calendar.MONTH], finalTime[Calendar.DAY_OF_MONTH]
             )
