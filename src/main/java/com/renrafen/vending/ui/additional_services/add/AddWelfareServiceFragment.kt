@@ -92,7 +92,7 @@ class AddWelfareServiceFragment : Hilt_AddWelfareServiceFragment() {
     private fun collapseLayout() {
         // Must precede applyTo so the constraint change is animated with the bounce transition
         // rather than applied instantly.
-        TransitionManager.beginDelayedTransition(binding.root as ViewGroup, transition)
+        TransitionManager.beginDelayedTransition(binding.root, transition)
         constraintClose.applyTo(binding.root)
         collapsed = true
     }
@@ -103,7 +103,7 @@ class AddWelfareServiceFragment : Hilt_AddWelfareServiceFragment() {
         activity?.hideKeyboard()
         binding.codeEdt.clearFocus()
         binding.root.requestFocus()
-        TransitionManager.beginDelayedTransition(binding.root as ViewGroup, transition)
+        TransitionManager.beginDelayedTransition(binding.root, transition)
         constraintOpen.applyTo(binding.root)
         collapsed = false
     }
