@@ -20,7 +20,6 @@ import com.renrafen.vending.model.dto.ShoppingCatalogRetailerProduct
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.CreditRechargeActivity
 import com.renrafen.vending.ui.base.BaseMvvmFragment
-import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.widget.bottomsheet.SelectGiftCardDetailsBottomSheet
 import com.renrafen.vending.ui.widget.bottomsheet.SelectGiftCardModeBottomSheet
 import com.renrafen.vending.util.FormatUtil
@@ -108,7 +107,7 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
     }
 
     private fun observeViewModel() {
-        super.observeViewModel(viewModel = viewModel as BaseViewModel)
+        super.observeViewModel(viewModel = viewModel)
 
         viewModel.giftCardDetailLiveData.observe(viewLifecycleOwner) { it ->
             setupUi(item = it)

@@ -20,7 +20,6 @@ import com.renrafen.vending.databinding.FragmentWelfareServiceFreeVendDetailBind
 import com.renrafen.vending.ui.additional_services.common.WelfareServiceDetailCardFreeVend
 import com.renrafen.vending.ui.additional_services.common.WelfareServiceDetailSetUpRecurrence
 import com.renrafen.vending.ui.base.BaseFragment
-import com.renrafen.vending.ui.base.BaseViewModel
 import com.renrafen.vending.ui.utils.Event
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
@@ -160,9 +159,7 @@ class WelfareServiceFreeVendDetailFragment : Hilt_WelfareServiceFreeVendDetailFr
     }
 
     private fun observeViewModel() {
-        // The cast selects the base class overload; the private method of the same name here has
-        // no parameter.
-        super.observeViewModel(viewModel as BaseViewModel)
+        super.observeViewModel(viewModel)
         // The view model only supplies the intent or permission array; the launchers must be
         // registered in this fragment, so it launches them.
         viewModel.launchBleLauncherRequest.observe(viewLifecycleOwner) {
