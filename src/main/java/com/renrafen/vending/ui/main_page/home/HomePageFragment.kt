@@ -916,7 +916,7 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
                                     showBottomSheet = false
                                     walletSwitchBotomSheet.dismiss()
                                     refreshHomeAfterWalletChange(
-                                        (item as WalletRowItem).walletBrand!!,
+                                        item.walletBrand!!,
                                         UserDAO.getLoggedUserId()
                                     )
                                 }
