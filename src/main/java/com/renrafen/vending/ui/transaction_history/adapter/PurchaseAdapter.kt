@@ -37,8 +37,7 @@ class PurchaseAdapter : RecyclerView.Adapter<PurchaseAdapter.PurchaseVH>() {
     }
 
     override fun onBindViewHolder(holder: PurchaseVH, position: Int) {
-        val model= items[position]
-        holder.bind(model)
+        holder.bind(items[position])
     }
 
     override fun getItemCount(): Int {

@@ -62,8 +62,7 @@ class MultiWalletAdapter(
     }
 
     override fun onBindViewHolder(holder: WalletVH, position: Int) {
-        val prevData = items[position]
-        holder.bind(prevData)
+        holder.bind(items[position])
     }
 
     override fun getItemCount(): Int = items.size
