@@ -90,17 +90,17 @@ object HomePageUtil {
     }
     fun disableTooltipText(activity: Activity, bottomNavigationView: BottomNavigationView) {
         val menu: Menu = bottomNavigationView.menu
-        for(index in menu){
+        for(item in menu){
             // The safe call skips items whose view is not yet laid out.
-            bottomNavigationView.findViewById<View>(index.itemId)?.let { TooltipCompat.setTooltipText(it, null) }
+            bottomNavigationView.findViewById<View>(item.itemId)?.let { TooltipCompat.setTooltipText(it, null) }
         }
 
     }
 
     fun BottomNavigationView.disableTooltipText() {
         val menu: Menu = this@disableTooltipText.menu
-        for(index in menu){
-            this@disableTooltipText.findViewById<View>(index.itemId)?.let { TooltipCompat.setTooltipText(it, null) }
+        for(item in menu){
+            this@disableTooltipText.findViewById<View>(item.itemId)?.let { TooltipCompat.setTooltipText(it, null) }
         }
     }
 
