@@ -298,10 +298,10 @@ class DispensingProductFragment : Hilt_DispensingProductFragment() {
 
     private fun updateList(item: TransactionReportsModel, newStatus: Boolean) {
         itemListFromServer?.let { list ->
-            for (i in list) {
-                when (i) {
+            for (entry in list) {
+                when (entry) {
                     is TransactionReportsModel -> {
-                        if (i.transactionId == item.transactionId) i.isChecked = newStatus
+                        if (entry.transactionId == item.transactionId) entry.isChecked = newStatus
                     }
                 }
             }
