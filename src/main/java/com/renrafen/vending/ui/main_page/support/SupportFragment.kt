@@ -215,7 +215,7 @@ class SupportFragment : Hilt_SupportFragment() {
                     binding.card1,
                     binding.card1image,
                     binding.card1name,
-                    specialTutorial[0].tutorialType.toString()
+                    specialTutorial[0].tutorialType
                 )
             }
             2 -> {
@@ -224,13 +224,13 @@ class SupportFragment : Hilt_SupportFragment() {
                     binding.card1,
                     binding.card1image,
                     binding.card1name,
-                    specialTutorial[0].tutorialType.toString()
+                    specialTutorial[0].tutorialType
                 )
                 setCard(
                     binding.card2,
                     binding.card2image,
                     binding.card2name,
-                    specialTutorial[1].tutorialType.toString()
+                    specialTutorial[1].tutorialType
                 )
             }
             3 -> {
@@ -240,19 +240,19 @@ class SupportFragment : Hilt_SupportFragment() {
                     binding.card1,
                     binding.card1image,
                     binding.card1name,
-                    specialTutorial[0].tutorialType.toString()
+                    specialTutorial[0].tutorialType
                 )
                 setCard(
                     binding.card2,
                     binding.card2image,
                     binding.card2name,
-                    specialTutorial[1].tutorialType.toString()
+                    specialTutorial[1].tutorialType
                 )
                 setCard(
                     binding.card3,
                     binding.card3image,
                     binding.card3name,
-                    specialTutorial[2].tutorialType.toString()
+                    specialTutorial[2].tutorialType
                 )
             }
             else -> {
@@ -268,19 +268,19 @@ class SupportFragment : Hilt_SupportFragment() {
                     binding.card1,
                     binding.card1image,
                     binding.card1name,
-                    specialTutorial[0].tutorialType.toString()
+                    specialTutorial[0].tutorialType
                 )
                 setCard(
                     binding.card2,
                     binding.card2image,
                     binding.card2name,
-                    specialTutorial[1].tutorialType.toString()
+                    specialTutorial[1].tutorialType
                 )
                 setCard(
                     binding.card3,
                     binding.card3image,
                     binding.card3name,
-                    specialTutorial[2].tutorialType.toString()
+                    specialTutorial[2].tutorialType
                 )
             }
         }
