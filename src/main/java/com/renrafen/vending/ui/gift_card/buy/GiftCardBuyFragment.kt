@@ -117,7 +117,7 @@ class GiftCardBuyFragment : Hilt_GiftCardBuyFragment() {
             Realm.getDefaultInstance().use { realm ->
                 val userWallet = UserWalletDAO.getCurrentWallet(realm)
                 mCurrentCurrency = userWallet.walletCurrencyCode.toString()
-                mCurrentWallet = userWallet.walletBrand.toString()
+                mCurrentWallet = userWallet.walletBrand
             }
 
             AnalyticsManager.getInstance(context).trackViewItemEvent(
