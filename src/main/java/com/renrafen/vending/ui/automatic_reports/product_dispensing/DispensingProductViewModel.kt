@@ -61,10 +61,9 @@ class DispensingProductViewModel @Inject constructor(
 
         when (res) {
             is ResultWrapper.Success -> {
-                // The cast always succeeds because this method is only handed calls typed to
-                // return a TransactionReportResponse; a result other than "ok" or "ko" posts
-                // nothing, so only the loading flag changes.
-                val response = res.response as TransactionReportResponse
+                // A result other than "ok" or "ko" posts nothing, so only the loading flag
+                // changes.
+                val response = res.response
                 when (response.result) {
                     "ok" -> {
                         val transactions = repository.parseTransactionList(response.transactionsList)

@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.renrafen.vending.R
 import com.renrafen.vending.manager.CreditCardManager
 import com.renrafen.vending.manager.CreditCardManager.CreditCardResult
-import com.renrafen.vending.model.dto.ShoppingCatalogResponse
 import com.renrafen.vending.model.dto.ShoppingCatalogRetailerCard
 import com.renrafen.vending.model.dto.ShoppingCatalogUserGiftCard
 import com.renrafen.vending.repository.GiftCardRepository
@@ -77,10 +76,6 @@ class GiftCardSectionViewModel @Inject constructor(
 
         when (response) {
             is ResultWrapper.Success -> {
-                // Cast makes response.response smart-cast to ShoppingCatalogResponse for the field
-                // reads below; it throws if the success payload is another type.
-                response.response as ShoppingCatalogResponse
-
                 val giftCardSkuList = response.response.retailersCatalog
                 val giftCardUserList = response.response.userGiftCards
                 val result = response.response.result

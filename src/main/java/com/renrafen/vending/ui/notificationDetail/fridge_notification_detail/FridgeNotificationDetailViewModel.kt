@@ -18,12 +18,9 @@ import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.logger.EventsLog
 import com.renrafen.vending.util.logger.LoggableEvents
 import com.renrafen.vending.util.logger.logdatamodel.FridgeBalanceData
-import com.renrafen.vending.util.network.models.AddPaymentMethodOneClickResponse
 import com.renrafen.vending.util.network.models.FridgePurchaseListResponse
 import com.renrafen.vending.util.network.models.NotificationDetailResponse
 import com.renrafen.vending.util.network.models.PaymentMethodOneClickListResponse
-import com.renrafen.vending.util.network.models.PurchasePayRemainingFinalizeResponse
-import com.renrafen.vending.util.network.models.PurchasePayRemainingResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import io.realm.Realm
 import java.math.BigDecimal
@@ -90,7 +87,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
 
         if (result is ResultWrapper.Success) {
             val item: NotificationDetailResponse =
-                result.response as NotificationDetailResponse
+                result.response
             val detailItem = NotificationDetail().apply {
                 // This sets the view model's own fromNotificationTap field, not a property of the
                 // new NotificationDetail, because the class has a member with that name.
@@ -140,7 +137,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
 
         when (result) {
             is ResultWrapper.Success -> {
-                val response = result.response as PurchasePayRemainingResponse
+                val response = result.response
                 // The result is compared to "ok" ignoring case. For any other result, a non-empty
                 // message decides the path: with result ADD_CARD the message goes to
                 // addCardRequiredData, otherwise it is shown in a dialog. Without a message, the
@@ -258,17 +255,17 @@ class FridgeNotificationDetailViewModel @Inject constructor(
                 is ResultWrapper.Success -> {
                     // A null remainingAmount posts the navigation event, but the layout data is
                     // still posted afterwards.
-                    if ((result.response as FridgePurchaseListResponse).remainingAmount == null)
+                    if (result.response.remainingAmount == null)
                         goToNewTransactionActivity.postValue(Event(Unit))
                     // Each purchase becomes a PurchaseModel whose amount is converted to a double
                     // without dividing by the wallet's decimal places.
-                    val items = (result.response as FridgePurchaseListResponse).purchasesList.map {
+                    val items = result.response.purchasesList.map {
                         PurchaseModel(it.productDes, it.productAmount.toDouble())
                     }.toMutableList()
                     setLayoutInfo.postValue(
                         Triple(
                             notification,
-                            (result.response as FridgePurchaseListResponse),
+                            result.response,
                             items
                         )
                     )
@@ -302,7 +299,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
         showLoading.postValue(Event(false))
         when (result) {
             is ResultWrapper.Success -> {
-                val response = result.response as PurchasePayRemainingFinalizeResponse
+                val response = result.response
                 if (!response.result.equals("ok", true)) {
                     // A server message is shown as is and also logged. Without a message, the
                     // error is logged under the marker "GENERIC".
@@ -382,7 +379,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
             showLoading.postValue(Event(false))
             when (result) {
                 is ResultWrapper.Success -> {
-                    val response = result.response as AddPaymentMethodOneClickResponse
+                    val response = result.response
                     if (!handleResponseError(
                             response.result,
                             response.message
@@ -459,7 +456,7 @@ class FridgeNotificationDetailViewModel @Inject constructor(
         showLoading.postValue(Event(false))
         when (result) {
             is ResultWrapper.Success -> {
-                val response = result.response as PaymentMethodOneClickListResponse
+                val response = result.response
                 if (!handleResponseError(
                         response.result,
                         response.message

@@ -11,7 +11,6 @@ import com.renrafen.vending.ui.transaction_history.models.PurchaseModel
 import com.renrafen.vending.ui.utils.Alert
 import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
-import com.renrafen.vending.util.network.models.NotificationDetailResponse
 import com.renrafen.vending.util.network.models.ResultWrapper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -58,7 +57,7 @@ class GeneralNotificationDetailViewModel @Inject constructor(private val reposit
         showLoading.postValue(Event(false))
         when(output){
             is ResultWrapper.Success -> {
-                val output = output.response as NotificationDetailResponse
+                val output = output.response
                 val notificationDetail = NotificationDetail().apply {
                     // id is converted with toString, so a null id becomes the string "null".
                     this.notificationId = output.id.toString()
