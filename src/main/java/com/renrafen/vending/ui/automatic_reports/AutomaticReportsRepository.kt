@@ -502,7 +502,7 @@ class AutomaticReportsRepository @Inject constructor(
         // be null if none is stored.
         return safeApiCall{HttpClientSelector.smartVendingApi!!.getFridgePurchaseItem(
             requestHelper.composeBaseQueryParam(),
-            accessToken =  UserDAO.getOAuthTokens()["accessToken"] as String?,
+            accessToken =  UserDAO.getOAuthTokens()["accessToken"],
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
             productTagId = productTag,

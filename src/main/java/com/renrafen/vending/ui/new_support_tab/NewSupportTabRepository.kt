@@ -50,7 +50,7 @@ class NewSupportTabRepository @Inject constructor(
             requestHelper.composeBaseQueryParam(),
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand() ?: "",
-            UserDAO.getOAuthTokens()["accessToken"] as String? ?: ""
+            UserDAO.getOAuthTokens()["accessToken"] ?: ""
         )
     }
 }

@@ -24,7 +24,7 @@ class DeleteProfileViewModel @Inject constructor(
     val navigateToRevokeSuccess: MutableLiveData<Event<Unit>> by lazy { MutableLiveData<Event<Unit>>() }
 
     suspend fun deleteProfile(context: Context?) {
-        val accessToken = UserDAO.getOAuthTokens()["accessToken"] as String?
+        val accessToken = UserDAO.getOAuthTokens()["accessToken"]
 
         if (!NetworkConnectionMonitor.Network.isConnected) {
             // The retry lambda relaunches this same method in viewModelScope, so the connection
@@ -71,7 +71,7 @@ class DeleteProfileViewModel @Inject constructor(
     }
 
     suspend fun revokeDeletion(context: Context?) {
-        val accessToken = UserDAO.getOAuthTokens()["accessToken"] as String?
+        val accessToken = UserDAO.getOAuthTokens()["accessToken"]
 
         if (!NetworkConnectionMonitor.Network.isConnected) {
             noConnection.postValue({} to {
