@@ -379,35 +379,35 @@ class SupportFragment : Hilt_SupportFragment() {
     }
 
     fun handleTutorialItemClicked() {
-        // Always starts with entry 11. Further entries are added for wallet features and the
+        // Always starts with APP_TYPE. Further entries are added for wallet features and the
         // social-state preference.
         val typeTutorial = arrayListOf<Int>()
-        typeTutorial.add(11)
+        typeTutorial.add(ChooseTutorialFragment.APP_TYPE)
         // use closes the Realm instance when the block ends, including when it throws.
         Realm.getDefaultInstance().use { realm ->
             UserWalletDAO.getCurrentWallet(realm).let { currentWallet ->
                 if (currentWallet?.walletHasLoyaltySession == true) {
                     // add STARS TAB TUTORIAL
-                    typeTutorial.add(13)
+                    typeTutorial.add(ChooseTutorialFragment.LOYALTY_TYPE)
                 }
                 if (currentWallet?.walletHasTake5Service == true) {
                     // add TAKE 5 TAB TUTORIAL
-                    typeTutorial.add(14)
+                    typeTutorial.add(ChooseTutorialFragment.TAKE5_TYPE)
                 }
                 if (currentWallet?.walletHasCallFriendSession == true) {
                     // add CALL_FRIEND TAB TUTORIAL
-                    typeTutorial.add(15)
+                    typeTutorial.add(ChooseTutorialFragment.CALLFRIEND)
                 }
             }
         }
-        // Any value other than 999 adds entry 12. This includes the default 0 used when the key is
+        // Any value other than 999 adds SOCIAL_TYPE. This includes the default 0 used when the key is
         // absent.
         if (SharedPreferenceManager.get()
                 .getInt("SOCIAL_STATE", 0) != 999
         ) {
-            typeTutorial.add(12)
+            typeTutorial.add(ChooseTutorialFragment.SOCIAL_TYPE)
         }
-        // Size 1 means only the base entry 11 was added. In that case the slide tutorial opens
+        // Size 1 means only the base entry APP_TYPE was added. In that case the slide tutorial opens
         // directly. With more entries, a chooser is shown.
         if (typeTutorial.size == 1) {
             // Only the direct slide tutorial path checks connectivity. The chooser path navigates
