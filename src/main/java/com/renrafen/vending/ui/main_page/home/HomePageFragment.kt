@@ -394,47 +394,47 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
                 // 2 (value 4) NFC; a set bit shows that adapter's alert. For example, a mask of 5
                 // shows the Bluetooth and NFC alerts and hides the GPS one.
                 val bleStatus =
-                    if ((currentAdapters and 1) != 0) visibleStatus else invisibleStatus
+                    if ((currentAdapters and HomePageViewModel.ADAPTER_BLE) != 0) visibleStatus else invisibleStatus
                 val gpsStatus =
-                    if ((currentAdapters and 2) != 0) visibleStatus else invisibleStatus
+                    if ((currentAdapters and HomePageViewModel.ADAPTER_GPS) != 0) visibleStatus else invisibleStatus
                 val nfcStatus =
-                    if ((currentAdapters and 4) != 0) visibleStatus else invisibleStatus
+                    if ((currentAdapters and HomePageViewModel.ADAPTER_NFC) != 0) visibleStatus else invisibleStatus
 
                 // The branches are ordered from most bits set to fewest, so the first match wins:
                 // a mask of 7 takes the three-adapter text, 3, 6 and 5 take the two-adapter texts,
                 // and only a single set bit reaches the one-adapter branches. Reordering them
                 // would let a single-adapter text hide a wider outage.
                 val stringToDisplay =
-                    if ((currentAdapters and 1) != 0 && (currentAdapters and 2) != 0 && (currentAdapters and 4) != 0) // all off
+                    if ((currentAdapters and HomePageViewModel.ADAPTER_BLE) != 0 && (currentAdapters and HomePageViewModel.ADAPTER_GPS) != 0 && (currentAdapters and HomePageViewModel.ADAPTER_NFC) != 0) // all off
                         resources.getString(
                             R.string.main_page_bottom_subtitle_first_part_no_triple_adapter,
                             bleAdapterString,
                             gpsAdapterString,
                             nfcAdapterString
-                        ) else if ((currentAdapters and 1) != 0 && (currentAdapters and 2) != 0) // two off bt and gps
+                        ) else if ((currentAdapters and HomePageViewModel.ADAPTER_BLE) != 0 && (currentAdapters and HomePageViewModel.ADAPTER_GPS) != 0) // two off bt and gps
                         resources.getString(
                             R.string.main_page_bottom_subtitle_first_part_no_double_adapter,
                             bleAdapterString,
                             gpsAdapterString
-                        ) else if ((currentAdapters and 4) != 0 && (currentAdapters and 2) != 0) // two off gps and nfc
+                        ) else if ((currentAdapters and HomePageViewModel.ADAPTER_NFC) != 0 && (currentAdapters and HomePageViewModel.ADAPTER_GPS) != 0) // two off gps and nfc
                         resources.getString(
                             R.string.main_page_bottom_subtitle_first_part_no_double_adapter,
                             gpsAdapterString,
                             nfcAdapterString
-                        ) else if ((currentAdapters and 4) != 0 && (currentAdapters and 1) != 0) // two off bt and nfc
+                        ) else if ((currentAdapters and HomePageViewModel.ADAPTER_NFC) != 0 && (currentAdapters and HomePageViewModel.ADAPTER_BLE) != 0) // two off bt and nfc
                         resources.getString(
                             R.string.main_page_bottom_subtitle_first_part_no_double_adapter,
                             bleAdapterString,
                             nfcAdapterString
-                        ) else if ((currentAdapters and 4) != 0) // only nfc off
+                        ) else if ((currentAdapters and HomePageViewModel.ADAPTER_NFC) != 0) // only nfc off
                         resources.getString(
                             R.string.main_page_bottom_subtitle_first_part_no_single_adapter_nfc,
                             nfcAdapterString
-                        ) else if ((currentAdapters and 1) != 0) // only bt off
+                        ) else if ((currentAdapters and HomePageViewModel.ADAPTER_BLE) != 0) // only bt off
                         resources.getString(
                             R.string.main_page_bottom_subtitle_first_part_no_single_adapter,
                             bleAdapterString
-                        ) else if ((currentAdapters and 2) != 0 // only gps off
+                        ) else if ((currentAdapters and HomePageViewModel.ADAPTER_GPS) != 0 // only gps off
                     )
                         resources.getString(
                             R.string.main_page_bottom_subtitle_first_part_no_single_adapter,
