@@ -1103,13 +1103,13 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
                         requireActivity(),
                         SlideTutorialActivity::class.java
                     ).putExtra("SCREEN_TYPE", "TAKE5_TUTORIAL"),
-                    22
+                    MainPageActivity.FROM_TAKE5_TUTORIAL_SERVICE
                 )
             }
         } else {
             startActivityForResult(
                 Intent(activity, BreakBookingActivity::class.java),
-                9345
+                BreakBookingActivity.BOOKING_RC
             )
         }
     }
@@ -1124,20 +1124,20 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
                 requireActivity(),
                 GiftCardActivity::class.java
             ),
-            125
+            MainPageActivity.GIFT_CARD_SECTION
         )
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            22 -> {
+            MainPageActivity.FROM_TAKE5_TUTORIAL_SERVICE -> {
                 // Leaving the Take5 tutorial with RESULT_CANCELED continues straight into break
                 // booking, using the same request code as a direct entry.
                 if (resultCode == Activity.RESULT_CANCELED) {
                     startActivityForResult(
                         Intent(activity, BreakBookingActivity::class.java),
-                        9345
+                        BreakBookingActivity.BOOKING_RC
                     )
                 }
             }
