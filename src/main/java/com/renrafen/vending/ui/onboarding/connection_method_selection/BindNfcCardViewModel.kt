@@ -122,17 +122,18 @@ class BindNfcCardViewModel @Inject constructor(
 
     // handleNfc
     fun handleNfc() {
-        // Any status other than 0, 1 or 2 posts nothing, leaving the layout as it was.
+        // Any status other than NFC_UNAVAILABLE, NFC_ON or NFC_OFF posts nothing, leaving the
+        // layout as it was.
         when (nfcManager.getNfcStatus()) {
-            0 -> {
+            NfcManager.NFC_UNAVAILABLE -> {
                 setLayoutComponentVisibility.postValue(false)
             }
-            1 -> {
+            NfcManager.NFC_ON -> {
                 setLayoutComponentVisibility.postValue(true)
             }
-            2 -> {
+            NfcManager.NFC_OFF -> {
                 setLayoutComponentVisibility.postValue(true)
-                // Only status 2 asks the screen to start listening for a tag; status 1 shows the
+                // Only NFC_OFF asks the screen to start listening for a tag; NFC_ON shows the
                 // layout without a request.
                 sendNfcRequest.postValue(Unit)
             }

@@ -70,13 +70,13 @@ class ConnectionMethodSelectionViewModel @Inject constructor(private val nfcMana
     }
 
     /**
-     * Status 0 hides the NFC controls, 1 shows them, 2 shows them and also asks the view to
-     * request NFC; any other value changes nothing.
+     * NFC_UNAVAILABLE hides the NFC controls, NFC_ON shows them, NFC_OFF shows them and also asks
+     * the view to request NFC; any other value changes nothing.
      */
     fun handleNfc() = when(nfcManager.getNfcStatus()){
-        0 -> setLayoutComponentVisibility.postValue(false)
-        1 -> setLayoutComponentVisibility.postValue(true)
-        2 -> {
+        NfcManager.NFC_UNAVAILABLE -> setLayoutComponentVisibility.postValue(false)
+        NfcManager.NFC_ON -> setLayoutComponentVisibility.postValue(true)
+        NfcManager.NFC_OFF -> {
             setLayoutComponentVisibility.postValue(true)
             sendNfcRequest.postValue(Unit)
         }
