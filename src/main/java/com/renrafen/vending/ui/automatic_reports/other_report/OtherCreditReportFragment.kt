@@ -225,7 +225,7 @@ class OtherCreditReportFragment : Hilt_OtherCreditReportFragment() {
 
         binding.valueNote.addTextChangedListener(object : TextWatcher {
 
-            override fun onTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 // The counter shows the note length against a limit of 180, matching the initial
                 // "0/180".

@@ -171,7 +171,7 @@ class DispensingProductFragment : Hilt_DispensingProductFragment() {
             }
 
             valueNote.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
