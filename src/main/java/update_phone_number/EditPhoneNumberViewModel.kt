@@ -27,7 +27,7 @@ class EditPhoneNumberViewModel @Inject constructor(): BaseViewModel() {
     val setError: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
     fun updatePhoneNumber(context: Context, phoneWithPrefix: String, countryIsoCode: String) {
-        val accessToken = UserDAO.getOAuthTokens()["accessToken"] as String?
+        val accessToken = UserDAO.getOAuthTokens()["accessToken"]
         disposables.add(
             SmartVendingClient.updatePhoneNumber(context, UserDAO.getLoggedUserId(), phoneWithPrefix, countryIsoCode, null, accessToken, null)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ class EditPhoneNumberViewModel @Inject constructor(): BaseViewModel() {
     }
 
     fun confirmPhoneNumber(context: Context, phoneWithPrefix: String, countryIsoCode: String, pinCode: String) {
-        val accessToken = UserDAO.getOAuthTokens()["accessToken"] as String?
+        val accessToken = UserDAO.getOAuthTokens()["accessToken"]
         disposables.add(
             SmartVendingClient.confirmPhoneNumber(context, UserDAO.getLoggedUserId(), phoneWithPrefix, pinCode, accessToken)
                 .observeOn(AndroidSchedulers.mainThread())

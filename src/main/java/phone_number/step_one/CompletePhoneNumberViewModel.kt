@@ -37,7 +37,7 @@ class CompletePhoneNumberViewModel @Inject constructor(): BaseViewModel() {
         tokenCaptcha: String?
     ) {
         val userId = UserDAO.getLoggedUserId()
-        val sessionToken = UserDAO.getOAuthTokens()["accessToken"] as String?
+        val sessionToken = UserDAO.getOAuthTokens()["accessToken"]
         if (NetworkConnectionMonitor.isConnected) {
             // The subscription joins disposables so it can be cleared together with the others;
             // the results are observed on the main thread while the request itself runs on io.

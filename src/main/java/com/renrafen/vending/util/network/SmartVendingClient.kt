@@ -1013,17 +1013,17 @@ object SmartVendingClient {
     fun getServices(context: Context):Single<ServicesResponse> {
         // The stored access token is cast with as String?, so a missing token is sent as null
         // instead of throwing.
-        return SmartVendingService.appApi.getServices(composeBaseQueryParam(context), UserDAO.getUserId(), UserWalletDAO.getCurrentWalletBrand(),UserDAO.getOAuthTokens()["accessToken"] as String?).wrapApiCall(context)
+        return SmartVendingService.appApi.getServices(composeBaseQueryParam(context), UserDAO.getUserId(), UserWalletDAO.getCurrentWalletBrand(),UserDAO.getOAuthTokens()["accessToken"]).wrapApiCall(context)
     }
 
     fun getLoyaltyCatalog(context: Context):Single<LoyaltyCatalogResponse> {
         val queryParams = composeBaseQueryParam(context)
-        return SmartVendingService.appApi.getLoyaltyCatalog(queryParams, UserDAO.getUserId(), UserWalletDAO.getCurrentWalletBrand(),UserDAO.getOAuthTokens()["accessToken"] as String?).wrapApiCall(context)
+        return SmartVendingService.appApi.getLoyaltyCatalog(queryParams, UserDAO.getUserId(), UserWalletDAO.getCurrentWalletBrand(),UserDAO.getOAuthTokens()["accessToken"]).wrapApiCall(context)
     }
 
     fun getLoyaltyCatalogItem(context: Context, catalogItemId: String?, catalogItemType: String?):Single<LoyaltyCatalogItemResponse> {
         val queryParams = composeBaseQueryParam(context)
-        return SmartVendingService.appApi.getLoyaltyCatalogItem(queryParams, UserDAO.getUserId(), UserWalletDAO.getCurrentWalletBrand(),UserDAO.getOAuthTokens()["accessToken"] as String?, catalogItemId, catalogItemType).wrapApiCall(context)
+        return SmartVendingService.appApi.getLoyaltyCatalogItem(queryParams, UserDAO.getUserId(), UserWalletDAO.getCurrentWalletBrand(),UserDAO.getOAuthTokens()["accessToken"], catalogItemId, catalogItemType).wrapApiCall(context)
     }
 
     fun unlockCatalogItem(context: Context, catalogItemId: String?, catalogItemType: String?): Completable {
@@ -1059,7 +1059,7 @@ object SmartVendingClient {
                 UserDAO.getUserId(),
                 UserWalletDAO.getCurrentWalletBrand()
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1077,7 +1077,7 @@ object SmartVendingClient {
                 UserDAO.getUserId(),
                 UserWalletDAO.getCurrentWalletBrand()
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1087,7 +1087,7 @@ object SmartVendingClient {
             queryParams,
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1113,7 +1113,7 @@ object SmartVendingClient {
                 paymentMethodNonce,
                 braintreeType
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1126,7 +1126,7 @@ object SmartVendingClient {
             queryParams,
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             contractNumber
         ).wrapApiCall(context)
     }
@@ -1137,7 +1137,7 @@ object SmartVendingClient {
             queryParams,
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1174,7 +1174,7 @@ object SmartVendingClient {
                 paymentMethodName,
                 paymentMethodIdentifier
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1184,7 +1184,7 @@ object SmartVendingClient {
             queryParams,
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1211,7 +1211,7 @@ object SmartVendingClient {
                 orderId,
                 paymentMethodType
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1225,7 +1225,7 @@ object SmartVendingClient {
             queryParams,
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             amount,
             currencyCode
         ).wrapApiCall(context)
@@ -1238,7 +1238,7 @@ object SmartVendingClient {
     fun initAdyen(context: Context, parameters: CheckoutSetupParameters, amount: Int?, currency: String?): Single<AdyenInitResponse> {
         val queryParams = composeBaseQueryParam(context)
         return SmartVendingService.appApi.initAdyen(
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             AdyenInitRequqest(
                 queryParams["appVersion"]!!,
                 queryParams["appKey"]!!,
@@ -1272,7 +1272,7 @@ object SmartVendingClient {
                 UserWalletDAO.getCurrentWalletBrand(),
                 payload
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1289,7 +1289,7 @@ object SmartVendingClient {
                 queryParams["clientTimestamp"]!!,
                 UserDAO.getUserId()
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1308,7 +1308,7 @@ object SmartVendingClient {
                 type,
                 contactList
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1324,7 +1324,7 @@ object SmartVendingClient {
                 queryParams["brand"]!!,
                 queryParams["clientTimestamp"]!!,
                 UserDAO.getUserId()),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1333,7 +1333,7 @@ object SmartVendingClient {
             composeBaseQueryParam(context),
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             screenType
         ).wrapApiCall(context)
     }
@@ -1343,7 +1343,7 @@ object SmartVendingClient {
             composeBaseQueryParam(context),
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             screenType
         ).wrapApiCall(context)
     }
@@ -1375,7 +1375,7 @@ object SmartVendingClient {
                 walletBrand,
                 null
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1392,7 +1392,7 @@ object SmartVendingClient {
                 queryParams["clientTimestamp"]!!,
                 null
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1413,7 +1413,7 @@ object SmartVendingClient {
                 UserDAO.getUserId(),
                 action
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1433,7 +1433,7 @@ object SmartVendingClient {
                 UserDAO.getUserId(),
                 setBleName(bleName)
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1456,7 +1456,7 @@ object SmartVendingClient {
     fun getVmProducts(context: Context,bleAddress:String):Single<VmProductsResponse>{
         val queryParams = composeBaseQueryParam(context)
         return SmartVendingService.appApi.getVmProducts(queryParams,
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             bleAddress,setWalletBrand()).wrapApiCall(context)
     }
 
@@ -1477,7 +1477,7 @@ object SmartVendingClient {
         return SmartVendingService.appApi.getPromoDetail(queryParams,
             UserDAO.getUserId(),
             UserWalletDAO.getCurrentWalletBrand(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             promoId,promoType).wrapApiCall(context)
     }
 
@@ -1500,7 +1500,7 @@ object SmartVendingClient {
                 forceTransfer.toString(),
                 walletBrand = UserWalletDAO.getCurrentWalletBrand()
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1534,7 +1534,7 @@ object SmartVendingClient {
         val queryParams = composeBaseQueryParam(context)
         return SmartVendingService.appApi.refreshNotifications(
             queryParams, UserDAO.getUserId(),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         ).wrapApiCall(context)
     }
 
@@ -1544,7 +1544,7 @@ object SmartVendingClient {
     fun updateNotificationStatus(context: Context,status:String,notificationsId:IntArray):Single<UpdateNotificationsResponse>{
         val queryParams = composeBaseQueryParam(context)
         return SmartVendingService.appApi.updateNotificationState(
-            UserDAO.getOAuthTokens()["accessToken"] as String?,
+            UserDAO.getOAuthTokens()["accessToken"],
             UpdateStatusRequest(
                 queryParams["appVersion"]!!,
                 queryParams["appKey"]!!,
@@ -1576,7 +1576,7 @@ object SmartVendingClient {
                 UserDAO.getUserId(),
                 facebookAccessToken
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         )
     }
 
@@ -1609,7 +1609,7 @@ object SmartVendingClient {
                 Build.MODEL,
                 nfcStatus, Build.VERSION.RELEASE, bleAddress, null , content, null, emptyList(), null, null
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         )
     }
 
@@ -1657,7 +1657,7 @@ object SmartVendingClient {
                 null,
                 null , content,  null, emptyList(), null, null
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         )
     }
 
@@ -1693,7 +1693,7 @@ object SmartVendingClient {
                 Build.VERSION.RELEASE,
                 deviceAddress, null , content,  null, emptyList(), null, null
             ),
-            UserDAO.getOAuthTokens()["accessToken"] as String?
+            UserDAO.getOAuthTokens()["accessToken"]
         )
     }
 
