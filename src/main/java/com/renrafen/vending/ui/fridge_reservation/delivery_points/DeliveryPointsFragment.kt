@@ -1,6 +1,5 @@
 package com.renrafen.vending.ui.fridge_reservation.delivery_points
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
@@ -58,7 +57,7 @@ class DeliveryPointsFragment: Hilt_DeliveryPointsFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding =  DeliveryPointsFragmentBinding.inflate(inflater, container, false)
-        ViewUtil.enableDisableTouchInView(requireActivity() as Activity, true)
+        ViewUtil.enableDisableTouchInView(requireActivity(), true)
         return binding.root
     }
 
