@@ -50,7 +50,7 @@ class LoginActivity : BaseFragmentActivity(), NewWelcomeFragment.NewWelcomeListe
         nfcManager = NfcManager(this)
         // A non-zero status from NfcManager counts as NFC being present. The same flag is also
         // passed below as hasSimAvailable.
-        hasNfc = nfcManager.getNfcStatus() != 0
+        hasNfc = nfcManager.getNfcStatus() != NfcManager.NFC_UNAVAILABLE
         handleIntentExtraError(intent)
         handleIntentNavigation()
 

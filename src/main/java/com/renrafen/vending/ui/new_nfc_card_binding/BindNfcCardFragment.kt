@@ -163,7 +163,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
         viewModel.sendNfcRequest.observe(viewLifecycleOwner) {
             // Only status 2 opens settings. On return the launcher callback re-evaluates the read
             // controls, because NFC may have been switched on.
-            if (nfcManager.getNfcStatus() == 2) {
+            if (nfcManager.getNfcStatus() == NfcManager.NFC_OFF) {
                 // Settings.Panel exists from Android Q onward. Older versions fall back to the
                 // full NFC settings screen.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -346,7 +346,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
         // Judging by the two branches, status 1 enables the read controls and status 2 means NFC
         // is present but off. With focus and status 1 the read button shows and the placeholder
         // hides. Other statuses with focus change nothing.
-        if ((isFocused && nfcManager.getNfcStatus() == 1)) {
+        if ((isFocused && nfcManager.getNfcStatus() == NfcManager.NFC_ON)) {
             binding.readButtonContainer.isEnabled = true
             binding.readButtonContainer.visibility = View.VISIBLE
             binding.imgCard.isEnabled = true
@@ -360,7 +360,7 @@ class BindNfcCardFragment : Hilt_BindNfcCardFragment() {
 
         // Passing false, as after a scan fills the code, hides the read controls even when NFC is
         // on. Passing true brings them back on the next text change.
-        if (!isFocused || nfcManager.getNfcStatus() == 2) {
+        if (!isFocused || nfcManager.getNfcStatus() == NfcManager.NFC_OFF) {
             binding.readButtonContainer.isEnabled = false
             binding.readButtonContainer.visibility = View.INVISIBLE
             binding.imgCard.isEnabled = false

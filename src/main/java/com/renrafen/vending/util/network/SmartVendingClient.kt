@@ -1586,7 +1586,7 @@ object SmartVendingClient {
      */
     fun openTicketForCreditProblem(context: Context, bleAddress: String?, ticketType: String, problemInfo: CreditProblemInfo,
                                    forceSend: Boolean?, content: List<EventModel>):Completable {
-        val nfcStatus = (NfcManager(context).getNfcStatus() != 0).toString()
+        val nfcStatus = (NfcManager(context).getNfcStatus() != NfcManager.NFC_UNAVAILABLE).toString()
         val queryParams = composeBaseQueryParam(context)
         return SmartVendingService.appApi.openTicket(
             TicketClusteredRequest(
@@ -1632,7 +1632,7 @@ object SmartVendingClient {
     fun openTicketForFault(context: Context, faultProblemInfo: FaultProblemInfo, ticketType: String,
                            content: List<EventModel>): Completable {
         val queryParams = composeBaseQueryParam(context)
-        val nfcStatus = (NfcManager(context).getNfcStatus() != 0).toString()
+        val nfcStatus = (NfcManager(context).getNfcStatus() != NfcManager.NFC_UNAVAILABLE).toString()
         return SmartVendingService.appApi.openTicketForFault(
             TicketClusteredRequest(
                 queryParams["appVersion"]!!,
@@ -1668,7 +1668,7 @@ object SmartVendingClient {
     fun openTicketForFaultOrSoldOut(context: Context, contentCode: String?, contentDescription: String?, ticketType: String,
                                     content: List<EventModel>, deviceAddress: String?): Completable {
         val queryParams = composeBaseQueryParam(context)
-        val nfcStatus = (NfcManager(context).getNfcStatus() != 0).toString()
+        val nfcStatus = (NfcManager(context).getNfcStatus() != NfcManager.NFC_UNAVAILABLE).toString()
         val walletBrand = setWalletBrandIfSizeOneElseNull()
         return SmartVendingService.appApi.openTicketForFault(
             TicketClusteredRequest(

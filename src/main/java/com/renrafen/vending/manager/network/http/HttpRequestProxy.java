@@ -58,7 +58,7 @@ public class HttpRequestProxy {
      */
     public int loginWithOAuth2(String mobile, String pinCode, boolean firstLogin, boolean autoLogin,
                                WalletRealmEntity wallet, Double deltaCreditNotSent, String isoCode) {
-        boolean hasNfc = new NfcManager(mContext).getNfcStatus() != 0;
+        boolean hasNfc = new NfcManager(mContext).getNfcStatus() != NfcManager.NFC_UNAVAILABLE;
         return postLoginResult(SmartVendingClient.INSTANCE.loginWithCredentials(mContext, mobile, pinCode, hasNfc, firstLogin, autoLogin, isoCode));
     }
 
@@ -67,7 +67,7 @@ public class HttpRequestProxy {
      */
     public int loginFBWithOAuth2(String fbAccessToken, boolean firstLogin, boolean autoLogin,
                                  WalletRealmEntity wallet, Double deltaCreditNotSent) {
-        boolean hasNfc = new NfcManager(mContext).getNfcStatus() != 0;
+        boolean hasNfc = new NfcManager(mContext).getNfcStatus() != NfcManager.NFC_UNAVAILABLE;
         return postLoginResult(SmartVendingClient.INSTANCE.loginWithFacebook(mContext, fbAccessToken, hasNfc, autoLogin, firstLogin));
     }
 
@@ -165,7 +165,7 @@ public class HttpRequestProxy {
      * stored rows are cleared once the server has taken them.
      */
     public void sendNoAuthenticatedEvent() {
-        boolean hasNfc = new NfcManager(mContext).getNfcStatus() != 0;
+        boolean hasNfc = new NfcManager(mContext).getNfcStatus() != NfcManager.NFC_UNAVAILABLE;
         List<EventModel> events;
         try (Realm realm = Realm.getDefaultInstance()) {
             events = EventsLog.INSTANCE.eventModelAdapter(LogDAO.getLogEntries(realm));
