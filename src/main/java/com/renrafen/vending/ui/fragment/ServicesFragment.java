@@ -342,7 +342,7 @@ public class ServicesFragment extends BaseFragment {
                             }
                             requireActivity().startActivityForResult(
                                     new Intent(requireActivity(), ScanVendingPointActivity.class),
-                                    135
+                                    MainPageActivity.SCAN_QRCODE_SECTION
                             );
                         });
 
@@ -450,7 +450,7 @@ public class ServicesFragment extends BaseFragment {
                                     Intent intent = new Intent(requireActivity(), BreakBookingActivity.class);
                                     requireActivity().startActivityForResult(
                                             intent,
-                                            9345
+                                            BreakBookingActivity.BOOKING_RC
                                     );
                                 }
 
