@@ -160,6 +160,25 @@ class BleConnectionTest {
     }
 
     @Test
+    fun endsTheSessionOnceWhenTheLinkDrops() {
+        val connection = connect()
+        buyOne()
+        // after more than three seconds connected, the link drops with a status that has no outcome of its own
+        AppRun.settle(3100)
+        machine.disconnect(34)
+        val message = AppRun.app.getString(R.string.android_12_disconnection_work_around_text)
+        fun alerts() = ShadowDialog.getShownDialogs().count {
+            it.isShowing && it.findViewById<TextView>(R.id.alertMessage_txt)?.text?.toString() == message
+        }
+        assertTrue(AppRun.settle(10000) { alerts() == 1 })
+        // the session is ended once: no second alert follows as time passes
+        assertFalse(AppRun.settleAnimated(4000) { alerts() > 1 })
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alertPrimary_btn).performClick()
+        assertTrue(AppRun.settle(10000) { AppRun.visibleFragments(connection).any { it is ReceiptFragment } })
+    }
+
+    @Test
     fun buysWithAFreeVend() {
         // the wallet holds one free vend at hot-drink machines, which this machine (type 1) is
         Backend.addFreeVends(phone, "01", 1)

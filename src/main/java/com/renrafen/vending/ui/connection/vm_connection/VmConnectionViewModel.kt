@@ -311,13 +311,6 @@ class VmConnectionViewModel @Inject constructor(
                             } else if (mode is DiscountSurchargeWelfareMode && (mode as DiscountSurchargeWelfareMode).discountUse <= 0) {
                                 lastOperation = LastOperation.WelfareDiscountTerminated
                             } else {
-                                // disconnectBleDevice runs again here, with the raw status as
-                                // cause and a refund request. The earlier call on this path sent
-                                // "MODULE" without a refund.
-                                disconnectBleDevice(
-                                    DisconnectionCause.getOtherCause(status.toString()),
-                                    refundNeeded = true
-                                )
                                 lastOperation = LastOperation.GenericConnectionErrorAndroid12
                             }
                         }

@@ -323,13 +323,18 @@ public class VendingMachine {
 
     /** The machine drops the connection (GATT status 19: the remote device ended it). */
     public void disconnect() {
+        disconnect(19);
+    }
+
+    /** The connection drops with the given GATT status. */
+    public void disconnect(int status) {
         BluetoothGatt g = gatt;
         if (g == null) return;
         endSession();
         main.post(() -> {
             ShadowBluetoothGatt shadowGatt = Shadow.extract(g);
             if (shadowGatt.isConnected()) {
-                shadowGatt.getGattCallback().onConnectionStateChange(g, 19,
+                shadowGatt.getGattCallback().onConnectionStateChange(g, status,
                         android.bluetooth.BluetoothProfile.STATE_DISCONNECTED);
             }
         });
