@@ -222,10 +222,6 @@ class AddWelfareServiceViewModel @Inject constructor(
                             )
                         )
                     )
-                    // On a network error the retry alert is posted and the caller is told about
-                    // the failure too, so redeemCode also posts its store alert. Both alerts reach
-                    // the same alertDialog.
-                    onSuccess(false)
                 }
                 else -> onSuccess(false)
             }
