@@ -110,11 +110,13 @@ class WelfareServiceDetailViewModel @Inject constructor(
                 expireDate.postValue(convertLongToTime(response.welfareExpireDate!!))
                 descriptionText.postValue(response.welfareMessage)
                 profileName.postValue(response.welfareProfileName)
+                profileDetailHtml.postValue(response.welfareProfileDetail)
+                response.welfareProfileRemainingQuantity?.welfareProfileTotalAmount?.let { totalAmount.postValue(it.toBigDecimal()) }
             } else {
                 inflateOldView.postValue(Unit)
                 profileNameOld.postValue(response.welfareProfileName)
                 profileIconUrl.postValue(response.welfareIconUrl)
-
+                profileDetailHtmlOld.postValue(response.welfareProfileDetail)
             }
         } else if (result is ResultWrapper.Error) {
             // An API error shows the same retry or close dialog as the offline case, so the user
