@@ -2,6 +2,7 @@ package com.renrafen.vending.services
 
 import android.Manifest
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +17,7 @@ import com.renrafen.vending.model.dto.WelfareServiceProfile
 import com.renrafen.vending.scan.Camera
 import com.renrafen.vending.ui.additional_services.AdditionalServicesActivity
 import com.renrafen.vending.ui.additional_services.add.AddWelfareServiceFragment
+import com.renrafen.vending.ui.additional_services.detail.bonus.WelfareServiceBonusDetailFragment
 import com.renrafen.vending.ui.additional_services.detail.free_vend.WelfareServiceFreeVendDetailFragment
 import com.renrafen.vending.ui.additional_services.list.WelfareServicesListFragment
 import com.renrafen.vending.ui.additional_services.success.SuccessWelfareServiceFragment
@@ -132,5 +134,24 @@ class WelfareServicesTest {
         // all three free vends are left, and they can be used
         compose.onNodeWithText("3/3").assertExists()
         assertTrue(services.findViewById<View>(R.id.card_button).isEnabled)
+    }
+
+    @Test
+    fun aServicesDetailThatCannotLoadClosesFromItsAlert() {
+        val phone = "+393335200006"
+        val services = openServices(phone) {
+            Backend.addWelfareService(phone, "01", "WELFARE_CREDIT", "Lunch credit", BigDecimal("5.00"), 30)
+        }
+        assertTrue(AppRun.settle(8000) { activeServices(services)?.size == 1 })
+
+        // the phone loses its network before the details load: the alert's close goes back to the list
+        val connectivity = AppRun.app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onLost(connectivity.activeNetwork!!) }
+        compose.onNodeWithText("Lunch credit").performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(services).any { it is WelfareServiceBonusDetailFragment } })
+        var dialog: android.app.Dialog? = null
+        assertTrue(AppRun.settle { dialog = ShadowDialog.getLatestDialog(); dialog?.isShowing == true })
+        dialog!!.findViewById<View>(R.id.secondary_btn).performClick()
+        assertTrue(AppRun.settle { AppRun.visibleFragments(services).none { it is WelfareServiceBonusDetailFragment } })
     }
 }

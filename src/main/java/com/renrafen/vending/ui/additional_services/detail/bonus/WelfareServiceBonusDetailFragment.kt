@@ -77,6 +77,11 @@ class WelfareServiceBonusDetailFragment : Hilt_WelfareServiceBonusDetailFragment
             messageText.observe(viewLifecycleOwner) { description ->
                 binding.howItWorksDescription.text = description
             }
+            closeNavigation.observe(viewLifecycleOwner) {
+                it.getContentIfNotHandledOrReturnNull()?.let {
+                    findNavController().popBackStack()
+                }
+            }
 
             // The update is wrapped in a one-shot event, so after a configuration change the
             // observer gets it again but the card is not rebuilt; null means it was already
