@@ -312,8 +312,12 @@ public class EditProfileActivity extends SingleFragmentNoFullScreenActivity impl
                 // isSendGift wins if both flags were passed as true.
                 if(isSendGift) {
                     userProfile.setGiftSettings("Y");
+                    mUpdateProfileIdForSendingGift = HttpManager.getInstance().doRequest().updateProfile(userProfile);
                 } else if(isSocial){
                     userProfile.setSocialPointsSetting("Y");
+                    mUpdateProfileIdForSocial = HttpManager.getInstance().doRequest().updateProfile(userProfile);
+                } else {
+                    mUpdateProfileId = HttpManager.getInstance().doRequest().updateProfile(userProfile);
                 }
             }
         } else {

@@ -14,7 +14,10 @@ import com.renrafen.vending.manager.NfcManager;
 import com.renrafen.vending.manager.network.http.errors.ErrorResponse;
 import com.renrafen.vending.manager.network.http.messages.LoginRequestFailed;
 import com.renrafen.vending.manager.network.http.messages.LoginRequestSuccess;
+import com.renrafen.vending.manager.network.http.messages.VolleyRequestFailed;
+import com.renrafen.vending.manager.network.http.messages.VolleyRequestSuccess;
 import com.renrafen.vending.model.dto.LoginWithOAuth2Response;
+import com.renrafen.vending.model.dto.UserProfile;
 import com.renrafen.vending.persistence.dao.LogDAO;
 import com.renrafen.vending.persistence.dao.UserDAO;
 import com.renrafen.vending.persistence.entity.WalletRealmEntity;
@@ -22,6 +25,7 @@ import com.renrafen.vending.util.logger.EventsLog;
 import com.renrafen.vending.util.logger.logdatamodel.EventModel;
 import com.renrafen.vending.util.logger.logdatamodel.LogDataModel;
 import com.renrafen.vending.util.network.SmartVendingClient;
+import com.renrafen.vending.util.os.UpdateProfileUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -35,9 +39,9 @@ import io.realm.Realm;
 import retrofit2.HttpException;
 
 /**
- * The requests HttpManager runs for the whole app: the automatic logins, whose results are posted
- * on the bus (through the response buffer) under the id returned to the caller, and the logouts,
- * which end the local session and restart the app at its launcher screen.
+ * The requests HttpManager runs for the whole app: the automatic logins and the profile update,
+ * whose results are posted on the bus (through the response buffer) under the id returned to the
+ * caller, and the logouts, which end the local session and restart the app at its launcher screen.
  */
 public class HttpRequestProxy {
 
@@ -78,6 +82,22 @@ public class HttpRequestProxy {
                 .subscribe(
                         response -> HttpManager.ResponseBuffer.post(new LoginRequestSuccess<>(requestId, response)),
                         throwable -> HttpManager.ResponseBuffer.post(loginFailed(requestId, throwable)));
+        return requestId;
+    }
+
+    /**
+     * Sends the edited profile to the server.
+     *
+     * @return the id the VolleyRequestSuccess or VolleyRequestFailed event will carry
+     */
+    public int updateProfile(UserProfile userProfile) {
+        final int requestId = mLastRequestId.incrementAndGet();
+        SmartVendingClient.INSTANCE.updateProfileForEditing(mContext, UpdateProfileUtil.INSTANCE.generateProfileFromUser(userProfile), UserDAO.getOAuthTokens().get("accessToken"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        response -> HttpManager.ResponseBuffer.post(new VolleyRequestSuccess<>(requestId, response)),
+                        throwable -> HttpManager.ResponseBuffer.post(new VolleyRequestFailed(requestId, loginFailed(requestId, throwable).error)));
         return requestId;
     }
 
