@@ -11,12 +11,15 @@ import com.renrafen.vending.ui.callfriend.CallfriendActivity
 import com.renrafen.vending.ui.callfriend.send_code.CallfriendPageFragment
 import com.renrafen.vending.ui.main_page.account.AccountFragment
 import com.renrafen.vending.ui.main_page.home.HomePageFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 // Referral codes: the account tab's invite-a-friend card shows the user's friend code and shares it.
 @RunWith(AndroidJUnit4::class)
@@ -24,6 +27,9 @@ class ReferralTest {
 
     @Before
     fun startServer() = AppRun.startBackend()
+
+    @After
+    fun serverBackUp() = Backend.setServiceUnavailable(false)
 
     @Test
     fun theUserSharesTheFriendCodeFromTheAccountTab() {
@@ -48,5 +54,35 @@ class ReferralTest {
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         val text = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.contains(code))
+    }
+
+    @Test
+    fun backFromSharingAFailedReloadShowsOneErrorDialog() {
+        val phone = "+393335300002"
+        AppRun.storedUser(phone) { Backend.enableService(phone, "01", "CALL_FRIEND", 1) }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        main.findViewById<View>(R.id.action_account).performClick()
+        assertTrue(AppRun.settle(5000) { main.findViewById<View>(R.id.callfriend_card)?.isShown == true })
+        main.findViewById<View>(R.id.callfriend_card).performClick()
+        val controller = Robolectric.buildActivity(CallfriendActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val invite = controller.get()
+        val code = Backend.friendCode(phone, "01")
+        assertTrue(AppRun.settle(8000) { invite.findViewById<TextView>(R.id.callfriend_caller_code)?.text?.toString() == code })
+        AppRun.networkIdle()
+
+        // the user shares the code and comes back while the server is down: the page's reload fails
+        invite.findViewById<View>(R.id.call_friend_btn).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(invite).nextStartedActivity.action)
+        Backend.setServiceUnavailable(true)
+        val shownBefore = ShadowDialog.getShownDialogs().size
+        controller.pause().resume()
+        val title = invite.getString(R.string.generic_something_went_wrong_error)
+        fun errors() = ShadowDialog.getShownDialogs().drop(shownBefore).count { d ->
+            d.isShowing && d.findViewById<TextView>(R.id.title_txt)?.text?.toString() == title }
+        assertTrue(AppRun.settle(8000) { errors() > 0 })
+        AppRun.networkIdle()
+        assertEquals(1, errors())
     }
 }

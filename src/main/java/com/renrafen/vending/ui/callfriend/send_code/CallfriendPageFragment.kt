@@ -46,9 +46,6 @@ class CallfriendPageFragment : Hilt_CallfriendPageFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Observers are registered here and again in onViewCreated, so each resume adds another
-        // set bound to viewLifecycleOwner; a single emission then runs every registered callback.
-        observeViewModel()
         // Page info is fetched on every resume as well as on view creation, so returning to this
         // screen reloads the caller code, guest count and bonus.
         getCallfriendPageInfo()
