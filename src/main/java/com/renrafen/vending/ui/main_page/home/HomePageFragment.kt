@@ -99,9 +99,8 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
     private var nfcAdapterString = ""
     private var gpsAdapterString = ""
     /**
-     * initialize() sets this in onCreate, onViewCreated and onResume, and currentFlavour can
-     * overwrite it once the view model emits. The value seen by setUpUi therefore depends on which
-     * of these ran last.
+     * initialize() sets this in onCreate, onViewCreated and onResume to the flavour the view model
+     * emitted, Argenta until it has emitted one; currentFlavour updates it on each emission.
      */
     private var currentAppFlavour: Flavour = Flavour.Generic
 
@@ -1146,6 +1145,6 @@ class HomePageFragment : Hilt_HomePageFragment(), BottomSheetListDialog.OnBottom
 
 
     private fun initialize() {
-        currentAppFlavour = Flavour.Argenta
+        currentAppFlavour = viewModel.currentFlavour.value ?: Flavour.Argenta
     }
 }
