@@ -49,13 +49,10 @@ public class ReceiverManager implements NetworkMonitor.ReceiverNetworkMonitorLis
 
     public void registerBroadcastOnTheContext() {
 
-        // A new NetworkMonitor is created on every call, even when already registered. In that
-        // case the field no longer points to the registered instance that unregister needs.
-        receiver = new NetworkMonitor();
-        ((NetworkMonitor) receiver).setReceiverNetworkMonitorListener(this);
-
         if (!broadcastRegistered) {
             broadcastRegistered = true;
+            receiver = new NetworkMonitor();
+            ((NetworkMonitor) receiver).setReceiverNetworkMonitorListener(this);
             context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
