@@ -252,6 +252,23 @@ class ScanAndNfcTest {
         assertEquals("02", UserWalletDAO.getCurrentWalletBrand())
     }
 
+    @Test
+    fun aTotemPaymentThatTheServerFailsIsPaidByTheErrorsRetry() {
+        AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("20.00")) }
+        val code = Backend.openTotemPayment("01", BigDecimal("3.50"))
+        val (scanner, _) = scannerOnTheHome()
+        Camera.showToCamera(fragment<ScanQrCodeFragment>(scanner), code)
+        val confirmation = followAnimated(scanner) { it is PaymentConfirmationActivity }
+
+        // the server fails the confirmation once: its error's retry pays the same code
+        Backend.failNextCall("verify-qr-code")
+        confirmation.findViewById<View>(R.id.confirm_btn).performClick()
+        assertTrue(AppRun.settleAnimated { ShadowDialog.getLatestDialog()?.isShowing == true })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.primary_btn).performClick()
+        assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(confirmation).any { it is PaymentReceiptsFragment } })
+        assertEquals(BigDecimal("16.50"), Backend.credit(phone, "01"))
+    }
+
     // ---- helpers ----
 
     /** The logged-in user's home with its QR button pressed: the scanner (first) over the main page (second). */

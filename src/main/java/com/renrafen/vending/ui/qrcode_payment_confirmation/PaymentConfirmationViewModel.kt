@@ -20,7 +20,7 @@ class PaymentConfirmationViewModel @Inject constructor(
     private val qrCodeRepository: QrCodeRepository
 ) : BaseViewModel() {
 
-    private val barcode: String = ""
+    private var barcode: String = ""
 
     val paymentAmount by lazy { MutableLiveData<Double>() }
     val paymentMethod by lazy { MutableLiveData<String>() }
@@ -33,6 +33,7 @@ class PaymentConfirmationViewModel @Inject constructor(
     }
 
     suspend fun payWithQr(barcodeScanned: String) {
+        barcode = barcodeScanned
         // With no connection nothing is sent. Retry starts a new payWithQr on viewModelScope with
         // the same barcode, and dismissing posts closeNavigation.
         if (!NetworkConnectionMonitor.isConnected) {

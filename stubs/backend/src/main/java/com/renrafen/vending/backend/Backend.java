@@ -46,6 +46,7 @@ public final class Backend {
     volatile boolean captchaActive = Boolean.getBoolean("backend.captcha");
     volatile boolean integrityCheck = Boolean.getBoolean("backend.integrity");
     private volatile boolean unavailable;
+    private volatile String failNext;
 
     private Backend(int port) throws Exception {
         Accounts.register(this);
@@ -152,6 +153,10 @@ public final class Backend {
                 throw Call.oauth(other ? 405 : 404, other ? "method_not_allowed" : "not_found", path);
             }
             if (unavailable) throw Call.oauth(503, "service_unavailable", "Service under maintenance");
+            if (name.equals(failNext)) {
+                failNext = null;
+                throw Call.oauth(500, "server_error", "Internal server error");
+            }
             Call call = new Call(exchange, name, body);
             synchronized (store) {
                 if (route.authenticated()) authenticate(call);
@@ -227,6 +232,11 @@ public final class Backend {
     /** Makes every call answer 503, as the server does during maintenance. */
     public static void setServiceUnavailable(boolean unavailable) {
         running().unavailable = unavailable;
+    }
+
+    /** Makes the next call of the named route (e.g. "verify-qr-code") answer 500, as a server that fails once. */
+    public static void failNextCall(String name) {
+        running().failNext = name;
     }
 
     /** A user who completed sign-up and onboarding: phone confirmed, terms accepted, app wallet accepted. */
