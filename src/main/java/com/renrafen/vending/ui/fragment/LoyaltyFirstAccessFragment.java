@@ -310,9 +310,7 @@ public class LoyaltyFirstAccessFragment extends TrackedFragment {
                     singleCatalogItemOneShotCard.setLoyaltyCatalogItemType(loyaltyCatalogItem.getLoyaltyCatalogItemType());
                     singleCatalogItemOneShotCard.setLoyaltyCatalogItemWarmGiftNum(loyaltyCatalogItem.getLoyaltyCatalogItemWarmGiftNum());
                     singleCatalogItemOneShotCard.setLoyaltyCatalogItemOneShotVmType(loyaltyCatalogItem.getLoyaltyCatalogItemOneShotVmType());
-                    // Takes its message from the discount VM type, the same getter the discount
-                    // card uses, not from the one-shot VM type.
-                    singleCatalogItemOneShotCard.setmCatalogItemMessage(FormatUtil.getCatalogItemMessageByType(loyaltyCatalogItem.getLoyaltyCatalogItemDiscountVMType(), getContext()));
+                    singleCatalogItemOneShotCard.setmCatalogItemMessage(FormatUtil.getCatalogItemMessageByType(loyaltyCatalogItem.getLoyaltyCatalogItemOneShotVmType(), getContext()));
                     singleCatalogItemOneShotCard.setmCatalogItemPointThreshold(loyaltyCatalogItem.getLoyaltyCatalogItemPointThreshold());
                     singleCatalogItemOneShotCard.setmCatalogItemUnlockable(loyaltyCatalogItem.isLoyaltyCatalogItemUnlockable());
                     singleCatalogItemOneShotCard.setmCatalogItemImageUrl(loyaltyCatalogItem.getLoyaltyCatalogItemImageUrl());

@@ -356,7 +356,7 @@ public class LoyaltyFragment extends TrackedFragment {
                     singleCatalogItemOneShotCard.setLoyaltyCatalogItemType(catalogItem.getLoyaltyCatalogItemType());
                     singleCatalogItemOneShotCard.setLoyaltyCatalogItemWarmGiftNum(catalogItem.getLoyaltyCatalogItemWarmGiftNum());
                     singleCatalogItemOneShotCard.setLoyaltyCatalogItemOneShotVmType(catalogItem.getLoyaltyCatalogItemOneShotVmType());
-                    singleCatalogItemOneShotCard.setmCatalogItemMessage(FormatUtil.getCatalogItemMessageByType(catalogItem.getLoyaltyCatalogItemDiscountVMType(), getContext()));
+                    singleCatalogItemOneShotCard.setmCatalogItemMessage(FormatUtil.getCatalogItemMessageByType(catalogItem.getLoyaltyCatalogItemOneShotVmType(), getContext()));
                     singleCatalogItemOneShotCard.setmCatalogItemPointThreshold(catalogItem.getLoyaltyCatalogItemPointThreshold());
                     singleCatalogItemOneShotCard.setmCatalogItemUnlockable(catalogItem.isLoyaltyCatalogItemUnlockable());
                     singleCatalogItemOneShotCard.setmCatalogItemImageUrl(catalogItem.getLoyaltyCatalogItemImageUrl());
