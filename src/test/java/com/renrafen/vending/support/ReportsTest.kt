@@ -22,10 +22,12 @@ import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.persistence.dao.UserWalletDAO
 import com.renrafen.vending.ui.activity.MainPageActivity
+import com.renrafen.vending.ui.activity.ReportCreditProblemActivity
 import com.renrafen.vending.ui.activity.ReportFaultActivity
 import com.renrafen.vending.ui.activity.ReportProductSoldOutActivity
 import com.renrafen.vending.ui.activity.ReportSelectVMActivity
 import com.renrafen.vending.ui.fragment.SelectReportFragment
+import com.renrafen.vending.ui.fragment.SendReportFragment
 import com.renrafen.vending.ui.main_page.support.SupportFragment
 import com.renrafen.vending.ui.support_requests_history.SupportHistoryManager
 import com.renrafen.vending.util.network.SmartVendingClient
@@ -162,5 +164,30 @@ class ReportsTest {
         assertEquals("00:11:22:33:44:55", ticket["ticketSerialNumberVm"])
         giveResult(main, soldOut)
         assertTrue(AppRun.settle { main.supportFragmentManager.findFragmentByTag("CORRECTLY_SENT_TAG") != null })
+    }
+
+    @Test
+    fun aCreditProblemIsSentAfterItsScreenIsMadeAgain() {
+        val main = startLoggedIn()
+        openReportList(main)
+        clickRowWithText(main.findViewById(R.id.report_rv), main.getString(R.string.credit_problem))
+        val credit = AppRun.follow(main)
+        assertTrue(credit is ReportCreditProblemActivity)
+        clickRowWithText(credit.findViewById(R.id.report_rv), main.getString(R.string.vm_recharge_issue_title))
+        assertTrue(AppRun.settle { AppRun.visibleFragments(credit).any { it is SendReportFragment } })
+
+        // the phone turns: the screen is made again, the form still on top
+        credit.recreate()
+        AppRun.settle(500)
+        val form = AppRun.follow(main)
+        assertTrue(form !== credit && AppRun.visibleFragments(form).any { it is SendReportFragment })
+        form.findViewById<EditText>(R.id.valueCreditAmount).setText("375")
+        form.findViewById<EditText>(R.id.valueNote).setText("The machine kept my banknote")
+        form.findViewById<View>(R.id.sendReportBtn).performClick()
+        assertTrue(AppRun.settle { form.isFinishing })
+
+        val ticket = Backend.tickets(phone).single()
+        assertEquals("CREDIT", ticket["ticketType"])
+        assertEquals("CREDIT_WALLET", ticket["ticketSubtype"])
     }
 }

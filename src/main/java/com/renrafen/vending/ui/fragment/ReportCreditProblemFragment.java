@@ -529,6 +529,10 @@ public class ReportCreditProblemFragment extends TrackedFragment implements Repo
 
     @Override
     public CreditProblemInfo getCreditProblemInfo() {
+        // After the screen is re-created the field is empty again; the send screen shown is the one to read.
+        if (sendProblemListener == null) {
+            sendProblemListener = (ReportCreditProblemActivity.OnSendProblemListener) getActivity().getSupportFragmentManager().findFragmentByTag(SendReportFragment.TAG);
+        }
         return sendProblemListener.getCreditProblemInfo();
     }
 }
