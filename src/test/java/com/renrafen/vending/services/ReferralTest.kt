@@ -1,5 +1,6 @@
 package com.renrafen.vending.services
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -34,14 +35,7 @@ class ReferralTest {
     @Test
     fun theUserSharesTheFriendCodeFromTheAccountTab() {
         val phone = "+393335300001"
-        AppRun.storedUser(phone) { Backend.enableService(phone, "01", "CALL_FRIEND", 1) }
-        val main = AppRun.start()
-        AppRun.networkAvailable()
-        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is HomePageFragment } })
-        main.findViewById<View>(R.id.action_account).performClick()
-        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is AccountFragment } })
-        assertTrue(AppRun.settle(5000) { main.findViewById<View>(R.id.callfriend_card).isShown })
-        main.findViewById<View>(R.id.callfriend_card).performClick()
+        val main = tapInviteCard(phone)
 
         val invite = AppRun.follow(main)
         assertTrue(invite is CallfriendActivity)
@@ -59,13 +53,7 @@ class ReferralTest {
     @Test
     fun backFromSharingAFailedReloadShowsOneErrorDialog() {
         val phone = "+393335300002"
-        AppRun.storedUser(phone) { Backend.enableService(phone, "01", "CALL_FRIEND", 1) }
-        val main = AppRun.start()
-        AppRun.networkAvailable()
-        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is HomePageFragment } })
-        main.findViewById<View>(R.id.action_account).performClick()
-        assertTrue(AppRun.settle(5000) { main.findViewById<View>(R.id.callfriend_card)?.isShown == true })
-        main.findViewById<View>(R.id.callfriend_card).performClick()
+        val main = tapInviteCard(phone)
         val controller = Robolectric.buildActivity(CallfriendActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val invite = controller.get()
         val code = Backend.friendCode(phone, "01")
@@ -84,5 +72,18 @@ class ReferralTest {
         assertTrue(AppRun.settle(8000) { errors() > 0 })
         AppRun.networkIdle()
         assertEquals(1, errors())
+    }
+
+    /** A stored user with the invite-a-friend service opens the account tab and taps its invite card: the main page. */
+    private fun tapInviteCard(phone: String): Activity {
+        AppRun.storedUser(phone) { Backend.enableService(phone, "01", "CALL_FRIEND", 1) }
+        val main = AppRun.start()
+        AppRun.networkAvailable()
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is HomePageFragment } })
+        main.findViewById<View>(R.id.action_account).performClick()
+        assertTrue(AppRun.settle(8000) { AppRun.visibleFragments(main).any { it is AccountFragment } })
+        assertTrue(AppRun.settle(5000) { main.findViewById<View>(R.id.callfriend_card).isShown })
+        main.findViewById<View>(R.id.callfriend_card).performClick()
+        return main
     }
 }
