@@ -61,8 +61,18 @@ class ScanAndNfcTest {
 
     @Test
     fun scanningATotemsCodeAndConfirmingPaysItWithTheWalletCredit() {
+        payTotem(Backend.openTotemPayment("01", BigDecimal("3.50")))
+        assertEquals(0, BigDecimal("16.50").compareTo(UserDAO.getCurrentLocalCredit()))
+    }
+
+    @Test
+    fun aTotemsPaymentConfirmedWithoutItsPaymentMethodShowsTheReceipt() {
+        payTotem(Backend.openTotemPaymentWithoutMethod("01", BigDecimal("3.50")))
+    }
+
+    /** A user with 20.00 of credit scans the totem's [code] from the home page and confirms it: the receipt follows. */
+    private fun payTotem(code: String) {
         AppRun.storedUser(phone, pin) { Backend.addCredit(phone, "01", BigDecimal("20.00")) }
-        val code = Backend.openTotemPayment("01", BigDecimal("3.50"))
         val home = startLoggedIn()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         Camera.phoneWithBackCamera()
@@ -82,7 +92,6 @@ class ScanAndNfcTest {
         confirmation.findViewById<View>(R.id.confirm_btn).performClick()
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(confirmation).any { it is PaymentReceiptsFragment } })
         assertEquals(BigDecimal("16.50"), Backend.credit(phone, "01"))
-        assertEquals(0, BigDecimal("16.50").compareTo(UserDAO.getCurrentLocalCredit()))
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.renrafen.vending.ui.utils.Event
 import com.renrafen.vending.util.NetworkConnectionMonitor
 import com.renrafen.vending.util.network.models.ResultWrapper
 import com.renrafen.vending.util.network.models.VerifyQrCodeResponse
-import java.math.BigDecimal
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -63,14 +62,13 @@ class PaymentConfirmationViewModel @Inject constructor(
             val result = verifyQrCodeResponse.result ?: ""
             // A missing payment method gives the text "null" rather than null.
             val paymentMethodType = verifyQrCodeResponse.paymentMethod?.paymentMethodType.toString()
-            // toString() on a null credit gives "null", so BigDecimal(amount) throws in the "ok"
-            // branch if the response has no payment method.
-            val amount = verifyQrCodeResponse.paymentMethod?.paymentMethodCredit.toString()
+            // Without a payment method or credit the local credit is left as it is.
+            val amount = verifyQrCodeResponse.paymentMethod?.paymentMethodCredit
             val toPay = verifyQrCodeResponse.paymentAmount
             //aggiornamento del credito residuo locale
             when (result) {
                 "ok" -> {
-                    qrCodeRepository.updateLocalWalletCredit(BigDecimal(amount))
+                    amount?.let { qrCodeRepository.updateLocalWalletCredit(it) }
                     paymentAmount.postValue(toPay)
                     paymentMethod.postValue(paymentMethodType)
                     boughtSuccess.postValue(Event(Unit))

@@ -603,6 +603,16 @@ public final class Backend {
         }
     }
 
+    /** As openTotemPayment, but the server confirms the payment without naming its payment method. */
+    public static String openTotemPaymentWithoutMethod(String brand, BigDecimal amount) {
+        String code = openTotemPayment(brand, amount);
+        Store store = running().store;
+        synchronized (store) {
+            store.totemPayments.get(code).methodUnnamed = true;
+        }
+        return code;
+    }
+
     /** A micro-market of the brand: returns the QR code on its door ("MK-brand-serial"). */
     public static String addMicroMarket(String brand, String serial, String name) {
         Store store = running().store;

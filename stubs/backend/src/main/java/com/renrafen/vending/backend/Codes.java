@@ -57,7 +57,7 @@ final class Codes {
                     Map<String, Object> method = new LinkedHashMap<>();
                     method.put("paymentMethodType", "WALLET");
                     method.put("paymentMethodCredit", credit);
-                    answer.put("paymentMethod", method);
+                    if (!payment.methodUnnamed) answer.put("paymentMethod", method);
                 } else if (action != null && !"CHECK_PAYMENT".equals(action)) {
                     throw oauth(400, "invalid_request", "unknown action " + action);
                 }

@@ -235,6 +235,8 @@ final class Store {
     static final class TotemPayment {
         final BigDecimal amount;
         boolean paid;
+        /** The server confirms its payment without naming the payment method. */
+        boolean methodUnnamed;
 
         TotemPayment(BigDecimal amount) {
             this.amount = amount;
