@@ -646,7 +646,7 @@ interface AppApi {
      * Same path as syncCloudpaymentsOnlineRecharge but with its own request and response types.
      */
     @POST(Endpoints.CLOUDPAYMENTS_RECHARGE)
-    fun cloudpaymentsRecharge(@Body requestBody: CloudpaymentsRechargeRequest?): CloudpaymentsRechargeResponse
+    fun cloudpaymentsRecharge(@Body requestBody: CloudpaymentsRechargeRequest?): Single<CloudpaymentsRechargeResponse>
 
     @POST(Endpoints.CLOUDPAYMENTS_FINALIZE)
     fun cloudpaymentsFinalize(@Body requestBody: CloudpaymentsFinalizeRequest?): Single<CloudpaymentsFinalizeResponse>
