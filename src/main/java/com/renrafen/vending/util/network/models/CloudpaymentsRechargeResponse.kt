@@ -19,7 +19,7 @@ data class CloudpaymentsRechargeResponse(
         @SerializedName("identifier")
         val identifier: String,
         @SerializedName("iconUrl")
-        val iconUrl: Boolean
+        val iconUrl: String
     )
 
 }
