@@ -101,6 +101,13 @@ class CompletePhoneNumberFragment : Hilt_CompletePhoneNumberFragment() {
         viewModel.setError.observe(viewLifecycleOwner) { error ->
             setError(error)
         }
+
+        viewModel.retryOnCaptchaFailure.observe(viewLifecycleOwner) { event ->
+            event.getContentIfNotHandledOrReturnNull()?.let {
+                val (prefix, phoneNumberWithPrefix) = getPrefixAndPhoneNumberWithPrefix()
+                checkCaptchaAndProceed(phoneNumberWithPrefix, prefix)
+            }
+        }
     }
 
     private fun setError(error: String?) {

@@ -28,6 +28,7 @@ class CompletePhoneNumberViewModel @Inject constructor(): BaseViewModel() {
     val confirmPinNavigation: MutableLiveData<Event<Triple<String,String?,Long?>>> by lazy { MutableLiveData<Event<Triple<String,String?,Long?>>>() }
     val serviceUnavailable: MutableLiveData<Event<Unit>> by lazy { MutableLiveData<Event<Unit>>() }
     val setError: MutableLiveData<String> by lazy { MutableLiveData<String>() }
+    val retryOnCaptchaFailure: MutableLiveData<Event<Unit>> by lazy { MutableLiveData<Event<Unit>>() }
 
     fun confirmPhoneNumber(
         context: Context,
@@ -54,7 +55,7 @@ class CompletePhoneNumberViewModel @Inject constructor(): BaseViewModel() {
                         // and only a null message moves on to PIN confirmation.
                         if(it.message != null){
                             // A captcha failure shows a generic retry text in place of the server
-                            // message, and its dialog has no close button.
+                            // message.
                             if(it.message == "RECAPTCHA_ERROR"){
                                 alertDialog.postValue(
                                     Event(
@@ -63,10 +64,12 @@ class CompletePhoneNumberViewModel @Inject constructor(): BaseViewModel() {
                                             context.getString(R.string.generic_temporary_error_retry),
                                             R.string.retry,
                                             {
-                                                // Retry reuses the same captcha token that the
-                                                // server has just rejected.
-                                                confirmPhoneNumber(context,phoneWithPrefix,countryIsoCode,userPrivacy,tokenCaptcha)
-                                            }
+                                                // The server has just rejected this captcha token,
+                                                // so retry hands back to the view for a new one.
+                                                retryOnCaptchaFailure.postValue(Event(Unit))
+                                            },
+                                            R.string.generic_close,
+                                            null
                                         )
                                     )
                                 )

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.renrafen.vending.AppRun
 import com.renrafen.vending.R
@@ -171,6 +173,50 @@ class ConfirmationTest {
         assertTrue(AppRun.settle { complete.isFinishing })
         assertEquals(smsPin(newPhone), Backend.pin(newPhone))
         assertEquals(newPhone, LoginScreens.storedUser()!!.mobile)
+    }
+
+    /** From the phone step: the country picker opened by the flag, the first country whose name has [name] picked from its list. */
+    private fun pickCountry(complete: Activity, form: CompletePhoneNumberFragment, name: String) {
+        click(form, R.id.flag_img)
+        val picker = AppRun.follow(complete)
+        picker.findViewById<SearchView>(R.id.search_view_edt).setQuery(name, false)
+        AppRun.settle(200)
+        click(picker.findViewById<RecyclerView>(R.id.country_code_recyclerview).getChildAt(0))
+        assertSame(complete, AppRun.follow(picker))
+    }
+
+    @Test
+    fun theCaptchaRefusalOfANewPhoneNumberAsksForTheCaptchaAgainOrCloses() {
+        val phone = "+1" + usNumber(308)
+        Backend.addUser(phone, "482915")
+        Backend.setName(phone, "Elio", "Gallo")
+        Backend.giveEmail(phone, "elio.g@mail.test")
+        val complete = completeProfileAfterLogIn(usNumber(308))
+        val form = shown<CompletePhoneNumberFragment>(complete)
+        form.requireView().findViewById<CompoundButton>(R.id.privacy_switch).isChecked = true
+        pickCountry(complete, form, "United States")
+        type(form, R.id.phoneNumber_edt, usNumber(309))
+        // the network drops as the number is sent without a captcha; the server turns its captcha on before the retry
+        com.renrafen.vending.util.NetworkConnectionMonitor.Network.isConnected = false
+        click(form, R.id.confirm_btn)
+        val shownDialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.primary_btn) != null } }
+        assertTrue(AppRun.settle { shownDialog() != null })
+        Backend.setCaptchaActive(true)
+        try {
+            LoginScreens.online()
+            click(shownDialog()!!.findViewById(R.id.primary_btn))
+            assertTrue(AppRun.settle { shownDialog() != null })
+            val refusal = shownDialog()!!
+            assertTrue(refusal.findViewById<View>(R.id.secondary_btn).isShown)
+            // retry asks for the captcha again, which this phone cannot solve: the app says so
+            click(refusal.findViewById(R.id.primary_btn))
+            assertTrue(AppRun.settle { shownDialog().let { it != null && it !== refusal } })
+            click(shownDialog()!!.findViewById(R.id.secondary_btn))
+        } finally {
+            Backend.setCaptchaActive(false)
+        }
+        assertEquals(null, Backend.lastSms("+1" + usNumber(309)))
+        assertSame(form, shown<CompletePhoneNumberFragment>(complete))
     }
 
     @Test
