@@ -1,5 +1,6 @@
 package phone_number.step_one
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -22,11 +23,13 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.safetynet.SafetyNet
 import com.renrafen.vending.R
 import com.renrafen.vending.databinding.CompletePhoneNumberFragmentBinding
+import com.renrafen.vending.manager.preferences.SharedPreferenceManager
 import com.renrafen.vending.model.dto.UserPrivacyAndTermsModel
 import com.renrafen.vending.persistence.dao.PrivacyAndTermsDAO
 import com.renrafen.vending.persistence.dao.UserDAO
 import com.renrafen.vending.ui.activity.PrivacyPolicyActivity
 import com.renrafen.vending.ui.activity.SelectCountryCodeActivity
+import com.renrafen.vending.ui.utils.CountryCodeModel
 import com.renrafen.vending.ui.widget.custom.CustomTypefaceSpan
 import com.renrafen.vending.ui.widget.dialogs.AlertDialogManager
 import com.renrafen.vending.util.FormatUtil
@@ -140,6 +143,24 @@ class CompletePhoneNumberFragment : Hilt_CompletePhoneNumberFragment() {
         // fragment resumes, including after the picker returns.
         ViewUtil.enableDisableTouchInView(requireActivity(), true)
 
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // The country picker returns no data: it keeps the chosen prefix in preferences and its
+        // region in CountryCodeModel, which the number check also reads.
+        if (requestCode == 64 && resultCode == Activity.RESULT_OK) {
+            binding.prefixTxt.text = SharedPreferenceManager.get().getString("TMP_COUNTRY_CODE_SELECTED", "")
+            val countryCodeValue = CountryCodeModel.code ?: ""
+            if (countryCodeValue.length == 2 && countryCodeValue[0].isLetter() && countryCodeValue[1].isLetter()) {
+                val flagOffset = 0x1F1E6
+                val asciiOffset = 0x41
+                val firstChar = Character.codePointAt(countryCodeValue, 0) - asciiOffset + flagOffset
+                val secondChar = Character.codePointAt(countryCodeValue, 1) - asciiOffset + flagOffset
+                binding.flagImg.setText(String(Character.toChars(firstChar)) + String(Character.toChars(secondChar)))
+            } else binding.flagImg.setText("_")
+            refreshButtonState()
+        }
     }
 
     override fun onDestroyView() {

@@ -186,6 +186,29 @@ class ConfirmationTest {
     }
 
     @Test
+    fun theLastCountryPickedFromTheListGivesTheNewPhoneNumberItsPrefix() {
+        val phone = "+1" + usNumber(307)
+        Backend.addUser(phone, "482915")
+        Backend.setName(phone, "Dario", "Verdi")
+        Backend.giveEmail(phone, "dario.v@mail.test")
+        val complete = completeProfileAfterLogIn(usNumber(307))
+        val form = shown<CompletePhoneNumberFragment>(complete)
+        form.requireView().findViewById<CompoundButton>(R.id.privacy_switch).isChecked = true
+        val prefix = form.requireView().findViewById<TextView>(R.id.prefix_txt)
+
+        pickCountry(complete, form, "Italy")
+        assertEquals("+39", prefix.text.toString())
+        assertEquals("\uD83C\uDDEE\uD83C\uDDF9", form.requireView().findViewById<TextView>(R.id.flag_img).text.toString())
+        // the user changes their mind: the country picked last gives the prefix
+        pickCountry(complete, form, "United States")
+        assertEquals("+1", prefix.text.toString())
+        type(form, R.id.phoneNumber_edt, usNumber(310))
+        click(form, R.id.confirm_btn)
+        shown<CompletePhoneNumberVerificationFragment>(complete)
+        assertNotNull(Backend.lastSms("+1" + usNumber(310)))
+    }
+
+    @Test
     fun theCaptchaRefusalOfANewPhoneNumberAsksForTheCaptchaAgainOrCloses() {
         val phone = "+1" + usNumber(308)
         Backend.addUser(phone, "482915")
