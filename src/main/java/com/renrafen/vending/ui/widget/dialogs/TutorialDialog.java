@@ -18,23 +18,23 @@ import com.renrafen.vending.R;
 public class TutorialDialog extends AppDialog<TutorialDialog.OnFinishButtonClickedListener> {
 
     public static final String TAG = TutorialDialog.class.getSimpleName();
-    private String message;
+    private static final String MESSAGE = "MESSAGE";
 
     /**
-     * The listener is kept in a plain field rather than through the base class, so it is lost if
-     * the fragment is recreated.
+     * The message is kept in the arguments and the listener through the base class, so both are
+     * there again if the fragment is recreated.
      */
     public static TutorialDialog newInstance(OnFinishButtonClickedListener mOnFinishButtonClickedListener, String message) {
         TutorialDialog dialog = new TutorialDialog();
-        dialog.mOnFinishButtonClickedListener = mOnFinishButtonClickedListener;
-        dialog.message = message;
+        dialog.setListener(mOnFinishButtonClickedListener);
+        Bundle args = new Bundle();
+        args.putString(MESSAGE, message);
+        dialog.setArguments(args);
         // Unlike the other dialogs this one is cancelable, so back reports FINISH through
         // onCancel.
         dialog.setCancelable(true);
         return dialog;
     }
-
-    private OnFinishButtonClickedListener mOnFinishButtonClickedListener;
 
     @Override
     public void show(FragmentManager manager, String tag) {
@@ -49,7 +49,7 @@ public class TutorialDialog extends AppDialog<TutorialDialog.OnFinishButtonClick
         View contentView = getActivity().getLayoutInflater().inflate(R.layout.tutorial_dialog, null);
 
         TextView text = contentView.findViewById(R.id.message);
-        text.setText(message);
+        text.setText(requireArguments().getString(MESSAGE));
 
         final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
 
@@ -71,8 +71,8 @@ public class TutorialDialog extends AppDialog<TutorialDialog.OnFinishButtonClick
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mOnFinishButtonClickedListener != null) {
-                    mOnFinishButtonClickedListener.onFinishButtonClicked(TutorialDialog.this, DismissAction.FINISH);
+                if (getListener() != null) {
+                    getListener().onFinishButtonClicked(TutorialDialog.this, DismissAction.FINISH);
                 }
             }
         });
@@ -93,8 +93,8 @@ public class TutorialDialog extends AppDialog<TutorialDialog.OnFinishButtonClick
         super.onCancel(dialog);
         // Cancel sends the same FINISH action as the button, so the listener cannot distinguish
         // the two.
-        if (mOnFinishButtonClickedListener != null) {
-            mOnFinishButtonClickedListener.onFinishButtonClicked(this, DismissAction.FINISH);
+        if (getListener() != null) {
+            getListener().onFinishButtonClicked(this, DismissAction.FINISH);
         }
     }
 
