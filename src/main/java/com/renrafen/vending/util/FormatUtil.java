@@ -242,18 +242,14 @@ public class FormatUtil {
         return age;
     }
 
-    public static int getAge(String dateStr, String dateFormat) {
+    public static int getAge(String dateStr, String dateFormat) throws ParseException {
         DateFormat sdf = new SimpleDateFormat(dateFormat);
         Calendar dob = null;
         Date date = null;
 
-        try {
-            date = sdf.parse(dateStr);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        // A date that does not match the format throws ParseException to the caller.
+        date = sdf.parse(dateStr);
 
-        // If parsing fails, date is null and setTime throws NullPointerException.
         dob = new GregorianCalendar();
         dob.setTime(date);
         Calendar today = Calendar.getInstance();
