@@ -107,6 +107,18 @@ class FridgeReservationTest {
     }
 
     @Test
+    fun deliveryPointsRefusedByTheServerShowAnError() {
+        val phone = "+393331000955"
+        val main = ServicesRun.startOnHome(phone) { fridge(phone) }
+        // the operator takes the brand's fridges away after the home page loaded: the server refuses the list
+        Backend.closeReservationFridges("01")
+        val reservation = openReservation(main)
+        val title = reservation.getString(R.string.generic_something_went_wrong_error)
+        assertTrue(AppRun.settle(8000) { ShadowDialog.getLatestDialog()?.let { it.isShowing &&
+            it.findViewById<TextView>(R.id.title_txt)?.text?.toString() == title } == true })
+    }
+
+    @Test
     fun theProductsOfAFridgeShowWithTheirAllergens() {
         val phone = "+393331000952"
         val main = ServicesRun.startOnHome(phone) {

@@ -209,9 +209,9 @@ class DeliveryPointsViewModel @Inject constructor(
         when (response) {
             is ResultWrapper.Success<*> -> {
                 val listResponse = (response.response as FridgeListResponse)
-                // Only a result of "ok" with no message posts the list. A "ko" result, a non-empty
-                // message or a null fridgeList leaves deliveryList unchanged and gives no
-                // feedback.
+                // Only a result of "ok" with no message posts the list. A "ko" result or a
+                // non-empty message shows the generic fullscreen error; a null fridgeList leaves
+                // deliveryList unchanged and gives no feedback.
                 if (listResponse.result.equals("ok")) {
                     if (listResponse.message.isNullOrEmpty()) {
                         listResponse.fridgeList?.let { fridgeList ->
@@ -223,8 +223,12 @@ class DeliveryPointsViewModel @Inject constructor(
                         }
 
                     } else {
+                        showGenericErrorFullScreen {
+                        }
                     }
                 } else if (listResponse.result.equals("ko")) {
+                    showGenericErrorFullScreen {
+                    }
                 }
             }
             is ResultWrapper.Error -> {

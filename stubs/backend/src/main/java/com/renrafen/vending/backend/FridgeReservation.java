@@ -189,9 +189,12 @@ final class FridgeReservation {
         return answer;
     }
 
-    /** fridge/list: the user's delivery points among the brand's fridges. */
+    /** fridge/list: the user's delivery points among the brand's fridges; ko once the brand has none. */
     private static Object list(Data d, Call c) {
-        return fridgeList(d, c, wallet(c));
+        Store.Wallet wallet = wallet(c);
+        if (d.fridges.getOrDefault(wallet.brand.code(), Map.of()).isEmpty())
+            return ko("This wallet reserves from no fridge.", "2300");
+        return fridgeList(d, c, wallet);
     }
 
     /** fridge/add: a fridge of the brand joins the user's delivery points, once; ko for an unknown number. */
