@@ -120,6 +120,9 @@ class ChangeEmailEditProfileFragment : BaseFragment() {
             fromEditProfile = it.getBoolean(FROM_EDIT_PROFILE)
             emailFromDeepLink = it.getString(EMAIL_FROM_DEEPLINK_KEY)
         }
+        // The names are loaded as the screen opens, so that the first submit already sends them.
+        // Offline, the submit's own connection check tells the user.
+        if (NetworkConnectionMonitor.Network.isConnected) loadFirstnameAndSurname()
     }
 
     override fun onCreateView(
@@ -292,8 +295,8 @@ class ChangeEmailEditProfileFragment : BaseFragment() {
             // instance opened here is never closed.
             UserDAO.getUser(Realm.getDefaultInstance())
             // The profile request is asynchronous, so firstName and surname are passed to
-            // setEmailToConfirm below with whatever values they held before this call. On the
-            // first submit they are usually still null.
+            // setEmailToConfirm below with the values loaded when the screen opened; this request
+            // only refreshes them for a later submit.
             loadFirstnameAndSurname()
         } catch (e: UserNotFoundException) {
             (requireActivity() as ConfirmUserInfoActivity).goToWelcome()
