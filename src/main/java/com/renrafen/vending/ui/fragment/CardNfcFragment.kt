@@ -196,6 +196,7 @@ class CardNfcFragment : TrackedFragment() {
 
     override fun onDetach() {
         super.onDetach()
+        disposables.clear()
     }
 
     /**
