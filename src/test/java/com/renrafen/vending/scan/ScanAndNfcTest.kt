@@ -128,6 +128,14 @@ class ScanAndNfcTest {
     }
 
     @Test
+    fun theCardScreenShowsTheUsersNameThatArrivesAfterTheCard() {
+        AppRun.storedUser(phone, pin) { Backend.issueNfcCard("RV4410", "04A1B2C3D4E5F6"); Backend.setName(phone, "Mario", "Rossi") }
+        val card = cardScreenAfterBinding { Backend.slowNextCall("get-profile-data", 1500) }
+        val name = card.requireView().findViewById<TextView>(R.id.name_value_txt)
+        assertTrue(AppRun.settleAnimated { name.text.toString() == "Mario Rossi" })
+    }
+
+    @Test
     fun scanningAMachinesCodeOpensTheQrConnectionScreenForThatMachine() {
         AppRun.storedUser(phone, pin)
         val code = "CN-RVA-A0:43:DB:00:00:FF"
@@ -294,6 +302,21 @@ class ScanAndNfcTest {
         return scanner to home
     }
 
+
+    /** The account tab's contactless-device card bound by its code (after [beforeConfirm]): the card's screen. */
+    private fun cardScreenAfterBinding(beforeConfirm: () -> Unit): CardNfcFragment {
+        val home = startLoggedIn()
+        home.findViewById<View>(R.id.action_account).performClick()
+        val account = settleFor { AppRun.visibleFragments(home).filterIsInstance<AccountFragment>().firstOrNull() }
+        val device = account.requireView().findViewById<View>(R.id.contactless_device_card)
+        assertTrue(AppRun.settle { device.isShown })
+        device.performClick()
+        val bind = settleFor { AppRun.visibleFragments(home).filterIsInstance<BindNfcCardFragment>().firstOrNull() }
+        bind.requireView().findViewById<EditText>(R.id.device_code).setText("RV4410")
+        beforeConfirm()
+        bind.requireView().findViewById<View>(R.id.confirm_button_container).performClick()
+        return settleFor { AppRun.visibleFragments(home).filterIsInstance<CardNfcFragment>().firstOrNull() }
+    }
 
     private inline fun <reified T : Fragment> shownIn(activity: Activity): T {
         assertTrue(AppRun.settleAnimated { AppRun.visibleFragments(activity).any { it is T } })

@@ -366,6 +366,8 @@ class CardNfcFragment : TrackedFragment() {
                 .subscribe {
                     it.userFirstName?.let{ firstnameField -> this.firstname = firstnameField }
                     it.userSurname?.let{ lastnameField -> this.surname = lastnameField }
+                    // The card may have been drawn before the name arrived.
+                    if (cardNfcModel != null) userNameText.text = "$firstname $surname"
                 }
             disposables.add(cd)
 
@@ -400,7 +402,7 @@ class CardNfcFragment : TrackedFragment() {
             if (UserDAO.getUser(it) != null){
                 userNameText.visibility = View.VISIBLE
                 // This uses whatever firstname and surname hold when this runs. They are filled
-                // asynchronously by loadFirstnameAndSurname.
+                // asynchronously by loadFirstnameAndSurname, which sets this text again when they arrive.
                 userNameText.text = "$firstname $surname"
             }
             // When the card has a logo URL, only the logo is loaded. Without one, the brand text

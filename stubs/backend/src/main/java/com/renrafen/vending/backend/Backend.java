@@ -47,6 +47,8 @@ public final class Backend {
     volatile boolean integrityCheck = Boolean.getBoolean("backend.integrity");
     private volatile boolean unavailable;
     private volatile String failNext;
+    private volatile String slowNext;
+    private volatile long slowMillis;
 
     private Backend(int port) throws Exception {
         Accounts.register(this);
@@ -157,6 +159,10 @@ public final class Backend {
                 failNext = null;
                 throw Call.oauth(500, "server_error", "Internal server error");
             }
+            if (name.equals(slowNext)) {
+                slowNext = null;
+                Thread.sleep(slowMillis);
+            }
             Call call = new Call(exchange, name, body);
             synchronized (store) {
                 if (route.authenticated()) authenticate(call);
@@ -237,6 +243,12 @@ public final class Backend {
     /** Makes the next call of the named route (e.g. "verify-qr-code") answer 500, as a server that fails once. */
     public static void failNextCall(String name) {
         running().failNext = name;
+    }
+
+    /** Makes the next call of the named route (e.g. "get-profile-data") answer only after millis, as a slow server. */
+    public static void slowNextCall(String name, long millis) {
+        running().slowMillis = millis;
+        running().slowNext = name;
     }
 
     /** A user who completed sign-up and onboarding: phone confirmed, terms accepted, app wallet accepted. */
